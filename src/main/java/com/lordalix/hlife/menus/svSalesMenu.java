@@ -1,0 +1,237 @@
+package com.lordalix.hlife.menus;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.TextView;
+
+import com.lordalix.hlife.R;
+import com.lordalix.hlife.sales.logbook.svDigitalLogbook;
+import com.lordalix.hlife.sales.reports.svDaySaleReport;
+import com.lordalix.hlife.sales.saluesui.svOrders;
+import com.lordalix.hlife.sales.saluesui.svOrdersBack;
+import com.lordalix.hlife.sales.saluesui.svZeroSales;
+import com.lordalix.hlife.sales.svInquiry;
+import com.lordalix.hlife.sales.svOfflineUpdate;
+import com.lordalix.hlife.sales.svViewIMEI;
+import com.lordalix.hlife.svActivity.svQuestionAnswer;
+import com.lordalix.hlife.utilities.svUtilities;
+
+/**
+ * Handled buttons are 1, 2, 3, 4, 5, 6, 8, 9, 11 and 13. Clicks on the others reach default and do
+ * nothing.
+ */
+public class svSalesMenu extends svOptionTemplateImageMain {
+    
+    public void onCreate(Bundle savedInstanceState) {
+
+        super.onCreate(savedInstanceState);
+
+        TextView lHeader = (TextView) findViewById (R.id.txtheader1);
+        lHeader.setText("Sell Out");
+
+        lHeader = (TextView) findViewById (R.id.txtheader2);
+        lHeader.setText("Daily View");
+
+        lHeader = (TextView) findViewById (R.id.txtheader3);
+        lHeader.setText("Monthly View");
+
+        // The fourth header is blanked rather than hidden, and only viewline4 is removed.
+        lHeader = (TextView) findViewById (R.id.txtheader4);
+        lHeader.setText("");
+
+        View LineView = findViewById(R.id.viewline4);
+        LineView.setVisibility(View.GONE);
+
+
+        setButtonText(1,"Sellout",true,R.drawable.sellcolor);
+        setButtonText(2,"Zero-Sales",true,R.drawable.zeroicon48);
+        setButtonText(3,"Old Models",true,R.drawable.salesmarket);
+        setButtonText(4,"Enquiry",true,R.drawable.feedbackcolor);
+        setButtonText(5,"Sales",true,R.drawable.stockcolor);
+        setButtonText(6,"LogBook",true,R.drawable.manual);
+        setButtonText(7,"SOTY",false,R.drawable.financecolor);
+        setButtonText(8,"Daywise",false,R.drawable.daycolor);
+        setButtonText(9,"Sales",true,R.drawable.stockcolor);
+        setButtonText(10,"Walk-Ins",false,R.drawable.checkin);
+        setButtonText(11,"DSR",false,R.drawable.reportcolot);
+        setButtonText(12,"Checkins",false,R.drawable.checkin);
+        setButtonText(13,"Target",true,R.drawable.targetcolor);
+        setButtonText(14,"View ",false,R.drawable.view2);
+    }
+
+    /**
+     * Nothing of this menu's own is saved, because every click rereads its values from shared
+     * preferences.
+     */
+    public void onSaveInstanceState(Bundle savedInstanceState) {
+        super.onSaveInstanceState(savedInstanceState);
+    }
+
+    public void onStockMainClick(View view) {
+        super.onAttachedToWindow();
+        Intent activityChangeIntent = null;
+        int lId = 0;
+        lId = view.getId();
+
+        int lYear = 0;
+        svUtilities.getDay();
+        // Only the month and year are used, and only by the Target button. They are read on every
+        // click, so a menu left open across a month change picks up the new book.
+        String  Month  = svUtilities.getMonth();
+        lYear   = svUtilities.getYear();
+
+
+        SharedPreferences prefs = getSharedPreferences("com.lordalix.hlife.app", Context.MODE_PRIVATE);
+        String lUin = null;
+        if (prefs != null) 
+        {
+            // "code" defaults to "error", so without a stored code the queries become uin=error
+            // instead of failing here.
+            lUin = prefs.getString("code","error");
+            prefs.getString("internaltype","error");
+        }
+
+
+        // Unlike the resignation and shuffling menus, no date/time validity check runs before
+        // these screens open.
+        switch (lId) {
+
+        case R.id.btn_option_template_2:
+            activityChangeIntent = new Intent(svSalesMenu.this, svZeroSales.class);
+            startActivity(activityChangeIntent);
+            break;
+
+        case R.id.btn_option_template_3:
+            activityChangeIntent = new Intent(svSalesMenu.this, svOrdersBack.class);
+            startActivity(activityChangeIntent);
+            break;
+
+        case R.id.btn_option_template_4:
+            activityChangeIntent = new Intent(svSalesMenu.this, svInquiry.class);
+            startActivity(activityChangeIntent);
+            break;
+
+        case R.id.btn_option_template_1:
+
+            activityChangeIntent = new Intent(svSalesMenu.this, svOrders.class);
+            startActivity(activityChangeIntent);
+
+
+            break;
+        // Buttons 5 and 9 open the same report with the same extras. The only difference is
+        // ShowDay, which is true here and false for button 9, so a change to one usually belongs
+        // in both.
+        case R.id.btn_option_template_5:
+            activityChangeIntent = new Intent(svSalesMenu.this, svDaySaleReport.class);
+            activityChangeIntent.putExtra("Book","attendanceimage_");
+            activityChangeIntent.putExtra("BookAppend","attendanceimage_");
+
+            activityChangeIntent.putExtra("Sheet","links");
+            activityChangeIntent.putExtra("Query","uin=" + lUin);
+            activityChangeIntent.putExtra("Columnvalues","");
+            activityChangeIntent.putExtra("Selector","Date");
+            activityChangeIntent.putExtra("OnlyQuery",true);
+            activityChangeIntent.putExtra("ShowEmpList",true);
+            activityChangeIntent.putExtra("ShowMyInEmpList",true);
+            activityChangeIntent.putExtra("CustomLoader",true);
+            activityChangeIntent.putExtra("ShowDay",true);
+            activityChangeIntent.putExtra("ShowCacheClear", false);
+            activityChangeIntent.putExtra("ShowSave",true);
+            activityChangeIntent.putExtra("FirstSelector", false);
+            activityChangeIntent.putExtra("SecondSelector", false);
+            activityChangeIntent.putExtra("USEFastServer", true);
+            activityChangeIntent.putExtra("CallbackLoad", true);
+            activityChangeIntent.putExtra("Fixed", true);
+            activityChangeIntent.putExtra("NoSelector", true);
+            activityChangeIntent.putExtra("USECSSStyle", false);
+            activityChangeIntent.putExtra("ShowButton", false);
+            activityChangeIntent.putExtra("Title","Audit");
+            startActivity(activityChangeIntent);
+            break;
+
+        case R.id.btn_option_template_13:
+
+            activityChangeIntent = new Intent(svSalesMenu.this, svViewIMEI.class);
+            // The book name is built from the month and year read at click time, as
+            // target_<month>_<year>. BookAppend carries only the prefix.
+            activityChangeIntent.putExtra("Book","target_" + Month + "_" + lYear);
+            activityChangeIntent.putExtra("BookAppend","target_");
+            activityChangeIntent.putExtra("Sheet","data");
+            activityChangeIntent.putExtra("ShowDay",false);
+            activityChangeIntent.putExtra("ShowMyInEmpList",true);
+            activityChangeIntent.putExtra("Query","uin=" + lUin);
+            // The Target screen gets an explicit comma-separated column list, while the Audit
+            // screens pass an empty one.
+            activityChangeIntent.putExtra("Columnvalues","UIN,Name,Type,AC Target,REF Target,Remarks");
+            activityChangeIntent.putExtra("Selector","Date");
+            activityChangeIntent.putExtra("OnlyQuery",true);
+            activityChangeIntent.putExtra("NoSelector",true);
+            activityChangeIntent.putExtra("FirstSelector",false);
+            activityChangeIntent.putExtra("SecondSelector",false);
+            activityChangeIntent.putExtra("USECSSStyle",true);
+            activityChangeIntent.putExtra("ShowEmpList",true);
+            activityChangeIntent.putExtra("HideEmpList",true);
+            activityChangeIntent.putExtra("HideEmpList",true);
+            activityChangeIntent.putExtra("ShowClearCache", false);
+            activityChangeIntent.putExtra("Title","Target");
+            startActivity(activityChangeIntent);
+            break;
+
+        case R.id.btn_option_template_11:
+            activityChangeIntent = new Intent(svSalesMenu.this, svOfflineUpdate.class);
+            startActivity(activityChangeIntent);
+            break;
+
+        case R.id.btn_option_template_9:
+
+            activityChangeIntent = new Intent(svSalesMenu.this, svDaySaleReport.class);
+            activityChangeIntent.putExtra("Book","attendanceimage_");
+            activityChangeIntent.putExtra("BookAppend","attendanceimage_");
+
+            activityChangeIntent.putExtra("Sheet","links");
+            activityChangeIntent.putExtra("Query","uin=" + lUin);
+            activityChangeIntent.putExtra("Columnvalues","");
+            activityChangeIntent.putExtra("Selector","Date");
+            activityChangeIntent.putExtra("OnlyQuery",true);
+            activityChangeIntent.putExtra("ShowEmpList",true);
+            activityChangeIntent.putExtra("ShowMyInEmpList",true);
+            activityChangeIntent.putExtra("CustomLoader",true);
+            activityChangeIntent.putExtra("ShowDay",false);
+            activityChangeIntent.putExtra("ShowSave",true);
+            activityChangeIntent.putExtra("ShowCacheClear",false);
+            activityChangeIntent.putExtra("FirstSelector", false);
+            activityChangeIntent.putExtra("SecondSelector", false);
+            activityChangeIntent.putExtra("USEFastServer", true);
+            activityChangeIntent.putExtra("CallbackLoad", true);
+            activityChangeIntent.putExtra("Fixed", true);
+            activityChangeIntent.putExtra("NoSelector", true);
+            activityChangeIntent.putExtra("USECSSStyle", false);
+            activityChangeIntent.putExtra("ShowButton", false);
+            activityChangeIntent.putExtra("Title","Audit");
+
+            startActivity(activityChangeIntent);
+            break;
+
+        case R.id.btn_option_template_6:
+            activityChangeIntent = new Intent(svSalesMenu.this, svDigitalLogbook.class);
+            activityChangeIntent.putExtra("Title","Logbook");
+            startActivity(activityChangeIntent);
+            break;
+
+        // No break follows, so control falls into default, which does nothing. A case inserted
+        // after this one would also run for button 8.
+        case R.id.btn_option_template_8:
+            activityChangeIntent = new Intent(svSalesMenu.this, svQuestionAnswer.class);
+            activityChangeIntent.putExtra("BookName","salesquiz");
+            activityChangeIntent.putExtra("Mode","UPDATE");
+
+            startActivity(activityChangeIntent);
+
+        default:
+            break;
+        }
+    }
+}

@@ -1,0 +1,98 @@
+package com.lordalix.hlife.sales.reports;
+
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.widget.Toast;
+
+import com.lordalix.hlife.R;
+import com.lordalix.hlife.servers.svServerPaths;
+import com.lordalix.hlife.template.svContext;
+import com.lordalix.hlife.template.svDataLoader;
+import com.lordalix.hlife.utilities.svFileSystem;
+import com.lordalix.hlife.utilities.svUtilities;
+
+/**
+ * Loads one page of the pan-India sales sheet, chosen by the user's type.
+ */
+public class svReportSalesGraphical extends svContext {
+	
+	svReportSalesGraphical gSalesUpdateActivity;
+	svDataLoader mDataLoader;
+	int mLevel;
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.sv_layout_main_analytics);
+		gSalesUpdateActivity = this;
+		mDataLoader = new svDataLoader(this);
+		loadData();
+		mLevel = 0;
+	}
+	
+	void loadData() {
+		mDataLoader = new svDataLoader(gSalesUpdateActivity);
+		String url = svServerPaths.APP_SALESREPORTDHEET_PANINDIA;
+		int nsheet = 0;
+		String query;
+		SharedPreferences pref = getSharedPreferences("com.lordalix.hlife.app", 0);
+		String mycode = pref.getString("code","0");
+		String mytype = pref.getString("type","0");
+		
+		// By default the query matches the user's code. HO replaces it with "ho=100".
+		query = "uin="+mycode;
+		
+		if ( mytype.compareToIgnoreCase("HO") == 0 ) {
+			nsheet = 2;
+			mLevel = 2;
+			query = "ho=100";
+		} else if ( mytype.compareToIgnoreCase("RH") == 0 ) {
+			nsheet = 2;
+		} else if ( mytype.compareToIgnoreCase("BH") == 0 ) {
+			nsheet = 3;
+		} else if ( mytype.compareToIgnoreCase("RRMO") == 0 ) {
+			nsheet = 4;
+		} else if ( mytype.compareToIgnoreCase("MO") == 0 ) {
+			nsheet = 5;
+		} else if ( mytype.compareToIgnoreCase("EXTRA") == 0 ) {
+			nsheet = 6;
+		} else if ( mytype.compareToIgnoreCase("Extra2") == 0 ) {
+			nsheet = 7;
+		} 
+		else if ( mytype.contains("HPC") || mytype.contains("DSO") || mytype.contains("RSO") ) {
+			nsheet = 8;
+		}
+		
+		// For example, sheet 3 turns ".../1/private/full" into ".../3/private/full". A URL without
+		// that text is left unchanged.
+		url = url.replace("1/private/full", nsheet+"/private/full");
+		// The cache name includes the type, code and date. Deleting the file first forces a fresh
+		// fetch.
+		String cachename = "saledataallg"+mytype+mycode+svUtilities.getCompleteDate();
+		svFileSystem.deleteFile(cachename);
+		
+		mDataLoader.loadData(url, query,cachename);
+	}
+	
+	@Override
+	protected void loadFinished(int iLoadCount) {
+		// Only the first completed load builds the view.
+		if ( iLoadCount == 1 ) {
+			customeLoader();
+		} 
+	}
+	
+	protected void processClick(String data) {
+		Toast toast = Toast.makeText(gSalesUpdateActivity, data, 0);
+		toast.show();
+	}
+	
+	protected void menu_save() {
+		
+	}
+	
+	protected void customeLoader() {
+		
+		
+	}
+	
+}

@@ -1,0 +1,174 @@
+package com.lordalix.hlife.sales;
+
+import android.graphics.Color;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.os.Messenger;
+import android.view.View;
+import android.widget.EditText;
+
+import com.lordalix.hlife.R;
+import com.lordalix.hlife.server.svServer;
+import com.lordalix.hlife.svActivity.svTable;
+import com.lordalix.hlife.template.svUITemplate;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Screen listing feature models, each with one quantity field, plus an update button that collects
+ * the entered quantities.
+ */
+public class svFeatureSale  extends svUITemplate {
+
+     svFeatureSale gUpdateActivity;
+     svTable mStockViewTable;
+     List<String> gCompetition=new ArrayList<String>();
+     
+    
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+ 
+        setContentView(R.layout.sv_layout_stock_update);
+        createMessageHandler();
+        mMessenger=new Messenger(gMessageHandler);
+        gUpdateActivity=this;
+        mStockViewTable=new svTable(gUpdateActivity,100,R.id.layout_stock_table);
+      	mStockViewTable.createRow();
+      	mStockViewTable.addView("Model", -1);
+      	mStockViewTable.addView("Quantity", -1);
+      	mStockViewTable.addRow();
+        EditText txtOutlet=(EditText)(findViewById(R.id.txt_outlet_code));
+        startPhotLoading(); 
+    } 
+      
+    private void startPhotLoading()
+    {
+         
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+            	
+                loadStockData();  
+            }
+        }).start();
+    } 
+    
+    private void loadStockData()
+    { 
+		 
+    	try  {    
+    		gCompetition.clear(); 
+    		// The model list comes through a cached server call stored under "featver.bin".
+    		int retVal=svServer.getCacheListromServer(mMessenger, gCompetition, "stockmodels", "featurelist", "featver.bin", 15);	    		
+    		if(retVal!=1)
+    		{
+    			sendhandlerMessage(1, "Unable to get model list."); 
+				return;
+    		} 
+    		sendhandlerMessage(1, "Initializing Input Form.");
+    		sendhandlerMessage(2, "update"); 
+    		sendhandlerMessage(1, "Please enter the stock and press update."); 
+             
+    	}
+    	catch(Exception e)
+    	{  
+    		sendhandlerMessage(1, "Unable to load data.Poor connectivity.");
+    	} 
+    }
+        
+    @Override
+    public void onSaveInstanceState(Bundle savedInstanceState) {
+        super.onSaveInstanceState(savedInstanceState);
+    }
+    
+    /**
+     * Unlike the other sales screens, this one has no click-interval check, so each tap starts a
+     * new thread.
+     */
+    public void onStockMainClick(View v)
+    {
+    	super.onAttachedToWindow();
+		int id=v.getId(); 
+		if(id==R.id.btn_stock_update)
+		{
+			startDataupdate();
+		}			 
+    }
+    
+    private void startDataupdate()
+    {
+    	new Thread(new Runnable() {
+            @Override
+            public void run() {
+            	
+            	
+                 try  {       
+                	List<String> stockviewData=new ArrayList<String>(); 
+     				String quantity;
+     				
+     				sendhandlerMessage(1, "Extracting quantity....");
+     				
+     				int i=0;
+     				// i is increased before the read, so the ids read are 103, 106, 109 and so on.
+     				// The loop stops once i reaches getGlobalID()-100.
+     				while(i<mStockViewTable.getGlobalID()-100)
+     				{
+     					i=i+3;
+     					quantity=(((EditText)(findViewById(i+100))).getText().toString());
+     					stockviewData.add(quantity); 	 
+     				}
+    				 
+     				EditText ff=(EditText) findViewById(R.id.txt_outlet_code); 
+       				String outletcode=ff.getText().toString();
+    				
+     				sendhandlerMessage(1, "Data Updated on server");  
+
+     				
+                 } 
+                 catch(Exception e)
+                 {
+                	 sendhandlerMessage(1, "Unable to update data.");
+                 }
+            }
+        }).start();
+    	
+    }
+    
+    @Override
+    protected void onDestroy() { 
+        super.onDestroy();
+        mMessenger=null;  
+    } 
+    
+    private void createMessageHandler()
+    {
+    	
+    	gMessageHandler=new Handler(){
+    		 
+            public void handleMessage(Message msg)
+            {          
+            	Bundle b=msg.getData(); 
+        		switch(msg.arg1)
+        		{
+        		case(1):   
+        			sendStatusMessage(b.getString("message")); 
+        			break;
+        		case(2):   
+        			 // Each model gets one row with a single quantity field starting at "0".
+        			 for(int i=0;i<gCompetition.size();i++){
+	        			 mStockViewTable.createRow();
+	        			 mStockViewTable.addView(gCompetition.get(i), -1);
+	        			 mStockViewTable.addEditView("0", Color.BLACK);
+	        			 mStockViewTable.addRow();
+        			 }
+        			  
+        			break; 
+        		}
+            }
+        };
+    }
+    
+}

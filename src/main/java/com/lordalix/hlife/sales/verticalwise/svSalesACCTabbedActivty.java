@@ -1,0 +1,242 @@
+package com.lordalix.hlife.sales.verticalwise;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.viewpager.widget.ViewPager;
+
+import com.google.android.material.tabs.TabLayout;
+import com.lordalix.hlife.R;
+import com.lordalix.hlife.attendance.svMyTeam;
+import com.lordalix.hlife.hr.svResetPassword;
+import com.lordalix.hlife.main.svLoginScreen;
+import com.lordalix.hlife.sales.verticalwise.fragments.svTabFilters;
+import com.lordalix.hlife.sales.verticalwise.fragments.svTabGraphical;
+import com.lordalix.hlife.sales.verticalwise.fragments.svTabSummary;
+import com.lordalix.hlife.servers.svServerPaths;
+import com.lordalix.hlife.svActivity.svDataViewerProfile;
+import com.lordalix.hlife.template.svContext;
+import com.lordalix.hlife.utils.svSharedPref;
+import com.lordalix.hlife.utils.svUtils;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Tabbed sales screen with three tabs: Sales chart, Summary and Filters. It is opened with the
+ * extras PassedCode, Level and Trade, and only the Sales tab is given them.
+ */
+public class svSalesACCTabbedActivty extends svContext {
+
+    svSalesACCTabbedActivty gMainMenuAdminActivity;
+    List<String> gHeaderACCValues = new ArrayList<String>();
+    List<String> gACCValues = new ArrayList<String>();
+
+    private svSalesAccTabAdaptor adapter;
+    private TabLayout tabLayout;
+    private ViewPager viewPager;
+    private svTabGraphical tabGraphical;
+    private svTabSummary tabSummary;
+    private svTabFilters tabFilters;
+    private int mLevel;
+    private String mPassedCode;
+    private String mTrade;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.sv_layout_main_tab);
+        gMainMenuAdminActivity = this;
+
+        // On first creation the values come from the launching intent's extras. After recreation
+        // they are read from the saved state bundle under the same keys.
+        if (savedInstanceState == null) {
+            Bundle extras = getIntent().getExtras();
+            mPassedCode = extras.getString("PassedCode");
+            mLevel = extras.getInt("Level");
+            mTrade = extras.getString("Trade");
+        } else {
+            mPassedCode = savedInstanceState.getString("PassedCode");
+            mLevel = savedInstanceState.getInt("Level");
+            mTrade = savedInstanceState.getString("Trade");
+        }
+
+        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar.setVisibility(View.GONE);
+        String userName;
+
+        SharedPreferences sharedPreferences = getSharedPreferences("com.lordalix.hlife.app", Context.MODE_PRIVATE);
+        userName = sharedPreferences.getString("name", "error");
+        String employeeCode = sharedPreferences.getString("code", "error");
+
+        // Either part can show "error" when it was never stored, e.g. a missing name with code E12
+        // gives "error - E12".
+        toolbar.setTitle(userName + " - " + employeeCode);
+        setSupportActionBar(toolbar);
+
+        viewPager = (ViewPager) findViewById(R.id.main_pager);
+        tabLayout = (TabLayout) findViewById(R.id.main_tab_layout);
+        adapter = new svSalesAccTabAdaptor(getSupportFragmentManager());
+
+        //Fragments
+        tabSummary = new svTabSummary();
+        tabFilters = new svTabFilters();
+        tabGraphical = new svTabGraphical();
+
+        adapter.addFragment(tabGraphical, "Sales");
+        adapter.addFragment(tabSummary, "Summary");
+        adapter.addFragment(tabFilters, "Filters");
+        viewPager.setAdapter(adapter);
+        tabLayout.setupWithViewPager(viewPager);
+        setIcons();
+
+        // This starts only the Sales tab's load. A finished load with code 1 then reaches showData
+        // with the same level.
+        tabGraphical.loadData(svSalesACCTabbedActivty.this, mLevel, mPassedCode, mTrade);
+    }
+
+
+
+    /**
+     * Tab indices follow the order the fragments were added: 0 Sales, 1 Summary, 2 Filters. This
+     * must run after setupWithViewPager, because before that getTabAt finds no tabs.
+     */
+    void setIcons() {
+        tabLayout.getTabAt(0).setIcon(R.drawable.reportcolor);
+        tabLayout.getTabAt(1).setIcon(R.drawable.feedbackcolor);
+        tabLayout.getTabAt(2).setIcon(R.drawable.stockcolor);
+    }
+
+    protected void callBack1() {
+
+    }
+
+    @Override
+    protected void loadFinished(int loadingCode) {
+        switch (loadingCode) {
+            case 1:
+                tabGraphical.showData(mLevel);
+                break;
+            default:
+                //Invalid Code
+                break;
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+    }
+
+    /**
+     * Back always closes this screen with finish.
+     */
+    public void onBackPressed() {
+        finish();
+    }
+
+    public boolean onCreateOptionsMenu(Menu menu) {
+        // Inflate the menu; this adds items to the action bar if it is present.
+        getMenuInflater().inflate(R.menu.mainmenu, menu);
+        return true;
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        switch (item.getItemId()) {
+        }
+        String Code = null;
+        String Type = null;
+        String name = null;
+        int department = 0;
+
+        // Missing preferences default to "error", or 0 for department. A stored type other than
+        // "HO", "error" included, takes the sssid branch for My Team.
+        SharedPreferences sharedPreferences = this.getSharedPreferences("com.lordalix.hlife.app", Context.MODE_PRIVATE);
+        if (sharedPreferences != null) {
+            Code = sharedPreferences.getString("code", "error");
+            Type = sharedPreferences.getString("internaltype", "error");
+            name = sharedPreferences.getString("name", "error");
+            department = sharedPreferences.getInt("department", 0);
+        }
+
+        switch (item.getItemId()) {
+            case R.id.menu_logout:
+
+                // The session is cleared before the login screen starts, and finish takes this
+                // screen off the back stack.
+                svUtils.logoutFromSystem(gMainMenuAdminActivity);
+                Intent i = new Intent(this, svLoginScreen.class);
+                startActivity(i);
+                finish();
+                break;
+
+            case R.id.menu_changepassword:
+                Intent i1 = new Intent(this, svResetPassword.class);
+                i1.putExtra("type", "ISA");
+                i1.putExtra("ShowMyInEmpList", true);
+                svSharedPref thissvSharedPref = new svSharedPref(this);
+                String type = thissvSharedPref.getType();
+
+                // Only HO users get the employee-code field with the employee selector off. Other
+                // types get neither extra.
+                if (type.compareToIgnoreCase("HO") == 0) {
+                    i1.putExtra("ShowEmployeeCode", true);
+                    i1.putExtra("ShowEmployeeSelect", false);
+                }
+
+                startActivity(i1);
+                break;
+
+            case R.id.menu_myteam:
+                Intent i2 = new Intent(this, svMyTeam.class);
+                i2.putExtra("Book", svServerPaths.getParallelLoginURL(gMainMenuAdminActivity));
+                i2.putExtra("Sheet", "ASM");
+                // HO users see rows of type ZSM. Everyone else sees rows whose sssid is their own
+                // code, so code E12 gives the query sssid=E12.
+                if (Type.compareToIgnoreCase("HO") == 0) {
+                    i2.putExtra("Query", "type=\"ZSM\"");
+                } else {
+                    i2.putExtra("Query", "sssid=" + Code);
+                }
+                i2.putExtra("Level", 1);
+                i2.putExtra("CustomLoader", true);
+                i2.putExtra("Columnvalues", "");
+                i2.putExtra("Selector", "");
+                i2.putExtra("Fixed", true);
+                i2.putExtra("ShowButton", false);
+                i2.putExtra("OnlyViewNoActions", true);
+                i2.putExtra("NoSelector", true);
+                i2.putExtra("ShowSearch", true);
+                i2.putExtra("HideCalender", true);
+                i2.putExtra("HideProfile", true);
+                i2.putExtra("HideGetData", true);
+                i2.putExtra("Title", "My Team");
+                startActivity(i2);
+                break;
+
+            case R.id.menu_profile:
+                Intent i3 = new Intent(this, svDataViewerProfile.class);
+                i3.putExtra("Book", "employeedatabase");
+                i3.putExtra("Sheet", "data");
+                i3.putExtra("Query", "uin=");
+                i3.putExtra("Selector", "Emp ID  ");
+                startActivity(i3);
+                break;
+
+            case R.id.menu_upgrade:
+                startActivity(new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/details?id=com.lordalix.hlife")));
+                break;
+        }
+        // Handled items still fall through to the superclass, and its result is returned.
+        return super.onOptionsItemSelected(item);
+    }
+
+}
