@@ -14,6 +14,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.lordalix.hlife.R;
+import com.lordalix.hlife.hr.hrms.svShuffling;
 import com.lordalix.hlife.servers.svGoogleTokenServer;
 import com.lordalix.hlife.svActivity.svTable;
 import com.lordalix.hlife.template.svUITemplate;

@@ -313,7 +313,7 @@ public class svProcessLeaves extends svUITemplate {
 					String fid=gValues.get(8);
 					String history=gValues.get(7);
 
-					List<Object> newvalues = new ArrayList<Object>();
+					List<String> newvalues = new ArrayList<String>();
 					List<String> resultValues = new ArrayList<String>();
 					List<String> Columns = new ArrayList<String>();
 					Columns.add("uniquecode");

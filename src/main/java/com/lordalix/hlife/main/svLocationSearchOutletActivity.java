@@ -51,9 +51,9 @@ public class svLocationSearchOutletActivity extends svLocationSearchActivity {
                     String loutletPicKey = lPrefrence.getString("type", "error");
                     String loutletName = lPrefrence.getString("outletname", "error");
                 }
-                String lDay = svUtilities.getDay();
+                String lDay = "" + svUtilities.getDay();
                 String lMonth = svUtilities.getMonth();
-                String lYear = svUtilities.getYear();
+                String lYear = "" + svUtilities.getYear();
 
                 // Sends CLEAR_OUTLET_LIST first so the screen drops earlier rows before the new
                 // ones arrive.

@@ -16,6 +16,9 @@ import com.lordalix.hlife.sales.saluesui.svZeroSales;
 import com.lordalix.hlife.sales.svInquiry;
 import com.lordalix.hlife.sales.svOfflineUpdate;
 import com.lordalix.hlife.sales.svViewIMEI;
+import com.lordalix.hlife.salesui.svCheckins;
+import com.lordalix.hlife.salesui.svSOTY;
+import com.lordalix.hlife.salesui.reports.svDayWalkin;
 import com.lordalix.hlife.svActivity.svQuestionAnswer;
 import com.lordalix.hlife.utilities.svUtilities;
 
@@ -52,12 +55,12 @@ public class svSalesMenu extends svOptionTemplateImageMain {
         setButtonText(4,"Enquiry",true,R.drawable.feedbackcolor);
         setButtonText(5,"Sales",true,R.drawable.stockcolor);
         setButtonText(6,"LogBook",true,R.drawable.manual);
-        setButtonText(7,"SOTY",false,R.drawable.financecolor);
+        setButtonText(7,"SOTY",true,R.drawable.financecolor);
         setButtonText(8,"Daywise",false,R.drawable.daycolor);
         setButtonText(9,"Sales",true,R.drawable.stockcolor);
-        setButtonText(10,"Walk-Ins",false,R.drawable.checkin);
+        setButtonText(10,"Walk-Ins",true,R.drawable.checkin);
         setButtonText(11,"DSR",false,R.drawable.reportcolot);
-        setButtonText(12,"Checkins",false,R.drawable.checkin);
+        setButtonText(12,"Checkins",true,R.drawable.checkin);
         setButtonText(13,"Target",true,R.drawable.targetcolor);
         setButtonText(14,"View ",false,R.drawable.view2);
     }
@@ -177,6 +180,28 @@ public class svSalesMenu extends svOptionTemplateImageMain {
             activityChangeIntent.putExtra("HideEmpList",true);
             activityChangeIntent.putExtra("ShowClearCache", false);
             activityChangeIntent.putExtra("Title","Target");
+            startActivity(activityChangeIntent);
+            break;
+
+        case R.id.btn_option_template_7:
+            startActivity(new Intent(svSalesMenu.this, svSOTY.class));
+            break;
+
+        case R.id.btn_option_template_12:
+            startActivity(new Intent(svSalesMenu.this, svCheckins.class));
+            break;
+
+        case R.id.btn_option_template_10:
+            activityChangeIntent = new Intent(svSalesMenu.this, svDayWalkin.class);
+            activityChangeIntent.putExtra("Columnvalues","");
+            activityChangeIntent.putExtra("Selector","Date");
+            activityChangeIntent.putExtra("ShowDay",true);
+            activityChangeIntent.putExtra("ShowEmpList",true);
+            activityChangeIntent.putExtra("ShowMyInEmpList",true);
+            activityChangeIntent.putExtra("CustomLoader",true);
+            activityChangeIntent.putExtra("CallbackLoad",true);
+            activityChangeIntent.putExtra("NoSelector",true);
+            activityChangeIntent.putExtra("Title","Walk-Ins");
             startActivity(activityChangeIntent);
             break;
 

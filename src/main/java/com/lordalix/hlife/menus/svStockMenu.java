@@ -11,6 +11,7 @@ import com.lordalix.hlife.main.svReportCombo;
 import com.lordalix.hlife.servers.svServerPaths;
 import com.lordalix.hlife.stock.svStockOrders;
 import com.lordalix.hlife.stock.svStockOrdersPremium;
+import com.lordalix.hlife.stock.svStockUpdate;
 import com.lordalix.hlife.svActivity.svQuestionAnswer;
 
 /**
@@ -32,7 +33,7 @@ public class svStockMenu extends svOptionTemplateImageMain {
         setButtonText(4,"Survey",true,R.drawable.feedbackcolor);
 
         setButtonText(5,"",false,R.drawable.report);
-        setButtonText(6,"Add New Stock",false,R.drawable.view2);
+        setButtonText(6,"Add New Stock",true,R.drawable.view2);
         setButtonText(7,"Survey",false,R.drawable.feedback);
         setButtonText(8,"Get Models",false,R.drawable.alert);
         setButtonText(9,"Order Stock",false,R.drawable.analysis);
@@ -96,6 +97,9 @@ public class svStockMenu extends svOptionTemplateImageMain {
                 intent.putExtra("NoSelector", true);
 
                 startActivity(intent);
+                break;
+            case R.id.btn_option_template_6:
+                startActivity(new Intent(this, svStockUpdate.class));
                 break;
             case R.id.btn_option_template_7:
                 intent = new Intent(this, svQuestionAnswer.class);

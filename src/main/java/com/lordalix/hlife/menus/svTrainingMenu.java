@@ -52,7 +52,7 @@ public class svTrainingMenu extends svOptionTemplateImage {
         String code=null,type=null;
         int dd= svUtilities.getDay();
         // Adds 1 to getMonth(), so a returned 0 becomes 1.
-        int mm= svUtilities.getMonth()+1;
+        int mm= Integer.parseInt(svUtilities.getMonth())+1;
         int yy= svUtilities.getYear();
         if(prefs!=null) {
             code = prefs.getString("code", "error");

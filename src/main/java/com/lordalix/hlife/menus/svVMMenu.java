@@ -9,11 +9,13 @@ import android.view.View;
 
 import com.lordalix.hlife.R;
 import com.lordalix.hlife.svActivity.svQuestionAnswer;
+import com.lordalix.hlife.vm.svVMOptions;
 import com.lordalix.hlife.vm.svVMParamsMenu;
 import com.lordalix.hlife.vm.svVMPhoto;
 import com.lordalix.hlife.vm.svVMPictureDaily;
 import com.lordalix.hlife.vm.svVMPictureRequest;
 import com.lordalix.hlife.vm.svVMPictureUpload;
+import com.lordalix.hlife.vm.svVMSISMenu;
 
 public class svVMMenu extends svOptionTemplateImageMain{
 
@@ -29,10 +31,10 @@ public class svVMMenu extends svOptionTemplateImageMain{
         setButtonText(5,"Request",true,R.drawable.stockcolor);
         setButtonText(6,"VM Daily",true,R.drawable.checkout);
 
-        setButtonText(7,"POSDM",false,R.drawable.album);
+        setButtonText(7,"POSDM",true,R.drawable.album);
 
         setButtonText(8,"VM Params",false,R.drawable.vmparams);
-        setButtonText(9,"Other",false,R.drawable.analysis);
+        setButtonText(9,"Other",true,R.drawable.analysis);
 
 
 
@@ -97,6 +99,12 @@ public class svVMMenu extends svOptionTemplateImageMain{
 
                 break;
             }
+            case R.id.btn_option_template_7:
+                startActivity(new Intent(this, svVMOptions.class));
+                break;
+            case R.id.btn_option_template_9:
+                startActivity(new Intent(this, svVMSISMenu.class));
+                break;
             case R.id.btn_option_template_8: {
                 Intent i=new Intent(this, svVMParamsMenu.class);
                 startActivity(i);

@@ -12,6 +12,7 @@ import android.webkit.WebView;
 
 import com.lordalix.hlife.R;
 import com.lordalix.hlife.main.svUITemplateBlank;
+import com.lordalix.hlife.servers.svServerPaths;
 import com.lordalix.hlife.svActivity.svHTMLTable;
 import com.lordalix.hlife.svDealerOrders.svDealerOrder;
 
@@ -79,7 +80,7 @@ public class svOpenSAP extends svUITemplateBlank {
 					wv.getSettings().setUseWideViewPort(true);
 					wv.getSettings().setSupportZoom(true);
 					wv.getSettings().setSupportMultipleWindows(false);
-					wv.loadUrl("http://203.0.113.10:8002/sap/bc/gui/sap/its/zscan?sap-client=500");
+					wv.loadUrl(svServerPaths.getSAPPage(gUpdateActivity));
 					
 					
 					break;

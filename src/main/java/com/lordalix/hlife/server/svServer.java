@@ -579,6 +579,7 @@ public class svServer {
 		sendMessage(messenger, 1, "Connecting to Server...");
 		SpreadsheetService service = new SpreadsheetService("ANDROIDSuperwell");
 		service.setProtocolVersion(SpreadsheetService.Versions.V3);
+		com.lordalix.hlife.servers.svServerPaths.redirect(service);
 		return service;
 	}
 

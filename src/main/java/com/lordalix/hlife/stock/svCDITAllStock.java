@@ -713,7 +713,7 @@ public class svCDITAllStock extends svUITemplate {
                         SUPERUIN=prefs.getInt("sssid", -1);
                     }
 
-                    String day = svUtilities.getDay();
+                    String day = svUtilities.getDay()+"";
                     String month = svUtilities.getMonth();
                     String year = svUtilities.getYear()+"";
 

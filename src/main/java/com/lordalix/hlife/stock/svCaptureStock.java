@@ -75,7 +75,7 @@ public class svCaptureStock extends Activity {
 		}
 
 		svSharedPref pref = new svSharedPref(this);
-		int type = pref.getType();
+		String type = pref.getType();
 
 		SharedPreferences sp2 = getSharedPreferences("com.lordalix.hlife.app",
 				MODE_PRIVATE);

@@ -536,7 +536,7 @@ public class svSurveyTemplateBack extends svTemplatizedInputThemed {
     }
 
     @Override
-    protected void jobFinished() {
+    protected void finshedJob() {
     }
     @Override
     protected void onDestroy() {

@@ -51,7 +51,7 @@ public class svTrainingScoresMenu extends svOptionTemplateImage
                  SharedPreferences settings = this.getSharedPreferences("com.lordalix.hlife.app",0);
                  String mLogincode = null,mLogintype=null,mLoginname = null;
 			
-                 String currr = svUtilities.getDay();
+                 String currr = ""+svUtilities.getDay();
          		String curmm = svUtilities.getMonth();
          		   int curyear  = svUtilities.getYear();
                  if(settings!=null)

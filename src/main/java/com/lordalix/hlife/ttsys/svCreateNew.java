@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.lordalix.hlife.R;
 import com.lordalix.hlife.servers.svGoogleTokenServer;
 import com.lordalix.hlife.svActivity.svTable;
-import com.lordalix.hlife.template.svUITemplateBlank;
+import com.lordalix.hlife.main.svUITemplateBlank;
 import com.lordalix.hlife.utilities.svFileSystem;
 import com.lordalix.hlife.utilities.svUtilities;
 

@@ -17,7 +17,7 @@ import android.widget.TextView;
 import com.lordalix.hlife.R;
 import com.lordalix.hlife.servers.svGoogleTokenServer;
 import com.lordalix.hlife.servers.svMobileServer;
-import com.lordalix.hlife.template.svUITemplateBlank;
+import com.lordalix.hlife.main.svUITemplateBlank;
 import com.lordalix.hlife.userdata.svGPSData;
 import com.lordalix.hlife.userdata.svMediaData;
 import com.lordalix.hlife.utilities.svUtilities;

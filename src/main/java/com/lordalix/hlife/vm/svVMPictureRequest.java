@@ -116,7 +116,7 @@ public class svVMPictureRequest extends svPictureUpload
 					lS.add(((Spinner)findViewById(101)).getSelectedItem().toString());
 					lSName.add("vmtype");
 					
-					String lQuantity  = ((EditText)findViewById(103)).getText().toString();
+					String lQuantity  = ((EditText)findViewById(105)).getText().toString();
 					lS.add(lQuantity);
 					lSName.add("quantity");
 					
@@ -130,7 +130,7 @@ public class svVMPictureRequest extends svPictureUpload
 						return;
 					}
 					
-					String lString  = ((EditText)findViewById(105)).getText().toString();
+					String lString  = ((EditText)findViewById(103)).getText().toString();
 					lS.add(lString);
 					lSName.add("remarks");
 					

@@ -101,7 +101,7 @@ public class svMarkSingle extends svReportsInputTemplate {
 
 
 		String gSelectedMonth = svUtilities.getMonth();
-		String gSelectedYear = svUtilities.getYear();
+		String gSelectedYear = "" + svUtilities.getYear();
 		gFirstSheetName = "Attendance";
 
 		// The lead code is matched both bare and quoted, so the row matches whether column N holds

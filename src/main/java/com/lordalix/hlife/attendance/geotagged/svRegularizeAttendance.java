@@ -244,7 +244,7 @@ public class svRegularizeAttendance extends svReportsInputTemplate {
 
 					final String month = svUtilities.getMonth();
 
-					final String daystring = svUtilities.getDay();
+					final String daystring = "" + svUtilities.getDay();
 
 					myvalues.add(pRemarks);
 					headerdata.add("remarks");

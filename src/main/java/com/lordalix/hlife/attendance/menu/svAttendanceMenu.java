@@ -7,11 +7,13 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.lordalix.hlife.R;
+import com.lordalix.hlife.attendance.geotagged.svApproveAttendance;
 import com.lordalix.hlife.attendance.geotagged.svAttendanceOptions;
 import com.lordalix.hlife.attendance.svAttendanceAlbum;
 import com.lordalix.hlife.attendance.svAttendanceProcess;
 import com.lordalix.hlife.attendance.svAttendanceView;
 import com.lordalix.hlife.attendance.svMarkAttedanceGPS;
+import com.lordalix.hlife.attendance.svMarkAttendance;
 import com.lordalix.hlife.attendance.svMarkSingle;
 import com.lordalix.hlife.attendance.svMyTeam;
 import com.lordalix.hlife.hr.addprocessview.svAddProcessViewMenu;
@@ -22,8 +24,8 @@ import com.lordalix.hlife.utils.svUtils;
 
 /**
  * Attendance menu built on the 13-button image template: buttons 1-4 mark attendance, 5-8 view it,
- * 9-10 process it, and 13 opens My Team. Buttons 11 and 12 get empty labels and have no click
- * case.
+ * 9-10 process it, 11 approves pending team attendance, 12 marks for a team member and 13 opens
+ * My Team.
  */
 public class svAttendanceMenu extends svOptionTemplateImageMain {
     svAttendanceMenu gAttmenuInstance;
@@ -68,8 +70,8 @@ public class svAttendanceMenu extends svOptionTemplateImageMain {
         setButtonText(8, "Album",false, R.drawable.albumcolor);
         setButtonText(9, "Process In",true, R.drawable.checkitems);
         setButtonText(10, "Process Out",true, R.drawable.pjpcheck);
-        setButtonText(11, "",false, R.drawable.incentive);
-        setButtonText(12, "",false, R.drawable.incentive);
+        setButtonText(11, "Approve",true, R.drawable.incentive);
+        setButtonText(12, "Mark Team",true, R.drawable.incentive);
         setButtonText(13, "My Team",false, R.drawable.teamwork);
     }
 
@@ -120,7 +122,7 @@ public class svAttendanceMenu extends svOptionTemplateImageMain {
         }
 
 
-        // Ids without a case, such as buttons 11 and 12, do nothing.
+        // Ids without a case do nothing.
         switch (id) {
             case R.id.btn_option_template_1: {
 
@@ -269,6 +271,16 @@ public class svAttendanceMenu extends svOptionTemplateImageMain {
             case R.id.btn_option_template_10: {
                 Intent intent = new Intent(this, svAttendanceProcess.class);
                 intent.putExtra("MarkType", "MarkOut");
+                startActivity(intent);
+                break;
+            }
+            case R.id.btn_option_template_11: {
+                startActivity(new Intent(this, svApproveAttendance.class));
+                break;
+            }
+            case R.id.btn_option_template_12: {
+                Intent intent = new Intent(this, svMarkAttendance.class);
+                intent.putExtra("type", "ISA");
                 startActivity(intent);
                 break;
             }

@@ -14,7 +14,7 @@ import com.lordalix.hlife.utilities.svUtilities;
 import com.lordalix.hlife.utils.svUtils;
 
 /**
- * Dealer universe menu. Only buttons 1, 2 and 4 open a screen; other buttons do nothing here.
+ * Dealer universe menu. Only buttons 1 to 5 open a screen; other buttons do nothing here.
  */
 public class svDealerUniverseMenu extends svOptionTemplateImage {
 
@@ -40,9 +40,9 @@ public class svDealerUniverseMenu extends svOptionTemplateImage {
 
 		setButtonText(1, "Add", true, R.drawable.add);
 		setButtonText(2, "View", true, R.drawable.view2);
-		setButtonText(3, "Report", false, R.drawable.analysis);
+		setButtonText(3, "Report", true, R.drawable.analysis);
 		setButtonText(4, "Team\nPayout", false, R.drawable.profile);
-		setButtonText(5, "Process In", false, R.drawable.process);
+		setButtonText(5, "Dealer Info", true, R.drawable.process);
 		setButtonText(6, "Process Out", false, R.drawable.attendancereport);
 		setButtonText(7, "View In", false, R.drawable.view2);
 		setButtonText(8, "View Out", false, R.drawable.view2);
@@ -158,6 +158,24 @@ public class svDealerUniverseMenu extends svOptionTemplateImage {
 
 			myIntent.putExtra("Title", "Attendance Report");
 			startActivity(myIntent);
+			break;
+		case R.id.btn_option_template_3:
+			myIntent = new Intent(this, com.lordalix.hlife.dealeruniverse.svUniverseVisits.class);
+			myIntent.putExtra("Book", "");
+			myIntent.putExtra("Sheet", "data");
+			myIntent.putExtra("Query", myQuery);
+			myIntent.putExtra("Columnvalues", "");
+			myIntent.putExtra("Selector", "Date");
+			myIntent.putExtra("ShowEmpList", true);
+			myIntent.putExtra("ShowMyInEmpList", true);
+			myIntent.putExtra("CustomLoader", true);
+			myIntent.putExtra("Fixed", true);
+			myIntent.putExtra("ShowButton", false);
+			myIntent.putExtra("Title", "Universe Visits");
+			startActivity(myIntent);
+			break;
+		case R.id.btn_option_template_5:
+			startActivity(new Intent(this, com.lordalix.hlife.visits.universe.svDealerInfo.class));
 			break;
 
 	}

@@ -68,6 +68,7 @@ public class svSecSalesReportHourly  extends svReportCombo {
                     String query = gQuery + " AND date=" + today;
                     int i = svMobileServer.getDatafromServer(mMessenger, DATABASE, "data", query, gHeaderValues, gValues, "", false, "");
                     if (i == 1) {
+                        sendhandlerMessage(23, "update");
                     } else {
                         progress.dismiss();
                         sendhandlerMessage(9999, "Unable to get data.");

@@ -17,6 +17,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.lordalix.hlife.R;
+import com.lordalix.hlife.salesui.svCustomerInfo;
 import com.lordalix.hlife.servers.svGoogleTokenServer;
 import com.lordalix.hlife.servers.svServerPaths;
 import com.lordalix.hlife.svActivity.svActionBarMenuActivity;
@@ -251,12 +252,12 @@ public class svOrdersOld extends svTemplatizedInputThemed {
         } else {
             List<String> lvalues1 = new ArrayList<String>();
             int s = 105;
-            Spinner ds3 = (Spinner) findViewById(s);
+            Spinner lSpinner = (Spinner) findViewById(s);
             TextView tm = ((TextView) findViewById(10000 + s));
             tm.setText("Compressor-" + textValues.length);
             lvalues1.addAll(lvalues);
             ArrayAdapter adp3 = new ArrayAdapter(gUpdateActivity, R.layout.sv_layout_attendance_report_listview_row, lvalues1);
-            ds3.setAdapter(adp3);
+            lSpinner.setAdapter(adp3);
         }
         showSize();
     }
@@ -297,12 +298,12 @@ public class svOrdersOld extends svTemplatizedInputThemed {
         } else {
             List<String> lvalues1 = new ArrayList<String>();
             int s = 107;
-            Spinner ds3 = (Spinner) findViewById(s);
+            Spinner lSpinner = (Spinner) findViewById(s);
             TextView tm = ((TextView) findViewById(10000 + s));
             tm.setText("Tonnage/Door-" + textValues.length);
             lvalues1.addAll(lvalues);
             ArrayAdapter adp3 = new ArrayAdapter(gUpdateActivity, R.layout.sv_layout_attendance_report_listview_row, lvalues1);
-            ds3.setAdapter(adp3);
+            lSpinner.setAdapter(adp3);
         }
         showSpeed();
     }
@@ -347,12 +348,12 @@ public class svOrdersOld extends svTemplatizedInputThemed {
         } else {
             List<String> lvalues1 = new ArrayList<String>();
             int s = 109;
-            Spinner ds3 = (Spinner) findViewById(s);
+            Spinner lSpinner = (Spinner) findViewById(s);
             TextView tm = ((TextView) findViewById(10000 + s));
             tm.setText("Star Rating-" + textValues.length);
             lvalues1.addAll(lvalues);
             ArrayAdapter adp3 = new ArrayAdapter(gUpdateActivity, R.layout.sv_layout_attendance_report_listview_row, lvalues1);
-            ds3.setAdapter(adp3);
+            lSpinner.setAdapter(adp3);
         }
         showColour();
     }
@@ -403,12 +404,12 @@ public class svOrdersOld extends svTemplatizedInputThemed {
         } else {
             List<String> lvalues1 = new ArrayList<String>();
             int s = 111;
-            Spinner ds3 = (Spinner) findViewById(s);
+            Spinner lSpinner = (Spinner) findViewById(s);
             TextView tm = ((TextView) findViewById(10000 + s));
             tm.setText("Series-" + textValues.length);
             lvalues1.addAll(lvalues);
             ArrayAdapter adp3 = new ArrayAdapter(gUpdateActivity, R.layout.sv_layout_attendance_report_listview_row, lvalues1);
-            ds3.setAdapter(adp3);
+            lSpinner.setAdapter(adp3);
         }
         showType();
     }
@@ -464,10 +465,10 @@ public class svOrdersOld extends svTemplatizedInputThemed {
         } else {
             List<String> lvalues1 = new ArrayList<String>();
             int s = 113;
-            Spinner ds3 = (Spinner) findViewById(s);
+            Spinner lSpinner = (Spinner) findViewById(s);
             lvalues1.addAll(lvalues);
             ArrayAdapter adp3 = new ArrayAdapter(gUpdateActivity, R.layout.sv_layout_attendance_report_listview_row, lvalues1);
-            ds3.setAdapter(adp3);
+            lSpinner.setAdapter(adp3);
         }
         showModel();
     }
@@ -566,7 +567,7 @@ public class svOrdersOld extends svTemplatizedInputThemed {
             List<String> lvalues1 = new ArrayList<String>();
 
             int s = 115;
-            Spinner ds3 = (Spinner) findViewById(s);
+            Spinner lSpinner = (Spinner) findViewById(s);
 
             // 117 + 2 is the MRP field (119) and 119 + 2 is the hidden Oracle Code field (121). On
             // a re-run, bdp from column 8 therefore lands in the field that showNext stores as
@@ -578,7 +579,7 @@ public class svOrdersOld extends svTemplatizedInputThemed {
 
             lvalues1.addAll(lvalues);
             ArrayAdapter adp3 = new ArrayAdapter(gUpdateActivity, R.layout.sv_layout_attendance_report_listview_row, lvalues1);
-            ds3.setAdapter(adp3);
+            lSpinner.setAdapter(adp3);
         }
         // Set only here, after every row up to Sale Date exists, so any later selection change
         // updates rows in place.
@@ -626,7 +627,7 @@ public class svOrdersOld extends svTemplatizedInputThemed {
             List<String> lvalues1 = new ArrayList<String>();
 
             int s = 115;
-            Spinner ds3 = (Spinner) findViewById(s);
+            Spinner lSpinner = (Spinner) findViewById(s);
 
             EditText edt1 = ((EditText) findViewById(117 + 2));
             edt1.setText(mrp);
@@ -635,7 +636,7 @@ public class svOrdersOld extends svTemplatizedInputThemed {
 
             lvalues1.addAll(lvalues);
             ArrayAdapter adp3 = new ArrayAdapter(gUpdateActivity, R.layout.sv_layout_attendance_report_listview_row, lvalues1);
-            ds3.setAdapter(adp3);
+            lSpinner.setAdapter(adp3);
         }
         glCreated = true;
     }

@@ -104,9 +104,9 @@ public class svKAMVisits extends svOptionTemplateImageMain{
 			lstrname = prefs.getString("name","error");
 		}
 	   
-	   	String lStrDay = svUtilities.getDay();
+	   	String lStrDay = svUtilities.getDay()+"";
 	   	String lStrMonth = svUtilities.getMonth();
-	   	String lSTrYear = svUtilities.getYear();
+	   	String lSTrYear = svUtilities.getYear()+"";
     	
         switch (id){
         case R.id.btn_option_template_1:

@@ -20,7 +20,7 @@ import com.lordalix.hlife.visits.reports.svKAMVisitReport;
 
 /**
  * Menu with three header groups filled in below: Visits (slots 1 to 3), PJP (slots 5 and 6) and
- * Reports (slots 9 to 11). Slots 4, 7 and 8 get an empty label and false.
+ * Reports (slots 9 to 11). Slot 4 is in Visits, slots 7 and 8 in PJP.
  */
 public class svOuletsMenu extends svOptionTemplateImageMain {
     svOuletsMenu gOutletmenu;
@@ -42,11 +42,11 @@ public class svOuletsMenu extends svOptionTemplateImageMain {
         setButtonText(1, "Sprint\nStore PJP", true, R.drawable.visitcolor);
         setButtonText(2, "Sprint\nStore Non-PJP", true, R.drawable.visitcolor);
         setButtonText(3, "Non Sprint\nStore", true, R.drawable.salesmarket);
-        setButtonText(4, "", false, R.drawable.salesmarket);
+        setButtonText(4, "Today's\nPJP", true, R.drawable.salesmarket);
         setButtonText(5, "View", true, R.drawable.checkin);
         setButtonText(6, "Check", true, R.drawable.financecolor);
-        setButtonText(7, "", false, R.drawable.reportcolor);
-        setButtonText(8, "", false, R.drawable.visitcolor);
+        setButtonText(7, "Open", true, R.drawable.reportcolor);
+        setButtonText(8, "Classification", true, R.drawable.visitcolor);
         setButtonText(9, "Visits", true, R.drawable.manual);
         setButtonText(10, "In-Out", true, R.drawable.reportcolor);
         setButtonText(11, "Audit", true, R.drawable.salesmarket);
@@ -124,6 +124,22 @@ public class svOuletsMenu extends svOptionTemplateImageMain {
                 gIntentCheck.putExtra("ShowButton",false);
                 gIntentCheck.putExtra("Title","Mark-In Photos");
                 startActivity(gIntentCheck);
+                break;
+
+            case R.id.btn_option_template_6:
+                Intent gIntentPJPCheck = new Intent(this, com.lordalix.hlife.pjp.svPJPCheck.class);
+                gIntentPJPCheck.putExtra("Book","journeyplan_"+svUtilities.getMonth()+"_"+svUtilities.getYear());
+                gIntentPJPCheck.putExtra("Sheet","data");
+                gIntentPJPCheck.putExtra("Query","uin="+uin);
+                gIntentPJPCheck.putExtra("Columnvalues","");
+                gIntentPJPCheck.putExtra("Selector","Date");
+                gIntentPJPCheck.putExtra("ShowEmpList",true);
+                gIntentPJPCheck.putExtra("ShowMyInEmpList",true);
+                gIntentPJPCheck.putExtra("CustomLoader",true);
+                gIntentPJPCheck.putExtra("Fixed",true);
+                gIntentPJPCheck.putExtra("ShowButton",false);
+                gIntentPJPCheck.putExtra("Title","PJP Check");
+                startActivity(gIntentPJPCheck);
                 break;
 
             case R.id.btn_option_template_9:
@@ -214,6 +230,18 @@ public class svOuletsMenu extends svOptionTemplateImageMain {
                 gIntentAuditReport.putExtra("ShowButton",false);
                 gIntentAuditReport.putExtra("Title","Audit");
                 startActivity(gIntentAuditReport);
+                break;
+
+            case R.id.btn_option_template_4:
+                startActivity(new Intent(this, com.lordalix.hlife.visits.pjp.svSelectDealer.class));
+                break;
+
+            case R.id.btn_option_template_7:
+                startActivity(new Intent(this, com.lordalix.hlife.pjp.svOpenPJP.class));
+                break;
+
+            case R.id.btn_option_template_8:
+                startActivity(new Intent(this, com.lordalix.hlife.pjp.svCheckPJPClassification.class));
                 break;
 
             case R.id.btn_option_template_3:

@@ -17,7 +17,7 @@ import com.lordalix.hlife.visits.svMyVisits;
 import com.lordalix.hlife.visits.svMyVisitsVM;
 
 /**
- * Visit menu with nine slots; only slots 1 to 3 are passed true, while the click switch still
+ * Visit menu with nine slots; only slots 1 to 3, 5 and 7 are passed true, while the click switch still
  * handles slots 4 to 6.
  */
 public class svVisitMenu extends svOptionTemplateImage {
@@ -38,9 +38,9 @@ public class svVisitMenu extends svOptionTemplateImage {
         setButtonText(2, "View", true, R.drawable.view2);
         setButtonText(3, "Monthly", true, R.drawable.calender);
         setButtonText(4, "Visit Map", false, R.drawable.globe);
-        setButtonText(5, "All Visits", false, R.drawable.route);
+        setButtonText(5, "All Visits", true, R.drawable.route);
         setButtonText(6, "Report", false, R.drawable.analysis);
-        setButtonText(7, "All Outlets", false, R.drawable.album);
+        setButtonText(7, "All Outlets", true, R.drawable.album);
         setButtonText(8, "All Visits", false, R.drawable.report);
         setButtonText(9, "Visit Map", false, R.drawable.one);
     }
@@ -182,6 +182,16 @@ public class svVisitMenu extends svOptionTemplateImage {
                 gIntent.putExtra("Graphical",false);
                 gIntent.putExtra("SecondSelector",false);
                 gIntent.putExtra("Title","Visit Report");
+                startActivity(gIntent);
+                break;
+
+            case R.id.btn_option_template_7:
+                gIntent = new Intent(this, com.lordalix.hlife.outlets.svAllOutlets.class);
+                gIntent.putExtra("Book", "outletmaster");
+                gIntent.putExtra("Sheet", "data");
+                gIntent.putExtra("Query", "tluin=");
+                gIntent.putExtra("Columnvalues", "");
+                gIntent.putExtra("Title", "All Outlets");
                 startActivity(gIntent);
                 break;
         }

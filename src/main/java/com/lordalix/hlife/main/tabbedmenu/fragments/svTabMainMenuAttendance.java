@@ -138,7 +138,7 @@ public class svTabMainMenuAttendance  extends svFragmentTemplate
                     String tbook,tsheet;
 
                     final int currentDay = svUtilities.getDay();
-                    final int currentMonth = svUtilities.getMonth();
+                    final int currentMonth = svUtilities.getMonthNo();
                     final int currentYear = svUtilities.getYear();
                     String code=null,outlettype=null, command = null;
                     // The preference file name must match the one used when the tab is built and

@@ -114,7 +114,7 @@ import com.lordalix.hlife.utils.svUtils;
                     @Override
                     public void onClick(View view) {
                         int day = svUtilities.getDay();
-                        int month = svUtilities.getMonth();
+                        int month = svUtilities.getMonthNo();
                         int year = svUtilities.getYear();
 
                         SharedPreferences pref = thisContext.getSharedPreferences("com.lordalix.hlife.app", Context.MODE_PRIVATE);

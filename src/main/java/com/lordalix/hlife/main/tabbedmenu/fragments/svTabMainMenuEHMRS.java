@@ -128,7 +128,7 @@ public class svTabMainMenuEHMRS extends svFragmentTemplate {
             @Override
             public void onClick(View v) {
                 int iday = svUtilities.getDay();
-                int imonth = svUtilities.getMonth();
+                int imonth = svUtilities.getMonthNo();
                 int iyear = svUtilities.getYear();
 
                 // This is the same preference file that onCreateView reads, and it also receives

@@ -118,7 +118,7 @@ public class svTabMainMenuHO extends svFragmentTemplate {
             @Override
             public void onClick(View view) {
                 int day = svUtilities.getDay();
-                int month= svUtilities.getMonth();
+                int month= svUtilities.getMonthNo();
                 int year= svUtilities.getYear();
 
 

@@ -14,7 +14,7 @@ import com.lordalix.hlife.audit.svAuditView;
 import com.lordalix.hlife.hitachi.svOrderScreenCombined;
 import com.lordalix.hlife.hitachi.svViewAllPJP;
 import com.lordalix.hlife.pjp.svDealerChoose;
-import com.lordalix.hlife.pjp.svSelectPJP;
+import com.lordalix.hlife.visits.pjp.svSelectPJP;
 import com.lordalix.hlife.retailsurvey.svRetailSurvey;
 import com.lordalix.hlife.sales.logbook.svDigitalLogbook;
 import com.lordalix.hlife.sales.logbook.svDigitalLogbookSingle;
@@ -35,7 +35,7 @@ import com.lordalix.hlife.visits.reports.svKAMVisitReport;
 import com.lordalix.hlife.vm.svVMPhoto;
 import com.lordalix.hlife.vm.svVMPictureRequest;
 import com.lordalix.hlife.vm.svVMPictureUpload;
-import com.lordalix.symphony.audit.svSelectSubDealer;
+import com.lordalix.hlife.audit.svSelectSubDealerBack;
 
 /**
  * Tab fragment that builds the sales menu as a themed grid. Every button gets a listener keyed by
@@ -475,7 +475,7 @@ public class svTabMainMenuSales extends svFragmentTemplate {
 					// intent carries no extras.
 					if(type.compareToIgnoreCase("DSO")==0)
 					{
-						i = new Intent(thisContext, svSelectSubDealer.class);
+						i = new Intent(thisContext, svSelectSubDealerBack.class);
 					}
 					else 
 					{

@@ -129,11 +129,11 @@ public class svTabMainPrimary  extends svFragmentTemplate {
 
                 // Date parts and preferences are read at tap time, not when the listener is built,
                 // so a tab left open past midnight uses the current day.
-                final int day = svUtilities.getDay(), month = svUtilities.getMonth(), year = svUtilities.getYear();
+                final int day = svUtilities.getDay(), month = svUtilities.getMonthNo(), year = svUtilities.getYear();
                 String userID=null, reportingCode = null;
                 SharedPreferences loginPreferenc = thisContext.getSharedPreferences("com.lordalix.hlife.app", Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor=loginPreferenc.edit();
-                int dbBookIndex = svUtils.getAttendanceBookName(day);
+                String dbBookIndex = svUtils.getAttendanceBookName(day);
                 if(loginPreferenc!=null)
                 {
                     // With no stored code, userID is "error" and is sent as-is in the queries, for

@@ -1,4 +1,4 @@
-package com.lordalix.hlife.template;
+package com.lordalix.hlife.main;
 
 import android.app.AlertDialog;
 import android.content.Context;

@@ -1,0 +1,103 @@
+package com.lordalix.hlife.template;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.os.Looper;
+import android.widget.EditText;
+
+import com.lordalix.hlife.R;
+import com.lordalix.hlife.StandIn;
+import com.lordalix.hlife.sales.svInquiry;
+import com.lordalix.hlife.stubs.SheetServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.time.Duration;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * The Inquiry form (Sales -> Enquiry), built row by row on svTemplatizedInputThemed: ids 101,
+ * 103, ... are its fields in the order added.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class svTemplatizedInputThemedTest {
+	SheetServer mServer;
+	svInquiry mActivity;
+
+	@Before
+	public void setUp() throws Exception {
+		mServer = StandIn.start();
+		Map<String, String> lUser = mServer.rows("hlife_login", "1").get(0);
+		StandIn.login(lUser.get("code"), lUser.get("password"));
+		mActivity = Robolectric.buildActivity(svInquiry.class).setup().get();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+	}
+
+	@After
+	public void tearDown() {
+		mServer.stop();
+	}
+
+	void type(int pID, String pText) {
+		((EditText) mActivity.findViewById(pID)).setText(pText);
+	}
+
+	void fill(String pName) {
+		type(101, "05-Mar-2025");
+		type(103, pName);
+		type(105, "9812345670");
+		type(107, "Cooler");
+		type(109, "Pune");
+		type(111, "Shree Traders");
+		type(113, "Wants a demo");
+	}
+
+	String waitForDialog() throws Exception {
+		for (int i = 0; i < 200; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			AlertDialog lDialog = ShadowAlertDialog.getLatestAlertDialog();
+			if (lDialog != null && !(lDialog instanceof android.app.ProgressDialog))
+				return shadowOf(lDialog).getMessage().toString();
+			Thread.sleep(50);
+		}
+		return null;
+	}
+
+	@Test
+	public void typedInquiryIsStoredOnTheServer() throws Exception {
+		int lBefore = mServer.rows("hlife_enquiry", "1").size();
+		fill("Ravi Kumar");
+		mActivity.findViewById(R.id.btn_stock_update).performClick();
+
+		assertEquals("Data Updated on server", waitForDialog());
+		List<Map<String, String>> lRows = mServer.rows("hlife_enquiry", "1");
+		assertEquals(lBefore + 1, lRows.size());
+		Map<String, String> lRow = lRows.get(lRows.size() - 1);
+		assertEquals("Ravi Kumar", lRow.get("custname"));
+		assertEquals("9812345670", lRow.get("custmobile"));
+		assertEquals("Cooler", lRow.get("product"));
+		assertEquals("05-Mar-2025", lRow.get("inquirydate"));
+	}
+
+	@Test
+	public void emptyRequiredFieldIsRefusedWithItsHint() throws Exception {
+		int lBefore = mServer.rows("hlife_enquiry", "1").size();
+		fill("");
+		mActivity.findViewById(R.id.btn_stock_update).performClick();
+
+		String lMessage = waitForDialog();
+		assertNotNull(lMessage);
+		assertEquals("Name Cannot leave blank", lMessage);
+		assertEquals(lBefore, mServer.rows("hlife_enquiry", "1").size());
+	}
+}
