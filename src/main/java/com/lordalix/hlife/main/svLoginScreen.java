@@ -83,7 +83,7 @@ public class svLoginScreen extends svUITemplateBlank {
 		Class<?> lNext = svRefreshData.class;
 		if (lType.compareToIgnoreCase("DEALER") == 0)
 			lNext = svMainMenuDealer.class;
-		else if (lType.compareToIgnoreCase("TTADMIN") == 0)
+		else if (lType.compareToIgnoreCase("TT") == 0)
 			lNext = svMainMenuAdminTT.class;
 		startActivity(new Intent(this, lNext));
 		finish();

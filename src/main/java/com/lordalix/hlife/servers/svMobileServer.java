@@ -117,6 +117,8 @@ public class svMobileServer {
         }
         mInternalType = myData.get("type").toString();
         editor.putString("internaltype", mInternalType);
+        // the menus read department with getInt
+        editor.putInt("department", svUtils.toINT("" + myData.get("department")));
 
         int sssid = 0;
         try {
