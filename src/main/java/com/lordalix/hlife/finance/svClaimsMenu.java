@@ -9,10 +9,15 @@ import android.view.View;
 import com.lordalix.hlife.R;
 import com.lordalix.hlife.finance.claims.old.svAddAllClaims;
 import com.lordalix.hlife.finance.claims.old.svClaimTravelAdd;
+import com.lordalix.hlife.finance.claims.svAddLocal;
+import com.lordalix.hlife.finance.claims.svAddLocalOut;
+import com.lordalix.hlife.finance.claims.svAddOutstation;
+import com.lordalix.hlife.finance.claims.svAskApproval;
+import com.lordalix.hlife.finance.claims.svMobileClaim;
 import com.lordalix.hlife.menus.svOptionTemplateImageMain;
 
 /**
- * Claims menu. Only buttons 1, 4 and 5 open a screen; other buttons do nothing here.
+ * Claims menu. Buttons 1, 3, 4, 5, 6, 9, 10 and 11 open a screen; other buttons do nothing here.
  */
 public class svClaimsMenu extends svOptionTemplateImageMain {
 
@@ -22,13 +27,15 @@ public class svClaimsMenu extends svOptionTemplateImageMain {
 
 		setButtonText(1, "Add", true, R.drawable.local);
 		setButtonText(2, "View", true, R.drawable.view2);
-		setButtonText(3, "", false, R.drawable.attendancereport);
+		setButtonText(3, "Local", true, R.drawable.attendancereport);
 		setButtonText(4, "Meeting", false, R.drawable.party);
 		setButtonText(5, "Party", false, R.drawable.settings);
-		setButtonText(6, "", false, R.drawable.one);
+		setButtonText(6, "Local Out", true, R.drawable.one);
 		setButtonText(7, "Miscellaneous", false, R.drawable.view2);
 		setButtonText(8, "Status", false, R.drawable.analysis);
-		setButtonText(9, "", false, R.drawable.analysis);
+		setButtonText(9, "Outstation", true, R.drawable.analysis);
+		setButtonText(10, "Mobile", true, R.drawable.local);
+		setButtonText(11, "Ask Approval", true, R.drawable.view2);
 
 	}
 
@@ -67,6 +74,22 @@ public class svClaimsMenu extends svOptionTemplateImageMain {
 			myIntent = new Intent(this, svAddAllClaims.class);
 			startActivity(myIntent);
 
+			break;
+
+		case R.id.btn_option_template_3:
+			startActivity(new Intent(this, svAddLocal.class));
+			break;
+		case R.id.btn_option_template_6:
+			startActivity(new Intent(this, svAddLocalOut.class));
+			break;
+		case R.id.btn_option_template_9:
+			startActivity(new Intent(this, svAddOutstation.class));
+			break;
+		case R.id.btn_option_template_10:
+			startActivity(new Intent(this, svMobileClaim.class));
+			break;
+		case R.id.btn_option_template_11:
+			startActivity(new Intent(this, svAskApproval.class));
 			break;
 
 		// Meeting and Party open the same form with different field labels. Both write to the same

@@ -411,6 +411,7 @@ public class svResignation extends svEmployeeListTemplate {
                     lvalue.add("#"+datefor);
                     lvalue.add(ltype1);
                     lvalue.add(lstatus);
+                    lvalue.add(ltype);
                     // Sent as "<internaltype> Approved", e.g. "TSM Approved".
                     lvalue.add(linternaltype + " Approved");
                     lvalue.add("added on " + svUtilities.getDay() + "/" + svUtilities.getMonth() + "/" + svUtilities.getYear());

@@ -147,8 +147,8 @@ public class svUnlockAccount extends svEmployeeListTemplate {
                         String[] lSplit=outletcodestring.split(",");
                         parentId=lSplit[0];
                     }
-                    String reason = ((Spinner) findViewById(R.id.spin_stock_reason)).getSelectedItem().toString();
-                    String remartks = ((EditText) findViewById(R.id.txt_cell_1_0)).getText().toString();
+                    String reason = ((Spinner) findViewById(102)).getSelectedItem().toString();
+                    String remartks = ((EditText) findViewById(105)).getText().toString();
                     // Remarks shorter than 3 characters stop here, before any server call.
                     if (remartks.length()<3)
                     {

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.util.Base64;
@@ -15,6 +16,7 @@ import com.lordalix.hlife.R;
 import com.lordalix.hlife.StandIn;
 import com.lordalix.hlife.menus.svReportsMenu;
 import com.lordalix.hlife.reports.svActivationReportHourly;
+import com.lordalix.hlife.reports.svDeploymentReportHourly;
 import com.lordalix.hlife.reports.svStockReportHourly;
 import com.lordalix.hlife.stubs.SheetServer;
 
@@ -24,13 +26,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowWebView;
 
-/** Reports menu drill-downs (job 35), run as the TL user 2001 runs them. */
+/** Reports menu drill-downs (jobs 34 and 35), run as the TL user 2001 runs them. */
 @RunWith(RobolectricTestRunner.class)
 public class ReportsMenuJobsTest {
 	static final String STOCK = "12fZmcU05OvCHinjPy3cxnzIkDCo1jooTPQrLj4JYb9Q";
 	static final String ACTIVATIONS = "1DucHJ89gyPBLvpRYeeiEawvUwudF51AsC32HW7C5WEs";
+	static final String DEPLOYMENT = "1iWw68R4tmT_SHGB5mI9iZjrUR_Lc9XHWQfHwLeGT3Uk";
 	static final String[] SUMMARY = {"uin", "name", "today", "total", "tlid"};
 	SheetServer mServer;
 
@@ -81,6 +85,42 @@ public class ReportsMenuJobsTest {
 		assertTrue(lPage, lPage.contains("Asha Rao") && lPage.contains("Ravi Kumar"));
 		assertTrue("rows of another TL shown", !lPage.contains("Other Team"));
 		assertTrue("totals 7 and 52 missing", lPage.contains(">7<") && lPage.contains(">52<"));
+	}
+
+	@Test
+	public void deploymentShowsTheTLOutletsAndStaffWithTotals() throws Exception {
+		ReportRows.put(mServer, DEPLOYMENT, 4, new String[]{"uin", "name", "outlets", "emps", "srisa", "isa", "jrisa", "trisa", "tlid"},
+				new String[]{"2001", "Meera Shah", "6", "9", "1", "5", "2", "1", "2001"},
+				new String[]{"2002", "Other TL", "8", "8", "8", "8", "8", "8", "2999"});
+
+		svDeploymentReportHourly lScreen = openFromReportsMenu(R.id.btn_option_template_3, svDeploymentReportHourly.class);
+		String lPage = waitForPage(lScreen);
+
+		assertNotNull("no report page was shown", lPage);
+		assertTrue(lPage, lPage.contains("Meera Shah") && lPage.contains("Tr ISA"));
+		assertTrue("rows of another TL shown", !lPage.contains("Other TL"));
+		assertTrue("outlet total 6 missing", lPage.contains(">6<"));
+	}
+
+	@Test
+	public void aReportWithNoRowsForTheUserSaysSo() throws Exception {
+		ReportRows.put(mServer, STOCK, 5, SUMMARY, new String[]{"9001", "Other Team", "7", "70", "2999"});
+
+		svStockReportHourly lScreen = openFromReportsMenu(R.id.btn_option_template_5, svStockReportHourly.class);
+
+		assertEquals("No Data Found.", waitForDialog());
+		assertEquals(null, shadowOf((WebView) lScreen.findViewById(R.id.webViewData)).getLastLoadData());
+	}
+
+	static String waitForDialog() throws Exception {
+		for (int i = 0; i < 200; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			AlertDialog lDialog = ShadowAlertDialog.getLatestAlertDialog();
+			if (lDialog != null)
+				return shadowOf(lDialog).getMessage().toString();
+			Thread.sleep(50);
+		}
+		return null;
 	}
 
 	@Test

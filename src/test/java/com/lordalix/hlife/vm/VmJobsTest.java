@@ -94,7 +94,7 @@ public class VmJobsTest {
 	}
 
 	/** Waits (up to 20 s) until the status box starts with one of pAnswers; returns its text. */
-	static String waitStatus(Activity pScreen, String... pAnswers) throws Exception {
+	public static String waitStatus(Activity pScreen, String... pAnswers) throws Exception {
 		String lText = "";
 		for (int i = 0; i < 400; i++) {
 			shadowOf(Looper.getMainLooper()).idle();

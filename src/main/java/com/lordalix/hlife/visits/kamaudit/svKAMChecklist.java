@@ -64,7 +64,7 @@ public class svKAMChecklist extends svTemplatizedInputThemed {
         ((TextView)findViewById(R.id.TextView01)).setVisibility(View.INVISIBLE);
         ((TextView)findViewById(R.id.txt_outlet_code)).setVisibility(View.INVISIBLE);
         ((Button)findViewById(R.id.btn_stock_update)).setText("Next");
-        // Each row is added in display order. Spinner ids 101, 103 and 105 are the ones read back
+        // Each row is added in display order. Spinner ids 101, 103 and 111 are the ones read back
         // in startDataupdate and autofill.
         this.addInputRow("ComboR", "PAG (Implemented)", R.array.yesno,"PAG (Implemented)");
         this.addInputRow("ComboR", "D&D Done", R.array.yesno,"D&D Done)");
@@ -107,7 +107,7 @@ public class svKAMChecklist extends svTemplatizedInputThemed {
         // without the other restores answers into the wrong row.
         prefsChange.putString("valliancebeverages", ((Spinner)findViewById(101)).getSelectedItem().toString());
         prefsChange.putString("vallianceemi", ((Spinner)findViewById(103)).getSelectedItem().toString());
-        prefsChange.putString("valliancepaytm", ((Spinner)findViewById(105)).getSelectedItem().toString());
+        prefsChange.putString("valliancepaytm", ((Spinner)findViewById(111)).getSelectedItem().toString());
 
         // commit is synchronous, so the saved answers exist before the next screen opens.
         prefsChange.commit();
@@ -122,7 +122,7 @@ public class svKAMChecklist extends svTemplatizedInputThemed {
 
         this.updateInputRow("ComboR",101, "valliancebeverages",prefs);
         this.updateInputRow("ComboR",103,"vallianceemi" ,prefs);
-        this.updateInputRow("ComboR",105,"valliancepaytm",prefs);
+        this.updateInputRow("ComboR",111,"valliancepaytm",prefs);
 
     }
 

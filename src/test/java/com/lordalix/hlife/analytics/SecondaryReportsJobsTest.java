@@ -1,0 +1,142 @@
+package com.lordalix.hlife.analytics;
+
+import static com.lordalix.hlife.analytics.ReportsMenuJobsTest.tapRow;
+import static com.lordalix.hlife.analytics.ReportsMenuJobsTest.waitForPage;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.lordalix.hlife.R;
+import com.lordalix.hlife.StandIn;
+import com.lordalix.hlife.menus.svReportsSecondaryMenu;
+import com.lordalix.hlife.reports.secondary.svSecSalesReportHourly;
+import com.lordalix.hlife.reports.secondary.svSecStockReportHourly;
+import com.lordalix.hlife.reports.secondary.svSecUniverseReportHourly;
+import com.lordalix.hlife.stubs.SheetServer;
+import com.lordalix.hlife.utilities.svUtilities;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** Secondary reports menu: Stock Scan and Universe drill-downs, run by a TSM (added to the login sheet). */
+@RunWith(RobolectricTestRunner.class)
+public class SecondaryReportsJobsTest {
+	static final String STOCK = "13UwyXrHIPrB7tpVGnvrMAEtg9BDLvywFyiSqpW9othA";
+	static final String UNIVERSE = "19or2mJtdh3Yhyo_0zmDlwafUwzOa0I7PJdr7YFrq3PY";
+	static final String[] SUMMARY = {"uin", "name", "today", "mtd", "dealers", "days", "reportees", "tsmid"};
+	SheetServer mServer;
+
+	@Before
+	public void setUp() throws Exception {
+		mServer = StandIn.start();
+		ReportRows.put(mServer, "hlife_login", 1,
+				new String[]{"code", "name", "password", "type", "sssid", "server", "employeeid", "spalert"},
+				new String[]{"5001", "Tej Singh", "tsm@123", "tsm", "401", "0,1,1.0,0,0,0", "E5001", "Normal"});
+		StandIn.login("5001", "tsm@123");
+	}
+
+	@After
+	public void tearDown() {
+		mServer.stop();
+	}
+
+	static <T extends Activity> T openFromSecondaryMenu(int pButton, Class<T> pScreen) {
+		svReportsSecondaryMenu lMenu = Robolectric.buildActivity(svReportsSecondaryMenu.class).setup().get();
+		lMenu.findViewById(pButton).performClick();
+		Intent lIntent = shadowOf(lMenu).getNextStartedActivity();
+		assertEquals(pScreen.getName(), lIntent.getComponent().getClassName());
+		return Robolectric.buildActivity(pScreen, lIntent).setup().get();
+	}
+
+	@Test
+	public void stockScanShowsTheTSMTeamWithTotalsAndDrillsToAnISA() throws Exception {
+		ReportRows.put(mServer, STOCK, 5, SUMMARY,
+				new String[]{"1001", "Asha Rao", "3", "30", "5", "10", "1", "5001"},
+				new String[]{"1002", "Ravi Kumar", "2", "20", "4", "9", "1", "5001"},
+				new String[]{"9001", "Other Team", "9", "99", "9", "9", "9", "5999"});
+
+		svSecStockReportHourly lScreen = openFromSecondaryMenu(R.id.btn_option_template_5, svSecStockReportHourly.class);
+		String lPage = waitForPage(lScreen);
+
+		assertNotNull("no report page was shown", lPage);
+		assertTrue(lPage, lPage.contains("Asha Rao") && lPage.contains("Ravi Kumar"));
+		assertFalse("rows of another TSM shown", lPage.contains("Other Team"));
+		assertTrue("MTD total 50 missing", lPage.contains(">50<"));
+
+		// level 5 rows are TSMs: a tap opens level 6 filtered on that TSM
+		tapRow(lScreen, "5001");
+		Intent lNext = shadowOf(lScreen).getNextStartedActivity();
+		assertEquals(6, lNext.getIntExtra("Level", 0));
+		assertEquals("tsmid=5001", lNext.getStringExtra("Query"));
+		assertEquals(STOCK, lNext.getStringExtra("Book"));
+	}
+
+	@Test
+	public void universeLastLevelListsTodaysDealerRecordsOfTheISA() throws Exception {
+		String lToday = svUtilities.getFormattedDate(svUtilities.getDay(), Integer.parseInt(svUtilities.getMonth()), svUtilities.getYear());
+		String lBook = "dealer_universe_" + svUtilities.getMonth() + "_" + svUtilities.getYear();
+		mServer.addSheet(lBook, "data", "uin", "date", "time", "dealername", "mobile");
+		ReportRows.put(mServer, lBook, 1, new String[]{"uin", "date", "time", "dealername", "mobile"},
+				new String[]{"1001", lToday, "10:15:00", "Gupta Cycles", "9811111111"},
+				new String[]{"1001", "01011999", "09:00:00", "Old Dealer", "9822222222"},
+				new String[]{"1002", lToday, "11:00:00", "Someone Else", "9833333333"});
+
+		ReportRows.put(mServer, UNIVERSE, 5, SUMMARY, new String[]{"5001", "Tej Singh", "1", "8", "6", "10", "2", "5001"});
+		ReportRows.put(mServer, UNIVERSE, 6, SUMMARY, new String[]{"1001", "Asha Rao", "1", "8", "6", "10", "0", "5001"});
+
+		// menu -> level 5 (the TSM) -> tap -> level 6 (the TSM's ISAs) -> tap -> level 7 (the ISA's records today)
+		svSecUniverseReportHourly lLevel5 = openFromSecondaryMenu(R.id.btn_option_template_6, svSecUniverseReportHourly.class);
+		assertNotNull(waitForPage(lLevel5));
+		tapRow(lLevel5, "5001");
+		svSecUniverseReportHourly lLevel6 = Robolectric.buildActivity(svSecUniverseReportHourly.class, shadowOf(lLevel5).getNextStartedActivity()).setup().get();
+		assertTrue(waitForPage(lLevel6).contains("Asha Rao"));
+		tapRow(lLevel6, "1001");
+		Intent lNext = shadowOf(lLevel6).getNextStartedActivity();
+		assertEquals(7, lNext.getIntExtra("Level", 0));
+		assertEquals("uin=1001", lNext.getStringExtra("Query"));
+		svSecUniverseReportHourly lScreen = Robolectric.buildActivity(svSecUniverseReportHourly.class, lNext).setup().get();
+		String lPage = waitForPage(lScreen);
+
+		assertNotNull("no report page was shown", lPage);
+		assertTrue(lPage, lPage.contains("Gupta Cycles") && lPage.contains("dealername"));
+		assertFalse("another day's record shown", lPage.contains("Old Dealer"));
+		assertFalse("another ISA's record shown", lPage.contains("Someone Else"));
+	}
+
+	@Test
+	public void salesLastLevelShowsTodaysStoreVisitsOfTheISA() throws Exception {
+		String lToday = svUtilities.getFormattedDate(svUtilities.getDay(), Integer.parseInt(svUtilities.getMonth()), svUtilities.getYear());
+		String lBook = "storelocation_" + svUtilities.getMonth() + "_" + svUtilities.getYear();
+		String[] lHeader = new String[20];
+		for (int i = 0; i < lHeader.length; i++) lHeader[i] = "c" + i;
+		lHeader[0] = "uin"; lHeader[1] = "date";
+		mServer.addSheet(lBook, "data", lHeader);
+		String[] lRow = new String[20];
+		for (int i = 0; i < lRow.length; i++) lRow[i] = "x" + i;
+		lRow[0] = "1001"; lRow[1] = lToday; lRow[3] = "Sharma Electronics"; lRow[15] = "12.9,77.6,5";
+		ReportRows.put(mServer, lBook, 1, lHeader, lRow);
+
+		// the intent a tap on ISA 1001 at level 6 gives
+		Intent lIntent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), svSecSalesReportHourly.class);
+		lIntent.putExtra("Book", "1y1VVGht1BGW12APX3Vx-YZHKNBbuUYbN3Bw_uq3CJS0");
+		lIntent.putExtra("Level", 7);
+		lIntent.putExtra("Query", "uin=1001");
+		lIntent.putExtra("CustomLoader", true);
+		lIntent.putExtra("Fixed", true);
+		lIntent.putExtra("NoSelector", true);
+		svSecSalesReportHourly lScreen = Robolectric.buildActivity(svSecSalesReportHourly.class, lIntent).setup().get();
+		String lPage = waitForPage(lScreen);
+
+		assertNotNull("no report page was shown", lPage);
+		assertTrue(lPage, lPage.contains("Sharma Electronics"));
+	}
+}

@@ -1,0 +1,346 @@
+package com.lordalix.hlife.attendance;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.RadioButton;
+import android.widget.Spinner;
+import android.webkit.WebView;
+import android.util.Base64;
+
+import com.lordalix.hlife.R;
+import com.lordalix.hlife.StandIn;
+import com.lordalix.hlife.attendance.geotagged.svAttendanceOptions;
+import com.lordalix.hlife.attendance.leave.svApplyLeave;
+import com.lordalix.hlife.attendance.leave.svLeavesViewApprove;
+import com.lordalix.hlife.servers.svGoogleTokenServer;
+import com.lordalix.hlife.servers.svServerPaths;
+import com.lordalix.hlife.attendance.menu.svAttendanceMenu;
+import com.lordalix.hlife.attendance.regularize.svRegularizationApprove;
+import com.lordalix.hlife.attendance.regularize.svRegularizationView;
+import com.lordalix.hlife.stubs.SheetServer;
+import com.lordalix.hlife.utilities.svUtilities;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.time.Duration;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Map;
+
+/** Attendance jobs run as a user runs them: log in, press the menu item, fill the screen it opens. */
+@RunWith(RobolectricTestRunner.class)
+public class svAttendanceJobsTest {
+	SheetServer mServer;
+
+	@Before
+	public void setUp() {
+		mServer = StandIn.start();
+		StandIn.login("1001", "asha@123");
+		LocationManager lManager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+		shadowOf(lManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+		shadowOf(lManager).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+	}
+
+	@After
+	public void tearDown() {
+		mServer.stop();
+	}
+
+	static void idle(int pSeconds) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(pSeconds));
+	}
+
+	/** Waits for the next dialog a background thread raises and returns its text. */
+	static String waitForDialog() throws Exception {
+		for (int i = 0; i < 300; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			AlertDialog lDialog = ShadowAlertDialog.getLatestAlertDialog();
+			if (lDialog != null && !(lDialog instanceof ProgressDialog)) {
+				String lText = shadowOf(lDialog).getMessage().toString();
+				ShadowAlertDialog.reset();
+				return lText;
+			}
+			Thread.sleep(50);
+		}
+		return null;
+	}
+
+	static <T extends View> T find(View pRoot, Class<T> pType, String pText) {
+		if (pType.isInstance(pRoot)) {
+			if (pText == null)
+				return pType.cast(pRoot);
+			CharSequence lText = pRoot instanceof EditText ? ((EditText) pRoot).getHint() : ((android.widget.TextView) pRoot).getText();
+			if (lText != null && pText.contentEquals(lText))
+				return pType.cast(pRoot);
+		}
+		if (pRoot instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) pRoot).getChildCount(); i++) {
+				T lFound = find(((ViewGroup) pRoot).getChildAt(i), pType, pText);
+				if (lFound != null)
+					return lFound;
+			}
+		return null;
+	}
+
+	/** Presses a button of the attendance menu and returns the intent it started (null when none). */
+	static Intent pressAttendanceMenu(int pButton) {
+		svAttendanceMenu lMenu = Robolectric.buildActivity(svAttendanceMenu.class).setup().get();
+		lMenu.findViewById(pButton).performClick();
+		return shadowOf(lMenu).getNextStartedActivity();
+	}
+
+	/** Mark In before 13:00, Mark Out from 13:00: exactly one of them is open at any hour. */
+	static int openMarkButton() {
+		return svUtilities.getHour24() < 13 ? R.id.btn_option_template_1 : R.id.btn_option_template_2;
+	}
+
+	static svAttendanceOptions openMarkScreen() {
+		Intent lIntent = pressAttendanceMenu(openMarkButton());
+		assertEquals(svAttendanceOptions.class.getName(), lIntent.getComponent().getClassName());
+		svAttendanceOptions lScreen = Robolectric.buildActivity(svAttendanceOptions.class, lIntent).setup().get();
+		idle(5);
+		return lScreen;
+	}
+
+	static void mark(Activity pScreen, String pOption, String pRemarks) {
+		View lRoot = pScreen.getWindow().getDecorView();
+		find(lRoot, RadioButton.class, pOption).setChecked(true);
+		find(lRoot, EditText.class, "Remarks").setText(pRemarks);
+		pScreen.findViewById(R.id.btn_stock_update).performClick();
+	}
+
+	@Test
+	public void markAttendanceStoresTheRow() throws Exception {
+		svAttendanceOptions lScreen = openMarkScreen();
+		String lMarkType = svUtilities.getHour24() < 13 ? "MarkIn" : "MarkOut";
+		for (int i = 0; i < 100 && !lScreen.findViewById(R.id.btn_stock_update).isEnabled(); i++) {
+			Thread.sleep(50);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		mark(lScreen, "Present Without Photo", "At the store");
+		assertEquals("Attendance Completed.", waitForDialog());
+		List<Map<String, String>> lRows = mServer.rows("hlife_attendance_new", "1");
+		assertEquals(1, lRows.size());
+		Map<String, String> lRow = lRows.get(0);
+		assertEquals("1001", lRow.get("empid"));
+		assertEquals("Present Without Photo", lRow.get("attendancecode"));
+		assertEquals(lMarkType, lRow.get("type"));
+		assertEquals("At the store", lRow.get("message"));
+		assertEquals("" + svUtilities.getDay(), lRow.get("day"));
+		assertEquals("2", lRow.get("rowno"));
+	}
+
+	/** Adds sheet "data" to a book with one row, written through the program's own client. */
+	void seed(String pBook, String pUrl, String[] pHeader, String... pRow) throws Exception {
+		mServer.addSheet(pBook, "data", pHeader);
+		if (pRow.length > 0)
+			assertEquals(1, new svGoogleTokenServer(RuntimeEnvironment.getApplication(), null)
+					.insertDataInServer(pUrl, "", Arrays.asList(pHeader).subList(0, pRow.length), Arrays.asList(pRow), "data"));
+	}
+
+	/** The leave book's columns as both leave screens read them (B uin, F approver, K status, S/T day numbers). */
+	static final String[] LEAVE_HEADER = {"code", "uin", "name", "type", "date", "roid", "startdate", "enddate",
+			"remarks", "days", "status", "casual", "ssick", "leavetype", "history", "roidemail", "designation", "hoid",
+			"startdayno", "enddayno", "modifiedtime", "actiondate", "approvalremarks", "rowno"};
+
+	/** Opens Apply Leave as the Attendance tab's "LE Apply" does (no extras) and fills the form. */
+	svApplyLeave fillLeave(String pStart, String pEnd, String pRemarks) throws Exception {
+		seed("hlife_leave_data", svServerPaths.APP_LEAVE_DATA, new String[]{"code", "name", "casual", "sick"},
+				"1001", "Asha Rao", "6", "4");
+		seed("hlife_regularize_applyleave", svServerPaths.APP_REGULARIZE_APPLYLEAVE_NURL, LEAVE_HEADER);
+		svApplyLeave lScreen = Robolectric.buildActivity(svApplyLeave.class, new Intent()).setup().get();
+		View lRoot = lScreen.getWindow().getDecorView();
+		for (int i = 0; i < 100 && find(lRoot, EditText.class, "Casual Leave").getText().length() == 0; i++) {
+			Thread.sleep(50);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertEquals("6", find(lRoot, EditText.class, "Casual Leave").getText().toString());
+		find(lRoot, EditText.class, "Start Date").setText(pStart);
+		find(lRoot, EditText.class, "End Date").setText(pEnd);
+		find(lRoot, Spinner.class, null).setSelection(1);
+		find(lRoot, EditText.class, "Remarks").setText(pRemarks);
+		idle(3);
+		lScreen.findViewById(R.id.btn_stock_update).performClick();
+		return lScreen;
+	}
+
+	@Test
+	public void applyLeaveStoresTheRequest() throws Exception {
+		fillLeave("21-Dec-2026", "23-Dec-2026", "Family function");
+		assertEquals("Leave Added.", waitForDialog());
+		List<Map<String, String>> lRows = mServer.rows("hlife_regularize_applyleave", "data");
+		assertEquals(1, lRows.size());
+		assertEquals("1001", lRows.get(0).get("uin"));
+		assertEquals("3", lRows.get(0).get("days"));
+		assertEquals("Sick Leave", lRows.get(0).get("leavetype"));
+		assertEquals("Applied", lRows.get(0).get("status"));
+	}
+
+	@Test
+	public void leaveEndingBeforeItStartsIsRefused() throws Exception {
+		fillLeave("23-Dec-2026", "21-Dec-2026", "Family function");
+		assertEquals("Days should be > 0.", waitForDialog());
+		assertTrue(mServer.rows("hlife_regularize_applyleave", "data").isEmpty());
+	}
+
+	@Test
+	public void markWithoutRemarksIsRefused() throws Exception {
+		svAttendanceOptions lScreen = openMarkScreen();
+		for (int i = 0; i < 100 && !lScreen.findViewById(R.id.btn_stock_update).isEnabled(); i++) {
+			Thread.sleep(50);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		mark(lScreen, "Half Day", "");
+		assertEquals("Please enter details in message.", waitForDialog());
+		assertTrue(mServer.rows("hlife_attendance_new", "1").isEmpty());
+	}
+
+	/** Mark In closes at 13:00 and Mark Out opens then: the closed one says so and opens nothing. */
+	@Test
+	public void closedMarkButtonOpensNothing() throws Exception {
+		boolean lMorning = svUtilities.getHour24() < 13;
+		Intent lIntent = pressAttendanceMenu(lMorning ? R.id.btn_option_template_2 : R.id.btn_option_template_1);
+		assertEquals(null, lIntent);
+		assertEquals(lMorning ? "Mark Out Locked until 1pm." : "Mark In Time till 1pm.", waitForDialog());
+	}
+
+	/** Waits for the screen's web page (cards built from the stand-in's rows) and returns its HTML. */
+	static String waitForPage(Activity pScreen) throws Exception {
+		WebView lWeb = pScreen.findViewById(R.id.webViewData);
+		for (int i = 0; i < 100 && shadowOf(lWeb).getLastLoadData() == null; i++) {
+			Thread.sleep(50);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		return new String(Base64.decode(shadowOf(lWeb).getLastLoadData().data, Base64.DEFAULT));
+	}
+
+	/** A card button calls the page interface "ok" with "Action:offset", as the page's script does. */
+	static void pressOnPage(Activity pScreen, String pValue) throws Exception {
+		WebView lWeb = pScreen.findViewById(R.id.webViewData);
+		Object lPageInterface = shadowOf(lWeb).getJavascriptInterface("ok");
+		java.lang.reflect.Method lCall = lPageInterface.getClass().getMethod("callCustom1", String.class);
+		lCall.setAccessible(true);
+		lCall.invoke(lPageInterface, pValue);
+	}
+
+	/** Waits until the first row of a book's "data" sheet has the given status. */
+	String waitForStatus(String pBook, String pStatus) throws Exception {
+		String lStatus = null;
+		for (int i = 0; i < 100 && !pStatus.equals(lStatus); i++) {
+			Thread.sleep(50);
+			shadowOf(Looper.getMainLooper()).idle();
+			lStatus = mServer.rows(pBook, "data").get(0).get("status");
+		}
+		return lStatus;
+	}
+
+	/** Logs in as the team lead 2001 (Meera Shah), to whom Asha's requests go. */
+	static void loginLead() {
+		StandIn.login("2001", "meera@123");
+	}
+
+	/** A team lead approves a leave applied to him, as the Attendance tab's "LE Approve" opens it. */
+	@Test
+	public void leadApprovesAppliedLeave() throws Exception {
+		seed("hlife_regularize_applyleave", svServerPaths.APP_REGULARIZE_APPLYLEAVE_NURL, LEAVE_HEADER,
+				"A1001A", "1001", "Asha Rao", "ISA", "14-12-2026", "2001", "21-Dec-2026", "23-Dec-2026",
+				"Family function", "3", "Applied", "6", "4", "Casual Leave", "Applied On 14-12-2026",
+				"error", "ISA", "E1001", "20808", "20810", "0", "", "", "=Row()");
+		loginLead();
+		RuntimeEnvironment.getApplication().getSharedPreferences("com.lordalix.hlife.app", Context.MODE_PRIVATE)
+				.edit().putString("rrstatus", "approve").commit();
+		svLeavesViewApprove lScreen = Robolectric.buildActivity(svLeavesViewApprove.class, new Intent()).setup().get();
+		String lPage = waitForPage(lScreen);
+		assertTrue(lPage.contains("Asha Rao(A1001A)"));
+		assertTrue(lPage.contains("Family function"));
+		pressOnPage(lScreen, "Approve:0");
+		assertEquals("Approved Level 1", waitForStatus("hlife_regularize_applyleave", "Approved Level 1"));
+	}
+
+	static final String[] REGULARIZE_HEADER = {"code", "uin", "name", "date", "roid", "regularizetype", "indate",
+			"intime", "image", "outtime", "modifiedtime", "designation", "hoid", "reason", "remarks", "status", "roemail",
+			"history", "rotime", "approvalremarks", "rowno"};
+
+	/** The lead approves a pending regularization, as the Attendance tab's "AP Regularization" opens it. */
+	@Test
+	public void leadApprovesRegularization() throws Exception {
+		seed("hlife_regularize_attendance", svServerPaths.APP_REGULARIZE_ATTENDANCE_NURL, REGULARIZE_HEADER,
+				"A1001B", "1001", "Asha Rao", "13-12-2026", "2001", "Only Mark In", "13-12-2026", "10:05", "",
+				"", "0", "ISA", "E1001", "Forgot to mark", "", "Pending", "", "Applied", "", "", "=Row()");
+		loginLead();
+		svRegularizationApprove lScreen = Robolectric.buildActivity(svRegularizationApprove.class, new Intent()).setup().get();
+		assertTrue(waitForPage(lScreen).contains("Regularization for Asha Rao on 13-12-2026"));
+		pressOnPage(lScreen, "Approve:0");
+		shadowOf(Looper.getMainLooper()).idle();
+		AlertDialog lConfirm = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("YES", lConfirm.getButton(AlertDialog.BUTTON_NEGATIVE).getText().toString());
+		lConfirm.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+		assertEquals("Approved Level 1", waitForStatus("hlife_regularize_attendance", "Approved Level 1"));
+	}
+
+	/** Rejecting needs remarks: the card says so and the request stays pending. */
+	@Test
+	public void rejectWithoutRemarksIsRefused() throws Exception {
+		seed("hlife_regularize_attendance", svServerPaths.APP_REGULARIZE_ATTENDANCE_NURL, REGULARIZE_HEADER,
+				"A1001B", "1001", "Asha Rao", "13-12-2026", "2001", "Only Mark In", "13-12-2026", "10:05", "",
+				"", "0", "ISA", "E1001", "Forgot to mark", "", "Pending", "", "Applied", "", "", "=Row()");
+		loginLead();
+		svRegularizationApprove lScreen = Robolectric.buildActivity(svRegularizationApprove.class, new Intent()).setup().get();
+		waitForPage(lScreen);
+		pressOnPage(lScreen, "Reject:0");
+		assertTrue(waitForDialog().startsWith("Remarks Missing for Rejection"));
+		assertEquals("Pending", mServer.rows("hlife_regularize_attendance", "data").get(0).get("status"));
+	}
+
+	/** The employee sees her own regularizations, as the Attendance tab's "VW Regularization" opens it. */
+	@Test
+	public void employeeSeesHerRegularizations() throws Exception {
+		seed("hlife_regularize_attendance", svServerPaths.APP_REGULARIZE_ATTENDANCE_NURL, REGULARIZE_HEADER,
+				"A1001B", "1001", "Asha Rao", "13-12-2026", "2001", "Only Mark In", "13-12-2026", "10:05", "",
+				"", "0", "ISA", "E1001", "Forgot to mark", "", "Pending", "", "Applied", "", "", "=Row()");
+		svRegularizationView lScreen = Robolectric.buildActivity(svRegularizationView.class, new Intent()).setup().get();
+		String lPage = waitForPage(lScreen);
+		assertTrue(lPage.contains("Regularization for Asha Rao on 13-12-2026"));
+		assertTrue(lPage.contains("Forgot to mark"));
+	}
+
+	/** The lead sees who has not marked today, as the Attendance tab's "MK NotMarked" opens it. */
+	@Test
+	public void leadSeesWhoHasNotMarked() throws Exception {
+		// today's copies (the screen picks one at random); worksheet 4 lists the unmarked
+		String[] lCopies = {svServerPaths.APP_ATTENDANCE_COPY_TODAY1_URL, svServerPaths.APP_ATTENDANCE_COPY_TODAY2_URL,
+				svServerPaths.APP_ATTENDANCE_COPY_TODAY3_URL, svServerPaths.APP_ATTENDANCE_COPY_TODAY4_URL};
+		String[] lHeader = {"code", "name", "status", "leadcode"};
+		for (int i = 0; i < 4; i++) {
+			String lBook = "hlife_attendance_copy_today" + (i + 1);
+			for (String lSheet : new String[]{"data", "markin", "markout", "notmarked"})
+				mServer.addSheet(lBook, lSheet, lHeader);
+			assertEquals(1, new svGoogleTokenServer(RuntimeEnvironment.getApplication(), null).insertDataInServer(
+					lCopies[i].replace("1/private/full", "4/private/full"), "", Arrays.asList(lHeader),
+					Arrays.asList("1001", "Asha Rao", "Not Marked", "2001")));
+		}
+		loginLead();
+		svAttendanceNotMarked lScreen = Robolectric.buildActivity(svAttendanceNotMarked.class, new Intent()).setup().get();
+		assertTrue(waitForPage(lScreen).contains("Asha Rao(1001) : Not Marked"));
+	}
+}

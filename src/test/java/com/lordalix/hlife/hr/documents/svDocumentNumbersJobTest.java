@@ -1,0 +1,69 @@
+package com.lordalix.hlife.hr.documents;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.lordalix.hlife.R;
+import com.lordalix.hlife.StandIn;
+import com.lordalix.hlife.hr.HrFlow;
+import com.lordalix.hlife.hr.menu.svDocumentMenu;
+import com.lordalix.hlife.hr.menu.svHRMenu;
+import com.lordalix.hlife.stubs.SheetServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+import java.util.Map;
+
+/** Job 79: submit a UAN number (HR menu, Documents, UAN) into the HR documents sheet. */
+@RunWith(RobolectricTestRunner.class)
+public class svDocumentNumbersJobTest {
+	static final String DOCS = "hlife_hrdocument_data";
+	SheetServer mServer;
+
+	@Before
+	public void setUp() throws Exception {
+		mServer = StandIn.start();
+		mServer.addSheet(DOCS, "data", "uin", "dateadded", "remarks", "type", "url", "addedby", "approvedby", "status", "modifiedtime");
+		HrFlow.login("1001", "asha@123");
+	}
+
+	@After
+	public void tearDown() {
+		mServer.stop();
+	}
+
+	static svUAN openUan() {
+		svDocumentMenu lMenu = HrFlow.open(HrFlow.menu(svHRMenu.class, new Intent()), R.id.btn_option_template_7, svDocumentMenu.class);
+		return HrFlow.open(lMenu, R.id.btn_option_template_11, svUAN.class);
+	}
+
+	@Test
+	public void uanNumberIsStored() throws Exception {
+		svUAN lScreen = openUan();
+		((EditText) lScreen.findViewById(101)).setText("100200300400");
+		lScreen.findViewById(R.id.btn_stock_update).performClick();
+
+		assertEquals("Document Added", HrFlow.waitDialog());
+		List<Map<String, String>> lRows = mServer.rows(DOCS, "data");
+		assertEquals(1, lRows.size());
+		assertEquals("1001", lRows.get(0).get("uin"));
+		assertEquals("UAN", lRows.get(0).get("type"));
+		assertEquals("UAN : 100200300400", lRows.get(0).get("remarks"));
+	}
+
+	@Test
+	public void emptyUanIsRefused() throws Exception {
+		svUAN lScreen = openUan();
+		lScreen.findViewById(R.id.btn_stock_update).performClick();
+
+		assertEquals("Enter Number or NA.", HrFlow.waitDialog());
+		assertEquals(0, mServer.rows(DOCS, "data").size());
+	}
+}

@@ -1,0 +1,77 @@
+package com.lordalix.hlife.hr;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.Spinner;
+
+import com.lordalix.hlife.R;
+import com.lordalix.hlife.StandIn;
+import com.lordalix.hlife.hr.menu.svHRMenu;
+import com.lordalix.hlife.stubs.SheetServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Map;
+
+/** Job 4: a team lead resets a team member's password (HR menu, Reset Password). */
+@RunWith(RobolectricTestRunner.class)
+public class svResetPasswordJobTest {
+	SheetServer mServer;
+
+	@Before
+	public void setUp() throws Exception {
+		mServer = StandIn.start();
+		HrFlow.login("2001", "meera@123");
+	}
+
+	@After
+	public void tearDown() {
+		mServer.stop();
+	}
+
+	svResetPassword openForAsha() throws Exception {
+		svResetPassword lScreen = HrFlow.open(HrFlow.menu(svHRMenu.class, new Intent()), R.id.btn_option_template_4, svResetPassword.class);
+		assertEquals("Select the employee.", HrFlow.waitStatus(lScreen, "Select the employee.", "Unable"));
+		Spinner lList = (Spinner) lScreen.findViewById(R.id.spin_employeelist);
+		for (int i = 0; i < lList.getCount(); i++)
+			if (lList.getItemAtPosition(i).toString().startsWith("1001"))
+				lList.setSelection(i);
+		assertTrue(lList.getSelectedItem().toString().startsWith("1001"));
+		return lScreen;
+	}
+
+	static Map<String, String> loginRow(SheetServer pServer, String pCode) throws Exception {
+		for (Map<String, String> lRow : pServer.rows("hlife_login", "data"))
+			if (pCode.equals(lRow.get("code")))
+				return lRow;
+		return null;
+	}
+
+	@Test
+	public void newPasswordIsWrittenToTheLoginRow() throws Exception {
+		svResetPassword lScreen = openForAsha();
+		((EditText) lScreen.findViewById(102)).setText("monsoon26");
+		lScreen.findViewById(R.id.btn_stock_update).performClick();
+
+		assertEquals("Password reset", HrFlow.waitStatus(lScreen, "Password reset", "Unable", "Error"));
+		assertEquals("monsoon26", loginRow(mServer, "1001").get("password"));
+		assertEquals("meera@123", loginRow(mServer, "2001").get("password"));
+	}
+
+	@Test
+	public void defaultPasswordIsRefused() throws Exception {
+		svResetPassword lScreen = openForAsha();
+		lScreen.findViewById(R.id.btn_stock_update).performClick();
+
+		assertEquals("Choose Different password.test1234 Cannot be Password",
+				HrFlow.waitStatus(lScreen, "Choose Different", "Password reset", "Unable", "Error"));
+		assertEquals("asha@123", loginRow(mServer, "1001").get("password"));
+	}
+}

@@ -1,0 +1,118 @@
+package com.lordalix.hlife.sales;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.Spinner;
+
+import com.lordalix.hlife.R;
+import com.lordalix.hlife.StandIn;
+import com.lordalix.hlife.menus.svSalesMenu;
+import com.lordalix.hlife.sales.saluesui.svZeroSales;
+import com.lordalix.hlife.stubs.SheetServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.time.Duration;
+import java.util.List;
+import java.util.Map;
+
+/** Sales menu jobs run as a user runs them: log in, press the menu item, fill the screen it opens. */
+@RunWith(RobolectricTestRunner.class)
+public class svSalesMenuJobsTest {
+	/** The sale sheet that svZeroSales and saluesui.svOrders write (book YOUR_SPREADSHEET_ID, sheet 1 "data"). */
+	static final String SALES = "YOUR_SPREADSHEET_ID";
+	SheetServer mServer;
+
+	@Before
+	public void setUp() throws Exception {
+		mServer = StandIn.start();
+		mServer.addSheet(SALES, "data", "orderid", "uin", "name", "tl", "outletcode", "outletname", "date", "time",
+				"quantity", "customernumber", "zerosalesreason", "zerosalesremarks", "modifiedtime");
+		StandIn.login("1001", "asha@123");
+	}
+
+	@After
+	public void tearDown() {
+		mServer.stop();
+	}
+
+	/** Presses button pButton of the Sales menu and opens the screen it starts, with its extras. */
+	static <T extends Activity> T openFromSalesMenu(int pButton, Class<T> pScreen) {
+		svSalesMenu lMenu = Robolectric.buildActivity(svSalesMenu.class).setup().get();
+		lMenu.findViewById(pButton).performClick();
+		Intent lIntent = shadowOf(lMenu).getNextStartedActivity();
+		assertEquals(pScreen.getName(), lIntent.getComponent().getClassName());
+		T lScreen = Robolectric.buildActivity(pScreen, lIntent).setup().get();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		return lScreen;
+	}
+
+	public static String waitForDialog() throws Exception {
+		for (int i = 0; i < 200; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			AlertDialog lDialog = ShadowAlertDialog.getLatestAlertDialog();
+			if (lDialog != null && !(lDialog instanceof ProgressDialog))
+				return shadowOf(lDialog).getMessage().toString();
+			Thread.sleep(50);
+		}
+		return null;
+	}
+
+	@Test
+	public void zeroSaleIsStoredWithItsReason() throws Exception {
+		svZeroSales lScreen = openFromSalesMenu(R.id.btn_option_template_2, svZeroSales.class);
+		((Spinner) lScreen.findViewById(101)).setSelection(3);
+		((EditText) lScreen.findViewById(103)).setText("Market shut for festival");
+		lScreen.findViewById(R.id.btn_stock_update).performClick();
+
+		String lMessage = waitForDialog();
+		assertTrue(lMessage, lMessage.startsWith("Zero Sale Placed ID = A1001"));
+		List<Map<String, String>> lRows = mServer.rows(SALES, "data");
+		assertEquals(1, lRows.size());
+		assertEquals("Market Close", lRows.get(0).get("zerosalesreason"));
+		assertEquals("Market shut for festival", lRows.get(0).get("zerosalesremarks"));
+		assertEquals("O1001", lRows.get(0).get("outletcode"));
+		assertEquals("0", lRows.get(0).get("quantity"));
+	}
+
+	@Test
+	public void zeroSaleWithoutReasonIsRefused() throws Exception {
+		svZeroSales lScreen = openFromSalesMenu(R.id.btn_option_template_2, svZeroSales.class);
+		lScreen.findViewById(R.id.btn_stock_update).performClick();
+
+		String lMessage = waitForDialog();
+		assertTrue(lMessage, lMessage.startsWith("Please select option"));
+		assertEquals(0, mServer.rows(SALES, "data").size());
+	}
+
+	@Test
+	public void offlineDsrCountIsShownAndUpdateNeedsRecords() {
+		svOfflineUpdate lScreen = openFromSalesMenu(R.id.btn_option_template_11, svOfflineUpdate.class);
+		assertEquals("0", ((EditText) lScreen.findViewById(R.id.txt_outlet_code)).getText().toString());
+		assertFalse(lScreen.findViewById(R.id.btn_stock_update).isEnabled());
+
+		// svCaptureIMEI keeps the count of IMEIs it could not validate under "mtofflinecount".
+		RuntimeEnvironment.getApplication().getSharedPreferences("com.lordalix.hlife.app", Context.MODE_PRIVATE)
+				.edit().putInt("mtofflinecount", 4).commit();
+		lScreen = openFromSalesMenu(R.id.btn_option_template_11, svOfflineUpdate.class);
+		assertEquals("4", ((EditText) lScreen.findViewById(R.id.txt_outlet_code)).getText().toString());
+		assertTrue(lScreen.findViewById(R.id.btn_stock_update).isEnabled());
+	}
+}
