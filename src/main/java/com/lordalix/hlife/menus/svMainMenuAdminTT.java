@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.lordalix.hlife.R;
 import com.lordalix.hlife.hr.menu.svHRMenu;
 import com.lordalix.hlife.main.svLoginScreen;
+import com.lordalix.hlife.finance.svFinanceMenu;
 import com.lordalix.hlife.servers.svMobileServer;
 import com.lordalix.hlife.ttsys.svCreateNew;
 import com.lordalix.hlife.ttsys.svInsertEntry;
@@ -115,7 +116,7 @@ public class svMainMenuAdminTT extends svOptionTemplateImage{
 			setButtonText(5, "Products", true, R.drawable.hr);
 			setButtonText(6, "Stock", true, R.drawable.finance);
 			setButtonText(10, "HR", false, R.drawable.hr);
-			setButtonText(11, "Finance", false, R.drawable.finance);
+			setButtonText(11, "Finance", true, R.drawable.finance);
 			setButtonText(12, "Reports", false, R.drawable.analysis);
 			
 			setButtonText(7, "Reports", true, R.drawable.analysis);
@@ -415,8 +416,8 @@ public class svMainMenuAdminTT extends svOptionTemplateImage{
 			lNewIntent = new Intent(this, svHRMenu.class);
 			startActivity(lNewIntent);
 			break;
-		// Slot 11 takes no action.
 		case R.id.btn_option_template_11:
+			startActivity(new Intent(this, svFinanceMenu.class));
 			break;
 		case R.id.btn_option_template_12:
 			lNewIntent = new Intent(this, svReportsMenu.class);

@@ -298,8 +298,8 @@ public class svCaptureGPSData extends svLocationAddressDefault {
 
     /**
      * Sets pFinalized and refreshes the fix before routing; a mock fix stops here. MarkIn and
-     * MarkOut open the same screen and differ only in the MarkType preference. NEWDEALERVISIT,
-     * GEOTAG and any unknown TargetView leave intent null, so nothing starts and this screen stays
+     * MarkOut open the same screen and differ only in the MarkType preference. NEWDEALERVISIT opens
+     * svNewDealer. GEOTAG and any unknown TargetView leave intent null, so nothing starts and this screen stays
      * open.
      */
     void startNext() {
@@ -339,8 +339,7 @@ public class svCaptureGPSData extends svLocationAddressDefault {
             intent = new Intent(this, svPJPVisitMenu.class);
 
         } else if (gTargetView.compareToIgnoreCase("NEWDEALERVISIT") == 0) {
-
-            // no target screen for new dealer visits
+            intent = new Intent(this, com.lordalix.hlife.pjp.svNewDealer.class);
 
         } else if (gTargetView.compareToIgnoreCase("AUDITVISIT") == 0) {
 

@@ -1,6 +1,7 @@
 package com.lordalix.hlife.main;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,6 +16,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.lordalix.hlife.R;
 import com.lordalix.hlife.StandIn;
 import com.lordalix.hlife.main.tabbedmenu.svMainTabbedActivty;
+import com.lordalix.hlife.menus.svMainMenuAdminTT;
 import com.lordalix.hlife.menus.svMainMenuDealer;
 import com.lordalix.hlife.offline.svOfflineUpdateStock;
 import com.lordalix.hlife.sales.svOfflineUpdate;
@@ -84,6 +86,8 @@ public class svLoginScreenTest {
 		Activity lLogin = Robolectric.buildActivity(svLoginScreen.class).setup().get();
 		assertNull(login(lLogin, "1001", "wrong"));
 		assertEquals("Security Not Cleared", ((EditText) lLogin.findViewById(R.id.txtMessageStatus)).getText().toString());
+		assertNull(login(lLogin, "", "asha@123"));
+		assertEquals("Security Not Cleared", ((EditText) lLogin.findViewById(R.id.txtMessageStatus)).getText().toString());
 
 		Intent lNext = login(Robolectric.buildActivity(svLoginScreen.class).setup().get(), "3001", "dealer@123");
 		assertEquals(svMainMenuDealer.class.getName(), lNext.getComponent().getClassName());
@@ -91,6 +95,26 @@ public class svLoginScreenTest {
 		login(Robolectric.buildActivity(svLoginScreen.class).setup().get(), "2001", "meera@123");
 		ViewPager lPager = Robolectric.buildActivity(svMainTabbedActivty.class).setup().get().findViewById(R.id.main_pager);
 		assertEquals("Analytics", lPager.getAdapter().getPageTitle(3));
+	}
+
+	@Test
+	public void logoutFromHomeReturnsToLogin() {
+		StandIn.login("1001", "asha@123");
+		svMainTabbedActivty lHome = Robolectric.buildActivity(svMainTabbedActivty.class).setup().get();
+		shadowOf(lHome).clickMenuItem(R.id.menu_logout);
+		assertEquals(svLoginScreen.class.getName(), shadowOf(lHome).getNextStartedActivity().getComponent().getClassName());
+		assertTrue(lHome.isFinishing());
+	}
+
+	@Test
+	public void ttAdminMenuIsLockedWhenTheServerVersionIsNewer() {
+		StandIn.login("4001", "tt@123");
+		Context lApp = RuntimeEnvironment.getApplication();
+		svMainMenuAdminTT lMenu = Robolectric.buildActivity(svMainMenuAdminTT.class).setup().get();
+		assertTrue(lMenu.findViewById(R.id.btn_option_template_11).isEnabled());
+		lApp.getSharedPreferences("com.lordalix.hlife.app", 0).edit().putString("srvversion", "99.0").commit();
+		lMenu = Robolectric.buildActivity(svMainMenuAdminTT.class).setup().get();
+		assertFalse(lMenu.findViewById(R.id.btn_option_template_1).isEnabled());
 	}
 
 	@Test

@@ -61,7 +61,7 @@ public class svSalesACCTabbedActivty extends svContext {
             Bundle extras = getIntent().getExtras();
             mPassedCode = extras.getString("PassedCode");
             mLevel = extras.getInt("Level");
-            mTrade = extras.getString("Trade");
+            mTrade = extras.getString("Trade", "");
         } else {
             mPassedCode = savedInstanceState.getString("PassedCode");
             mLevel = savedInstanceState.getInt("Level");

@@ -87,7 +87,7 @@ public class svTabMainMenuAttendance  extends svFragmentTemplate
             mGridLayout.addOptionButton("Out", R.drawable.batch_registration_process, 1, menuClickListerner("Process Out"));
             // This cell shows a blank icon with no label, but it is wired to "LE Status", so
             // tapping it opens the leave status view, the same as "View Status" in the Leave row.
-            mGridLayout.addOptionButton("", R.drawable.blank36, 1, menuClickListerner("LE Status"));
+            mGridLayout.addOptionButton("Status", R.drawable.blank36, 1, menuClickListerner("LE Status"));
             // Blank padding cell wired to "LE Policy", whose branch is empty.
             mGridLayout.addOptionButton("", R.drawable.blank36, 1, menuClickListerner("LE Policy"));
             mGridLayout.addRow();
@@ -113,7 +113,7 @@ public class svTabMainMenuAttendance  extends svFragmentTemplate
             mGridLayout.addOptionButton("Approve", R.drawable.batch_others, 1, menuClickListerner("AP Regularization"));
             // The blank cell at the end of this row is wired to "VW OUT" and opens the mark-out
             // attendance view.
-            mGridLayout.addOptionButton("", R.drawable.blank36, 1, menuClickListerner("VW OUT"));
+            mGridLayout.addOptionButton("View Out", R.drawable.blank36, 1, menuClickListerner("VW OUT"));
             mGridLayout.addRow();
             mGridLayout.addBreakLine(5);
         } catch (Exception e) {

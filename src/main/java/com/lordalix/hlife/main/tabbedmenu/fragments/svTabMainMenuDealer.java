@@ -1,5 +1,6 @@
 package com.lordalix.hlife.main.tabbedmenu.fragments;
 
+import com.lordalix.hlife.sales.reports.svReportSalesGraphical;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -204,6 +205,8 @@ import com.lordalix.hlife.utils.svUtils;
                             openmenu.putExtra("Title", "Audit");
                             thisContext.startActivity(openmenu);
                         }else
+                        if(pTitle.compareToIgnoreCase("Sales Analytics")==0)
+                            thisContext.startActivity(new Intent(thisContext, svReportSalesGraphical.class));
                         if(pTitle.compareToIgnoreCase("Sales Monthly")==0) {
                             Intent openmenu = new Intent(thisContext, svDaySaleReport.class);
                             openmenu.putExtra("Book", "attendanceimage_");

@@ -1,5 +1,6 @@
 package com.lordalix.hlife.main.tabbedmenu.fragments;
 
+import com.lordalix.hlife.sales.reports.svReportSalesGraphical;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -214,6 +215,8 @@ public class svTabMainMenuHO extends svFragmentTemplate {
                     intent.putExtra("Title", "Sales");
                     thisContext.startActivity(intent);
                 }
+                else if(pTitle.compareToIgnoreCase("Sales Analytics")==0)
+                    thisContext.startActivity(new Intent(thisContext, svReportSalesGraphical.class));
                 else if(pTitle.compareToIgnoreCase("Sales Monthly")==0)
                 {
                     Intent intent = new Intent(thisContext,svDaySaleReport.class);

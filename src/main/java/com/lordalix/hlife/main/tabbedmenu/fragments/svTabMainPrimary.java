@@ -1,5 +1,6 @@
 package com.lordalix.hlife.main.tabbedmenu.fragments;
 
+import com.lordalix.hlife.sales.reports.svReportSalesGraphical;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -30,6 +31,7 @@ import com.lordalix.hlife.svHelpers.svDataHelperSalesVertical;
 import com.lordalix.hlife.svHelpers.svDataHelperSalesZonal;
 import com.lordalix.hlife.utilities.svUtilities;
 import com.lordalix.hlife.utils.svUtils;
+import com.lordalix.hlife.visits.menu.svVisitMenu;
 
 /**
  * Analytics tab that lays out a themed grid of option buttons in three sections (Sales, Audit &
@@ -227,6 +229,8 @@ public class svTabMainPrimary  extends svFragmentTemplate {
                     intent.putExtra("Title", "Sales");
                     thisContext.startActivity(intent);
                 }
+                else if(pTitle.compareToIgnoreCase("Sales Analytics") == 0)
+                    thisContext.startActivity(new Intent(thisContext, svReportSalesGraphical.class));
                 else if(pTitle.compareToIgnoreCase("Sales Monthly") == 0)
                 {
                     // Monthly launches the same report as Daywise with identical extras except
@@ -442,7 +446,7 @@ public class svTabMainPrimary  extends svFragmentTemplate {
                 }
                 else if(pTitle.compareToIgnoreCase("Visit View") == 0 || pTitle.compareToIgnoreCase("Visit View PJP") == 0 || pTitle.compareToIgnoreCase("Visit Dealers") == 0)
                 {
-
+                    thisContext.startActivity(new Intent(thisContext, svVisitMenu.class));
                 }
                 else if(pTitle.compareToIgnoreCase("Visits More") == 0)
                 {
