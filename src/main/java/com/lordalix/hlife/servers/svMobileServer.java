@@ -119,6 +119,8 @@ public class svMobileServer {
         editor.putString("internaltype", mInternalType);
         // the menus read department with getInt
         editor.putInt("department", svUtils.toINT("" + myData.get("department")));
+        // the spalert column is the server's command, as checkLoginL stores it
+        editor.putString("command", myData.get("spalert") == null ? "Normal" : myData.get("spalert").toString());
 
         int sssid = 0;
         try {

@@ -6,9 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
-import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.os.Looper;
 import android.widget.EditText;
 
@@ -16,7 +14,6 @@ import com.lordalix.hlife.R;
 import com.lordalix.hlife.StandIn;
 
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.time.Duration;
@@ -24,24 +21,14 @@ import java.time.Duration;
 /** Test support for the HR jobs: press a menu item, open what it starts, wait for the screen's answer. */
 public class HrFlow {
 
-	/**
-	 * Logs in through StandIn. checkLogin copies the login row's "department" cell as a String,
-	 * while svHRMenu (like the other menus) reads it with getInt and throws; until that is settled
-	 * in the server layer, the cell is put back as the int the readers expect (0 when not a number).
-	 */
+	/** Logs in as the login screen does (StandIn.login). */
 	public static void login(String pCode, String pPassword) {
 		StandIn.login(pCode, pPassword);
-		SharedPreferences lPrefs = RuntimeEnvironment.getApplication().getSharedPreferences("com.lordalix.hlife.app", Context.MODE_PRIVATE);
-		Object lDept = lPrefs.getAll().get("department");
-		if (lDept instanceof String) {
-			int lValue = 0;
-			try { lValue = Integer.parseInt((String) lDept); } catch (NumberFormatException e) { }
-			lPrefs.edit().remove("department").putInt("department", lValue).commit();
-		}
 	}
 
 	/** Presses button pButton on pMenu and opens the screen it starts, with the extras it gave. */
 	public static <T extends Activity> T open(Activity pMenu, int pButton, Class<T> pScreen) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
 		pMenu.findViewById(pButton).performClick();
 		Intent lIntent = shadowOf(pMenu).getNextStartedActivity();
 		assertEquals(pScreen.getName(), lIntent.getComponent().getClassName());
