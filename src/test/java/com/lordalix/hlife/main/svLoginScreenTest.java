@@ -15,6 +15,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.lordalix.hlife.R;
 import com.lordalix.hlife.StandIn;
+import com.lordalix.hlife.hr.NewOldEmployee.svApplicantMenu;
 import com.lordalix.hlife.main.tabbedmenu.svMainTabbedActivty;
 import com.lordalix.hlife.menus.svMainMenuAdminTT;
 import com.lordalix.hlife.menus.svMainMenuDealer;
@@ -104,6 +105,17 @@ public class svLoginScreenTest {
 		shadowOf(lHome).clickMenuItem(R.id.menu_logout);
 		assertEquals(svLoginScreen.class.getName(), shadowOf(lHome).getNextStartedActivity().getComponent().getClassName());
 		assertTrue(lHome.isFinishing());
+	}
+
+	@Test
+	public void dealerLogoutTileOffersTheChoiceOfRole() {
+		StandIn.login("3001", "dealer@123");
+		svMainMenuDealer lMenu = Robolectric.buildActivity(svMainMenuDealer.class).setup().get();
+		lMenu.findViewById(R.id.btn_option_template_12).performClick();
+		assertEquals(svChoiceScreen.class.getName(), shadowOf(lMenu).getNextStartedActivity().getComponent().getClassName());
+		svChoiceScreen lChoice = Robolectric.buildActivity(svChoiceScreen.class).setup().get();
+		lChoice.findViewById(R.id.btn_option_template_2).performClick();
+		assertEquals(svApplicantMenu.class.getName(), shadowOf(lChoice).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	@Test
