@@ -256,7 +256,7 @@ public class svMyTeam extends svReportCombo{
 		showInputBox(gSalesUpdateActivity,"Message to Send");
 	}
 
-	protected void onInputBoxOk(String pRemarks){
+	protected void onInputBoxOk(String pRemarks, String pUnused){
 				
 		if(gSelectMode == 1){
 			unlockAccount(pRemarks);

@@ -425,7 +425,7 @@ public class svViewNewHiring extends svReportCombo {
     /**
      * Any other select mode ignores the input.
      */
-    protected void onInputBoxOk(String pInput)
+    protected void onInputBoxOk(String pInput, String pUnused)
     {
         if (gSelectMode == 1){
             startDataupdate("Rejected",pInput);

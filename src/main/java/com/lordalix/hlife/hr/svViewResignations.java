@@ -371,7 +371,7 @@ public class svViewResignations extends svReportCombo {
 
 	}
 
-	protected void onInputBoxOk(String pRemarks) {
+	protected void onInputBoxOk(String pRemarks, String pUnused) {
 		if (gSelectMode==false) {
 			String strStatus="Rejected";
 			startDataupdate(strStatus,pRemarks);

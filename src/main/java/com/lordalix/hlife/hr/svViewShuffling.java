@@ -382,7 +382,7 @@ public class svViewShuffling extends svReportCombo {
 
 	}
 
-	protected void onInputBoxOk(String pRemarks) {
+	protected void onInputBoxOk(String pRemarks, String pUnused) {
 		if (gSelectMode==false) {
 			String strStatus="Rejected";
 			startDataupdate(strStatus,pRemarks);

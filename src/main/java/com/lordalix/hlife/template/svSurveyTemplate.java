@@ -64,6 +64,9 @@ public  class  svSurveyTemplate extends svTemplatizedInputThemed {
 
                 mBookName = extras.getString("BookName");
                 mSheetname = extras.getString("Mode");
+                // A menu may name the book alone: that is the list feed of its first sheet.
+                if (!mBookName.contains("://"))
+                    mBookName = "https://spreadsheets.google.com/feeds/list/" + mBookName + "/1/private/full";
             }
 
         } else {

@@ -72,8 +72,9 @@ public class svTTViewAllProducts extends svReportCombo {
                 int status = 0;
                 svGoogleTokenServer mGoogleToken = new svGoogleTokenServer(gSalesUpdateActivity, mMessenger);
                 String query = gQuery;
-                // One fixed cache file name is used for every level.
-                gCacheFile="prouctsAll762017";
+                // The product list (level 1) is cached under one fixed name; a ledger (level 2) keeps its own.
+                if (gLevelValue == 1)
+                    gCacheFile="prouctsAll762017";
                 // Status 1 means data, 2 means no rows, 0 means no connection, and anything else
                 // is a fetch failure.
                 status = mGoogleToken.getDatafromServer(bookName, query, gHeaderValues, gValues,gCacheFile, false);

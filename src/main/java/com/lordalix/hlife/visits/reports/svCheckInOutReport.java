@@ -30,7 +30,6 @@ public class svCheckInOutReport extends svReportCombo{
 
         gBookname = svUtils.extractID(svServerPaths.APP_KAMCHECKINPUT_URL,"1");
         gCacheFile="";
-        gBookname = svUtils.extractID(svServerPaths.APP_VISITREPORTKAM_URL,"1");
         SharedPreferences settings = getSharedPreferences("com.lordalix.hlife.app", 0);
         String dealercode = settings.getString("outletcode", "error");
         String type = settings.getString("internaltype", "error");

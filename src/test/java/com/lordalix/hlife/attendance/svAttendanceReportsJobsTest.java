@@ -1,0 +1,511 @@
+package com.lordalix.hlife.attendance;
+
+import static com.lordalix.hlife.attendance.svAttendanceJobsTest.pressAttendanceMenu;
+import static com.lordalix.hlife.attendance.svAttendanceJobsTest.waitForDialog;
+import static com.lordalix.hlife.attendance.svAttendanceJobsTest.waitForPage;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.webkit.WebView;
+import android.widget.EditText;
+
+import com.lordalix.hlife.R;
+import com.lordalix.hlife.StandIn;
+import com.lordalix.hlife.attendance.menu.svAttendanceMonthlyMenu;
+import com.lordalix.hlife.attendance.monthly.svMonthlyAttendancePayout;
+import com.lordalix.hlife.attendance.monthly.svMonthlyAttendancePhoto;
+import com.lordalix.hlife.attendance.monthly.svMonthlyAttendanceTeamPayout;
+import com.lordalix.hlife.attendance.monthly.svMonthwiseAttendance;
+import com.lordalix.hlife.servers.svGoogleTokenServer;
+import com.lordalix.hlife.stubs.SheetServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Calendar;
+import java.util.List;
+import java.util.Map;
+
+/** The lead's attendance screens: My Team, the In/Out view and the monthly reports, run from their menus. */
+@RunWith(RobolectricTestRunner.class)
+public class svAttendanceReportsJobsTest {
+	SheetServer mServer;
+	static final Calendar TODAY = Calendar.getInstance();
+	static final int DAY = TODAY.get(Calendar.DAY_OF_MONTH), MONTH = TODAY.get(Calendar.MONTH) + 1, YEAR = TODAY.get(Calendar.YEAR);
+
+	@Before
+	public void setUp() {
+		mServer = StandIn.start();
+		StandIn.login("2001", "meera@123");
+	}
+
+	@After
+	public void tearDown() {
+		mServer.stop();
+	}
+
+	/** Adds a sheet to a book and one row, written through the program's own client. */
+	void seed(String pBook, String pSheet, List<String> pHeader, List<String> pRow) throws Exception {
+		mServer.addSheet(pBook, pSheet, pHeader.toArray(new String[0]));
+		assertEquals(1, new svGoogleTokenServer(RuntimeEnvironment.getApplication(), null).insertDataInServer(
+				"https://spreadsheets.google.com/feeds/list/" + pBook + "/1/private/full", "", pHeader, pRow, pSheet));
+	}
+
+	/** Calls a method of the page interface "ok", as the page's links do. */
+	static void callPage(Activity pScreen, String pMethod, String pValue) throws Exception {
+		Object lPage = shadowOf((WebView) pScreen.findViewById(R.id.webViewData)).getJavascriptInterface("ok");
+		java.lang.reflect.Method lCall = lPage.getClass().getMethod(pMethod, String.class);
+		lCall.setAccessible(true);
+		lCall.invoke(lPage, pValue);
+	}
+
+	/** Opens the screen a menu button starts, with the extras the menu gave it. */
+	static <T extends Activity> T open(Intent pIntent, Class<T> pScreen) {
+		assertEquals(pScreen.getName(), pIntent.getComponent().getClassName());
+		return Robolectric.buildActivity(pScreen, pIntent).setup().get();
+	}
+
+	/** Waits until the team list (loaded in the background) has been read, then presses "Get Data". */
+	static void getData(Activity pScreen) throws Exception {
+		java.lang.reflect.Field lSelected = com.lordalix.hlife.svActivity.svActionBarMenuActivity.class.getDeclaredField("gSelectedItem");
+		lSelected.setAccessible(true);
+		for (int i = 0; i < 100 && lSelected.get(pScreen) == null; i++) {
+			Thread.sleep(50);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		shadowOf(pScreen).clickMenuItem(R.id.menu_getdata);
+	}
+
+	svMyTeam openMyTeam() throws Exception {
+		svMyTeam lScreen = open(pressAttendanceMenu(R.id.btn_option_template_13), svMyTeam.class);
+		String lPage = waitForPage(lScreen);
+		assertTrue(lPage.contains("Asha Rao") && lPage.contains("Ravi Kumar"));
+		assertFalse(lPage.contains("Sharma Electronics"));
+		return lScreen;
+	}
+
+	/** Types into the input box the screen opened and presses OK. */
+	static void answerInputBox(String pText) {
+		shadowOf(Looper.getMainLooper()).idle();
+		AlertDialog lBox = ShadowAlertDialog.getLatestAlertDialog();
+		ShadowAlertDialog.reset();
+		((EditText) shadowOf(lBox).getView()).setText(pText);
+		lBox.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+	}
+
+	static String password(SheetServer pServer, String pCode) throws Exception {
+		for (Map<String, String> lRow : pServer.rows("hlife_login", "data"))
+			if (pCode.equals(lRow.get("code")))
+				return lRow.get("password");
+		return null;
+	}
+
+	/** Job 30: the lead lists her team (sssid = her code) and resets a member's password. */
+	@Test
+	public void leadListsTeamAndResetsPassword() throws Exception {
+		svMyTeam lScreen = openMyTeam();
+		callPage(lScreen, "performReset", "1001");
+		answerInputBox("asha@2027");
+		assertEquals("Password reset", waitForDialog());
+		assertEquals("asha@2027", password(mServer, "1001"));
+	}
+
+	@Test
+	public void passwordStartingWithDigitIsRefused() throws Exception {
+		svMyTeam lScreen = openMyTeam();
+		callPage(lScreen, "performReset", "1001");
+		answerInputBox("2027asha");
+		assertEquals("Password cannot start with number", waitForDialog());
+		assertEquals("asha@123", password(mServer, "1001"));
+	}
+
+	/** Asha's Mark In of today in the day's attendance book (as the View In/Out and Album screens read it). */
+	void seedTodaysMark() throws Exception {
+		seed((DAY <= 15 ? "attendancea" : "attendanceb") + MONTH + "_" + YEAR, "" + DAY,
+				Arrays.asList("code", "tlcode", "image", "status", "tlstatus", "time", "tltime", "message", "tlmessage",
+						"adminmessage", "name", "hoid", "storename", "location", "sssid"),
+				Arrays.asList("1001", "2001", "https://drive.google.com/open?id=selfie1001", "10", "15", "36000", "37800",
+						"At the store", "ok", "", "Asha Rao", "E1001", "Sharma Electronics", "18.52,73.85,12.0,MG Road Pune", "2001"));
+	}
+
+	/** Job 17: the album of today's marks of the lead's team (sssid = her code). */
+	@Test
+	public void albumShowsTeamMarks() throws Exception {
+		seedTodaysMark();
+		svAttendanceAlbum lScreen = open(pressAttendanceMenu(R.id.btn_option_template_8), svAttendanceAlbum.class);
+		String lPage = waitForPage(lScreen);
+		assertTrue(lPage.contains("Name : Asha Rao"));
+		assertTrue(lPage.contains("TL Status : Approved"));
+		assertTrue(lPage.contains("id=selfie1001"));
+	}
+
+	/** Job 15: View In shows the first team member's Mark In of today from the day's attendance book. */
+	@Test
+	public void viewInShowsTodaysMark() throws Exception {
+		seedTodaysMark();
+		svAttendanceView lScreen = open(pressAttendanceMenu(R.id.btn_option_template_5), svAttendanceView.class);
+		getData(lScreen);
+		String lPage = waitForPage(lScreen);
+		assertTrue(lPage.contains("Asha Rao"));
+		assertTrue(lPage.contains("At the store"));
+		assertTrue(lPage.contains("10:00"));
+		assertTrue(lPage.contains("MG Road Pune"));
+	}
+
+	/** Job 21: the day-wise monthly report lists each day's In/Out status of the selected member. */
+	@Test
+	public void daywiseReportShowsTheMonth() throws Exception {
+		List<String> lHeader = new ArrayList<>(Arrays.asList("code", "name"));
+		List<String> lRow = new ArrayList<>(Arrays.asList("1001", "Asha Rao"));
+		for (int d = 1; d <= 31; d++) {
+			lHeader.add("d" + d);
+			lRow.add(d == 2 ? "10,09:58,10,18:30,10,8.5" : "-1");
+		}
+		seed("attendance_both_" + YEAR, "" + MONTH, lHeader, lRow);
+		svAttendanceMonthlyMenu lMenu = Robolectric.buildActivity(svAttendanceMonthlyMenu.class).setup().get();
+		lMenu.findViewById(R.id.btn_option_template_1).performClick();
+		svMonthwiseAttendance lScreen = open(shadowOf(lMenu).getNextStartedActivity(), svMonthwiseAttendance.class);
+		getData(lScreen);
+		String lPage = waitForPage(lScreen);
+		assertTrue(lPage.contains("09:58"));
+		assertTrue(lPage.contains("18:30"));
+	}
+
+	/** Presses a button of the monthly attendance menu and opens what it starts. */
+	static <T extends Activity> T openMonthly(int pButton, Class<T> pScreen) {
+		svAttendanceMonthlyMenu lMenu = Robolectric.buildActivity(svAttendanceMonthlyMenu.class).setup().get();
+		lMenu.findViewById(pButton).performClick();
+		return open(shadowOf(lMenu).getNextStartedActivity(), pScreen);
+	}
+
+	/** Job 22: Mark-In Time shows the selected member's time of each day of the month. */
+	@Test
+	public void markInTimesOfTheMonth() throws Exception {
+		List<String> lHeader = new ArrayList<>(Arrays.asList("uin", "name"));
+		List<String> lRow = new ArrayList<>(Arrays.asList("1001", "Asha Rao"));
+		for (int d = 1; d <= 31; d++) {
+			lHeader.add("d" + d);
+			lRow.add(d == 3 ? "09:47" : "");
+		}
+		seed("attendanceimage_" + MONTH + "_" + YEAR, "time", lHeader, lRow);
+		svMonthlyAttendancePhoto lScreen = openMonthly(R.id.btn_option_template_6, svMonthlyAttendancePhoto.class);
+		getData(lScreen);
+		String lPage = waitForPage(lScreen);
+		assertTrue(lPage.contains("1001"));
+		assertTrue(lPage.contains("09:47"));
+	}
+
+	/** Payout columns: Code..Weekoff, the days from the 26th of last month to the 25th, then the summary. */
+	static List<String> payoutHeader() {
+		Calendar lPrevious = Calendar.getInstance();
+		lPrevious.set(Calendar.MONTH, MONTH - 2);
+		List<String> lHeader = new ArrayList<>(Arrays.asList("code", "name", "doj", "dol", "status", "weekoff"));
+		for (int d = 26; d <= lPrevious.getActualMaximum(Calendar.DAY_OF_MONTH); d++)
+			lHeader.add("p" + d);
+		for (int d = 1; d <= 25; d++)
+			lHeader.add("d" + d);
+		for (int i = 0; i < 28; i++)
+			lHeader.add(i == 19 ? "tl" : i == 18 ? "payabledays" : "s" + i);
+		return lHeader;
+	}
+
+	static List<String> payoutRow(List<String> pHeader, String pCode, String pName) {
+		List<String> lRow = new ArrayList<>();
+		for (String lColumn : pHeader)
+			lRow.add(lColumn.equals("code") ? pCode : lColumn.equals("name") ? pName : lColumn.equals("tl") ? "2001"
+					: lColumn.equals("payabledays") ? "26" : lColumn.equals("doj") ? "2023-04-01" : "P");
+		return lRow;
+	}
+
+	/** Job 19: the payout month of the selected member, from the month's payout book. */
+	@Test
+	public void payoutMonthOfMember() throws Exception {
+		List<String> lHeader = payoutHeader();
+		seed("attendance_payout_ALL_" + MONTH + "_" + YEAR, "Attendance", lHeader, payoutRow(lHeader, "1001", "Asha Rao"));
+		svMonthlyAttendancePayout lScreen = openMonthly(R.id.btn_option_template_3, svMonthlyAttendancePayout.class);
+		getData(lScreen);
+		String lPage = waitForPage(lScreen);
+		assertTrue(lPage.contains("Asha Rao"));
+		assertTrue(lPage.contains("2023-04-01"));
+	}
+
+	/** Job 20: the team payout lists every member whose TL is the lead. */
+	@Test
+	public void teamPayoutListsTheTeam() throws Exception {
+		List<String> lHeader = payoutHeader();
+		seed("attendance_payout_ALL_" + MONTH + "_" + YEAR, "Attendance", lHeader, payoutRow(lHeader, "1001", "Asha Rao"));
+		assertEquals(1, new svGoogleTokenServer(RuntimeEnvironment.getApplication(), null).insertDataInServer(
+				"https://spreadsheets.google.com/feeds/list/attendance_payout_ALL_" + MONTH + "_" + YEAR + "/1/private/full", "",
+				lHeader, payoutRow(lHeader, "1002", "Ravi Kumar"), "Attendance"));
+		svMonthlyAttendanceTeamPayout lScreen = openMonthly(R.id.btn_option_template_4, svMonthlyAttendanceTeamPayout.class);
+		getData(lScreen);
+		String lPage = waitForPage(lScreen);
+		assertTrue(lPage.contains("Asha Rao") && lPage.contains("Ravi Kumar"));
+		assertTrue(lPage.contains("Payable Days"));
+	}
+
+	/** Waits until a text view of the screen shows the text, and returns what it shows. */
+	static String waitText(Activity pScreen, int pView, String pText) throws Exception {
+		android.widget.TextView lView = pScreen.findViewById(pView);
+		for (int i = 0; i < 100 && !pText.contentEquals(lView.getText()); i++) {
+			Thread.sleep(50);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		return lView.getText().toString();
+	}
+
+	/** Today's Mark In of Asha (photo sent, waiting for her lead: statussss 30) in the lead's in-sheet. */
+	svAttendanceProcess openProcessIn() throws Exception {
+		seed("hlife_attendance_in", "data", Arrays.asList("code", "sssid", "name", "hoid", "storename", "status", "message",
+						"time", "location", "imageurl", "statussss", "timesss", "messagesss", "modifiedtime"),
+				Arrays.asList("1001", "2001", "Asha Rao", "E1001", "Sharma Electronics", "10", "At the store", "36000",
+						"18.52,73.85,12.0,MG Road Pune", "https://drive.google.com/open?id=selfie1001", "30", "", "", "0"));
+		svAttendanceProcess lScreen = open(pressAttendanceMenu(R.id.btn_option_template_9), svAttendanceProcess.class);
+		assertEquals("Asha Rao(E1001)", waitText(lScreen, R.id.txt_processleaves_namehoid, "Asha Rao(E1001)"));
+		assertEquals("MG Road Pune", waitText(lScreen, R.id.txt_processleaves_address, "MG Road Pune"));
+		return lScreen;
+	}
+
+	/** Job 16: the lead accepts a pending Mark In; the row is marked approved (15). */
+	@Test
+	public void leadAcceptsPendingMarkIn() throws Exception {
+		svAttendanceProcess lScreen = openProcessIn();
+		assertEquals("1", waitText(lScreen, R.id.txt_processleaves_pending, "1"));
+		lScreen.findViewById(R.id.btn_processleaves_accept).performClick();
+		waitText(lScreen, R.id.txtAPAStatus, "Attendance processed..");
+		assertEquals("15", mServer.rows("hlife_attendance_in", "data").get(0).get("statussss"));
+	}
+
+	@Test
+	public void rejectWithoutReasonIsRefused() throws Exception {
+		svAttendanceProcess lScreen = openProcessIn();
+		lScreen.findViewById(R.id.btn_processleaves_reject).performClick();
+		assertEquals("Please enter a reason for rejection.", waitText(lScreen, R.id.txtAPAStatus, "Please enter a reason for rejection."));
+		assertEquals("30", mServer.rows("hlife_attendance_in", "data").get(0).get("statussss"));
+	}
+
+	/** A submitted Mark In of Asha to her lead, in the attendance book and in its sheet 2 that the album reads. */
+	void seedSubmittedMark() throws Exception {
+		List<String> lHeader = Arrays.asList("empid", "roid", "employeename", "day", "month", "year", "time", "attendancecode",
+				"type", "image", "message", "address", "pincode", "location", "funding", "elementpic", "placename", "meterreading",
+				"status", "rotime", "romessage", "attendancestring", "deleted", "hoid", "markingfrom", "cmobile", "cname", "carea",
+				"cmeetingpoint", "rowno");
+		List<String> lRow = new ArrayList<>(Arrays.asList("1001", "2001", "Asha Rao", "" + DAY, "" + MONTH, "" + YEAR, "10:02",
+				"Present", "MarkIn", "https://drive.google.com/open?id=selfie1001", "At the store", "MG Road Pune", "411001",
+				"18.52,73.85,12.0", "hlife", "", "Sharma Electronics", "", "Submitted", "", "", "", "", "E1001", "App", "", "",
+				"", "", "=Row()"));
+		svGoogleTokenServer lClient = new svGoogleTokenServer(RuntimeEnvironment.getApplication(), null);
+		assertEquals(1, lClient.insertDataInServer(com.lordalix.hlife.servers.svServerPaths.APP_ATTENDANCE_NEW_URL, "", lHeader, lRow, "data"));
+		lRow.set(lRow.size() - 1, "2");
+		seed("hlife_attendance_new", "submitted", lHeader, lRow);
+		// the Attendance tab's "Process In" commits these before it opens the album
+		RuntimeEnvironment.getApplication().getSharedPreferences("com.lordalix.hlife.app", 0).edit()
+				.putString("MarkType", "MarkIn").putString("CurrentMode", "MarkIn").putString("AlbumMode", "Edit").commit();
+	}
+
+	/** Job 14: the lead approves a submitted mark from the album; the attendance row becomes Approved. */
+	@Test
+	public void leadApprovesSubmittedMark() throws Exception {
+		seedSubmittedMark();
+		svAttendanceAlbumProcess lScreen = Robolectric.buildActivity(svAttendanceAlbumProcess.class, new Intent()).setup().get();
+		assertTrue(waitForPage(lScreen).contains("Asha Rao(1001)"));
+		callPage(lScreen, "callCustom1", "Approve:0");
+		String lStatus = null;
+		for (int i = 0; i < 100 && !"Approved".equals(lStatus); i++) {
+			Thread.sleep(50);
+			shadowOf(Looper.getMainLooper()).idle();
+			lStatus = mServer.rows("hlife_attendance_new", "data").get(0).get("status");
+		}
+		assertEquals("Approved", lStatus);
+	}
+
+	@Test
+	public void rejectMarkWithoutRemarksIsRefused() throws Exception {
+		seedSubmittedMark();
+		svAttendanceAlbumProcess lScreen = Robolectric.buildActivity(svAttendanceAlbumProcess.class, new Intent()).setup().get();
+		waitForPage(lScreen);
+		callPage(lScreen, "callCustom1", "Reject:0");
+		assertEquals("Remarks Missing for Rejection Attendance for At the store", waitForDialog());
+		assertEquals("Submitted", mServer.rows("hlife_attendance_new", "data").get(0).get("status"));
+	}
+
+	/** Job 14 (attendance menu "Approve"): the lead approves a mark waiting for her in the validation book. */
+	@Test
+	public void leadValidatesPendingMark() throws Exception {
+		String[] lNames = new String[26];
+		String[] lCells = new String[26];
+		for (int i = 0; i < 26; i++) {
+			lNames[i] = "c" + i;
+			lCells[i] = "";
+		}
+		String[][] lKnown = {{"0", "code", "1001"}, {"1", "roid", "2001"}, {"2", "name", "Asha Rao"}, {"3", "rostatus", "RO Pending"},
+				{"4", "roremarks", ""}, {"7", "datetime", "14122026100200"}, {"9", "remarks", "At the store"}, {"11", "status", "Present"},
+				{"15", "validateid", "V7"}, {"23", "time", "10:02"}, {"24", "image", "https://drive.google.com/open?id=selfie1001"},
+				{"25", "location", "18.52,73.85,12.0,MG Road Pune"}};
+		for (String[] k : lKnown) {
+			lNames[Integer.parseInt(k[0])] = k[1];
+			lCells[Integer.parseInt(k[0])] = k[2];
+		}
+		seed("hlife_attendance_validate", "data", Arrays.asList(lNames), Arrays.asList(lCells));
+		Activity lScreen = open(pressAttendanceMenu(R.id.btn_option_template_11), com.lordalix.hlife.attendance.geotagged.svApproveAttendance.class);
+		String lPage = waitForPage(lScreen);
+		assertTrue(lPage.contains("Asha Rao : 14/12/2026"));
+		assertTrue(lPage.contains("MG Road Pune"));
+		callPage(lScreen, "callCustom1", "Approve:0");
+		String lStatus = null;
+		for (int i = 0; i < 100 && !"Approved".equals(lStatus); i++) {
+			Thread.sleep(50);
+			shadowOf(Looper.getMainLooper()).idle();
+			lStatus = mServer.rows("hlife_attendance_validate", "data").get(0).get("rostatus");
+		}
+		assertEquals("Approved", lStatus);
+	}
+
+	/** Waits for the employee selector the screen opens by itself and picks the first row. */
+	static void pickFirstEmployee() throws Exception {
+		android.app.Dialog lSelect = null;
+		for (int i = 0; i < 100 && lSelect == null; i++) {
+			Thread.sleep(50);
+			shadowOf(Looper.getMainLooper()).idle();
+			for (android.app.Dialog lShown : org.robolectric.shadows.ShadowDialog.getShownDialogs())
+				if (lShown instanceof com.lordalix.hlife.svDialog.svSelectDialogSC)
+					lSelect = lShown;
+		}
+		Object lList = shadowOf((WebView) lSelect.findViewById(R.id.webViewData)).getJavascriptInterface("ok");
+		java.lang.reflect.Method lPick = lList.getClass().getMethod("performClick", String.class);
+		lPick.setAccessible(true);
+		lPick.invoke(lList, "0");
+		svAttendanceJobsTest.idle(4);
+	}
+
+	/** Job 18: the own monthly calendar (Attendance tab "VW Monthly", no extras) for this month and year. */
+	@Test
+	public void monthlyCalendarShowsTheMarks() throws Exception {
+		StandIn.login("1001", "asha@123");
+		List<String> lHeader = new ArrayList<>();
+		List<String> lRow = new ArrayList<>();
+		for (char c = 'a'; c <= 'r'; c++) {
+			lHeader.add("col" + c);
+			lRow.add("");
+		}
+		lRow.set(0, "1001");
+		lRow.set(1, "Asha Rao");
+		lRow.set(13, "2001");
+		for (int i = 1; i <= 4; i++)
+			seed("hlife_attendance_copy_today" + i, "Attendance", lHeader, lRow);
+		// the month's marks: D day, G time, I MarkIn/MarkOut, V attendance code
+		lHeader = new ArrayList<>();
+		lRow = new ArrayList<>();
+		for (int i = 0; i < 22; i++) {
+			lHeader.add("m" + i);
+			lRow.add("");
+		}
+		lRow.set(0, "1001");
+		lRow.set(3, "2");
+		lRow.set(6, "09:58:10");
+		lRow.set(8, "MarkIn");
+		lRow.set(21, "Present");
+		seed("attendance_copyview_" + MONTH + "_" + YEAR, "data", lHeader, lRow);
+		com.lordalix.hlife.attendance.monthly.svMonthViewAttendance lScreen = Robolectric.buildActivity(
+				com.lordalix.hlife.attendance.monthly.svMonthViewAttendance.class, new Intent()).setup().get();
+		pickFirstEmployee();
+		int lGetButton = (Integer) org.robolectric.util.ReflectionHelpers.getField(lScreen, "lMonthID");
+		android.widget.Spinner lYear = lScreen.findViewById(lGetButton - 1);
+		for (int i = 0; i < lYear.getCount(); i++)
+			if (lYear.getItemAtPosition(i).toString().equals("" + YEAR))
+				lYear.setSelection(i);
+		lScreen.findViewById(lGetButton).performClick();
+		String lPage = waitForPage(lScreen);
+		assertTrue(lPage, lPage.contains("2<br>In-<b>P</b><br>09:58"));
+	}
+
+	/** Job 11: the lead marks a member who has not marked today (Attendance tab "MK Single", no extras). */
+	@Test
+	public void leadMarksSingleMember() throws Exception {
+		// today's team copies (the screen picks one at random), sheet "Attendance": A code, B name, C designation,
+		// J mobile type, N lead code, R status
+		List<String> lHeader = new ArrayList<>();
+		List<String> lRow = new ArrayList<>();
+		for (char c = 'a'; c <= 'r'; c++) {
+			lHeader.add("col" + c);
+			lRow.add("");
+		}
+		lRow.set(0, "1001");
+		lRow.set(1, "Asha Rao");
+		lRow.set(2, "ISA");
+		lRow.set(9, "Android");
+		lRow.set(13, "2001");
+		lRow.set(17, "Not Marked");
+		for (int i = 1; i <= 4; i++)
+			seed("hlife_attendance_copy_today" + i, "Attendance", lHeader, lRow);
+		seed("hlife_all_payout", "data", Arrays.asList("outlet", "name", "doj", "dol", "status", "weekoff", "d1"),
+				Arrays.asList("1001", "Asha Rao", "2023-04-01", "", "Active", "Sunday", "P"));
+		com.lordalix.hlife.attendance.geotagged.svMarkSingle lScreen = Robolectric.buildActivity(
+				com.lordalix.hlife.attendance.geotagged.svMarkSingle.class, new Intent()).setup().get();
+		// the employee list opens by itself: pick Asha
+		android.app.Dialog lSelect = null;
+		for (int i = 0; i < 100 && lSelect == null; i++) {
+			Thread.sleep(50);
+			shadowOf(Looper.getMainLooper()).idle();
+			for (android.app.Dialog lShown : org.robolectric.shadows.ShadowDialog.getShownDialogs())
+				if (lShown instanceof com.lordalix.hlife.svDialog.svSelectDialogSC)
+					lSelect = lShown;
+		}
+		Object lList = shadowOf((WebView) lSelect.findViewById(R.id.webViewData)).getJavascriptInterface("ok");
+		java.lang.reflect.Method lPick = lList.getClass().getMethod("performClick", String.class);
+		lPick.setAccessible(true);
+		lPick.invoke(lList, "0");
+		svAttendanceJobsTest.idle(4);
+		lScreen.findViewById(R.id.btn_stock_update).performClick();
+		assertEquals("Attendance Completed.", waitForDialog());
+		Map<String, String> lMark = mServer.rows("hlife_attendance_new", "data").get(0);
+		assertEquals("1001", lMark.get("empid"));
+		assertEquals("Present K", lMark.get("attendancecode"));
+		assertEquals("Internet Not Working", lMark.get("message"));
+	}
+
+	/** Job 33: Reports → Attendance opens the TL's summary (worksheet 5, tlid = her code); a status count opens the album. */
+	@Test
+	public void attendanceSummaryDrillsDownToAlbum() throws Exception {
+		for (int i = 1; i <= 4; i++)
+			mServer.addSheet("hlife_attendamcereportdheetid", "level" + i, "mouin");
+		seed("hlife_attendamcereportdheetid", "level5", Arrays.asList("mouin", "type", "name", "total", "nm", "p", "pwp",
+				"wo", "l", "oc", "tlid"), Arrays.asList("2001", "ISA", "Meera Shah", "2", "1", "1", "0", "0", "0", "0", "2001"));
+		List<String> lHeader = new ArrayList<>();
+		List<String> lRow = new ArrayList<>();
+		for (int i = 0; i < 27; i++) {
+			lHeader.add("c" + i);
+			lRow.add("");
+		}
+		String[][] lKnown = {{"0", "code", "1001"}, {"1", "name", "Asha Rao"}, {"11", "time", "36000"}, {"12", "statusin", "10"},
+				{"14", "city", "Pune"}, {"15", "mouin", "2001"}, {"16", "type", "ISA"}, {"26", "image", "https://drive.google.com/open?id=selfie1001"}};
+		for (String[] k : lKnown) {
+			lHeader.set(Integer.parseInt(k[0]), k[1]);
+			lRow.set(Integer.parseInt(k[0]), k[2]);
+		}
+		seed("hlife_attendamcereportdheetid_markout", "data", lHeader, lRow);
+		com.lordalix.hlife.menus.svReportsMenu lMenu = Robolectric.buildActivity(com.lordalix.hlife.menus.svReportsMenu.class).setup().get();
+		lMenu.findViewById(R.id.btn_option_template_1).performClick();
+		Activity lSummary = open(shadowOf(lMenu).getNextStartedActivity(), com.lordalix.hlife.reports.svAttendanceReportHourly.class);
+		assertTrue(waitForPage(lSummary).contains("Meera Shah"));
+		callPage(lSummary, "callCustom3", "0##P");
+		svAttendanceAlbumReport lAlbum = open(shadowOf(lSummary).getNextStartedActivity(), svAttendanceAlbumReport.class);
+		String lPage = waitForPage(lAlbum);
+		assertTrue(lPage.contains("Name : Asha Rao"));
+		assertTrue(lPage.contains("Time : 10:00"));
+	}
+}

@@ -1,0 +1,207 @@
+package com.lordalix.hlife.ttsys;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Environment;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.util.Base64;
+import android.webkit.WebView;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.Spinner;
+
+import com.lordalix.hlife.R;
+import com.lordalix.hlife.StandIn;
+import com.lordalix.hlife.menus.svMainMenuAdminTT;
+import com.lordalix.hlife.stubs.SheetServer;
+import com.lordalix.hlife.template.svWebViewPage;
+import com.lordalix.hlife.vm.SheetRows;
+import com.lordalix.hlife.vm.VmJobsTest;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowWebView;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.text.SimpleDateFormat;
+import java.time.Duration;
+import java.util.Date;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+
+/** Jobs 96/97 from the TT admin menu: an account entry with a photo (Insert), Products, and the dealer order. */
+@RunWith(RobolectricTestRunner.class)
+public class svTTJobsTest {
+	static final String[] LEDGER = {"slno", "particulars", "foliono", "remarks", "debit", "credit", "image1", "date"};
+	SheetServer mServer;
+
+	@Before
+	public void setUp() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		mServer = StandIn.start();
+		StandIn.login("4001", "tt@123");
+	}
+
+	@After
+	public void tearDown() {
+		mServer.stop();
+	}
+
+	static <T extends Activity> T fromTTMenu(int pButton, Class<T> pScreen) {
+		svMainMenuAdminTT lMenu = Robolectric.buildActivity(svMainMenuAdminTT.class).setup().get();
+		lMenu.findViewById(pButton).performClick();
+		Intent lIntent = shadowOf(lMenu).getNextStartedActivity();
+		assertEquals(pScreen.getName(), lIntent.getComponent().getClassName());
+		return Robolectric.buildActivity(pScreen, lIntent).setup().get();
+	}
+
+	/** Idles the main looper until pScreen starts an activity (up to 20 s). */
+	static Intent waitStarted(Activity pScreen) throws Exception {
+		for (int i = 0; i < 400; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Intent lIntent = shadowOf(pScreen).peekNextStartedActivity();
+			if (lIntent != null)
+				return shadowOf(pScreen).getNextStartedActivity();
+			Thread.sleep(50);
+		}
+		return null;
+	}
+
+	/** The page the screen's WebView was last given (base64 data), once it contains pText (up to 20 s). */
+	static String waitPage(WebView pWeb, String pText) throws Exception {
+		String lPage = "";
+		for (int i = 0; i < 400 && !lPage.contains(pText); i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			ShadowWebView.LoadData lData = shadowOf(pWeb).getLastLoadData();
+			if (lData != null)
+				lPage = new String(Base64.decode(lData.data, Base64.DEFAULT), "UTF-8");
+			Thread.sleep(50);
+		}
+		return lPage;
+	}
+
+	@Test
+	public void entryWithCameraPhotoIsAddedToTheAccountLedger() throws Exception {
+		mServer.addSheet("YOUR_ACCOUNTS_SHEET_ID", "data", "name", "url", "modifiedtime");
+		SheetRows.add(mServer, "YOUR_ACCOUNTS_SHEET_ID", "data", "Kapoor Traders", "kapoor_ledger", "0");
+		SheetRows.add(mServer, "YOUR_ACCOUNTS_SHEET_ID", "data", "Mehta Sons", "mehta_ledger", "0");
+		mServer.addSheet("kapoor_ledger", "data", LEDGER);
+		mServer.addSheet("mehta_ledger", "data", LEDGER);
+
+		svInsertEntry lScreen = fromTTMenu(R.id.btn_option_template_3, svInsertEntry.class);
+		VmJobsTest.waitStatus(lScreen, "Please enter details", "Unable");
+		((Spinner) lScreen.findViewById(102)).setSelection(1);
+		((EditText) lScreen.findViewById(111)).setText("F-17");
+		((Spinner) lScreen.findViewById(114)).setSelection(0);
+		((EditText) lScreen.findViewById(117)).setText("2500");
+		((EditText) lScreen.findViewById(120)).setText("Invoice 88");
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5)); // taps within 4 s of the last are dropped
+		lScreen.findViewById(R.id.btn_stock_update).performClick();
+
+		// no gallery image: the camera is asked for today's photo, which it leaves at <card>/hlife/yyyyMMdd.jpg
+		Intent lCamera = waitStarted(lScreen);
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, lCamera.getAction());
+		File lPhoto = new File(Environment.getExternalStorageDirectory(), "hlife/"
+				+ new SimpleDateFormat("yyyyMMdd", Locale.US).format(new Date()) + ".jpg");
+		lPhoto.getParentFile().mkdirs();
+		try (FileOutputStream lOut = new FileOutputStream(lPhoto)) {
+			Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, lOut);
+		}
+		shadowOf(lScreen).receiveResult(lCamera, Activity.RESULT_OK, new Intent());
+		Intent lNext = waitStarted(lScreen);
+		assertEquals(svTTCameraActivity.class.getName(), lNext.getComponent().getClassName());
+		assertEquals(lPhoto.getPath(), lNext.getStringExtra("CameraPath"));
+
+		svTTCameraActivity lUpload = Robolectric.buildActivity(svTTCameraActivity.class, lNext).setup().get();
+		CheckBox lDone = lUpload.findViewById(R.id.chk_camera_attendance);
+		for (int i = 0; i < 400 && !lDone.isChecked(); i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(50);
+		}
+		assertTrue("entry not completed", lDone.isChecked());
+		List<Map<String, String>> lRows = mServer.rows("mehta_ledger", "data");
+		assertEquals(1, lRows.size());
+		assertEquals("Goods Sent", lRows.get(0).get("particulars"));
+		assertEquals("F-17", lRows.get(0).get("foliono"));
+		assertEquals("Invoice 88", lRows.get(0).get("remarks"));
+		assertEquals("2500", lRows.get(0).get("debit")); // the amount goes under the chosen type's column
+		assertEquals("", lRows.get(0).get("credit"));
+		assertTrue(lRows.get(0).get("image1"), lRows.get(0).get("image1").contains("?id="));
+		assertEquals(0, mServer.rows("kapoor_ledger", "data").size());
+	}
+
+	@Test
+	public void productsAreListedAndALedgerPhotoOpensInTheViewer() throws Exception {
+		mServer.addSheet("PRODUCTS_SHEET_ID_PLACEHOLDER", "data", "name", "code", "rp", "wp");
+		SheetRows.add(mServer, "PRODUCTS_SHEET_ID_PLACEHOLDER", "data", "Split AC 1.5T", "HS18N5", "42000", "39500");
+		SheetRows.add(mServer, "PRODUCTS_SHEET_ID_PLACEHOLDER", "data", "Window AC 1T", "HW12", "28000", "26000");
+		svTTViewAllProducts lScreen = fromTTMenu(R.id.btn_option_template_5, svTTViewAllProducts.class);
+		String lPage = waitPage(lScreen.findViewById(R.id.webViewData), "Window AC");
+		assertTrue(lPage, lPage.contains("Split AC 1.5T") && lPage.contains("HS18N5") && lPage.contains("39500"));
+
+		// an account's ledger (level 2, opened as processClick opens it): a tap on an entry shows its photo
+		mServer.addSheet("kapoor_ledger", "data", "slno", "date", "particulars", "foliono", "debit", "credit", "balance", "image1");
+		SheetRows.add(mServer, "kapoor_ledger", "data", "1", "14-12-2026", "Goods Sent", "F-17", "2500", "", "2500", "https://docs.google.com/open?id=p1");
+		lScreen.processClick("kapoor_ledger");
+		Intent lIntent = shadowOf(lScreen).getNextStartedActivity();
+		assertEquals(2, lIntent.getIntExtra("Level", 0));
+		svTTViewAllProducts lLedger = Robolectric.buildActivity(svTTViewAllProducts.class, lIntent).setup().get();
+		WebView lWeb = lLedger.findViewById(R.id.webViewData);
+		lPage = waitPage(lWeb, "Goods Sent");
+		assertTrue(lPage, lPage.contains("F-17") && lPage.contains("2500"));
+		Object lJs = shadowOf(lWeb).getJavascriptInterface("ok");
+		lJs.getClass().getMethod("performImage", String.class).invoke(lJs, "https://docs.google.com/open?id=p1");
+		Intent lViewer = shadowOf(lLedger).getNextStartedActivity();
+		assertEquals(svWebViewPage.class.getName(), lViewer.getComponent().getClassName());
+		assertEquals("https://docs.google.com/open?id=p1", lViewer.getStringExtra("Path"));
+		assertEquals("#####https://docs.google.com/open?id=p1", lViewer.getStringExtra("AllPaths"));
+	}
+
+	@Test
+	public void dealerOrderTotalsItsLinesWithGstAndNeedsAQuantity() throws Exception {
+		mServer.addSheet("products", "data", "name", "hsn", "price", "category", "gst");
+		SheetRows.add(mServer, "products", "data", "Split AC", "8415", "42000", "AC", "18");
+		svTTDealerOrder lScreen = fromTTMenu(R.id.btn_option_template_4, svTTDealerOrder.class);
+		Spinner lProducts = lScreen.findViewById(R.id.spin_asset_assetname);
+		for (int i = 0; i < 400 && lProducts.getCount() == 0; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(50);
+		}
+		assertEquals("Split AC--42000--8415--18", lProducts.getItemAtPosition(0));
+
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		lScreen.findViewById(R.id.btn_add_order).performClick();
+		assertEquals("Please enter Quantity.", waitOrderStatus(lScreen, "Please enter"));
+
+		((EditText) lScreen.findViewById(R.id.txteditmark_quantity)).setText("2");
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		lScreen.findViewById(R.id.btn_add_order).performClick();
+		// 2 x 42000 = 84000, SGST and CGST 9% each
+		assertEquals("Total : 99120.0", waitOrderStatus(lScreen, "Total"));
+		String lPage = waitPage(lScreen.findViewById(R.id.webViewDataOrder), "99120");
+		assertTrue(lPage, lPage.contains("84000") && lPage.contains("7560.0"));
+	}
+
+	static String waitOrderStatus(Activity pScreen, String pStart) throws Exception {
+		String lText = "";
+		for (int i = 0; i < 400 && !lText.startsWith(pStart); i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			lText = ((EditText) pScreen.findViewById(R.id.txt_attendance_report_status)).getText().toString();
+			Thread.sleep(50);
+		}
+		return lText;
+	}
+}

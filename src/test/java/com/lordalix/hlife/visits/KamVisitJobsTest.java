@@ -1,0 +1,234 @@
+package com.lordalix.hlife.visits;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+
+import com.lordalix.hlife.R;
+import com.lordalix.hlife.StandIn;
+import com.lordalix.hlife.stubs.SheetServer;
+import com.lordalix.hlife.visits.kamaudit.svCounterShare;
+import com.lordalix.hlife.visits.menu.svKAMVisits;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+/** In-visit KAM jobs from the visit menu (svKAMVisits): the visit report (62) and the counter-share audit (63). */
+@RunWith(RobolectricTestRunner.class)
+public class KamVisitJobsTest {
+	SheetServer mServer;
+
+	@Before
+	public void setUp() throws Exception {
+		mServer = StandIn.start();
+		mServer.addSheet("hlife_kamcheckinput", "data", "visitcode", "visitdate", "visittime", "visittype", "uin", "pjp",
+				"type", "name", "dooutletcode", "dooutletname", "latlong", "imei", "marktype", "edited", "modifiedtime");
+		mServer.addSheet("hlife_visitreportkam", "data", "visitcode", "visitdate", "visittime", "uin", "type", "name", "pjp",
+				"dooutletcode", "dooutletname", "latlong", "checkin", "modifiedtime", "salesmonthtgt", "salesmonthach",
+				"onfloorheroshare", "pag", "remarks");
+		StandIn.login("1001", "asha@123");
+		prefs().edit().putString("dooutletcode", "O1001").putString("dooutletname", "Sharma Electronics")
+				.putString("frompjp", "P77").commit();
+	}
+
+	@After
+	public void tearDown() {
+		mServer.stop();
+	}
+
+	static SharedPreferences prefs() {
+		return RuntimeEnvironment.getApplication().getSharedPreferences("com.lordalix.hlife.app", Context.MODE_PRIVATE);
+	}
+
+	static String waitForDialog() throws Exception {
+		for (int i = 0; i < 300; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			AlertDialog lDialog = ShadowAlertDialog.getLatestAlertDialog();
+			if (lDialog != null && !(lDialog instanceof ProgressDialog) && shadowOf(lDialog).getMessage() != null) {
+				String lText = shadowOf(lDialog).getMessage().toString();
+				ShadowAlertDialog.reset();
+				return lText;
+			}
+			Thread.sleep(50);
+		}
+		return null;
+	}
+
+	/** The form's own edit boxes (ids from 100 on), in screen order. */
+	static List<EditText> boxes(View pView, List<EditText> pOut) {
+		if (pView instanceof EditText && pView.getId() >= 100 && pView.getId() < 1000)
+			pOut.add((EditText) pView);
+		if (pView instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) pView).getChildCount(); i++)
+				boxes(((ViewGroup) pView).getChildAt(i), pOut);
+		return pOut;
+	}
+
+	/** Presses a button of the visit menu and opens the screen it starts (null when it starts none). */
+	static <T extends Activity> T fromVisitMenu(int pButton, Class<T> pScreen) throws Exception {
+		svKAMVisits lMenu = Robolectric.buildActivity(svKAMVisits.class).setup().get();
+		lMenu.findViewById(pButton).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		Intent lIntent = shadowOf(lMenu).getNextStartedActivity();
+		if (lIntent == null)
+			return null;
+		assertEquals(pScreen.getName(), lIntent.getComponent().getClassName());
+		T lScreen = Robolectric.buildActivity(pScreen, lIntent).setup().get();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		return lScreen;
+	}
+
+	static void checkIn() throws Exception {
+		Robolectric.buildActivity(svKAMVisits.class).setup().get().findViewById(R.id.btn_option_template_1).performClick();
+		assertEquals("Data Uploaded on Server", waitForDialog());
+	}
+
+	/** Job 62: Check In, then Visit: the filled visit report is stored under the check-in's visit code. */
+	@Test
+	public void visitReportIsStoredUnderTheCheckIn() throws Exception {
+		checkIn();
+		svKAMVisit lScreen = fromVisitMenu(R.id.btn_option_template_7, svKAMVisit.class);
+		for (EditText lBox : boxes(lScreen.getWindow().getDecorView(), new ArrayList<EditText>()))
+			lBox.setText("12");
+		lScreen.findViewById(R.id.btn_stock_update).performClick();
+
+		assertEquals("Data Uploaded on Server", waitForDialog());
+		List<Map<String, String>> lRows = mServer.rows("hlife_visitreportkam", "data");
+		assertEquals(1, lRows.size());
+		assertEquals(mServer.rows("hlife_kamcheckinput", "data").get(0).get("visitcode"), lRows.get(0).get("visitcode"));
+		assertEquals("1001", lRows.get(0).get("uin"));
+		assertEquals("O1001", lRows.get(0).get("dooutletcode"));
+		assertEquals("12", lRows.get(0).get("salesmonthtgt"));
+		assertEquals("12", lRows.get(0).get("remarks"));
+	}
+
+	/** Job 62, rule: a visit report without today's check-in at the outlet is refused. */
+	@Test
+	public void visitReportNeedsACheckIn() throws Exception {
+		svKAMVisit lScreen = fromVisitMenu(R.id.btn_option_template_7, svKAMVisit.class);
+		lScreen.findViewById(R.id.btn_stock_update).performClick();
+		assertEquals("No Check In Detected.", waitForDialog());
+		assertEquals(0, mServer.rows("hlife_visitreportkam", "data").size());
+	}
+
+	/** Job 63: Check In, Audit: counter shares give total, Hero share and score; Next carries them to the audit form. */
+	@Test
+	public void counterShareScoresTheHeroShare() throws Exception {
+		assertEquals(null, fromVisitMenu(R.id.btn_option_template_5, svCounterShare.class));
+		assertEquals("No Check In Detected.", waitForDialog());
+
+		checkIn();
+		svCounterShare lScreen = fromVisitMenu(R.id.btn_option_template_5, svCounterShare.class);
+		List<EditText> lBoxes = boxes(lScreen.getWindow().getDecorView(), new ArrayList<EditText>());
+		lBoxes.get(0).setText("16");
+		for (int i = 1; i < 9; i++)
+			lBoxes.get(i).setText("1");
+		lBoxes.get(lBoxes.size() - 1).setText("Hero wall well kept");
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("24", lBoxes.get(9).getText().toString());
+		lScreen.findViewById(R.id.btn_stock_update).performClick();
+
+		assertEquals(svKAMAuditVisit.class.getName(), shadowOf(lScreen).getNextStartedActivity().getComponent().getClassName());
+		assertEquals("24", prefs().getString("audittotaldisplay", ""));
+		assertEquals("66", prefs().getString("audittotalheroshare", ""));
+		assertEquals("10", prefs().getString("audittotalheroscore", ""));
+		assertEquals("16", prefs().getString("displayhero", ""));
+		assertEquals("Hero wall well kept", prefs().getString("auditfloorremarks", ""));
+	}
+
+	static String waitStatus(Activity pScreen, String pText) throws Exception {
+		String lText = "";
+		for (int i = 0; i < 200 && !lText.equals(pText); i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			lText = ((android.widget.TextView) pScreen.findViewById(R.id.txtMessageStatus)).getText().toString();
+			Thread.sleep(50);
+		}
+		return lText;
+	}
+
+	/** Job 65: the training visit at the chosen outlet (as the dealer address screen opens it) stores the ISA details. */
+	@Test
+	public void trainingVisitIsStoredForTheOutlet() throws Exception {
+		android.provider.Settings.Global.putInt(RuntimeEnvironment.getApplication().getContentResolver(),
+				android.provider.Settings.Global.AUTO_TIME, 1);
+		mServer.addSheet("YOUR_SPREADSHEET_KEY", "data", "uin", "date", "time", "outletcode", "outletname", "isisa", "isacode",
+				"isaname", "isatype", "dealerrelative", "sharedresources", "shopboy", "whyisnotthere", "address", "modifiedtime");
+		Intent lIntent = new Intent(RuntimeEnvironment.getApplication(), com.lordalix.hlife.svDealerOrders.svTrainingVisit.class);
+		lIntent.putExtra("Query", "outletcode=O1001");
+		com.lordalix.hlife.svDealerOrders.svTrainingVisit lScreen = Robolectric.buildActivity(
+				com.lordalix.hlife.svDealerOrders.svTrainingVisit.class, lIntent).setup().get();
+		for (int i = 0; i < 100 && !lScreen.findViewById(R.id.btn_stock_update).isEnabled(); i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(50);
+		}
+		((EditText) lScreen.findViewById(105)).setText("1001");
+		((EditText) lScreen.findViewById(108)).setText("Asha Rao");
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+		lScreen.findViewById(R.id.btn_stock_update).performClick();
+		assertEquals("Enter address.", waitStatus(lScreen, "Enter address."));
+		assertEquals(0, mServer.rows("YOUR_SPREADSHEET_KEY", "data").size());
+
+		((EditText) lScreen.findViewById(126)).setText("12 MG Road, Pune");
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+		lScreen.findViewById(R.id.btn_stock_update).performClick();
+		assertEquals("Data Updated On server.", waitStatus(lScreen, "Data Updated On server."));
+		List<Map<String, String>> lRows = mServer.rows("YOUR_SPREADSHEET_KEY", "data");
+		assertEquals(1, lRows.size());
+		assertEquals("O1001", lRows.get(0).get("outletcode"));
+		assertEquals("Yes", lRows.get(0).get("isisa"));
+		assertEquals("1001", lRows.get(0).get("isacode"));
+		assertEquals("12 MG Road, Pune", lRows.get(0).get("address"));
+	}
+
+	/** Job 58: visit menu → Training: the survey's questions come from the survey book; the answers are stored in its sheet 2. */
+	@Test
+	public void trainingSurveyAnswersAreStored() throws Exception {
+		mServer.addSheet("hlife_visttrainingsurvey", "questions", "question", "questiontype", "questionoptions", "answer",
+				"answertype", "answeroptions");
+		mServer.addSheet("hlife_visttrainingsurvey", "answers", "uin", "tl", "apm", "date", "time", "outletname",
+				"outletcode", "timetaken", "answer1", "answer2", "modifiedtime");
+		assertEquals(1, new com.lordalix.hlife.servers.svGoogleTokenServer(RuntimeEnvironment.getApplication(), null)
+				.insertDataInServer(com.lordalix.hlife.servers.svServerPaths.APP_VISTTRAININGSURVEY_ID, "",
+						java.util.Arrays.asList("question", "questiontype", "questionoptions", "answer", "answertype", "answeroptions"),
+						java.util.Arrays.asList("Model trained", "ComboF", "Please Select##HS18N5##Other", "Trainer remarks", "EditH", "NONEMPTY")));
+		com.lordalix.hlife.svActivity.svQuestionAnswer lScreen = fromVisitMenu(R.id.btn_option_template_6,
+				com.lordalix.hlife.svActivity.svQuestionAnswer.class);
+		assertEquals("Please enter the answers and press update.", waitForDialog());
+		List<EditText> lBoxes = boxes(lScreen.getWindow().getDecorView(), new ArrayList<EditText>());
+		((android.widget.Spinner) lScreen.findViewById(lBoxes.get(0).getId() - 1)).setSelection(1);
+		lScreen.findViewById(R.id.btn_stock_update).performClick();
+		assertEquals("Trainer remarks Cannot leave blank", waitForDialog());
+		assertEquals(0, mServer.rows("hlife_visttrainingsurvey", "answers").size());
+
+		lBoxes.get(0).setText("Explained inverter savings");
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		lScreen.findViewById(R.id.btn_stock_update).performClick();
+		assertEquals("Data Updated on server", waitForDialog());
+		List<Map<String, String>> lRows = mServer.rows("hlife_visttrainingsurvey", "answers");
+		assertEquals(1, lRows.size());
+		assertEquals("1001", lRows.get(0).get("uin"));
+		assertEquals("HS18N5", lRows.get(0).get("answer1"));
+		assertEquals("Explained inverter savings", lRows.get(0).get("answer2"));
+	}
+}

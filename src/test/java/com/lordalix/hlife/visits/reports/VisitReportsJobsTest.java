@@ -1,0 +1,115 @@
+package com.lordalix.hlife.visits.reports;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.util.Base64;
+import android.webkit.WebView;
+
+import com.lordalix.hlife.R;
+import com.lordalix.hlife.StandIn;
+import com.lordalix.hlife.servers.svGoogleTokenServer;
+import com.lordalix.hlife.servers.svServerPaths;
+import com.lordalix.hlife.stubs.SheetServer;
+import com.lordalix.hlife.visits.menu.svOuletsMenu;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowWebView;
+
+import java.time.Duration;
+import java.util.Arrays;
+
+/** Job 67: the visit reports of the Outlets menu show the stand-in's rows of the user. */
+@RunWith(RobolectricTestRunner.class)
+public class VisitReportsJobsTest {
+	static final String[] VISITS = {"visitcode", "visitdate", "visittime", "uin", "type", "endtime", "name", "dooutletcode",
+			"dooutletname", "arealocation", "city", "pincode"};
+	SheetServer mServer;
+
+	@Before
+	public void setUp() throws Exception {
+		mServer = StandIn.start();
+		mServer.addSheet("hlife_visitreportkam", "data", VISITS);
+		StandIn.login("1001", "asha@123");
+	}
+
+	@After
+	public void tearDown() {
+		mServer.stop();
+	}
+
+	static <T extends Activity> T openFromOutletsMenu(int pButton, Class<T> pScreen) {
+		svOuletsMenu lMenu = Robolectric.buildActivity(svOuletsMenu.class).setup().get();
+		lMenu.findViewById(pButton).performClick();
+		Intent lIntent = shadowOf(lMenu).getNextStartedActivity();
+		assertEquals(pScreen.getName(), lIntent.getComponent().getClassName());
+		T lScreen = Robolectric.buildActivity(pScreen, lIntent).setup().get();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		return lScreen;
+	}
+
+	static String waitForPage(Activity pScreen) throws Exception {
+		WebView lWeb = (WebView) pScreen.findViewById(R.id.webViewData);
+		for (int i = 0; i < 200; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			ShadowWebView.LoadData lData = shadowOf(lWeb).getLastLoadData();
+			if (lData != null)
+				return new String(Base64.decode(lData.data, Base64.DEFAULT), "UTF-8");
+			Thread.sleep(50);
+		}
+		return null;
+	}
+
+	static void addVisit(String pUin, String pOutlet, String pName) {
+		assertEquals(1, new svGoogleTokenServer(RuntimeEnvironment.getApplication(), null).insertDataInServer(
+				svServerPaths.APP_VISITREPORTKAM_URL, "", Arrays.asList(VISITS),
+				Arrays.asList("V1", "14/12/2026", "10:30", pUin, "ISA", "11:00", "Asha Rao", pOutlet, pName, "MG Road", "Pune", "411001"),
+				"data"));
+	}
+
+	/** Outlets → Visits → Get Data: the user's visits, not another user's. */
+	@Test
+	public void visitsReportShowsTheUsersVisits() throws Exception {
+		addVisit("1001", "O1001", "Sharma Electronics");
+		addVisit("1002", "O2002", "Other Mart");
+		svKAMVisitReport lScreen = openFromOutletsMenu(R.id.btn_option_template_9, svKAMVisitReport.class);
+		Thread.sleep(500);
+		shadowOf(Looper.getMainLooper()).idle();
+		lScreen.findViewById(R.id.btn_stock_update).performClick();
+		String lPage = waitForPage(lScreen);
+		assertNotNull("no report page was shown", lPage);
+		assertTrue(lPage, lPage.contains("Sharma Electronics"));
+		assertTrue("another user's visit shown", !lPage.contains("Other Mart"));
+	}
+
+	/** Outlets → In-Out → Get Data: the user's check-ins and check-outs (the check-in/out book), with their outlet. */
+	@Test
+	public void inOutReportShowsTheCheckIns() throws Exception {
+		String[] lHeader = {"visitcode", "visitdate", "visittime", "visittype", "uin", "pjp", "type", "name", "dooutletcode",
+				"dooutletname", "arealocation", "district", "city"};
+		mServer.addSheet("hlife_kamcheckinput", "data", lHeader);
+		assertEquals(1, new svGoogleTokenServer(RuntimeEnvironment.getApplication(), null).insertDataInServer(
+				svServerPaths.APP_KAMCHECKINPUT_URL, "", Arrays.asList(lHeader), Arrays.asList("C1", "14/12/2026", "10:05",
+						"Checkin", "1001", "P77", "ISA", "Asha Rao", "O1001", "Sharma Electronics", "MG Road", "Pune", "Pune"), "data"));
+		addVisit("1001", "O2002", "Visit Only Outlet");
+		svCheckInOutReport lScreen = openFromOutletsMenu(R.id.btn_option_template_10, svCheckInOutReport.class);
+		Thread.sleep(500);
+		shadowOf(Looper.getMainLooper()).idle();
+		lScreen.findViewById(R.id.btn_stock_update).performClick();
+		String lPage = waitForPage(lScreen);
+		assertNotNull("no report page was shown", lPage);
+		assertTrue(lPage, lPage.contains("Checkin") && lPage.contains("Sharma Electronics"));
+		assertTrue("a visit report row shown as a check-in", !lPage.contains("Visit Only Outlet"));
+	}
+}
