@@ -184,7 +184,7 @@ public class svOtherDocumentsAuto extends svReportsInputTemplate{
 			
 				
 					
-					String data2 = svHTTPConn.readAuth(UrlLink,"YOUR_API_AUTH_KEY");
+					String data2 = svHTTPConn.readAuth(svServerPaths.serverURL(mCurrentActivity, UrlLink),"YOUR_API_AUTH_KEY");
 					
 					
 					if(data2 == null)

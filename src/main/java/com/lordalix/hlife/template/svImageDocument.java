@@ -24,6 +24,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
+import com.lordalix.hlife.utils.svUtils;
 
 /**
  * Base of the form screens that take document photos. A photo button asks for the camera or the
@@ -132,18 +133,11 @@ public class svImageDocument extends svUITemplateBlank {
 	}
 
 	/**
-	 * The file a captured (or copied) photo is written to: one file per document name, in the
-	 * app's pictures folder.
+	 * The file a captured (or copied) photo is written to: one file per document name, where the
+	 * screens look for it with svUtils.getFilePathAppended.
 	 */
 	public String getCameraPath(Context pContext) {
-		File lDir = pContext.getExternalFilesDir(Environment.DIRECTORY_PICTURES);
-		if (lDir == null) {
-			lDir = pContext.getFilesDir();
-		}
-		if (!lDir.isDirectory()) {
-			lDir.mkdirs();
-		}
-		return lDir.getPath() + File.separator + "img_" + gImageName + ".jpg";
+		return svUtils.getFilePathAppended(gImageName);
 	}
 
 	@Override

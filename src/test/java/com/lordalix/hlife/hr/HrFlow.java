@@ -7,6 +7,10 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.util.Base64;
+import android.webkit.WebView;
 import android.os.Looper;
 import android.widget.EditText;
 
@@ -14,8 +18,12 @@ import com.lordalix.hlife.R;
 import com.lordalix.hlife.StandIn;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowWebView;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.time.Duration;
 
 /** Test support for the HR jobs: press a menu item, open what it starts, wait for the screen's answer. */
@@ -33,6 +41,13 @@ public class HrFlow {
 		Intent lIntent = shadowOf(pMenu).getNextStartedActivity();
 		assertEquals(pScreen.getName(), lIntent.getComponent().getClassName());
 		T lScreen = Robolectric.buildActivity(pScreen, lIntent).setup().get();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		return lScreen;
+	}
+
+	/** Opens pScreen with pIntent's extras as its menu or tab does, then lets 3 s pass (the screens drop presses within 2-4 s). */
+	public static <T extends Activity> T screen(Class<T> pScreen, Intent pIntent) {
+		T lScreen = Robolectric.buildActivity(pScreen, pIntent).setup().get();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
 		return lScreen;
 	}
@@ -60,10 +75,96 @@ public class HrFlow {
 		for (int i = 0; i < 200; i++) {
 			shadowOf(Looper.getMainLooper()).idle();
 			AlertDialog lDialog = ShadowAlertDialog.getLatestAlertDialog();
-			if (lDialog != null && !(lDialog instanceof ProgressDialog))
+			if (lDialog != null && !(lDialog instanceof ProgressDialog) && shadowOf(lDialog).getMessage() != null)
 				return shadowOf(lDialog).getMessage().toString();
 			Thread.sleep(50);
 		}
 		return null;
+	}
+
+	/** Presses a photo button, chooses "Choose from Gallery" and returns a small JPEG as the gallery would. */
+	public static File pickPhoto(Activity pScreen, int pButton) throws Exception {
+		File lFile = File.createTempFile("photo", ".jpg");
+		try (FileOutputStream lOut = new FileOutputStream(lFile)) {
+			Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, lOut);
+		}
+		pScreen.findViewById(pButton).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+		ShadowActivity.IntentForResult lChooser = shadowOf(pScreen).getNextStartedActivityForResult();
+		shadowOf(pScreen).receiveResult(lChooser.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(lFile)));
+		shadowOf(Looper.getMainLooper()).idle();
+		return lFile;
+	}
+
+	/** Waits (up to 10 s) until the screen's web page contains pText; returns the page. */
+	public static String waitPage(Activity pScreen, String pText) throws Exception {
+		WebView lView = (WebView) pScreen.findViewById(R.id.webViewData);
+		String lPage = "";
+		for (int i = 0; i < 200 && !lPage.contains(pText); i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			ShadowWebView.LoadData lData = shadowOf(lView).getLastLoadData();
+			if (lData != null && lData.data != null)
+				lPage = new String(Base64.decode(lData.data, Base64.DEFAULT));
+			Thread.sleep(50);
+		}
+		return lPage;
+	}
+
+	/** Calls the page interface "ok" (pMethod: performClick, callCustom1, ...) as the page's script does. */
+	public static void pressOnPage(Activity pScreen, String pMethod, String pValue) throws Exception {
+		Object lPage = shadowOf((WebView) pScreen.findViewById(R.id.webViewData)).getJavascriptInterface("ok");
+		java.lang.reflect.Method lCall = lPage.getClass().getMethod(pMethod, String.class);
+		lCall.setAccessible(true);
+		lCall.invoke(lPage, pValue);
+	}
+
+	/** The view id that screen pScreen (a svTemplatizedInputThemed) maps to column pColumn. */
+	@SuppressWarnings("unchecked")
+	public static int mapped(Activity pScreen, String pColumn) throws Exception {
+		java.lang.reflect.Field lField = com.lordalix.hlife.template.svTemplatizedInputThemed.class.getDeclaredField("gDataMapping");
+		lField.setAccessible(true);
+		return com.lordalix.hlife.utils.svUtils.findMap((java.util.List<com.lordalix.hlife.svActivity.svActionBarMenuActivity.svFieldMapper>) lField.get(pScreen), pColumn);
+	}
+
+	/** Presses the screen's "Select Employee" button until the employee list is loaded, then picks pCode in it. */
+	public static void selectEmployee(Activity pScreen, String pCode) throws Exception {
+		java.util.ArrayList<android.view.View> lButtons = new java.util.ArrayList<>();
+		pScreen.getWindow().getDecorView().findViewsWithText(lButtons, "Select Employee", android.view.View.FIND_VIEWS_WITH_TEXT);
+		android.app.Dialog lDialog = null;
+		for (int i = 0; i < 200 && !(lDialog instanceof com.lordalix.hlife.svActivity.svSelectEmployeeDialog); i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			lButtons.get(0).performClick();
+			lDialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+			Thread.sleep(50);
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+		Object lPage = shadowOf((WebView) lDialog.findViewById(R.id.webViewData)).getJavascriptInterface("ok");
+		java.lang.reflect.Method lCall = lPage.getClass().getMethod("performClick", String.class);
+		lCall.setAccessible(true);
+		lCall.invoke(lPage, pCode);
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/**
+	 * The employee screens that list "my team and me" ask the employee book for "... OR uin=<my code>",
+	 * and the seed's hlife_employees has no uin column, so the stand-in refuses that query. Until the
+	 * seed has it, this adds a uin column (= code) to the stand-in's copy of the book.
+	 */
+	public static void addUinToEmployees(com.lordalix.hlife.stubs.SheetServer pServer) throws Exception {
+		java.lang.reflect.Field lDir = pServer.getClass().getDeclaredField("dir");
+		lDir.setAccessible(true);
+		java.nio.file.Path lFile = new File((File) lDir.get(pServer), "hlife_employees/1-data.tsv").toPath();
+		java.util.List<String> lLines = new java.util.ArrayList<>();
+		for (String lLine : java.nio.file.Files.readAllLines(lFile))
+			lLines.add(lLine + "\t" + (lLines.isEmpty() ? "uin" : lLine.split("\t")[0]));
+		java.nio.file.Files.write(lFile, lLines);
+	}
+
+	/** The bytes the stand-in keeps for an uploaded file's link (as svServerPaths.serverURL sends it there). */
+	public static byte[] storedFile(String pLink) throws Exception {
+		String lUrl = com.lordalix.hlife.servers.svServerPaths.serverURL(org.robolectric.RuntimeEnvironment.getApplication(), pLink);
+		try (java.io.InputStream lIn = new java.net.URL(lUrl).openStream()) {
+			return lIn.readAllBytes();
+		}
 	}
 }

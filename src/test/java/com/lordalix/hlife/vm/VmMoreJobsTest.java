@@ -87,6 +87,7 @@ public class VmMoreJobsTest {
 		lScreen.findViewById(103).performClick();
 		ShadowActivity.IntentForResult lChooser = shadowOf(lScreen).getNextStartedActivityForResult();
 		shadowOf(lScreen).receiveResult(lChooser.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(lFile)));
+		shadowOf(Looper.getMainLooper()).idle();
 		((EditText) lScreen.findViewById(R.id.txt_outlet_code)).setText("OUTLET");
 		lScreen.findViewById(R.id.btn_stock_update).performClick();
 

@@ -465,7 +465,7 @@ public class svAddLocal extends svTemplatizedInputThemed {
                             // Two-wheeler rate is 8 per unit of distance: 25 gives a fare of 200,
                             // and with food 150 the total is 350.
                             int mFare = svUtils.toINT(mDistance) * 8;
-                            ((EditText)findViewById(gTotalFare)).setText(""+mFare);
+                            if (!(""+mFare).equals(((EditText)findViewById(gTotalFare)).getText().toString())) ((EditText)findViewById(gTotalFare)).setText(""+mFare);
                             ((EditText)findViewById(gTotalFare)).setEnabled(false);
                             ((EditText)findViewById(gTotalClaim)).setText(""+(mFood+mFare));
                         } else
@@ -474,7 +474,7 @@ public class svAddLocal extends svTemplatizedInputThemed {
                             // Four-wheeler rate is 12 per unit of distance: 25 gives 300, and with
                             // food 150 the total is 450.
                             int mFare = svUtils.toINT(mDistance) * 12;
-                            ((EditText)findViewById(gTotalFare)).setText(""+mFare);
+                            if (!(""+mFare).equals(((EditText)findViewById(gTotalFare)).getText().toString())) ((EditText)findViewById(gTotalFare)).setText(""+mFare);
                             ((EditText)findViewById(gTotalFare)).setEnabled(false);
                             ((EditText)findViewById(gTotalClaim)).setText(""+(mFood+mFare));
                         } else

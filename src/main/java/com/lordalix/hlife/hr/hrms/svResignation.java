@@ -112,7 +112,7 @@ public class svResignation extends svTemplatizedInputThemed {
 		runOnUiThread(new Runnable() {
 			public void run() {
 
-				int dMapid = svUtils.findMap(gDataMapping, "UIN");
+				int dMapid = svUtils.findMap(gDataMapping, "empuin");
 				((EditText)findViewById(dMapid)).setText(pCode);
 
 				dMapid = svUtils.findMap(gDataMapping, "Name");

@@ -1,0 +1,74 @@
+package com.lordalix.hlife.hr;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+
+import com.lordalix.hlife.R;
+import com.lordalix.hlife.StandIn;
+import com.lordalix.hlife.hr.hrms.svProfile;
+import com.lordalix.hlife.stubs.SheetServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+/** Job 81: view my profile (EHMRS, VW Profile) and change its picture. */
+@RunWith(RobolectricTestRunner.class)
+public class svProfileJobTest {
+	SheetServer mServer;
+
+	@Before
+	public void setUp() throws Exception {
+		mServer = StandIn.start();
+		HrFlow.login("1001", "asha@123");
+	}
+
+	@After
+	public void tearDown() {
+		mServer.stop();
+	}
+
+	Map<String, String> loginRow() throws Exception {
+		for (Map<String, String> lRow : mServer.rows("hlife_login", "1"))
+			if (lRow.get("code").equals("1001"))
+				return lRow;
+		return null;
+	}
+
+	@Test
+	public void profileShowsMyLoginAndTakesANewPicture() throws Exception {
+		svProfile lScreen = Robolectric.buildActivity(svProfile.class, new Intent()).setup().get();
+		ArrayList<View> lFields = new ArrayList<>();
+		lScreen.getWindow().getDecorView().findViewsWithText(lFields, "Asha Rao", View.FIND_VIEWS_WITH_TEXT);
+		assertTrue(lFields.size() > 0 && lFields.get(0) instanceof EditText);
+		lFields.clear();
+		lScreen.getWindow().getDecorView().findViewsWithText(lFields, "Sharma Electronics", View.FIND_VIEWS_WITH_TEXT);
+		assertTrue(lFields.size() > 0 && lFields.get(0) instanceof EditText);
+
+		Field lImage = svProfile.class.getDeclaredField("gImageView");
+		lImage.setAccessible(true);
+		HrFlow.pickPhoto(lScreen, lImage.getInt(lScreen));
+		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
+		lScreen.findViewById(R.id.btn_stock_update).performClick();
+		String lPic = "";
+		for (int i = 0; i < 200 && !lPic.contains("?id="); i++) {
+			Thread.sleep(50);
+			lPic = loginRow().get("profilepic");
+		}
+		assertTrue(lPic, lPic.contains("?id="));
+	}
+}
