@@ -145,21 +145,6 @@ public class HrFlow {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	/**
-	 * The employee screens that list "my team and me" ask the employee book for "... OR uin=<my code>",
-	 * and the seed's hlife_employees has no uin column, so the stand-in refuses that query. Until the
-	 * seed has it, this adds a uin column (= code) to the stand-in's copy of the book.
-	 */
-	public static void addUinToEmployees(com.lordalix.hlife.stubs.SheetServer pServer) throws Exception {
-		java.lang.reflect.Field lDir = pServer.getClass().getDeclaredField("dir");
-		lDir.setAccessible(true);
-		java.nio.file.Path lFile = new File((File) lDir.get(pServer), "hlife_employees/1-data.tsv").toPath();
-		java.util.List<String> lLines = new java.util.ArrayList<>();
-		for (String lLine : java.nio.file.Files.readAllLines(lFile))
-			lLines.add(lLine + "\t" + (lLines.isEmpty() ? "uin" : lLine.split("\t")[0]));
-		java.nio.file.Files.write(lFile, lLines);
-	}
-
 	/** The bytes the stand-in keeps for an uploaded file's link (as svServerPaths.serverURL sends it there). */
 	public static byte[] storedFile(String pLink) throws Exception {
 		String lUrl = com.lordalix.hlife.servers.svServerPaths.serverURL(org.robolectric.RuntimeEnvironment.getApplication(), pLink);

@@ -36,7 +36,6 @@ public class svSelfServiceHrmsJobTest {
 	@Before
 	public void setUp() throws Exception {
 		mServer = StandIn.start();
-		HrFlow.addUinToEmployees(mServer);
 	}
 
 	@After
