@@ -59,6 +59,16 @@ public class svQuestionAnswerTest {
 		mServer.stop();
 	}
 
+	@Test
+	public void messengerSurveyNamesItsBookAlone() throws Exception {
+		mServer.addSheet("questionanswer", "questions", "question", "type", "options", "answer", "answertype", "answeroptions");
+		SheetRows.add(mServer, "questionanswer", "questions", "Store visit", "Header", "na", "Who did you meet?", "EditH", "NONEMPTY");
+		com.lordalix.hlife.menus.svMessengerMenu lMenu = Robolectric.buildActivity(com.lordalix.hlife.menus.svMessengerMenu.class).setup().get();
+		lMenu.findViewById(R.id.btn_option_template_5).performClick();
+		Robolectric.buildActivity(svQuestionAnswer.class, shadowOf(lMenu).getNextStartedActivity()).setup();
+		assertEquals("Please enter the answers and press update.", waitDialog());
+	}
+
 	static svQuestionAnswer openSurvey() throws Exception {
 		svOptionsMenu lMenu = Robolectric.buildActivity(svOptionsMenu.class).setup().get();
 		lMenu.findViewById(R.id.btn_option_template_5).performClick();
