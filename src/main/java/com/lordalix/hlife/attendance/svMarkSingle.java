@@ -146,7 +146,7 @@ public class svMarkSingle extends svTemplatizedInputThemed {
 
 			// The item text is built by the handler's case 2 as "col0,col10,col12", so options[0]
 			// is the record's first column and options[2] its thirteenth.
-			String[] options = (((Spinner) findViewById(105)).getSelectedItem().toString()).split(",");
+			String[] options = (((Spinner) findViewById(107)).getSelectedItem().toString()).split(",");
 			lSelectedOptionStr = options[0];
 			// A "-ALCK" marker in the thirteenth column blocks this employee before any server
 			// call.
@@ -159,7 +159,7 @@ public class svMarkSingle extends svTemplatizedInputThemed {
 	
 			int stockApprovalAssemblyStatus = ((Spinner) findViewById(101)).getSelectedItemPosition();
 
-			lRemarks = ((EditText) findViewById(103)).getText().toString();
+			lRemarks = ((EditText) findViewById(105)).getText().toString();
 
 			// Position 1 is refused unless the "allowwithoutphoto" preference is exactly 1; a
 			// missing preference reads as -1 and refuses it.

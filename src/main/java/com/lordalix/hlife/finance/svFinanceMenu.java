@@ -41,12 +41,12 @@ public class svFinanceMenu extends svOptionTemplateImageMain
         
         
      
-        // Buttons 4 to 6 get false as the third argument, and button 6 also gets an empty label.
+        // Buttons 5 and 6 get false as the third argument, and button 6 also gets an empty label.
         // The click handler below has cases for 4 and 5 but none for 6.
         setButtonText(1, "Salary Slip", true, R.drawable.documents);
         setButtonText(2, "Incentive", true, R.drawable.financecolor);
         setButtonText(3, "Bank\n Details", true, R.drawable.scannedcheque);
-        setButtonText(4, "Claims", false, R.drawable.salesmarket);
+        setButtonText(4, "Claims", true, R.drawable.salesmarket);
         setButtonText(5, "Breakup", false, R.drawable.analysis);
         setButtonText(6, "", false, R.drawable.analysis);
         setButtonText(7, "Ledger", true, R.drawable.studycolor);
@@ -135,6 +135,7 @@ public class svFinanceMenu extends svOptionTemplateImageMain
 		    		 intent.putExtra("HideEmpList", true);
 		    		 intent.putExtra("ShowClearCache", false);
 		    		 intent.putExtra("CustomLoader", true);
+		    		 intent.putExtra("CallbackLoad", true);
 		    		 
 		    		 intent.putExtra("Title", "Claims View");
 		    		 startActivity(intent);

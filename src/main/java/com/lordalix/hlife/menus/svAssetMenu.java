@@ -6,10 +6,12 @@ import android.view.View;
 
 import com.lordalix.hlife.R;
 import com.lordalix.hlife.hr.svAddReference;
+import com.lordalix.hlife.svActivity.svReportsDataCollectionMain;
+import com.lordalix.hlife.svActivity.svUploadFile;
 import com.lordalix.hlife.template.svPhotograph;
 
 /**
- * Nine-slot image menu for assets. Only slots 1 and 5 open another screen; every other id falls
+ * Nine-slot image menu for assets. Only slots 1, 2, 5 and 8 open another screen; every other id falls
  * through the switch and does nothing.
  */
 public class svAssetMenu extends svOptionTemplateImage
@@ -39,8 +41,7 @@ public class svAssetMenu extends svOptionTemplateImage
     }
 
     /**
-     * Dispatches on the clicked view's id. Slot 2 (Documents) has a case but it is empty, so
-     * tapping it does nothing.
+     * Dispatches on the clicked view's id.
      */
     public void onStockMainClick(View view)
     {
@@ -55,11 +56,15 @@ public class svAssetMenu extends svOptionTemplateImage
                 startActivity(newIntentOption);
                 break;
             case R.id.btn_option_template_2:
+                startActivity(new Intent(svAssetMenu.this, svUploadFile.class));
                 break;
             // Slot 5 is labelled "Resigned" but opens svPhotograph.
             case R.id.btn_option_template_5:
                 Intent newIntent = new Intent(svAssetMenu.this, svPhotograph.class);
                 startActivity(newIntent);
+                break;
+            case R.id.btn_option_template_8:
+                startActivity(new Intent(svAssetMenu.this, svReportsDataCollectionMain.class));
                 break;
         }
     }

@@ -117,7 +117,7 @@ public class svMainMenuAdminTT extends svOptionTemplateImage{
 			setButtonText(6, "Stock", true, R.drawable.finance);
 			setButtonText(10, "HR", false, R.drawable.hr);
 			setButtonText(11, "Finance", true, R.drawable.finance);
-			setButtonText(12, "Reports", false, R.drawable.analysis);
+			setButtonText(12, "Reports", true, R.drawable.analysis);
 			
 			setButtonText(7, "Reports", true, R.drawable.analysis);
 			setButtonText(8, "Logout", true, R.drawable.logout);
@@ -347,7 +347,7 @@ public class svMainMenuAdminTT extends svOptionTemplateImage{
 			break;
 		case R.id.btn_option_template_2:
 			lNewIntent = new Intent(this, svTTViewAllRecords.class);
-			lNewIntent.putExtra("Book", "https://spreadsheets.google.com/feeds/list/ACCOUNTS_SHEET_ID_PLACEHOLDER/1/private/full");
+			lNewIntent.putExtra("Book", "https://spreadsheets.google.com/feeds/list/YOUR_ACCOUNTS_SHEET_ID/1/private/full");
 			lNewIntent.putExtra("Sheet", "ASM");
 			lNewIntent.putExtra("Query", "");
 			lNewIntent.putExtra("Level", 1);

@@ -7,7 +7,13 @@ import android.view.View;
 
 import com.lordalix.hlife.R;
 import com.lordalix.hlife.attendance.svMyTeam;
+import com.lordalix.hlife.reports.cdit.svSalesCDITReportHourly;
 import com.lordalix.hlife.reports.svActivationReportHourly;
+import com.lordalix.hlife.reports.svReportAttendance;
+import com.lordalix.hlife.reports.svReportsHiring;
+import com.lordalix.hlife.reports.svReportsSalesMenu;
+import com.lordalix.hlife.reports.svReportsSurveyMenu;
+import com.lordalix.hlife.sales.reports.svSalesReportHeirarchy;
 import com.lordalix.hlife.reports.svAttendanceReportHourly;
 import com.lordalix.hlife.reports.svDeploymentReportHourly;
 import com.lordalix.hlife.reports.svSalesReportHourly;
@@ -17,8 +23,9 @@ import com.lordalix.hlife.servers.svServerPaths;
 import com.lordalix.hlife.utils.svUtils;
 
 /**
- * Reports menu with seven report buttons plus Logout and Exit. Each report opens filtered by the
- * logged-in user's type and code.
+ * Reports menu with seven report buttons plus Logout and Exit, and items 10 to 16 for the secondary,
+ * outlet and survey report menus and the CDIT, hiring, attendance photo and sales hierarchy reports.
+ * Each report opens filtered by the logged-in user's type and code.
  */
 public class svReportsMenu extends svOptionTemplateImageMain
 {
@@ -58,6 +65,13 @@ public class svReportsMenu extends svOptionTemplateImageMain
 		// class.
 		setButtonText(8,"Logout",false,R.drawable.logout);
 		setButtonText(9,"Exit",false,R.drawable.exit);
+		setButtonText(10,"Secondary",true,R.drawable.report);
+		setButtonText(11,"Outlets",true,R.drawable.salesmarket);
+		setButtonText(12,"Survey",true,R.drawable.analysis);
+		setButtonText(13,"CDIT",true,R.drawable.salesmarket);
+		setButtonText(14,"Hiring",true,R.drawable.profilecolor);
+		setButtonText(15,"Photo",true,R.drawable.customer);
+		setButtonText(16,"Hierarchy",true,R.drawable.salesmarket);
 	}
 
 	@Override
@@ -488,6 +502,92 @@ public class svReportsMenu extends svOptionTemplateImageMain
 				startActivity(mAgent);
 
 			}
+		}
+		else
+		if(id == R.id.btn_option_template_10)
+			startActivity(new Intent(svReportsMenu.this,svReportsSecondaryMenu.class));
+		else
+		if(id == R.id.btn_option_template_11)
+		{
+			// svReportsSalesMenu reads "type" and hands it on to its outlet reports.
+			Intent mAgent = new Intent(svReportsMenu.this,svReportsSalesMenu.class);
+			mAgent.putExtra("type", leveltype);
+			startActivity(mAgent);
+		}
+		else
+		if(id == R.id.btn_option_template_12)
+			startActivity(new Intent(svReportsMenu.this,svReportsSurveyMenu.class));
+		else
+		if(id == R.id.btn_option_template_13)
+		{
+			// CDIT levels: 2 zones, 3 states, 4 branches, 5 TLs, 6 the ISAs of a TL (tlid).
+			Intent mAgent = new Intent(svReportsMenu.this,svSalesCDITReportHourly.class);
+			mAgent.putExtra("Query", "");
+			if(leveltype.compareToIgnoreCase("HO") == 0)
+				mAgent.putExtra("Level", 2);
+			else
+			if(leveltype.compareToIgnoreCase("tl") == 0)
+			{
+				mAgent.putExtra("Level", 6);
+				mAgent.putExtra("Query","tlid="+loggedcode);
+			}
+			mAgent.putExtra("ShowButton",false);
+			mAgent.putExtra("CustomLoader", true);
+			mAgent.putExtra("Columnvalues", "");
+			mAgent.putExtra("Selector", "");
+			mAgent.putExtra("Fixed", true);
+			mAgent.putExtra("NoSelector", true);
+			mAgent.putExtra("Title","CDIT Sales Summary");
+			startActivity(mAgent);
+		}
+		else
+		if(id == R.id.btn_option_template_14)
+		{
+			// svReportsHiring builds its own query from the chosen date.
+			Intent mAgent = new Intent(svReportsMenu.this,svReportsHiring.class);
+			mAgent.putExtra("Book", svUtils.extractID(svServerPaths.getNewHiringID(gReportsActivity),"1"));
+			mAgent.putExtra("Sheet","ASM");
+			mAgent.putExtra("Query", "");
+			mAgent.putExtra("Columnvalues", "");
+			mAgent.putExtra("Selector","Date");
+			mAgent.putExtra("OnlyQuery",true);
+			mAgent.putExtra("Title","Hiring Report");
+			startActivity(mAgent);
+		}
+		else
+		if(id == R.id.btn_option_template_15)
+		{
+			// svReportAttendance adds the code in its code box to a non-empty Query.
+			Intent mAgent = new Intent(svReportsMenu.this,svReportAttendance.class);
+			mAgent.putExtra("Book", svUtils.extractID(svServerPaths.APP_ATTENDAMCEREPORTDHEETID,"1"));
+			mAgent.putExtra("Sheet","RSM");
+			if(leveltype.compareToIgnoreCase("HO") == 0)
+				mAgent.putExtra("Query", "");
+			else
+				mAgent.putExtra("Query", "rsmid=");
+			mAgent.putExtra("Columnvalues", "");
+			mAgent.putExtra("Selector", "");
+			mAgent.putExtra("Fixed", true);
+			mAgent.putExtra("NoSelector", true);
+			mAgent.putExtra("Title","Attendance Photo Summary");
+			startActivity(mAgent);
+		}
+		else
+		if(id == R.id.btn_option_template_16)
+		{
+			// Sales by hierarchy from the top, regions (7), as svSalesReportHeirarchy opens its own levels.
+			Intent mAgent = new Intent(svReportsMenu.this,svSalesReportHeirarchy.class);
+			mAgent.putExtra("Book", "YOUR_SPREADSHEET_ID");
+			mAgent.putExtra("Level", 7);
+			mAgent.putExtra("Query", "");
+			mAgent.putExtra("ShowButton",false);
+			mAgent.putExtra("CustomLoader", true);
+			mAgent.putExtra("Columnvalues", "");
+			mAgent.putExtra("Selector", "");
+			mAgent.putExtra("Fixed", true);
+			mAgent.putExtra("NoSelector", true);
+			mAgent.putExtra("Title","Sales Summary");
+			startActivity(mAgent);
 		}
 		else
 		{

@@ -7,6 +7,7 @@ import android.view.View;
 
 import com.lordalix.hlife.R;
 import com.lordalix.hlife.reports.secondary.svSecAttendanceReportHourly;
+import com.lordalix.hlife.reports.secondary.svSecPJPReportHourly;
 import com.lordalix.hlife.reports.secondary.svSecSalesReportHourly;
 import com.lordalix.hlife.reports.secondary.svSecStockReportHourly;
 import com.lordalix.hlife.reports.secondary.svSecUniverseReportHourly;
@@ -24,8 +25,8 @@ public class svReportsSecondaryMenu extends svOptionTemplateImage
 
 		setButtonText(1,"Attendance",true,R.drawable.present);
 		setButtonText(2,"Sales",true,R.drawable.sales);
-		// Buttons 3 (PJP) and 7 (Tools) have no branch in onStockMainClick, nor do 8 and 9, so
-		// their clicks do nothing here.
+		// Button 7 (Tools) has no branch in onStockMainClick, nor do 8 and 9, so their clicks do
+		// nothing here.
 		setButtonText(3,"PJP",true,R.drawable.marklocation);
 		setButtonText(4,"Visits",true,R.drawable.currentlocation);
 		setButtonText(5,"Stock\n Scan",true,R.drawable.stock);
@@ -43,7 +44,7 @@ public class svReportsSecondaryMenu extends svOptionTemplateImage
 
 	/**
 	 * Opens the report for the clicked button, using code and type from the shared preferences.
-	 * Ids 3, 7, 8 and 9 fall into the empty else.
+	 * Ids 7, 8 and 9 fall into the empty else.
 	 */
 	public void onStockMainClick(View v)
 	{
@@ -186,6 +187,53 @@ public class svReportsSecondaryMenu extends svOptionTemplateImage
 				startActivity(mAgent);
 
 			}
+		}
+		else
+		if(id == R.id.btn_option_template_3)
+		{
+			// PJP: the same book svSecPJPReportHourly gives its own drill-down levels.
+			Intent mAgent = new Intent(svReportsSecondaryMenu.this,svSecPJPReportHourly.class);
+
+			mAgent.putExtra("Book", "1DjqQT8rrU-KV6M8Z8bAnkLqyeU69R-8WRoJNM8xYa6s");
+			mAgent.putExtra("Sheet","ASM");
+			mAgent.putExtra("Query", "");
+
+			if(leveltype.compareToIgnoreCase("HO") == 0)
+				mAgent.putExtra("Level", 2);
+			else
+			if(leveltype.compareToIgnoreCase("zsm") == 0)
+			{
+				mAgent.putExtra("Level", 3);
+				mAgent.putExtra("Query", "zsmid="+loggedcode);
+			}
+			else
+			if(leveltype.compareToIgnoreCase("rsm") == 0)
+			{
+				mAgent.putExtra("Level", 4);
+				mAgent.putExtra("Query", "rsmid="+loggedcode);
+			}
+			else
+			if(leveltype.compareToIgnoreCase("asm") == 0)
+			{
+				mAgent.putExtra("Level", 5);
+				mAgent.putExtra("Query","asmpid="+loggedcode);
+			}
+			else
+			if(leveltype.compareToIgnoreCase("tsm") == 0)
+			{
+				mAgent.putExtra("Level", 5);
+				mAgent.putExtra("Query","tsmid="+loggedcode);
+			}
+
+			mAgent.putExtra("CustomLoader", true);
+			mAgent.putExtra("Columnvalues", "");
+			mAgent.putExtra("Selector", "");
+			mAgent.putExtra("Fixed", true);
+			mAgent.putExtra("NoSelector", true);
+			mAgent.putExtra("ShowButton",false);
+			mAgent.putExtra("Title","PJP Summary");
+
+			startActivity(mAgent);
 		}
 		else
 		if(id == R.id.btn_option_template_4)

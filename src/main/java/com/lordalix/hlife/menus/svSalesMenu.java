@@ -13,18 +13,27 @@ import com.lordalix.hlife.sales.reports.svDaySaleReport;
 import com.lordalix.hlife.sales.saluesui.svOrders;
 import com.lordalix.hlife.sales.saluesui.svOrdersBack;
 import com.lordalix.hlife.sales.saluesui.svZeroSales;
+import com.lordalix.hlife.sales.svCDITSales;
+import com.lordalix.hlife.sales.svCaptureIMEI;
+import com.lordalix.hlife.sales.svCaptureSales;
+import com.lordalix.hlife.sales.svFeatureSale;
 import com.lordalix.hlife.sales.svInquiry;
 import com.lordalix.hlife.sales.svOfflineUpdate;
+import com.lordalix.hlife.sales.svPrebooking;
+import com.lordalix.hlife.sales.svSalesReport;
+import com.lordalix.hlife.sales.svSalesTarget;
+import com.lordalix.hlife.sales.svSearchIMEI;
+import com.lordalix.hlife.sales.svSpecialRequest;
 import com.lordalix.hlife.sales.svViewIMEI;
 import com.lordalix.hlife.salesui.svCheckins;
 import com.lordalix.hlife.salesui.svSOTY;
+import com.lordalix.hlife.salesui.reports.svDaySaleAccessories;
 import com.lordalix.hlife.salesui.reports.svDayWalkin;
 import com.lordalix.hlife.svActivity.svQuestionAnswer;
 import com.lordalix.hlife.utilities.svUtilities;
 
 /**
- * Handled buttons are 1, 2, 3, 4, 5, 6, 8, 9, 11 and 13. Clicks on the others reach default and do
- * nothing.
+ * Handled buttons are 1 to 13 and 15 to 24. Clicks on button 14 reach default and do nothing.
  */
 public class svSalesMenu extends svOptionTemplateImageMain {
     
@@ -59,10 +68,20 @@ public class svSalesMenu extends svOptionTemplateImageMain {
         setButtonText(8,"Daywise",false,R.drawable.daycolor);
         setButtonText(9,"Sales",true,R.drawable.stockcolor);
         setButtonText(10,"Walk-Ins",true,R.drawable.checkin);
-        setButtonText(11,"DSR",false,R.drawable.reportcolot);
+        setButtonText(11,"DSR",true,R.drawable.reportcolot);
         setButtonText(12,"Checkins",true,R.drawable.checkin);
         setButtonText(13,"Target",true,R.drawable.targetcolor);
         setButtonText(14,"View ",false,R.drawable.view2);
+        setButtonText(15,"Features",true,R.drawable.stockcolor);
+        setButtonText(16,"Accessories",true,R.drawable.stockcolor);
+        setButtonText(17,"CDIT Sales",true,R.drawable.sellcolor);
+        setButtonText(18,"IMEI",true,R.drawable.sellcolor);
+        setButtonText(19,"Prebooking",true,R.drawable.feedbackcolor);
+        setButtonText(20,"Demo",true,R.drawable.feedbackcolor);
+        setButtonText(21,"Report",true,R.drawable.reportcolot);
+        setButtonText(22,"Scan Sale",true,R.drawable.sellcolor);
+        setButtonText(23,"Sales Target",true,R.drawable.targetcolor);
+        setButtonText(24,"Search IMEI",true,R.drawable.view2);
     }
 
     /**
@@ -202,6 +221,60 @@ public class svSalesMenu extends svOptionTemplateImageMain {
             activityChangeIntent.putExtra("CallbackLoad",true);
             activityChangeIntent.putExtra("NoSelector",true);
             activityChangeIntent.putExtra("Title","Walk-Ins");
+            startActivity(activityChangeIntent);
+            break;
+
+        case R.id.btn_option_template_16:
+            activityChangeIntent = new Intent(svSalesMenu.this, svDaySaleAccessories.class);
+            activityChangeIntent.putExtra("Columnvalues","");
+            activityChangeIntent.putExtra("Selector","Date");
+            activityChangeIntent.putExtra("ShowDay",true);
+            activityChangeIntent.putExtra("ShowEmpList",true);
+            activityChangeIntent.putExtra("ShowMyInEmpList",true);
+            activityChangeIntent.putExtra("CustomLoader",true);
+            activityChangeIntent.putExtra("CallbackLoad",true);
+            activityChangeIntent.putExtra("NoSelector",true);
+            activityChangeIntent.putExtra("Title","Accessories");
+            startActivity(activityChangeIntent);
+            break;
+
+        case R.id.btn_option_template_17:
+            startActivity(new Intent(svSalesMenu.this, svCDITSales.class));
+            break;
+
+        case R.id.btn_option_template_18:
+            startActivity(new Intent(svSalesMenu.this, svCaptureIMEI.class));
+            break;
+
+        case R.id.btn_option_template_15:
+            startActivity(new Intent(svSalesMenu.this, svFeatureSale.class));
+            break;
+
+        case R.id.btn_option_template_19:
+            startActivity(new Intent(svSalesMenu.this, svPrebooking.class));
+            break;
+
+        case R.id.btn_option_template_20:
+            startActivity(new Intent(svSalesMenu.this, svSpecialRequest.class));
+            break;
+
+        case R.id.btn_option_template_21:
+            startActivity(new Intent(svSalesMenu.this, svSalesReport.class));
+            break;
+
+        case R.id.btn_option_template_22:
+            startActivity(new Intent(svSalesMenu.this, svCaptureSales.class));
+            break;
+
+        case R.id.btn_option_template_23:
+            activityChangeIntent = new Intent(svSalesMenu.this, svSalesTarget.class);
+            activityChangeIntent.putExtra("Columnvalues","UIN,Name,Type,AC Target,REF Target,Remarks");
+            startActivity(activityChangeIntent);
+            break;
+
+        case R.id.btn_option_template_24:
+            activityChangeIntent = new Intent(svSalesMenu.this, svSearchIMEI.class);
+            activityChangeIntent.putExtra("Columnvalues","");
             startActivity(activityChangeIntent);
             break;
 

@@ -8,10 +8,16 @@ import android.view.View;
 
 import com.lordalix.hlife.R;
 import com.lordalix.hlife.main.svReportCombo;
+import com.lordalix.hlife.salesui.svOrdersDealers;
 import com.lordalix.hlife.servers.svServerPaths;
+import com.lordalix.hlife.stock.svCDITAllStock;
+import com.lordalix.hlife.stock.svCaptureStock;
+import com.lordalix.hlife.stock.svDistibutorStock;
+import com.lordalix.hlife.stock.svStockModels;
 import com.lordalix.hlife.stock.svStockOrders;
 import com.lordalix.hlife.stock.svStockOrdersPremium;
 import com.lordalix.hlife.stock.svStockUpdate;
+import com.lordalix.hlife.stock.svStockView;
 import com.lordalix.hlife.svActivity.svQuestionAnswer;
 
 /**
@@ -27,16 +33,21 @@ public class svStockMenu extends svOptionTemplateImageMain {
         findViewById(R.id.viewline2).setVisibility(View.GONE);
 
         setButtonText(1,"Total Stock",true,R.drawable.stockcolor);
-        setButtonText(2,"Premium Stock",false,R.drawable.stockcolor);
+        setButtonText(2,"Premium Stock",true,R.drawable.stockcolor);
 
         setButtonText(3,"Survey",true,R.drawable.feedbackcolor);
         setButtonText(4,"Survey",true,R.drawable.feedbackcolor);
 
-        setButtonText(5,"",false,R.drawable.report);
+        setButtonText(5,"Stock Report",true,R.drawable.report);
         setButtonText(6,"Add New Stock",true,R.drawable.view2);
         setButtonText(7,"Survey",false,R.drawable.feedback);
-        setButtonText(8,"Get Models",false,R.drawable.alert);
-        setButtonText(9,"Order Stock",false,R.drawable.analysis);
+        setButtonText(8,"Get Models",true,R.drawable.alert);
+        setButtonText(9,"Order Stock",true,R.drawable.analysis);
+        setButtonText(10,"CDIT Stock",true,R.drawable.stockcolor);
+        setButtonText(11,"Capture Stock",true,R.drawable.stockcolor);
+        setButtonText(12,"Distributor",true,R.drawable.view2);
+        setButtonText(13,"Models",true,R.drawable.report);
+        setButtonText(14,"View Stock",true,R.drawable.view2);
     }
 
     @Override
@@ -45,8 +56,8 @@ public class svStockMenu extends svOptionTemplateImageMain {
     }
 
     /**
-     * Click handler that dispatches on the view id. Buttons 3, 6 and 9 have no case and do nothing
-     * when tapped.
+     * Click handler that dispatches on the view id. Button 3 has no case and does nothing when
+     * tapped.
      */
     public void onStockMainClick(View view) {
         super.onAttachedToWindow();
@@ -100,6 +111,26 @@ public class svStockMenu extends svOptionTemplateImageMain {
                 break;
             case R.id.btn_option_template_6:
                 startActivity(new Intent(this, svStockUpdate.class));
+                break;
+            case R.id.btn_option_template_9:
+                startActivity(new Intent(this, svOrdersDealers.class));
+                break;
+            case R.id.btn_option_template_10:
+                startActivity(new Intent(this, svCDITAllStock.class));
+                break;
+            case R.id.btn_option_template_11:
+                startActivity(new Intent(this, svCaptureStock.class));
+                break;
+            case R.id.btn_option_template_12:
+                startActivity(new Intent(this, svDistibutorStock.class));
+                break;
+            case R.id.btn_option_template_13:
+                startActivity(new Intent(this, svStockModels.class));
+                break;
+            case R.id.btn_option_template_14:
+                intent = new Intent(this, svStockView.class);
+                intent.putExtra("Columnvalues", "");
+                startActivity(intent);
                 break;
             case R.id.btn_option_template_7:
                 intent = new Intent(this, svQuestionAnswer.class);

@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.lordalix.hlife.R;
+import com.lordalix.hlife.menus.cdit.svTrainingMenuCDIT;
 import com.lordalix.hlife.svActivity.svQuestionAnswer;
 import com.lordalix.hlife.trainings.svTrainingProducts;
 import com.lordalix.hlife.trainings.svTrainingScoresMenu;
@@ -33,6 +34,7 @@ public class svTrainingMenu extends svOptionTemplateImage {
         setButtonText(7,"Message",false,R.drawable.message);
         setButtonText(8,"Quiz",false,R.drawable.question);
         setButtonText(9,"Scores",false,R.drawable.one);
+        setButtonText(10,"CDIT",true,R.drawable.view2);
     }
 
     @Override
@@ -118,6 +120,9 @@ public class svTrainingMenu extends svOptionTemplateImage {
                 break;
             case R.id.btn_option_template_9:
                 startActivity(new Intent(this, svTrainingScoresMenu.class));
+                break;
+            case R.id.btn_option_template_10:
+                startActivity(new Intent(this, svTrainingMenuCDIT.class));
                 break;
         }
     }

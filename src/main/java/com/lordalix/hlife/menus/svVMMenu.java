@@ -35,6 +35,8 @@ public class svVMMenu extends svOptionTemplateImageMain{
 
         setButtonText(8,"VM Params",false,R.drawable.vmparams);
         setButtonText(9,"Other",true,R.drawable.analysis);
+        setButtonText(10,"Requests",true,R.drawable.stockcolor);
+        setButtonText(11,"Assets",true,R.drawable.album);
 
 
 
@@ -104,6 +106,12 @@ public class svVMMenu extends svOptionTemplateImageMain{
                 break;
             case R.id.btn_option_template_9:
                 startActivity(new Intent(this, svVMSISMenu.class));
+                break;
+            case R.id.btn_option_template_10:
+                startActivity(new Intent(this, svRequestsMenu.class));
+                break;
+            case R.id.btn_option_template_11:
+                startActivity(new Intent(this, svAssetMenu.class));
                 break;
             case R.id.btn_option_template_8: {
                 Intent i=new Intent(this, svVMParamsMenu.class);

@@ -13,6 +13,7 @@ import com.lordalix.hlife.menus.svOptionTemplateImageMain;
 import com.lordalix.hlife.servers.svGoogleTokenServer;
 import com.lordalix.hlife.servers.svServerPaths;
 import com.lordalix.hlife.svActivity.svQuestionAnswer;
+import com.lordalix.hlife.svQuiz.svVisitTraining;
 import com.lordalix.hlife.svDealerOrders.svDealerVM;
 import com.lordalix.hlife.utilities.svGPSUtilities;
 import com.lordalix.hlife.utilities.svUtilities;
@@ -57,7 +58,7 @@ public class svPJPVisitMenu extends svOptionTemplateImageMain {
         setButtonText(8, "", false, R.drawable.checkout);
 
         setButtonText(9, "Audit", false, R.drawable.financecolor);
-        setButtonText(10, "Training", false, R.drawable.reportcolor);
+        setButtonText(10, "Training", true, R.drawable.reportcolor);
         setButtonText(11, "Visit", false, R.drawable.visitcolor);
         setButtonText(12, "", false, R.drawable.checkout);
         gIsAdding = false;
@@ -132,6 +133,10 @@ public class svPJPVisitMenu extends svOptionTemplateImageMain {
             case R.id.btn_option_template_9:
                 break;
             case R.id.btn_option_template_10:
+                Intent itraining = new Intent(svPJPVisitMenu.this, svVisitTraining.class);
+                itraining.putExtra("BookName", svServerPaths.APP_VISTTRAININGSURVEY_ID);
+                itraining.putExtra("Mode", "INSERT");
+                startActivity(itraining);
                 break;
             case R.id.btn_option_template_11:
                 break;

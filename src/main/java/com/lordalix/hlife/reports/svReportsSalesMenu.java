@@ -8,12 +8,15 @@ import android.view.View;
 import com.lordalix.hlife.R;
 import com.lordalix.hlife.main.svReportCombo;
 import com.lordalix.hlife.menus.svOptionTemplateImage;
+import com.lordalix.hlife.sales.reports.svSalesReportDealer;
+import com.lordalix.hlife.sales.reports.svSalesReportGeographical;
+import com.lordalix.hlife.sales.reports.svSalesReportHeirarchical;
 
 import java.util.Calendar;
 
 /**
- * Sales report menu. Buttons 1 to 4 open svReportCombo, and buttons 5 to 9 open
- * svReportsSalesOutlet. Each report is filtered by the user's internal type.
+ * Sales report menu. Buttons 1 to 4 open svReportCombo, buttons 5 to 9 open
+ * svReportsSalesOutlet, and buttons 10 to 12 the sales.reports drill-downs. Each report is filtered by the user's internal type.
  */
 public class svReportsSalesMenu extends svOptionTemplateImage 
 {
@@ -37,10 +40,13 @@ public class svReportsSalesMenu extends svOptionTemplateImage
         setButtonText(3,"TL", true,R.drawable.othsis);
         setButtonText(4,"ISA", true,R.drawable.attendancereport  );
         setButtonText(5,"ISA", false,R.drawable.report  );
-        setButtonText(6,"ISA",false,R.drawable.wireless);
+        setButtonText(6,"ISA",true,R.drawable.wireless);
         setButtonText(7,"CDMA",false,R.drawable.one);
         setButtonText(8,"Data Card",false,R.drawable.idcard);
         setButtonText(9,"Reporting Days",false,R.drawable.analysis);
+        setButtonText(10,"Geographical",true,R.drawable.report);
+        setButtonText(11,"Dealer",true,R.drawable.report);
+        setButtonText(12,"Hierarchical",true,R.drawable.report);
         
         if(savedInstanceState==null)
         {
@@ -342,6 +348,35 @@ public class svReportsSalesMenu extends svOptionTemplateImage
 			startActivity(runTemplate);
 		}
 		break;    
+
+		// The sales drill-downs open at their top level on the book they hand on to their own
+		// levels: zones (2) for the geographical and dealer views, regions (7) for the hierarchical.
+		case R.id.btn_option_template_10:
+		case R.id.btn_option_template_11:
+		case R.id.btn_option_template_12:
+		{
+			Intent runTemplate;
+
+			if(ID == R.id.btn_option_template_10)
+				runTemplate=new Intent(this, svSalesReportGeographical.class);
+			else if(ID == R.id.btn_option_template_11)
+				runTemplate=new Intent(this, svSalesReportDealer.class);
+			else
+				runTemplate=new Intent(this, svSalesReportHeirarchical.class);
+
+			runTemplate.putExtra("Book","YOUR_SPREADSHEET_ID");
+			runTemplate.putExtra("Level",(ID == R.id.btn_option_template_10 || ID == R.id.btn_option_template_11) ? 2 : 7);
+			runTemplate.putExtra("Query","");
+			runTemplate.putExtra("ShowButton",false);
+			runTemplate.putExtra("CustomLoader",true);
+			runTemplate.putExtra("Columnvalues","");
+			runTemplate.putExtra("Selector","");
+			runTemplate.putExtra("Fixed",true);
+			runTemplate.putExtra("NoSelector",true);
+			runTemplate.putExtra("Title","Sales Summary");
+			startActivity(runTemplate);
+		}
+		break;
 			}	   		
 	}
 }

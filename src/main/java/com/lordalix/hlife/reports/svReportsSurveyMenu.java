@@ -8,9 +8,11 @@ import android.view.View;
 import com.lordalix.hlife.R;
 import com.lordalix.hlife.main.svReportCombo;
 import com.lordalix.hlife.menus.svOptionTemplateImage;
+import com.lordalix.hlife.menus.svSurveyMain;
 
 /**
- * Menu of survey categories. Each enabled button opens the pending-survey report for its own book.
+ * Menu of survey categories. Each enabled button opens the pending-survey report for its own book;
+ * Summary opens the survey drill-down and RT the RT survey menu.
  */
 public class svReportsSurveyMenu extends svOptionTemplateImage {
 	
@@ -28,6 +30,8 @@ public class svReportsSurveyMenu extends svOptionTemplateImage {
 		 setButtonText(7,"General",true,R.drawable.one);
 		 setButtonText(8,"General",false,R.drawable.idcard);
 		 setButtonText(9,"",false,R.drawable.analysis);
+		 setButtonText(10,"Summary",true,R.drawable.report);
+		 setButtonText(11,"RT",true,R.drawable.feedback);
 	}
 	@Override
 	public void onSaveInstanceState(Bundle savedInstanceState) {
@@ -46,6 +50,35 @@ public class svReportsSurveyMenu extends svOptionTemplateImage {
 		   role = prefs.getString("code","error");
 		   role = prefs.getString("internaltype", "error");
 		   name = prefs.getString("name", "error");
+		}
+		// Summary opens the survey drill-down at the level of the role: all zones for HO, the
+		// ASMs of an RSM, else the ISAs of the TL/TSM.
+		if(id == R.id.btn_option_template_10) {
+			Intent   lIntent = new Intent(this, svSurveyReportHourly.class);
+			String   code = prefs.getString("code", "error");
+			if( role.compareToIgnoreCase("HO") == 0 ) {
+				lIntent.putExtra("Level", 2);
+				lIntent.putExtra("Query", "");
+			}else if( role.compareToIgnoreCase("RSM") == 0 ) {
+				lIntent.putExtra("Level", 4);
+				lIntent.putExtra("Query", "rsmid="+code);
+			}else {
+				lIntent.putExtra("Level", 6);
+				lIntent.putExtra("Query", "tsmid="+code);
+			}
+			lIntent.putExtra("ShowButton", false);
+			lIntent.putExtra("CustomLoader", true);
+			lIntent.putExtra("Columnvalues","");
+			lIntent.putExtra("Selector", "");
+			lIntent.putExtra("Fixed", true);
+			lIntent.putExtra("NoSelector", true);
+			lIntent.putExtra("Title","Survey Summary");
+			startActivity(lIntent);
+			return;
+		}
+		if(id == R.id.btn_option_template_11) {
+			startActivity(new Intent(this, svSurveyMain.class));
+			return;
 		}
 		// Buttons 8 and 9 leave this initial value, so they still open a report. Only ids not
 		// listed clear it.

@@ -259,6 +259,11 @@ public class svCustomerInfo  extends svTemplatizedInputThemed {
 			startActivity(new Intent(this, svOrdersAccessories.class));
 			finish();
 		}
+		else if (sSalesType.compareToIgnoreCase("Lectro") == 0)
+		{
+			startActivity(new Intent(this, svOrdersLectro.class));
+			finish();
+		}
 	}
 
 

@@ -440,6 +440,7 @@ public class svDealerOrderAddress extends svLocationAddressDefault {
                         String statusText1 = data.getString("message");
                         tv.setText(statusText1);
                         Intent nextScreen = new Intent(mCurrentActivity, svMarkStore.class);
+                        nextScreen.putExtra("Outlet", "");
                         mCurrentActivity.startActivity(nextScreen);
                         break;
                     case 3:

@@ -91,6 +91,7 @@ public class svMarkStoreFinalVM extends svLocationAddressDefault {
                         "and change your settings.");
 
             }
+            startLocationUpdates();
             displayGPSParams();
             refreshGPS();
         }

@@ -14,6 +14,7 @@ import android.webkit.WebView;
 
 import com.lordalix.hlife.R;
 import com.lordalix.hlife.StandIn;
+import com.lordalix.hlife.menus.svMainMenuAdminTT;
 import com.lordalix.hlife.menus.svReportsMenu;
 import com.lordalix.hlife.reports.svActivationReportHourly;
 import com.lordalix.hlife.reports.svDeploymentReportHourly;
@@ -49,9 +50,13 @@ public class ReportsMenuJobsTest {
 		mServer.stop();
 	}
 
-	/** Presses pButton of the Reports menu and opens the screen it starts, with its extras. */
+	/** Opens the Reports menu from the admin menu's Reports tile, presses pButton and opens the screen it starts. */
 	static <T extends Activity> T openFromReportsMenu(int pButton, Class<T> pScreen) {
-		svReportsMenu lMenu = Robolectric.buildActivity(svReportsMenu.class).setup().get();
+		svMainMenuAdminTT lAdmin = Robolectric.buildActivity(svMainMenuAdminTT.class).setup().get();
+		lAdmin.findViewById(R.id.btn_option_template_12).performClick();
+		Intent lReports = shadowOf(lAdmin).getNextStartedActivity();
+		assertEquals(svReportsMenu.class.getName(), lReports.getComponent().getClassName());
+		svReportsMenu lMenu = Robolectric.buildActivity(svReportsMenu.class, lReports).setup().get();
 		lMenu.findViewById(pButton).performClick();
 		Intent lIntent = shadowOf(lMenu).getNextStartedActivity();
 		assertEquals(pScreen.getName(), lIntent.getComponent().getClassName());

@@ -9,7 +9,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
+import com.lordalix.hlife.R;
 import com.lordalix.hlife.StandIn;
+import com.lordalix.hlife.hr.HrFlow;
+import com.lordalix.hlife.menus.svReportsMenu;
+import com.lordalix.hlife.reports.svReportsSalesMenu;
+import com.lordalix.hlife.sales.reports.svSalesReportDealer;
+import com.lordalix.hlife.sales.reports.svSalesReportHeirarchy;
 import com.lordalix.hlife.sales.reports.svSalesReportHeirarchical;
 import com.lordalix.hlife.stubs.SheetServer;
 
@@ -19,11 +25,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /**
  * The drill-down pattern of sales.reports (shown with svSalesReportHeirarchical): worksheet N of the book is level N,
  * rows with a total line, and a tap opens level N+1 filtered on the tapped row (RH -> BH -> MO -> UIN).
+ * Opened as a user does: Reports menu -> Outlets (the sales reports menu) -> Dealer / Hierarchical, and
+ * Reports menu -> Hierarchy (Geographical: SalesGeographicalDrillTest).
  */
 @RunWith(RobolectricTestRunner.class)
 public class SalesHierarchyDrillTest {
@@ -46,12 +53,8 @@ public class SalesHierarchyDrillTest {
 		ReportRows.put(mServer, BOOK, 7, new String[]{"rh", "reportees", "tgtac", "mtdac", "tgtref", "mtdref", "mtdairp"},
 				new String[]{"North", "3", "10", "4", "5", "2", "1"},
 				new String[]{"South", "2", "8", "6", "4", "3", "2"});
-		// level 7 as the level before it opens it (processClick's extras)
-		Intent lIntent = new Intent(RuntimeEnvironment.getApplication(), svSalesReportHeirarchical.class)
-				.putExtra("Book", BOOK).putExtra("Level", 7).putExtra("Query", "").putExtra("ShowButton", false)
-				.putExtra("CustomLoader", true).putExtra("Columnvalues", "").putExtra("Selector", "")
-				.putExtra("Fixed", true).putExtra("NoSelector", true).putExtra("Title", "Sales Summary");
-		svSalesReportHeirarchical lScreen = Robolectric.buildActivity(svSalesReportHeirarchical.class, lIntent).setup().get();
+		svReportsSalesMenu lMenu = openSalesMenu();
+		svSalesReportHeirarchical lScreen = HrFlow.open(lMenu, R.id.btn_option_template_12, svSalesReportHeirarchical.class);
 		String lPage = waitForPage(lScreen);
 
 		assertNotNull("no report page was shown", lPage);
@@ -62,5 +65,31 @@ public class SalesHierarchyDrillTest {
 		Intent lNext = shadowOf(lScreen).getNextStartedActivity();
 		assertEquals(8, lNext.getIntExtra("Level", 0));
 		assertEquals("rh=\"South\"", lNext.getStringExtra("Query"));
+	}
+
+	static svReportsSalesMenu openSalesMenu() {
+		svReportsMenu lReports = Robolectric.buildActivity(svReportsMenu.class).setup().get();
+		svReportsSalesMenu lMenu = HrFlow.open(lReports, R.id.btn_option_template_11, svReportsSalesMenu.class);
+		return lMenu;
+	}
+
+	@Test
+	public void dealerZonesAndHierarchyRegionsShowTheirRows() throws Exception {
+		String[] lHeader = new String[42];
+		String[] lRow = new String[42];
+		for (int i = 0; i < 42; i++) { lHeader[i] = "c" + i; lRow[i] = "" + i; }
+		lHeader[0] = "zone"; lRow[0] = "East";
+		ReportRows.put(mServer, BOOK, 2, lHeader, lRow);
+		lHeader[0] = "rh"; lRow[0] = "Central";
+		ReportRows.put(mServer, BOOK, 7, lHeader, lRow);
+
+		String lDealer = waitForPage(HrFlow.open(openSalesMenu(), R.id.btn_option_template_11, svSalesReportDealer.class));
+		String lHierarchy = waitForPage(HrFlow.open(Robolectric.buildActivity(svReportsMenu.class).setup().get(),
+				R.id.btn_option_template_16, svSalesReportHeirarchy.class));
+
+		assertNotNull("no dealer page was shown", lDealer);
+		assertTrue(lDealer, lDealer.contains("East") && lDealer.contains(">Tgt AC<"));
+		assertNotNull("no hierarchy page was shown", lHierarchy);
+		assertTrue(lHierarchy, lHierarchy.contains("Central") && lHierarchy.contains(">RH<"));
 	}
 }

@@ -13,7 +13,10 @@ import android.content.Intent;
 
 import com.lordalix.hlife.R;
 import com.lordalix.hlife.StandIn;
+import com.lordalix.hlife.hr.HrFlow;
+import com.lordalix.hlife.menus.svReportsMenu;
 import com.lordalix.hlife.menus.svReportsSecondaryMenu;
+import com.lordalix.hlife.reports.secondary.svSecPJPReportHourly;
 import com.lordalix.hlife.reports.secondary.svSecSalesReportHourly;
 import com.lordalix.hlife.reports.secondary.svSecStockReportHourly;
 import com.lordalix.hlife.reports.secondary.svSecUniverseReportHourly;
@@ -32,6 +35,8 @@ import org.robolectric.RobolectricTestRunner;
 public class SecondaryReportsJobsTest {
 	static final String STOCK = "13UwyXrHIPrB7tpVGnvrMAEtg9BDLvywFyiSqpW9othA";
 	static final String UNIVERSE = "19or2mJtdh3Yhyo_0zmDlwafUwzOa0I7PJdr7YFrq3PY";
+	static final String SALES = "1y1VVGht1BGW12APX3Vx-YZHKNBbuUYbN3Bw_uq3CJS0";
+	static final String PJP = "1DjqQT8rrU-KV6M8Z8bAnkLqyeU69R-8WRoJNM8xYa6s";
 	static final String[] SUMMARY = {"uin", "name", "today", "mtd", "dealers", "days", "reportees", "tsmid"};
 	SheetServer mServer;
 
@@ -49,8 +54,10 @@ public class SecondaryReportsJobsTest {
 		mServer.stop();
 	}
 
+	/** Reports menu -> Secondary (item 10) -> pButton, and opens the screen it starts. */
 	static <T extends Activity> T openFromSecondaryMenu(int pButton, Class<T> pScreen) {
-		svReportsSecondaryMenu lMenu = Robolectric.buildActivity(svReportsSecondaryMenu.class).setup().get();
+		svReportsMenu lReports = Robolectric.buildActivity(svReportsMenu.class).setup().get();
+		svReportsSecondaryMenu lMenu = HrFlow.open(lReports, R.id.btn_option_template_10, svReportsSecondaryMenu.class);
 		lMenu.findViewById(pButton).performClick();
 		Intent lIntent = shadowOf(lMenu).getNextStartedActivity();
 		assertEquals(pScreen.getName(), lIntent.getComponent().getClassName());
@@ -125,18 +132,39 @@ public class SecondaryReportsJobsTest {
 		lRow[0] = "1001"; lRow[1] = lToday; lRow[3] = "Sharma Electronics"; lRow[15] = "12.9,77.6,5";
 		ReportRows.put(mServer, lBook, 1, lHeader, lRow);
 
-		// the intent a tap on ISA 1001 at level 6 gives
-		Intent lIntent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), svSecSalesReportHourly.class);
-		lIntent.putExtra("Book", "1y1VVGht1BGW12APX3Vx-YZHKNBbuUYbN3Bw_uq3CJS0");
-		lIntent.putExtra("Level", 7);
-		lIntent.putExtra("Query", "uin=1001");
-		lIntent.putExtra("CustomLoader", true);
-		lIntent.putExtra("Fixed", true);
-		lIntent.putExtra("NoSelector", true);
-		svSecSalesReportHourly lScreen = Robolectric.buildActivity(svSecSalesReportHourly.class, lIntent).setup().get();
+		String[] lSummary = {"uin", "name", "ftdvol", "ftdval", "mtdvol", "mtdval", "dealers", "days", "reportees", "tsmid"};
+		ReportRows.put(mServer, SALES, 5, lSummary, new String[]{"5001", "Tej Singh", "1", "9", "4", "30", "3", "10", "1", "5001"});
+		ReportRows.put(mServer, SALES, 6, lSummary, new String[]{"1001", "Asha Rao", "1", "9", "4", "30", "3", "10", "0", "5001"});
+
+		// menu -> level 5 (the TSM) -> tap -> level 6 (the TSM's ISAs) -> tap -> level 7 (the ISA's store visits today)
+		svSecSalesReportHourly lLevel5 = openFromSecondaryMenu(R.id.btn_option_template_2, svSecSalesReportHourly.class);
+		assertTrue(waitForPage(lLevel5).contains("Tej Singh"));
+		tapRow(lLevel5, "5001");
+		svSecSalesReportHourly lLevel6 = Robolectric.buildActivity(svSecSalesReportHourly.class, shadowOf(lLevel5).getNextStartedActivity()).setup().get();
+		assertTrue(waitForPage(lLevel6).contains("Asha Rao"));
+		tapRow(lLevel6, "1001");
+		svSecSalesReportHourly lScreen = Robolectric.buildActivity(svSecSalesReportHourly.class, shadowOf(lLevel6).getNextStartedActivity()).setup().get();
 		String lPage = waitForPage(lScreen);
 
 		assertNotNull("no report page was shown", lPage);
 		assertTrue(lPage, lPage.contains("Sharma Electronics"));
+	}
+
+	@Test
+	public void pjpShowsTheTSMMarkedCountsAndDrillsToAnISAsDay() throws Exception {
+		ReportRows.put(mServer, PJP, 5, new String[]{"uin", "name", "notmarked", "marked", "visits", "tsmid"},
+				new String[]{"5001", "Tej Singh", "2", "5", "7", "5001"},
+				new String[]{"5999", "Other TSM", "9", "9", "9", "5999"});
+
+		svSecPJPReportHourly lScreen = openFromSecondaryMenu(R.id.btn_option_template_3, svSecPJPReportHourly.class);
+		String lPage = waitForPage(lScreen);
+
+		assertNotNull("no report page was shown", lPage);
+		assertTrue(lPage, lPage.contains("Tej Singh") && lPage.contains(">Marked<"));
+		assertFalse("another TSM shown", lPage.contains("Other TSM"));
+		tapRow(lScreen, "5001");
+		Intent lNext = shadowOf(lScreen).getNextStartedActivity();
+		assertEquals(6, lNext.getIntExtra("Level", 0));
+		assertEquals("code=5001", lNext.getStringExtra("Query"));
 	}
 }

@@ -5,13 +5,20 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.location.Address;
+import android.location.Geocoder;
+import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -32,6 +39,7 @@ import com.lordalix.hlife.attendance.regularize.svRegularizationApprove;
 import com.lordalix.hlife.attendance.regularize.svRegularizationView;
 import com.lordalix.hlife.stubs.SheetServer;
 import com.lordalix.hlife.utilities.svUtilities;
+import com.lordalix.hlife.utils.svUtils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -40,17 +48,40 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.Arrays;
+import java.util.Calendar;
+import java.util.Collections;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
+import java.util.SimpleTimeZone;
+import java.util.TimeZone;
 
 /** Attendance jobs run as a user runs them: log in, press the menu item, fill the screen it opens. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = svAttendanceJobsTest.ShadowPuneGeocoder.class)
 public class svAttendanceJobsTest {
 	SheetServer mServer;
+
+	/** The phone's geocoder names the place of the fix (the screens store the fix only with an address). */
+	@Implements(Geocoder.class)
+	public static class ShadowPuneGeocoder {
+		@Implementation
+		protected List<Address> getFromLocation(double pLatitude, double pLongitude, int pMax) {
+			Address lAddress = new Address(Locale.ENGLISH);
+			lAddress.setAddressLine(0, "FC Road, Pune");
+			lAddress.setPostalCode("411004");
+			return Collections.singletonList(lAddress);
+		}
+	}
 
 	@Before
 	public void setUp() {
@@ -59,6 +90,15 @@ public class svAttendanceJobsTest {
 		LocationManager lManager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
 		shadowOf(lManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
 		shadowOf(lManager).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+		// location allowed and a fresh 8 m fix at Pune
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+				Manifest.permission.ACCESS_COARSE_LOCATION);
+		Location lFix = new Location(LocationManager.GPS_PROVIDER);
+		lFix.setLatitude(18.5204);
+		lFix.setLongitude(73.8567);
+		lFix.setAccuracy(8);
+		lFix.setTime(System.currentTimeMillis());
+		shadowOf(lManager).setLastKnownLocation(LocationManager.GPS_PROVIDER, lFix);
 	}
 
 	@After
@@ -150,6 +190,74 @@ public class svAttendanceJobsTest {
 		assertEquals("2", lRow.get("rowno"));
 	}
 
+	static String pref(String pKey) {
+		return RuntimeEnvironment.getApplication().getSharedPreferences("com.lordalix.hlife.app", Context.MODE_PRIVATE).getString(pKey, "");
+	}
+
+	/** Presses the screen's photo button, answers the camera with a small picture and waits until it is uploaded. */
+	static void takeSelfie(Activity pScreen) throws Exception {
+		List<com.lordalix.hlife.svActivity.svActionBarMenuActivity.svFieldMapper> lFields = ReflectionHelpers.getField(pScreen, "gDataMapping");
+		pScreen.findViewById(svUtils.findMap(lFields, "image")).performClick();
+		ShadowActivity.IntentForResult lCamera = shadowOf(pScreen).getNextStartedActivityForResult();
+		assertEquals(String.valueOf(lCamera.intent), MediaStore.ACTION_IMAGE_CAPTURE, lCamera.intent.getAction());
+		Bitmap lPhoto = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+		lPhoto.eraseColor(Color.BLUE);
+		shadowOf(pScreen).receiveResult(lCamera.intent, Activity.RESULT_OK, new Intent().putExtra("data", lPhoto));
+		for (int i = 0; i < 100 && !pref("image").startsWith("http"); i++) {
+			Thread.sleep(50);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+	}
+
+	/** Job 8: Mark In as Present needs the selfie; the camera's photo is uploaded and the row carries its link and the phone's fix. */
+	@Test
+	public void presentWithSelfieStoresPhotoAndFix() throws Exception {
+		TimeZone lZone = TimeZone.getDefault();
+		try {
+			atHour(10);
+			svAttendanceOptions lScreen = openMarkScreen();
+			for (int i = 0; i < 100 && (!lScreen.findViewById(R.id.btn_stock_update).isEnabled() || pref("latitude").isEmpty()); i++) {
+				Thread.sleep(50);
+				shadowOf(Looper.getMainLooper()).idle();
+			}
+			mark(lScreen, "Present", "");
+			assertEquals("Selfie Pic Image Not Uploaded/Eroor.Upload Again", waitForDialog());
+			takeSelfie(lScreen);
+			idle(5);
+			lScreen.findViewById(R.id.btn_stock_update).performClick();
+			assertEquals("Attendance Completed.", waitForDialog());
+			Map<String, String> lRow = mServer.rows("hlife_attendance_new", "1").get(0);
+			assertEquals("MarkIn", lRow.get("type"));
+			assertEquals("Present", lRow.get("attendancecode"));
+			assertTrue(lRow.get("image"), lRow.get("image").startsWith("https://drive.google.com/open?id="));
+			assertEquals("18.5204,73.8567,8.0", lRow.get("location"));
+			assertEquals("FC Road, Pune", lRow.get("address"));
+		} finally {
+			TimeZone.setDefault(lZone);
+		}
+	}
+
+	/** Job 27: the Attendance tab's "Regularize" (no extras): a missed Mark In with reason and selfie is filed as pending. */
+	@Test
+	public void regularizeWithSelfieFilesTheRequest() throws Exception {
+		seed("hlife_regularize_attendance", svServerPaths.APP_REGULARIZE_ATTENDANCE_NURL, REGULARIZE_HEADER);
+		svRegularize lScreen = Robolectric.buildActivity(svRegularize.class, new Intent()).setup().get();
+		List<com.lordalix.hlife.svActivity.svActionBarMenuActivity.svFieldMapper> lFields = ReflectionHelpers.getField(lScreen, "gDataMapping");
+		((Spinner) lScreen.findViewById(svUtils.findMap(lFields, "regularizetype"))).setSelection(1);
+		((EditText) lScreen.findViewById(svUtils.findMap(lFields, "intime"))).setText("10:05");
+		idle(3);
+		takeSelfie(lScreen);
+		lScreen.findViewById(R.id.btn_stock_update).performClick();
+		assertEquals("Data Updated on server", waitForDialog());
+		Map<String, String> lRow = mServer.rows("hlife_regularize_attendance", "data").get(0);
+		assertEquals("1001", lRow.get("uin"));
+		assertEquals("Only Mark In", lRow.get("regularizetype"));
+		assertEquals("10:05", lRow.get("intime"));
+		assertEquals("Forgot to mark", lRow.get("reason"));
+		assertEquals("Pending", lRow.get("status"));
+		assertTrue(lRow.get("image"), lRow.get("image").startsWith("https://drive.google.com/open?id="));
+	}
+
 	/** Adds sheet "data" to a book with one row, written through the program's own client. */
 	void seed(String pBook, String pUrl, String[] pHeader, String... pRow) throws Exception {
 		mServer.addSheet(pBook, "data", pHeader);
@@ -215,13 +323,29 @@ public class svAttendanceJobsTest {
 		assertTrue(mServer.rows("hlife_attendance_new", "1").isEmpty());
 	}
 
-	/** Mark In closes at 13:00 and Mark Out opens then: the closed one says so and opens nothing. */
+	/** Sets the phone's time zone so that its clock reads pHour now. */
+	static void atHour(int pHour) {
+		int lNow = Calendar.getInstance(TimeZone.getTimeZone("UTC")).get(Calendar.HOUR_OF_DAY);
+		TimeZone.setDefault(new SimpleTimeZone(((pHour - lNow + 36) % 24 - 12) * 3600000, "phone"));
+	}
+
+	/** Job 9: Mark Out is locked before 13:00 and Mark In closes then; the closed one says so and opens nothing. */
 	@Test
-	public void closedMarkButtonOpensNothing() throws Exception {
-		boolean lMorning = svUtilities.getHour24() < 13;
-		Intent lIntent = pressAttendanceMenu(lMorning ? R.id.btn_option_template_2 : R.id.btn_option_template_1);
-		assertEquals(null, lIntent);
-		assertEquals(lMorning ? "Mark Out Locked until 1pm." : "Mark In Time till 1pm.", waitForDialog());
+	public void markOutIsLockedBeforeOnePm() throws Exception {
+		TimeZone lZone = TimeZone.getDefault();
+		try {
+			atHour(10);
+			assertEquals(null, pressAttendanceMenu(R.id.btn_option_template_2));
+			assertEquals("Mark Out Locked until 1pm.", waitForDialog());
+			atHour(14);
+			assertEquals(null, pressAttendanceMenu(R.id.btn_option_template_1));
+			assertEquals("Mark In Time till 1pm.", waitForDialog());
+			Intent lOut = pressAttendanceMenu(R.id.btn_option_template_2);
+			assertEquals(svAttendanceOptions.class.getName(), lOut.getComponent().getClassName());
+			assertEquals("MarkOut", pref("MarkType"));
+		} finally {
+			TimeZone.setDefault(lZone);
+		}
 	}
 
 	/** Waits for the screen's web page (cards built from the stand-in's rows) and returns its HTML. */

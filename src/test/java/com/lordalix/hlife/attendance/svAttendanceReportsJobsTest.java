@@ -23,6 +23,7 @@ import com.lordalix.hlife.attendance.monthly.svMonthlyAttendancePhoto;
 import com.lordalix.hlife.attendance.monthly.svMonthlyAttendanceTeamPayout;
 import com.lordalix.hlife.attendance.monthly.svMonthwiseAttendance;
 import com.lordalix.hlife.servers.svGoogleTokenServer;
+import com.lordalix.hlife.servers.svServerPaths;
 import com.lordalix.hlife.stubs.SheetServer;
 
 import org.junit.After;
@@ -423,12 +424,8 @@ public class svAttendanceReportsJobsTest {
 		com.lordalix.hlife.attendance.monthly.svMonthViewAttendance lScreen = Robolectric.buildActivity(
 				com.lordalix.hlife.attendance.monthly.svMonthViewAttendance.class, new Intent()).setup().get();
 		pickFirstEmployee();
-		int lGetButton = (Integer) org.robolectric.util.ReflectionHelpers.getField(lScreen, "lMonthID");
-		android.widget.Spinner lYear = lScreen.findViewById(lGetButton - 1);
-		for (int i = 0; i < lYear.getCount(); i++)
-			if (lYear.getItemAtPosition(i).toString().equals("" + YEAR))
-				lYear.setSelection(i);
-		lScreen.findViewById(lGetButton).performClick();
+		// Get with the month and year the screen preset
+		lScreen.findViewById((Integer) org.robolectric.util.ReflectionHelpers.getField(lScreen, "lMonthID")).performClick();
 		String lPage = waitForPage(lScreen);
 		assertTrue(lPage, lPage.contains("2<br>In-<b>P</b><br>09:58"));
 	}
@@ -476,6 +473,78 @@ public class svAttendanceReportsJobsTest {
 		assertEquals("1001", lMark.get("empid"));
 		assertEquals("Present K", lMark.get("attendancecode"));
 		assertEquals("Internet Not Working", lMark.get("message"));
+	}
+
+	/** Job 12: the attendance menu's "Mark Single" (older screen): the lead marks a member's day in the in-sheet and the month book. */
+	@Test
+	public void leadMarksMemberFromAttendanceMenu() throws Exception {
+		// today's team sheet of the copy book: A code, K name, M designation, N lead code, R status, last column the row
+		List<String> lHeader = new ArrayList<>();
+		List<String> lRow = new ArrayList<>();
+		for (int i = 0; i < 19; i++) {
+			lHeader.add("c" + i);
+			lRow.add("");
+		}
+		lRow.set(0, "1001");
+		lRow.set(10, "Asha Rao");
+		lRow.set(12, "ISA");
+		lRow.set(13, "2001");
+		lRow.set(17, "Not Marked");
+		lRow.set(18, "=Row()");
+		mServer.addSheet("hlife_attendance_copy", "" + DAY, lHeader.toArray(new String[0]));
+		assertEquals(1, new svGoogleTokenServer(RuntimeEnvironment.getApplication(), null).insertDataInServer(
+				svServerPaths.APP_ATTENDANCE_COPY_URL, "", lHeader, lRow, "" + DAY));
+		// the day's in-sheet and the month book (one "In,time,Out,time,status,x" cell a day), both of the user's login row
+		seed("hlife_attendance_in", "" + DAY, Arrays.asList("code", "status", "statussss", "message"), Arrays.asList("1001"));
+		lHeader = new ArrayList<>(Arrays.asList("code", "name"));
+		lRow = new ArrayList<>(Arrays.asList("1001", "Asha Rao"));
+		for (int i = 1; i <= 31; i++) {
+			lHeader.add("s" + i);
+			lRow.add("30,0:0:0,30,0:0:0,30,0:0:0");
+		}
+		lHeader.add("rowno");
+		lRow.add("=Row()");
+		seed("hlife_attendance_both", "" + MONTH, lHeader, lRow);
+		// what the refresh after login caches of the lead's own month
+		RuntimeEnvironment.getApplication().getSharedPreferences("com.lordalix.hlife.app", 0).edit()
+				.putString("vattbothdata" + DAY, "30,0:0:0,30,0:0:0,30,0:0:0").commit();
+		svMarkSingle lScreen = open(pressAttendanceMenu(R.id.btn_option_template_3), svMarkSingle.class);
+		for (int i = 0; i < 100 && !lScreen.findViewById(R.id.btn_stock_update).isShown(); i++) {
+			Thread.sleep(50);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		EditText lRemarks = svAttendanceJobsTest.find(lScreen.getWindow().getDecorView(), EditText.class, "REMARKS / COMMENTS");
+		lRemarks.setText("M");
+		svAttendanceJobsTest.idle(3);
+		assertTrue(lScreen.findViewById(R.id.btn_stock_update).isShown());
+		lScreen.findViewById(R.id.btn_stock_update).performClick();
+		assertEquals("Please enter details in message.", waitForDialog());
+		lRemarks.setText("Phone not charging");
+		svAttendanceJobsTest.idle(3);
+		lScreen.findViewById(R.id.btn_stock_update).performClick();
+		assertEquals("Attendance Completed", waitForDialog());
+		Map<String, String> lIn = mServer.rows("hlife_attendance_in", "" + DAY).get(0);
+		assertEquals("18", lIn.get("status"));
+		assertEquals("15", lIn.get("statussss"));
+		assertEquals("NoDemo :Mobile :Phone not charging", lIn.get("message"));
+		assertTrue(mServer.rows("hlife_attendance_both", "" + MONTH).get(0).get("s" + DAY).startsWith("18,"));
+	}
+
+	/** The attendance menu's "Mark All": the lead's team members still waiting today (status 30) in today's book, each with a status choice. */
+	@Test
+	public void markAllListsWaitingTeam() throws Exception {
+		List<String> lHeader = new ArrayList<>(Arrays.asList("code", "tlcode", "image", "status", "statussss", "time", "tltime",
+				"message", "tlmessage", "adminmessage", "name", "sssid"));
+		seed(com.lordalix.hlife.utils.svUtils.getAttendanceBookName(DAY) + MONTH + "_" + YEAR, "" + DAY, lHeader,
+				Arrays.asList("1001", "2001", "none", "30", "30", "", "", "", "", "", "Asha Rao", "2001"));
+		Activity lScreen = open(pressAttendanceMenu(R.id.btn_option_template_14), svMarkAllAttendance.class);
+		for (int i = 0; i < 100 && !lScreen.findViewById(R.id.btn_stock_update).isEnabled(); i++) {
+			Thread.sleep(50);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertEquals("1001", ((android.widget.TextView) lScreen.findViewById(105)).getText().toString());
+		assertEquals("Asha Rao", ((android.widget.TextView) lScreen.findViewById(106)).getText().toString());
+		assertEquals("Present", ((android.widget.Spinner) lScreen.findViewById(107)).getItemAtPosition(3));
 	}
 
 	/** Job 33: Reports → Attendance opens the TL's summary (worksheet 5, tlid = her code); a status count opens the album. */

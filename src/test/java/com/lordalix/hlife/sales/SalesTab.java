@@ -10,6 +10,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageButton;
 
 import com.lordalix.hlife.main.tabbedmenu.fragments.svTabMainMenuSales;
@@ -23,6 +24,7 @@ import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.time.Duration;
+import java.util.List;
 
 /** Test support: presses a key of the home screen's Sales tab and opens the screen it starts. */
 public class SalesTab {
@@ -63,5 +65,15 @@ public class SalesTab {
 		}
 		shadowOf(pScreen).receiveResult(lAsked.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(lFile)));
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Collects the views of type pType under pRoot (in layout order), leaving out the status line. */
+	public static <T extends View> List<T> views(View pRoot, Class<T> pType, List<T> pFound) {
+		if (pType.isInstance(pRoot) && pRoot.getId() != com.lordalix.hlife.R.id.txtMessageStatus)
+			pFound.add(pType.cast(pRoot));
+		if (pRoot instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) pRoot).getChildCount(); i++)
+				views(((ViewGroup) pRoot).getChildAt(i), pType, pFound);
+		return pFound;
 	}
 }

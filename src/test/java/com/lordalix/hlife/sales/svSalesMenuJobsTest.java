@@ -115,4 +115,28 @@ public class svSalesMenuJobsTest {
 		assertEquals("4", ((EditText) lScreen.findViewById(R.id.txt_outlet_code)).getText().toString());
 		assertTrue(lScreen.findViewById(R.id.btn_stock_update).isEnabled());
 	}
+
+	@Test
+	public void featureModelsAreListedForTheirQuantities() throws Exception {
+		// the model list is cached by version: value 15 of the setup book's version sheet
+		String[] lVersion = new String[16];
+		java.util.Arrays.fill(lVersion, "1");
+		String[] lColumns = new String[16];
+		for (int i = 0; i < 16; i++) lColumns[i] = "v" + i;
+		mServer.addSheet("setup", "version", lColumns);
+		com.lordalix.hlife.vm.SheetRows.add(mServer, "setup", "version", lVersion);
+		mServer.addSheet("stockmodels", "featurelist", "model");
+		com.lordalix.hlife.vm.SheetRows.add(mServer, "stockmodels", "featurelist", "HS18N5 WiFi");
+		svFeatureSale lScreen = openFromSalesMenu(R.id.btn_option_template_15, svFeatureSale.class);
+		List<String> lShown = new java.util.ArrayList<String>();
+		for (int i = 0; i < 200 && !lShown.contains("HS18N5 WiFi"); i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			lShown.clear();
+			for (android.widget.TextView lText : SalesTab.views(lScreen.findViewById(R.id.layout_stock_table),
+					android.widget.TextView.class, new java.util.ArrayList<>()))
+				lShown.add(lText.getText().toString().trim());
+			Thread.sleep(50);
+		}
+		assertTrue(lShown.toString(), lShown.contains("HS18N5 WiFi"));
+	}
 }

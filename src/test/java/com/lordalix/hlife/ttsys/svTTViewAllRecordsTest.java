@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowWebView;
 /** Job 97: TT admin -> View lists the customer accounts (names; a tap opens the account's ledger). */
 @RunWith(RobolectricTestRunner.class)
 public class svTTViewAllRecordsTest {
-	static final String ACCOUNTS = "ACCOUNTS_SHEET_ID_PLACEHOLDER";
+	static final String ACCOUNTS = "YOUR_ACCOUNTS_SHEET_ID";
 	SheetServer mServer;
 
 	@Before

@@ -1,6 +1,7 @@
 package com.lordalix.hlife.visits;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -230,5 +231,53 @@ public class KamVisitJobsTest {
 		assertEquals("1001", lRows.get(0).get("uin"));
 		assertEquals("HS18N5", lRows.get(0).get("answer1"));
 		assertEquals("Explained inverter savings", lRows.get(0).get("answer2"));
+	}
+
+	/** Job 63, after the counter share: the audit form is stored with the outlet, then its photo is put on that row. */
+	@Test
+	public void auditFormAndItsPhotoAreStored() throws Exception {
+		mServer.addSheet("hlife_visitreportkam_audit", "data", "visitcode", "visitdate", "uin", "pjp", "dooutletcode",
+				"audippremiumshare", "audippremiumshareremarks", "audittotalheroshare", "checkin", "facadepic", "bikeframepic");
+		prefs().edit().putString("audittotalheroshare", "66").commit();
+		svKAMAuditVisit lForm = Robolectric.buildActivity(svKAMAuditVisit.class).setup().get();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		for (EditText lBox : boxes(lForm.getWindow().getDecorView(), new ArrayList<EditText>()))
+			lBox.setText("Checked");
+		for (int lId = 100; lId < 300; lId++)
+			if (lForm.findViewById(lId) instanceof android.widget.Spinner)
+				((android.widget.Spinner) lForm.findViewById(lId)).setSelection(1);
+		lForm.findViewById(R.id.btn_stock_update).performClick();
+		assertEquals("Data Uploaded on Server", waitForDialog());
+		List<Map<String, String>> lRows = mServer.rows("hlife_visitreportkam_audit", "data");
+		assertEquals(1, lRows.size());
+		String lCode = lRows.get(0).get("visitcode");
+		assertEquals("1001", lRows.get(0).get("uin"));
+		assertEquals("O1001", lRows.get(0).get("dooutletcode"));
+		assertEquals("P77", lRows.get(0).get("pjp"));
+		assertEquals("Checked", lRows.get(0).get("audippremiumshareremarks"));
+		assertEquals("66", lRows.get(0).get("audittotalheroshare"));
+		assertEquals(lCode, prefs().getString("kamauditcode", ""));
+		Intent lNext = shadowOf(lForm).getNextStartedActivity();
+		assertEquals(svVMPictureAudit.class.getName(), lNext.getComponent().getClassName());
+
+		org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+		svVMPictureAudit lPhotos = Robolectric.buildActivity(svVMPictureAudit.class, lNext).setup().get();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		lPhotos.findViewById(R.id.btn_stock_update).performClick();
+		assertEquals("Please select photo", waitForDialog());
+		for (int lId = 100; lId < 110; lId++)
+			if (lPhotos.findViewById(lId) instanceof android.widget.Button && !(lPhotos.findViewById(lId) instanceof android.widget.ImageButton))
+				lPhotos.findViewById(lId).performClick();
+		org.robolectric.shadows.ShadowActivity.IntentForResult lCamera = shadowOf(lPhotos).getNextStartedActivityForResult();
+		assertEquals(android.provider.MediaStore.ACTION_IMAGE_CAPTURE, lCamera.intent.getAction());
+		shadowOf(lPhotos).receiveResult(lCamera.intent, Activity.RESULT_OK, new Intent().putExtra("data",
+				android.graphics.Bitmap.createBitmap(64, 48, android.graphics.Bitmap.Config.ARGB_8888)));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		lPhotos.findViewById(R.id.btn_stock_update).performClick();
+		assertEquals("Image Added", waitForDialog());
+		lRows = mServer.rows("hlife_visitreportkam_audit", "data");
+		assertEquals(lCode, lRows.get(0).get("visitcode"));
+		assertTrue(lRows.get(0).get("facadepic"), lRows.get(0).get("facadepic").length() > 0);
+		assertEquals("", lRows.get(0).get("bikeframepic"));
 	}
 }

@@ -12,6 +12,7 @@ import com.lordalix.hlife.attendance.geotagged.svAttendanceOptions;
 import com.lordalix.hlife.attendance.svAttendanceAlbum;
 import com.lordalix.hlife.attendance.svAttendanceProcess;
 import com.lordalix.hlife.attendance.svAttendanceView;
+import com.lordalix.hlife.attendance.svMarkAllAttendance;
 import com.lordalix.hlife.attendance.svMarkAttedanceGPS;
 import com.lordalix.hlife.attendance.svMarkAttendance;
 import com.lordalix.hlife.attendance.svMarkSingle;
@@ -23,9 +24,9 @@ import com.lordalix.hlife.utilities.svUtilities;
 import com.lordalix.hlife.utils.svUtils;
 
 /**
- * Attendance menu built on the 13-button image template: buttons 1-4 mark attendance, 5-8 view it,
- * 9-10 process it, 11 approves pending team attendance, 12 marks for a team member and 13 opens
- * My Team.
+ * Attendance menu built on the image template: buttons 1-4 mark attendance, 5-8 view it,
+ * 9-10 process it, 11 approves pending team attendance, 12 marks for a team member, 13 opens
+ * My Team and 14 marks the whole team.
  */
 public class svAttendanceMenu extends svOptionTemplateImageMain {
     svAttendanceMenu gAttmenuInstance;
@@ -73,6 +74,7 @@ public class svAttendanceMenu extends svOptionTemplateImageMain {
         setButtonText(11, "Approve",true, R.drawable.incentive);
         setButtonText(12, "Mark Team",true, R.drawable.incentive);
         setButtonText(13, "My Team",false, R.drawable.teamwork);
+        setButtonText(14, "Mark All",true, R.drawable.incentive);
     }
 
     @Override
@@ -281,6 +283,15 @@ public class svAttendanceMenu extends svOptionTemplateImageMain {
             case R.id.btn_option_template_12: {
                 Intent intent = new Intent(this, svMarkAttendance.class);
                 intent.putExtra("type", "ISA");
+                startActivity(intent);
+                break;
+            }
+            case R.id.btn_option_template_14: {
+                Intent intent = new Intent(this, svMarkAllAttendance.class);
+                intent.putExtra("Book", b);
+                intent.putExtra("Sheet", s);
+                intent.putExtra("Query", "sssid=" + ssid);
+                intent.putExtra("Title", "Mark All");
                 startActivity(intent);
                 break;
             }

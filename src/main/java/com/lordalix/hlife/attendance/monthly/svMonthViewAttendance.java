@@ -76,7 +76,7 @@ public class svMonthViewAttendance extends svReportsInputTemplate {
         int month = svUtilities.getMonthNo();
         // getMonthNo is used as 1-based here, e.g. 3 selects lMonthNames[2], "March".
         updateInputRow("ComboR", lMonthID - 2, lMonthNames[month - 1], null);
-        updateInputRow("ComboR", lMonthID - 1, "2024", null);
+        updateInputRow("ComboR", lMonthID - 1, "" + svUtilities.getYear(), null);
 
         gWebView = addInputRow("WebView", "Remarks", -1,
                 "", svActionBarMenuActivity.svFieldType.ANY, 12);

@@ -132,8 +132,8 @@ public class svAddOutstation extends svTemplatizedInputThemed {
 					     // calculation in the handler relies on these two ids being consecutive.
 					     letterid = addInputRow("EditNH" + "EditNH", "Distance Travelled" + "" + "##Rate", svActionBarMenuActivity.svFieldType.NONEMPTY ) ;
 					     gDistanceTravelled = letterid-1;
-					    	gDataMapping.add(new  svFieldMapper(letterid, "distance", "Edit"));
-					    	gDataMapping.add(new  svFieldMapper(gDistanceTravelled, "rate", "Edit"));
+					    	gDataMapping.add(new  svFieldMapper(letterid, "rate", "Edit"));
+					    	gDataMapping.add(new  svFieldMapper(gDistanceTravelled, "distance", "Edit"));
 					  	
 					    	// fields which feed the total fare calculation
 					    	EditText ed =  (EditText)findViewById(letterid);

@@ -85,7 +85,7 @@ public class svAskApproval extends svTemplatizedInputThemed {
         title.setText("Apply For Outstaion Travel");
 
         int id = addInputRow("EditH", "Destination", -1, "", svActionBarMenuActivity.svFieldType.NONEMPTY, 2);
-        gDataMapping.add(new svActionBarMenuActivity.svFieldMapper(id, "remarks", "Edit"));
+        gDataMapping.add(new svActionBarMenuActivity.svFieldMapper(id, "destination", "Edit"));
 
         // This row creates two date fields, and the returned id is the second one. The start date
         // therefore uses id-1, so both rows must keep this id layout.

@@ -97,7 +97,7 @@ public class svMobileClaim  extends svTemplatizedInputThemed
 
         int ntempviewid = addInputRow("Button", "Select Photo of Invoice/Claim");
         int ntempimageviewid = addInputRow("ButtonI", "");
-        gDataMapping.add(new svFieldMapper(nviewid, "MOBILECLAIM", "Edit"));
+        gDataMapping.add(new svFieldMapper(ntempimageviewid, "MOBILECLAIM", "IMAGE"));
         String vm = "MOBILECLAIM";
         Button getphoto = (Button) findViewById(ntempviewid);
         getphoto.setOnClickListener(getOnClickDoSomethingA(ntempviewid,vm,ntempimageviewid, gUpdateActivity));

@@ -132,9 +132,9 @@ public class svPictureClaim extends svPictureUpload{
                         return;
                     }
 
-                    // The claim row is addressed by visitcode, which is the stored claim code or
+                    // The claim row is addressed by claimcode, which is the stored claim code or
                     // "error" if none was stored.
-                    String postdata = "visitcode="+claimcode;
+                    String postdata = "claimcode="+claimcode;
                     List<String> headerlist = new ArrayList<>();
                     List<String> valueslist = new ArrayList<>();
                     ArrayList<String> types = new ArrayList<>();

@@ -50,6 +50,12 @@ public class svOuletsMenu extends svOptionTemplateImageMain {
         setButtonText(9, "Visits", true, R.drawable.manual);
         setButtonText(10, "In-Out", true, R.drawable.reportcolor);
         setButtonText(11, "Audit", true, R.drawable.salesmarket);
+        setButtonText(12, "PJP\nUpdate", true, R.drawable.financecolor);
+        setButtonText(13, "PJP\nUpload", true, R.drawable.reportcolor);
+        setButtonText(14, "Select\nDealer", true, R.drawable.visitcolor);
+        setButtonText(15, "Choose\nCity", true, R.drawable.checkin);
+        setButtonText(16, "Choose\nLocation", true, R.drawable.checkin);
+        setButtonText(17, "New\nDealer", true, R.drawable.salesmarket);
     }
 
     @Override
@@ -242,6 +248,30 @@ public class svOuletsMenu extends svOptionTemplateImageMain {
 
             case R.id.btn_option_template_8:
                 startActivity(new Intent(this, com.lordalix.hlife.pjp.svCheckPJPClassification.class));
+                break;
+
+            case R.id.btn_option_template_12:
+                startActivity(new Intent(this, com.lordalix.hlife.outlets.svPJPUpdate.class));
+                break;
+
+            case R.id.btn_option_template_13:
+                startActivity(new Intent(this, com.lordalix.hlife.outlets.svUploadPJPFile.class));
+                break;
+
+            case R.id.btn_option_template_14:
+                startActivity(new Intent(this, com.lordalix.hlife.pjp.svSelectDealer.class));
+                break;
+
+            case R.id.btn_option_template_15:
+                startActivity(new Intent(this, com.lordalix.hlife.hitachi.svChooseCity.class));
+                break;
+
+            case R.id.btn_option_template_16:
+                startActivity(new Intent(this, com.lordalix.hlife.hitachi.svChooseLocation.class));
+                break;
+
+            case R.id.btn_option_template_17:
+                startActivity(new Intent(this, com.lordalix.hlife.hitachi.svCreateNewDealer.class));
                 break;
 
             case R.id.btn_option_template_3:

@@ -43,6 +43,19 @@ public class svVisitMenu extends svOptionTemplateImage {
         setButtonText(7, "All Outlets", true, R.drawable.album);
         setButtonText(8, "All Visits", false, R.drawable.report);
         setButtonText(9, "Visit Map", false, R.drawable.one);
+        setButtonText(10, "Add\nOutlet", true, R.drawable.add);
+        setButtonText(11, "Outlet\nDetails", true, R.drawable.view2);
+        setButtonText(12, "SAP", true, R.drawable.globe);
+        setButtonText(13, "TG\nInteract", true, R.drawable.route);
+        setButtonText(14, "Dealer\nUniverse", true, R.drawable.analysis);
+        setButtonText(15, "Last\nVisits", true, R.drawable.report);
+        setButtonText(16, "Stock", true, R.drawable.calender);
+        setButtonText(17, "Scheme", true, R.drawable.album);
+        setButtonText(18, "Stock\nEntry", true, R.drawable.currentlocation);
+        setButtonText(19, "Store\nTask", true, R.drawable.route);
+        setButtonText(20, "Store\nTask VM", true, R.drawable.view2);
+        setButtonText(21, "Dealer\nStock", true, R.drawable.analysis);
+        setButtonText(22, "Fixed\nStock", true, R.drawable.report);
     }
 
     @Override
@@ -193,6 +206,62 @@ public class svVisitMenu extends svOptionTemplateImage {
                 gIntent.putExtra("Columnvalues", "");
                 gIntent.putExtra("Title", "All Outlets");
                 startActivity(gIntent);
+                break;
+
+            case R.id.btn_option_template_10:
+                startActivity(new Intent(this, com.lordalix.hlife.outlets.svAddNewDealer.class));
+                break;
+
+            case R.id.btn_option_template_11:
+                gIntent = new Intent(this, com.lordalix.hlife.outlets.svOutletList.class);
+                gIntent.putExtra("Book", "outletmaster");
+                gIntent.putExtra("Sheet", "data");
+                gIntent.putExtra("Query", "outletcode=");
+                gIntent.putExtra("Columnvalues", "");
+                gIntent.putExtra("Title", "Outlet Details");
+                startActivity(gIntent);
+                break;
+
+            case R.id.btn_option_template_12:
+                startActivity(new Intent(this, com.lordalix.hlife.outlets.svOpenSAP.class));
+                break;
+
+            case R.id.btn_option_template_13:
+                startActivity(new Intent(this, com.lordalix.hlife.outlets.svTGInteract.class));
+                break;
+
+            case R.id.btn_option_template_14:
+                startActivity(new Intent(this, com.lordalix.hlife.dealeruniverse.menu.svDealerUniverseMenu.class));
+                break;
+
+            case R.id.btn_option_template_15:
+            case R.id.btn_option_template_16:
+            case R.id.btn_option_template_17:
+                // The outlet picker opens the last visits, the stock capture or the scheme capture.
+                gIntent = new Intent(this, com.lordalix.hlife.svDealerOrders.svMarkStoreDealerDropDown.class);
+                gIntent.putExtra("Outlet", "");
+                gIntent.putExtra("TargetView", id == R.id.btn_option_template_15 ? "Visit" : id == R.id.btn_option_template_16 ? "Stock" : "Scheme");
+                startActivity(gIntent);
+                break;
+
+            case R.id.btn_option_template_18:
+                startActivity(new Intent(this, com.lordalix.hlife.svDealerOrders.svStockEntry.class));
+                break;
+
+            case R.id.btn_option_template_19:
+                startActivity(new Intent(this, com.lordalix.hlife.svDealerOrders.svDealerStoreTask.class));
+                break;
+
+            case R.id.btn_option_template_20:
+                startActivity(new Intent(this, com.lordalix.hlife.svDealerOrders.svStoreTaskVM.class));
+                break;
+
+            case R.id.btn_option_template_21:
+                startActivity(new Intent(this, com.lordalix.hlife.svDealerOrders.svDealerstock.class));
+                break;
+
+            case R.id.btn_option_template_22:
+                startActivity(new Intent(this, com.lordalix.hlife.svDealerOrders.svDealerFixedStock.class));
                 break;
         }
     }

@@ -59,7 +59,7 @@ public class VisitReportsJobsTest {
 		return lScreen;
 	}
 
-	static String waitForPage(Activity pScreen) throws Exception {
+	public static String waitForPage(Activity pScreen) throws Exception {
 		WebView lWeb = (WebView) pScreen.findViewById(R.id.webViewData);
 		for (int i = 0; i < 200; i++) {
 			shadowOf(Looper.getMainLooper()).idle();
@@ -111,5 +111,36 @@ public class VisitReportsJobsTest {
 		assertNotNull("no report page was shown", lPage);
 		assertTrue(lPage, lPage.contains("Checkin") && lPage.contains("Sharma Electronics"));
 		assertTrue("a visit report row shown as a check-in", !lPage.contains("Visit Only Outlet"));
+	}
+
+	/** Outlets → Audit → Get Data: the user's KAM audits (the audit book) with their report link. */
+	@Test
+	public void auditReportShowsTheUsersAudits() throws Exception {
+		String[] lHeader = new String[65];
+		for (int i = 0; i < lHeader.length; i++)
+			lHeader[i] = "c" + i;
+		String[] lNames = {"visitcode", "visitdate", "visittime", "uin", "pjp", "type", "name", "dooutletcode", "dooutletname",
+				"arealocation", "district", "city"};
+		System.arraycopy(lNames, 0, lHeader, 0, lNames.length);
+		lHeader[64] = "pdflink";
+		mServer.addSheet("hlife_visitreportkam_audit", "data", lHeader);
+		for (String lUin : new String[] {"1001", "1002"}) {
+			String[] lRow = new String[65];
+			java.util.Arrays.fill(lRow, "");
+			String[] lValues = {"A" + lUin, "14/12/2026", "10:40", lUin, "P77", "ISA", "Asha Rao", "O" + lUin,
+					lUin.equals("1001") ? "Sharma Electronics" : "Other Mart", "MG Road", "Pune", "Pune"};
+			System.arraycopy(lValues, 0, lRow, 0, lValues.length);
+			lRow[64] = "https://drive.google.com/file/d/R" + lUin + "/view?usp=drivesdk";
+			assertEquals(1, new svGoogleTokenServer(RuntimeEnvironment.getApplication(), null).insertDataInServer(
+					svServerPaths.APP_VISITREPORTKAM_AUDIT_URL, "", Arrays.asList(lHeader), Arrays.asList(lRow), "data"));
+		}
+		svKAMAuditReport lScreen = openFromOutletsMenu(R.id.btn_option_template_11, svKAMAuditReport.class);
+		Thread.sleep(500);
+		shadowOf(Looper.getMainLooper()).idle();
+		lScreen.findViewById(R.id.btn_stock_update).performClick();
+		String lPage = waitForPage(lScreen);
+		assertNotNull("no report page was shown", lPage);
+		assertTrue(lPage, lPage.contains("Sharma Electronics") && lPage.contains("R1001/view?usp=sharing"));
+		assertTrue("another user's audit shown", !lPage.contains("Other Mart"));
 	}
 }

@@ -24,6 +24,8 @@ import com.lordalix.hlife.sales.saluesui.svOrderScreenDSO;
 import com.lordalix.hlife.sales.saluesui.svOrdersBack;
 import com.lordalix.hlife.sales.saluesui.svSalesReportMenu;
 import com.lordalix.hlife.sales.saluesui.svZeroSales;
+import com.lordalix.hlife.sales.svCompetitionSale;
+import com.lordalix.hlife.sales.svCompetitonTL;
 import com.lordalix.hlife.sales.svInquiry;
 import com.lordalix.hlife.servers.svServerPaths;
 import com.lordalix.hlife.svActivity.svActionBarMenuActivity;
@@ -157,8 +159,8 @@ public class svTabMainMenuSales extends svFragmentTemplate {
 			// The Incentive button is routed by the key "SW Offers", not by its label.
 			mGridLayout.addOptionButton("Incentive", R.drawable.batch_aview, 1,
 					menuClickListerner("SW Offers"));
-			mGridLayout.addOptionButton("", R.drawable.blank36, 1,
-					menuClickListerner(""));
+			mGridLayout.addOptionButton("EW", R.drawable.batch_audit_add, 1,
+					menuClickListerner("EW Add"));
 			mGridLayout.addRow();
 			mGridLayout.addBreakLine(5);
 			
@@ -169,10 +171,10 @@ public class svTabMainMenuSales extends svFragmentTemplate {
 					menuClickListerner("CS Add"));
 			mGridLayout.addOptionButton("View", R.drawable.batch_audit_view, 1,
 					menuClickListerner("CS View"));
-			mGridLayout.addOptionButton("", R.drawable.blank36, 1,
-					menuClickListerner(""));
-			mGridLayout.addOptionButton("", R.drawable.blank36, 1,
-					menuClickListerner(""));
+			mGridLayout.addOptionButton("Models", R.drawable.batch_audit_add, 1,
+					menuClickListerner("CS Models"));
+			mGridLayout.addOptionButton("TL", R.drawable.batch_audit_add, 1,
+					menuClickListerner("CS TL"));
 			mGridLayout.addRow();
 			mGridLayout.addBreakLine(5);
 			
@@ -280,6 +282,10 @@ public class svTabMainMenuSales extends svFragmentTemplate {
 				}
 				
 				
+				else if(pTitle.compareToIgnoreCase("CS Models")==0)
+					thisContext.startActivity(new Intent(thisContext, svCompetitionSale.class));
+				else if(pTitle.compareToIgnoreCase("CS TL")==0)
+					thisContext.startActivity(new Intent(thisContext, svCompetitonTL.class));
 				else if(pTitle.compareToIgnoreCase("EW Add")==0)
 				{
 					i = new Intent(thisContext,

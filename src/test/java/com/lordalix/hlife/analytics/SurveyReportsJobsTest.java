@@ -1,0 +1,161 @@
+package com.lordalix.hlife.analytics;
+
+import static com.lordalix.hlife.analytics.ReportsMenuJobsTest.waitForPage;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.EditText;
+
+import com.lordalix.hlife.R;
+import com.lordalix.hlife.StandIn;
+import com.lordalix.hlife.hr.HrFlow;
+import com.lordalix.hlife.menus.svReportsMenu;
+import com.lordalix.hlife.menus.svSurveyMain;
+import com.lordalix.hlife.reports.svRTAssesment;
+import com.lordalix.hlife.reports.svRTFeedback;
+import com.lordalix.hlife.reports.svReportsRTView;
+import com.lordalix.hlife.reports.svReportsSurveyMenu;
+import com.lordalix.hlife.reports.svSurveyReportHourly;
+import com.lordalix.hlife.stubs.SheetServer;
+import com.lordalix.hlife.utilities.svUtilities;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Reports menu -> Survey: the survey summary drill-down, and RT -> the RT survey menu: an RT (6001, added to the
+ * login sheet) records an assessment of the ISA 1001, the ISA gives feedback on it, the RT views the day's records.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SurveyReportsJobsTest {
+	static final String[] ASSESSMENT = {"rtuin", "date", "asperplan", "type", "amscorrect", "ecode", "uin", "name", "number", "email",
+			"model", "productknowledge", "softskill", "roleplay", "grooming", "feedback", "rfeedback", "access", "autonum", "modifiedtime"};
+	SheetServer mServer;
+	String mYear = "" + svUtilities.getYear();
+	String mToday = String.format("%d%02d%02d", svUtilities.getYear(), Integer.parseInt(svUtilities.getMonth()), svUtilities.getDay());
+
+	@Before
+	public void setUp() throws Exception {
+		mServer = StandIn.start();
+		ReportRows.put(mServer, "hlife_login", 1,
+				new String[]{"code", "name", "password", "type", "sssid", "server", "employeeid", "spalert"},
+				new String[]{"6001", "Neha Joshi", "rt@123", "RT", "2001", "0,1,1.0,0,0,0", "E6001", "Normal"});
+		mServer.addSheet("rt_assessment_" + mYear, "data", ASSESSMENT);
+		mServer.addSheet("rt_feedback_" + mYear, "data", "visitcode", "uin", "rtuin", "date", "visitdate", "visited", "duration",
+				"helpyou", "keepstock", "behavior", "wantagain", "feedback", "access", "modifiedtime");
+	}
+
+	@After
+	public void tearDown() {
+		mServer.stop();
+	}
+
+	/** Reports menu -> Survey (12) -> RT (11): the RT survey menu. */
+	static svSurveyMain openRTMenu() {
+		svReportsMenu lReports = Robolectric.buildActivity(svReportsMenu.class).setup().get();
+		svReportsSurveyMenu lSurvey = HrFlow.open(lReports, R.id.btn_option_template_12, svReportsSurveyMenu.class);
+		return HrFlow.open(lSurvey, R.id.btn_option_template_11, svSurveyMain.class);
+	}
+
+	static void type(android.app.Activity pScreen, int pId, String pText) {
+		((EditText) pScreen.findViewById(pId)).setText(pText);
+	}
+
+	@Test
+	public void surveySummaryShowsTheTLsISAsWithTotals() throws Exception {
+		StandIn.login("2001", "meera@123");
+		ReportRows.put(mServer, "SURVEYREPORT_SHEET_ID", 6, new String[]{"uin", "name", "done", "notdone", "tsmid"},
+				new String[]{"1001", "Asha Rao", "3", "1", "2001"},
+				new String[]{"1002", "Ravi Kumar", "2", "2", "2001"},
+				new String[]{"9001", "Other Team", "9", "9", "2999"});
+
+		svReportsSurveyMenu lSurvey = HrFlow.open(Robolectric.buildActivity(svReportsMenu.class).setup().get(),
+				R.id.btn_option_template_12, svReportsSurveyMenu.class);
+		svSurveyReportHourly lScreen = HrFlow.open(lSurvey, R.id.btn_option_template_10, svSurveyReportHourly.class);
+		String lPage = waitForPage(lScreen);
+
+		assertNotNull("no report page was shown", lPage);
+		assertTrue(lPage, lPage.contains("Asha Rao") && lPage.contains("Ravi Kumar"));
+		assertFalse("another TL's ISA shown", lPage.contains("Other Team"));
+		assertTrue("done total 5 missing", lPage.contains(">5<"));
+	}
+
+	@Test
+	public void anRTAssessmentIsStoredAndTheISAsFeedbackMarksIt() throws Exception {
+		StandIn.login("6001", "rt@123");
+		svRTAssesment lForm = HrFlow.open(openRTMenu(), R.id.btn_option_template_4, svRTAssesment.class);
+		assertEquals("Please enter details and press update.", HrFlow.waitStatus(lForm, "Please", "Unable"));
+		type(lForm, 114, "1001");
+		type(lForm, 117, "Asha Rao");
+		type(lForm, 120, "9800000001");
+		type(lForm, 141, "Knows the inverter range");
+		lForm.findViewById(R.id.btn_stock_update).performClick();
+		assertEquals("Data Updated on server", HrFlow.waitStatus(lForm, "Data Updated", "Unable"));
+
+		List<Map<String, String>> lRows = mServer.rows("rt_assessment_" + mYear, "data");
+		assertEquals(1, lRows.size());
+		Map<String, String> lRow = lRows.get(0);
+		assertEquals("6001", lRow.get("rtuin"));
+		assertEquals("1001", lRow.get("uin"));
+		assertEquals(mToday, lRow.get("date"));
+		assertEquals("No", lRow.get("rfeedback"));
+		assertEquals(mToday + "60011001", lRow.get("autonum"));
+
+		// the ISA answers the pending assessment
+		StandIn.login("1001", "asha@123");
+		svRTFeedback lFeedback = HrFlow.open(openRTMenu(), R.id.btn_option_template_5, svRTFeedback.class);
+		assertEquals("Please enter details and press update.", HrFlow.waitStatus(lFeedback, "Please", "Unable"));
+		type(lFeedback, 105, "30");
+		type(lFeedback, 120, "Helped me sell two units");
+		lFeedback.findViewById(R.id.btn_stock_update).performClick();
+		assertEquals("Successfully updated on server..", HrFlow.waitStatus(lFeedback, "Successfully", "Unable"));
+
+		Map<String, String> lAnswer = mServer.rows("rt_feedback_" + mYear, "data").get(0);
+		assertEquals(mToday + "60011001", lAnswer.get("visitcode"));
+		assertEquals("6001", lAnswer.get("rtuin"));
+		assertEquals("Helped me sell two units", lAnswer.get("feedback"));
+		assertEquals("Yes", mServer.rows("rt_assessment_" + mYear, "data").get(0).get("rfeedback"));
+	}
+
+	@Test
+	public void anAssessmentWithoutANameIsNotStored() throws Exception {
+		StandIn.login("6001", "rt@123");
+		svRTAssesment lForm = HrFlow.open(openRTMenu(), R.id.btn_option_template_4, svRTAssesment.class);
+		HrFlow.waitStatus(lForm, "Please", "Unable");
+		type(lForm, 114, "1001");
+		type(lForm, 120, "9800000001");
+		type(lForm, 141, "Good");
+		lForm.findViewById(R.id.btn_stock_update).performClick();
+
+		assertEquals("Enter the Name.", HrFlow.waitStatus(lForm, "Enter the", "Data Updated", "Unable"));
+		assertTrue(mServer.rows("rt_assessment_" + mYear, "data").isEmpty());
+	}
+
+	@Test
+	public void rtViewShowsTheRTsRecordsOfTheDay() throws Exception {
+		String[] lMine = new String[ASSESSMENT.length];
+		String[] lOther = new String[ASSESSMENT.length];
+		for (int i = 0; i < ASSESSMENT.length; i++) { lMine[i] = "x"; lOther[i] = "x"; }
+		lMine[0] = "6001"; lMine[1] = mToday; lMine[7] = "Asha Rao";
+		lOther[0] = "6999"; lOther[1] = mToday; lOther[7] = "Not Mine";
+		ReportRows.put(mServer, "rt_assessment_" + mYear, 1, ASSESSMENT, lMine, lOther);
+		StandIn.login("6001", "rt@123");
+
+		svReportsRTView lScreen = HrFlow.open(openRTMenu(), R.id.btn_option_template_7, svReportsRTView.class);
+		lScreen.findViewById(R.id.btn_stock_update).performClick();
+		String lPage = waitForPage(lScreen);
+
+		assertNotNull("no report page was shown", lPage);
+		assertTrue(lPage, lPage.contains("Asha Rao") && lPage.contains("Product Knowledge"));
+		assertFalse("another RT's record shown", lPage.contains("Not Mine"));
+	}
+}

@@ -1,0 +1,156 @@
+package com.lordalix.hlife.stock;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.util.Base64;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.lordalix.hlife.R;
+import com.lordalix.hlife.StandIn;
+import com.lordalix.hlife.main.svReportCombo;
+import com.lordalix.hlife.menus.svStockMenu;
+import com.lordalix.hlife.sales.SalesTab;
+import com.lordalix.hlife.sales.svSalesMenuJobsTest;
+import com.lordalix.hlife.stubs.SheetServer;
+import com.lordalix.hlife.svActivity.svQuestionAnswer;
+import com.lordalix.hlife.vm.SheetRows;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowWebView;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+/** Stock menu: job 68 (Premium Stock), job 69 (Stock Report), job 70 (stock survey) and the joined Models list (svStockModels). */
+@RunWith(RobolectricTestRunner.class)
+public class svStockMenuJobsTest {
+	SheetServer mServer;
+
+	@Before
+	public void setUp() throws Exception {
+		mServer = StandIn.start();
+		StandIn.login("1001", "asha@123");
+	}
+
+	@After
+	public void tearDown() {
+		mServer.stop();
+	}
+
+	/** Presses button pButton of the Stock menu and opens the screen it starts. */
+	static <T extends Activity> T open(int pButton, Class<T> pScreen) {
+		svStockMenu lMenu = Robolectric.buildActivity(svStockMenu.class).setup().get();
+		lMenu.findViewById(pButton).performClick();
+		Intent lIntent = shadowOf(lMenu).getNextStartedActivity();
+		assertEquals(pScreen.getName(), lIntent.getComponent().getClassName());
+		T lScreen = Robolectric.buildActivity(pScreen, lIntent).setup().get();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		return lScreen;
+	}
+
+	@Test
+	public void stockReportShowsTheOutletsOfMyName() throws Exception {
+		mServer.addSheet("stockdata_current", "stocktime", "outletcode", "outletname", "quantity", "lastupdatetime", "tl");
+		SheetRows.add(mServer, "stockdata_current", "stocktime", "O1001", "Sharma Electronics", "14", "14-12-2026 10:05", "Asha Rao");
+		SheetRows.add(mServer, "stockdata_current", "stocktime", "O2002", "Gupta Stores", "3", "13-12-2026 18:40", "Ravi Kumar");
+		svReportCombo lReport = open(R.id.btn_option_template_5, svReportCombo.class);
+		lReport.findViewById(R.id.btn_stock_update).performClick();
+
+		String lPage = null;
+		WebView lWeb = (WebView) lReport.findViewById(R.id.webViewData);
+		for (int i = 0; i < 200 && lPage == null; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			ShadowWebView.LoadData lData = shadowOf(lWeb).getLastLoadData();
+			if (lData != null)
+				lPage = new String(Base64.decode(lData.data, Base64.DEFAULT), "UTF-8");
+			Thread.sleep(50);
+		}
+		assertNotNull("no report page was shown", lPage);
+		assertTrue(lPage, lPage.contains("O1001") && lPage.contains("14-12-2026 10:05"));
+		assertFalse("another TL's outlet is shown", lPage.contains("O2002"));
+	}
+
+	@Test
+	public void stockSurveyAnswersAreStored() throws Exception {
+		mServer.addSheet("hlife_stocksurvey", "questions", "question", "type", "options", "answer", "answertype", "answeroptions");
+		mServer.addSheet("hlife_stocksurvey", "answers", "uin", "tl", "apm", "date", "time", "outletname", "outletcode",
+				"timetaken", "answer1", "modifiedtime");
+		SheetRows.add(mServer, "hlife_stocksurvey", "questions", "Stock", "Header", "na", "Units of HS18N5 in the store", "EditH", "NONEMPTY");
+		svQuestionAnswer lSurvey = open(R.id.btn_option_template_4, svQuestionAnswer.class);
+		assertEquals("Please enter the answers and press update.", svSalesMenuJobsTest.waitForDialog());
+		org.robolectric.shadows.ShadowAlertDialog.reset();
+		SalesTab.views(lSurvey.findViewById(R.id.layout_stock_table), EditText.class, new ArrayList<>()).get(0).setText("6");
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		lSurvey.findViewById(R.id.btn_stock_update).performClick();
+
+		assertEquals("Data Updated on server", svSalesMenuJobsTest.waitForDialog());
+		List<Map<String, String>> lRows = mServer.rows("hlife_stocksurvey", "answers");
+		assertEquals(1, lRows.size());
+		assertEquals("1001", lRows.get(0).get("uin"));
+		assertEquals("6", lRows.get(0).get("answer1"));
+	}
+
+	@Test
+	public void modelsListTheStockModelsSheet() throws Exception {
+		svStockModels lModels = open(R.id.btn_option_template_13, svStockModels.class);
+		List<String> lShown = new ArrayList<String>();
+		for (int i = 0; i < 200 && !lShown.contains("LED-32HD"); i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			lShown.clear();
+			for (TextView lText : SalesTab.views(lModels.findViewById(R.id.layout_stock_table), TextView.class, new ArrayList<>()))
+				lShown.add(lText.getText().toString().trim());
+			Thread.sleep(50);
+		}
+		assertTrue(lShown.toString(), lShown.contains("LED-32HD") && lShown.contains("RF-190DC"));
+	}
+
+	@Test
+	public void premiumStockCountIsStored() throws Exception {
+		// svStockOrdersPremium takes product rows with "YES" at column 24: segment, brand, product, size at 2, 4, 6, 8.
+		String[] lHeader = new String[25];
+		String[] lRow = new String[25];
+		for (int i = 0; i < 25; i++) { lHeader[i] = "c" + i; lRow[i] = "-"; }
+		lRow[2] = "AC"; lRow[4] = "Hitachi"; lRow[6] = "Split AC"; lRow[8] = "1.5T"; lRow[24] = "YES";
+		mServer.addSheet("YOUR_SPREADSHEET_ID", "data", lHeader);
+		SheetRows.add(mServer, "YOUR_SPREADSHEET_ID", "data", lRow);
+		mServer.addSheet("hlife_stock_punch_url_premium", "data", "stockid", "uin", "name", "tl", "outletcode", "outletname",
+				"date", "time", "segment", "brand", "product", "size", "quantity", "modifiedtime");
+		svStockMenu lMenu = Robolectric.buildActivity(svStockMenu.class).setup().get();
+		lMenu.findViewById(R.id.btn_option_template_2).performClick();
+		Intent lIntent = shadowOf(lMenu).getNextStartedActivity();
+		assertEquals(svStockOrdersPremium.class.getName(), lIntent.getComponent().getClassName());
+		// opened without a visible window, as svDealerOrdersJobTest explains (hidden fields in TextInputLayouts)
+		svStockOrdersPremium lScreen = Robolectric.buildActivity(svStockOrdersPremium.class, lIntent)
+				.create().start().postCreate(null).resume().get();
+		for (int i = 0; i < 200 && lScreen.findViewById(109) == null; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(50);
+		}
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		((EditText) lScreen.findViewById(109)).setText("3");
+		lScreen.findViewById(R.id.btn_stock_update).performClick();
+
+		String lMessage = svSalesMenuJobsTest.waitForDialog();
+		assertTrue(lMessage, lMessage.startsWith("Stock Placed ID = "));
+		Map<String, String> lStored = mServer.rows("hlife_stock_punch_url_premium", "data").get(0);
+		assertEquals("Split AC", lStored.get("product"));
+		assertEquals("1.5T", lStored.get("size"));
+		assertEquals("3", lStored.get("quantity"));
+	}
+}

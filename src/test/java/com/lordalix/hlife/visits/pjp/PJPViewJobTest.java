@@ -1,0 +1,81 @@
+package com.lordalix.hlife.visits.pjp;
+
+import static com.lordalix.hlife.visits.pjp.VisitJobsTest.prefs;
+import static com.lordalix.hlife.visits.pjp.VisitJobsTest.settle;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import com.lordalix.hlife.R;
+import com.lordalix.hlife.StandIn;
+import com.lordalix.hlife.servers.svGoogleTokenServer;
+import com.lordalix.hlife.stubs.SheetServer;
+import com.lordalix.hlife.visits.menu.svOuletsMenu;
+import com.lordalix.hlife.visits.reports.VisitReportsJobsTest;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Calendar;
+import java.util.List;
+
+/** Job 56: the dealer's Outlets → View shows the month's PJP of the MO at the dealer's outlet. */
+@RunWith(RobolectricTestRunner.class)
+public class PJPViewJobTest {
+	SheetServer mServer;
+
+	@Before
+	public void setUp() throws Exception {
+		mServer = StandIn.start();
+		StandIn.login("3001", "dealer@123");
+	}
+
+	@After
+	public void tearDown() {
+		mServer.stop();
+	}
+
+	@Test
+	public void monthsPlanOfTheOutletsMOIsShown() throws Exception {
+		// The employee list filters its fifth column on the type "MO" (the seed calls that column department).
+		List<String> lHeader = Arrays.asList("code", "name", "type", "mobile", "department", "tlid", "outletcode", "active", "uin");
+		assertEquals(1, new svGoogleTokenServer(RuntimeEnvironment.getApplication(), null).insertDataInServer(
+				"https://spreadsheets.google.com/feeds/list/hlife_employees/1/private/full", "", lHeader,
+				Arrays.asList("5001", "Mohan Das", "MO", "9800000005", "MO", "2001", "O1001", "yes", "5001"), "data"));
+		Calendar lNow = Calendar.getInstance();
+		String lBook = "journeyplan_" + (lNow.get(Calendar.MONTH) + 1) + "_" + lNow.get(Calendar.YEAR);
+		List<String> lPlanHeader = new ArrayList<String>(Arrays.asList("planid", "tsm", "month", "year", "dealercode", "dealername", "uin", "total"));
+		for (int d = 1; d <= 31; d++)
+			lPlanHeader.add("d" + d);
+		mServer.addSheet(lBook, "data", lPlanHeader.toArray(new String[0]));
+		for (String lUin : new String[] {"5001", "1002"}) {
+			List<String> lRow = new ArrayList<String>(Arrays.asList("P1", "2001", "", "", "O1001", "Sharma Electronics", lUin, "2"));
+			for (int d = 1; d <= 31; d++)
+				lRow.add(d == 3 || d == 17 ? (lUin.equals("5001") ? "Y" : "N") : "N");
+			assertEquals(1, new svGoogleTokenServer(RuntimeEnvironment.getApplication(), null).insertDataInServer(
+					"https://spreadsheets.google.com/feeds/list/" + lBook + "/1/private/full", "", lPlanHeader, lRow, "data"));
+		}
+
+		svOuletsMenu lMenu = Robolectric.buildActivity(svOuletsMenu.class).setup().get();
+		lMenu.findViewById(R.id.btn_option_template_5).performClick();
+		Intent lIntent = shadowOf(lMenu).getNextStartedActivity();
+		assertEquals(svPJPView.class.getName(), lIntent.getComponent().getClassName());
+		svPJPView lScreen = VisitJobsTest.open(svPJPView.class, lIntent);
+		settle(1500);
+		lScreen.findViewById(R.id.btn_stock_update).performClick();
+		String lPage = VisitReportsJobsTest.waitForPage(lScreen);
+		assertNotNull("no plan page was shown", lPage);
+		assertTrue(lPage, lPage.contains("5001") && lPage.contains(",3,17") && lPage.contains("Sharma Electronics"));
+		assertTrue("another employee's plan shown", !lPage.contains("1002"));
+	}
+}

@@ -1,0 +1,152 @@
+package com.lordalix.hlife.vm;
+
+import static com.lordalix.hlife.vm.VmJobsTest.open;
+import static com.lordalix.hlife.vm.VmJobsTest.waitStatus;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.lordalix.hlife.R;
+import com.lordalix.hlife.StandIn;
+import com.lordalix.hlife.menus.svAssetMenu;
+import com.lordalix.hlife.menus.svRequestsMenu;
+import com.lordalix.hlife.menus.svVMMenu;
+import com.lordalix.hlife.stubs.SheetServer;
+import com.lordalix.hlife.svActivity.svReportPassport;
+import com.lordalix.hlife.svActivity.svReportsDataCollectionMain;
+import com.lordalix.hlife.svActivity.svUploadFile;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+/** Screens joined in round 3: VM options (POSDM), the VM menu's Requests and Assets menus, file upload and the passport report. */
+@RunWith(RobolectricTestRunner.class)
+public class VmJoinsTest {
+	SheetServer mServer;
+
+	@Before
+	public void setUp() throws Exception {
+		mServer = StandIn.start();
+	}
+
+	@After
+	public void tearDown() {
+		mServer.stop();
+	}
+
+	/** The file the user picks in the chooser that pButton opens (a small JPEG). */
+	static void pickFile(Activity pScreen, int pButton) throws Exception {
+		File lFile = File.createTempFile("pick", ".jpg");
+		try (FileOutputStream lOut = new FileOutputStream(lFile)) {
+			Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, lOut);
+		}
+		pScreen.findViewById(pButton).performClick();
+		ShadowActivity.IntentForResult lChooser = shadowOf(pScreen).getNextStartedActivityForResult();
+		shadowOf(pScreen).receiveResult(lChooser.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(lFile)));
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	static List<String> texts(View pView, List<String> pFound) {
+		if (pView instanceof TextView)
+			pFound.add(((TextView) pView).getText().toString());
+		if (pView instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) pView).getChildCount(); i++)
+				texts(((ViewGroup) pView).getChildAt(i), pFound);
+		return pFound;
+	}
+
+	@Test
+	public void posdmPhotoIsStoredWithItsTypeAndNeedsRemarks() throws Exception {
+		mServer.addSheet("vmpictures", "data", "uin", "dateadded", "remarks", "type", "url", "addedby", "approvedby", "status", "modifiedtime");
+		StandIn.login("1001", "asha@123");
+		svVMOptions lScreen = open(Robolectric.buildActivity(svVMMenu.class).setup().get(), R.id.btn_option_template_7, svVMOptions.class);
+		((Spinner) lScreen.findViewById(102)).setSelection(3);
+		pickFile(lScreen, 110);
+		lScreen.findViewById(R.id.btn_stock_update).performClick();
+		assertEquals("Enter Remarks.", waitStatus(lScreen, "Enter Remarks.", "Photo Added", "Unable"));
+
+		((EditText) lScreen.findViewById(105)).setText("New poster at the entrance");
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		lScreen.findViewById(R.id.btn_stock_update).performClick();
+		assertEquals("Photo Added", waitStatus(lScreen, "Photo Added", "Unable", "Photo Selected"));
+		List<Map<String, String>> lRows = mServer.rows("vmpictures", "data");
+		assertEquals(1, lRows.size());
+		assertEquals("POSTER", lRows.get(0).get("type"));
+		assertEquals("O1001", lRows.get(0).get("uin"));
+		assertEquals("New poster at the entrance", lRows.get(0).get("remarks"));
+		assertTrue(lRows.get(0).get("url"), lRows.get(0).get("url").contains("?id="));
+	}
+
+	@Test
+	public void vmMenuOpensRequestsAndAssetsMenus() throws Exception {
+		StandIn.login("1001", "asha@123");
+		svVMMenu lMenu = Robolectric.buildActivity(svVMMenu.class).setup().get();
+		int[] lTiles = {R.id.btn_option_template_10, R.id.btn_option_template_11};
+		Class<?>[] lMenus = {svRequestsMenu.class, svAssetMenu.class};
+		for (int i = 0; i < lTiles.length; i++) {
+			assertEquals(View.VISIBLE, lMenu.findViewById(lTiles[i]).getVisibility());
+			lMenu.findViewById(lTiles[i]).performClick();
+			assertEquals(lMenus[i].getName(), shadowOf(lMenu).getNextStartedActivity().getComponent().getClassName());
+		}
+	}
+
+	@Test
+	public void documentUploadNeedsAFileAndTakesOne() throws Exception {
+		StandIn.login("1001", "asha@123");
+		svUploadFile lScreen = open(Robolectric.buildActivity(svAssetMenu.class).setup().get(), R.id.btn_option_template_2, svUploadFile.class);
+		lScreen.findViewById(R.id.btn_stock_update).performClick();
+		assertEquals("Enter Path of File.", waitStatus(lScreen, "Enter Path", "Document Added", "Unable"));
+
+		pickFile(lScreen, 104);
+		assertTrue(((TextView) lScreen.findViewById(105)).getText().toString().endsWith(".jpg"));
+		lScreen.findViewById(R.id.btn_stock_update).performClick();
+		assertEquals("Document Added", waitStatus(lScreen, "Document Added", "Unable"));
+	}
+
+	@Test
+	public void tlWisePassportShowsTheReportUnderItsModelHeader() throws Exception {
+		String[] lVersionColumns = new String[36];
+		String[] lVersions = new String[36];
+		for (int i = 0; i < 36; i++) {
+			lVersionColumns[i] = "v" + i;
+			lVersions[i] = "1";
+		}
+		mServer.addSheet("setup", "version", lVersionColumns);
+		SheetRows.add(mServer, "setup", "version", lVersions);
+		mServer.addSheet("stockmodels", "passsss", "model");
+		SheetRows.add(mServer, "stockmodels", "passsss", "HS18N5");
+		SheetRows.add(mServer, "stockmodels", "passsss", "HW12");
+		mServer.addSheet("report_attendance", "passtl", "hs18n5", "hw12");
+		SheetRows.add(mServer, "report_attendance", "passtl", "14", "6");
+		StandIn.login("2001", "meera@123");
+
+		svReportsDataCollectionMain lReports = open(Robolectric.buildActivity(svAssetMenu.class).setup().get(),
+				R.id.btn_option_template_8, svReportsDataCollectionMain.class);
+		svReportPassport lScreen = open(lReports, R.id.btn_option_template_2, svReportPassport.class);
+		assertEquals("Data Extracted.", waitStatus(lScreen, "Data Extracted.", "Unable"));
+		assertEquals("[HS18N5, HW12, 14, 6]", texts(lScreen.findViewById(R.id.layout_stock_table), new ArrayList<>()).toString());
+	}
+}
