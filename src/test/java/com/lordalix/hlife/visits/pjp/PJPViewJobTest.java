@@ -47,11 +47,11 @@ public class PJPViewJobTest {
 
 	@Test
 	public void monthsPlanOfTheOutletsMOIsShown() throws Exception {
-		// The employee list filters its fifth column on the type "MO" (the seed calls that column department).
+		// The employee list filters its fifth column, type, on "MO".
 		List<String> lHeader = Arrays.asList("code", "name", "type", "mobile", "department", "tlid", "outletcode", "active", "uin");
 		assertEquals(1, new svGoogleTokenServer(RuntimeEnvironment.getApplication(), null).insertDataInServer(
 				"https://spreadsheets.google.com/feeds/list/hlife_employees/1/private/full", "", lHeader,
-				Arrays.asList("5001", "Mohan Das", "MO", "9800000005", "MO", "2001", "O1001", "yes", "5001"), "data"));
+				Arrays.asList("5001", "Mohan Das", "MO", "9800000005", "Sales", "2001", "O1001", "yes", "5001"), "data"));
 		Calendar lNow = Calendar.getInstance();
 		String lBook = "journeyplan_" + (lNow.get(Calendar.MONTH) + 1) + "_" + lNow.get(Calendar.YEAR);
 		List<String> lPlanHeader = new ArrayList<String>(Arrays.asList("planid", "tsm", "month", "year", "dealercode", "dealername", "uin", "total"));
