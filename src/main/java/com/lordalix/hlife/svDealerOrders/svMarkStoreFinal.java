@@ -98,6 +98,7 @@ public class svMarkStoreFinal extends svLocationAddressDefault
                                         "Pls go to Settings -> Location -> High Accuracy or Settings->Account->Google->Location " +
                                         "and change your settings.");
             }
+            startLocationUpdates();
 
              displayGPSParams();
 

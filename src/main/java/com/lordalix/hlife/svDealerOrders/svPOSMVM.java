@@ -70,6 +70,7 @@ public class svPOSMVM extends svLocationActivity {
             if (!getNWGPSEnabled()) {
                 sendhandlerMessage(17, "Your Location settings are not set to highest accuracy.Pls go to Settings -> Location -> High Accuracy or Settings->Account->Google->Location and change your settings.");
             }
+            startLocationUpdates();
         }
 
         // The table is built when this message is handled, after onCreate returns. It is queued

@@ -60,6 +60,7 @@ public class svVisibilityVM extends svLocationActivity {
 								+ "Pls go to Settings -> Location -> High Accuracy or "
 								+ "Settings->Account->Google->Location and change your settings.");
 			}
+			startLocationUpdates();
 			// The rows are built on the handler thread before the fetch starts, so case 4 always
 			// finds its check boxes.
 			sendhandlerMessage(2, "");// Build the table rows

@@ -1285,6 +1285,8 @@ public class svTemplatizedInputThemed extends svImageDocumentThemed {
 
             mGlobalIDs.add(lDisUID);
             mGlobalIDs.add(lETextUID);
+            // The row answers with its fare box; the document button is the id after it.
+            lViewID = lETextUID;
 
         } else if (pControlType.compareToIgnoreCase("ChipChoice") == 0) {
 

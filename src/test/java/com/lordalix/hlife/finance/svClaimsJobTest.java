@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.lordalix.hlife.R;
 import com.lordalix.hlife.StandIn;
 import com.lordalix.hlife.finance.claims.svAddLocal;
+import com.lordalix.hlife.finance.claims.svAddLocalOut;
 import com.lordalix.hlife.finance.claims.svAddOutstation;
 import com.lordalix.hlife.finance.claims.svAskApproval;
 import com.lordalix.hlife.finance.claims.svMobileClaim;
@@ -159,6 +160,20 @@ public class svClaimsJobTest {
 
 		assertEquals("Departure Location Cannot leave blank", HrFlow.waitDialog());
 		assertEquals(0, mServer.rows("hlife_claim_new", "data").size());
+	}
+
+	/** Local Out: each ticked expense opens its box, and the total claim follows the typed fares. */
+	@Test
+	public void localOutFaresAddUpToTheTotalClaim() throws Exception {
+		Intent lIntent = claims(R.id.btn_option_template_6);
+		svAddLocalOut lScreen = HrFlow.screen(svAddLocalOut.class, lIntent);
+		byText(lScreen, "Flight").performClick();
+		byText(lScreen, "Cab").performClick();
+		assertEquals(View.VISIBLE, lScreen.findViewById(HrFlow.mapped(lScreen, "flightfare")).getVisibility());
+		type(lScreen, "flightfare", "1200");
+		type(lScreen, "cabexpenses", "300");
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("1500", text(lScreen, "totalclaim"));
 	}
 
 	@Test

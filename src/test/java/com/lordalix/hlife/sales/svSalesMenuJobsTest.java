@@ -75,6 +75,17 @@ public class svSalesMenuJobsTest {
 		return null;
 	}
 
+	/** Polls the screen's status line (txtMessageStatus) until it reads pText; returns what it last read. */
+	public static String waitForStatus(Activity pScreen, String pText) throws Exception {
+		String lShown = null;
+		for (int i = 0; i < 200 && !pText.equals(lShown); i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			lShown = ((EditText) pScreen.findViewById(R.id.txtMessageStatus)).getText().toString();
+			Thread.sleep(50);
+		}
+		return lShown;
+	}
+
 	@Test
 	public void zeroSaleIsStoredWithItsReason() throws Exception {
 		svZeroSales lScreen = openFromSalesMenu(R.id.btn_option_template_2, svZeroSales.class);
@@ -138,5 +149,39 @@ public class svSalesMenuJobsTest {
 			Thread.sleep(50);
 		}
 		assertTrue(lShown.toString(), lShown.contains("HS18N5 WiFi"));
+	}
+
+	@Test
+	public void imeiSaleIsLoggedWhenTheGatewayCannotBeReached() throws Exception {
+		// The IMEI goes to the sale sheet of the login (pref sheetsaleurl: book hlife_sales_user, sheet 1).
+		mServer.addSheet("hlife_sales_user", "data", "uin", "hoid", "outlet", "date", "time", "imei", "productcode", "tlid",
+				"ffhid", "response", "access", "accepted", "scanned", "mobile", "modifiedtime");
+		android.provider.Settings.Global.putInt(RuntimeEnvironment.getApplication().getContentResolver(),
+				android.provider.Settings.Global.AUTO_TIME, 1);
+		svCaptureIMEI lScreen = openFromSalesMenu(R.id.btn_option_template_18, svCaptureIMEI.class);
+		((EditText) lScreen.findViewById(R.id.txt_imei)).setText("356938035643809");
+		((EditText) lScreen.findViewById(R.id.txt_cust_mobile)).setText("9812345670");
+		lScreen.findViewById(R.id.btn_sendimei).performClick();
+
+		assertEquals("Data Updated.Thanks.", waitForStatus(lScreen, "Data Updated.Thanks."));
+		List<Map<String, String>> lRows = mServer.rows("hlife_sales_user", "1");
+		assertEquals(1, lRows.size());
+		assertEquals("1001", lRows.get(0).get("uin"));
+		assertEquals("O1001", lRows.get(0).get("outlet"));
+		assertEquals("356938035643809", lRows.get(0).get("imei"));
+		assertEquals("9812345670", lRows.get(0).get("mobile"));
+		assertEquals("NO", lRows.get(0).get("accepted"));
+		assertTrue(lRows.get(0).get("response"), lRows.get(0).get("response").contains("validate later"));
+	}
+
+	@Test
+	public void shortImeiIsRefused() throws Exception {
+		mServer.addSheet("hlife_sales_user", "data", "uin", "imei", "modifiedtime");
+		svCaptureIMEI lScreen = openFromSalesMenu(R.id.btn_option_template_18, svCaptureIMEI.class);
+		((EditText) lScreen.findViewById(R.id.txt_imei)).setText("35693803");
+		lScreen.findViewById(R.id.btn_sendimei).performClick();
+
+		assertEquals("Please enter IMEI.", waitForStatus(lScreen, "Please enter IMEI."));
+		assertEquals(0, mServer.rows("hlife_sales_user", "1").size());
 	}
 }

@@ -37,7 +37,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-/** Stock menu: job 68 (Premium Stock), job 69 (Stock Report), job 70 (stock survey) and the joined Models list (svStockModels). */
+/** Stock menu: job 68 (Premium Stock), job 69 (Stock Report), job 70 (stock survey), the joined Models list (svStockModels) and Capture Stock (svCaptureStock). */
 @RunWith(RobolectricTestRunner.class)
 public class svStockMenuJobsTest {
 	SheetServer mServer;
@@ -152,5 +152,35 @@ public class svStockMenuJobsTest {
 		assertEquals("Split AC", lStored.get("product"));
 		assertEquals("1.5T", lStored.get("size"));
 		assertEquals("3", lStored.get("quantity"));
+	}
+
+	@Test
+	public void capturedStockImeiIsStored() throws Exception {
+		mServer.addSheet("SPREADSHEET_ID", "data", "uin", "date", "time", "distributor", "microdistributor", "outlet",
+				"remarks", "imei", "response", "accepted", "scanned", "modifiedtime");
+		svCaptureStock lScreen = open(R.id.btn_option_template_11, svCaptureStock.class);
+		((EditText) lScreen.findViewById(R.id.edit_mark_outlet)).setText("O1001");
+		((EditText) lScreen.findViewById(R.id.txt_imei)).setText("356938035643809");
+		lScreen.findViewById(R.id.btn_update).performClick();
+
+		assertEquals("Added on server...", svSalesMenuJobsTest.waitForStatus(lScreen, "Added on server..."));
+		List<Map<String, String>> lRows = mServer.rows("SPREADSHEET_ID", "1");
+		assertEquals(1, lRows.size());
+		assertEquals("1001", lRows.get(0).get("uin"));
+		assertEquals("O1001", lRows.get(0).get("outlet"));
+		assertEquals("356938035643809", lRows.get(0).get("imei"));
+		assertEquals("YES", lRows.get(0).get("accepted"));
+	}
+
+	@Test
+	public void stockImeiOfFourteenDigitsIsRefused() throws Exception {
+		mServer.addSheet("SPREADSHEET_ID", "data", "uin", "outlet", "imei");
+		svCaptureStock lScreen = open(R.id.btn_option_template_11, svCaptureStock.class);
+		((EditText) lScreen.findViewById(R.id.edit_mark_outlet)).setText("O1001");
+		((EditText) lScreen.findViewById(R.id.txt_imei)).setText("35693803564380");
+		lScreen.findViewById(R.id.btn_update).performClick();
+
+		assertEquals("IMEI should be 15 digits", svSalesMenuJobsTest.waitForStatus(lScreen, "IMEI should be 15 digits"));
+		assertEquals(0, mServer.rows("SPREADSHEET_ID", "1").size());
 	}
 }

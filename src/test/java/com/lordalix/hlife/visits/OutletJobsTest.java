@@ -1,0 +1,227 @@
+package com.lordalix.hlife.visits;
+
+import static com.lordalix.hlife.visits.VmAuditJobsTest.fixAtPune;
+import static com.lordalix.hlife.visits.VmAuditJobsTest.insert;
+import static com.lordalix.hlife.visits.VmAuditJobsTest.open;
+import static com.lordalix.hlife.visits.VmAuditJobsTest.prefs;
+import static com.lordalix.hlife.visits.VmAuditJobsTest.text;
+import static com.lordalix.hlife.visits.VmAuditJobsTest.until;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.location.Address;
+import android.location.Geocoder;
+import android.os.Looper;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.Spinner;
+
+import com.google.android.material.textfield.TextInputLayout;
+import com.lordalix.hlife.R;
+import com.lordalix.hlife.StandIn;
+import com.lordalix.hlife.attendance.svAttendanceJobsTest;
+import com.lordalix.hlife.hitachi.svCreateNewDealer;
+import com.lordalix.hlife.outlets.svAddNewDealer;
+import com.lordalix.hlife.pjp.svKAMVisit;
+import com.lordalix.hlife.stubs.SheetServer;
+import com.lordalix.hlife.svDealerOrders.svMarkStoreFinal;
+import com.lordalix.hlife.svDealerOrders.svPOSMVM;
+import com.lordalix.hlife.svDealerOrders.svVisibilityVM;
+import com.lordalix.hlife.utilities.svUtilities;
+import com.lordalix.hlife.visits.menu.svOuletsMenu;
+import com.lordalix.hlife.visits.menu.svVisitMenu;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.time.Duration;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+
+/** The outlet screens of the Visit and Outlets menus that do a job of their own. */
+@RunWith(RobolectricTestRunner.class)
+public class OutletJobsTest {
+	/** The distributor book svAddNewDealer reads (its own key; rows of the ISA by "isaid"). */
+	static final String DISTRIBUTORS = "1q9z9eQKVhXa43iy9CtHtmvCCIjmMFDXof3XQZjmzMys";
+	SheetServer mServer;
+
+	@Before
+	public void setUp() {
+		mServer = StandIn.start();
+		StandIn.login("1001", "asha@123");
+		fixAtPune();
+		prefs().edit().putString("dooutletcode", "O1001").putString("dooutletname", "Sharma Electronics").commit();
+	}
+
+	@After
+	public void tearDown() {
+		mServer.stop();
+	}
+
+	static Intent press(Activity pMenu, int pButton) {
+		pMenu.findViewById(pButton).performClick();
+		return shadowOf(pMenu).getNextStartedActivity();
+	}
+
+	static String dialog() {
+		AlertDialog lDialog = ShadowAlertDialog.getLatestAlertDialog();
+		return lDialog == null ? "" : "" + shadowOf(lDialog).getMessage();
+	}
+
+	/** The phone's geocoder names the place of the fix down to its city and locality (Add Outlet needs the city). */
+	@Implements(Geocoder.class)
+	public static class ShadowPuneCityGeocoder {
+		@Implementation
+		protected List<Address> getFromLocation(double pLatitude, double pLongitude, int pMax) {
+			Address lAddress = new Address(Locale.ENGLISH);
+			lAddress.setAddressLine(0, "FC Road, Pune");
+			lAddress.setLocality("Pune");
+			lAddress.setSubLocality("Shivajinagar");
+			lAddress.setAdminArea("Maharashtra");
+			return Collections.singletonList(lAddress);
+		}
+	}
+
+	/** Visit → Add Outlet lists the user's distributors from the stand-in, refuses a too short outlet name, stores a full entry. */
+	@Test
+	@Config(shadows = ShadowPuneCityGeocoder.class)
+	public void addOutletListsDistributorsAndStoresTheOutlet() throws Exception {
+		mServer.addSheet(DISTRIBUTORS, "data", "code", "name", "city", "isaid");
+		String lBook = "newdealer_" + svUtilities.getYear();
+		mServer.addSheet(lBook, "data", "uin", "outletname", "distributor", "city", "locality", "contactmobile", "outlettype", "trade",
+				"outletcategory");
+		String lUrl = "https://spreadsheets.google.com/feeds/list/" + DISTRIBUTORS + "/1/private/full";
+		insert(lUrl, Arrays.asList("code", "name", "city", "isaid"), "D501", "Kumar Distributors", "Pune", "1001");
+		insert(lUrl, Arrays.asList("code", "name", "city", "isaid"), "D777", "Other Agencies", "Nashik", "2001");
+		svVisitMenu lMenu = Robolectric.buildActivity(svVisitMenu.class).setup().get();
+		svAddNewDealer lAdd = open(svAddNewDealer.class, press(lMenu, R.id.btn_option_template_10));
+		Spinner lDistributor = (Spinner) lAdd.findViewById(R.id.spin_mark_distributor);
+		assertTrue(until(() -> text(lAdd, R.id.txt_attendance_report_status).equals("Distributor list retrieved successfully.")));
+		assertEquals(2, lDistributor.getCount());
+		assertEquals("Kumar Distributors--D501--Pune", lDistributor.getItemAtPosition(0));
+		assertEquals("None--None--no", lDistributor.getItemAtPosition(1));
+
+		((EditText) lAdd.findViewById(R.id.txteditmark_outlet_name)).setText("AB");
+		lAdd.findViewById(R.id.btn_processleaves_accept).performClick();
+		assertTrue(until(() -> text(lAdd, R.id.txt_attendance_report_status).equals("Outlet Name very short.")));
+
+		assertTrue(until(() -> text(lAdd, R.id.txt_mark_city).equals("Pune")));
+		int[] lFields = {R.id.txteditmark_outlet_name, R.id.txt_manual_address, R.id.txteditmark_NewDealerContact,
+				R.id.txteditmark_NewDealerMobile, R.id.txteditmark_NewDealerEmail, R.id.txteditmark_NewDealercompetition,
+				R.id.txteditmark_outlet_counter_value, R.id.txteditmark_outlet_counter_vol, R.id.txt_visit_remarks};
+		String[] lValues = {"Patil Cycle Mart", "Shop 4, FC Road", "Sunil Patil", "9822012345", "sunil@patil.in", "Voltas, LG",
+				"250000", "40", "New market"};
+		for (int i = 0; i < lFields.length; i++)
+			((EditText) lAdd.findViewById(lFields[i])).setText(lValues[i]);
+		((Spinner) lAdd.findViewById(R.id.spin_new_dealer_category)).setSelection(1); // Dealer
+		((Spinner) lAdd.findViewById(R.id.spinner_trade)).setSelection(1); // General Trade
+		((Spinner) lAdd.findViewById(R.id.spinner_outlettypes)).setSelection(2); // B
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6)); // past the button's double-tap guard
+		lAdd.findViewById(R.id.btn_processleaves_accept).performClick();
+		assertTrue(until(() -> text(lAdd, R.id.txt_attendance_report_status).equals("Data Updated on server")));
+		assertEquals(List.of(Map.of("uin", "1001", "outletname", "Patil Cycle Mart", "distributor", "Kumar Distributors--D501--Pune",
+				"city", "Pune", "locality", "Shivajinagar", "contactmobile", "9822012345", "outlettype", "Dealer", "trade", "General Trade",
+				"outletcategory", "B")), mServer.rows(lBook, "data"));
+	}
+
+	/**
+	 * The screens after Stock Entry's Next (same extras): the visibility ticks are stored, then the POSM ticks, and the
+	 * VM user's visit mark asks for a purpose, then stores the visit.
+	 */
+	@Test
+	public void visibilityAndPosmStoreTheTicksOfTheOutlet() throws Exception {
+		String[] lColumns = {"uin", "outletcode", "date", "time", "params", "modifiedtime"};
+		mServer.addSheet("hlife_visibility_vm", "data", lColumns);
+		mServer.addSheet("hlife_btl_vm", "data", lColumns);
+		mServer.addSheet("YOUR_SPREADSHEET_ID", "data", "uin", "date", "outletcode", "purpose", "travelmode", "isasatisfaction", "remarks");
+		prefs().edit().putString("internaltype", "VM").commit();
+		Intent lFromStock = new Intent(RuntimeEnvironment.getApplication(), svVisibilityVM.class).putExtra("Book", "outletmaster")
+				.putExtra("Sheet", "data").putExtra("Query", "tl=").putExtra("Columnvalues", "").putExtra("Selector", "Name ")
+				.putExtra("Outlet", "").putExtra("Title", "Outlet List");
+		svVisibilityVM lVisibility = open(svVisibilityVM.class, lFromStock);
+		assertTrue(until(() -> text(lVisibility, R.id.txtMessageStatus).equals("No Data Found.")));
+		((CheckBox) lVisibility.findViewById(102)).setChecked(true); // GSB, first column
+		((CheckBox) lVisibility.findViewById(118)).setChecked(true); // SIS, third column
+		lVisibility.findViewById(R.id.btn_update).performClick();
+		assertTrue(until(() -> text(lVisibility, R.id.txtMessageStatus).equals("Data Updated.")));
+		List<Map<String, String>> lRows = mServer.rows("hlife_visibility_vm", "data");
+		assertEquals(1, lRows.size());
+		assertEquals("1001", lRows.get(0).get("uin"));
+		assertEquals("O1001", lRows.get(0).get("outletcode"));
+		assertEquals(",1,0,0,0,0" + ",0,0,0,0,0" + ",0,0,1,0,0", lRows.get(0).get("params"));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		Intent lNext = press(lVisibility, R.id.btn_next);
+		assertEquals("outletmaster", lNext.getStringExtra("Book"));
+
+		svPOSMVM lPosm = open(svPOSMVM.class, lNext);
+		assertTrue(until(() -> text(lPosm, R.id.txtMessageStatus).equals("No Data Found.")));
+		((CheckBox) lPosm.findViewById(110)).setChecked(true); // Samsung, second column
+		lPosm.findViewById(R.id.btn_update).performClick();
+		assertTrue(until(() -> text(lPosm, R.id.txtMessageStatus).equals("Data Updated.")));
+		lRows = mServer.rows("hlife_btl_vm", "data");
+		assertEquals(1, lRows.size());
+		assertEquals("O1001", lRows.get(0).get("outletcode"));
+		assertEquals(",0,0,0,0,0,0,1,0,0,0" + ",0,0,0,0,0".repeat(5), lRows.get(0).get("params"));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+
+		svMarkStoreFinal lMark = open(svMarkStoreFinal.class, press(lPosm, R.id.btn_next));
+		lMark.findViewById(R.id.btn_next_step).performClick();
+		assertTrue(until(() -> text(lMark, R.id.txt_attendance_report_status).equals("Please enter purpose")));
+		int[] lFields = {R.id.txteditmark_purpose, R.id.txteditmark_outlet_km, R.id.txteditmark_outlet_counter_vol,
+				R.id.txteditmark_outlet_counter_value, R.id.txt_visit_Dealerremarks, R.id.txt_visit_remarks};
+		String[] lValues = {"Display check", "12", "40", "250000", "Wants a standee", "Visibility done"};
+		for (int i = 0; i < lFields.length; i++)
+			((EditText) lMark.findViewById(lFields[i])).setText(lValues[i]);
+		((Spinner) lMark.findViewById(R.id.spin_travelmode)).setSelection(2); // Two Wheeler
+		((Spinner) lMark.findViewById(R.id.spin_isa_satisfaction)).setSelection(0); // Yes
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6)); // past the button's double-tap guard
+		lMark.findViewById(R.id.btn_next_step).performClick();
+		assertTrue(until(() -> text(lMark, R.id.txt_attendance_report_status).equals("Data Updated on server")));
+		lRows = mServer.rows("YOUR_SPREADSHEET_ID", "data");
+		assertEquals(List.of(Map.of("uin", "1001", "date", svUtilities.getCompleteDate(), "outletcode", "O1001", "purpose", "Display check",
+				"travelmode", "Two Wheeler", "isasatisfaction", "Yes", "remarks", "Visibility done")), lRows);
+	}
+
+	/** Outlets → Create Dealer: Next waits for a fresh fix and a name, then opens the visit of the new dealer. */
+	@Test
+	@Config(shadows = svAttendanceJobsTest.ShadowPuneGeocoder.class) // the phone names the place of the fix
+	public void createDealerStartsItsVisit() throws Exception {
+		svOuletsMenu lMenu = Robolectric.buildActivity(svOuletsMenu.class).setup().get();
+		svCreateNewDealer lNew = open(svCreateNewDealer.class, press(lMenu, R.id.btn_option_template_17));
+		assertTrue(until(() -> lNew.findViewById(R.id.btn_stock_update).isEnabled()));
+		lNew.findViewById(R.id.btn_stock_update).performClick();
+		assertTrue(until(() -> dialog().equals("Dealer Name Cannot leave blank")));
+		assertNull(shadowOf(lNew).getNextStartedActivity());
+
+		EditText lName = null;
+		for (int lId = 100; lName == null && lId < 400; lId++)
+			if (lNew.findViewById(lId + 10000) instanceof TextInputLayout
+					&& "Dealer Name".equals("" + ((TextInputLayout) lNew.findViewById(lId + 10000)).getHint()))
+				lName = (EditText) lNew.findViewById(lId);
+		lName.setText("Patil Cycle Mart");
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+		lNew.findViewById(R.id.btn_stock_update).performClick();
+		Intent lVisit = shadowOf(lNew).getNextStartedActivity();
+		assertEquals(svKAMVisit.class.getName(), lVisit.getComponent().getClassName());
+		assertEquals("Patil Cycle Mart", prefs().getString("dooutletname", ""));
+		assertTrue(prefs().getString("dooutletcode", "").startsWith("NewDealer"));
+		assertEquals("no", prefs().getString("frompjp", ""));
+	}
+}
