@@ -29,6 +29,7 @@ import com.lordalix.hlife.hitachi.svCreateNewDealer;
 import com.lordalix.hlife.outlets.svAddNewDealer;
 import com.lordalix.hlife.pjp.svKAMVisit;
 import com.lordalix.hlife.stubs.SheetServer;
+import com.lordalix.hlife.svDealerOrders.svCaptureScheme;
 import com.lordalix.hlife.svDealerOrders.svMarkStoreFinal;
 import com.lordalix.hlife.svDealerOrders.svPOSMVM;
 import com.lordalix.hlife.svDealerOrders.svVisibilityVM;
@@ -197,6 +198,33 @@ public class OutletJobsTest {
 		lRows = mServer.rows("YOUR_SPREADSHEET_ID", "data");
 		assertEquals(List.of(Map.of("uin", "1001", "date", svUtilities.getCompleteDate(), "outletcode", "O1001", "purpose", "Display check",
 				"travelmode", "Two Wheeler", "isasatisfaction", "Yes", "remarks", "Visibility done")), lRows);
+	}
+
+	/**
+	 * Visit → Scheme: once the outlet is picked (its code in the prefs), the capture screen shows the outlet's stored scheme,
+	 * refuses no choice and a lower value, and stores a higher one with its history.
+	 */
+	@Test
+	public void captureSchemeRefusesADecreaseAndStoresAHigherValue() throws Exception {
+		StandIn.login("2001", "meera@123"); // a manager: the screen saves nothing for an ISA
+		String lBook = "SPREADSHEET_ID_PLACEHOLDER";
+		mServer.addSheet(lBook, "data", "outletcode", "uin", "date", "amount", "history");
+		insert("https://spreadsheets.google.com/feeds/list/" + lBook + "/1/private/full",
+				Arrays.asList("outletcode", "uin", "date", "amount", "history"), "O1001", "2001", "2026-01-05", "600000", "first");
+		svCaptureScheme lScheme = open(svCaptureScheme.class, new Intent(RuntimeEnvironment.getApplication(), svCaptureScheme.class));
+		Spinner lValue = (Spinner) lScheme.findViewById(R.id.spin_amega_sale);
+		assertTrue(until(() -> "600000".equals(lValue.getSelectedItem())));
+		assertEquals("O1001", text(lScheme, R.id.edit_mark_outlet));
+		String[][] lTries = {{"Please Select", "Please select scheme value."}, {"300000", "Cannot decrease the scheme value"},
+				{"900000", "Updated Scheme."}};
+		for (String[] lTry : lTries) {
+			lValue.setSelection(Arrays.asList(lScheme.getResources().getStringArray(R.array.schemevalues)).indexOf(lTry[0]), false);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4)); // past the button's double-tap guard
+			lScheme.findViewById(R.id.btn_enroll).performClick();
+			assertTrue(lTry[1], until(() -> text(lScheme, R.id.txtMessageStatus).equals(lTry[1])));
+		}
+		assertEquals(List.of(Map.of("outletcode", "O1001", "uin", "2001", "date", svUtilities.getCompleteDate(), "amount", "900000",
+				"history", "Added by 2001 Value 900000 on " + svUtilities.getCompleteDate() + "\nfirst")), mServer.rows(lBook, "data"));
 	}
 
 	/** Outlets → Create Dealer: Next waits for a fresh fix and a name, then opens the visit of the new dealer. */
