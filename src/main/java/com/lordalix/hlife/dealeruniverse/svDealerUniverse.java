@@ -116,6 +116,7 @@ public class svDealerUniverse extends svLocationAddressDefault
                 // Action 17 shows the text in a dialog instead of the status line.
                 sendhandlerMessage(17, msg);
             }
+            startLocationUpdates();
             displayGPSParams();
             refreshGPS();
         }

@@ -16,6 +16,9 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.location.Address;
 import android.location.Geocoder;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.os.Looper;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -25,6 +28,8 @@ import com.google.android.material.textfield.TextInputLayout;
 import com.lordalix.hlife.R;
 import com.lordalix.hlife.StandIn;
 import com.lordalix.hlife.attendance.svAttendanceJobsTest;
+import com.lordalix.hlife.dealeruniverse.menu.svDealerUniverseMenu;
+import com.lordalix.hlife.dealeruniverse.svDealerUniverse;
 import com.lordalix.hlife.hitachi.svCreateNewDealer;
 import com.lordalix.hlife.outlets.svAddNewDealer;
 import com.lordalix.hlife.pjp.svKAMVisit;
@@ -47,8 +52,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.Collections;
@@ -251,5 +259,62 @@ public class OutletJobsTest {
 		assertEquals("Patil Cycle Mart", prefs().getString("dooutletname", ""));
 		assertTrue(prefs().getString("dooutletcode", "").startsWith("NewDealer"));
 		assertEquals("no", prefs().getString("frompjp", ""));
+	}
+
+	/**
+	 * Visit → Dealer Universe → Add: the form refuses a distributor code that is not 7 long, then stores the dealer with its
+	 * visiting-card photo and the fix.
+	 */
+	@Test
+	@Config(shadows = ShadowPuneCityGeocoder.class)
+	public void dealerUniverseRefusesAShortDistributorCodeAndStoresTheDealer() throws Exception {
+		mServer.addSheet("SPREADSHEET_ID", "data", "code", "uin", "kro", "newexisting", "distcode", "linked", "dealercode",
+				"dealername", "ownername", "mobile", "state", "city", "pincode", "potential", "aspsp", "samsung", "intexdealer", "bank",
+				"remarks", "location", "dealerphoto");
+		svVisitMenu lVisits = Robolectric.buildActivity(svVisitMenu.class).setup().get();
+		svDealerUniverseMenu lMenu = open(svDealerUniverseMenu.class, press(lVisits, R.id.btn_option_template_14));
+		svDealerUniverse lForm = open(svDealerUniverse.class, press(lMenu, R.id.btn_option_template_1));
+		((EditText) lForm.findViewById(R.id.txteditmark_distcode)).setText("D501");
+		lForm.findViewById(R.id.btn_next_step).performClick();
+		assertTrue(until(() -> text(lForm, R.id.txt_attendance_report_status).equals("Please enter Distributor code (7 digits)")));
+
+		((Spinner) lForm.findViewById(R.id.spin_outlettype)).setSelection(1, false); // Existing: ticks and locks the Intex-dealer box
+		((Spinner) lForm.findViewById(R.id.spin_linked)).setSelection(1, false); // Existing
+		((Spinner) lForm.findViewById(R.id.spin_states)).setSelection(
+				Arrays.asList(lForm.getResources().getStringArray(R.array.states)).indexOf("Maharashtra"), false);
+		((Spinner) lForm.findViewById(R.id.spin_asprangesp)).setSelection(2, false); // 8000-12000
+		((CheckBox) lForm.findViewById(R.id.txt_check_samsung)).setChecked(true);
+		int[] lFields = {R.id.txteditmark_distcode, R.id.txteditmark_outletcode, R.id.txteditmark_outletname, R.id.txteditmark_ownername,
+				R.id.txteditmark_mobile, R.id.txteditmark_manual_adress, R.id.txteditmark_city, R.id.txteditmark_pincode,
+				R.id.txteditmark_potential, R.id.txtbankname, R.id.txteditmark_accno, R.id.txteditmark_ifsc, R.id.txt_visit_remarks};
+		String[] lValues = {"D501234", "DL10234", "Patil Mobiles", "Sunil Patil", "9822012345", "Shop 4, FC Road", "Pune", "411005",
+				"150000", "HDFC Bank", "50100234567", "HDFC0000123", "Sells 200 phones a month"};
+		for (int i = 0; i < lFields.length; i++)
+			((EditText) lForm.findViewById(lFields[i])).setText(lValues[i]);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6)); // past the buttons' shared 5 s guard
+		lForm.findViewById(R.id.btnselectphoto).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0); // Take Photo
+		ShadowActivity.IntentForResult lCamera = shadowOf(lForm).getNextStartedActivityForResult();
+		try (FileOutputStream lOut = new FileOutputStream(new File(((Uri) lCamera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()))) {
+			Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, lOut);
+		}
+		shadowOf(lForm).receiveResult(lCamera.intent, Activity.RESULT_OK, new Intent());
+		assertTrue(((CheckBox) lForm.findViewById(R.id.chk_intex_dealer)).isChecked());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+		lForm.findViewById(R.id.btn_next_step).performClick();
+		assertTrue(until(() -> text(lForm, R.id.txt_attendance_report_status).equals("Data Updated on server")));
+		List<Map<String, String>> lRows = mServer.rows("SPREADSHEET_ID", "data");
+		assertEquals(1, lRows.size());
+		Map<String, String> lRow = lRows.get(0);
+		assertTrue(lRow.get("code"), lRow.get("code").startsWith("A1001"));
+		assertTrue(lRow.get("location"), lRow.get("location").startsWith("18.5204,73.8567,"));
+		assertTrue(lRow.get("dealerphoto"), lRow.get("dealerphoto").contains("?id="));
+		lRow.keySet().removeAll(List.of("code", "location", "dealerphoto"));
+		assertEquals(Map.ofEntries(Map.entry("uin", "1001"), Map.entry("kro", "Yes"), Map.entry("newexisting", "Existing"),
+				Map.entry("distcode", "D501234"), Map.entry("linked", "Existing"), Map.entry("dealercode", "DL10234"),
+				Map.entry("dealername", "Patil Mobiles"), Map.entry("ownername", "Sunil Patil"), Map.entry("mobile", "9822012345"),
+				Map.entry("state", "Maharashtra"), Map.entry("city", "Pune"), Map.entry("pincode", "411005"),
+				Map.entry("potential", "150000"), Map.entry("aspsp", "8000-12000"), Map.entry("samsung", "true"),
+				Map.entry("intexdealer", "true"), Map.entry("bank", "HDFC Bank"), Map.entry("remarks", "Sells 200 phones a month")), lRow);
 	}
 }
