@@ -57,7 +57,7 @@ public class DaySaleReportJobTest {
 				.putExtra("USEFastServer", true).putExtra("CallbackLoad", true).putExtra("Fixed", true)
 				.putExtra("NoSelector", true).putExtra("USECSSStyle", false).putExtra("ShowButton", false).putExtra("Title", "Audit");
 		svDaySaleReport lScreen = Robolectric.buildActivity(svDaySaleReport.class, lIntent).setup().get();
-		String lPage = ReportsMenuJobsTest.waitForPage(lScreen);
+		String lPage = StandIn.waitForPage(lScreen);
 
 		assertNotNull("no page shown", lPage);
 		assertTrue(lPage, lPage.contains("Pendency for 14-12-2026") && lPage.contains("Asha Rao-1001"));

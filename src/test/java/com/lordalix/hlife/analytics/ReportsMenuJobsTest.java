@@ -1,5 +1,6 @@
 package com.lordalix.hlife.analytics;
 
+import static com.lordalix.hlife.StandIn.waitForPage;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -9,7 +10,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
-import android.util.Base64;
 import android.webkit.WebView;
 
 import com.lordalix.hlife.R;
@@ -28,7 +28,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowWebView;
 
 /** Reports menu drill-downs (jobs 34 and 35), run as the TL user 2001 runs them. */
 @RunWith(RobolectricTestRunner.class)
@@ -61,19 +60,6 @@ public class ReportsMenuJobsTest {
 		Intent lIntent = shadowOf(lMenu).getNextStartedActivity();
 		assertEquals(pScreen.getName(), lIntent.getComponent().getClassName());
 		return Robolectric.buildActivity(pScreen, lIntent).setup().get();
-	}
-
-	/** Runs the main looper until the report's WebView has been given a page. */
-	static String waitForPage(Activity pActivity) throws Exception {
-		WebView lWeb = (WebView) pActivity.findViewById(R.id.webViewData);
-		for (int i = 0; i < 200; i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			ShadowWebView.LoadData lData = shadowOf(lWeb).getLastLoadData();
-			if (lData != null)
-				return new String(Base64.decode(lData.data, Base64.DEFAULT), "UTF-8");
-			Thread.sleep(50);
-		}
-		return null;
 	}
 
 	@Test

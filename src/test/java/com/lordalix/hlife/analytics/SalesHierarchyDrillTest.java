@@ -1,7 +1,7 @@
 package com.lordalix.hlife.analytics;
 
 import static com.lordalix.hlife.analytics.ReportsMenuJobsTest.tapRow;
-import static com.lordalix.hlife.analytics.ReportsMenuJobsTest.waitForPage;
+import static com.lordalix.hlife.StandIn.waitForPage;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;

@@ -1,6 +1,6 @@
 package com.lordalix.hlife.analytics;
 
-import static com.lordalix.hlife.analytics.ReportsMenuJobsTest.waitForPage;
+import static com.lordalix.hlife.StandIn.waitForPage;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;

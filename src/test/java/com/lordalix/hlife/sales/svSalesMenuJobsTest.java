@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Context;
-import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.Spinner;
@@ -24,12 +23,10 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.time.Duration;
 import java.util.List;
 import java.util.Map;
 
@@ -51,17 +48,6 @@ public class svSalesMenuJobsTest {
 	@After
 	public void tearDown() {
 		mServer.stop();
-	}
-
-	/** Presses button pButton of the Sales menu and opens the screen it starts, with its extras. */
-	static <T extends Activity> T openFromSalesMenu(int pButton, Class<T> pScreen) {
-		svSalesMenu lMenu = Robolectric.buildActivity(svSalesMenu.class).setup().get();
-		lMenu.findViewById(pButton).performClick();
-		Intent lIntent = shadowOf(lMenu).getNextStartedActivity();
-		assertEquals(pScreen.getName(), lIntent.getComponent().getClassName());
-		T lScreen = Robolectric.buildActivity(pScreen, lIntent).setup().get();
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-		return lScreen;
 	}
 
 	public static String waitForDialog() throws Exception {
@@ -88,7 +74,7 @@ public class svSalesMenuJobsTest {
 
 	@Test
 	public void zeroSaleIsStoredWithItsReason() throws Exception {
-		svZeroSales lScreen = openFromSalesMenu(R.id.btn_option_template_2, svZeroSales.class);
+		svZeroSales lScreen = StandIn.openFrom(svSalesMenu.class, R.id.btn_option_template_2, svZeroSales.class);
 		((Spinner) lScreen.findViewById(101)).setSelection(3);
 		((EditText) lScreen.findViewById(103)).setText("Market shut for festival");
 		lScreen.findViewById(R.id.btn_stock_update).performClick();
@@ -105,7 +91,7 @@ public class svSalesMenuJobsTest {
 
 	@Test
 	public void zeroSaleWithoutReasonIsRefused() throws Exception {
-		svZeroSales lScreen = openFromSalesMenu(R.id.btn_option_template_2, svZeroSales.class);
+		svZeroSales lScreen = StandIn.openFrom(svSalesMenu.class, R.id.btn_option_template_2, svZeroSales.class);
 		lScreen.findViewById(R.id.btn_stock_update).performClick();
 
 		String lMessage = waitForDialog();
@@ -115,14 +101,14 @@ public class svSalesMenuJobsTest {
 
 	@Test
 	public void offlineDsrCountIsShownAndUpdateNeedsRecords() {
-		svOfflineUpdate lScreen = openFromSalesMenu(R.id.btn_option_template_11, svOfflineUpdate.class);
+		svOfflineUpdate lScreen = StandIn.openFrom(svSalesMenu.class, R.id.btn_option_template_11, svOfflineUpdate.class);
 		assertEquals("0", ((EditText) lScreen.findViewById(R.id.txt_outlet_code)).getText().toString());
 		assertFalse(lScreen.findViewById(R.id.btn_stock_update).isEnabled());
 
 		// svCaptureIMEI keeps the count of IMEIs it could not validate under "mtofflinecount".
 		RuntimeEnvironment.getApplication().getSharedPreferences("com.lordalix.hlife.app", Context.MODE_PRIVATE)
 				.edit().putInt("mtofflinecount", 4).commit();
-		lScreen = openFromSalesMenu(R.id.btn_option_template_11, svOfflineUpdate.class);
+		lScreen = StandIn.openFrom(svSalesMenu.class, R.id.btn_option_template_11, svOfflineUpdate.class);
 		assertEquals("4", ((EditText) lScreen.findViewById(R.id.txt_outlet_code)).getText().toString());
 		assertTrue(lScreen.findViewById(R.id.btn_stock_update).isEnabled());
 	}
@@ -138,7 +124,7 @@ public class svSalesMenuJobsTest {
 		com.lordalix.hlife.vm.SheetRows.add(mServer, "setup", "version", lVersion);
 		mServer.addSheet("stockmodels", "featurelist", "model");
 		com.lordalix.hlife.vm.SheetRows.add(mServer, "stockmodels", "featurelist", "HS18N5 WiFi");
-		svFeatureSale lScreen = openFromSalesMenu(R.id.btn_option_template_15, svFeatureSale.class);
+		svFeatureSale lScreen = StandIn.openFrom(svSalesMenu.class, R.id.btn_option_template_15, svFeatureSale.class);
 		List<String> lShown = new java.util.ArrayList<String>();
 		for (int i = 0; i < 200 && !lShown.contains("HS18N5 WiFi"); i++) {
 			shadowOf(Looper.getMainLooper()).idle();
@@ -158,7 +144,7 @@ public class svSalesMenuJobsTest {
 				"ffhid", "response", "access", "accepted", "scanned", "mobile", "modifiedtime");
 		android.provider.Settings.Global.putInt(RuntimeEnvironment.getApplication().getContentResolver(),
 				android.provider.Settings.Global.AUTO_TIME, 1);
-		svCaptureIMEI lScreen = openFromSalesMenu(R.id.btn_option_template_18, svCaptureIMEI.class);
+		svCaptureIMEI lScreen = StandIn.openFrom(svSalesMenu.class, R.id.btn_option_template_18, svCaptureIMEI.class);
 		((EditText) lScreen.findViewById(R.id.txt_imei)).setText("356938035643809");
 		((EditText) lScreen.findViewById(R.id.txt_cust_mobile)).setText("9812345670");
 		lScreen.findViewById(R.id.btn_sendimei).performClick();
@@ -177,7 +163,7 @@ public class svSalesMenuJobsTest {
 	@Test
 	public void shortImeiIsRefused() throws Exception {
 		mServer.addSheet("hlife_sales_user", "data", "uin", "imei", "modifiedtime");
-		svCaptureIMEI lScreen = openFromSalesMenu(R.id.btn_option_template_18, svCaptureIMEI.class);
+		svCaptureIMEI lScreen = StandIn.openFrom(svSalesMenu.class, R.id.btn_option_template_18, svCaptureIMEI.class);
 		((EditText) lScreen.findViewById(R.id.txt_imei)).setText("35693803");
 		lScreen.findViewById(R.id.btn_sendimei).performClick();
 

@@ -1,5 +1,6 @@
 package com.lordalix.hlife.sales;
 
+import static com.lordalix.hlife.StandIn.waitForPage;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -10,7 +11,6 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
-import android.util.Base64;
 import android.webkit.WebView;
 
 import com.lordalix.hlife.R;
@@ -29,7 +29,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowWebView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -52,19 +51,6 @@ public class svSalesViewJobsTest {
 	@After
 	public void tearDown() {
 		mServer.stop();
-	}
-
-	/** Waits until the report's WebView has been given a page and returns it. */
-	static String waitForPage(Activity pScreen) throws Exception {
-		WebView lWeb = (WebView) pScreen.findViewById(R.id.webViewData);
-		for (int i = 0; i < 200; i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			ShadowWebView.LoadData lData = shadowOf(lWeb).getLastLoadData();
-			if (lData != null)
-				return new String(Base64.decode(lData.data, Base64.DEFAULT), "UTF-8");
-			Thread.sleep(50);
-		}
-		return null;
 	}
 
 	/** Runs the report page's JavaScript bridge method pMethod with pData, as a tap on its button does. */

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.util.Base64;
@@ -53,23 +52,12 @@ public class svStockMenuJobsTest {
 		mServer.stop();
 	}
 
-	/** Presses button pButton of the Stock menu and opens the screen it starts. */
-	static <T extends Activity> T open(int pButton, Class<T> pScreen) {
-		svStockMenu lMenu = Robolectric.buildActivity(svStockMenu.class).setup().get();
-		lMenu.findViewById(pButton).performClick();
-		Intent lIntent = shadowOf(lMenu).getNextStartedActivity();
-		assertEquals(pScreen.getName(), lIntent.getComponent().getClassName());
-		T lScreen = Robolectric.buildActivity(pScreen, lIntent).setup().get();
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-		return lScreen;
-	}
-
 	@Test
 	public void stockReportShowsTheOutletsOfMyName() throws Exception {
 		mServer.addSheet("stockdata_current", "stocktime", "outletcode", "outletname", "quantity", "lastupdatetime", "tl");
 		SheetRows.add(mServer, "stockdata_current", "stocktime", "O1001", "Sharma Electronics", "14", "14-12-2026 10:05", "Asha Rao");
 		SheetRows.add(mServer, "stockdata_current", "stocktime", "O2002", "Gupta Stores", "3", "13-12-2026 18:40", "Ravi Kumar");
-		svReportCombo lReport = open(R.id.btn_option_template_5, svReportCombo.class);
+		svReportCombo lReport = StandIn.openFrom(svStockMenu.class, R.id.btn_option_template_5, svReportCombo.class);
 		lReport.findViewById(R.id.btn_stock_update).performClick();
 
 		String lPage = null;
@@ -92,7 +80,7 @@ public class svStockMenuJobsTest {
 		mServer.addSheet("hlife_stocksurvey", "answers", "uin", "tl", "apm", "date", "time", "outletname", "outletcode",
 				"timetaken", "answer1", "modifiedtime");
 		SheetRows.add(mServer, "hlife_stocksurvey", "questions", "Stock", "Header", "na", "Units of HS18N5 in the store", "EditH", "NONEMPTY");
-		svQuestionAnswer lSurvey = open(R.id.btn_option_template_4, svQuestionAnswer.class);
+		svQuestionAnswer lSurvey = StandIn.openFrom(svStockMenu.class, R.id.btn_option_template_4, svQuestionAnswer.class);
 		assertEquals("Please enter the answers and press update.", svSalesMenuJobsTest.waitForDialog());
 		org.robolectric.shadows.ShadowAlertDialog.reset();
 		SalesTab.views(lSurvey.findViewById(R.id.layout_stock_table), EditText.class, new ArrayList<>()).get(0).setText("6");
@@ -108,7 +96,7 @@ public class svStockMenuJobsTest {
 
 	@Test
 	public void modelsListTheStockModelsSheet() throws Exception {
-		svStockModels lModels = open(R.id.btn_option_template_13, svStockModels.class);
+		svStockModels lModels = StandIn.openFrom(svStockMenu.class, R.id.btn_option_template_13, svStockModels.class);
 		List<String> lShown = new ArrayList<String>();
 		for (int i = 0; i < 200 && !lShown.contains("LED-32HD"); i++) {
 			shadowOf(Looper.getMainLooper()).idle();
@@ -158,7 +146,7 @@ public class svStockMenuJobsTest {
 	public void capturedStockImeiIsStored() throws Exception {
 		mServer.addSheet("SPREADSHEET_ID", "data", "uin", "date", "time", "distributor", "microdistributor", "outlet",
 				"remarks", "imei", "response", "accepted", "scanned", "modifiedtime");
-		svCaptureStock lScreen = open(R.id.btn_option_template_11, svCaptureStock.class);
+		svCaptureStock lScreen = StandIn.openFrom(svStockMenu.class, R.id.btn_option_template_11, svCaptureStock.class);
 		((EditText) lScreen.findViewById(R.id.edit_mark_outlet)).setText("O1001");
 		((EditText) lScreen.findViewById(R.id.txt_imei)).setText("356938035643809");
 		lScreen.findViewById(R.id.btn_update).performClick();
@@ -175,7 +163,7 @@ public class svStockMenuJobsTest {
 	@Test
 	public void stockImeiOfFourteenDigitsIsRefused() throws Exception {
 		mServer.addSheet("SPREADSHEET_ID", "data", "uin", "outlet", "imei");
-		svCaptureStock lScreen = open(R.id.btn_option_template_11, svCaptureStock.class);
+		svCaptureStock lScreen = StandIn.openFrom(svStockMenu.class, R.id.btn_option_template_11, svCaptureStock.class);
 		((EditText) lScreen.findViewById(R.id.edit_mark_outlet)).setText("O1001");
 		((EditText) lScreen.findViewById(R.id.txt_imei)).setText("35693803564380");
 		lScreen.findViewById(R.id.btn_update).performClick();

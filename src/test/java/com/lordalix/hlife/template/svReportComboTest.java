@@ -1,13 +1,12 @@
 package com.lordalix.hlife.template;
 
+import static com.lordalix.hlife.StandIn.waitForPage;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
-import android.util.Base64;
-import android.webkit.WebView;
 
 import com.lordalix.hlife.R;
 import com.lordalix.hlife.StandIn;
@@ -21,7 +20,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowWebView;
 
 import java.time.Duration;
 import java.util.Map;
@@ -40,19 +38,6 @@ public class svReportComboTest {
 	@After
 	public void tearDown() {
 		mServer.stop();
-	}
-
-	/** Waits (running the main looper) until the report's WebView has been given a page. */
-	static String waitForPage(svReportCombo pActivity) throws Exception {
-		WebView lWeb = (WebView) pActivity.findViewById(R.id.webViewData);
-		for (int i = 0; i < 200; i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			ShadowWebView.LoadData lData = shadowOf(lWeb).getLastLoadData();
-			if (lData != null)
-				return new String(Base64.decode(lData.data, Base64.DEFAULT), "UTF-8");
-			Thread.sleep(50);
-		}
-		return null;
 	}
 
 	@Test

@@ -1,6 +1,5 @@
 package com.lordalix.hlife.visits.pjp;
 
-import static com.lordalix.hlife.visits.pjp.VisitJobsTest.prefs;
 import static com.lordalix.hlife.visits.pjp.VisitJobsTest.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -14,7 +13,6 @@ import com.lordalix.hlife.StandIn;
 import com.lordalix.hlife.servers.svGoogleTokenServer;
 import com.lordalix.hlife.stubs.SheetServer;
 import com.lordalix.hlife.visits.menu.svOuletsMenu;
-import com.lordalix.hlife.visits.reports.VisitReportsJobsTest;
 
 import org.junit.After;
 import org.junit.Before;
@@ -73,7 +71,7 @@ public class PJPViewJobTest {
 		svPJPView lScreen = VisitJobsTest.open(svPJPView.class, lIntent);
 		settle(1500);
 		lScreen.findViewById(R.id.btn_stock_update).performClick();
-		String lPage = VisitReportsJobsTest.waitForPage(lScreen);
+		String lPage = StandIn.waitForPage(lScreen);
 		assertNotNull("no plan page was shown", lPage);
 		assertTrue(lPage, lPage.contains("5001") && lPage.contains(",3,17") && lPage.contains("Sharma Electronics"));
 		assertTrue("another employee's plan shown", !lPage.contains("1002"));

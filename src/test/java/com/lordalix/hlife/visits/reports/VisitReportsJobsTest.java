@@ -1,15 +1,12 @@
 package com.lordalix.hlife.visits.reports;
 
+import static com.lordalix.hlife.StandIn.waitForPage;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.content.Intent;
 import android.os.Looper;
-import android.util.Base64;
-import android.webkit.WebView;
 
 import com.lordalix.hlife.R;
 import com.lordalix.hlife.StandIn;
@@ -22,12 +19,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowWebView;
 
-import java.time.Duration;
 import java.util.Arrays;
 
 /** Job 67: the visit reports of the Outlets menu show the stand-in's rows of the user. */
@@ -49,28 +43,6 @@ public class VisitReportsJobsTest {
 		mServer.stop();
 	}
 
-	static <T extends Activity> T openFromOutletsMenu(int pButton, Class<T> pScreen) {
-		svOuletsMenu lMenu = Robolectric.buildActivity(svOuletsMenu.class).setup().get();
-		lMenu.findViewById(pButton).performClick();
-		Intent lIntent = shadowOf(lMenu).getNextStartedActivity();
-		assertEquals(pScreen.getName(), lIntent.getComponent().getClassName());
-		T lScreen = Robolectric.buildActivity(pScreen, lIntent).setup().get();
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-		return lScreen;
-	}
-
-	public static String waitForPage(Activity pScreen) throws Exception {
-		WebView lWeb = (WebView) pScreen.findViewById(R.id.webViewData);
-		for (int i = 0; i < 200; i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			ShadowWebView.LoadData lData = shadowOf(lWeb).getLastLoadData();
-			if (lData != null)
-				return new String(Base64.decode(lData.data, Base64.DEFAULT), "UTF-8");
-			Thread.sleep(50);
-		}
-		return null;
-	}
-
 	static void addVisit(String pUin, String pOutlet, String pName) {
 		assertEquals(1, new svGoogleTokenServer(RuntimeEnvironment.getApplication(), null).insertDataInServer(
 				svServerPaths.APP_VISITREPORTKAM_URL, "", Arrays.asList(VISITS),
@@ -83,7 +55,7 @@ public class VisitReportsJobsTest {
 	public void visitsReportShowsTheUsersVisits() throws Exception {
 		addVisit("1001", "O1001", "Sharma Electronics");
 		addVisit("1002", "O2002", "Other Mart");
-		svKAMVisitReport lScreen = openFromOutletsMenu(R.id.btn_option_template_9, svKAMVisitReport.class);
+		svKAMVisitReport lScreen = StandIn.openFrom(svOuletsMenu.class, R.id.btn_option_template_9, svKAMVisitReport.class);
 		Thread.sleep(500);
 		shadowOf(Looper.getMainLooper()).idle();
 		lScreen.findViewById(R.id.btn_stock_update).performClick();
@@ -103,7 +75,7 @@ public class VisitReportsJobsTest {
 				svServerPaths.APP_KAMCHECKINPUT_URL, "", Arrays.asList(lHeader), Arrays.asList("C1", "14/12/2026", "10:05",
 						"Checkin", "1001", "P77", "ISA", "Asha Rao", "O1001", "Sharma Electronics", "MG Road", "Pune", "Pune"), "data"));
 		addVisit("1001", "O2002", "Visit Only Outlet");
-		svCheckInOutReport lScreen = openFromOutletsMenu(R.id.btn_option_template_10, svCheckInOutReport.class);
+		svCheckInOutReport lScreen = StandIn.openFrom(svOuletsMenu.class, R.id.btn_option_template_10, svCheckInOutReport.class);
 		Thread.sleep(500);
 		shadowOf(Looper.getMainLooper()).idle();
 		lScreen.findViewById(R.id.btn_stock_update).performClick();
@@ -134,7 +106,7 @@ public class VisitReportsJobsTest {
 			assertEquals(1, new svGoogleTokenServer(RuntimeEnvironment.getApplication(), null).insertDataInServer(
 					svServerPaths.APP_VISITREPORTKAM_AUDIT_URL, "", Arrays.asList(lHeader), Arrays.asList(lRow), "data"));
 		}
-		svKAMAuditReport lScreen = openFromOutletsMenu(R.id.btn_option_template_11, svKAMAuditReport.class);
+		svKAMAuditReport lScreen = StandIn.openFrom(svOuletsMenu.class, R.id.btn_option_template_11, svKAMAuditReport.class);
 		Thread.sleep(500);
 		shadowOf(Looper.getMainLooper()).idle();
 		lScreen.findViewById(R.id.btn_stock_update).performClick();
