@@ -12,6 +12,8 @@ import com.lordalix.hlife.dealeruniverse.svDealerUniverse;
 import com.lordalix.hlife.menus.svOptionTemplateImage;
 import com.lordalix.hlife.utilities.svUtilities;
 import com.lordalix.hlife.utils.svUtils;
+import com.lordalix.hlife.dealeruniverse.svUniverseVisits;
+import com.lordalix.hlife.visits.universe.svDealerInfo;
 
 /**
  * Dealer universe menu. Only buttons 1 to 5 open a screen; other buttons do nothing here.
@@ -160,7 +162,7 @@ public class svDealerUniverseMenu extends svOptionTemplateImage {
 			startActivity(myIntent);
 			break;
 		case R.id.btn_option_template_3:
-			myIntent = new Intent(this, com.lordalix.hlife.dealeruniverse.svUniverseVisits.class);
+			myIntent = new Intent(this, svUniverseVisits.class);
 			myIntent.putExtra("Book", "");
 			myIntent.putExtra("Sheet", "data");
 			myIntent.putExtra("Query", myQuery);
@@ -175,7 +177,7 @@ public class svDealerUniverseMenu extends svOptionTemplateImage {
 			startActivity(myIntent);
 			break;
 		case R.id.btn_option_template_5:
-			startActivity(new Intent(this, com.lordalix.hlife.visits.universe.svDealerInfo.class));
+			startActivity(new Intent(this, svDealerInfo.class));
 			break;
 
 	}

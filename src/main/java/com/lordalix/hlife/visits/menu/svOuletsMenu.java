@@ -17,6 +17,14 @@ import com.lordalix.hlife.visits.pjp.svSelectPJP;
 import com.lordalix.hlife.visits.reports.svCheckInOutReport;
 import com.lordalix.hlife.visits.reports.svKAMAuditReport;
 import com.lordalix.hlife.visits.reports.svKAMVisitReport;
+import com.lordalix.hlife.hitachi.svChooseCity;
+import com.lordalix.hlife.hitachi.svChooseLocation;
+import com.lordalix.hlife.hitachi.svCreateNewDealer;
+import com.lordalix.hlife.outlets.svPJPUpdate;
+import com.lordalix.hlife.outlets.svUploadPJPFile;
+import com.lordalix.hlife.pjp.svCheckPJPClassification;
+import com.lordalix.hlife.pjp.svOpenPJP;
+import com.lordalix.hlife.pjp.svPJPCheck;
 
 /**
  * Menu with three header groups filled in below: Visits (slots 1 to 3), PJP (slots 5 and 6) and
@@ -133,7 +141,7 @@ public class svOuletsMenu extends svOptionTemplateImageMain {
                 break;
 
             case R.id.btn_option_template_6:
-                Intent gIntentPJPCheck = new Intent(this, com.lordalix.hlife.pjp.svPJPCheck.class);
+                Intent gIntentPJPCheck = new Intent(this, svPJPCheck.class);
                 gIntentPJPCheck.putExtra("Book","journeyplan_"+svUtilities.getMonth()+"_"+svUtilities.getYear());
                 gIntentPJPCheck.putExtra("Sheet","data");
                 gIntentPJPCheck.putExtra("Query","uin="+uin);
@@ -243,19 +251,19 @@ public class svOuletsMenu extends svOptionTemplateImageMain {
                 break;
 
             case R.id.btn_option_template_7:
-                startActivity(new Intent(this, com.lordalix.hlife.pjp.svOpenPJP.class));
+                startActivity(new Intent(this, svOpenPJP.class));
                 break;
 
             case R.id.btn_option_template_8:
-                startActivity(new Intent(this, com.lordalix.hlife.pjp.svCheckPJPClassification.class));
+                startActivity(new Intent(this, svCheckPJPClassification.class));
                 break;
 
             case R.id.btn_option_template_12:
-                startActivity(new Intent(this, com.lordalix.hlife.outlets.svPJPUpdate.class));
+                startActivity(new Intent(this, svPJPUpdate.class));
                 break;
 
             case R.id.btn_option_template_13:
-                startActivity(new Intent(this, com.lordalix.hlife.outlets.svUploadPJPFile.class));
+                startActivity(new Intent(this, svUploadPJPFile.class));
                 break;
 
             case R.id.btn_option_template_14:
@@ -263,15 +271,15 @@ public class svOuletsMenu extends svOptionTemplateImageMain {
                 break;
 
             case R.id.btn_option_template_15:
-                startActivity(new Intent(this, com.lordalix.hlife.hitachi.svChooseCity.class));
+                startActivity(new Intent(this, svChooseCity.class));
                 break;
 
             case R.id.btn_option_template_16:
-                startActivity(new Intent(this, com.lordalix.hlife.hitachi.svChooseLocation.class));
+                startActivity(new Intent(this, svChooseLocation.class));
                 break;
 
             case R.id.btn_option_template_17:
-                startActivity(new Intent(this, com.lordalix.hlife.hitachi.svCreateNewDealer.class));
+                startActivity(new Intent(this, svCreateNewDealer.class));
                 break;
 
             case R.id.btn_option_template_3:

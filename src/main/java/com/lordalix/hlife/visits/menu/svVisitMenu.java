@@ -15,6 +15,18 @@ import com.lordalix.hlife.utilities.svUtilities;
 import com.lordalix.hlife.utils.svUtils;
 import com.lordalix.hlife.visits.svMyVisits;
 import com.lordalix.hlife.visits.svMyVisitsVM;
+import com.lordalix.hlife.dealeruniverse.menu.svDealerUniverseMenu;
+import com.lordalix.hlife.outlets.svAddNewDealer;
+import com.lordalix.hlife.outlets.svAllOutlets;
+import com.lordalix.hlife.outlets.svOpenSAP;
+import com.lordalix.hlife.outlets.svOutletList;
+import com.lordalix.hlife.outlets.svTGInteract;
+import com.lordalix.hlife.svDealerOrders.svDealerFixedStock;
+import com.lordalix.hlife.svDealerOrders.svDealerStoreTask;
+import com.lordalix.hlife.svDealerOrders.svDealerstock;
+import com.lordalix.hlife.svDealerOrders.svMarkStoreDealerDropDown;
+import com.lordalix.hlife.svDealerOrders.svStockEntry;
+import com.lordalix.hlife.svDealerOrders.svStoreTaskVM;
 
 /**
  * Visit menu with nine slots; only slots 1 to 3, 5 and 7 are passed true, while the click switch still
@@ -199,7 +211,7 @@ public class svVisitMenu extends svOptionTemplateImage {
                 break;
 
             case R.id.btn_option_template_7:
-                gIntent = new Intent(this, com.lordalix.hlife.outlets.svAllOutlets.class);
+                gIntent = new Intent(this, svAllOutlets.class);
                 gIntent.putExtra("Book", "outletmaster");
                 gIntent.putExtra("Sheet", "data");
                 gIntent.putExtra("Query", "tluin=");
@@ -209,11 +221,11 @@ public class svVisitMenu extends svOptionTemplateImage {
                 break;
 
             case R.id.btn_option_template_10:
-                startActivity(new Intent(this, com.lordalix.hlife.outlets.svAddNewDealer.class));
+                startActivity(new Intent(this, svAddNewDealer.class));
                 break;
 
             case R.id.btn_option_template_11:
-                gIntent = new Intent(this, com.lordalix.hlife.outlets.svOutletList.class);
+                gIntent = new Intent(this, svOutletList.class);
                 gIntent.putExtra("Book", "outletmaster");
                 gIntent.putExtra("Sheet", "data");
                 gIntent.putExtra("Query", "outletcode=");
@@ -223,45 +235,45 @@ public class svVisitMenu extends svOptionTemplateImage {
                 break;
 
             case R.id.btn_option_template_12:
-                startActivity(new Intent(this, com.lordalix.hlife.outlets.svOpenSAP.class));
+                startActivity(new Intent(this, svOpenSAP.class));
                 break;
 
             case R.id.btn_option_template_13:
-                startActivity(new Intent(this, com.lordalix.hlife.outlets.svTGInteract.class));
+                startActivity(new Intent(this, svTGInteract.class));
                 break;
 
             case R.id.btn_option_template_14:
-                startActivity(new Intent(this, com.lordalix.hlife.dealeruniverse.menu.svDealerUniverseMenu.class));
+                startActivity(new Intent(this, svDealerUniverseMenu.class));
                 break;
 
             case R.id.btn_option_template_15:
             case R.id.btn_option_template_16:
             case R.id.btn_option_template_17:
                 // The outlet picker opens the last visits, the stock capture or the scheme capture.
-                gIntent = new Intent(this, com.lordalix.hlife.svDealerOrders.svMarkStoreDealerDropDown.class);
+                gIntent = new Intent(this, svMarkStoreDealerDropDown.class);
                 gIntent.putExtra("Outlet", "");
                 gIntent.putExtra("TargetView", id == R.id.btn_option_template_15 ? "Visit" : id == R.id.btn_option_template_16 ? "Stock" : "Scheme");
                 startActivity(gIntent);
                 break;
 
             case R.id.btn_option_template_18:
-                startActivity(new Intent(this, com.lordalix.hlife.svDealerOrders.svStockEntry.class));
+                startActivity(new Intent(this, svStockEntry.class));
                 break;
 
             case R.id.btn_option_template_19:
-                startActivity(new Intent(this, com.lordalix.hlife.svDealerOrders.svDealerStoreTask.class));
+                startActivity(new Intent(this, svDealerStoreTask.class));
                 break;
 
             case R.id.btn_option_template_20:
-                startActivity(new Intent(this, com.lordalix.hlife.svDealerOrders.svStoreTaskVM.class));
+                startActivity(new Intent(this, svStoreTaskVM.class));
                 break;
 
             case R.id.btn_option_template_21:
-                startActivity(new Intent(this, com.lordalix.hlife.svDealerOrders.svDealerstock.class));
+                startActivity(new Intent(this, svDealerstock.class));
                 break;
 
             case R.id.btn_option_template_22:
-                startActivity(new Intent(this, com.lordalix.hlife.svDealerOrders.svDealerFixedStock.class));
+                startActivity(new Intent(this, svDealerFixedStock.class));
                 break;
         }
     }
