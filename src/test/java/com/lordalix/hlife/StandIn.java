@@ -1,6 +1,8 @@
 package com.lordalix.hlife;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -8,7 +10,14 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.util.Base64;
+import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.Button;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.viewpager.widget.ViewPager;
 
 import com.lordalix.hlife.servers.svMobileServer;
 import com.lordalix.hlife.servers.svServerPaths;
@@ -48,15 +57,61 @@ public class StandIn {
 			throw new AssertionError("login " + code + " refused: " + message);
 	}
 
-	/** Presses button pButton of menu pMenu and opens the screen it starts, with its extras. */
+	/** Opens pHome, the home or role menu that login opens for the signed-in user (after login). */
+	public static <T extends Activity> T home(Class<T> pHome) {
+		T lHome = Robolectric.buildActivity(pHome).setup().get();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		return lHome;
+	}
+
+	/** Opens the home menu pMenu (a role menu that login opens) and presses its button pButton: see open. */
 	public static <T extends Activity> T openFrom(Class<? extends Activity> pMenu, int pButton, Class<T> pScreen) {
-		Activity lMenu = Robolectric.buildActivity(pMenu).setup().get();
-		lMenu.findViewById(pButton).performClick();
-		Intent lIntent = shadowOf(lMenu).getNextStartedActivity();
+		return open(home(pMenu), pButton, pScreen);
+	}
+
+	/** Presses button pButton of the open screen pFrom and opens the screen it starts, with its extras. */
+	public static <T extends Activity> T open(Activity pFrom, int pButton, Class<T> pScreen) {
+		return press(pFrom, pFrom.findViewById(pButton), pScreen);
+	}
+
+	/** Shows tab pTab of the home tabs, presses its tile pLabel of section pHeader and opens the screen it starts. */
+	public static <T extends Activity> T tab(Activity pHome, String pTab, String pHeader, String pLabel, Class<T> pScreen) {
+		ViewPager lPager = pHome.findViewById(R.id.main_pager);
+		for (int i = 0; i < lPager.getAdapter().getCount(); i++)
+			if (pTab.contentEquals(lPager.getAdapter().getPageTitle(i)))
+				lPager.setCurrentItem(i);
+		assertEquals(pTab, lPager.getAdapter().getPageTitle(lPager.getCurrentItem()).toString());
+		shadowOf(Looper.getMainLooper()).idle();
+		View lTile = tile(((FragmentPagerAdapter) lPager.getAdapter()).getItem(lPager.getCurrentItem()).getView(), pHeader, pLabel, new boolean[1]);
+		assertNotNull(pTab + " tab has no tile " + pHeader + " / " + pLabel, lTile);
+		return press(pHome, lTile, pScreen);
+	}
+
+	/** Presses pTile as a user does (it must be shown and enabled) and opens the screen that pFrom starts. */
+	public static <T extends Activity> T press(Activity pFrom, View pTile, Class<T> pScreen) {
+		assertTrue("tile is shown", pTile.isShown());
+		assertTrue("tile is enabled", pTile.isEnabled());
+		pTile.performClick();
+		Intent lIntent = shadowOf(pFrom).getNextStartedActivity();
 		assertEquals(pScreen.getName(), lIntent.getComponent().getClassName());
 		T lScreen = Robolectric.buildActivity(pScreen, lIntent).setup().get();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
 		return lScreen;
+	}
+
+	/** The first button labelled pLabel after the section header pHeader under pRoot (in layout order). */
+	static View tile(View pRoot, String pHeader, String pLabel, boolean[] pInSection) {
+		if (pRoot instanceof TextView && !(pRoot instanceof Button) && pHeader.contentEquals(((TextView) pRoot).getText()))
+			pInSection[0] = true;
+		else if (pInSection[0] && pRoot instanceof Button && pLabel.contentEquals(((Button) pRoot).getText()))
+			return pRoot;
+		if (pRoot instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) pRoot).getChildCount(); i++) {
+				View lFound = tile(((ViewGroup) pRoot).getChildAt(i), pHeader, pLabel, pInSection);
+				if (lFound != null)
+					return lFound;
+			}
+		return null;
 	}
 
 	/** Runs the main looper until the screen's report WebView has been given a page, and returns it (null after 10 s). */

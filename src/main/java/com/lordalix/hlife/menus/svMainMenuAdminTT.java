@@ -115,7 +115,7 @@ public class svMainMenuAdminTT extends svOptionTemplateImage{
 			setButtonText(4, "Sales", true, R.drawable.sales);
 			setButtonText(5, "Products", true, R.drawable.hr);
 			setButtonText(6, "Stock", true, R.drawable.finance);
-			setButtonText(10, "HR", false, R.drawable.hr);
+			setButtonText(10, "HR", true, R.drawable.hr);
 			setButtonText(11, "Finance", true, R.drawable.finance);
 			setButtonText(12, "Reports", true, R.drawable.analysis);
 			

@@ -42,11 +42,11 @@ public class svOfflineMenu extends svOptionTemplateImage{
 		setButtonText(3, "New Dealer", false, R.drawable.view2);
 		setButtonText(4, "Scan Stock", false, R.drawable.one);
 		
-		setButtonText(5, "Process In", false, R.drawable.process);
-		setButtonText(6, "Process Out", false, R.drawable.attendancereport);
+		setButtonText(5, "Process In", true, R.drawable.process);
+		setButtonText(6, "Process Out", true, R.drawable.attendancereport);
 		setButtonText(7, "Monthly", false, R.drawable.calender);
 		setButtonText(8, "Album", false, R.drawable.album);
-		setButtonText(9, "Reports", false, R.drawable.analysis);
+		setButtonText(9, "Reports", true, R.drawable.analysis);
 		
 
 	}

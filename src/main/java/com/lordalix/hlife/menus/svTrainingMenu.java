@@ -28,12 +28,12 @@ public class svTrainingMenu extends svOptionTemplateImage {
         setButtonText(2,"Quiz ",true,R.drawable.question);
         setButtonText(3,"Video",true,R.drawable.album);
 
-        setButtonText(4,"Attendance",false,R.drawable.present);
-        setButtonText(5,"Evaluation",false,R.drawable.profile);
+        setButtonText(4,"Attendance",true,R.drawable.present);
+        setButtonText(5,"Evaluation",true,R.drawable.profile);
         setButtonText(6,"Feedback",false,R.drawable.feedback);
         setButtonText(7,"Message",false,R.drawable.message);
         setButtonText(8,"Quiz",false,R.drawable.question);
-        setButtonText(9,"Scores",false,R.drawable.one);
+        setButtonText(9,"Scores",true,R.drawable.one);
         setButtonText(10,"CDIT",true,R.drawable.view2);
     }
 

@@ -33,7 +33,7 @@ public class svVMMenu extends svOptionTemplateImageMain{
 
         setButtonText(7,"POSDM",true,R.drawable.album);
 
-        setButtonText(8,"VM Params",false,R.drawable.vmparams);
+        setButtonText(8,"VM Params",true,R.drawable.vmparams);
         setButtonText(9,"Other",true,R.drawable.analysis);
         setButtonText(10,"Requests",true,R.drawable.stockcolor);
         setButtonText(11,"Assets",true,R.drawable.album);

@@ -52,19 +52,19 @@ public class svHRMenu extends svOptionTemplateImageMain {
 
         // Index N here labels btn_option_template_N in onStockMainClick; changing an index changes
         // which branch a label leads to.
-        setButtonText(1,"Shuffling",false,R.drawable.move);
-        setButtonText(2,"Resignation",false,R.drawable.resign);
-        setButtonText(3,"Hiring",false,R.drawable.hiringcolor);
+        setButtonText(1,"Shuffling",true,R.drawable.move);
+        setButtonText(2,"Resignation",true,R.drawable.resign);
+        setButtonText(3,"Hiring",true,R.drawable.hiringcolor);
         setButtonText(4,"Reset\nPassword",true,R.drawable.toolscolor);
         // Buttons 5 and 15 are both labelled Leads and both open the LEADS process menu.
-        setButtonText(5,"Leads",false,R.drawable.manual);
-        setButtonText(6,"Feedback",false,R.drawable.feedbackcolor);
+        setButtonText(5,"Leads",true,R.drawable.manual);
+        setButtonText(6,"Feedback",true,R.drawable.feedbackcolor);
         setButtonText(7,"Documents",true,R.drawable.documents);
         setButtonText(8,"ESIC",true,R.drawable.esiccolor);
         setButtonText(9,"Unlock",true,R.drawable.unlockcolor);
         setButtonText(10,"Profile",true,R.drawable.profilecolor);
-        setButtonText(11,"Lead Generation",false,R.drawable.checkin);
-        setButtonText(12,"Leave",false,R.drawable.calender);
+        setButtonText(11,"Lead Generation",true,R.drawable.checkin);
+        setButtonText(12,"Leave",true,R.drawable.calender);
         setButtonText(13,"Status",false,R.drawable.reportcolor);
         setButtonText(14,"Openings",false,R.drawable.addcolor);
         setButtonText(15,"Leads",false,R.drawable.financecolor);

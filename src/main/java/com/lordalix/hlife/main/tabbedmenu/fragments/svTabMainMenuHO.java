@@ -81,6 +81,7 @@ public class svTabMainMenuHO extends svFragmentTemplate {
             mGridLayout.addOptionButton("Zonal", R.drawable.globe36,1,menuClickListerner("Visit View"));
             mGridLayout.addOptionButton("Trade", R.drawable.trade36,1,menuClickListerner("Visit View PJP"));
             mGridLayout.addOptionButton("Monthly", R.drawable.calender36,1,menuClickListerner("Attendance Monthly"));
+            mGridLayout.addOptionButton("More", R.drawable.team36,1,menuClickListerner("Attendance More"));
             mGridLayout.addRow();
 
             mGridLayout.addBreakLine(5);

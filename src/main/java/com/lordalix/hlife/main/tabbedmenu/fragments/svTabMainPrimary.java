@@ -95,6 +95,7 @@ public class svTabMainPrimary  extends svFragmentTemplate {
             mGridLayout.addOptionButton("View",R.drawable.globe36, 1, menuClickListerner("Visit View"));
             mGridLayout.addOptionButton("Assets",R.drawable.trade36, 1, menuClickListerner("Visit View PJP"));
             mGridLayout.addOptionButton("Request",R.drawable.calender36, 1, menuClickListerner("Attendance Monthly"));
+            mGridLayout.addOptionButton("More",R.drawable.team36, 1, menuClickListerner("Attendance More"));
             mGridLayout.addRow();
             mGridLayout.addBreakLine(5);
             mGridLayout.addTextHeader("Headcount", 3, svActionBarMenuActivity.svFieldSize.MEDIUM);
