@@ -1,10 +1,28 @@
 package com.lordalix.hlife.menus;
 
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+
 import com.lordalix.hlife.R;
 import com.lordalix.hlife.StandIn;
 import com.lordalix.hlife.attendance.menu.svAttendanceMenu;
+import com.lordalix.hlife.attendance.svAttendanceProcess;
+import com.lordalix.hlife.hr.NewOldEmployee.svApplicantMenu;
+import com.lordalix.hlife.hr.NewOldEmployee.svExEmployeeMenu;
+import com.lordalix.hlife.hr.addprocessview.svAddProcessViewMenu;
+import com.lordalix.hlife.hr.menu.svHRMenu;
+import com.lordalix.hlife.hr.svAddReference;
+import com.lordalix.hlife.main.svChoiceScreen;
 import com.lordalix.hlife.main.tabbedmenu.svMainTabbedActivty;
+import com.lordalix.hlife.menus.cdit.svTrainingMenuCDIT;
+import com.lordalix.hlife.reports.svReportsAttendanceMenu;
 import com.lordalix.hlife.stubs.SheetServer;
+import com.lordalix.hlife.trainings.svTrainingScoresMenu;
+import com.lordalix.hlife.trainings.svTraningAttendance;
+import com.lordalix.hlife.trainings.svTraningEvaluation;
+import com.lordalix.hlife.visits.menu.svOuletsMenu;
+import com.lordalix.hlife.vm.svVMParamsMenu;
 
 import org.junit.After;
 import org.junit.Before;
@@ -28,9 +46,52 @@ public class MenuReachTest {
 		server.stop();
 	}
 
+	/** Presses the tiles of pFrom in turn (button id, screen it opens, ...). */
+	static void each(Activity pFrom, Object... pTiles) {
+		for (int i = 0; i < pTiles.length; i += 2)
+			StandIn.open(pFrom, (Integer) pTiles[i], (Class<? extends Activity>) pTiles[i + 1]);
+	}
+
 	@Test
-	public void attendanceMenuOpensFromTheMoreTileOfTheAnalyticsTab() {
-		StandIn.login("2001", "meera@123");
-		StandIn.tab(StandIn.home(svMainTabbedActivty.class), "Analytics", "Audit & VM", "More", svAttendanceMenu.class);
+	public void dealerMenuOpensStockVisitsVmToolsMessageAndLogout() {
+		StandIn.login("3001", "dealer@123");
+		svMainMenuDealer lHome = StandIn.home(svMainMenuDealer.class);
+		// Upgrade and the link tiles open web pages
+		for (int lLink : new int[] { R.id.btn_option_template_10, R.id.btn_option_template_13, R.id.btn_option_template_14,
+				R.id.btn_option_template_15, R.id.btn_option_template_16 })
+			assertTrue(lHome.findViewById(lLink).isShown() && lHome.findViewById(lLink).isEnabled());
+		each(lHome, R.id.btn_option_template_5, svSalesMenu.class, R.id.btn_option_template_6, svStockMenu.class,
+				R.id.btn_option_template_7, svOuletsMenu.class, R.id.btn_option_template_11, svMessengerMenu.class);
+		each(StandIn.open(lHome, R.id.btn_option_template_8, svVMMenu.class), R.id.btn_option_template_8, svVMParamsMenu.class);
+		svOptionsMenu lTools = StandIn.open(lHome, R.id.btn_option_template_9, svOptionsMenu.class);
+		each(StandIn.open(lTools, R.id.btn_option_template_1, svOfflineMenu.class), R.id.btn_option_template_5, svAttendanceProcess.class,
+				R.id.btn_option_template_6, svAttendanceProcess.class, R.id.btn_option_template_9, svReportsAttendanceMenu.class);
+		each(StandIn.open(lHome, R.id.btn_option_template_12, svChoiceScreen.class), R.id.btn_option_template_2, svApplicantMenu.class,
+				R.id.btn_option_template_3, svExEmployeeMenu.class);
+	}
+
+	@Test
+	public void ttAdminOpensTheHrMenusAndTheTrainingTiles() {
+		StandIn.login("4001", "tt@123");
+		svMainMenuAdminTT lHome = StandIn.home(svMainMenuAdminTT.class);
+		each(StandIn.open(lHome, R.id.btn_option_template_10, svHRMenu.class), R.id.btn_option_template_1, svShufflingMenu.class,
+				R.id.btn_option_template_2, svResignedMenu.class, R.id.btn_option_template_3, svHiringMenu.class,
+				R.id.btn_option_template_5, svAddProcessViewMenu.class, R.id.btn_option_template_6, svGrievanceMenu.class,
+				R.id.btn_option_template_11, svAddReference.class, R.id.btn_option_template_12, svLeavesMenu.class);
+		svTrainingMenu lTraining = StandIn.open(lHome, R.id.btn_option_template_7, svTrainingMenu.class);
+		each(lTraining, R.id.btn_option_template_4, svTraningAttendance.class, R.id.btn_option_template_5, svTraningEvaluation.class,
+				R.id.btn_option_template_9, svTrainingScoresMenu.class);
+		each(StandIn.open(lTraining, R.id.btn_option_template_10, svTrainingMenuCDIT.class), R.id.btn_option_template_4,
+				svTraningAttendance.class, R.id.btn_option_template_5, svTraningEvaluation.class);
+	}
+
+	@Test
+	public void attendanceMenuOpensFromTheMoreTileOfTheHoDealerAndAnalyticsTabs() {
+		String[][] lRoles = { { "5001", "ho@123", "HO", "Attendance" }, { "5002", "kam@123", "Dealer", "Attendance" },
+				{ "2001", "meera@123", "Analytics", "Audit & VM" } };
+		for (String[] lRole : lRoles) {
+			StandIn.login(lRole[0], lRole[1]);
+			StandIn.tab(StandIn.home(svMainTabbedActivty.class), lRole[2], lRole[3], "More", svAttendanceMenu.class);
+		}
 	}
 }
