@@ -10,6 +10,7 @@ import android.widget.EditText;
 
 import com.lordalix.hlife.R;
 import com.lordalix.hlife.StandIn;
+import com.lordalix.hlife.main.tabbedmenu.svMainTabbedActivty;
 import com.lordalix.hlife.sales.svInquiry;
 import com.lordalix.hlife.stubs.SheetServer;
 
@@ -17,17 +18,15 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.time.Duration;
 import java.util.List;
 import java.util.Map;
 
 /**
- * The Inquiry form (Sales -> Enquiry), built row by row on svTemplatizedInputThemed: ids 101,
- * 103, ... are its fields in the order added.
+ * Job 43, the Inquiry form (Sales tab, Sales, Enquiry), built row by row on svTemplatizedInputThemed:
+ * ids 101, 103, ... are its fields in the order added.
  */
 @RunWith(RobolectricTestRunner.class)
 public class svTemplatizedInputThemedTest {
@@ -37,10 +36,8 @@ public class svTemplatizedInputThemedTest {
 	@Before
 	public void setUp() throws Exception {
 		mServer = StandIn.start();
-		Map<String, String> lUser = mServer.rows("hlife_login", "1").get(0);
-		StandIn.login(lUser.get("code"), lUser.get("password"));
-		mActivity = Robolectric.buildActivity(svInquiry.class).setup().get();
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+		StandIn.login("1001", "asha@123");
+		mActivity = StandIn.tab(StandIn.home(svMainTabbedActivty.class), "Sales", "Sales", "Enquiry", svInquiry.class);
 	}
 
 	@After
