@@ -23,6 +23,7 @@ import com.lordalix.hlife.trainings.svTraningAttendance;
 import com.lordalix.hlife.trainings.svTraningEvaluation;
 import com.lordalix.hlife.visits.menu.svOuletsMenu;
 import com.lordalix.hlife.vm.svVMParamsMenu;
+import com.lordalix.hlife.vm.svVMPhoto;
 
 import org.junit.After;
 import org.junit.Before;
@@ -62,7 +63,9 @@ public class MenuReachTest {
 			assertTrue(lHome.findViewById(lLink).isShown() && lHome.findViewById(lLink).isEnabled());
 		each(lHome, R.id.btn_option_template_5, svSalesMenu.class, R.id.btn_option_template_6, svStockMenu.class,
 				R.id.btn_option_template_7, svOuletsMenu.class, R.id.btn_option_template_11, svMessengerMenu.class);
-		each(StandIn.open(lHome, R.id.btn_option_template_8, svVMMenu.class), R.id.btn_option_template_8, svVMParamsMenu.class);
+		// Video is the open way in of svVMPhoto, so the Sales tab's "VM Upload" key needs no tile
+		each(StandIn.open(lHome, R.id.btn_option_template_8, svVMMenu.class), R.id.btn_option_template_8, svVMParamsMenu.class,
+				R.id.btn_option_template_2, svVMPhoto.class);
 		svOptionsMenu lTools = StandIn.open(lHome, R.id.btn_option_template_9, svOptionsMenu.class);
 		each(StandIn.open(lTools, R.id.btn_option_template_1, svOfflineMenu.class), R.id.btn_option_template_5, svAttendanceProcess.class,
 				R.id.btn_option_template_6, svAttendanceProcess.class, R.id.btn_option_template_9, svReportsAttendanceMenu.class);
