@@ -163,6 +163,14 @@ public class svRefreshData extends svUITemplateBlank {
                 String lOutlet = lPreference.getString("outletcode", "0");
                 svGoogleTokenServer lMainDataServer = new svGoogleTokenServer(gRefreshData, mMessenger);
                 String lServerPath = lPreference.getString("attendanceboth", "0");
+                // The user's day codes of the payout period (columns from G of the all-payout row, as
+                // geotagged.svMarkSingle reads them) become "vallattendance1".."31"; none gives "".
+                List<String> lPayHeader = new ArrayList<String>(), lPayDays = new ArrayList<String>();
+                int lPaid = lMainDataServer.getDatafromServerQ(svServerPaths.ALL_PAYOUT_URL, "Select * where A=" + lCode, lPayHeader, lPayDays, "data");
+                SharedPreferences.Editor lPayEditor = lPreference.edit();
+                for (int lDay = 1; lDay <= 31; lDay++)
+                    lPayEditor.putString("vallattendance" + lDay, lPaid == 1 && lDay + 5 < lPayDays.size() ? lPayDays.get(lDay + 5) : "");
+                lPayEditor.commit();
                 int lMonth = svUtilities.getMonthNo();
                 String lQuery = "code=" + lCode;
                 // Puts the current month number into the path. Month 4 gives "4/private/full".

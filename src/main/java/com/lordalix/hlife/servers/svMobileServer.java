@@ -1006,7 +1006,7 @@ public class svMobileServer {
         try {
             SharedPreferences settings = mContext.getSharedPreferences("com.lordalix.hlife.app", Context.MODE_PRIVATE);
             String code = settings.getString("code", "0");
-            String type = settings.getString("ssid", "0");
+            String type = "" + settings.getInt("sssid", 0);
             svGoogleTokenServer myServer = new svGoogleTokenServer(mContext,null);
             List<String> mUpdateFields = new ArrayList<String>();
             List<String> lFields = new ArrayList<String>();
@@ -1034,14 +1034,14 @@ public class svMobileServer {
             lData.add(type);
             lFields.add("modifiedtime");
             lData.add("0");
-            String mSheetAddress = "https://spreadsheets.google.com/feeds/list/YOUR_SHEET_ID/1/private/full";
+            String mSheetAddress = svServerPaths.getGCMLOG(mContext);
 
             ack = myServer.updateInsertDataOnServer(mSheetAddress, "uin=" + code, lFields, lData, mUpdateFields);
 
 
             if (ack == 1) {
                 SharedPreferences.Editor editor = settings.edit();
-                editor.putString("fcmkey" + code, mID);
+                editor.putString("fcmkey" + code + svUtilities.getCompleteDate(), mID);
                 editor.commit();
 
 
