@@ -27,7 +27,6 @@ import java.util.List;
 public class svInquiry extends svReportsInputTemplate 
 {	
 	svInquiry gUpdateActivity;
-	boolean gIsAdding;
 	@Override
 	public void onCreate(Bundle savedInstanceState) 
 	{

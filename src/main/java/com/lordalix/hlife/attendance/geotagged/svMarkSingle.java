@@ -53,8 +53,6 @@ public class svMarkSingle extends svReportsInputTemplate {
 
 	List<svFieldMapper> gDataMapping=new ArrayList<>();
 
-	boolean gIsAdding;
-
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -584,12 +582,8 @@ public class svMarkSingle extends svReportsInputTemplate {
 	@Override
 	protected void startDataupdate()
 	{
-		// Guards against a second submit while the worker thread is still running.
-		if(gIsAdding)
-			return;
-
-		gIsAdding = true;
-
+		// The base's Upload press has set gIsAdding, which guards against a second submit while the
+		// worker thread is still running.
 		showNext();
 	}
 

@@ -68,7 +68,7 @@ public class svAttendanceMenu extends svOptionTemplateImageMain {
         setButtonText(5, "View In",true, R.drawable.viewin);
         setButtonText(6, "View Out",true, R.drawable.viewout);
         setButtonText(7, "Monthly",true, R.drawable.appointments);
-        setButtonText(8, "Album",false, R.drawable.albumcolor);
+        setButtonText(8, "Album",true, R.drawable.albumcolor);
         setButtonText(9, "Process In",true, R.drawable.checkitems);
         setButtonText(10, "Process Out",true, R.drawable.pjpcheck);
         setButtonText(11, "Approve",true, R.drawable.incentive);

@@ -72,7 +72,7 @@ public class svMonthViewPayout extends svReportsInputTemplate {
         // lMonths is indexed with getMonthNo()-1, so getMonthNo is treated here as 1 to 12.
         updateInputRow("ComboR", lMonthID-2, lMonths[svUtilities.getMonthNo()-1],null);
 
-        updateInputRow("ComboR", lMonthID-1, "2024",null);
+        updateInputRow("ComboR", lMonthID-1, "" + svUtilities.getYear(),null);
 
         gWebView=addInputRow("WebView", "Remarks", -1,"", svActionBarMenuActivity.svFieldType.ANY, 12);
 
