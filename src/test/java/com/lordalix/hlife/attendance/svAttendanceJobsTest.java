@@ -37,6 +37,7 @@ import com.lordalix.hlife.servers.svServerPaths;
 import com.lordalix.hlife.attendance.menu.svAttendanceMenu;
 import com.lordalix.hlife.attendance.regularize.svRegularizationApprove;
 import com.lordalix.hlife.attendance.regularize.svRegularizationView;
+import com.lordalix.hlife.main.tabbedmenu.svMainTabbedActivty;
 import com.lordalix.hlife.stubs.SheetServer;
 import com.lordalix.hlife.utilities.svUtilities;
 import com.lordalix.hlife.utils.svUtils;
@@ -45,7 +46,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -142,22 +142,27 @@ public class svAttendanceJobsTest {
 		return null;
 	}
 
-	/** Presses a button of the attendance menu and returns the intent it started (null when none). */
-	static Intent pressAttendanceMenu(int pButton) {
-		svAttendanceMenu lMenu = Robolectric.buildActivity(svAttendanceMenu.class).setup().get();
-		lMenu.findViewById(pButton).performClick();
-		return shadowOf(lMenu).getNextStartedActivity();
+	/** Opens the home tabs of the signed-in user and presses tile pLabel of section pHeader of the Attendance tab. */
+	static <T extends Activity> T attendanceTab(String pHeader, String pLabel, Class<T> pScreen) {
+		return StandIn.tab(StandIn.home(svMainTabbedActivty.class), "Attendance", pHeader, pLabel, pScreen);
 	}
 
-	/** Mark In before 13:00, Mark Out from 13:00: exactly one of them is open at any hour. */
-	static int openMarkButton() {
-		return svUtilities.getHour24() < 13 ? R.id.btn_option_template_1 : R.id.btn_option_template_2;
+	/** The attendance menu, as the signed-in team lead opens it: the "More" tile of her Analytics tab. */
+	static svAttendanceMenu attendanceMenu() {
+		return StandIn.tab(StandIn.home(svMainTabbedActivty.class), "Analytics", "Audit & VM", "More", svAttendanceMenu.class);
 	}
 
+	/** Presses a shown, enabled button of an open menu and returns the intent it started (null when none). */
+	static Intent press(Activity pMenu, int pButton) {
+		View lButton = pMenu.findViewById(pButton);
+		assertTrue(lButton.isShown() && lButton.isEnabled());
+		lButton.performClick();
+		return shadowOf(pMenu).getNextStartedActivity();
+	}
+
+	/** The Attendance tab's Mark In before 13:00, Mark Out from 13:00 (locked before). */
 	static svAttendanceOptions openMarkScreen() {
-		Intent lIntent = pressAttendanceMenu(openMarkButton());
-		assertEquals(svAttendanceOptions.class.getName(), lIntent.getComponent().getClassName());
-		svAttendanceOptions lScreen = Robolectric.buildActivity(svAttendanceOptions.class, lIntent).setup().get();
+		svAttendanceOptions lScreen = attendanceTab("Mark", svUtilities.getHour24() < 13 ? "In" : "Out", svAttendanceOptions.class);
 		idle(5);
 		return lScreen;
 	}
@@ -167,27 +172,6 @@ public class svAttendanceJobsTest {
 		find(lRoot, RadioButton.class, pOption).setChecked(true);
 		find(lRoot, EditText.class, "Remarks").setText(pRemarks);
 		pScreen.findViewById(R.id.btn_stock_update).performClick();
-	}
-
-	@Test
-	public void markAttendanceStoresTheRow() throws Exception {
-		svAttendanceOptions lScreen = openMarkScreen();
-		String lMarkType = svUtilities.getHour24() < 13 ? "MarkIn" : "MarkOut";
-		for (int i = 0; i < 100 && !lScreen.findViewById(R.id.btn_stock_update).isEnabled(); i++) {
-			Thread.sleep(50);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
-		mark(lScreen, "Present Without Photo", "At the store");
-		assertEquals("Attendance Completed.", waitForDialog());
-		List<Map<String, String>> lRows = mServer.rows("hlife_attendance_new", "1");
-		assertEquals(1, lRows.size());
-		Map<String, String> lRow = lRows.get(0);
-		assertEquals("1001", lRow.get("empid"));
-		assertEquals("Present Without Photo", lRow.get("attendancecode"));
-		assertEquals(lMarkType, lRow.get("type"));
-		assertEquals("At the store", lRow.get("message"));
-		assertEquals("" + svUtilities.getDay(), lRow.get("day"));
-		assertEquals("2", lRow.get("rowno"));
 	}
 
 	static String pref(String pKey) {
@@ -227,6 +211,8 @@ public class svAttendanceJobsTest {
 			lScreen.findViewById(R.id.btn_stock_update).performClick();
 			assertEquals("Attendance Completed.", waitForDialog());
 			Map<String, String> lRow = mServer.rows("hlife_attendance_new", "1").get(0);
+			assertEquals("1001", lRow.get("empid"));
+			assertEquals("" + svUtilities.getDay(), lRow.get("day"));
 			assertEquals("MarkIn", lRow.get("type"));
 			assertEquals("Present", lRow.get("attendancecode"));
 			assertTrue(lRow.get("image"), lRow.get("image").startsWith("https://drive.google.com/open?id="));
@@ -237,11 +223,11 @@ public class svAttendanceJobsTest {
 		}
 	}
 
-	/** Job 27: the Attendance tab's "Regularize" (no extras): a missed Mark In with reason and selfie is filed as pending. */
+	/** Job 27: the Attendance tab's "Regularize": a missed Mark In with reason and selfie is filed as pending. */
 	@Test
 	public void regularizeWithSelfieFilesTheRequest() throws Exception {
 		seed("hlife_regularize_attendance", svServerPaths.APP_REGULARIZE_ATTENDANCE_NURL, REGULARIZE_HEADER);
-		svRegularize lScreen = Robolectric.buildActivity(svRegularize.class, new Intent()).setup().get();
+		svRegularize lScreen = attendanceTab("Regularize", "Regularize", svRegularize.class);
 		List<com.lordalix.hlife.svActivity.svActionBarMenuActivity.svFieldMapper> lFields = ReflectionHelpers.getField(lScreen, "gDataMapping");
 		((Spinner) lScreen.findViewById(svUtils.findMap(lFields, "regularizetype"))).setSelection(1);
 		((EditText) lScreen.findViewById(svUtils.findMap(lFields, "intime"))).setText("10:05");
@@ -271,12 +257,12 @@ public class svAttendanceJobsTest {
 			"remarks", "days", "status", "casual", "ssick", "leavetype", "history", "roidemail", "designation", "hoid",
 			"startdayno", "enddayno", "modifiedtime", "actiondate", "approvalremarks", "rowno"};
 
-	/** Opens Apply Leave as the Attendance tab's "LE Apply" does (no extras) and fills the form. */
+	/** Opens Apply Leave from the Attendance tab and fills the form. */
 	svApplyLeave fillLeave(String pStart, String pEnd, String pRemarks) throws Exception {
 		seed("hlife_leave_data", svServerPaths.APP_LEAVE_DATA, new String[]{"code", "name", "casual", "sick"},
 				"1001", "Asha Rao", "6", "4");
 		seed("hlife_regularize_applyleave", svServerPaths.APP_REGULARIZE_APPLYLEAVE_NURL, LEAVE_HEADER);
-		svApplyLeave lScreen = Robolectric.buildActivity(svApplyLeave.class, new Intent()).setup().get();
+		svApplyLeave lScreen = attendanceTab("Leave", "Apply", svApplyLeave.class);
 		View lRoot = lScreen.getWindow().getDecorView();
 		for (int i = 0; i < 100 && find(lRoot, EditText.class, "Casual Leave").getText().length() == 0; i++) {
 			Thread.sleep(50);
@@ -329,18 +315,20 @@ public class svAttendanceJobsTest {
 		TimeZone.setDefault(new SimpleTimeZone(((pHour - lNow + 36) % 24 - 12) * 3600000, "phone"));
 	}
 
-	/** Job 9: Mark Out is locked before 13:00 and Mark In closes then; the closed one says so and opens nothing. */
+	/** Job 9 (attendance menu): Mark Out is locked before 13:00 and Mark In closes then; the closed one says so and opens nothing. */
 	@Test
 	public void markOutIsLockedBeforeOnePm() throws Exception {
 		TimeZone lZone = TimeZone.getDefault();
 		try {
+			loginLead();
+			svAttendanceMenu lMenu = attendanceMenu();
 			atHour(10);
-			assertEquals(null, pressAttendanceMenu(R.id.btn_option_template_2));
+			assertEquals(null, press(lMenu, R.id.btn_option_template_2));
 			assertEquals("Mark Out Locked until 1pm.", waitForDialog());
 			atHour(14);
-			assertEquals(null, pressAttendanceMenu(R.id.btn_option_template_1));
+			assertEquals(null, press(lMenu, R.id.btn_option_template_1));
 			assertEquals("Mark In Time till 1pm.", waitForDialog());
-			Intent lOut = pressAttendanceMenu(R.id.btn_option_template_2);
+			Intent lOut = press(lMenu, R.id.btn_option_template_2);
 			assertEquals(svAttendanceOptions.class.getName(), lOut.getComponent().getClassName());
 			assertEquals("MarkOut", pref("MarkType"));
 		} finally {
@@ -383,7 +371,7 @@ public class svAttendanceJobsTest {
 		StandIn.login("2001", "meera@123");
 	}
 
-	/** A team lead approves a leave applied to him, as the Attendance tab's "LE Approve" opens it. */
+	/** A team lead approves a leave applied to him, from the Attendance tab's Leave "Approve". */
 	@Test
 	public void leadApprovesAppliedLeave() throws Exception {
 		seed("hlife_regularize_applyleave", svServerPaths.APP_REGULARIZE_APPLYLEAVE_NURL, LEAVE_HEADER,
@@ -391,9 +379,7 @@ public class svAttendanceJobsTest {
 				"Family function", "3", "Applied", "6", "4", "Casual Leave", "Applied On 14-12-2026",
 				"error", "ISA", "E1001", "20808", "20810", "0", "", "", "=Row()");
 		loginLead();
-		RuntimeEnvironment.getApplication().getSharedPreferences("com.lordalix.hlife.app", Context.MODE_PRIVATE)
-				.edit().putString("rrstatus", "approve").commit();
-		svLeavesViewApprove lScreen = Robolectric.buildActivity(svLeavesViewApprove.class, new Intent()).setup().get();
+		svLeavesViewApprove lScreen = attendanceTab("Leave", "Approve", svLeavesViewApprove.class);
 		String lPage = waitForPage(lScreen);
 		assertTrue(lPage.contains("Asha Rao(A1001A)"));
 		assertTrue(lPage.contains("Family function"));
@@ -405,14 +391,14 @@ public class svAttendanceJobsTest {
 			"intime", "image", "outtime", "modifiedtime", "designation", "hoid", "reason", "remarks", "status", "roemail",
 			"history", "rotime", "approvalremarks", "rowno"};
 
-	/** The lead approves a pending regularization, as the Attendance tab's "AP Regularization" opens it. */
+	/** The lead approves a pending regularization, from the Attendance tab's Regularize "Approve". */
 	@Test
 	public void leadApprovesRegularization() throws Exception {
 		seed("hlife_regularize_attendance", svServerPaths.APP_REGULARIZE_ATTENDANCE_NURL, REGULARIZE_HEADER,
 				"A1001B", "1001", "Asha Rao", "13-12-2026", "2001", "Only Mark In", "13-12-2026", "10:05", "",
 				"", "0", "ISA", "E1001", "Forgot to mark", "", "Pending", "", "Applied", "", "", "=Row()");
 		loginLead();
-		svRegularizationApprove lScreen = Robolectric.buildActivity(svRegularizationApprove.class, new Intent()).setup().get();
+		svRegularizationApprove lScreen = attendanceTab("Regularize", "Approve", svRegularizationApprove.class);
 		assertTrue(waitForPage(lScreen).contains("Regularization for Asha Rao on 13-12-2026"));
 		pressOnPage(lScreen, "Approve:0");
 		shadowOf(Looper.getMainLooper()).idle();
@@ -429,26 +415,26 @@ public class svAttendanceJobsTest {
 				"A1001B", "1001", "Asha Rao", "13-12-2026", "2001", "Only Mark In", "13-12-2026", "10:05", "",
 				"", "0", "ISA", "E1001", "Forgot to mark", "", "Pending", "", "Applied", "", "", "=Row()");
 		loginLead();
-		svRegularizationApprove lScreen = Robolectric.buildActivity(svRegularizationApprove.class, new Intent()).setup().get();
+		svRegularizationApprove lScreen = attendanceTab("Regularize", "Approve", svRegularizationApprove.class);
 		waitForPage(lScreen);
 		pressOnPage(lScreen, "Reject:0");
 		assertTrue(waitForDialog().startsWith("Remarks Missing for Rejection"));
 		assertEquals("Pending", mServer.rows("hlife_regularize_attendance", "data").get(0).get("status"));
 	}
 
-	/** The employee sees her own regularizations, as the Attendance tab's "VW Regularization" opens it. */
+	/** The employee sees her own regularizations, from the Attendance tab's Regularize "View". */
 	@Test
 	public void employeeSeesHerRegularizations() throws Exception {
 		seed("hlife_regularize_attendance", svServerPaths.APP_REGULARIZE_ATTENDANCE_NURL, REGULARIZE_HEADER,
 				"A1001B", "1001", "Asha Rao", "13-12-2026", "2001", "Only Mark In", "13-12-2026", "10:05", "",
 				"", "0", "ISA", "E1001", "Forgot to mark", "", "Pending", "", "Applied", "", "", "=Row()");
-		svRegularizationView lScreen = Robolectric.buildActivity(svRegularizationView.class, new Intent()).setup().get();
+		svRegularizationView lScreen = attendanceTab("Regularize", "View", svRegularizationView.class);
 		String lPage = waitForPage(lScreen);
 		assertTrue(lPage.contains("Regularization for Asha Rao on 13-12-2026"));
 		assertTrue(lPage.contains("Forgot to mark"));
 	}
 
-	/** The lead sees who has not marked today, as the Attendance tab's "MK NotMarked" opens it. */
+	/** The lead sees who has not marked today, from the Attendance tab's Mark "Not Marked". */
 	@Test
 	public void leadSeesWhoHasNotMarked() throws Exception {
 		// today's copies (the screen picks one at random); worksheet 4 lists the unmarked
@@ -464,7 +450,7 @@ public class svAttendanceJobsTest {
 					Arrays.asList("1001", "Asha Rao", "Not Marked", "2001")));
 		}
 		loginLead();
-		svAttendanceNotMarked lScreen = Robolectric.buildActivity(svAttendanceNotMarked.class, new Intent()).setup().get();
+		svAttendanceNotMarked lScreen = attendanceTab("Mark", "Not Marked", svAttendanceNotMarked.class);
 		assertTrue(waitForPage(lScreen).contains("Asha Rao(1001) : Not Marked"));
 	}
 }

@@ -1,6 +1,7 @@
 package com.lordalix.hlife.attendance;
 
-import static com.lordalix.hlife.attendance.svAttendanceJobsTest.pressAttendanceMenu;
+import static com.lordalix.hlife.attendance.svAttendanceJobsTest.attendanceMenu;
+import static com.lordalix.hlife.attendance.svAttendanceJobsTest.attendanceTab;
 import static com.lordalix.hlife.attendance.svAttendanceJobsTest.waitForDialog;
 import static com.lordalix.hlife.attendance.svAttendanceJobsTest.waitForPage;
 import static org.junit.Assert.assertEquals;
@@ -18,12 +19,15 @@ import android.widget.EditText;
 import com.lordalix.hlife.R;
 import com.lordalix.hlife.StandIn;
 import com.lordalix.hlife.attendance.menu.svAttendanceMonthlyMenu;
+import com.lordalix.hlife.attendance.monthly.svMonthViewAttendance;
+import com.lordalix.hlife.attendance.monthly.svMonthViewPayout;
 import com.lordalix.hlife.attendance.monthly.svMonthlyAttendancePayout;
 import com.lordalix.hlife.attendance.monthly.svMonthlyAttendancePhoto;
 import com.lordalix.hlife.attendance.monthly.svMonthlyAttendanceTeamPayout;
 import com.lordalix.hlife.attendance.monthly.svMonthwiseAttendance;
 import com.lordalix.hlife.servers.svGoogleTokenServer;
 import com.lordalix.hlife.servers.svServerPaths;
+import com.lordalix.hlife.main.tabbedmenu.svMainTabbedActivty;
 import com.lordalix.hlife.stubs.SheetServer;
 
 import org.junit.After;
@@ -74,10 +78,15 @@ public class svAttendanceReportsJobsTest {
 		lCall.invoke(lPage, pValue);
 	}
 
-	/** Opens the screen a menu button starts, with the extras the menu gave it. */
+	/** Opens the screen that a page link started, with the extras it gave. */
 	static <T extends Activity> T open(Intent pIntent, Class<T> pScreen) {
 		assertEquals(pScreen.getName(), pIntent.getComponent().getClassName());
 		return Robolectric.buildActivity(pScreen, pIntent).setup().get();
+	}
+
+	/** Opens the attendance menu from the Analytics tab and presses its button pButton. */
+	static <T extends Activity> T openAttendanceMenu(int pButton, Class<T> pScreen) {
+		return StandIn.open(attendanceMenu(), pButton, pScreen);
 	}
 
 	/** Waits until the team list (loaded in the background) has been read, then presses "Get Data". */
@@ -92,7 +101,7 @@ public class svAttendanceReportsJobsTest {
 	}
 
 	svMyTeam openMyTeam() throws Exception {
-		svMyTeam lScreen = open(pressAttendanceMenu(R.id.btn_option_template_13), svMyTeam.class);
+		svMyTeam lScreen = StandIn.tab(StandIn.home(svMainTabbedActivty.class), "Analytics", "Headcount", "My Team", svMyTeam.class);
 		String lPage = waitForPage(lScreen);
 		assertTrue(lPage.contains("Asha Rao") && lPage.contains("Ravi Kumar"));
 		assertFalse(lPage.contains("Sharma Electronics"));
@@ -147,7 +156,7 @@ public class svAttendanceReportsJobsTest {
 	@Test
 	public void albumShowsTeamMarks() throws Exception {
 		seedTodaysMark();
-		svAttendanceAlbum lScreen = open(pressAttendanceMenu(R.id.btn_option_template_8), svAttendanceAlbum.class);
+		svAttendanceAlbum lScreen = openAttendanceMenu(R.id.btn_option_template_8, svAttendanceAlbum.class);
 		String lPage = waitForPage(lScreen);
 		assertTrue(lPage.contains("Name : Asha Rao"));
 		assertTrue(lPage.contains("TL Status : Approved"));
@@ -158,7 +167,7 @@ public class svAttendanceReportsJobsTest {
 	@Test
 	public void viewInShowsTodaysMark() throws Exception {
 		seedTodaysMark();
-		svAttendanceView lScreen = open(pressAttendanceMenu(R.id.btn_option_template_5), svAttendanceView.class);
+		svAttendanceView lScreen = openAttendanceMenu(R.id.btn_option_template_5, svAttendanceView.class);
 		getData(lScreen);
 		String lPage = waitForPage(lScreen);
 		assertTrue(lPage.contains("Asha Rao"));
@@ -177,20 +186,17 @@ public class svAttendanceReportsJobsTest {
 			lRow.add(d == 2 ? "10,09:58,10,18:30,10,8.5" : "-1");
 		}
 		seed("attendance_both_" + YEAR, "" + MONTH, lHeader, lRow);
-		svAttendanceMonthlyMenu lMenu = Robolectric.buildActivity(svAttendanceMonthlyMenu.class).setup().get();
-		lMenu.findViewById(R.id.btn_option_template_1).performClick();
-		svMonthwiseAttendance lScreen = open(shadowOf(lMenu).getNextStartedActivity(), svMonthwiseAttendance.class);
+		svMonthwiseAttendance lScreen = openMonthly(R.id.btn_option_template_1, svMonthwiseAttendance.class);
 		getData(lScreen);
 		String lPage = waitForPage(lScreen);
 		assertTrue(lPage.contains("09:58"));
 		assertTrue(lPage.contains("18:30"));
 	}
 
-	/** Presses a button of the monthly attendance menu and opens what it starts. */
+	/** Opens the monthly attendance menu (the Analytics tab's "Request") and presses its button pButton. */
 	static <T extends Activity> T openMonthly(int pButton, Class<T> pScreen) {
-		svAttendanceMonthlyMenu lMenu = Robolectric.buildActivity(svAttendanceMonthlyMenu.class).setup().get();
-		lMenu.findViewById(pButton).performClick();
-		return open(shadowOf(lMenu).getNextStartedActivity(), pScreen);
+		return StandIn.open(StandIn.tab(StandIn.home(svMainTabbedActivty.class), "Analytics", "Audit & VM", "Request",
+				svAttendanceMonthlyMenu.class), pButton, pScreen);
 	}
 
 	/** Job 22: Mark-In Time shows the selected member's time of each day of the month. */
@@ -259,6 +265,14 @@ public class svAttendanceReportsJobsTest {
 		assertTrue(lPage.contains("Payable Days"));
 	}
 
+	/** Job 19 (Attendance tab, View "Payout"): the own payout month opens on this month of this year. */
+	@Test
+	public void payoutViewOpensOnThisYear() {
+		svMonthViewPayout lScreen = attendanceTab("View", "Payout", svMonthViewPayout.class);
+		int lGet = org.robolectric.util.ReflectionHelpers.getField(lScreen, "lMonthID");
+		assertEquals("" + YEAR, ((android.widget.Spinner) lScreen.findViewById(lGet - 1)).getSelectedItem());
+	}
+
 	/** Waits until a text view of the screen shows the text, and returns what it shows. */
 	static String waitText(Activity pScreen, int pView, String pText) throws Exception {
 		android.widget.TextView lView = pScreen.findViewById(pView);
@@ -275,7 +289,7 @@ public class svAttendanceReportsJobsTest {
 						"time", "location", "imageurl", "statussss", "timesss", "messagesss", "modifiedtime"),
 				Arrays.asList("1001", "2001", "Asha Rao", "E1001", "Sharma Electronics", "10", "At the store", "36000",
 						"18.52,73.85,12.0,MG Road Pune", "https://drive.google.com/open?id=selfie1001", "30", "", "", "0"));
-		svAttendanceProcess lScreen = open(pressAttendanceMenu(R.id.btn_option_template_9), svAttendanceProcess.class);
+		svAttendanceProcess lScreen = openAttendanceMenu(R.id.btn_option_template_9, svAttendanceProcess.class);
 		assertEquals("Asha Rao(E1001)", waitText(lScreen, R.id.txt_processleaves_namehoid, "Asha Rao(E1001)"));
 		assertEquals("MG Road Pune", waitText(lScreen, R.id.txt_processleaves_address, "MG Road Pune"));
 		return lScreen;
@@ -313,16 +327,13 @@ public class svAttendanceReportsJobsTest {
 		assertEquals(1, lClient.insertDataInServer(com.lordalix.hlife.servers.svServerPaths.APP_ATTENDANCE_NEW_URL, "", lHeader, lRow, "data"));
 		lRow.set(lRow.size() - 1, "2");
 		seed("hlife_attendance_new", "submitted", lHeader, lRow);
-		// the Attendance tab's "Process In" commits these before it opens the album
-		RuntimeEnvironment.getApplication().getSharedPreferences("com.lordalix.hlife.app", 0).edit()
-				.putString("MarkType", "MarkIn").putString("CurrentMode", "MarkIn").putString("AlbumMode", "Edit").commit();
 	}
 
-	/** Job 14: the lead approves a submitted mark from the album; the attendance row becomes Approved. */
+	/** Job 14: the lead approves a submitted mark from the album (Attendance tab, Process "In"); the attendance row becomes Approved. */
 	@Test
 	public void leadApprovesSubmittedMark() throws Exception {
 		seedSubmittedMark();
-		svAttendanceAlbumProcess lScreen = Robolectric.buildActivity(svAttendanceAlbumProcess.class, new Intent()).setup().get();
+		svAttendanceAlbumProcess lScreen = attendanceTab("Process", "In", svAttendanceAlbumProcess.class);
 		assertTrue(waitForPage(lScreen).contains("Asha Rao(1001)"));
 		callPage(lScreen, "callCustom1", "Approve:0");
 		String lStatus = null;
@@ -337,7 +348,7 @@ public class svAttendanceReportsJobsTest {
 	@Test
 	public void rejectMarkWithoutRemarksIsRefused() throws Exception {
 		seedSubmittedMark();
-		svAttendanceAlbumProcess lScreen = Robolectric.buildActivity(svAttendanceAlbumProcess.class, new Intent()).setup().get();
+		svAttendanceAlbumProcess lScreen = attendanceTab("Process", "In", svAttendanceAlbumProcess.class);
 		waitForPage(lScreen);
 		callPage(lScreen, "callCustom1", "Reject:0");
 		assertEquals("Remarks Missing for Rejection Attendance for At the store", waitForDialog());
@@ -362,7 +373,7 @@ public class svAttendanceReportsJobsTest {
 			lCells[Integer.parseInt(k[0])] = k[2];
 		}
 		seed("hlife_attendance_validate", "data", Arrays.asList(lNames), Arrays.asList(lCells));
-		Activity lScreen = open(pressAttendanceMenu(R.id.btn_option_template_11), com.lordalix.hlife.attendance.geotagged.svApproveAttendance.class);
+		Activity lScreen = openAttendanceMenu(R.id.btn_option_template_11, com.lordalix.hlife.attendance.geotagged.svApproveAttendance.class);
 		String lPage = waitForPage(lScreen);
 		assertTrue(lPage.contains("Asha Rao : 14/12/2026"));
 		assertTrue(lPage.contains("MG Road Pune"));
@@ -393,7 +404,7 @@ public class svAttendanceReportsJobsTest {
 		svAttendanceJobsTest.idle(4);
 	}
 
-	/** Job 18: the own monthly calendar (Attendance tab "VW Monthly", no extras) for this month and year. */
+	/** Job 18: the own monthly calendar (Attendance tab, View "Monthly") for this month and year. */
 	@Test
 	public void monthlyCalendarShowsTheMarks() throws Exception {
 		StandIn.login("1001", "asha@123");
@@ -421,8 +432,7 @@ public class svAttendanceReportsJobsTest {
 		lRow.set(8, "MarkIn");
 		lRow.set(21, "Present");
 		seed("attendance_copyview_" + MONTH + "_" + YEAR, "data", lHeader, lRow);
-		com.lordalix.hlife.attendance.monthly.svMonthViewAttendance lScreen = Robolectric.buildActivity(
-				com.lordalix.hlife.attendance.monthly.svMonthViewAttendance.class, new Intent()).setup().get();
+		svMonthViewAttendance lScreen = attendanceTab("View", "Monthly", svMonthViewAttendance.class);
 		pickFirstEmployee();
 		// Get with the month and year the screen preset
 		lScreen.findViewById((Integer) org.robolectric.util.ReflectionHelpers.getField(lScreen, "lMonthID")).performClick();
@@ -430,7 +440,7 @@ public class svAttendanceReportsJobsTest {
 		assertTrue(lPage, lPage.contains("2<br>In-<b>P</b><br>09:58"));
 	}
 
-	/** Job 11: the lead marks a member who has not marked today (Attendance tab "MK Single", no extras). */
+	/** Job 11: the lead marks a member who has not marked today (Attendance tab, Mark "Single"); Upload with nobody picked is refused first. */
 	@Test
 	public void leadMarksSingleMember() throws Exception {
 		// today's team copies (the screen picks one at random), sheet "Attendance": A code, B name, C designation,
@@ -451,22 +461,13 @@ public class svAttendanceReportsJobsTest {
 			seed("hlife_attendance_copy_today" + i, "Attendance", lHeader, lRow);
 		seed("hlife_all_payout", "data", Arrays.asList("outlet", "name", "doj", "dol", "status", "weekoff", "d1"),
 				Arrays.asList("1001", "Asha Rao", "2023-04-01", "", "Active", "Sunday", "P"));
-		com.lordalix.hlife.attendance.geotagged.svMarkSingle lScreen = Robolectric.buildActivity(
-				com.lordalix.hlife.attendance.geotagged.svMarkSingle.class, new Intent()).setup().get();
-		// the employee list opens by itself: pick Asha
-		android.app.Dialog lSelect = null;
-		for (int i = 0; i < 100 && lSelect == null; i++) {
-			Thread.sleep(50);
-			shadowOf(Looper.getMainLooper()).idle();
-			for (android.app.Dialog lShown : org.robolectric.shadows.ShadowDialog.getShownDialogs())
-				if (lShown instanceof com.lordalix.hlife.svDialog.svSelectDialogSC)
-					lSelect = lShown;
-		}
-		Object lList = shadowOf((WebView) lSelect.findViewById(R.id.webViewData)).getJavascriptInterface("ok");
-		java.lang.reflect.Method lPick = lList.getClass().getMethod("performClick", String.class);
-		lPick.setAccessible(true);
-		lPick.invoke(lList, "0");
-		svAttendanceJobsTest.idle(4);
+		com.lordalix.hlife.attendance.geotagged.svMarkSingle lScreen = attendanceTab("Mark", "Single",
+				com.lordalix.hlife.attendance.geotagged.svMarkSingle.class);
+		lScreen.findViewById(R.id.btn_stock_update).performClick();
+		assertEquals("Please enter employee.", waitForDialog());
+		assertTrue(mServer.rows("hlife_attendance_new", "data").isEmpty());
+		// the employee list opens by itself: pick Asha, then Upload again on the same screen
+		pickFirstEmployee();
 		lScreen.findViewById(R.id.btn_stock_update).performClick();
 		assertEquals("Attendance Completed.", waitForDialog());
 		Map<String, String> lMark = mServer.rows("hlife_attendance_new", "data").get(0);
@@ -508,7 +509,7 @@ public class svAttendanceReportsJobsTest {
 		// what the refresh after login caches of the lead's own month
 		RuntimeEnvironment.getApplication().getSharedPreferences("com.lordalix.hlife.app", 0).edit()
 				.putString("vattbothdata" + DAY, "30,0:0:0,30,0:0:0,30,0:0:0").commit();
-		svMarkSingle lScreen = open(pressAttendanceMenu(R.id.btn_option_template_3), svMarkSingle.class);
+		svMarkSingle lScreen = openAttendanceMenu(R.id.btn_option_template_3, svMarkSingle.class);
 		for (int i = 0; i < 100 && !lScreen.findViewById(R.id.btn_stock_update).isShown(); i++) {
 			Thread.sleep(50);
 			shadowOf(Looper.getMainLooper()).idle();
@@ -537,7 +538,7 @@ public class svAttendanceReportsJobsTest {
 				"message", "tlmessage", "adminmessage", "name", "sssid"));
 		seed(com.lordalix.hlife.utils.svUtils.getAttendanceBookName(DAY) + MONTH + "_" + YEAR, "" + DAY, lHeader,
 				Arrays.asList("1001", "2001", "none", "30", "30", "", "", "", "", "", "Asha Rao", "2001"));
-		Activity lScreen = open(pressAttendanceMenu(R.id.btn_option_template_14), svMarkAllAttendance.class);
+		Activity lScreen = openAttendanceMenu(R.id.btn_option_template_14, svMarkAllAttendance.class);
 		for (int i = 0; i < 100 && !lScreen.findViewById(R.id.btn_stock_update).isEnabled(); i++) {
 			Thread.sleep(50);
 			shadowOf(Looper.getMainLooper()).idle();
@@ -547,7 +548,7 @@ public class svAttendanceReportsJobsTest {
 		assertEquals("Present", ((android.widget.Spinner) lScreen.findViewById(107)).getItemAtPosition(3));
 	}
 
-	/** Job 33: Reports → Attendance opens the TL's summary (worksheet 5, tlid = her code); a status count opens the album. */
+	/** Job 33: the Analytics tab's "Summary" opens the TL's summary (worksheet 5, tlid = her code); a status count opens the album. */
 	@Test
 	public void attendanceSummaryDrillsDownToAlbum() throws Exception {
 		for (int i = 1; i <= 4; i++)
@@ -567,9 +568,8 @@ public class svAttendanceReportsJobsTest {
 			lRow.set(Integer.parseInt(k[0]), k[2]);
 		}
 		seed("hlife_attendamcereportdheetid_markout", "data", lHeader, lRow);
-		com.lordalix.hlife.menus.svReportsMenu lMenu = Robolectric.buildActivity(com.lordalix.hlife.menus.svReportsMenu.class).setup().get();
-		lMenu.findViewById(R.id.btn_option_template_1).performClick();
-		Activity lSummary = open(shadowOf(lMenu).getNextStartedActivity(), com.lordalix.hlife.reports.svAttendanceReportHourly.class);
+		Activity lSummary = StandIn.tab(StandIn.home(svMainTabbedActivty.class), "Analytics", "Audit & VM", "Summary",
+				com.lordalix.hlife.reports.svAttendanceReportHourly.class);
 		assertTrue(waitForPage(lSummary).contains("Meera Shah"));
 		callPage(lSummary, "callCustom3", "0##P");
 		svAttendanceAlbumReport lAlbum = open(shadowOf(lSummary).getNextStartedActivity(), svAttendanceAlbumReport.class);

@@ -83,34 +83,22 @@ public class svLoginScreenTest {
 		return null;
 	}
 
-	@Test
-	public void employeeLogsInSyncsAndReachesTheHomeTabsOfHerRole() throws Exception {
-		Activity lLogin = Robolectric.buildActivity(svLoginScreen.class).setup().get();
-		Intent lNext = login(lLogin, "1001", "asha@123");
-		assertEquals(svRefreshData.class.getName(), lNext.getComponent().getClassName());
-
-		Activity lRefresh = Robolectric.buildActivity(svRefreshData.class, lNext).setup().get();
-		lNext = waitForNext(lRefresh);
-		assertEquals(svMainTabbedActivty.class.getName(), lNext.getComponent().getClassName());
-
-		svMainTabbedActivty lHome = Robolectric.buildActivity(svMainTabbedActivty.class, lNext).setup().get();
-		ViewPager lPager = lHome.findViewById(R.id.main_pager);
-		assertEquals(4, lPager.getAdapter().getCount());
-		assertEquals("Attendance", lPager.getAdapter().getPageTitle(0));
-	}
-
 	/** Logs in through the login screen and the data refresh after it, and opens the home they lead to. */
 	static svMainTabbedActivty loginToHome(String pCode, String pPassword) throws InterruptedException {
 		Intent lNext = login(Robolectric.buildActivity(svLoginScreen.class).setup().get(), pCode, pPassword);
+		assertEquals(svRefreshData.class.getName(), lNext.getComponent().getClassName());
 		lNext = waitForNext(Robolectric.buildActivity(svRefreshData.class, lNext).setup().get());
+		assertEquals(svMainTabbedActivty.class.getName(), lNext.getComponent().getClassName());
 		return Robolectric.buildActivity(svMainTabbedActivty.class, lNext).setup().get();
 	}
 
-	/** Job 2: the refresh after login stores the push token, with the user's sssid, once a day. */
+	/** Job 2: the employee's login and data refresh open her home tabs and store the push token, with her sssid, once a day. */
 	@Test
 	public void loginStoresThePushTokenOnceADay() throws Exception {
 		Context lApp = RuntimeEnvironment.getApplication();
-		loginToHome("1001", "asha@123");
+		ViewPager lPager = loginToHome("1001", "asha@123").findViewById(R.id.main_pager);
+		assertEquals(4, lPager.getAdapter().getCount());
+		assertEquals("Attendance", lPager.getAdapter().getPageTitle(0));
 		List<Map<String, String>> lRows = server.rows("hlife_gcm_log", "data");
 		assertEquals(1, lRows.size());
 		assertEquals("1001", lRows.get(0).get("uin"));
