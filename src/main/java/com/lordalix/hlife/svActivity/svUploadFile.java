@@ -23,10 +23,12 @@ import android.widget.Toast;
 import com.lordalix.hlife.R;
 import com.lordalix.hlife.main.svUITemplateBlank;
 import com.lordalix.hlife.servers.svGoogleTokenServer;
+import com.lordalix.hlife.servers.svServerPaths;
 import com.lordalix.hlife.utilities.svUtilities;
 
 import java.net.URISyntaxException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 public class svUploadFile extends svUITemplateBlank {
@@ -199,15 +201,20 @@ public class svUploadFile extends svUITemplateBlank {
                         return;
                     }
                     SharedPreferences unique_id = getSharedPreferences("com.lordalix.hlife.app", 0);
+                    String code = "error";
                     if (unique_id != null) {
                         unique_id.getString("type", "error");
-                        unique_id.getString("code", "error");
+                        code = unique_id.getString("code", "error");
                     }
                     svUtilities.getWeekofMonth();
                     svUtilities.getMonth();
                     svUtilities.getYear();
-                    new svGoogleTokenServer(gUpdateActivity, mMessenger);
-                    sendhandlerMessage(1, "Document Added");
+                    // the picked file is uploaded and its link stored with the document row, as the document screens do
+                    List<String> fields = Arrays.asList("uin", "dateadded", "addedby", "status", "modifiedtime", "doctype");
+                    List<String> data = Arrays.asList(code, svUtilities.getCompleteDate(), code, "Pending", "0", gStatusCodes[tv.getSelectedItemPosition()]);
+                    int result = new svGoogleTokenServer(gUpdateActivity, mMessenger).setPhotoOnServer(svServerPaths.APP_HRDOCUMENT_DATA, "",
+                            Arrays.asList(value), Arrays.asList("url"), -1, "DOC" + code, fields, data, false);
+                    sendhandlerMessage(1, result == 1 ? "Document Added" : "Unable to update data.");
                 } catch (Exception e) {
                     sendhandlerMessage(1, "Unable to update data.");
                 }

@@ -4,12 +4,15 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.Spinner;
 
 import com.lordalix.hlife.R;
+import com.lordalix.hlife.servers.svMobileServer;
 import com.lordalix.hlife.template.svUpdateTemplate;
 import com.lordalix.hlife.utilities.svUtilities;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -20,6 +23,9 @@ public class svTraningAttendance  extends svUpdateTemplate
 {
  
  svTraningAttendance gUpdateActivity;
+ // the loaded book, its column names and its rows (flat), kept for the update
+ String gBook;
+ List<String> gRowHeader, gRows;
 	
     @Override
     public void onCreate(Bundle bs) 
@@ -70,6 +76,9 @@ public class svTraningAttendance  extends svUpdateTemplate
                          mBookName = mBookName +  "_a" + curmm + "a_"+ curyear ;
 
                        loadStockData(mBookName,"data","trainingid=");
+                       gBook = mBookName;
+                       gRowHeader = new ArrayList<String>(gHeaderlist);
+                       gRows = new ArrayList<String>(gModellist);
 
                          List<String> mhqcolumndata  = new ArrayList<String>();
                          List<String> mhqheader  = new ArrayList<String>();
@@ -99,6 +108,15 @@ public class svTraningAttendance  extends svUpdateTemplate
              				gHeaderlist = mhqheader;
 
                 	  sendhandlerMessage(5, "");
+                	  // each trainee's status box shows the stored mark
+                	  runOnUiThread(new Runnable() {
+                	      public void run() {
+                	          List<String> lChoices = Arrays.asList(gCombovalues.split(","));
+                	          for (int j = 0; j < gModellist.size(); j++)
+                	              if (lChoices.contains(gModellist.get(j)))
+                	                  ((Spinner) findViewById(105 + 3 * j)).setSelection(lChoices.indexOf(gModellist.get(j)));
+                	      }
+                	  });
                 	
                   }
                  catch (Exception e) {
@@ -122,19 +140,27 @@ public class svTraningAttendance  extends svUpdateTemplate
             {
                 try 
                 {
-                 int mViewID= 102;
+                 int mViewID= 105;
                      
-                	 // Reads one field per header, starting at 102 and stepping by 3. For n
-                	 // headers the last id read is 102 + 3(n-1).
+                	 // Reads one status box per trainee, starting at 105 (after the Name/Status
+                	 // heading row) and stepping by 3, and writes it to the trainee's row: the
+                	 // column the load shows (cell 5), matched by training id and cell 1.
+                	 String lTraining = ((EditText) findViewById(R.id.txt_outlet_code)).getText().toString();
+                	 int lResult = 0;
                 	 for(int j =0;j<gHeaderlist.size();j++)
                 	 {
-                	        EditText  medittext = (EditText) findViewById(mViewID);
-                		    String rcdata =medittext.getText().toString();
+                	        Spinner  medittext = (Spinner) findViewById(mViewID);
+                		    String rcdata =medittext.getSelectedItem().toString();
+                		    int lRow = j * gRowHeader.size();
+                		    lResult = svMobileServer.updateDataOnServer(mMessenger, gBook, "data",
+                		            "trainingid=\"" + lTraining + "\" and " + gRowHeader.get(1) + "=\"" + gRows.get(lRow + 1) + "\"",
+                		            Arrays.asList(gRowHeader.get(5)), Arrays.asList(rcdata), new ArrayList<String>(), "");
+                		    if (lResult != 1) break;
                 		  
                 		    mViewID = mViewID +3 ;
       			    
                 	 }
-                    sendhandlerMessage(1, "Extracting data....");
+                    sendhandlerMessage(1, lResult == 1 ? "Attendance Updated" : "Unable to update data.");
                   }
                  catch (Exception e) {
                 	  sendhandlerMessage(1, "Unable to update data.");

@@ -10,6 +10,8 @@ import android.util.Log;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GoogleApiAvailability;
 import com.google.android.gms.gcm.GoogleCloudMessaging;
+import com.google.firebase.messaging.FirebaseMessaging;
+import com.google.firebase.messaging.RemoteMessage;
 import com.lordalix.hlife.servers.svMobileServer;
 
 /*Push Notification Class*/
@@ -128,8 +130,10 @@ public class svGCMUtilities {
     }
 
 
-    public static void sendGCMMessage(String msg, String title, String extra)
+    /** Pushes a message to the device whose registration token is pToken (svMessagingService receives it). */
+    public static void sendGCMMessage(String pToken, String msg, String title)
     {
-
+        FirebaseMessaging.getInstance().send(new RemoteMessage.Builder(pToken).setMessageId("m" + System.currentTimeMillis())
+                .addData("message", msg).addData("title", title).build());
     }
 }

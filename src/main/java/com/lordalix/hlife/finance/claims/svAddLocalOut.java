@@ -103,27 +103,27 @@ public class svAddLocalOut extends svTemplatizedInputThemed
 		this.addInputRow("ViewH","Expenses",-1,"", svActionBarMenuActivity.svFieldType.ANY,4, svActionBarMenuActivity.svFieldSize.LARGE);
 		this.gFlightClaim=this.addInputRow("CheckBoxEditNHImageCallback","Flight##Flight Fare",-1,"", svActionBarMenuActivity.svFieldType.ANY,4);
 		this.gDataMapping.add(new svFieldMapper(this.gFlightClaim,"flightfare","Edit"));
-		// The document field of an ImageCallback row is the id after the returned fare box. It is
-		// mapped as "Edit", so it is read as an EditText on upload.
-		this.gDataMapping.add(new svFieldMapper(this.gFlightClaim+1,"flightdoc","Edit"));
+		// The document field of an ImageCallback row is the id after the returned fare box: its
+		// photo button, which stores the photo's path under the row's label + "doc".
+		this.gDataMapping.add(new svFieldMapper(this.gFlightClaim+1,"Flightdoc","IMAGE"));
 		this.gTrainClaim=this.addInputRow("CheckBoxEditNHImageCallback","Train##Train Expenses",-1,"", svActionBarMenuActivity.svFieldType.ANY,4);
 		this.gDataMapping.add(new svFieldMapper(this.gTrainClaim,"trainexpenses","Edit"));
-		this.gDataMapping.add(new svFieldMapper(this.gTrainClaim+1,"traindoc","Edit"));
+		this.gDataMapping.add(new svFieldMapper(this.gTrainClaim+1,"Traindoc","IMAGE"));
 		this.gCabClaim=this.addInputRow("CheckBoxEditNHImageCallback","Cab##Cab Expenses",-1,"", svActionBarMenuActivity.svFieldType.ANY,4);
 		this.gDataMapping.add(new svFieldMapper(this.gCabClaim,"cabexpenses","Edit"));
-		this.gDataMapping.add(new svFieldMapper(this.gCabClaim+1,"cabdoc","Edit"));
+		this.gDataMapping.add(new svFieldMapper(this.gCabClaim+1,"Cabdoc","IMAGE"));
 		this.gBikeClaim=this.addInputRow("CheckBoxEditNHImageCallback","Bike##Bike Expenses",-1,"", svActionBarMenuActivity.svFieldType.ANY,4);
 		this.gDataMapping.add(new svFieldMapper(this.gBikeClaim,"bikeexpenses","Edit"));
-		this.gDataMapping.add(new svFieldMapper(this.gBikeClaim+1,"bikedoc","Edit"));
+		this.gDataMapping.add(new svFieldMapper(this.gBikeClaim+1,"Bikedoc","IMAGE"));
 		this.gBusClaim=this.addInputRow("CheckBoxEditNHImageCallback","Bus##Bus Expenses",-1,"", svActionBarMenuActivity.svFieldType.ANY,4);
 		this.gDataMapping.add(new svFieldMapper(this.gBusClaim,"busexpenses","Edit"));
-		this.gDataMapping.add(new svFieldMapper(this.gBusClaim+1,"busdoc","Edit"));
+		this.gDataMapping.add(new svFieldMapper(this.gBusClaim+1,"Busdoc","IMAGE"));
 		this.gHotelClaim=this.addInputRow("CheckBoxEditNHImageCallback","Hotel Stay##Hotel Expenses",-1,"", svActionBarMenuActivity.svFieldType.ANY,4);
 		this.gDataMapping.add(new svFieldMapper(this.gHotelClaim,"hotelexpense","Edit"));
-		this.gDataMapping.add(new svFieldMapper(this.gHotelClaim+1,"hoteldoc","Edit"));
+		this.gDataMapping.add(new svFieldMapper(this.gHotelClaim+1,"Hotel Staydoc","IMAGE"));
 		this.gVenue=this.addInputRow("CheckBoxEditNHImageCallback","Venue##Venue Expenses",-1,"", svActionBarMenuActivity.svFieldType.ANY,4);
 		this.gDataMapping.add(new svFieldMapper(this.gVenue,"venueexpenses","Edit"));
-		this.gDataMapping.add(new svFieldMapper(this.gVenue+1,"venuedoc","Edit"));
+		this.gDataMapping.add(new svFieldMapper(this.gVenue+1,"Venuedoc","IMAGE"));
 		
 		this.gDAClaim=this.addInputRow("CheckBoxEditNH","DA Applicable##DA Expenses",-1,"", svActionBarMenuActivity.svFieldType.ANY,4);
 		this.gDataMapping.add(new svFieldMapper(this.gDAClaim,"daexpenses","Edit"));
@@ -298,6 +298,8 @@ public class svAddLocalOut extends svTemplatizedInputThemed
 							// gKeys and gUrl are parallel. Each IMAGE entry adds the stored
 							// preference value under its field name, or "error" if none is stored,
 							// plus the lower-cased field name.
+							// A row without a photo sends none.
+							if (sharedpreferences.getString(mEntityName,"error").equals("error")) continue;
 							gKeys.add(sharedpreferences.getString(mEntityName,"error"));
 							gUrl.add(mEntityName.toLowerCase(Locale.ROOT));
 							

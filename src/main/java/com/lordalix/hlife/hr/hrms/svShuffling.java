@@ -20,6 +20,7 @@ import android.widget.TextView;
 import com.lordalix.hlife.R;
 import com.lordalix.hlife.finance.claims.svPictureClaim;
 import com.lordalix.hlife.servers.svGoogleTokenServer;
+import com.lordalix.hlife.servers.svServerPaths;
 import com.lordalix.hlife.template.svTemplatizedInputThemed;
 import com.lordalix.hlife.utilities.svUtilities;
 import com.lordalix.hlife.utils.svUtils;
@@ -371,7 +372,7 @@ public class svShuffling extends svTemplatizedInputThemed{
                     svGoogleTokenServer lGooglePush = new svGoogleTokenServer(gUpdateActivity, mMessenger);
 
                     // Only a result of 1 is treated as success.
-                    int lResult = lGooglePush.addToServer("https://spreadsheets.google.com/feeds/list/YOUR_SPREADSHEET_ID/1/private/full",
+                    int lResult = lGooglePush.addToServer(svServerPaths.getShufflingURL(gUpdateActivity),
                             "", gHeaderlist, gModellist);
 
                     if (lResult == 1) {

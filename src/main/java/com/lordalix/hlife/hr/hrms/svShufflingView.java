@@ -53,9 +53,9 @@ public class svShufflingView extends svReportsInputTemplate{
             gFirstQuery="Select * where AG="+ltempCode;
         }
 
-        gFirstComboUrl= svServerPaths.APP_REGULARIZE_ATTENDANCE_NURL;
+        gFirstComboUrl= svServerPaths.getShufflingURL(this);
         gCacheFileName="";
-        addSearchBox("View Regularization",4);
+        addSearchBox("View Shuffling",4);
         startFirstLoadingQ();
 
     }
@@ -106,7 +106,7 @@ public class svShufflingView extends svReportsInputTemplate{
                 }
                 lTable.createCard("border border-warning");
                 lTable.openCardSection("card-header bg-warning font-weight-bold");
-                lTable.addSpan(    "Regularization for "+ htmlText(gFirstValues.get(lRow + 1))+" on "+htmlText(gFirstValues.get(lRow + 5)) , "float-left");
+                lTable.addSpan(    "Shuffling for "+ htmlText(gFirstValues.get(lRow + 1))+" on "+htmlText(gFirstValues.get(lRow + 5)) , "float-left");
                 lTable.closeCardSection();
 
                 lTable.openCardSection("card-body");
