@@ -530,10 +530,11 @@ public class svGoogleTokenServer {
 		}
 	}
 
-	/** Uploads a document; its link, or null on failure. */
+	/** Uploads a document; its link (converted: the new spreadsheet's key), or null on failure. */
 	public String addDocumentOnServer(String aName, String aPath, String aMime, boolean aConvert, boolean aOcr) {
 		try {
-			return "https://docs.google.com/open?id=" + idOf(upload(aPath, aName, aMime, "?convert=" + aConvert + "&ocr=" + aOcr));
+			String id = idOf(upload(aPath, aName, aMime, "?convert=" + aConvert + "&ocr=" + aOcr));
+			return aConvert ? id : "https://docs.google.com/open?id=" + id;
 		} catch (Exception e) {
 			fail(e);
 			return null;

@@ -16,6 +16,7 @@ import android.widget.Spinner;
 
 import com.lordalix.hlife.R;
 import com.lordalix.hlife.StandIn;
+import com.lordalix.hlife.menus.svMainMenuDealer;
 import com.lordalix.hlife.menus.svVMMenu;
 import com.lordalix.hlife.stubs.SheetServer;
 import com.lordalix.hlife.utils.svUtils;
@@ -47,7 +48,7 @@ public class VmJobsTest {
 		mServer = StandIn.start();
 		mServer.addSheet("hlife_vmupload", "data", PHOTO_COLUMNS);
 		mServer.addSheet("hlife_vmrequest", "data", PHOTO_COLUMNS);
-		StandIn.login("1001", "asha@123");
+		StandIn.login("3001", "dealer@123");
 	}
 
 	@After
@@ -57,16 +58,16 @@ public class VmJobsTest {
 
 	/** Presses button pButton of pMenu and opens the screen it starts, with its extras. */
 	static <T extends Activity> T open(Activity pMenu, int pButton, Class<T> pScreen) {
-		pMenu.findViewById(pButton).performClick();
-		Intent lIntent = shadowOf(pMenu).getNextStartedActivity();
-		assertEquals(pScreen.getName(), lIntent.getComponent().getClassName());
-		T lScreen = Robolectric.buildActivity(pScreen, lIntent).setup().get();
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-		return lScreen;
+		return StandIn.open(pMenu, pButton, pScreen);
+	}
+
+	/** The VM menu as the dealer reaches it: home, tile 8 (VM). */
+	static svVMMenu vmMenu() {
+		return StandIn.openFrom(svMainMenuDealer.class, R.id.btn_option_template_8, svVMMenu.class);
 	}
 
 	static <T extends Activity> T fromVMMenu(int pButton, Class<T> pScreen) {
-		return open(Robolectric.buildActivity(svVMMenu.class).setup().get(), pButton, pScreen);
+		return open(vmMenu(), pButton, pScreen);
 	}
 
 	/** The photo the user picks: the picker leaves it at the screen's file and shows it in the image button. */

@@ -81,8 +81,8 @@ public class VmJoinsTest {
 	@Test
 	public void posdmPhotoIsStoredWithItsTypeAndNeedsRemarks() throws Exception {
 		mServer.addSheet("vmpictures", "data", "uin", "dateadded", "remarks", "type", "url", "addedby", "approvedby", "status", "modifiedtime");
-		StandIn.login("1001", "asha@123");
-		svVMOptions lScreen = open(Robolectric.buildActivity(svVMMenu.class).setup().get(), R.id.btn_option_template_7, svVMOptions.class);
+		StandIn.login("3001", "dealer@123");
+		svVMOptions lScreen = open(VmJobsTest.vmMenu(), R.id.btn_option_template_7, svVMOptions.class);
 		((Spinner) lScreen.findViewById(102)).setSelection(3);
 		pickFile(lScreen, 110);
 		lScreen.findViewById(R.id.btn_stock_update).performClick();
@@ -101,22 +101,10 @@ public class VmJoinsTest {
 	}
 
 	@Test
-	public void vmMenuOpensRequestsAndAssetsMenus() throws Exception {
-		StandIn.login("1001", "asha@123");
-		svVMMenu lMenu = Robolectric.buildActivity(svVMMenu.class).setup().get();
-		int[] lTiles = {R.id.btn_option_template_10, R.id.btn_option_template_11};
-		Class<?>[] lMenus = {svRequestsMenu.class, svAssetMenu.class};
-		for (int i = 0; i < lTiles.length; i++) {
-			assertEquals(View.VISIBLE, lMenu.findViewById(lTiles[i]).getVisibility());
-			lMenu.findViewById(lTiles[i]).performClick();
-			assertEquals(lMenus[i].getName(), shadowOf(lMenu).getNextStartedActivity().getComponent().getClassName());
-		}
-	}
-
-	@Test
 	public void documentUploadNeedsAFileAndTakesOne() throws Exception {
-		StandIn.login("1001", "asha@123");
-		svUploadFile lScreen = open(Robolectric.buildActivity(svAssetMenu.class).setup().get(), R.id.btn_option_template_2, svUploadFile.class);
+		mServer.addSheet("hlife_hrdocument_data", "data", "uin", "dateadded", "addedby", "status", "modifiedtime", "doctype", "url");
+		StandIn.login("3001", "dealer@123");
+		svUploadFile lScreen = open(open(VmJobsTest.vmMenu(), R.id.btn_option_template_11, svAssetMenu.class), R.id.btn_option_template_2, svUploadFile.class);
 		lScreen.findViewById(R.id.btn_stock_update).performClick();
 		assertEquals("Enter Path of File.", waitStatus(lScreen, "Enter Path", "Document Added", "Unable"));
 
@@ -124,6 +112,10 @@ public class VmJoinsTest {
 		assertTrue(((TextView) lScreen.findViewById(105)).getText().toString().endsWith(".jpg"));
 		lScreen.findViewById(R.id.btn_stock_update).performClick();
 		assertEquals("Document Added", waitStatus(lScreen, "Document Added", "Unable"));
+		Map<String, String> lRow = mServer.rows("hlife_hrdocument_data", "data").get(0);
+		assertEquals("3001", lRow.get("uin"));
+		assertEquals("PJP", lRow.get("doctype"));
+		assertTrue(lRow.get("url"), com.lordalix.hlife.hr.HrFlow.storedFile(lRow.get("url")).length > 0);
 	}
 
 	@Test
@@ -141,9 +133,9 @@ public class VmJoinsTest {
 		SheetRows.add(mServer, "stockmodels", "passsss", "HW12");
 		mServer.addSheet("report_attendance", "passtl", "hs18n5", "hw12");
 		SheetRows.add(mServer, "report_attendance", "passtl", "14", "6");
-		StandIn.login("2001", "meera@123");
+		StandIn.login("3001", "dealer@123");
 
-		svReportsDataCollectionMain lReports = open(Robolectric.buildActivity(svAssetMenu.class).setup().get(),
+		svReportsDataCollectionMain lReports = open(open(VmJobsTest.vmMenu(), R.id.btn_option_template_11, svAssetMenu.class),
 				R.id.btn_option_template_8, svReportsDataCollectionMain.class);
 		svReportPassport lScreen = open(lReports, R.id.btn_option_template_2, svReportPassport.class);
 		assertEquals("Data Extracted.", waitStatus(lScreen, "Data Extracted.", "Unable"));

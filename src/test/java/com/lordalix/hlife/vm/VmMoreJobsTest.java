@@ -44,7 +44,7 @@ public class VmMoreJobsTest {
 	@Before
 	public void setUp() throws Exception {
 		mServer = StandIn.start();
-		StandIn.login("1001", "asha@123");
+		StandIn.login("3001", "dealer@123");
 	}
 
 	@After
@@ -56,7 +56,7 @@ public class VmMoreJobsTest {
 	public void gsbVideoOfAnOutletIsStored() throws Exception {
 		mServer.addSheet("visual_mer_data", "data", "outletcode", "tl", "gsb", "sisleft", "sisright", "siscentre",
 				"videolink", "remarks", "updatedate", "addedby", "active", "modifiedtime");
-		svVMPhoto lScreen = open(Robolectric.buildActivity(svVMMenu.class).setup().get(), R.id.btn_option_template_2, svVMPhoto.class);
+		svVMPhoto lScreen = open(VmJobsTest.vmMenu(), R.id.btn_option_template_2, svVMPhoto.class);
 		// the user picks the file in the chooser that "Select GSB Video" opens
 		File lFile = File.createTempFile("gsb", ".jpg");
 		try (FileOutputStream lOut = new FileOutputStream(lFile)) {
@@ -79,7 +79,7 @@ public class VmMoreJobsTest {
 
 	@Test
 	public void gsbVideoNeedsAnOutletCodeWithANumber() throws Exception {
-		svVMPhoto lScreen = open(Robolectric.buildActivity(svVMMenu.class).setup().get(), R.id.btn_option_template_2, svVMPhoto.class);
+		svVMPhoto lScreen = open(VmJobsTest.vmMenu(), R.id.btn_option_template_2, svVMPhoto.class);
 		File lFile = File.createTempFile("gsb", ".jpg");
 		try (FileOutputStream lOut = new FileOutputStream(lFile)) {
 			Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, lOut);
@@ -102,7 +102,7 @@ public class VmMoreJobsTest {
 				"shelfact", "shelfoutlet", "shelfper", "shelfscore", "inshopact", "inshopoutlet", "inshopper", "inshopscore",
 				"sisact", "sisoutlet", "sisper", "sisscore", "gsbact", "gsboutlet", "gsbposition", "gsbscore",
 				"fixtureact", "fixtureoutlet", "fixtureper", "fixturescore", "finalscore", "manout");
-		svVMParamsMenu lParams = open(Robolectric.buildActivity(svVMMenu.class).setup().get(), R.id.btn_option_template_8, svVMParamsMenu.class);
+		svVMParamsMenu lParams = open(VmJobsTest.vmMenu(), R.id.btn_option_template_8, svVMParamsMenu.class);
 		svVMParamsUpdate lScreen = open(lParams, R.id.btn_option_template_1, svVMParamsUpdate.class);
 		((EditText) lScreen.findViewById(R.id.txt_outlet_code)).setText("O1001");
 		((EditText) lScreen.findViewById(102)).setText("3");
@@ -121,7 +121,7 @@ public class VmMoreJobsTest {
 	public void vmRequestFromRequestsMenuIsStored() throws Exception {
 		mServer.addSheet("YOUR_SPREADSHEET_ID", "data", "uniquecode", "uin", "tl", "outletcode", "outletname", "date", "time",
 				"sis", "flange", "signage", "brochure", "anyotherpos", "remarks", "status", "closure", "modifiedtime");
-		svAddVMRequest lScreen = open(Robolectric.buildActivity(svRequestsMenu.class).setup().get(), R.id.btn_option_template_1, svAddVMRequest.class);
+		svAddVMRequest lScreen = open(open(VmJobsTest.vmMenu(), R.id.btn_option_template_10, svRequestsMenu.class), R.id.btn_option_template_1, svAddVMRequest.class);
 		((Spinner) lScreen.findViewById(105)).setSelection(1);
 		((Spinner) lScreen.findViewById(108)).setSelection(2);
 		((EditText) lScreen.findViewById(117)).setText("Flange missing");
@@ -133,14 +133,14 @@ public class VmMoreJobsTest {
 		assertEquals("Required New", lRow.get("flange"));
 		assertEquals("To Be Replaced", lRow.get("signage"));
 		assertEquals("Requested", lRow.get("status"));
-		assertEquals("1001", lRow.get("uin"));
+		assertEquals("3001", lRow.get("uin"));
 	}
 
 	@Test
 	public void serviceRequestIsStoredAndNeedsRemarks() throws Exception {
 		mServer.addSheet("hlife_servicerequest", "data", "uniquecode", "uin", "tl", "outletcode", "outletname", "date", "time",
 				"product", "remarks", "status", "closure", "modifiedtime");
-		svServiceRequest lScreen = open(Robolectric.buildActivity(svRequestsMenu.class).setup().get(), R.id.btn_option_template_2, svServiceRequest.class);
+		svServiceRequest lScreen = open(open(VmJobsTest.vmMenu(), R.id.btn_option_template_10, svRequestsMenu.class), R.id.btn_option_template_2, svServiceRequest.class);
 		((EditText) lScreen.findViewById(102)).setText("Split AC HS18N5");
 		lScreen.findViewById(R.id.btn_stock_update).performClick();
 		assertEquals("Add Remarks.Put 'None' is no remarks", waitStatus(lScreen, "Add Remarks", "Data Updated", "Unable"));
