@@ -11,6 +11,7 @@ import android.webkit.WebView;
 
 import com.lordalix.hlife.R;
 import com.lordalix.hlife.StandIn;
+import com.lordalix.hlife.main.tabbedmenu.svMainTabbedActivty;
 import com.lordalix.hlife.servers.svServerPaths;
 import com.lordalix.hlife.stubs.SheetServer;
 import com.lordalix.hlife.vm.SheetRows;
@@ -45,10 +46,7 @@ public class svCatalogueTest {
 
 	@Test
 	public void trainingCatalogueListsItsDocuments() throws Exception {
-		// what the Sales tab's "SW Training" tile stores before it opens the screen
-		RuntimeEnvironment.getApplication().getSharedPreferences("com.lordalix.hlife.app", Context.MODE_PRIVATE).edit()
-				.putString("CATALOGUEDATA", svServerPaths.APP_TRAINING_DATA_CATALOGUE_URL).commit();
-		svCatalogue lScreen = Robolectric.buildActivity(svCatalogue.class).setup().get();
+		svCatalogue lScreen = StandIn.tab(StandIn.home(svMainTabbedActivty.class), "Sales", "Documents", "Training", svCatalogue.class);
 		WebView lWeb = (WebView) lScreen.findViewById(R.id.webViewData);
 		String lPage = null;
 		for (int i = 0; i < 400 && lPage == null; i++) {

@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import com.lordalix.hlife.R;
 import com.lordalix.hlife.StandIn;
+import com.lordalix.hlife.menus.svMainMenuAdminTT;
 import com.lordalix.hlife.main.svReportCombo;
 import com.lordalix.hlife.menus.svTrainingMenu;
 import com.lordalix.hlife.stubs.SheetServer;
@@ -49,9 +50,10 @@ public class svTrainingJobsTest {
 	public void setUp() throws Exception {
 		mServer = StandIn.start();
 		mBook = "trainingevaluation_a" + svUtilities.getMonth() + "a_" + svUtilities.getYear();
-		mServer.addSheet(mBook, "data", "trainingid", "name", "product", "date", "trainer", "status");
-		SheetRows.add(mServer, mBook, "data", "7", "Asha Rao", "Split AC", "14-12-2026", "Tara", "Present");
-		SheetRows.add(mServer, mBook, "data", "8", "Ravi Kumar", "Inverter", "14-12-2026", "Tara", "Absent");
+		mServer.addSheet(mBook, "data", "trainingid", "name", "product", "date", "trainer", "status", "Pre-Test (20)", "Total (100)", "Comments");
+		SheetRows.add(mServer, mBook, "data", "7", "Asha Rao", "Split AC", "14-12-2026", "Tara", "Present", "", "", "");
+		SheetRows.add(mServer, mBook, "data", "7", "Meena Shah", "Split AC", "14-12-2026", "Tara", "NA", "", "", "");
+		SheetRows.add(mServer, mBook, "data", "8", "Ravi Kumar", "Inverter", "14-12-2026", "Tara", "Absent", "", "", "");
 		StandIn.login("4001", "tt@123");
 	}
 
@@ -60,34 +62,47 @@ public class svTrainingJobsTest {
 		mServer.stop();
 	}
 
-	@Test
-	public void attendanceShowsTheTraineesOfATraining() throws Exception {
-		svTrainingMenu lMenu = Robolectric.buildActivity(svTrainingMenu.class).setup().get();
-		lMenu.findViewById(R.id.btn_option_template_4).performClick();
-		Intent lIntent = shadowOf(lMenu).getNextStartedActivity();
-		assertEquals(svTraningAttendance.class.getName(), lIntent.getComponent().getClassName());
-		svTraningAttendance lScreen = Robolectric.buildActivity(svTraningAttendance.class, lIntent).setup().get();
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+	/** The Training menu as the TT admin reaches it: home, tile 7 (Reports). */
+	static svTrainingMenu training() {
+		return StandIn.openFrom(svMainMenuAdminTT.class, R.id.btn_option_template_7, svTrainingMenu.class);
+	}
 
-		((EditText) lScreen.findViewById(R.id.txt_outlet_code)).setText("7");
-		lScreen.findViewById(R.id.btn_getdata_update).performClick();
-		for (int i = 0; i < 400 && lScreen.findViewById(105) == null; i++) {
+	static <T extends Activity> T open(int pButton, Class<T> pScreen) {
+		return StandIn.open(training(), pButton, pScreen);
+	}
+
+	/** Types training pId, presses Get Data and waits for view pLast. */
+	static void load(Activity pScreen, String pId, int pLast) throws Exception {
+		((EditText) pScreen.findViewById(R.id.txt_outlet_code)).setText(pId);
+		pScreen.findViewById(R.id.btn_getdata_update).performClick();
+		for (int i = 0; i < 400 && pScreen.findViewById(pLast) == null; i++) {
 			shadowOf(Looper.getMainLooper()).idle();
 			Thread.sleep(50);
 		}
-		// a "Name / Status" heading row, then one row per trainee: name and product, and a Present/Absent/NA choice
-		assertEquals("Asha Rao\nSplit AC", ((TextView) lScreen.findViewById(104)).getText().toString());
-		Spinner lStatus = (Spinner) lScreen.findViewById(105);
-		assertEquals(3, lStatus.getCount());
-		assertEquals(null, lScreen.findViewById(107));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
 	}
 
-	static <T extends Activity> T open(Class<? extends Activity> pMenu, int pButton, Class<T> pScreen) {
-		Activity lMenu = Robolectric.buildActivity(pMenu).setup().get();
-		lMenu.findViewById(pButton).performClick();
-		Intent lIntent = shadowOf(lMenu).getNextStartedActivity();
-		assertEquals(pScreen.getName(), lIntent.getComponent().getClassName());
-		return Robolectric.buildActivity(pScreen, lIntent).setup().get();
+	@Test
+	public void attendanceMarksAreStoredAndShowOnReopening() throws Exception {
+		svTraningAttendance lScreen = open(R.id.btn_option_template_4, svTraningAttendance.class);
+		load(lScreen, "7", 108);
+		// a "Name / Status" heading row, then one row per trainee: name and product, and its stored mark
+		assertEquals("Asha Rao\nSplit AC", ((TextView) lScreen.findViewById(104)).getText().toString());
+		assertEquals("Present", ((Spinner) lScreen.findViewById(105)).getSelectedItem());
+		assertEquals(null, lScreen.findViewById(110));
+		((Spinner) lScreen.findViewById(105)).setSelection(1);
+		((Spinner) lScreen.findViewById(108)).setSelection(0);
+		lScreen.findViewById(R.id.btn_stock_update).performClick();
+		assertEquals("Attendance Updated", VmJobsTest.waitStatus(lScreen, "Attendance Updated", "Unable"));
+		List<Map<String, String>> lRows = mServer.rows(mBook, "data");
+		assertEquals("Absent", lRows.get(0).get("status"));
+		assertEquals("Present", lRows.get(1).get("status"));
+		assertEquals("Absent", lRows.get(2).get("status"));
+
+		svTraningAttendance lAgain = open(R.id.btn_option_template_4, svTraningAttendance.class);
+		load(lAgain, "7", 108);
+		assertEquals("Absent", ((Spinner) lAgain.findViewById(105)).getSelectedItem());
+		assertEquals("Present", ((Spinner) lAgain.findViewById(108)).getSelectedItem());
 	}
 
 	static String waitPage(Activity pScreen) throws Exception {
@@ -107,27 +122,36 @@ public class svTrainingJobsTest {
 		mServer.addSheet("YOUR_SPREADSHEET_ID", "data", "name", "image", "link", "type");
 		SheetRows.add(mServer, "YOUR_SPREADSHEET_ID", "data", "Split AC basics", "na", "1AbCdEf", "Pdf");
 		SheetRows.add(mServer, "YOUR_SPREADSHEET_ID", "data", "Inverter demo", "na", "dQw4w9", "Youtube");
-		String lPage = waitPage(open(svTrainingMenu.class, R.id.btn_option_template_1, svTrainingProducts.class));
+		String lPage = waitPage(open(R.id.btn_option_template_1, svTrainingProducts.class));
 		assertTrue(lPage, lPage.contains("Split AC basics") && lPage.contains("https://drive.google.com/file/d/1AbCdEf/view?usp=sharing"));
 		assertTrue(lPage, lPage.contains("Inverter demo") && lPage.contains("https://www.youtube.com/watch?v=dQw4w9"));
 	}
 
 	@Test
-	public void evaluationGivesEachTraineeTheScoreSheet() throws Exception {
-		svTraningEvaluation lScreen = open(svTrainingMenu.class, R.id.btn_option_template_5, svTraningEvaluation.class);
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-		((EditText) lScreen.findViewById(R.id.txt_outlet_code)).setText("8");
-		lScreen.findViewById(R.id.btn_getdata_update).performClick();
-		for (int i = 0; i < 400 && lScreen.findViewById(101) == null; i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(50);
-		}
-		// trainee "name-product", then the eleven score/comment rows, each with an entry box
-		assertEquals("Ravi Kumar-Inverter", ((TextView) lScreen.findViewById(101)).getText().toString());
+	public void evaluationMarksAreStoredAndShowOnReopening() throws Exception {
+		svTraningEvaluation lScreen = open(R.id.btn_option_template_5, svTraningEvaluation.class);
+		load(lScreen, "7", 102 + 3 * 23);
+		// per trainee "name-product", then the eleven score/comment rows, each with an entry box
+		assertEquals("Asha Rao-Split AC", ((TextView) lScreen.findViewById(101)).getText().toString());
 		assertEquals("Pre-Test (20)", ((TextView) lScreen.findViewById(104)).getText().toString());
-		assertEquals("Comments ", ((TextView) lScreen.findViewById(101 + 3 * 10)).getText().toString());
-		assertTrue(lScreen.findViewById(102 + 3 * 11) instanceof EditText);
-		assertEquals(null, lScreen.findViewById(101 + 3 * 12));
+		assertEquals("Meena Shah-Split AC", ((TextView) lScreen.findViewById(101 + 3 * 12)).getText().toString());
+		((EditText) lScreen.findViewById(102 + 3)).setText("15");
+		((EditText) lScreen.findViewById(102 + 3 * 9)).setText("80");
+		((EditText) lScreen.findViewById(102 + 3 * 10)).setText("Good product knowledge");
+		((EditText) lScreen.findViewById(102 + 3 * 13)).setText("12");
+		lScreen.findViewById(R.id.btn_stock_update).performClick();
+		assertEquals("Evaluation Updated", VmJobsTest.waitStatus(lScreen, "Evaluation Updated", "Unable"));
+		List<Map<String, String>> lRows = mServer.rows(mBook, "data");
+		assertEquals("15", lRows.get(0).get("Pre-Test (20)"));
+		assertEquals("80", lRows.get(0).get("Total (100)"));
+		assertEquals("Good product knowledge", lRows.get(0).get("Comments"));
+		assertEquals("12", lRows.get(1).get("Pre-Test (20)"));
+		assertEquals("", lRows.get(2).get("Pre-Test (20)"));
+
+		svTraningEvaluation lAgain = open(R.id.btn_option_template_5, svTraningEvaluation.class);
+		load(lAgain, "7", 102 + 3 * 23);
+		assertEquals("15", ((EditText) lAgain.findViewById(102 + 3)).getText().toString());
+		assertEquals("12", ((EditText) lAgain.findViewById(102 + 3 * 13)).getText().toString());
 	}
 
 	/** The file the user picks in the chooser "Photo" opens comes back as a file Uri. */
@@ -144,7 +168,7 @@ public class svTrainingJobsTest {
 	@Test
 	public void onlineTrainingPhotoIsStoredUnderItsTrainingId() throws Exception {
 		mServer.addSheet("trainingpictures", "data", "uin", "dateadded", "remarks", "type", "url", "addedby", "approvedby", "status", "modifiedtime");
-		svTrainingOptions lScreen = open(svTrainingScoresMenu.class, R.id.btn_option_template_2, svTrainingOptions.class);
+		svTrainingOptions lScreen = StandIn.open(open(R.id.btn_option_template_9, svTrainingScoresMenu.class), R.id.btn_option_template_2, svTrainingOptions.class);
 		VmJobsTest.waitStatus(lScreen, "Please enter details");
 		((EditText) lScreen.findViewById(R.id.txt_outlet_code)).setText("7");
 		((Spinner) lScreen.findViewById(102)).setSelection(3);
@@ -171,7 +195,7 @@ public class svTrainingJobsTest {
 		mServer.addSheet("training_classroom_scores_2015", "data", "uin", "name", "tl", "jan", "feb");
 		SheetRows.add(mServer, "training_classroom_scores_2015", "data", "1001", "Asha Rao", "Tara Admin", "78", "81");
 		SheetRows.add(mServer, "training_classroom_scores_2015", "data", "9001", "Other Person", "Someone Else", "50", "55");
-		svReportCombo lScreen = open(svTrainingScoresMenu.class, R.id.btn_option_template_1, svReportCombo.class);
+		svReportCombo lScreen = StandIn.open(open(R.id.btn_option_template_9, svTrainingScoresMenu.class), R.id.btn_option_template_1, svReportCombo.class);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
 		lScreen.findViewById(R.id.btn_stock_update).performClick(); // "Get Data"
 		String lPage = waitPage(lScreen);
