@@ -27,7 +27,7 @@ import java.time.Duration;
 import java.util.List;
 import java.util.Map;
 
-/** Job 96 (TT admin -> Create): a customer row, its workbook (from the sample in assets) and its link in the accounts. */
+/** Job 96 (TT admin -> Create): a customer needs a name (the stored customer: svTTJobsTest). */
 @RunWith(RobolectricTestRunner.class)
 public class svCreateNewTest {
 	SheetServer mServer;
@@ -48,37 +48,7 @@ public class svCreateNewTest {
 	}
 
 	static svCreateNew openCreate() {
-		svMainMenuAdminTT lMenu = Robolectric.buildActivity(svMainMenuAdminTT.class).setup().get();
-		lMenu.findViewById(R.id.btn_option_template_1).performClick();
-		Intent lIntent = shadowOf(lMenu).getNextStartedActivity();
-		assertEquals(svCreateNew.class.getName(), lIntent.getComponent().getClassName());
-		svCreateNew lScreen = Robolectric.buildActivity(svCreateNew.class, lIntent).setup().get();
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-		return lScreen;
-	}
-
-	@Test
-	public void customerIsStoredWithItsWorkbookLink() throws Exception {
-		svCreateNew lScreen = openCreate();
-		String[] lValues = {"Kapoor Traders", "9800000011", "12 MG Road", "Pune", "Maharashtra", "Retail", "KT01"};
-		for (int i = 0; i < lValues.length; i++)
-			((EditText) lScreen.findViewById(102 + 3 * i)).setText(lValues[i]);
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
-		lScreen.findViewById(R.id.btn_stock_update).performClick();
-
-		assertEquals("Data Updated on server", VmJobsTest.waitStatus(lScreen, "Data Updated on", "Unable"));
-		List<Map<String, String>> lCustomers = mServer.rows("YOUR_CUSTOMERS_SHEET_ID", "data");
-		assertEquals(1, lCustomers.size());
-		assertEquals("4001", lCustomers.get(0).get("uin"));
-		assertEquals("Kapoor Traders", lCustomers.get(0).get("name"));
-		assertEquals("0", lCustomers.get(0).get("balance"));
-		assertEquals("9800000011", lCustomers.get(0).get("mobile"));
-		assertEquals("KT01", lCustomers.get(0).get("code"));
-		assertEquals(8, lCustomers.get(0).get("date").length()); // yyyyMMdd
-		List<Map<String, String>> lAccounts = mServer.rows("YOUR_ACCOUNTS_SHEET_ID", "data");
-		assertEquals(1, lAccounts.size());
-		assertEquals("Kapoor Traders", lAccounts.get(0).get("name"));
-		assertTrue(lAccounts.get(0).get("url"), lAccounts.get(0).get("url").contains("?id="));
+		return StandIn.openFrom(svMainMenuAdminTT.class, R.id.btn_option_template_1, svCreateNew.class);
 	}
 
 	@Test

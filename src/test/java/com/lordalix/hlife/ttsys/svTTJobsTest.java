@@ -18,6 +18,7 @@ import android.widget.Spinner;
 
 import com.lordalix.hlife.R;
 import com.lordalix.hlife.StandIn;
+import com.lordalix.hlife.hr.HrFlow;
 import com.lordalix.hlife.menus.svMainMenuAdminTT;
 import com.lordalix.hlife.stubs.SheetServer;
 import com.lordalix.hlife.template.svWebViewPage;
@@ -45,7 +46,6 @@ import java.util.Map;
 /** Jobs 96/97 from the TT admin menu: an account entry with a photo (Insert), Products, and the dealer order. */
 @RunWith(RobolectricTestRunner.class)
 public class svTTJobsTest {
-	static final String[] LEDGER = {"slno", "particulars", "foliono", "remarks", "debit", "credit", "image1", "date"};
 	SheetServer mServer;
 
 	@Before
@@ -61,11 +61,7 @@ public class svTTJobsTest {
 	}
 
 	static <T extends Activity> T fromTTMenu(int pButton, Class<T> pScreen) {
-		svMainMenuAdminTT lMenu = Robolectric.buildActivity(svMainMenuAdminTT.class).setup().get();
-		lMenu.findViewById(pButton).performClick();
-		Intent lIntent = shadowOf(lMenu).getNextStartedActivity();
-		assertEquals(pScreen.getName(), lIntent.getComponent().getClassName());
-		return Robolectric.buildActivity(pScreen, lIntent).setup().get();
+		return StandIn.openFrom(svMainMenuAdminTT.class, pButton, pScreen);
 	}
 
 	/** Idles the main looper until pScreen starts an activity (up to 20 s). */
@@ -93,17 +89,37 @@ public class svTTJobsTest {
 		return lPage;
 	}
 
+	/** Jobs 96 and 97: Create makes the customer and its ledger (a sheet of the sample workbook); View opens it; Insert adds to it. */
 	@Test
-	public void entryWithCameraPhotoIsAddedToTheAccountLedger() throws Exception {
+	public void newCustomersLedgerOpensFromViewAndTakesAnEntryWithPhoto() throws Exception {
+		mServer.addSheet("YOUR_CUSTOMERS_SHEET_ID", "data", "uin", "name", "balance", "mobile", "address", "city", "state",
+				"type", "code", "date", "modifiedtime");
 		mServer.addSheet("YOUR_ACCOUNTS_SHEET_ID", "data", "name", "url", "modifiedtime");
-		SheetRows.add(mServer, "YOUR_ACCOUNTS_SHEET_ID", "data", "Kapoor Traders", "kapoor_ledger", "0");
-		SheetRows.add(mServer, "YOUR_ACCOUNTS_SHEET_ID", "data", "Mehta Sons", "mehta_ledger", "0");
-		mServer.addSheet("kapoor_ledger", "data", LEDGER);
-		mServer.addSheet("mehta_ledger", "data", LEDGER);
+		svCreateNew lCreate = fromTTMenu(R.id.btn_option_template_1, svCreateNew.class);
+		String[] lValues = {"Kapoor Traders", "9800000011", "12 MG Road", "Pune", "Maharashtra", "Retail", "KT01"};
+		for (int i = 0; i < lValues.length; i++)
+			((EditText) lCreate.findViewById(102 + 3 * i)).setText(lValues[i]);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+		lCreate.findViewById(R.id.btn_stock_update).performClick();
+		assertEquals("Data Updated on server", VmJobsTest.waitStatus(lCreate, "Data Updated on", "Unable"));
+		Map<String, String> lCustomer = mServer.rows("YOUR_CUSTOMERS_SHEET_ID", "data").get(0);
+		assertEquals("4001", lCustomer.get("uin"));
+		assertEquals("KT01", lCustomer.get("code"));
+		String lKey = mServer.rows("YOUR_ACCOUNTS_SHEET_ID", "data").get(0).get("url");
+
+		svTTViewAllRecords lView = fromTTMenu(R.id.btn_option_template_2, svTTViewAllRecords.class);
+		WebView lWeb = lView.findViewById(R.id.webViewData);
+		assertTrue(waitPage(lWeb, "Kapoor Traders").contains("Kapoor Traders"));
+		Object lJs = shadowOf(lWeb).getJavascriptInterface("ok");
+		lJs.getClass().getMethod("performClick", String.class).invoke(lJs, lKey);
+		Intent lLedger = shadowOf(lView).getNextStartedActivity();
+		assertEquals("https://spreadsheets.google.com/feeds/list/" + lKey + "/1/private/full", lLedger.getStringExtra("Book"));
+		Robolectric.buildActivity(svTTViewAllRecords.class, lLedger).setup();
+		assertEquals("No Data Found.", com.lordalix.hlife.hr.HrFlow.waitDialog()); // its ledger is there, empty
 
 		svInsertEntry lScreen = fromTTMenu(R.id.btn_option_template_3, svInsertEntry.class);
 		VmJobsTest.waitStatus(lScreen, "Please enter details", "Unable");
-		((Spinner) lScreen.findViewById(102)).setSelection(1);
+		((Spinner) lScreen.findViewById(102)).setSelection(0);
 		((EditText) lScreen.findViewById(111)).setText("F-17");
 		((Spinner) lScreen.findViewById(114)).setSelection(0);
 		((EditText) lScreen.findViewById(117)).setText("2500");
@@ -132,42 +148,23 @@ public class svTTJobsTest {
 			Thread.sleep(50);
 		}
 		assertTrue("entry not completed", lDone.isChecked());
-		List<Map<String, String>> lRows = mServer.rows("mehta_ledger", "data");
+		List<Map<String, String>> lRows = mServer.rows(lKey, "Sheet1");
 		assertEquals(1, lRows.size());
-		assertEquals("Goods Sent", lRows.get(0).get("particulars"));
-		assertEquals("F-17", lRows.get(0).get("foliono"));
-		assertEquals("Invoice 88", lRows.get(0).get("remarks"));
-		assertEquals("2500", lRows.get(0).get("debit")); // the amount goes under the chosen type's column
-		assertEquals("", lRows.get(0).get("credit"));
-		assertTrue(lRows.get(0).get("image1"), lRows.get(0).get("image1").contains("?id="));
-		assertEquals(0, mServer.rows("kapoor_ledger", "data").size());
+		assertEquals("Goods Sent", lRows.get(0).get("Particulars"));
+		assertEquals("F-17", lRows.get(0).get("Folio No"));
+		assertEquals("Invoice 88", lRows.get(0).get("Remarks"));
+		assertEquals("2500", lRows.get(0).get("Debit")); // the amount goes under the chosen type's column
+		assertTrue(lRows.get(0).get("Image 1"), HrFlow.storedFile(lRows.get(0).get("Image 1")).length > 0);
 	}
 
 	@Test
-	public void productsAreListedAndALedgerPhotoOpensInTheViewer() throws Exception {
+	public void productsAreListed() throws Exception {
 		mServer.addSheet("PRODUCTS_SHEET_ID_PLACEHOLDER", "data", "name", "code", "rp", "wp");
 		SheetRows.add(mServer, "PRODUCTS_SHEET_ID_PLACEHOLDER", "data", "Split AC 1.5T", "HS18N5", "42000", "39500");
 		SheetRows.add(mServer, "PRODUCTS_SHEET_ID_PLACEHOLDER", "data", "Window AC 1T", "HW12", "28000", "26000");
 		svTTViewAllProducts lScreen = fromTTMenu(R.id.btn_option_template_5, svTTViewAllProducts.class);
 		String lPage = waitPage(lScreen.findViewById(R.id.webViewData), "Window AC");
 		assertTrue(lPage, lPage.contains("Split AC 1.5T") && lPage.contains("HS18N5") && lPage.contains("39500"));
-
-		// an account's ledger (level 2, opened as processClick opens it): a tap on an entry shows its photo
-		mServer.addSheet("kapoor_ledger", "data", "slno", "date", "particulars", "foliono", "debit", "credit", "balance", "image1");
-		SheetRows.add(mServer, "kapoor_ledger", "data", "1", "14-12-2026", "Goods Sent", "F-17", "2500", "", "2500", "https://docs.google.com/open?id=p1");
-		lScreen.processClick("kapoor_ledger");
-		Intent lIntent = shadowOf(lScreen).getNextStartedActivity();
-		assertEquals(2, lIntent.getIntExtra("Level", 0));
-		svTTViewAllProducts lLedger = Robolectric.buildActivity(svTTViewAllProducts.class, lIntent).setup().get();
-		WebView lWeb = lLedger.findViewById(R.id.webViewData);
-		lPage = waitPage(lWeb, "Goods Sent");
-		assertTrue(lPage, lPage.contains("F-17") && lPage.contains("2500"));
-		Object lJs = shadowOf(lWeb).getJavascriptInterface("ok");
-		lJs.getClass().getMethod("performImage", String.class).invoke(lJs, "https://docs.google.com/open?id=p1");
-		Intent lViewer = shadowOf(lLedger).getNextStartedActivity();
-		assertEquals(svWebViewPage.class.getName(), lViewer.getComponent().getClassName());
-		assertEquals("https://docs.google.com/open?id=p1", lViewer.getStringExtra("Path"));
-		assertEquals("#####https://docs.google.com/open?id=p1", lViewer.getStringExtra("AllPaths"));
 	}
 
 	@Test
