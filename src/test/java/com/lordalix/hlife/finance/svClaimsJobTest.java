@@ -50,7 +50,7 @@ public class svClaimsJobTest {
 		mServer.addSheet("hlife_claim_new", "data", "claimcode", "claimdate", "claimtime", "uin", "type", "name", "claimtype", "status",
 				"traveltype", "approvedby", "departurelocation", "destination", "reasonoftrip", "idofjointtraveller", "startdate", "starttime",
 				"enddate", "endtime", "travelmode", "distance", "rate", "totalfare", "local", "food", "hotel", "daexpenses", "trainingvenue",
-				"totalclaim", "claimmonth", "claimyear", "mobileclaim", "hotelstaypic", "foodpic");
+				"totalclaim", "claimmonth", "claimyear", "mobileclaim", "hotelstaypic", "foodpic", "flightfare", "cabexpenses", "flightdoc", "cabdoc");
 		mServer.addSheet("hlife_applytravel", "data", "code", "uin", "name", "type", "date", "roid", "status", "history", "modifiedtime",
 				"destination", "startdate", "enddate", "days", "purpose", "remarks");
 		HrFlow.login("4001", "tt@123");
@@ -62,11 +62,19 @@ public class svClaimsJobTest {
 		mServer.stop();
 	}
 
+	/** The claims menu as the TT admin reaches it: home, Finance (11), Claims (4). */
+	static svClaimsMenu claimsMenu() {
+		svFinanceMenu lFinance = StandIn.openFrom(svMainMenuAdminTT.class, R.id.btn_option_template_11, svFinanceMenu.class);
+		return StandIn.open(lFinance, R.id.btn_option_template_4, svClaimsMenu.class);
+	}
+
+	static <T extends Activity> T claim(int pButton, Class<T> pScreen) {
+		return StandIn.open(claimsMenu(), pButton, pScreen);
+	}
+
 	static Intent claims(int pButton) {
-		svFinanceMenu lFinance = HrFlow.open(HrFlow.menu(svMainMenuAdminTT.class, new Intent()), R.id.btn_option_template_11, svFinanceMenu.class);
-		assertEquals(View.VISIBLE, lFinance.findViewById(R.id.btn_option_template_4).getVisibility());
-		svClaimsMenu lClaims = HrFlow.open(lFinance, R.id.btn_option_template_4, svClaimsMenu.class);
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		svClaimsMenu lClaims = claimsMenu();
+		assertTrue(lClaims.findViewById(pButton).isShown() && lClaims.findViewById(pButton).isEnabled());
 		lClaims.findViewById(pButton).performClick();
 		return shadowOf(lClaims).getNextStartedActivity();
 	}
@@ -162,24 +170,34 @@ public class svClaimsJobTest {
 		assertEquals(0, mServer.rows("hlife_claim_new", "data").size());
 	}
 
-	/** Local Out: each ticked expense opens its box, and the total claim follows the typed fares. */
+	/** Local Out: each ticked expense opens its box and its bill's photo button; the total follows the fares. */
 	@Test
-	public void localOutFaresAddUpToTheTotalClaim() throws Exception {
-		Intent lIntent = claims(R.id.btn_option_template_6);
-		svAddLocalOut lScreen = HrFlow.screen(svAddLocalOut.class, lIntent);
+	public void localOutClaimIsStoredWithItsTotalAndBillPhoto() throws Exception {
+		svAddLocalOut lScreen = claim(R.id.btn_option_template_6, svAddLocalOut.class);
+		type(lScreen, "approvedby", "2001");
+		trip(lScreen);
 		byText(lScreen, "Flight").performClick();
 		byText(lScreen, "Cab").performClick();
-		assertEquals(View.VISIBLE, lScreen.findViewById(HrFlow.mapped(lScreen, "flightfare")).getVisibility());
 		type(lScreen, "flightfare", "1200");
 		type(lScreen, "cabexpenses", "300");
+		HrFlow.pickPhoto(lScreen, HrFlow.mapped(lScreen, "Flightdoc"));
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("1500", text(lScreen, "totalclaim"));
+		lScreen.findViewById(R.id.btn_stock_update).performClick();
+
+		assertEquals("Data Uploaded on Server", HrFlow.waitDialog());
+		Map<String, String> lRow = mServer.rows("hlife_claim_new", "data").get(0);
+		assertEquals("4001", lRow.get("uin"));
+		assertEquals("1200", lRow.get("flightfare"));
+		assertEquals("300", lRow.get("cabexpenses"));
+		assertEquals("1500", lRow.get("totalclaim"));
+		assertEquals("", lRow.get("cabdoc"));
+		assertTrue(lRow.get("flightdoc"), HrFlow.storedFile(lRow.get("flightdoc")).length > 0);
 	}
 
 	@Test
 	public void outstationClaimIsStoredThenItsProofPhotoIsAdded() throws Exception {
-		Intent lIntent = claims(R.id.btn_option_template_9);
-		svAddOutstation lScreen = HrFlow.screen(svAddOutstation.class, lIntent);
+		svAddOutstation lScreen = claim(R.id.btn_option_template_9, svAddOutstation.class);
 		RadioGroup lType = (RadioGroup) lScreen.findViewById(HrFlow.mapped(lScreen, "traveltype"));
 		lType.check(lType.getChildAt(0).getId());
 		type(lScreen, "approvedby", "2001");
@@ -203,7 +221,8 @@ public class svClaimsJobTest {
 
 		Intent lNext = shadowOf(lScreen).getNextStartedActivity();
 		assertEquals(svPictureClaim.class.getName(), lNext.getComponent().getClassName());
-		svPictureClaim lProof = HrFlow.screen(svPictureClaim.class, lNext);
+		svPictureClaim lProof = Robolectric.buildActivity(svPictureClaim.class, lNext).setup().get();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
 		lProof.findViewById(R.id.btn_stock_update).performClick();
 		assertEquals("Please select photo", HrFlow.waitDialog());
 		lProof.findViewById(103).performClick();
@@ -219,8 +238,7 @@ public class svClaimsJobTest {
 
 	@Test
 	public void mobileClaimIsStoredWithItsInvoice() throws Exception {
-		Intent lIntent = claims(R.id.btn_option_template_10);
-		svMobileClaim lScreen = HrFlow.screen(svMobileClaim.class, lIntent);
+		svMobileClaim lScreen = claim(R.id.btn_option_template_10, svMobileClaim.class);
 		((Spinner) lScreen.findViewById(HrFlow.mapped(lScreen, "claimmonth"))).setSelection(10);
 		((Spinner) lScreen.findViewById(HrFlow.mapped(lScreen, "claimyear"))).setSelection(1);
 		type(lScreen, "totalclaim", "499");
@@ -238,8 +256,7 @@ public class svClaimsJobTest {
 
 	@Test
 	public void approvalRequestIsStoredWithItsDays() throws Exception {
-		Intent lIntent = claims(R.id.btn_option_template_11);
-		svAskApproval lScreen = HrFlow.screen(svAskApproval.class, lIntent);
+		svAskApproval lScreen = claim(R.id.btn_option_template_11, svAskApproval.class);
 		type(lScreen, "destination", "Mumbai");
 		type(lScreen, "startdate", "14-Dec-2026");
 		type(lScreen, "enddate", "16-Dec-2026");

@@ -67,7 +67,7 @@ public class svFinanceViewsJobTest {
 	}
 
 	static svFinanceMenu finance() {
-		return HrFlow.open(HrFlow.menu(svMainMenuAdminTT.class, new Intent()), R.id.btn_option_template_11, svFinanceMenu.class);
+		return com.lordalix.hlife.StandIn.openFrom(svMainMenuAdminTT.class, R.id.btn_option_template_11, svFinanceMenu.class);
 	}
 
 	@Test

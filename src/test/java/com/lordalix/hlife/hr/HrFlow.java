@@ -34,15 +34,21 @@ public class HrFlow {
 		StandIn.login(pCode, pPassword);
 	}
 
-	/** Presses button pButton on pMenu and opens the screen it starts, with the extras it gave. */
+	/** Presses button pButton on pMenu (shown and enabled) and opens the screen it starts, with the extras it gave. */
 	public static <T extends Activity> T open(Activity pMenu, int pButton, Class<T> pScreen) {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-		pMenu.findViewById(pButton).performClick();
-		Intent lIntent = shadowOf(pMenu).getNextStartedActivity();
-		assertEquals(pScreen.getName(), lIntent.getComponent().getClassName());
-		T lScreen = Robolectric.buildActivity(pScreen, lIntent).setup().get();
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-		return lScreen;
+		return StandIn.open(pMenu, pButton, pScreen);
+	}
+
+	/** The HR menu as the TT admin (logged in) reaches it: home, tile 10 (HR). */
+	public static com.lordalix.hlife.hr.menu.svHRMenu hr() {
+		return StandIn.openFrom(com.lordalix.hlife.menus.svMainMenuAdminTT.class, R.id.btn_option_template_10, com.lordalix.hlife.hr.menu.svHRMenu.class);
+	}
+
+	/** Logs in and opens tile pLabel of section pHeader of the EHMRS tab of the home. */
+	public static <T extends Activity> T ehmrs(String pCode, String pPassword, String pHeader, String pLabel, Class<T> pScreen) {
+		StandIn.login(pCode, pPassword);
+		return StandIn.tab(StandIn.home(com.lordalix.hlife.main.tabbedmenu.svMainTabbedActivty.class), "EHMRS", pHeader, pLabel, pScreen);
 	}
 
 	/** Opens pScreen with pIntent's extras as its menu or tab does, then lets 3 s pass (the screens drop presses within 2-4 s). */
