@@ -51,8 +51,7 @@ public class svSelfServiceHrmsJobTest {
 	public void resignationOfATeamMemberIsSubmitted() throws Exception {
 		mServer.addSheet("hlife_claim_new", "data", "claimcode", "claimdate", "claimtime", "uin", "type", "name", "claimtype", "status",
 				"empuin", "outlet", "resignationtype", "reason", "lastday", "travelmode", "remarks");
-		HrFlow.login("2001", "meera@123");
-		svResignation lScreen = HrFlow.screen(svResignation.class, new Intent());
+		svResignation lScreen = HrFlow.ehmrs("2001", "meera@123", "Resignation", "Add", svResignation.class);
 		HrFlow.selectEmployee(lScreen, "1001");
 		assertEquals("1001", ((EditText) lScreen.findViewById(HrFlow.mapped(lScreen, "empuin"))).getText().toString());
 		assertEquals("Asha Rao", ((EditText) lScreen.findViewById(HrFlow.mapped(lScreen, "name"))).getText().toString());
@@ -75,8 +74,7 @@ public class svSelfServiceHrmsJobTest {
 	@Test
 	public void resignationNeedsRemarks() throws Exception {
 		mServer.addSheet("hlife_claim_new", "data", "claimcode", "uin", "status");
-		HrFlow.login("2001", "meera@123");
-		svResignation lScreen = HrFlow.screen(svResignation.class, new Intent());
+		svResignation lScreen = HrFlow.ehmrs("2001", "meera@123", "Resignation", "Add", svResignation.class);
 		HrFlow.selectEmployee(lScreen, "1001");
 		type(lScreen, "lastday", "31-Dec-2026");
 		lScreen.findViewById(R.id.btn_stock_update).performClick();
@@ -86,13 +84,12 @@ public class svSelfServiceHrmsJobTest {
 	}
 
 	@Test
-	public void shufflingRequestIsSubmitted() throws Exception {
-		// svShuffling posts to the list feed of book "YOUR_SPREADSHEET_ID" (the code's own placeholder key)
-		mServer.addSheet("YOUR_SPREADSHEET_ID", "data", "shufflingid", "entrydate", "entrytime", "empuin", "emptype", "empname", "claimtype",
-				"status", "previousoutlet", "effectiveddate", "reason", "remarks", "newoutletcode", "newoutletname", "history", "modifiedtime",
-				"rowno", "roid", "roidemail", "hoid", "designation");
-		HrFlow.login("2001", "meera@123");
-		svShuffling lScreen = HrFlow.screen(svShuffling.class, new Intent());
+	public void shufflingRequestShowsInItsView() throws Exception {
+		// the shuffling book (svServerPaths.getShufflingURL): B is the employee, as the View asks
+		mServer.addSheet("hlife_shuffling", "ASM", "shufflingid", "empuin", "empname", "entrydate", "entrytime", "emptype", "effectiveddate",
+				"previousoutlet", "newoutletcode", "newoutletname", "claimtype", "roid", "hoid", "reason", "remarks", "status", "history",
+				"modifiedtime", "rowno", "roidemail", "designation");
+		svShuffling lScreen = HrFlow.ehmrs("2001", "meera@123", "Shuffling", "Add", svShuffling.class);
 		HrFlow.selectEmployee(lScreen, "1002");
 		type(lScreen, "effectiveddate", "01-Feb-2099");
 		type(lScreen, "reason", "Store closing for renovation");
@@ -102,27 +99,15 @@ public class svSelfServiceHrmsJobTest {
 		lScreen.findViewById(R.id.btn_stock_update).performClick();
 
 		assertEquals("Data Uploaded on Server", HrFlow.waitDialog());
-		List<Map<String, String>> lRows = mServer.rows("YOUR_SPREADSHEET_ID", "data");
+		List<Map<String, String>> lRows = mServer.rows("hlife_shuffling", "ASM");
 		assertEquals(1, lRows.size());
+		assertEquals("1002", lRows.get(0).get("empuin"));
 		assertEquals("O2002", lRows.get(0).get("newoutletcode"));
-		assertEquals("01-Feb-2099", lRows.get(0).get("effectiveddate"));
 		assertEquals("Submitted", lRows.get(0).get("status"));
-	}
 
-	@Test
-	public void shufflingViewListsMyRequests() throws Exception {
-		// svShufflingView reads the regularization book (query B = my code) and shows its cards
-		String[] lHeader = {"code", "uin", "name", "date", "roid", "regularizetype", "indate", "intime", "image", "outtime", "modifiedtime",
-				"designation", "hoid", "reason", "remarks", "status", "roemail", "history", "rotime", "approvalremarks", "rowno"};
-		mServer.addSheet("hlife_regularize_attendance", "data", lHeader);
-		new svGoogleTokenServer(RuntimeEnvironment.getApplication(), null).insertDataInServer(svServerPaths.APP_REGULARIZE_ATTENDANCE_NURL, "",
-				Arrays.asList(lHeader).subList(0, 16), Arrays.asList("A1001B", "1001", "Asha Rao", "13-12-2026", "2001", "Only Mark In",
-						"13-12-2026", "10:05", "", "", "0", "ISA", "E1001", "Forgot to mark", "", "Pending"), "data");
-		HrFlow.login("1001", "asha@123");
-		svShufflingView lScreen = HrFlow.screen(svShufflingView.class, new Intent());
-
-		String lPage = HrFlow.waitPage(lScreen, "Regularization for Asha Rao");
-		assertTrue(lPage, lPage.contains("Regularization for Asha Rao on 13-12-2026"));
-		assertTrue(lPage, lPage.contains("Forgot to mark"));
+		svShufflingView lView = HrFlow.ehmrs("1002", "ravi@123", "Shuffling", "View", svShufflingView.class);
+		String lPage = HrFlow.waitPage(lView, "Shuffling for");
+		assertTrue(lPage, lPage.contains("Shuffling for Ravi Kumar on 01-Feb-2099"));
+		assertTrue(lPage, lPage.contains("Store closing for renovation"));
 	}
 }
