@@ -40,7 +40,7 @@ public class svFeedbackRequestJobTest {
 	}
 
 	svFeedbackRequest openFeedback() {
-		return HrFlow.open(HrFlow.menu(svMainMenuDealer.class, new Intent()), R.id.btn_option_template_4, svFeedbackRequest.class);
+		return HrFlow.open(StandIn.home(svMainMenuDealer.class), R.id.btn_option_template_4, svFeedbackRequest.class);
 	}
 
 	@Test

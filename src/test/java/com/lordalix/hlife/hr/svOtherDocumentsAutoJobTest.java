@@ -56,7 +56,7 @@ public class svOtherDocumentsAutoJobTest {
 
 	@Test
 	public void myLetterIsListedAndOpens() throws Exception {
-		svOtherDocumentsAuto lScreen = Robolectric.buildActivity(svOtherDocumentsAuto.class, new Intent()).setup().get();
+		svOtherDocumentsAuto lScreen = StandIn.tab(StandIn.home(com.lordalix.hlife.main.tabbedmenu.svMainTabbedActivty.class), "EHMRS", "Download", "Others", svOtherDocumentsAuto.class);
 		String lPage = HrFlow.waitPage(lScreen, "Increment Letter 2026");
 		assertTrue(lPage, lPage.contains("Increment Letter 2026"));
 		assertTrue(lPage, lPage.contains("performClick('L77')"));
@@ -70,7 +70,7 @@ public class svOtherDocumentsAutoJobTest {
 
 	@Test
 	public void unknownLetterIsNotOpened() throws Exception {
-		svOtherDocumentsAuto lScreen = Robolectric.buildActivity(svOtherDocumentsAuto.class, new Intent()).setup().get();
+		svOtherDocumentsAuto lScreen = StandIn.tab(StandIn.home(com.lordalix.hlife.main.tabbedmenu.svMainTabbedActivty.class), "EHMRS", "Download", "Others", svOtherDocumentsAuto.class);
 		HrFlow.waitPage(lScreen, "Increment Letter 2026");
 		HrFlow.pressOnPage(lScreen, "performClick", "L99");
 

@@ -51,7 +51,7 @@ public class svProfileJobTest {
 
 	@Test
 	public void profileShowsMyLoginAndTakesANewPicture() throws Exception {
-		svProfile lScreen = Robolectric.buildActivity(svProfile.class, new Intent()).setup().get();
+		svProfile lScreen = StandIn.tab(StandIn.home(com.lordalix.hlife.main.tabbedmenu.svMainTabbedActivty.class), "EHMRS", "View", "Profile", svProfile.class);
 		ArrayList<View> lFields = new ArrayList<>();
 		lScreen.getWindow().getDecorView().findViewsWithText(lFields, "Asha Rao", View.FIND_VIEWS_WITH_TEXT);
 		assertTrue(lFields.size() > 0 && lFields.get(0) instanceof EditText);
