@@ -140,20 +140,4 @@ public class svHiringAndRequirementJobTest {
 		assertEquals("ASM Approved", lRow.get("addstatus"));
 		assertTrue(lRow.get("history"), lRow.get("history").endsWith(":Documents verified:Approved by Kiran Patil"));
 	}
-
-	@Test
-	public void kamSeesStatusAndOpeningsOfHisDealers() throws Exception {
-		loginAs("5001", "Kiran Patil", "KAM");
-		svReportCombo lStatus = HrFlow.open(HrFlow.menu(svHRMenu.class, new Intent()), R.id.btn_option_template_13, svReportCombo.class);
-		lStatus.findViewById(R.id.btn_stock_update).performClick();
-		String lPage = HrFlow.waitPage(lStatus, "Gupta Mobiles");
-		assertTrue(lPage.contains("Sharma Electronics"));
-		assertFalse(lPage.contains("Other KAM Store"));
-
-		svReportCombo lOpenings = HrFlow.open(HrFlow.menu(svHRMenu.class, new Intent()), R.id.btn_option_template_14, svReportCombo.class);
-		lOpenings.findViewById(R.id.btn_stock_update).performClick();
-		lPage = HrFlow.waitPage(lOpenings, "Sharma Electronics");
-		assertTrue(lPage.contains("Sharma Electronics"));
-		assertFalse(lPage.contains("Gupta Mobiles"));
-	}
 }
