@@ -74,6 +74,7 @@ public class svDealerOrderAddress extends svLocationAddressDefault {
         } else {
             gTargetView = savedInstanceState.getString("TargetView");
         }
+        startLocationUpdates();
         refreshGPS();
         displayGPSParams();
         int resID = R.layout.sv_layout_attendance_report_listview_row;
@@ -144,6 +145,10 @@ public class svDealerOrderAddress extends svLocationAddressDefault {
                 break;
             case R.id.btn_refresh:
                 refreshGPS();
+                break;
+            case R.id.btn_next_step:
+                // Next opens the store mark (svMarkStore) through handler case 4.
+                sendhandlerMessage(4, "");
                 break;
             default:
                 break;

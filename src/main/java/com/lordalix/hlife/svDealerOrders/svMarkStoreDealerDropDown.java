@@ -150,6 +150,7 @@ public class svMarkStoreDealerDropDown extends svLocationActivity {
 				tLayout.setVisibility(View.GONE);	
 				
 			}
+			startLocationUpdates();
 			// This loads the top-level list. Selection listeners then reload each lower level in
 			// turn.
 			this.InitializeDistList("");			

@@ -95,6 +95,7 @@ public class svStockEntry extends svLocationSearchOutletActivity {
             svSharedPref share = new svSharedPref(this);
             share.getType();
 
+            gProductListPath = "https://spreadsheets.google.com/feeds/list/YOUR_SPREADSHEET_ID/1/private/full";
             InitializeStoreList("");
         }
     }

@@ -108,11 +108,17 @@ public class svCaptureGPSData extends svLocationAddressDefault {
     }
 
     /**
-     * The base-class callback routes straight to startNext and does not go through autocheck's
-     * accuracy limits.
+     * The base-class callback (a fresh fix under 25 m) writes that fix under the "va" keys the
+     * visit forms read, as autocheck does, and routes to startNext.
      */
     @Override
     protected void locationOptimized() {
+        svGPSData myGPSData = new svGPSData();
+        getGPSLocation(myGPSData);
+        SharedPreferences configPref = getSharedPreferences("com.lordalix.hlife.app", 0);
+        configPref.edit().putString("valatitude", "" + myGPSData.getLatitude()).putString("valongitude", "" + myGPSData.getLongitude())
+                .putString("vaaccuracy", "" + myGPSData.getAccuracy())
+                .putString("vacompleteaddress", configPref.getString("completeaddress", "0")).commit();
         startNext();
     }
 

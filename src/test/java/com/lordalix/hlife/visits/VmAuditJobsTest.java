@@ -29,6 +29,7 @@ import com.lordalix.hlife.servers.svGoogleTokenServer;
 import com.lordalix.hlife.servers.svServerPaths;
 import com.lordalix.hlife.stubs.SheetServer;
 import com.lordalix.hlife.svDealerOrders.svDealerOrderAddress;
+import com.lordalix.hlife.utilities.svUtilities;
 import com.lordalix.hlife.svDealerOrders.svDealerVM;
 import com.lordalix.hlife.svDealerOrders.svMarkStoreFinalVM;
 import com.lordalix.hlife.vm.svCameraActivityVM;
@@ -42,6 +43,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
@@ -209,21 +211,24 @@ public class VmAuditJobsTest {
 		assertTrue(lRow.get("image"), lRow.get("image").contains("?id="));
 	}
 
-	/** Job 66: the dealer address screen opens the store mark; its outlet pickers fill from the stand-in's rows. */
+	/** Job 66: the manager's visit menu → Mark → Next opens the store mark; its pickers fill from the stand-in, Add stores the visit. */
 	@Test
-	public void markStoreListsTheOutletsButNeedsAFusedFix() throws Exception {
-		mServer.addSheet("YOUR_SHEET_ID_3", "data", "branch", "isaid");
-		mServer.addSheet("YOUR_SHEET_ID_1", "data", "outletcode", "outletname", "branch", "isaid");
-		insert("https://spreadsheets.google.com/feeds/list/YOUR_SHEET_ID_3/1/private/full", Arrays.asList("branch", "isaid"),
-				"Kothrud", "1001");
-		insert("https://spreadsheets.google.com/feeds/list/YOUR_SHEET_ID_1/1/private/full",
-				Arrays.asList("outletcode", "outletname", "branch", "isaid"), "O1001", "Sharma Electronics", "Kothrud", "1001");
-		svDealerOrderAddress lAddress = open(svDealerOrderAddress.class,
-				new Intent(RuntimeEnvironment.getApplication(), svDealerOrderAddress.class).putExtra("TargetView", "Visit"));
-		lAddress.sendhandlerMessage(4, "Sharma Electronics");
-		shadowOf(Looper.getMainLooper()).idle();
-
-		svMarkStore lMark = open(svMarkStore.class, shadowOf(lAddress).getNextStartedActivity());
+	@Config(shadows = Ways.ShadowFusedLocationApi.class)
+	public void markStoreStoresTheVisit() throws Exception {
+		StandIn.login("2001", "meera@123");
+		mServer.addSheet("YOUR_SHEET_ID_3", "data", "branch", "tlid");
+		mServer.addSheet("YOUR_SHEET_ID_1", "data", "outletcode", "outletname", "branch", "tlid");
+		String lBook = "storelocation_" + svUtilities.getMonth() + "_" + svUtilities.getYear();
+		mServer.addSheet(lBook, "data", "code", "uin", "date", "distributor", "microdistributor", "outlet", "outletcode",
+				"outlettarget", "dealerremarks", "remarks", "location");
+		Ways.insert("YOUR_SHEET_ID_3", Arrays.asList("branch", "tlid"), "Kothrud", "2001");
+		Ways.insert("YOUR_SHEET_ID_1", Arrays.asList("outletcode", "outletname", "branch", "tlid"), "O1001", "Sharma Electronics",
+				"Kothrud", "2001");
+		svDealerOrderAddress lAddress = StandIn.open(Ways.visitMenu(), R.id.btn_option_template_1, svDealerOrderAddress.class);
+		assertTrue(until(() -> lAddress.findViewById(R.id.btn_next_step).isEnabled()));
+		Ways.later();
+		Ways.click(lAddress.findViewById(R.id.btn_next_step));
+		svMarkStore lMark = Ways.open(svMarkStore.class, shadowOf(lAddress).getNextStartedActivity());
 		Spinner lOutlet = (Spinner) lMark.findViewById(R.id.spin_mark_outlet);
 		assertTrue(until(() -> lOutlet.getCount() > 0));
 		assertEquals("Market", ((Spinner) lMark.findViewById(R.id.spin_mark_distributor)).getSelectedItem());
@@ -231,7 +236,20 @@ public class VmAuditJobsTest {
 		assertEquals("Sharma Electronics--O1001", lOutlet.getSelectedItem());
 
 		((EditText) lMark.findViewById(R.id.txteditmark_outlet_target)).setText("50000");
-		lMark.findViewById(R.id.btn_processleaves_accept).performClick();
-		assertTrue(until(() -> text(lMark, R.id.txt_attendance_report_status).startsWith("Accuracy is zero")));
+		for (int lId : new int[] {R.id.txteditmark_outlet_counter_vol, R.id.txteditmark_outlet_counter_value, R.id.txteditmark_outlet_stockfpl900,
+				R.id.txteditmark_outlet_stockfpg900, R.id.txteditmark_outlet_stockspl900, R.id.txteditmark_outlet_stockspg900})
+			((EditText) lMark.findViewById(lId)).setText("4");
+		((EditText) lMark.findViewById(R.id.txt_visit_Dealerremarks)).setText("Wants a standee");
+		((EditText) lMark.findViewById(R.id.txt_visit_remarks)).setText("Display checked");
+		Ways.later();
+		Ways.click(lMark.findViewById(R.id.btn_processleaves_accept));
+		assertTrue(text(lMark, R.id.txt_attendance_report_status), until(() -> text(lMark, R.id.txt_attendance_report_status)
+				.equals("Data Updated on server")));
+		Map<String, String> lRow = mServer.rows(lBook, "data").get(0);
+		assertEquals("2001", lRow.get("uin"));
+		assertEquals("O1001", lRow.get("outletcode"));
+		assertEquals("50000", lRow.get("outlettarget"));
+		assertEquals("Display checked", lRow.get("remarks"));
+		assertTrue(lRow.get("location"), lRow.get("location").startsWith("18.5204,73.8567,8"));
 	}
 }

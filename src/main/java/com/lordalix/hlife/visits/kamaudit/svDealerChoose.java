@@ -17,6 +17,7 @@ import com.lordalix.hlife.R;
 import com.lordalix.hlife.servers.svServerPaths;
 import com.lordalix.hlife.svLocation.svCaptureGPSData;
 import com.lordalix.hlife.template.svTemplatizedInputThemedSelector;
+import com.lordalix.hlife.utilities.svUtilities;
 import com.lordalix.hlife.utils.svUtils;
 
 import java.util.ArrayList;
@@ -200,6 +201,11 @@ public class svDealerChoose extends svTemplatizedInputThemedSelector {
         editor.putString("dooutletname", gFirstValues.get(tpos + 1));
         editor.putString("frompjp", "NONPJP");
         editor.putString("nonsprint", "no");
+        // a new plan id (date-time + code) for each new outlet, as pjp.svDealerChoose makes it
+        if (settings.getString("dlastplancode", "").compareToIgnoreCase(gFirstValues.get(tpos + 0)) != 0) {
+            editor.putString("dnewplanid", svUtilities.getCompleteDateTime() + settings.getString("code", "error"));
+            editor.putString("dlastplancode", gFirstValues.get(tpos + 0));
+        }
         editor.commit();
         Intent nextActivity = new Intent(this, svCaptureGPSData.class);
         nextActivity.putExtra("TargetView", "DEALERVISIT");

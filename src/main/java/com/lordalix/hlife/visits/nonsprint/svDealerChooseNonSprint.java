@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.lordalix.hlife.R;
 import com.lordalix.hlife.servers.svServerPaths;
 import com.lordalix.hlife.template.svTemplatizedInputThemedSelector;
+import com.lordalix.hlife.utilities.svUtilities;
 import com.lordalix.hlife.utils.svUtils;
 
 import java.util.ArrayList;
@@ -237,11 +238,17 @@ public class svDealerChooseNonSprint extends svTemplatizedInputThemedSelector {
 	{
 		// parameter is the offset of the clicked row in gFirstValues
 		int index = svUtils.toINT(parameter);
-		SharedPreferences.Editor ed = getSharedPreferences("com.lordalix.hlife.app", android.content.Context.MODE_PRIVATE).edit();
+		SharedPreferences prefs = getSharedPreferences("com.lordalix.hlife.app", android.content.Context.MODE_PRIVATE);
+		SharedPreferences.Editor ed = prefs.edit();
 	    ed.putString("dooutletcode",gFirstValues.get(index+0));
 	    ed.putString("dooutletname", gFirstValues.get(index+1));
 	    ed.putString("frompjp", "NONPJP");
 		ed.putString("nonsprint", "yes");
+		// a new plan id (date-time + code) for each new outlet, as pjp.svDealerChoose makes it
+		if (prefs.getString("dlastplancode", "").compareToIgnoreCase(gFirstValues.get(index+0)) != 0) {
+			ed.putString("dnewplanid", svUtilities.getCompleteDateTime() + prefs.getString("code", "error"));
+			ed.putString("dlastplancode", gFirstValues.get(index+0));
+		}
 
 	    // commit writes synchronously, so the outlet is stored before svCaptureGPSData starts.
 	    ed.commit();

@@ -211,7 +211,8 @@ public class svSelectNonPJP extends svReportsInputTemplate {
 			SharedPreferences.Editor ed = getSharedPreferences("com.lordalix.hlife.app", android.content.Context.MODE_PRIVATE).edit();
 		    ed.putString("dooutletcode",gFirstValues.get(index+3));
 		    ed.putString("dooutletname", gFirstValues.get(index+4));
-		    ed.putString("frompjp", gFirstValues.get(index+0));
+		    ed.putString("dnewplanid", gFirstValues.get(index+0));
+		    ed.putString("frompjp", "yes");
 			// Overwrites the "yes" that the non-sprint picker stores, so GPS capture sees this as
 			// a planned visit.
 			ed.putString("nonsprint", "no");

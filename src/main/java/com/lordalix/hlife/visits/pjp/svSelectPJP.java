@@ -119,7 +119,8 @@ public class svSelectPJP extends svReportsInputTemplate {
             SharedPreferences.Editor editor = settings.edit();
             editor.putString("dooutletcode", gFirstValues.get(index + 3));
             editor.putString("dooutletname", gFirstValues.get(index + 4));
-            editor.putString("frompjp", gFirstValues.get(index + 0));
+            editor.putString("dnewplanid", gFirstValues.get(index + 0));
+            editor.putString("frompjp", "yes");
             editor.putString("nonsprint", "no");
             // commit() writes synchronously, so the visit screen started next reads the new
             // values.

@@ -4,21 +4,17 @@ import static com.lordalix.hlife.visits.pjp.VisitJobsTest.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.content.Intent;
 
 import com.lordalix.hlife.R;
 import com.lordalix.hlife.StandIn;
 import com.lordalix.hlife.servers.svGoogleTokenServer;
 import com.lordalix.hlife.stubs.SheetServer;
-import com.lordalix.hlife.visits.menu.svOuletsMenu;
+import com.lordalix.hlife.visits.Ways;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -64,13 +60,9 @@ public class PJPViewJobTest {
 					"https://spreadsheets.google.com/feeds/list/" + lBook + "/1/private/full", "", lPlanHeader, lRow, "data"));
 		}
 
-		svOuletsMenu lMenu = Robolectric.buildActivity(svOuletsMenu.class).setup().get();
-		lMenu.findViewById(R.id.btn_option_template_5).performClick();
-		Intent lIntent = shadowOf(lMenu).getNextStartedActivity();
-		assertEquals(svPJPView.class.getName(), lIntent.getComponent().getClassName());
-		svPJPView lScreen = VisitJobsTest.open(svPJPView.class, lIntent);
+		svPJPView lScreen = StandIn.open(Ways.outletsMenu(), R.id.btn_option_template_5, svPJPView.class);
 		settle(1500);
-		lScreen.findViewById(R.id.btn_stock_update).performClick();
+		lScreen.findViewById(R.id.btn_stock_update).performClick(); // Get Data: hidden by the menu's ShowButton false (reports issue)
 		String lPage = StandIn.waitForPage(lScreen);
 		assertNotNull("no plan page was shown", lPage);
 		assertTrue(lPage, lPage.contains("5001") && lPage.contains(",3,17") && lPage.contains("Sharma Electronics"));

@@ -5,10 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.Context;
-import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
 import android.view.View;
@@ -20,27 +17,22 @@ import android.widget.Spinner;
 import com.lordalix.hlife.R;
 import com.lordalix.hlife.StandIn;
 import com.lordalix.hlife.outlets.svOpenSAP;
+import com.lordalix.hlife.pjp.svPJPVisitMenu;
 import com.lordalix.hlife.retailsurvey.svRetailSurvey;
-import com.lordalix.hlife.servers.svGoogleTokenServer;
-import com.lordalix.hlife.servers.svServerPaths;
 import com.lordalix.hlife.stubs.SheetServer;
-import com.lordalix.hlife.svLocation.svCaptureGPSData;
 import com.lordalix.hlife.utilities.svUtilities;
+import com.lordalix.hlife.visits.Ways;
 import com.lordalix.hlife.visits.kamaudit.svCriticalAspects;
 import com.lordalix.hlife.visits.kamaudit.svKAMChecklist;
 import com.lordalix.hlife.visits.menu.svKAMVisits;
-import com.lordalix.hlife.visits.menu.svOuletsMenu;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -56,7 +48,7 @@ public class VisitJobsTest {
 		mServer = StandIn.start();
 		// Today's plan of 1001: columns as svSelectPJP reads them (0 plan, 1 uin, 3/4 outlet, 7 name).
 		mServer.addSheet("hlife_pjp_data", "data", "planid", "uin", "date", "dealercode", "dealername", "sequence",
-				"type", "name", "visited", "dcity", "dstate", "starttime", "endtime", "rowno");
+				"type", "name", "visited", "dcity", "dstate", "starttime", "endtime", "rowno", "latlong");
 		mServer.addSheet("hlife_kamvisit", "data", "visitcode", "visitdate", "uin", "dooutletcode", "alliancebeverages",
 				"displayshare", "warrantycards", "bikespa", "observation", "escalatedto", "closuredate", "modifiedtime");
 		mServer.addSheet("hlife_retailaudit", "data", "empuin", "re1received", "re1condition", "re1easyunderstand",
@@ -76,13 +68,6 @@ public class VisitJobsTest {
 		return RuntimeEnvironment.getApplication().getSharedPreferences("com.lordalix.hlife.app", Context.MODE_PRIVATE);
 	}
 
-	/** Opens a screen as its menu does and lets the 2 s double-tap guard of its buttons pass. */
-	static <T extends Activity> T open(Class<T> pScreen, Intent pIntent) {
-		T lScreen = Robolectric.buildActivity(pScreen, pIntent).setup().get();
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-		return lScreen;
-	}
-
 	/** Runs posted work and lets the screen's worker threads finish. */
 	static void settle(int pMillis) throws Exception {
 		for (int i = 0; i < pMillis / 50; i++) {
@@ -92,143 +77,111 @@ public class VisitJobsTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	static String waitForDialog() throws Exception {
-		for (int i = 0; i < 200; i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			AlertDialog lDialog = ShadowAlertDialog.getLatestAlertDialog();
-			if (lDialog != null && !(lDialog instanceof android.app.ProgressDialog))
-				return shadowOf(lDialog).getMessage().toString();
-			Thread.sleep(50);
-		}
-		return null;
+	/** Puts today's plan row for 1001 in the PJP sheet, not yet started (the app's server class writes it). */
+	static void seedTodaysPlan() throws Exception {
+		Ways.insert("hlife_pjp_data", Arrays.asList("planid", "uin", "date", "dealercode", "dealername", "sequence", "type", "name",
+				"starttime", "endtime"), "P77", "1001", "" + svUtilities.getDay(), "O1001", "Sharma Electronics", "1", "ISA",
+				"Sharma Electronics", "na", "na");
 	}
 
-	/** Presses a button of the Outlets (visits) menu and opens the screen it starts, with its extras. */
-	static <T extends Activity> T openFromOutletsMenu(int pButton, Class<T> pScreen) throws Exception {
-		svOuletsMenu lMenu = Robolectric.buildActivity(svOuletsMenu.class).setup().get();
-		lMenu.findViewById(pButton).performClick();
-		Intent lIntent = shadowOf(lMenu).getNextStartedActivity();
-		assertEquals(pScreen.getName(), lIntent.getComponent().getClassName());
-		T lScreen = open(pScreen, lIntent);
-		settle(1500);
-		return lScreen;
-	}
-
-	/** Puts today's plan row for 1001 in the PJP sheet (the stand-in has no row API; the app's server class writes it). */
-	void seedTodaysPlan() throws Exception {
-		List<String> lHeader = Arrays.asList("planid", "uin", "date", "dealercode", "dealername", "sequence", "type", "name");
-		List<String> lValues = Arrays.asList("P77", "1001", "" + svUtilities.getDay(), "O1001", "Sharma Electronics", "1",
-				"ISA", "Sharma Electronics");
-		assertEquals(1, new svGoogleTokenServer(RuntimeEnvironment.getApplication(), null)
-				.insertDataInServer(svServerPaths.PJP_DATA_URL, "", lHeader, lValues, "data"));
-	}
-
-	/** Job 52: Outlets → Sprint Store PJP, pick today's planned outlet, start: the GPS hub opens for a dealer visit. */
+	/** Job 52: Sales → Visit → Start, pick today's plan, GPS: Check In stamps that plan's row with the start time and the fix. */
 	@Test
-	public void plannedVisitStartsFromTodaysPlan() throws Exception {
+	public void plannedVisitChecksInOnItsPlanRow() throws Exception {
 		seedTodaysPlan();
-		svSelectPJP lScreen = openFromOutletsMenu(R.id.btn_option_template_1, svSelectPJP.class);
-		lScreen.processInsideRadio("RadioAction", "0", "");
-		lScreen.processInsideCustom1("Start:1");
-
-		Intent lNext = shadowOf(lScreen).getNextStartedActivity();
-		assertEquals(svCaptureGPSData.class.getName(), lNext.getComponent().getClassName());
-		assertEquals("DEALERVISIT", lNext.getStringExtra("TargetView"));
-		assertEquals("O1001", prefs().getString("dooutletcode", ""));
-		assertEquals("Sharma Electronics", prefs().getString("dooutletname", ""));
-		assertEquals("P77", prefs().getString("frompjp", ""));
-		assertEquals("no", prefs().getString("nonsprint", ""));
-		assertTrue(lScreen.isFinishing());
+		svSelectPJP lScreen = Ways.sales("Visit", "Start", svSelectPJP.class);
+		assertTrue(Ways.page(lScreen).contains("Sharma Electronics"));
+		Ways.tap(lScreen, "callRadio", "RadioAction:0", "0", "0");
+		Ways.tap(lScreen, "callCustom1", "Start:1");
+		svPJPVisitMenu lMenu = Ways.open(svPJPVisitMenu.class, Ways.throughGPSHub(lScreen));
+		Ways.click(lMenu.findViewById(R.id.btn_option_template_1));
+		assertEquals("Data Uploaded on Server", Ways.dialog());
+		Map<String, String> lRow = mServer.rows("hlife_pjp_data", "data").get(0);
+		assertEquals("P77", lRow.get("planid"));
+		assertTrue(lRow.get("starttime"), lRow.get("starttime").matches("\\d\\d:\\d\\d:\\d\\d"));
+		assertEquals("na", lRow.get("endtime"));
+		assertTrue(lRow.get("latlong"), lRow.get("latlong").startsWith("18.5204,73.8567,8"));
 	}
 
 	/** Job 52, mistakes: Start with no outlet picked, and a non-PJP exception with no reason. */
 	@Test
 	public void plannedVisitNeedsAPickAndAnExceptionNeedsAReason() throws Exception {
 		seedTodaysPlan();
-		svSelectPJP lScreen = openFromOutletsMenu(R.id.btn_option_template_1, svSelectPJP.class);
-		lScreen.processInsideCustom1("Start:1");
-		assertEquals("Select Dealer", waitForDialog());
-		assertNull(shadowOf(lScreen).getNextStartedActivity());
-
-		ShadowAlertDialog.reset();
-		lScreen.processInsideCustom1("Exception:0");
-		assertEquals("Remarks Missing", waitForDialog());
+		svSelectPJP lScreen = Ways.sales("Visit", "Start", svSelectPJP.class);
+		Ways.page(lScreen);
+		Ways.tap(lScreen, "callCustom1", "Start:1");
+		assertEquals("Select Dealer", Ways.dialog());
+		Ways.tap(lScreen, "callCustom1", "Exception:0");
+		assertEquals("Remarks Missing", Ways.dialog());
 		assertNull(shadowOf(lScreen).getNextStartedActivity());
 	}
 
-	/** Job 61: in the visit menu, Check In stores the visit start for the chosen outlet. */
-	@Test
-	public void checkInIsStoredForTheOutlet() throws Exception {
-		prefs().edit().putString("dooutletcode", "O1001").putString("dooutletname", "Sharma Electronics")
-				.putString("frompjp", "P77").commit();
-		svKAMVisits lMenu = Robolectric.buildActivity(svKAMVisits.class).setup().get();
-		lMenu.findViewById(R.id.btn_option_template_1).performClick();
+	/** The manager 2001 picks outlet O1001 by its code on the dealer's visit screen: its in-visit menu. */
+	svKAMVisits visitAtSharma() throws Exception {
+		StandIn.login("2001", "meera@123");
+		mServer.addSheet("SPREADSHEET_ID", "data", "outletcode", "outletname");
+		Ways.insert("SPREADSHEET_ID", Arrays.asList("outletcode", "outletname"), "O1001", "Sharma Electronics");
+		return Ways.kamVisits("O1001");
+	}
 
-		assertEquals("Data Uploaded on Server", waitForDialog());
+	/** Job 61: the outlet picked by its code; Check In stores the visit start for it with the fix. */
+	@Test
+	public void checkInIsStoredForTheOutletWithTheFix() throws Exception {
+		svKAMVisits lMenu = visitAtSharma();
+		Ways.click(lMenu.findViewById(R.id.btn_option_template_1));
+
+		assertEquals("Data Uploaded on Server", Ways.dialog());
 		List<Map<String, String>> lRows = mServer.rows("hlife_kamcheckinput", "data");
 		assertEquals(1, lRows.size());
 		assertEquals("Checkin", lRows.get(0).get("visittype"));
-		assertEquals("1001", lRows.get(0).get("uin"));
+		assertEquals("2001", lRows.get(0).get("uin"));
 		assertEquals("O1001", lRows.get(0).get("dooutletcode"));
-		assertEquals("P77", lRows.get(0).get("pjp"));
 		assertEquals(svUtilities.getCompleteDate(), lRows.get(0).get("visitdate"));
+		assertTrue(lRows.get(0).get("latlong"), lRows.get(0).get("latlong").startsWith("18.5204,73.8567,8"));
 	}
 
 	/** Job 61, rule: Check Out before any Check In at that outlet today is refused and nothing is stored. */
 	@Test
 	public void checkOutWithoutCheckInIsRefused() throws Exception {
-		prefs().edit().putString("dooutletcode", "O1001").commit();
-		svKAMVisits lMenu = Robolectric.buildActivity(svKAMVisits.class).setup().get();
-		lMenu.findViewById(R.id.btn_option_template_2).performClick();
-
-		assertEquals("No Check In Detected.", waitForDialog());
+		Ways.click(visitAtSharma().findViewById(R.id.btn_option_template_2));
+		assertEquals("No Check In Detected.", Ways.dialog());
 		assertEquals(0, mServer.rows("hlife_kamcheckinput", "data").size());
 	}
 
-	/** Job 64: visit menu → Checklist → Next → critical aspects, Upload stores the checklist with the outlet. */
+	/** Job 64: visit menu → Checklist → Next → critical aspects; Upload refuses an empty observation, then stores the checklist. */
 	@Test
 	public void checklistAndCriticalAspectsAreStored() throws Exception {
-		prefs().edit().putString("dooutletcode", "O1001").putString("dooutletname", "Sharma Electronics").commit();
-		svKAMVisits lMenu = Robolectric.buildActivity(svKAMVisits.class).setup().get();
-		lMenu.findViewById(R.id.btn_option_template_9).performClick();
-		Intent lIntent = shadowOf(lMenu).getNextStartedActivity();
-		assertEquals(svKAMChecklist.class.getName(), lIntent.getComponent().getClassName());
-		svKAMChecklist lChecklist = open(svKAMChecklist.class, lIntent);
+		svKAMChecklist lChecklist = StandIn.open(visitAtSharma(), R.id.btn_option_template_9, svKAMChecklist.class);
 		((Spinner) lChecklist.findViewById(101)).setSelection(1);
-		lChecklist.findViewById(R.id.btn_stock_update).performClick();
-		lIntent = shadowOf(lChecklist).getNextStartedActivity();
-		assertEquals(svCriticalAspects.class.getName(), lIntent.getComponent().getClassName());
+		svCriticalAspects lScreen = StandIn.open(lChecklist, R.id.btn_stock_update, svCriticalAspects.class);
+		Ways.click(lScreen.findViewById(R.id.btn_stock_update));
+		assertTrue(Ways.dialog().length() > 0);
+		assertEquals(0, mServer.rows("hlife_kamvisit", "data").size());
 
-		svCriticalAspects lScreen = open(svCriticalAspects.class, lIntent);
 		((Spinner) lScreen.findViewById(101)).setSelection(15);
 		((Spinner) lScreen.findViewById(103)).setSelection(4);
 		((Spinner) lScreen.findViewById(105)).setSelection(2);
 		((EditText) lScreen.findViewById(107)).setText("Bike spa not used");
 		((EditText) lScreen.findViewById(109)).setText("Area manager");
 		((EditText) lScreen.findViewById(111)).setText("20/12/2026");
-		lScreen.findViewById(R.id.btn_stock_update).performClick();
-
-		List<Map<String, String>> lRows = null;
-		for (int i = 0; i < 100 && (lRows == null || lRows.isEmpty()); i++) {
-			settle(50);
-			lRows = mServer.rows("hlife_kamvisit", "data");
-		}
+		Ways.later();
+		Ways.click(lScreen.findViewById(R.id.btn_stock_update));
+		assertTrue(Ways.until(() -> rows("hlife_kamvisit").size() > 0));
+		List<Map<String, String>> lRows = mServer.rows("hlife_kamvisit", "data");
 		assertEquals(1, lRows.size());
 		assertEquals("O1001", lRows.get(0).get("dooutletcode"));
-		assertEquals("1001", lRows.get(0).get("uin"));
+		assertEquals("2001", lRows.get(0).get("uin"));
 		assertEquals("No", lRows.get(0).get("alliancebeverages"));
 		assertEquals("15", lRows.get(0).get("displayshare"));
 		assertEquals("4", lRows.get(0).get("warrantycards"));
 		assertEquals("Bike spa not used", lRows.get(0).get("observation"));
 	}
 
-	/** Job 64, mistake: Upload with the observation left empty is refused and nothing is stored. */
-	@Test
-	public void criticalAspectsNeedAnObservation() throws Exception {
-		svCriticalAspects lScreen = open(svCriticalAspects.class, null);
-		lScreen.findViewById(R.id.btn_stock_update).performClick();
-		assertTrue(waitForDialog().length() > 0);
-		assertEquals(0, mServer.rows("hlife_kamvisit", "data").size());
+	List<Map<String, String>> rows(String pBook) {
+		try {
+			return mServer.rows(pBook, "data");
+		} catch (Exception e) {
+			throw new RuntimeException(e);
+		}
 	}
 
 	/** The survey's yes/no questions, one per retail element, in screen order. */
@@ -242,10 +195,14 @@ public class VisitJobsTest {
 		return pOut;
 	}
 
-	/** Job 51: Sales → VM Survey; element 1 received and rated, the rest not received; Update stores one record. */
+	/** Job 51: Sales → VM → Survey; Update unanswered is refused; element 1 received and rated, the rest not: one record. */
 	@Test
 	public void retailSurveyIsStored() throws Exception {
-		svRetailSurvey lScreen = open(svRetailSurvey.class, null);
+		svRetailSurvey lScreen = Ways.sales("VM", "Survey", svRetailSurvey.class);
+		Ways.click(lScreen.findViewById(R.id.btn_stock_update));
+		assertTrue(Ways.dialog().startsWith("Please select option"));
+		assertEquals(0, mServer.rows("hlife_retailaudit", "data").size());
+
 		List<Spinner> lQuestions = yesNoQuestions(lScreen.getWindow().getDecorView(), new ArrayList<Spinner>());
 		assertEquals(17, lQuestions.size());
 		for (Spinner lQuestion : lQuestions)
@@ -256,13 +213,10 @@ public class VisitJobsTest {
 		for (int lOffset = 4; lOffset <= 10; lOffset += 2)
 			((Spinner) lScreen.findViewById(lYes + lOffset)).setSelection(3);
 		((EditText) lScreen.findViewById(lYes + 12)).setText("Bigger font on the standee");
-		lScreen.findViewById(R.id.btn_stock_update).performClick();
-
-		List<Map<String, String>> lRows = null;
-		for (int i = 0; i < 100 && (lRows == null || lRows.isEmpty()); i++) {
-			settle(50);
-			lRows = mServer.rows("hlife_retailaudit", "data");
-		}
+		Ways.later();
+		Ways.click(lScreen.findViewById(R.id.btn_stock_update));
+		assertTrue(Ways.until(() -> rows("hlife_retailaudit").size() > 0));
+		List<Map<String, String>> lRows = mServer.rows("hlife_retailaudit", "data");
 		assertEquals(1, lRows.size());
 		assertEquals("1001", lRows.get(0).get("empuin"));
 		assertEquals("YES", lRows.get(0).get("re1received"));
@@ -273,20 +227,12 @@ public class VisitJobsTest {
 		assertEquals("NO", lRows.get(0).get("re17received"));
 	}
 
-	/** Job 51, mistake: Update with the questions unanswered is refused and nothing is stored. */
-	@Test
-	public void retailSurveyNeedsAnswers() throws Exception {
-		svRetailSurvey lScreen = open(svRetailSurvey.class, null);
-		lScreen.findViewById(R.id.btn_stock_update).performClick();
-		assertTrue(waitForDialog().startsWith("Please select option"));
-		assertEquals(0, mServer.rows("hlife_retailaudit", "data").size());
-	}
-
-	/** Rule: the SAP scan page is the address of the "sappage" setting, not a fixed host. */
+	/** Rule: the visit menu's SAP page is the address of the "sappage" setting, not a fixed host. */
 	@Test
 	public void sapPageComesFromTheSetting() throws Exception {
+		StandIn.login("2001", "meera@123");
 		prefs().edit().putString("sappage", mServer.baseUrl() + "/sap/zscan").commit();
-		svOpenSAP lScreen = open(svOpenSAP.class, null);
+		svOpenSAP lScreen = StandIn.open(Ways.visitMenu(), R.id.btn_option_template_12, svOpenSAP.class);
 		settle(300);
 		WebView lPage = (WebView) lScreen.findViewById(R.id.webViewData);
 		assertEquals(mServer.baseUrl() + "/sap/zscan", shadowOf(lPage).getLastLoadedUrl());

@@ -13,7 +13,7 @@ import com.lordalix.hlife.StandIn;
 import com.lordalix.hlife.servers.svGoogleTokenServer;
 import com.lordalix.hlife.servers.svServerPaths;
 import com.lordalix.hlife.stubs.SheetServer;
-import com.lordalix.hlife.visits.menu.svOuletsMenu;
+import com.lordalix.hlife.visits.Ways;
 
 import org.junit.After;
 import org.junit.Before;
@@ -35,7 +35,7 @@ public class VisitReportsJobsTest {
 	public void setUp() throws Exception {
 		mServer = StandIn.start();
 		mServer.addSheet("hlife_visitreportkam", "data", VISITS);
-		StandIn.login("1001", "asha@123");
+		StandIn.login("3001", "dealer@123");
 	}
 
 	@After
@@ -50,15 +50,15 @@ public class VisitReportsJobsTest {
 				"data"));
 	}
 
-	/** Outlets → Visits → Get Data: the user's visits, not another user's. */
+	/** Dealer menu → Visits → Visits → Get Data: the user's visits, not another user's. */
 	@Test
 	public void visitsReportShowsTheUsersVisits() throws Exception {
-		addVisit("1001", "O1001", "Sharma Electronics");
+		addVisit("3001", "O1001", "Sharma Electronics");
 		addVisit("1002", "O2002", "Other Mart");
-		svKAMVisitReport lScreen = StandIn.openFrom(svOuletsMenu.class, R.id.btn_option_template_9, svKAMVisitReport.class);
+		svKAMVisitReport lScreen = StandIn.open(Ways.outletsMenu(), R.id.btn_option_template_9, svKAMVisitReport.class);
 		Thread.sleep(500);
 		shadowOf(Looper.getMainLooper()).idle();
-		lScreen.findViewById(R.id.btn_stock_update).performClick();
+		lScreen.findViewById(R.id.btn_stock_update).performClick(); // Get Data: hidden by the menu's ShowButton false (reports issue)
 		String lPage = waitForPage(lScreen);
 		assertNotNull("no report page was shown", lPage);
 		assertTrue(lPage, lPage.contains("Sharma Electronics"));
@@ -73,19 +73,19 @@ public class VisitReportsJobsTest {
 		mServer.addSheet("hlife_kamcheckinput", "data", lHeader);
 		assertEquals(1, new svGoogleTokenServer(RuntimeEnvironment.getApplication(), null).insertDataInServer(
 				svServerPaths.APP_KAMCHECKINPUT_URL, "", Arrays.asList(lHeader), Arrays.asList("C1", "14/12/2026", "10:05",
-						"Checkin", "1001", "P77", "ISA", "Asha Rao", "O1001", "Sharma Electronics", "MG Road", "Pune", "Pune"), "data"));
-		addVisit("1001", "O2002", "Visit Only Outlet");
-		svCheckInOutReport lScreen = StandIn.openFrom(svOuletsMenu.class, R.id.btn_option_template_10, svCheckInOutReport.class);
+						"Checkin", "3001", "P77", "ISA", "Asha Rao", "O1001", "Sharma Electronics", "MG Road", "Pune", "Pune"), "data"));
+		addVisit("3001", "O2002", "Visit Only Outlet");
+		svCheckInOutReport lScreen = StandIn.open(Ways.outletsMenu(), R.id.btn_option_template_10, svCheckInOutReport.class);
 		Thread.sleep(500);
 		shadowOf(Looper.getMainLooper()).idle();
-		lScreen.findViewById(R.id.btn_stock_update).performClick();
+		lScreen.findViewById(R.id.btn_stock_update).performClick(); // Get Data: hidden by the menu's ShowButton false (reports issue)
 		String lPage = waitForPage(lScreen);
 		assertNotNull("no report page was shown", lPage);
 		assertTrue(lPage, lPage.contains("Checkin") && lPage.contains("Sharma Electronics"));
 		assertTrue("a visit report row shown as a check-in", !lPage.contains("Visit Only Outlet"));
 	}
 
-	/** Outlets → Audit → Get Data: the user's KAM audits (the audit book) with their report link. */
+	/** Dealer menu → Visits → Audit → Get Data: the KAM audits at the dealer's outlet (the audit book) with their report link. */
 	@Test
 	public void auditReportShowsTheUsersAudits() throws Exception {
 		String[] lHeader = new String[65];
@@ -96,23 +96,23 @@ public class VisitReportsJobsTest {
 		System.arraycopy(lNames, 0, lHeader, 0, lNames.length);
 		lHeader[64] = "pdflink";
 		mServer.addSheet("hlife_visitreportkam_audit", "data", lHeader);
-		for (String lUin : new String[] {"1001", "1002"}) {
+		for (String lUin : new String[] {"3001", "1002"}) {
 			String[] lRow = new String[65];
 			java.util.Arrays.fill(lRow, "");
-			String[] lValues = {"A" + lUin, "14/12/2026", "10:40", lUin, "P77", "ISA", "Asha Rao", "O" + lUin,
-					lUin.equals("1001") ? "Sharma Electronics" : "Other Mart", "MG Road", "Pune", "Pune"};
+			String[] lValues = {"A" + lUin, "14/12/2026", "10:40", lUin, "P77", "ISA", "Asha Rao", lUin.equals("3001") ? "O1001" : "O2002",
+					lUin.equals("3001") ? "Sharma Electronics" : "Other Mart", "MG Road", "Pune", "Pune"};
 			System.arraycopy(lValues, 0, lRow, 0, lValues.length);
 			lRow[64] = "https://drive.google.com/file/d/R" + lUin + "/view?usp=drivesdk";
 			assertEquals(1, new svGoogleTokenServer(RuntimeEnvironment.getApplication(), null).insertDataInServer(
 					svServerPaths.APP_VISITREPORTKAM_AUDIT_URL, "", Arrays.asList(lHeader), Arrays.asList(lRow), "data"));
 		}
-		svKAMAuditReport lScreen = StandIn.openFrom(svOuletsMenu.class, R.id.btn_option_template_11, svKAMAuditReport.class);
+		svKAMAuditReport lScreen = StandIn.open(Ways.outletsMenu(), R.id.btn_option_template_11, svKAMAuditReport.class);
 		Thread.sleep(500);
 		shadowOf(Looper.getMainLooper()).idle();
-		lScreen.findViewById(R.id.btn_stock_update).performClick();
+		lScreen.findViewById(R.id.btn_stock_update).performClick(); // Get Data: hidden by the menu's ShowButton false (reports issue)
 		String lPage = waitForPage(lScreen);
 		assertNotNull("no report page was shown", lPage);
-		assertTrue(lPage, lPage.contains("Sharma Electronics") && lPage.contains("R1001/view?usp=sharing"));
+		assertTrue(lPage, lPage.contains("Sharma Electronics") && lPage.contains("R3001/view?usp=sharing"));
 		assertTrue("another user's audit shown", !lPage.contains("Other Mart"));
 	}
 }
