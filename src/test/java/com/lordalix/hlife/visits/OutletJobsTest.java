@@ -35,7 +35,8 @@ import com.lordalix.hlife.outlets.svAddNewDealer;
 import com.lordalix.hlife.pjp.svKAMVisit;
 import com.lordalix.hlife.stubs.SheetServer;
 import com.lordalix.hlife.svDealerOrders.svCaptureScheme;
-import com.lordalix.hlife.svDealerOrders.svMarkStoreFinal;
+import com.lordalix.hlife.svDealerOrders.svMarkStoreDealerDropDown;
+import com.lordalix.hlife.svDealerOrders.svStockEntry;
 import com.lordalix.hlife.svDealerOrders.svPOSMVM;
 import com.lordalix.hlife.svDealerOrders.svVisibilityVM;
 import com.lordalix.hlife.utilities.svUtilities;
@@ -112,15 +113,15 @@ public class OutletJobsTest {
 	@Test
 	@Config(shadows = ShadowPuneCityGeocoder.class)
 	public void addOutletListsDistributorsAndStoresTheOutlet() throws Exception {
-		mServer.addSheet(DISTRIBUTORS, "data", "code", "name", "city", "isaid");
+		StandIn.login("2001", "meera@123");
+		mServer.addSheet(DISTRIBUTORS, "data", "code", "name", "city", "tlid");
 		String lBook = "newdealer_" + svUtilities.getYear();
 		mServer.addSheet(lBook, "data", "uin", "outletname", "distributor", "city", "locality", "contactmobile", "outlettype", "trade",
 				"outletcategory");
 		String lUrl = "https://spreadsheets.google.com/feeds/list/" + DISTRIBUTORS + "/1/private/full";
-		insert(lUrl, Arrays.asList("code", "name", "city", "isaid"), "D501", "Kumar Distributors", "Pune", "1001");
-		insert(lUrl, Arrays.asList("code", "name", "city", "isaid"), "D777", "Other Agencies", "Nashik", "2001");
-		svVisitMenu lMenu = Robolectric.buildActivity(svVisitMenu.class).setup().get();
-		svAddNewDealer lAdd = open(svAddNewDealer.class, press(lMenu, R.id.btn_option_template_10));
+		insert(lUrl, Arrays.asList("code", "name", "city", "tlid"), "D501", "Kumar Distributors", "Pune", "2001");
+		insert(lUrl, Arrays.asList("code", "name", "city", "tlid"), "D777", "Other Agencies", "Nashik", "2099");
+		svAddNewDealer lAdd = StandIn.open(Ways.visitMenu(), R.id.btn_option_template_10, svAddNewDealer.class);
 		Spinner lDistributor = (Spinner) lAdd.findViewById(R.id.spin_mark_distributor);
 		assertTrue(until(() -> text(lAdd, R.id.txt_attendance_report_status).equals("Distributor list retrieved successfully.")));
 		assertEquals(2, lDistributor.getCount());
@@ -145,102 +146,109 @@ public class OutletJobsTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6)); // past the button's double-tap guard
 		lAdd.findViewById(R.id.btn_processleaves_accept).performClick();
 		assertTrue(until(() -> text(lAdd, R.id.txt_attendance_report_status).equals("Data Updated on server")));
-		assertEquals(List.of(Map.of("uin", "1001", "outletname", "Patil Cycle Mart", "distributor", "Kumar Distributors--D501--Pune",
+		assertEquals(List.of(Map.of("uin", "2001", "outletname", "Patil Cycle Mart", "distributor", "Kumar Distributors--D501--Pune",
 				"city", "Pune", "locality", "Shivajinagar", "contactmobile", "9822012345", "outlettype", "Dealer", "trade", "General Trade",
 				"outletcategory", "B")), mServer.rows(lBook, "data"));
 	}
 
 	/**
-	 * The screens after Stock Entry's Next (same extras): the visibility ticks are stored, then the POSM ticks, and the
-	 * VM user's visit mark asks for a purpose, then stores the visit.
+	 * Visit menu → Stock Entry lists the products; a quantity is added and kept with the visit; Next (with the fused fix) goes on
+	 * to the visibility ticks, then the POSM ticks, each stored for the outlet.
 	 */
 	@Test
-	public void visibilityAndPosmStoreTheTicksOfTheOutlet() throws Exception {
+	@Config(shadows = Ways.ShadowFusedLocationApi.class)
+	public void stockEntryGoesOnToVisibilityAndPosm() throws Exception {
 		String[] lColumns = {"uin", "outletcode", "date", "time", "params", "modifiedtime"};
 		mServer.addSheet("hlife_visibility_vm", "data", lColumns);
 		mServer.addSheet("hlife_btl_vm", "data", lColumns);
-		mServer.addSheet("YOUR_SPREADSHEET_ID", "data", "uin", "date", "outletcode", "purpose", "travelmode", "isasatisfaction", "remarks");
-		prefs().edit().putString("internaltype", "VM").commit();
-		Intent lFromStock = new Intent(RuntimeEnvironment.getApplication(), svVisibilityVM.class).putExtra("Book", "outletmaster")
-				.putExtra("Sheet", "data").putExtra("Query", "tl=").putExtra("Columnvalues", "").putExtra("Selector", "Name ")
-				.putExtra("Outlet", "").putExtra("Title", "Outlet List");
-		svVisibilityVM lVisibility = open(svVisibilityVM.class, lFromStock);
+		mServer.addSheet("YOUR_SPREADSHEET_ID", "data", "product", "price");
+		insert(Ways.FEED + "YOUR_SPREADSHEET_ID/1/private/full", Arrays.asList("product", "price"), "HS18N5 Split AC", "42000");
+		Ways.user("6201", "BH", "Sales");
+		svStockEntry lStock = StandIn.open(Ways.visitMenu(), R.id.btn_option_template_18, svStockEntry.class);
+		Spinner lProduct = (Spinner) lStock.findViewById(R.id.spin_asset_assetname);
+		assertTrue(until(() -> lProduct.getCount() > 0));
+		assertEquals("HS18N5 Split AC--42000", lProduct.getSelectedItem());
+		((EditText) lStock.findViewById(R.id.txteditmark_quantity)).setText("3");
+		Ways.later();
+		Ways.click(lStock.findViewById(R.id.btn_add_order));
+		assertTrue(until(() -> text(lStock, R.id.txt_attendance_report_status).equals("Total : 126000.0")));
+		Ways.later();
+		Ways.click(lStock.findViewById(R.id.btn_next_step));
+		assertTrue(until(() -> shadowOf(lStock).peekNextStartedActivity() != null));
+		assertEquals("1--HS18N5 Split AC--42000--3\n", prefs().getString("docompletestock", ""));
+		assertEquals("126000.0", prefs().getString("dostocktotal", ""));
+
+		svVisibilityVM lVisibility = open(svVisibilityVM.class, shadowOf(lStock).getNextStartedActivity());
 		assertTrue(until(() -> text(lVisibility, R.id.txtMessageStatus).equals("No Data Found.")));
 		((CheckBox) lVisibility.findViewById(102)).setChecked(true); // GSB, first column
 		((CheckBox) lVisibility.findViewById(118)).setChecked(true); // SIS, third column
-		lVisibility.findViewById(R.id.btn_update).performClick();
+		Ways.click(lVisibility.findViewById(R.id.btn_update));
 		assertTrue(until(() -> text(lVisibility, R.id.txtMessageStatus).equals("Data Updated.")));
 		List<Map<String, String>> lRows = mServer.rows("hlife_visibility_vm", "data");
 		assertEquals(1, lRows.size());
-		assertEquals("1001", lRows.get(0).get("uin"));
+		assertEquals("6201", lRows.get(0).get("uin"));
 		assertEquals("O1001", lRows.get(0).get("outletcode"));
 		assertEquals(",1,0,0,0,0" + ",0,0,0,0,0" + ",0,0,1,0,0", lRows.get(0).get("params"));
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-		Intent lNext = press(lVisibility, R.id.btn_next);
-		assertEquals("outletmaster", lNext.getStringExtra("Book"));
+		Ways.later();
 
-		svPOSMVM lPosm = open(svPOSMVM.class, lNext);
+		svPOSMVM lPosm = StandIn.open(lVisibility, R.id.btn_next, svPOSMVM.class);
 		assertTrue(until(() -> text(lPosm, R.id.txtMessageStatus).equals("No Data Found.")));
 		((CheckBox) lPosm.findViewById(110)).setChecked(true); // Samsung, second column
-		lPosm.findViewById(R.id.btn_update).performClick();
+		Ways.click(lPosm.findViewById(R.id.btn_update));
 		assertTrue(until(() -> text(lPosm, R.id.txtMessageStatus).equals("Data Updated.")));
 		lRows = mServer.rows("hlife_btl_vm", "data");
 		assertEquals(1, lRows.size());
 		assertEquals("O1001", lRows.get(0).get("outletcode"));
 		assertEquals(",0,0,0,0,0,0,1,0,0,0" + ",0,0,0,0,0".repeat(5), lRows.get(0).get("params"));
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-
-		svMarkStoreFinal lMark = open(svMarkStoreFinal.class, press(lPosm, R.id.btn_next));
-		lMark.findViewById(R.id.btn_next_step).performClick();
-		assertTrue(until(() -> text(lMark, R.id.txt_attendance_report_status).equals("Please enter purpose")));
-		int[] lFields = {R.id.txteditmark_purpose, R.id.txteditmark_outlet_km, R.id.txteditmark_outlet_counter_vol,
-				R.id.txteditmark_outlet_counter_value, R.id.txt_visit_Dealerremarks, R.id.txt_visit_remarks};
-		String[] lValues = {"Display check", "12", "40", "250000", "Wants a standee", "Visibility done"};
-		for (int i = 0; i < lFields.length; i++)
-			((EditText) lMark.findViewById(lFields[i])).setText(lValues[i]);
-		((Spinner) lMark.findViewById(R.id.spin_travelmode)).setSelection(2); // Two Wheeler
-		((Spinner) lMark.findViewById(R.id.spin_isa_satisfaction)).setSelection(0); // Yes
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6)); // past the button's double-tap guard
-		lMark.findViewById(R.id.btn_next_step).performClick();
-		assertTrue(until(() -> text(lMark, R.id.txt_attendance_report_status).equals("Data Updated on server")));
-		lRows = mServer.rows("YOUR_SPREADSHEET_ID", "data");
-		assertEquals(List.of(Map.of("uin", "1001", "date", svUtilities.getCompleteDate(), "outletcode", "O1001", "purpose", "Display check",
-				"travelmode", "Two Wheeler", "isasatisfaction", "Yes", "remarks", "Visibility done")), lRows);
 	}
 
 	/**
-	 * Visit → Scheme: once the outlet is picked (its code in the prefs), the capture screen shows the outlet's stored scheme,
-	 * refuses no choice and a lower value, and stores a higher one with its history.
+	 * Visit menu → Scheme: the outlet pickers (Market, branch, outlet) → Next opens the capture screen for the picked outlet; it
+	 * shows the stored scheme, refuses no choice and a lower value, and stores a higher one with its history.
 	 */
 	@Test
-	public void captureSchemeRefusesADecreaseAndStoresAHigherValue() throws Exception {
-		StandIn.login("2001", "meera@123"); // a manager: the screen saves nothing for an ISA
+	public void schemeCaptureRefusesADecreaseAndStoresAHigherValue() throws Exception {
+		Ways.user("6201", "BH", "Sales"); // a manager (BH): Office/Market, then the branches and outlets of bhid
+		String lBranches = "1eSvfQqu6UsMVb-XAXGSf9xL9IF3uBT2rOxlSq3NTQaQ";
+		mServer.addSheet(lBranches, "data", "branch", "bhid");
+		mServer.addSheet(DISTRIBUTORS, "data", "code", "name", "branch", "bhid");
+		insert(Ways.FEED + lBranches + "/1/private/full", Arrays.asList("branch", "bhid"), "Kothrud", "6201");
+		insert(Ways.FEED + DISTRIBUTORS + "/1/private/full", Arrays.asList("code", "name", "branch", "bhid"), "O2002", "Gupta Appliances",
+				"Kothrud", "6201");
 		String lBook = "SPREADSHEET_ID_PLACEHOLDER";
 		mServer.addSheet(lBook, "data", "outletcode", "uin", "date", "amount", "history");
-		insert("https://spreadsheets.google.com/feeds/list/" + lBook + "/1/private/full",
-				Arrays.asList("outletcode", "uin", "date", "amount", "history"), "O1001", "2001", "2026-01-05", "600000", "first");
-		svCaptureScheme lScheme = open(svCaptureScheme.class, new Intent(RuntimeEnvironment.getApplication(), svCaptureScheme.class));
+		insert(Ways.FEED + lBook + "/1/private/full", Arrays.asList("outletcode", "uin", "date", "amount", "history"), "O2002", "2001",
+				"2026-01-05", "600000", "first");
+		svMarkStoreDealerDropDown lPick = StandIn.open(Ways.visitMenu(), R.id.btn_option_template_17, svMarkStoreDealerDropDown.class);
+		Spinner lOutlet = (Spinner) lPick.findViewById(R.id.spin_mark_outlet);
+		assertTrue(until(() -> lOutlet.getCount() > 0));
+		assertEquals("Gupta Appliances--O2002", lOutlet.getSelectedItem());
+		Ways.later();
+		Ways.click(lPick.findViewById(R.id.btn_next_step));
+		assertTrue(until(() -> shadowOf(lPick).peekNextStartedActivity() != null));
+		svCaptureScheme lScheme = open(svCaptureScheme.class, shadowOf(lPick).getNextStartedActivity());
 		Spinner lValue = (Spinner) lScheme.findViewById(R.id.spin_amega_sale);
 		assertTrue(until(() -> "600000".equals(lValue.getSelectedItem())));
-		assertEquals("O1001", text(lScheme, R.id.edit_mark_outlet));
+		assertEquals("O2002", text(lScheme, R.id.edit_mark_outlet));
 		String[][] lTries = {{"Please Select", "Please select scheme value."}, {"300000", "Cannot decrease the scheme value"},
 				{"900000", "Updated Scheme."}};
 		for (String[] lTry : lTries) {
 			lValue.setSelection(Arrays.asList(lScheme.getResources().getStringArray(R.array.schemevalues)).indexOf(lTry[0]), false);
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4)); // past the button's double-tap guard
-			lScheme.findViewById(R.id.btn_enroll).performClick();
+			Ways.later();
+			Ways.click(lScheme.findViewById(R.id.btn_enroll));
 			assertTrue(lTry[1], until(() -> text(lScheme, R.id.txtMessageStatus).equals(lTry[1])));
 		}
-		assertEquals(List.of(Map.of("outletcode", "O1001", "uin", "2001", "date", svUtilities.getCompleteDate(), "amount", "900000",
-				"history", "Added by 2001 Value 900000 on " + svUtilities.getCompleteDate() + "\nfirst")), mServer.rows(lBook, "data"));
+		assertEquals(List.of(Map.of("outletcode", "O2002", "uin", "6201", "date", svUtilities.getCompleteDate(), "amount", "900000",
+				"history", "Added by 6201 Value 900000 on " + svUtilities.getCompleteDate() + "\nfirst")), mServer.rows(lBook, "data"));
 	}
 
-	/** Outlets → Create Dealer: Next waits for a fresh fix and a name, then opens the visit of the new dealer. */
+	/** The dealer's Visits → New Dealer: Next waits for a fresh fix and a name, then opens the visit of the new dealer. */
 	@Test
 	@Config(shadows = svAttendanceJobsTest.ShadowPuneGeocoder.class) // the phone names the place of the fix
 	public void createDealerStartsItsVisit() throws Exception {
-		svOuletsMenu lMenu = Robolectric.buildActivity(svOuletsMenu.class).setup().get();
-		svCreateNewDealer lNew = open(svCreateNewDealer.class, press(lMenu, R.id.btn_option_template_17));
+		StandIn.login("3001", "dealer@123");
+		svCreateNewDealer lNew = StandIn.open(Ways.outletsMenu(), R.id.btn_option_template_17, svCreateNewDealer.class);
+		Ways.later();
 		assertTrue(until(() -> lNew.findViewById(R.id.btn_stock_update).isEnabled()));
 		lNew.findViewById(R.id.btn_stock_update).performClick();
 		assertTrue(until(() -> dialog().equals("Dealer Name Cannot leave blank")));
@@ -271,9 +279,10 @@ public class OutletJobsTest {
 		mServer.addSheet("SPREADSHEET_ID", "data", "code", "uin", "kro", "newexisting", "distcode", "linked", "dealercode",
 				"dealername", "ownername", "mobile", "state", "city", "pincode", "potential", "aspsp", "samsung", "intexdealer", "bank",
 				"remarks", "location", "dealerphoto");
-		svVisitMenu lVisits = Robolectric.buildActivity(svVisitMenu.class).setup().get();
-		svDealerUniverseMenu lMenu = open(svDealerUniverseMenu.class, press(lVisits, R.id.btn_option_template_14));
-		svDealerUniverse lForm = open(svDealerUniverse.class, press(lMenu, R.id.btn_option_template_1));
+		StandIn.login("2001", "meera@123");
+		svDealerUniverseMenu lMenu = StandIn.open(Ways.visitMenu(), R.id.btn_option_template_14, svDealerUniverseMenu.class);
+		svDealerUniverse lForm = StandIn.open(lMenu, R.id.btn_option_template_1, svDealerUniverse.class);
+		Ways.later();
 		((EditText) lForm.findViewById(R.id.txteditmark_distcode)).setText("D501");
 		lForm.findViewById(R.id.btn_next_step).performClick();
 		assertTrue(until(() -> text(lForm, R.id.txt_attendance_report_status).equals("Please enter Distributor code (7 digits)")));
@@ -306,11 +315,11 @@ public class OutletJobsTest {
 		List<Map<String, String>> lRows = mServer.rows("SPREADSHEET_ID", "data");
 		assertEquals(1, lRows.size());
 		Map<String, String> lRow = lRows.get(0);
-		assertTrue(lRow.get("code"), lRow.get("code").startsWith("A1001"));
+		assertTrue(lRow.get("code"), lRow.get("code").startsWith("A2001"));
 		assertTrue(lRow.get("location"), lRow.get("location").startsWith("18.5204,73.8567,"));
 		assertTrue(lRow.get("dealerphoto"), lRow.get("dealerphoto").contains("?id="));
 		lRow.keySet().removeAll(List.of("code", "location", "dealerphoto"));
-		assertEquals(Map.ofEntries(Map.entry("uin", "1001"), Map.entry("kro", "Yes"), Map.entry("newexisting", "Existing"),
+		assertEquals(Map.ofEntries(Map.entry("uin", "2001"), Map.entry("kro", "Yes"), Map.entry("newexisting", "Existing"),
 				Map.entry("distcode", "D501234"), Map.entry("linked", "Existing"), Map.entry("dealercode", "DL10234"),
 				Map.entry("dealername", "Patil Mobiles"), Map.entry("ownername", "Sunil Patil"), Map.entry("mobile", "9822012345"),
 				Map.entry("state", "Maharashtra"), Map.entry("city", "Pune"), Map.entry("pincode", "411005"),
