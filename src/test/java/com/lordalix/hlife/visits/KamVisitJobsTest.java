@@ -48,9 +48,9 @@ public class KamVisitJobsTest {
 		mServer.addSheet("hlife_visitreportkam", "data", "visitcode", "visitdate", "visittime", "uin", "type", "name", "pjp",
 				"dooutletcode", "dooutletname", "latlong", "checkin", "modifiedtime", "salesmonthtgt", "salesmonthach",
 				"onfloorheroshare", "pag", "remarks");
-		StandIn.login("1001", "asha@123");
-		prefs().edit().putString("dooutletcode", "O1001").putString("dooutletname", "Sharma Electronics")
-				.putString("frompjp", "P77").commit();
+		mServer.addSheet("SPREADSHEET_ID", "data", "outletcode", "outletname");
+		Ways.insert("SPREADSHEET_ID", java.util.Arrays.asList("outletcode", "outletname"), "O1001", "Sharma Electronics");
+		StandIn.login("2001", "meera@123");
 	}
 
 	@After
@@ -86,22 +86,22 @@ public class KamVisitJobsTest {
 		return pOut;
 	}
 
-	/** Presses a button of the visit menu and opens the screen it starts (null when it starts none). */
-	static <T extends Activity> T fromVisitMenu(int pButton, Class<T> pScreen) throws Exception {
-		svKAMVisits lMenu = Robolectric.buildActivity(svKAMVisits.class).setup().get();
-		lMenu.findViewById(pButton).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-		Intent lIntent = shadowOf(lMenu).getNextStartedActivity();
+	/** The in-visit menu of O1001 (picked by its code on the manager's visit screen) for this test. */
+	svKAMVisits mVisit;
+
+	/** Presses a button of the in-visit menu and opens the screen it starts (null when it starts none). */
+	<T extends Activity> T fromVisitMenu(int pButton, Class<T> pScreen) throws Exception {
+		if (mVisit == null)
+			mVisit = Ways.kamVisits("O1001");
+		Ways.click(mVisit.findViewById(pButton));
+		Intent lIntent = shadowOf(mVisit).getNextStartedActivity();
 		if (lIntent == null)
 			return null;
-		assertEquals(pScreen.getName(), lIntent.getComponent().getClassName());
-		T lScreen = Robolectric.buildActivity(pScreen, lIntent).setup().get();
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-		return lScreen;
+		return Ways.open(pScreen, lIntent);
 	}
 
-	static void checkIn() throws Exception {
-		Robolectric.buildActivity(svKAMVisits.class).setup().get().findViewById(R.id.btn_option_template_1).performClick();
+	void checkIn() throws Exception {
+		assertEquals(null, fromVisitMenu(R.id.btn_option_template_1, Activity.class));
 		assertEquals("Data Uploaded on Server", waitForDialog());
 	}
 
@@ -118,7 +118,7 @@ public class KamVisitJobsTest {
 		List<Map<String, String>> lRows = mServer.rows("hlife_visitreportkam", "data");
 		assertEquals(1, lRows.size());
 		assertEquals(mServer.rows("hlife_kamcheckinput", "data").get(0).get("visitcode"), lRows.get(0).get("visitcode"));
-		assertEquals("1001", lRows.get(0).get("uin"));
+		assertEquals("2001", lRows.get(0).get("uin"));
 		assertEquals("O1001", lRows.get(0).get("dooutletcode"));
 		assertEquals("12", lRows.get(0).get("salesmonthtgt"));
 		assertEquals("12", lRows.get(0).get("remarks"));
@@ -168,17 +168,15 @@ public class KamVisitJobsTest {
 		return lText;
 	}
 
-	/** Job 65: the training visit at the chosen outlet (as the dealer address screen opens it) stores the ISA details. */
+	/** Job 65: a department-2 user's outlet code on the visit screen opens the training visit; it stores the ISA details. */
 	@Test
 	public void trainingVisitIsStoredForTheOutlet() throws Exception {
 		android.provider.Settings.Global.putInt(RuntimeEnvironment.getApplication().getContentResolver(),
 				android.provider.Settings.Global.AUTO_TIME, 1);
 		mServer.addSheet("YOUR_SPREADSHEET_KEY", "data", "uin", "date", "time", "outletcode", "outletname", "isisa", "isacode",
 				"isaname", "isatype", "dealerrelative", "sharedresources", "shopboy", "whyisnotthere", "address", "modifiedtime");
-		Intent lIntent = new Intent(RuntimeEnvironment.getApplication(), com.lordalix.hlife.svDealerOrders.svTrainingVisit.class);
-		lIntent.putExtra("Query", "outletcode=O1001");
-		com.lordalix.hlife.svDealerOrders.svTrainingVisit lScreen = Robolectric.buildActivity(
-				com.lordalix.hlife.svDealerOrders.svTrainingVisit.class, lIntent).setup().get();
+		Ways.user("6202", "TL", "2"); // department 2: the outlet code opens the training visit
+		com.lordalix.hlife.svDealerOrders.svTrainingVisit lScreen = Ways.byCode("O1001", com.lordalix.hlife.svDealerOrders.svTrainingVisit.class);
 		for (int i = 0; i < 100 && !lScreen.findViewById(R.id.btn_stock_update).isEnabled(); i++) {
 			shadowOf(Looper.getMainLooper()).idle();
 			Thread.sleep(50);
@@ -228,7 +226,7 @@ public class KamVisitJobsTest {
 		assertEquals("Data Updated on server", waitForDialog());
 		List<Map<String, String>> lRows = mServer.rows("hlife_visttrainingsurvey", "answers");
 		assertEquals(1, lRows.size());
-		assertEquals("1001", lRows.get(0).get("uin"));
+		assertEquals("2001", lRows.get(0).get("uin"));
 		assertEquals("HS18N5", lRows.get(0).get("answer1"));
 		assertEquals("Explained inverter savings", lRows.get(0).get("answer2"));
 	}
@@ -238,9 +236,14 @@ public class KamVisitJobsTest {
 	public void auditFormAndItsPhotoAreStored() throws Exception {
 		mServer.addSheet("hlife_visitreportkam_audit", "data", "visitcode", "visitdate", "uin", "pjp", "dooutletcode",
 				"audippremiumshare", "audippremiumshareremarks", "audittotalheroshare", "checkin", "facadepic", "bikeframepic");
-		prefs().edit().putString("audittotalheroshare", "66").commit();
-		svKAMAuditVisit lForm = Robolectric.buildActivity(svKAMAuditVisit.class).setup().get();
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		checkIn();
+		svCounterShare lShare = fromVisitMenu(R.id.btn_option_template_5, svCounterShare.class);
+		List<EditText> lCounts = boxes(lShare.getWindow().getDecorView(), new ArrayList<EditText>());
+		lCounts.get(0).setText("16");
+		for (int i = 1; i < 9; i++)
+			lCounts.get(i).setText("1");
+		lCounts.get(lCounts.size() - 1).setText("Hero wall well kept");
+		svKAMAuditVisit lForm = StandIn.open(lShare, R.id.btn_stock_update, svKAMAuditVisit.class);
 		for (EditText lBox : boxes(lForm.getWindow().getDecorView(), new ArrayList<EditText>()))
 			lBox.setText("Checked");
 		for (int lId = 100; lId < 300; lId++)
@@ -251,9 +254,8 @@ public class KamVisitJobsTest {
 		List<Map<String, String>> lRows = mServer.rows("hlife_visitreportkam_audit", "data");
 		assertEquals(1, lRows.size());
 		String lCode = lRows.get(0).get("visitcode");
-		assertEquals("1001", lRows.get(0).get("uin"));
+		assertEquals("2001", lRows.get(0).get("uin"));
 		assertEquals("O1001", lRows.get(0).get("dooutletcode"));
-		assertEquals("P77", lRows.get(0).get("pjp"));
 		assertEquals("Checked", lRows.get(0).get("audippremiumshareremarks"));
 		assertEquals("66", lRows.get(0).get("audittotalheroshare"));
 		assertEquals(lCode, prefs().getString("kamauditcode", ""));

@@ -170,6 +170,11 @@ public class Ways {
 	 * Details: the outlet's in-visit menu (sheet SPREADSHEET_ID holds the outlets: outletcode, outletname).
 	 */
 	public static svKAMVisits kamVisits(String pCode) throws Exception {
+		return byCode(pCode, svKAMVisits.class);
+	}
+
+	/** As kamVisits; the screen the lookup opens for the user's department (2: the training visit). */
+	public static <T extends Activity> T byCode(String pCode, Class<T> pScreen) throws Exception {
 		fixAtPune();
 		svDealerOrderAddress lAddress = StandIn.open(visitMenu(), R.id.btn_option_template_1, svDealerOrderAddress.class);
 		Button lButton = lAddress.findViewById(R.id.btn_select_Outlet);
@@ -181,7 +186,7 @@ public class Ways {
 		later();
 		click(lButton);
 		assertTrue(until(() -> shadowOf(lAddress).peekNextStartedActivity() != null));
-		return open(svKAMVisits.class, shadowOf(lAddress).getNextStartedActivity());
+		return open(pScreen, shadowOf(lAddress).getNextStartedActivity());
 	}
 
 	/** Opens the screen pIntent starts, as the system does. */
