@@ -66,7 +66,9 @@ public class KamVisitJobsTest {
 		for (int i = 0; i < 300; i++) {
 			shadowOf(Looper.getMainLooper()).idle();
 			AlertDialog lDialog = ShadowAlertDialog.getLatestAlertDialog();
-			if (lDialog != null && !(lDialog instanceof ProgressDialog) && shadowOf(lDialog).getMessage() != null) {
+			// the Play services notice of the fused-location screens is not the screen's answer
+			if (lDialog != null && !(lDialog instanceof ProgressDialog) && shadowOf(lDialog).getMessage() != null
+					&& !shadowOf(lDialog).getMessage().toString().contains("Google Play services")) {
 				String lText = shadowOf(lDialog).getMessage().toString();
 				ShadowAlertDialog.reset();
 				return lText;
@@ -265,6 +267,7 @@ public class KamVisitJobsTest {
 		org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
 		svVMPictureAudit lPhotos = Robolectric.buildActivity(svVMPictureAudit.class, lNext).setup().get();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		ShadowAlertDialog.reset(); // past the Play services notice
 		lPhotos.findViewById(R.id.btn_stock_update).performClick();
 		assertEquals("Please select photo", waitForDialog());
 		for (int lId = 100; lId < 110; lId++)

@@ -97,7 +97,9 @@ public class Ways {
 		for (int i = 0; i < 300; i++) {
 			shadowOf(Looper.getMainLooper()).idle();
 			AlertDialog lDialog = ShadowAlertDialog.getLatestAlertDialog();
-			if (lDialog != null && !(lDialog instanceof ProgressDialog) && shadowOf(lDialog).getMessage() != null) {
+			// the Play services notice of the fused-location screens is not the screen's answer
+			if (lDialog != null && !(lDialog instanceof ProgressDialog) && shadowOf(lDialog).getMessage() != null
+					&& !shadowOf(lDialog).getMessage().toString().contains("Google Play services")) {
 				ShadowAlertDialog.reset();
 				return shadowOf(lDialog).getMessage().toString();
 			}

@@ -93,6 +93,7 @@ public class VisitPickJobsTest {
 			assertTrue(Ways.page(lChoose).contains("Patil Stores"));
 			Ways.tap(lChoose, "performClick", "" + lOutlet * 5);
 			checkInAfterGPS(lChoose);
+			Thread.sleep(1000); // plan ids are made to the second
 		}
 		List<Map<String, String>> lRows = mServer.rows("hlife_pjp_data", "data");
 		assertEquals(3, lRows.size());
