@@ -17,7 +17,6 @@ import android.widget.EditText;
 import com.lordalix.hlife.R;
 import com.lordalix.hlife.StandIn;
 
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowWebView;
@@ -51,15 +50,17 @@ public class HrFlow {
 		return StandIn.tab(StandIn.home(com.lordalix.hlife.main.tabbedmenu.svMainTabbedActivty.class), "EHMRS", pHeader, pLabel, pScreen);
 	}
 
-	/** Opens pScreen with pIntent's extras as its menu or tab does, then lets 3 s pass (the screens drop presses within 2-4 s). */
-	public static <T extends Activity> T screen(Class<T> pScreen, Intent pIntent) {
-		T lScreen = Robolectric.buildActivity(pScreen, pIntent).setup().get();
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-		return lScreen;
-	}
-
-	public static <T extends Activity> T menu(Class<T> pMenu, Intent pIntent) {
-		return Robolectric.buildActivity(pMenu, pIntent).setup().get();
+	/** Logs in as the TT admin and opens its HR menu; seed employees pTeam are first put in its team (test-own rows, tlid 4001). */
+	public static com.lordalix.hlife.hr.menu.svHRMenu hr(com.lordalix.hlife.stubs.SheetServer pServer, String... pTeam) throws Exception {
+		for (java.util.Map<String, String> lRow : pServer.rows("hlife_employees", "data"))
+			if (java.util.Arrays.asList(pTeam).contains(lRow.get("code"))) {
+				lRow.put("tlid", "4001");
+				com.lordalix.hlife.vm.SheetRows.add(pServer, "hlife_employees", "data", lRow.values().toArray(new String[0]));
+			}
+		StandIn.login("4001", "tt@123");
+		com.lordalix.hlife.hr.menu.svHRMenu lMenu = hr();
+		ShadowAlertDialog.reset(); // the home's notice that Play services are missing
+		return lMenu;
 	}
 
 	/** Waits (up to 10 s) until the status box holds text starting with one of pAnswers; returns the text. */

@@ -2,12 +2,10 @@ package com.lordalix.hlife.hr;
 
 import static org.junit.Assert.assertEquals;
 
-import android.content.Intent;
 import android.widget.EditText;
 
 import com.lordalix.hlife.R;
 import com.lordalix.hlife.StandIn;
-import com.lordalix.hlife.hr.menu.svHRMenu;
 import com.lordalix.hlife.stubs.SheetServer;
 import com.lordalix.hlife.utilities.svUtilities;
 
@@ -20,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.List;
 import java.util.Map;
 
-/** Job 92 (referral part): HR menu, Lead Generation, svAddReference. */
+/** Job 92 (referral part): TT home, HR, Lead Generation, svAddReference. */
 @RunWith(RobolectricTestRunner.class)
 public class svAddReferenceJobTest {
 	final String REFERENCES = "hr_reference_" + svUtilities.getYear();
@@ -30,7 +28,6 @@ public class svAddReferenceJobTest {
 	public void setUp() throws Exception {
 		mServer = StandIn.start();
 		mServer.addSheet(REFERENCES, "data", "uin", "name", "mobile", "brand", "experience", "email", "salary", "date", "modifiedtime");
-		HrFlow.login("1001", "asha@123");
 	}
 
 	@After
@@ -39,7 +36,7 @@ public class svAddReferenceJobTest {
 	}
 
 	svAddReference submit(String pName, String pMobile) throws Exception {
-		svAddReference lScreen = HrFlow.open(HrFlow.menu(svHRMenu.class, new Intent()), R.id.btn_option_template_11, svAddReference.class);
+		svAddReference lScreen = HrFlow.open(HrFlow.hr(mServer), R.id.btn_option_template_11, svAddReference.class);
 		((EditText) lScreen.findViewById(102)).setText(pName);
 		((EditText) lScreen.findViewById(105)).setText(pMobile);
 		((EditText) lScreen.findViewById(108)).setText("Voltas");
@@ -54,7 +51,7 @@ public class svAddReferenceJobTest {
 		assertEquals("Data Updated on server", HrFlow.waitStatus(lScreen, "Data Updated on server", "Unable"));
 		List<Map<String, String>> lRows = mServer.rows(REFERENCES, "data");
 		assertEquals(1, lRows.size());
-		assertEquals("1001", lRows.get(0).get("uin"));
+		assertEquals("4001", lRows.get(0).get("uin"));
 		assertEquals("Kiran Patil", lRows.get(0).get("name"));
 		assertEquals("Voltas", lRows.get(0).get("brand"));
 

@@ -9,7 +9,6 @@ import android.widget.EditText;
 import com.lordalix.hlife.R;
 import com.lordalix.hlife.StandIn;
 import com.lordalix.hlife.hr.hrms.svShuffling;
-import com.lordalix.hlife.hr.menu.svHRMenu;
 import com.lordalix.hlife.menus.svHiringMenu;
 import com.lordalix.hlife.menus.svShufflingMenu;
 import com.lordalix.hlife.servers.svGoogleTokenServer;
@@ -24,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.Arrays;
 
-/** Jobs 87 and 91, first step: the dealer check of svCheckNewHiring opens hiring or hr.hrms.svShuffling. */
+/** Jobs 87 and 91, first step (TT home, HR, Hiring or Shuffling, Add): the dealer check of svCheckNewHiring opens hiring or hr.hrms.svShuffling. */
 @RunWith(RobolectricTestRunner.class)
 public class svCheckNewHiringJobTest {
 	/** The dealer sheet svCheckNewHiring reads (its URL's key is a placeholder in the code); the code keeps a "0" ahead of the row it reads, so value 2 is the second column, the outlet name. */
@@ -38,7 +37,6 @@ public class svCheckNewHiringJobTest {
 		new svGoogleTokenServer(RuntimeEnvironment.getApplication(), null).addToServer(
 				"https://spreadsheets.google.com/feeds/list/" + DEALERS + "/1/private/full", "",
 				Arrays.asList("outletcode", "outletname", "city"), Arrays.asList("O1001", "Sharma Electronics", "Pune"));
-		HrFlow.login("2001", "meera@123");
 	}
 
 	@After
@@ -48,7 +46,7 @@ public class svCheckNewHiringJobTest {
 
 	@Test
 	public void knownDealerOpensTheHiringForm() throws Exception {
-		svHiringMenu lMenu = HrFlow.open(HrFlow.menu(svHRMenu.class, new Intent()), R.id.btn_option_template_3, svHiringMenu.class);
+		svHiringMenu lMenu = HrFlow.open(HrFlow.hr(mServer), R.id.btn_option_template_3, svHiringMenu.class);
 		svCheckNewHiring lScreen = HrFlow.open(lMenu, R.id.btn_option_template_1, svCheckNewHiring.class);
 		((EditText) lScreen.findViewById(102)).setText("O1001");
 		lScreen.findViewById(R.id.btn_stock_update).performClick();
@@ -65,7 +63,7 @@ public class svCheckNewHiringJobTest {
 
 	@Test
 	public void knownDealerOpensShufflingFromTheShufflingMenu() throws Exception {
-		svShufflingMenu lMenu = HrFlow.open(HrFlow.menu(svHRMenu.class, new Intent()), R.id.btn_option_template_1, svShufflingMenu.class);
+		svShufflingMenu lMenu = HrFlow.open(HrFlow.hr(mServer), R.id.btn_option_template_1, svShufflingMenu.class);
 		svCheckNewHiring lScreen = HrFlow.open(lMenu, R.id.btn_option_template_1, svCheckNewHiring.class);
 		((EditText) lScreen.findViewById(102)).setText("O1001");
 		lScreen.findViewById(R.id.btn_stock_update).performClick();
@@ -81,7 +79,7 @@ public class svCheckNewHiringJobTest {
 
 	@Test
 	public void unknownDealerIsRefused() throws Exception {
-		svHiringMenu lMenu = HrFlow.open(HrFlow.menu(svHRMenu.class, new Intent()), R.id.btn_option_template_3, svHiringMenu.class);
+		svHiringMenu lMenu = HrFlow.open(HrFlow.hr(mServer), R.id.btn_option_template_3, svHiringMenu.class);
 		svCheckNewHiring lScreen = HrFlow.open(lMenu, R.id.btn_option_template_1, svCheckNewHiring.class);
 		((EditText) lScreen.findViewById(102)).setText("O9999");
 		lScreen.findViewById(R.id.btn_stock_update).performClick();

@@ -2,13 +2,11 @@ package com.lordalix.hlife.hr;
 
 import static org.junit.Assert.assertEquals;
 
-import android.content.Intent;
 import android.widget.EditText;
 import android.widget.Spinner;
 
 import com.lordalix.hlife.R;
 import com.lordalix.hlife.StandIn;
-import com.lordalix.hlife.hr.menu.svHRMenu;
 import com.lordalix.hlife.stubs.SheetServer;
 
 import org.junit.After;
@@ -20,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.List;
 import java.util.Map;
 
-/** Job 82: ESIC family details (HR menu, ESIC), stored as one row per employee. */
+/** Job 82: ESIC family details (TT home, HR, ESIC), stored as one row per employee. */
 @RunWith(RobolectricTestRunner.class)
 public class svESICDataEntryJobTest {
 	SheetServer mServer;
@@ -31,7 +29,6 @@ public class svESICDataEntryJobTest {
 		mServer.addSheet("esicentrydata", "data", "uin", "dob", "gender", "maritalstatus", "fathername", "fatherdob", "fatheralive",
 				"mothername", "motherdob", "permaddress", "curaddress", "oldesic", "children", "child1name", "child1dob", "child2name",
 				"child2dob", "child3name", "child3dob", "spouse", "spousedob", "entrydate", "modifiedtime");
-		HrFlow.login("1001", "asha@123");
 	}
 
 	@After
@@ -45,7 +42,7 @@ public class svESICDataEntryJobTest {
 
 	@Test
 	public void familyDetailsAreStored() throws Exception {
-		svESICDataEntry lScreen = HrFlow.open(HrFlow.menu(svHRMenu.class, new Intent()), R.id.btn_option_template_8, svESICDataEntry.class);
+		svESICDataEntry lScreen = HrFlow.open(HrFlow.hr(mServer), R.id.btn_option_template_8, svESICDataEntry.class);
 		type(lScreen, 102, "04-Jan-1992");
 		((Spinner) lScreen.findViewById(105)).setSelection(1);
 		((Spinner) lScreen.findViewById(108)).setSelection(1);
@@ -65,7 +62,7 @@ public class svESICDataEntryJobTest {
 		List<Map<String, String>> lRows = mServer.rows("esicentrydata", "data");
 		assertEquals(1, lRows.size());
 		Map<String, String> lRow = lRows.get(0);
-		assertEquals("1001", lRow.get("uin"));
+		assertEquals("4001", lRow.get("uin"));
 		assertEquals("Female", lRow.get("gender"));
 		assertEquals("Un-Married", lRow.get("maritalstatus"));
 		assertEquals("Riya Rao", lRow.get("child1name"));
@@ -75,7 +72,7 @@ public class svESICDataEntryJobTest {
 
 	@Test
 	public void dateOfBirthMustBeDayMonthYear() throws Exception {
-		svESICDataEntry lScreen = HrFlow.open(HrFlow.menu(svHRMenu.class, new Intent()), R.id.btn_option_template_8, svESICDataEntry.class);
+		svESICDataEntry lScreen = HrFlow.open(HrFlow.hr(mServer), R.id.btn_option_template_8, svESICDataEntry.class);
 		type(lScreen, 102, "04/01/1992");
 		lScreen.findViewById(R.id.btn_stock_update).performClick();
 

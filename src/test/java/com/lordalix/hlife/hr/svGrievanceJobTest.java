@@ -3,13 +3,11 @@ package com.lordalix.hlife.hr;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
 import android.widget.EditText;
 import android.widget.Spinner;
 
 import com.lordalix.hlife.R;
 import com.lordalix.hlife.StandIn;
-import com.lordalix.hlife.hr.menu.svHRMenu;
 import com.lordalix.hlife.menus.svGrievanceMenu;
 import com.lordalix.hlife.servers.svMobileServer;
 import com.lordalix.hlife.stubs.SheetServer;
@@ -25,7 +23,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
-/** Job 85: grievance, raised from HR menu, Feedback, Add; processed by the team lead. */
+/** Job 85: grievance (TT home, HR, Feedback), raised with Add and closed with Process, whose list the TT admin sees unfiltered. */
 @RunWith(RobolectricTestRunner.class)
 public class svGrievanceJobTest {
 	final String GRIEVANCE = "grievance_" + svUtilities.getYear();
@@ -43,14 +41,12 @@ public class svGrievanceJobTest {
 		mServer.stop();
 	}
 
-	svGrievanceMenu openMenu() {
-		svHRMenu lHr = HrFlow.menu(svHRMenu.class, new Intent());
-		return HrFlow.open(lHr, R.id.btn_option_template_6, svGrievanceMenu.class);
+	svGrievanceMenu openMenu() throws Exception {
+		return HrFlow.open(HrFlow.hr(mServer), R.id.btn_option_template_6, svGrievanceMenu.class);
 	}
 
 	@Test
 	public void grievanceIsStoredWithItsType() throws Exception {
-		HrFlow.login("1001", "asha@123");
 		svAddGrievance lScreen = HrFlow.open(openMenu(), R.id.btn_option_template_1, svAddGrievance.class);
 		((Spinner) lScreen.findViewById(102)).setSelection(2);
 		((EditText) lScreen.findViewById(105)).setText("Salary for November not credited");
@@ -59,14 +55,13 @@ public class svGrievanceJobTest {
 		assertEquals("Feedback Added", HrFlow.waitStatus(lScreen, "Feedback Added", "Unable"));
 		List<Map<String, String>> lRows = mServer.rows(GRIEVANCE, "data");
 		assertEquals(1, lRows.size());
-		assertEquals("1001", lRows.get(0).get("uin"));
+		assertEquals("4001", lRows.get(0).get("uin"));
 		assertEquals("Salary Related Issue", lRows.get(0).get("type"));
-		assertEquals("ISA Forwarded", lRows.get(0).get("status"));
+		assertEquals("TT Forwarded", lRows.get(0).get("status"));
 	}
 
 	@Test
 	public void shortDetailsAreRefused() throws Exception {
-		HrFlow.login("1001", "asha@123");
 		svAddGrievance lScreen = HrFlow.open(openMenu(), R.id.btn_option_template_1, svAddGrievance.class);
 		((EditText) lScreen.findViewById(105)).setText("pay");
 		lScreen.findViewById(R.id.btn_stock_update).performClick();
@@ -76,10 +71,9 @@ public class svGrievanceJobTest {
 	}
 
 	@Test
-	public void teamLeadClosesAForwardedGrievance() throws Exception {
+	public void forwardedGrievanceIsClosed() throws Exception {
 		svMobileServer.addToServer(null, GRIEVANCE, "data", "", COLUMNS, Arrays.asList("1001", "2001", "na",
 				"Supervisory Issue", "Visits not planned with me", "01-Dec-2026", "ISA Forwarded", "Added by Asha", "AG1001A", "0"));
-		HrFlow.login("2001", "meera@123");
 		svProcessGrievance lScreen = HrFlow.open(openMenu(), R.id.btn_option_template_2, svProcessGrievance.class);
 		assertEquals("Data Extracted.", HrFlow.waitStatus(lScreen, "Data Extracted.", "No Data", "Could", "Unable"));
 
@@ -89,6 +83,6 @@ public class svGrievanceJobTest {
 		assertEquals("Feedback Processed", HrFlow.waitStatus(lScreen, "Feedback Processed", "Unable"));
 		Map<String, String> lRow = mServer.rows(GRIEVANCE, "data").get(0);
 		assertEquals("Closed", lRow.get("status"));
-		assertTrue(lRow.get("history").contains("Spoke to both, plan fixed:Closed by Meera Shah"));
+		assertTrue(lRow.get("history").contains("Spoke to both, plan fixed:Closed by Tara Admin"));
 	}
 }

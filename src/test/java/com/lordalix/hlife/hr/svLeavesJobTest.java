@@ -3,13 +3,11 @@ package com.lordalix.hlife.hr;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
 import android.widget.EditText;
 import android.widget.Spinner;
 
 import com.lordalix.hlife.R;
 import com.lordalix.hlife.StandIn;
-import com.lordalix.hlife.hr.menu.svHRMenu;
 import com.lordalix.hlife.menus.svLeavesMenu;
 import com.lordalix.hlife.stubs.SheetServer;
 import com.lordalix.hlife.utilities.svUtilities;
@@ -25,7 +23,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.Map;
 
-/** Job 26: leave, old HR flow (HR menu, Leave, Apply). */
+/** Job 26: leave, old HR flow (TT home, HR, Leave, Apply). */
 @RunWith(RobolectricTestRunner.class)
 public class svLeavesJobTest {
 	final String LEAVES = "leaves_" + svUtilities.getYear();
@@ -35,7 +33,6 @@ public class svLeavesJobTest {
 	public void setUp() throws Exception {
 		mServer = StandIn.start();
 		mServer.addSheet(LEAVES, "data", "uin", "tl", "ffh", "days", "message", "date", "status", "history", "uniquecode", "modifiedtime");
-		HrFlow.login("1001", "asha@123");
 	}
 
 	@After
@@ -43,9 +40,8 @@ public class svLeavesJobTest {
 		mServer.stop();
 	}
 
-	svLeaves openApply() {
-		svHRMenu lHr = HrFlow.menu(svHRMenu.class, new Intent());
-		svLeavesMenu lMenu = HrFlow.open(lHr, R.id.btn_option_template_12, svLeavesMenu.class);
+	svLeaves openApply() throws Exception {
+		svLeavesMenu lMenu = HrFlow.open(HrFlow.hr(mServer), R.id.btn_option_template_12, svLeavesMenu.class);
 		return HrFlow.open(lMenu, R.id.btn_option_template_1, svLeaves.class);
 	}
 
@@ -60,10 +56,10 @@ public class svLeavesJobTest {
 		assertEquals("Leave Added", HrFlow.waitStatus(lScreen, "Leave Added", "Unable"));
 		List<Map<String, String>> lRows = mServer.rows(LEAVES, "data");
 		assertEquals(1, lRows.size());
-		assertEquals("1001", lRows.get(0).get("uin"));
+		assertEquals("4001", lRows.get(0).get("uin"));
 		assertEquals("3", lRows.get(0).get("days"));
-		assertEquals("ISA Forwarded", lRows.get(0).get("status"));
-		assertTrue(lRows.get(0).get("uniquecode").startsWith("AL1001"));
+		assertEquals("TT Forwarded", lRows.get(0).get("status"));
+		assertTrue(lRows.get(0).get("uniquecode").startsWith("AL4001"));
 	}
 
 	@Test

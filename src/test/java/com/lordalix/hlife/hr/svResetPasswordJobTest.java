@@ -3,13 +3,11 @@ package com.lordalix.hlife.hr;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
 import android.widget.EditText;
 import android.widget.Spinner;
 
 import com.lordalix.hlife.R;
 import com.lordalix.hlife.StandIn;
-import com.lordalix.hlife.hr.menu.svHRMenu;
 import com.lordalix.hlife.stubs.SheetServer;
 
 import org.junit.After;
@@ -20,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.Map;
 
-/** Job 4: a team lead resets a team member's password (HR menu, Reset Password). */
+/** Job 4: the TT admin resets a team member's password (TT home, HR, Reset Password). */
 @RunWith(RobolectricTestRunner.class)
 public class svResetPasswordJobTest {
 	SheetServer mServer;
@@ -28,7 +26,6 @@ public class svResetPasswordJobTest {
 	@Before
 	public void setUp() throws Exception {
 		mServer = StandIn.start();
-		HrFlow.login("2001", "meera@123");
 	}
 
 	@After
@@ -37,7 +34,7 @@ public class svResetPasswordJobTest {
 	}
 
 	svResetPassword openForAsha() throws Exception {
-		svResetPassword lScreen = HrFlow.open(HrFlow.menu(svHRMenu.class, new Intent()), R.id.btn_option_template_4, svResetPassword.class);
+		svResetPassword lScreen = HrFlow.open(HrFlow.hr(mServer, "1001"), R.id.btn_option_template_4, svResetPassword.class);
 		assertEquals("Select the employee.", HrFlow.waitStatus(lScreen, "Select the employee.", "Unable"));
 		Spinner lList = (Spinner) lScreen.findViewById(R.id.spin_employeelist);
 		for (int i = 0; i < lList.getCount(); i++)
@@ -62,7 +59,7 @@ public class svResetPasswordJobTest {
 
 		assertEquals("Password reset", HrFlow.waitStatus(lScreen, "Password reset", "Unable", "Error"));
 		assertEquals("monsoon26", loginRow(mServer, "1001").get("password"));
-		assertEquals("meera@123", loginRow(mServer, "2001").get("password"));
+		assertEquals("tt@123", loginRow(mServer, "4001").get("password"));
 	}
 
 	@Test

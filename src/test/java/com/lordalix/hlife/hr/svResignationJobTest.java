@@ -2,14 +2,12 @@ package com.lordalix.hlife.hr;
 
 import static org.junit.Assert.assertEquals;
 
-import android.content.Intent;
 import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.lordalix.hlife.R;
 import com.lordalix.hlife.StandIn;
-import com.lordalix.hlife.hr.menu.svHRMenu;
 import com.lordalix.hlife.menus.svResignedMenu;
 import com.lordalix.hlife.stubs.SheetServer;
 
@@ -22,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.List;
 import java.util.Map;
 
-/** Job 89: a team lead records a member's exit (HR menu, Resignation, Mark). */
+/** Job 89: the TT admin records a team member's exit (TT home, HR, Resignation, Mark). */
 @RunWith(RobolectricTestRunner.class)
 public class svResignationJobTest {
 	static final String RESIGNED = "resignedentry";
@@ -33,7 +31,6 @@ public class svResignationJobTest {
 		mServer = StandIn.start();
 		mServer.addSheet(RESIGNED, "data", "code", "uin", "name", "outlet", "tl", "tlname", "ffh", "date", "dol", "reason",
 				"notice", "type", "status", "history", "remarks", "modifiedtime");
-		HrFlow.login("2001", "meera@123");
 	}
 
 	@After
@@ -42,7 +39,7 @@ public class svResignationJobTest {
 	}
 
 	svResignation openForAsha() throws Exception {
-		svResignedMenu lMenu = HrFlow.open(HrFlow.menu(svHRMenu.class, new Intent()), R.id.btn_option_template_2, svResignedMenu.class);
+		svResignedMenu lMenu = HrFlow.open(HrFlow.hr(mServer, "1001"), R.id.btn_option_template_2, svResignedMenu.class);
 		svResignation lScreen = HrFlow.open(lMenu, R.id.btn_option_template_1, svResignation.class);
 		assertEquals("Select the employee.", HrFlow.waitStatus(lScreen, "Select the employee.", "Unable"));
 		Spinner lList = (Spinner) lScreen.findViewById(R.id.spin_employeelist);
@@ -64,10 +61,10 @@ public class svResignationJobTest {
 		List<Map<String, String>> lRows = mServer.rows(RESIGNED, "data");
 		assertEquals(1, lRows.size());
 		assertEquals("1001", lRows.get(0).get("uin"));
-		assertEquals("2001", lRows.get(0).get("tl"));
+		assertEquals("4001", lRows.get(0).get("tl"));
 		assertEquals("#05-Jan-2027", lRows.get(0).get("dol"));
 		assertEquals("Absconding", lRows.get(0).get("type"));
-		assertEquals("TL Approved", lRows.get(0).get("status"));
+		assertEquals("TT Approved", lRows.get(0).get("status"));
 		assertEquals("Not reporting since two weeks", lRows.get(0).get("remarks"));
 	}
 

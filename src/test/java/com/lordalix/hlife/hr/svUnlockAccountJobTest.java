@@ -3,13 +3,11 @@ package com.lordalix.hlife.hr;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
 import android.widget.EditText;
 import android.widget.Spinner;
 
 import com.lordalix.hlife.R;
 import com.lordalix.hlife.StandIn;
-import com.lordalix.hlife.hr.menu.svHRMenu;
 import com.lordalix.hlife.servers.svGoogleTokenServer;
 import com.lordalix.hlife.servers.svServerPaths;
 import com.lordalix.hlife.stubs.SheetServer;
@@ -26,7 +24,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
-/** Job 5: a team lead unlocks a member's sales account (HR menu, Unlock); the unlock is logged. */
+/** Job 5: the TT admin unlocks a team member's sales account (TT home, HR, Unlock); the unlock is logged. */
 @RunWith(RobolectricTestRunner.class)
 public class svUnlockAccountJobTest {
 	static final String LOG = "hlife_salesunlockingid";
@@ -39,7 +37,6 @@ public class svUnlockAccountJobTest {
 		new svGoogleTokenServer(RuntimeEnvironment.getApplication(), null).updateDataOnServer(
 				svServerPaths.getMobileLoginURLSPAlert(RuntimeEnvironment.getApplication()), "code=1001",
 				Arrays.asList("spalert"), Arrays.asList("SALESLOCK"), new ArrayList<String>());
-		HrFlow.login("2001", "meera@123");
 	}
 
 	@After
@@ -48,7 +45,7 @@ public class svUnlockAccountJobTest {
 	}
 
 	svUnlockAccount openForAsha() throws Exception {
-		svUnlockAccount lScreen = HrFlow.open(HrFlow.menu(svHRMenu.class, new Intent()), R.id.btn_option_template_9, svUnlockAccount.class);
+		svUnlockAccount lScreen = HrFlow.open(HrFlow.hr(mServer, "1001"), R.id.btn_option_template_9, svUnlockAccount.class);
 		assertEquals("Select the employee.", HrFlow.waitStatus(lScreen, "Select the employee.", "Unable"));
 		Spinner lList = (Spinner) lScreen.findViewById(R.id.spin_employeelist);
 		for (int i = 0; i < lList.getCount(); i++)
@@ -70,7 +67,7 @@ public class svUnlockAccountJobTest {
 			lLog = mServer.rows(LOG, "data");
 		}
 		assertEquals(1, lLog.size());
-		assertEquals("2001", lLog.get(0).get("uin"));
+		assertEquals("4001", lLog.get(0).get("uin"));
 		assertEquals("Market Closed", lLog.get(0).get("reason"));
 		assertEquals("Normal", svResetPasswordJobTest.loginRow(mServer, "1001").get("spalert"));
 	}

@@ -1,15 +1,9 @@
 package com.lordalix.hlife.hr;
 
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.content.Intent;
-import android.util.Base64;
-import android.webkit.WebView;
 
 import com.lordalix.hlife.R;
 import com.lordalix.hlife.StandIn;
-import com.lordalix.hlife.hr.menu.svHRMenu;
 import com.lordalix.hlife.menus.svResignedMenu;
 import com.lordalix.hlife.servers.svGoogleTokenServer;
 import com.lordalix.hlife.servers.svServerPaths;
@@ -21,16 +15,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowWebView;
 
 import java.util.Arrays;
 import java.util.List;
 
-/** Job 90: a team lead views the resignations of the team (HR menu, Resignation, View). */
+/** Job 90: the TT admin views the open resignations filed to it (TT home, HR, Resignation, View; the View asks column tt, named after the role). */
 @RunWith(RobolectricTestRunner.class)
 public class svViewResignationsJobTest {
 	static final List<String> COLUMNS = Arrays.asList("code", "uin", "name", "outlet", "tl", "tlname", "ffh", "date", "dol",
-			"reason", "notice", "type", "status", "history", "remarks", "modifiedtime");
+			"reason", "notice", "type", "status", "history", "remarks", "modifiedtime", "tt");
 	SheetServer mServer;
 
 	@Before
@@ -40,10 +33,9 @@ public class svViewResignationsJobTest {
 		svGoogleTokenServer lServer = new svGoogleTokenServer(RuntimeEnvironment.getApplication(), null);
 		String lUrl = svServerPaths.getResignedURL(RuntimeEnvironment.getApplication());
 		lServer.addToServer(lUrl, "", COLUMNS, Arrays.asList("R1", "1001", "Asha Rao", "O1001", "2001", "Meera Shah", "na",
-				"01-Dec-2026", "#31-Dec-2026", "Higher Studies", "Yes", "Resigned", "TL Approved", "added", "Joining college", "0"));
+				"01-Dec-2026", "#31-Dec-2026", "Higher Studies", "Yes", "Resigned", "TL Approved", "added", "Joining college", "0", "4001"));
 		lServer.addToServer(lUrl, "", COLUMNS, Arrays.asList("R2", "1002", "Ravi Kumar", "O1001", "2001", "Meera Shah", "na",
-				"01-Nov-2026", "#30-Nov-2026", "Family Issue", "Yes", "Resigned", "Closed", "added", "Moved", "0"));
-		HrFlow.login("2001", "meera@123");
+				"01-Nov-2026", "#30-Nov-2026", "Family Issue", "Yes", "Resigned", "Closed", "added", "Moved", "0", "4001"));
 	}
 
 	@After
@@ -53,16 +45,9 @@ public class svViewResignationsJobTest {
 
 	@Test
 	public void openResignationsOfTheTeamAreListed() throws Exception {
-		svResignedMenu lMenu = HrFlow.open(HrFlow.menu(svHRMenu.class, new Intent()), R.id.btn_option_template_2, svResignedMenu.class);
+		svResignedMenu lMenu = HrFlow.open(HrFlow.hr(mServer), R.id.btn_option_template_2, svResignedMenu.class);
 		svViewResignations lScreen = HrFlow.open(lMenu, R.id.btn_option_template_3, svViewResignations.class);
-		WebView lView = (WebView) lScreen.findViewById(R.id.webViewData);
-		String lPage = "";
-		for (int i = 0; i < 200 && !lPage.contains("Asha Rao"); i++) {
-			HrFlow.waitStatus(lScreen, "never");
-			ShadowWebView.LoadData lData = shadowOf(lView).getLastLoadData();
-			if (lData != null && lData.data != null)
-				lPage = new String(Base64.decode(lData.data, Base64.DEFAULT));
-		}
+		String lPage = HrFlow.waitPage(lScreen, "Asha Rao");
 		assertTrue(lPage.contains("Asha Rao"));
 		assertTrue(lPage.contains("TL Approved"));
 		assertTrue(!lPage.contains("Ravi Kumar"));

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Context;
-import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,6 +15,7 @@ import android.widget.Spinner;
 import com.lordalix.hlife.R;
 import com.lordalix.hlife.StandIn;
 import com.lordalix.hlife.main.tabbedmenu.svMainTabbedActivty;
+import com.lordalix.hlife.menus.svMainMenuDealer;
 import com.lordalix.hlife.menus.svOptionsMenu;
 import com.lordalix.hlife.stubs.SheetServer;
 import com.lordalix.hlife.vm.SheetRows;
@@ -24,7 +24,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -35,7 +34,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Job 6 survey (Q&A): questions on sheet 1 of the survey book, one answer row per user on sheet 2;
+ * Job 6 survey (Q&A), from the dealer home (Tools, Surveys; Message, Message): questions on sheet 1 of the survey book, one answer row per user on sheet 2;
  * a login whose command asks for the survey is set back to Normal once it is answered.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -51,7 +50,7 @@ public class svQuestionAnswerTest {
 				"answer1", "answer2", "modifiedtime");
 		SheetRows.add(mServer, BOOK, "questions", "Store visit", "Header", "na", "Who did you meet?", "EditH", "NONEMPTY");
 		SheetRows.add(mServer, BOOK, "questions", "Footfall", "Header", "na", "Footfall today", "Combo", "Low##Medium##High");
-		StandIn.login("1001", "asha@123");
+		StandIn.login("3001", "dealer@123");
 	}
 
 	@After
@@ -63,18 +62,14 @@ public class svQuestionAnswerTest {
 	public void messengerSurveyNamesItsBookAlone() throws Exception {
 		mServer.addSheet("questionanswer", "questions", "question", "type", "options", "answer", "answertype", "answeroptions");
 		SheetRows.add(mServer, "questionanswer", "questions", "Store visit", "Header", "na", "Who did you meet?", "EditH", "NONEMPTY");
-		com.lordalix.hlife.menus.svMessengerMenu lMenu = Robolectric.buildActivity(com.lordalix.hlife.menus.svMessengerMenu.class).setup().get();
-		lMenu.findViewById(R.id.btn_option_template_5).performClick();
-		Robolectric.buildActivity(svQuestionAnswer.class, shadowOf(lMenu).getNextStartedActivity()).setup();
+		StandIn.open(StandIn.openFrom(svMainMenuDealer.class, R.id.btn_option_template_11, com.lordalix.hlife.menus.svMessengerMenu.class),
+				R.id.btn_option_template_5, svQuestionAnswer.class);
 		assertEquals("Please enter the answers and press update.", waitDialog());
 	}
 
 	static svQuestionAnswer openSurvey() throws Exception {
-		svOptionsMenu lMenu = Robolectric.buildActivity(svOptionsMenu.class).setup().get();
-		lMenu.findViewById(R.id.btn_option_template_5).performClick();
-		Intent lIntent = shadowOf(lMenu).getNextStartedActivity();
-		assertEquals(svQuestionAnswer.class.getName(), lIntent.getComponent().getClassName());
-		svQuestionAnswer lScreen = Robolectric.buildActivity(svQuestionAnswer.class, lIntent).setup().get();
+		svOptionsMenu lMenu = StandIn.openFrom(svMainMenuDealer.class, R.id.btn_option_template_9, svOptionsMenu.class);
+		svQuestionAnswer lScreen = StandIn.open(lMenu, R.id.btn_option_template_5, svQuestionAnswer.class);
 		assertEquals("Please enter the answers and press update.", waitDialog());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 		return lScreen;
@@ -117,7 +112,7 @@ public class svQuestionAnswerTest {
 		assertEquals("Data Updated on server", waitDialog()); // shown over "Q&A Done.Login again to continue."
 		List<Map<String, String>> lRows = mServer.rows(BOOK, "answers");
 		assertEquals(1, lRows.size());
-		assertEquals("1001", lRows.get(0).get("uin"));
+		assertEquals("3001", lRows.get(0).get("uin"));
 		assertEquals("O1001", lRows.get(0).get("outletcode"));
 		assertEquals("Store manager Mr. Gupta", lRows.get(0).get("answer1"));
 		assertEquals("High", lRows.get(0).get("answer2"));

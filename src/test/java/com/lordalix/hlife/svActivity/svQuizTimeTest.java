@@ -5,13 +5,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.Spinner;
 
 import com.lordalix.hlife.R;
 import com.lordalix.hlife.StandIn;
+import com.lordalix.hlife.menus.svMainMenuDealer;
 import com.lordalix.hlife.menus.svOptionsMenu;
 import com.lordalix.hlife.stubs.SheetServer;
 
@@ -19,7 +19,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -27,7 +26,7 @@ import java.time.Duration;
 import java.util.List;
 import java.util.Map;
 
-/** Job 95: Tools -> Quiz. Questions on sheet 1 of the quiz book, attempts on sheet 2, answers on sheet 4. */
+/** Job 95: dealer home, Tools -> Quiz. Questions on sheet 1 of the quiz book, attempts on sheet 2, answers on sheet 4. */
 @RunWith(RobolectricTestRunner.class)
 public class svQuizTimeTest {
 	static final String QUIZ = "hlife_scoringquizsheetid";
@@ -44,7 +43,7 @@ public class svQuizTimeTest {
 		addRow(QUIZ, "questions", "Split AC model code##Edit##Contain##HS");
 		addRow(QUIZ, "answers", "5 Star");
 		addRow(QUIZ, "answers", "HS18N5");
-		StandIn.login("1001", "asha@123");
+		StandIn.login("3001", "dealer@123");
 	}
 
 	void addRow(String pBook, String pTitle, String... pCells) throws Exception {
@@ -57,11 +56,8 @@ public class svQuizTimeTest {
 	}
 
 	static svQuizTime openQuiz() {
-		svOptionsMenu lMenu = Robolectric.buildActivity(svOptionsMenu.class).setup().get();
-		lMenu.findViewById(R.id.btn_option_template_4).performClick();
-		Intent lIntent = shadowOf(lMenu).getNextStartedActivity();
-		assertEquals(svQuizTime.class.getName(), lIntent.getComponent().getClassName());
-		return Robolectric.buildActivity(svQuizTime.class, lIntent).setup().get();
+		svOptionsMenu lMenu = StandIn.openFrom(svMainMenuDealer.class, R.id.btn_option_template_9, svOptionsMenu.class);
+		return StandIn.open(lMenu, R.id.btn_option_template_4, svQuizTime.class);
 	}
 
 	/** Waits (up to 20 s) for a dialog other than the loading progress; returns its message. */
@@ -97,7 +93,7 @@ public class svQuizTimeTest {
 		assertTrue(lResult, lResult.startsWith("Quiz Completed") && lResult.contains("Correct :2") && lResult.contains("Wrong :0"));
 		List<Map<String, String>> lRows = mServer.rows(QUIZ, "attempts");
 		assertEquals(1, lRows.size());
-		assertEquals("1001", lRows.get(0).get("uin"));
+		assertEquals("3001", lRows.get(0).get("uin"));
 		assertEquals("2", lRows.get(0).get("score"));
 		assertEquals("5 Star", lRows.get(0).get("answer1"));
 	}
@@ -115,7 +111,7 @@ public class svQuizTimeTest {
 
 	@Test
 	public void secondAttemptIsRefused() throws Exception {
-		addRow(QUIZ, "attempts", "1001", "na", "na", "12345", "23456", "1", "3 Star", "HS18N5", "0");
+		addRow(QUIZ, "attempts", "3001", "na", "na", "12345", "23456", "1", "3 Star", "HS18N5", "0");
 		openQuiz();
 		assertEquals("Already Attempted with Score 1", waitDialog());
 	}

@@ -2,14 +2,12 @@ package com.lordalix.hlife.hr.documents;
 
 import static org.junit.Assert.assertEquals;
 
-import android.content.Intent;
 import android.widget.EditText;
 
 import com.lordalix.hlife.R;
 import com.lordalix.hlife.StandIn;
 import com.lordalix.hlife.hr.HrFlow;
 import com.lordalix.hlife.hr.menu.svDocumentMenu;
-import com.lordalix.hlife.hr.menu.svHRMenu;
 import com.lordalix.hlife.stubs.SheetServer;
 
 import org.junit.After;
@@ -21,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.List;
 import java.util.Map;
 
-/** Job 79: submit a UAN number (HR menu, Documents, UAN) into the HR documents sheet. */
+/** Job 79: submit a UAN number (TT home, HR, Documents, UAN) into the HR documents sheet. */
 @RunWith(RobolectricTestRunner.class)
 public class svDocumentNumbersJobTest {
 	static final String DOCS = "hlife_hrdocument_data";
@@ -31,7 +29,6 @@ public class svDocumentNumbersJobTest {
 	public void setUp() throws Exception {
 		mServer = StandIn.start();
 		mServer.addSheet(DOCS, "data", "uin", "dateadded", "remarks", "type", "url", "addedby", "approvedby", "status", "modifiedtime");
-		HrFlow.login("1001", "asha@123");
 	}
 
 	@After
@@ -39,8 +36,8 @@ public class svDocumentNumbersJobTest {
 		mServer.stop();
 	}
 
-	static svUAN openUan() {
-		svDocumentMenu lMenu = HrFlow.open(HrFlow.menu(svHRMenu.class, new Intent()), R.id.btn_option_template_7, svDocumentMenu.class);
+	svUAN openUan() throws Exception {
+		svDocumentMenu lMenu = HrFlow.open(HrFlow.hr(mServer), R.id.btn_option_template_7, svDocumentMenu.class);
 		return HrFlow.open(lMenu, R.id.btn_option_template_11, svUAN.class);
 	}
 
@@ -53,7 +50,7 @@ public class svDocumentNumbersJobTest {
 		assertEquals("Document Added", HrFlow.waitDialog());
 		List<Map<String, String>> lRows = mServer.rows(DOCS, "data");
 		assertEquals(1, lRows.size());
-		assertEquals("1001", lRows.get(0).get("uin"));
+		assertEquals("4001", lRows.get(0).get("uin"));
 		assertEquals("UAN", lRows.get(0).get("type"));
 		assertEquals("UAN : 100200300400", lRows.get(0).get("remarks"));
 	}

@@ -3,7 +3,6 @@ package com.lordalix.hlife.hr.documents;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
 import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -11,22 +10,19 @@ import android.widget.TextView;
 import com.lordalix.hlife.R;
 import com.lordalix.hlife.StandIn;
 import com.lordalix.hlife.hr.HrFlow;
-import com.lordalix.hlife.hr.menu.svDocumentMenu;
-import com.lordalix.hlife.hr.menu.svHRMenu;
 import com.lordalix.hlife.stubs.SheetServer;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.lang.reflect.Method;
 import java.util.List;
 import java.util.Map;
 
-/** Job 78: upload ID photo, PAN, Aadhaar and other documents (HR menu, Documents) with a picked photo; job 80: view them. */
+/** Job 78: upload ID photo, PAN, Aadhaar and other documents (EHMRS tab, Upload) with a picked photo; job 80: view them (EHMRS, View, Documents). */
 @RunWith(RobolectricTestRunner.class)
 public class svUploadDocumentsJobTest {
 	static final String DOCS = "hlife_hrdocument_data";
@@ -37,7 +33,6 @@ public class svUploadDocumentsJobTest {
 		mServer = StandIn.start();
 		mServer.addSheet(DOCS, "data", "uin", "dateadded", "remarks", "type", "url", "addedby", "approvedby", "status", "modifiedtime",
 				"docnumber", "doctype", "panname", "pannumber", "fathernamepan", "pandob", "aadharname", "aadhar", "fathernameaadhar", "aadhardob");
-		HrFlow.login("1001", "asha@123");
 	}
 
 	@After
@@ -45,9 +40,8 @@ public class svUploadDocumentsJobTest {
 		mServer.stop();
 	}
 
-	static <T extends android.app.Activity> T openFromDocuments(int pButton, Class<T> pScreen) {
-		svDocumentMenu lMenu = HrFlow.open(HrFlow.menu(svHRMenu.class, new Intent()), R.id.btn_option_template_7, svDocumentMenu.class);
-		return HrFlow.open(lMenu, pButton, pScreen);
+	static <T extends android.app.Activity> T openUpload(String pLabel, Class<T> pScreen) {
+		return HrFlow.ehmrs("1001", "asha@123", "Upload", pLabel, pScreen);
 	}
 
 	Map<String, String> onlyRow() throws Exception {
@@ -61,7 +55,7 @@ public class svUploadDocumentsJobTest {
 
 	@Test
 	public void idPhotoIsUploaded() throws Exception {
-		svIDCard lScreen = openFromDocuments(R.id.btn_option_template_5, svIDCard.class);
+		svIDCard lScreen = openUpload("ID Card Photo", svIDCard.class);
 		HrFlow.pickPhoto(lScreen, 101);
 		lScreen.findViewById(R.id.btn_stock_update).performClick();
 
@@ -71,7 +65,7 @@ public class svUploadDocumentsJobTest {
 
 	@Test
 	public void idPhotoIsNeeded() throws Exception {
-		svIDCard lScreen = openFromDocuments(R.id.btn_option_template_5, svIDCard.class);
+		svIDCard lScreen = openUpload("ID Card Photo", svIDCard.class);
 		lScreen.findViewById(R.id.btn_stock_update).performClick();
 
 		assertEquals("Please select photo", HrFlow.waitDialog());
@@ -80,7 +74,7 @@ public class svUploadDocumentsJobTest {
 
 	@Test
 	public void panCardIsUploadedWithItsDetails() throws Exception {
-		svPanCard lScreen = openFromDocuments(R.id.btn_option_template_6, svPanCard.class);
+		svPanCard lScreen = openUpload("PAN Card", svPanCard.class);
 		HrFlow.pickPhoto(lScreen, 101);
 		((EditText) lScreen.findViewById(105)).setText("Asha Rao");
 		((EditText) lScreen.findViewById(107)).setText("ABCPR1234K");
@@ -98,7 +92,7 @@ public class svUploadDocumentsJobTest {
 	@Test
 	public void panCardTextCannotBeReadHere() throws Exception {
 		// there is no OCR here: the screen's reading of the photo says that it found no text
-		svPanCard lScreen = openFromDocuments(R.id.btn_option_template_6, svPanCard.class);
+		svPanCard lScreen = openUpload("PAN Card", svPanCard.class);
 		HrFlow.pickPhoto(lScreen, 101);
 		Method lRead = svPanCard.class.getDeclaredMethod("startDataupdate");
 		lRead.setAccessible(true);
@@ -110,7 +104,7 @@ public class svUploadDocumentsJobTest {
 
 	@Test
 	public void aadhaarIsUploadedWithItsDetails() throws Exception {
-		svAaDharCard lScreen = openFromDocuments(R.id.btn_option_template_8, svAaDharCard.class);
+		svAaDharCard lScreen = openUpload("AADHAR", svAaDharCard.class);
 		((EditText) lScreen.findViewById(101)).setText("Asha Rao");
 		((EditText) lScreen.findViewById(103)).setText("123412341234");
 		((EditText) lScreen.findViewById(105)).setText("Mohan Rao");
@@ -126,7 +120,7 @@ public class svUploadDocumentsJobTest {
 
 	@Test
 	public void shortAadhaarNumberIsRefused() throws Exception {
-		svAaDharCard lScreen = openFromDocuments(R.id.btn_option_template_8, svAaDharCard.class);
+		svAaDharCard lScreen = openUpload("AADHAR", svAaDharCard.class);
 		((EditText) lScreen.findViewById(101)).setText("Asha Rao");
 		((EditText) lScreen.findViewById(103)).setText("12341234");
 		lScreen.findViewById(R.id.btn_stock_update).performClick();
@@ -137,7 +131,7 @@ public class svUploadDocumentsJobTest {
 
 	@Test
 	public void otherDocumentIsUploadedWithItsType() throws Exception {
-		svOtherDocuments lScreen = openFromDocuments(R.id.btn_option_template_7, svOtherDocuments.class);
+		svOtherDocuments lScreen = openUpload("Others", svOtherDocuments.class);
 		((Spinner) lScreen.findViewById(101)).setSelection(2);
 		HrFlow.pickPhoto(lScreen, 103);
 		lScreen.findViewById(R.id.btn_stock_update).performClick();
@@ -148,23 +142,12 @@ public class svUploadDocumentsJobTest {
 
 	@Test
 	public void myDocumentsAreListed() throws Exception {
-		// job 80: EHMRS, View Documents, after an upload
-		svIDCard lUpload = openFromDocuments(R.id.btn_option_template_5, svIDCard.class);
+		svIDCard lUpload = openUpload("ID Card Photo", svIDCard.class);
 		HrFlow.pickPhoto(lUpload, 101);
 		lUpload.findViewById(R.id.btn_stock_update).performClick();
 		assertEquals("Document Added", HrFlow.waitDialog());
 
-		Intent lIntent = new Intent();
-		lIntent.putExtra("OnlyQuery", true);
-		lIntent.putExtra("CustomLoader", true);
-		lIntent.putExtra("USEFastServer", true);
-		lIntent.putExtra("CallbackLoad", true);
-		lIntent.putExtra("NoSelector", true);
-		lIntent.putExtra("USECSSStyle", false);
-		lIntent.putExtra("ShowButton", false);
-		lIntent.putExtra("Title", "View Leaves");
-		svViewDocuments lScreen = Robolectric.buildActivity(svViewDocuments.class, lIntent).setup().get();
-
+		svViewDocuments lScreen = HrFlow.ehmrs("1001", "asha@123", "View", "Documents", svViewDocuments.class);
 		String lPage = HrFlow.waitPage(lScreen, "Pending");
 		assertTrue(lPage, lPage.contains("Pending"));
 		assertTrue(lPage, lPage.contains(onlyRow().get("url")));
