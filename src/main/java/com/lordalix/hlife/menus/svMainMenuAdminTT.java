@@ -117,7 +117,7 @@ public class svMainMenuAdminTT extends svOptionTemplateImage{
 			setButtonText(6, "Stock", true, R.drawable.finance);
 			setButtonText(10, "HR", true, R.drawable.hr);
 			setButtonText(11, "Finance", true, R.drawable.finance);
-			setButtonText(12, "Reports", true, R.drawable.analysis);
+			setButtonText(12, "Reports", false, R.drawable.analysis);
 			
 			setButtonText(7, "Reports", true, R.drawable.analysis);
 			setButtonText(8, "Logout", true, R.drawable.logout);

@@ -1,6 +1,7 @@
 package com.lordalix.hlife.main.tabbedmenu.fragments;
 
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -9,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.lordalix.hlife.R;
+import com.lordalix.hlife.menus.svReportsMenu;
 import com.lordalix.hlife.svActivity.svActionBarMenuActivity;
 import com.lordalix.hlife.svContainer.svGrid2DThemed;
 import com.lordalix.hlife.utilities.svUtilities;
@@ -30,6 +32,17 @@ public class svMainTabbedFragmentReports extends svFragmentTemplate{
 
         try {
             mGridLayout=new svGrid2DThemed(gView,getActivity(),100,R.id.layout_stock_table);
+            // The reports menu (svReportsMenu) serves every role of the home tabs.
+            mGridLayout.addTextHeader("Reports", 3, svActionBarMenuActivity.svFieldSize.LARGE);
+            mGridLayout.createRow();
+            mGridLayout.addOptionButton("More", R.drawable.analytics36, 1, new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    thisContext.startActivity(new Intent(thisContext, svReportsMenu.class));
+                }
+            });
+            mGridLayout.addRow();
+            mGridLayout.addBreakLine(3);
 
             SharedPreferences sharedPreferences = thisContext.getSharedPreferences("com.lordalix.hlife.app", Context.MODE_PRIVATE);
             String strTypeOfEmployee=sharedPreferences.getString("type", "error");
