@@ -180,7 +180,7 @@ public class svReportsMenu extends svOptionTemplateImageMain
 				Intent mAgent = null;
 				mAgent = new Intent(svReportsMenu.this,svSalesReportHourly.class);
 
-				mAgent.putExtra("Book", svServerPaths.APP_SALESREPORTDHEETURL);
+				mAgent.putExtra("Book", svUtils.extractID(svServerPaths.APP_SALESREPORTDHEETURL,"1"));
 				mAgent.putExtra("Sheet","ASM");
 				mAgent.putExtra("Query", "");
 

@@ -269,7 +269,7 @@ public class svSalesReportHourly extends svReportCombo {
  	     }
 	   	 getSharedPreferences("com.lordalix.hlife.app",0);
       	 Intent   lIntent = new Intent(this, svSalesReportHourly.class);
-      	 lIntent.putExtra("Book", svServerPaths.APP_SALESREPORTDHEETURL);
+      	 lIntent.putExtra("Book", svUtils.extractID(svServerPaths.APP_SALESREPORTDHEETURL,"1"));
          // The next screen is one level deeper. For example, clicking key K at level 2 opens level
          // 3 with query rrmoid=K.
          lIntent.putExtra("Level",gLevelValue+1);
