@@ -164,7 +164,8 @@ public class svDeploymentReport extends svReportCombo {
     }
     @Override
     protected void processClick(String data) {
-        if(gLevelValue == 7){
+        // Level 5 (names) is the last level: the levels past it have no header in customeLoader.
+        if(gLevelValue >= 5){
             return;
         }
         getSharedPreferences("com.lordalix.hlife.app", 0);
@@ -175,16 +176,19 @@ public class svDeploymentReport extends svReportCombo {
         String linedata = gValues.get(pos);
         Intent i2 = new Intent(this, svDeploymentReport.class);
         i2.putExtra("Book", svServerPaths.DEPLOYMENTURL);
-        // The child opens one level deeper. Level 2 also switches to the "BH" sheet and uses a
-        // select-where query, while deeper levels use key="value" filters.
+        // The child opens one level deeper, on the sheet titled by its header (levels in
+        // customeLoader), with a select-where query (getDatafromServerQ): column I of each level's
+        // sheet holds the code of the level above.
         i2.putExtra("Level", gLevelValue + 1);
         if (gLevelValue == 2) {
             i2.putExtra("Query", "Select * where I='"+linedata+"'");
             i2.putExtra("Sheet", "BH");
         } else if (gLevelValue == 3) {
-            i2.putExtra("Query", "bhuin="+"\""+linedata+"\"");
+            i2.putExtra("Query", "Select * where I='"+linedata+"'");
+            i2.putExtra("Sheet", "MO");
         } else if (gLevelValue == 4) {
-            i2.putExtra("Query", "mouin="+"\""+linedata+"\"");
+            i2.putExtra("Query", "Select * where I='"+linedata+"'");
+            i2.putExtra("Sheet", "Name");
         } else if (gLevelValue == 5) {
             i2.putExtra("Query", "city="+"\""+linedata+"\"");
         } else if (gLevelValue == 6) {
