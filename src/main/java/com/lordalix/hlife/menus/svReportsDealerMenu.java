@@ -165,7 +165,8 @@ public class svReportsDealerMenu extends svOptionTemplateImageMain {
                 gradeintent.putExtra("OnlyQuery",true);
                 gradeintent.putExtra("ShowEmpList",true);
                 gradeintent.putExtra("ShowMyInEmpList",true);
-                gradeintent.putExtra("CustomLoader",true);
+                // No CustomLoader: svSalesAnalyDaily's custom layout is a photo-per-day sheet's,
+                // and the dealer's sales rows of the day are listed by the generic table.
                 gradeintent.putExtra("ShowDay",false);
                 // An Intent keeps one value per key, and a later putExtra replaces the earlier
                 // one. ShowDay therefore reaches the activity as true.
@@ -197,7 +198,9 @@ public class svReportsDealerMenu extends svOptionTemplateImageMain {
                 gradeintent.putExtra("Columnvalues","Zone,State,Branch,ZSM,RSMName,FE,TSM,KAMName,,,,,UIN,Champ Name,ISA Type,DealerCode,Outlet Name (Dealer),Dealer Type,Dealer Class,DOJ,DOL,Target Vol,Target Val,FM Last Day  Vol,FM ast Day Val,FM Last Day ASP,FM MTD Vol,FM MTD Val,FM MTD ASP,FM Tgt,FM Ach,Others Vol,Others Val,Others ASP,Total Vol,Total Val,Salary Band,Ach Vol,Ach Val,Last Day Vol,Last Day Val,ASP Tgt,ASP Ach,LMTD Vol,LMTD Val,Growth,Below 5K,5K-10K,10K-20K,Above 20K,Stock Total,Stock Hero,Stock Octane,Stock Lectro,Stock Sprint Pro,Stock Kids,Stock Others,Stock LECTRO,Target OCTANE,Target SPRINT PRO,Target SPRINT PRO,FM Target Total,Ach LECTRO,Ach OCTANE,Ach SPRINT PRO,Ach Total,Focus Model Ach. Status,BDP,MRP,SP,Margin,Discount,Others,LECTRO,OCTANE,SPRINT PRO,18S,21S,24S,6S,7S,SS,Red,Blue,Black,Pink,Black/Green,Black/Red,GREEN,Others,29,12T,14T,16T,18T,20T,24T,26T,27.5T,27T,29T,700C,1.5 lakhs & above,\"10,000 - 20,000\",\"21,000 - 40,000\",\"41,000 - 75,000\",\"75,000 - 1.5 lakhs\",By Bajaj Finance,By Cash,By Paytm,Non Hero Vol,Non Hero Val,E-BIKE,E-COM,KIDS,MTB GEARED,MTB SS,SLR GENTS,SLR LADIES,CheckInsTotal,CheckIns Blanks,CheckIns Last Day,CheckIns Duplicates,Male,Female,Conversion Total,Conversion  Last Day,Days Present,Days Absent,Days Reported Sales,CTC,Pro Salary,Cost Ratio, BIG DADDY, CERALO, DORAN, HALCON, KIXS, REACTION, SPARK, SWEED, TRANS, WARRIOR,Total,E-ZEPHYR ,Glide,Total,Caspian,Jackrabbit,Springbok,Total, BIG DADDY, CERALO, DORAN, HALCON, KIXS, REACTION, SPARK, SWEED, TRANS, WARRIOR,Total,E-Zephyr,Glide,Total,Caspian,Jackrabbit,Springbok,Total,Primary Vol,Primary Val,Frame Numbers Invalid,Frame Numbers Dup");
                 gradeintent.putExtra("Selector","Date");
                 gradeintent.putExtra("OnlyQuery",true);
-                gradeintent.putExtra("ShowDay",true);
+                // The month's book, salesreport_<month>_<year> (svViewIMEI adds the day only
+                // with ShowDay).
+                gradeintent.putExtra("ShowDay",false);
                 gradeintent.putExtra("NoSelector",true);
                 gradeintent.putExtra("ShowEmpList",true);
                 gradeintent.putExtra("ShowMyInEmpList",true);
@@ -219,7 +222,7 @@ public class svReportsDealerMenu extends svOptionTemplateImageMain {
                 break;
 
 
-            // Sends the same extras as case 5, except that CustomLoader is not set.
+            // Sends the same extras as case 5.
             case R.id.btn_option_template_7:
                 gradeintent = new Intent(this, svSalesAnalyDaily.class);
 

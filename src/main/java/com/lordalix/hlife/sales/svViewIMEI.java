@@ -36,11 +36,14 @@ public class svViewIMEI extends svReportCombo {
 		new Thread(new Runnable() {
 			public void run() {
 
-				if (gSelectedItem==null)
+				// A query by uin asks for the employee picked in the list; another (the dealer's
+				// dealercode, svReportsDealerMenu) is kept as given and needs no list.
+				boolean lByEmployee = gQuery.startsWith("uin=");
+				if (gSelectedItem==null && lByEmployee)
 					return;
 				// The query uses the first comma-separated field of the selected item, so
 				// "12345,abc" gives uin=12345.
-				String event = gSelectedItem.split(",")[0];
+				String event = lByEmployee ? gSelectedItem.split(",")[0] : "";
 
 
 				try {
@@ -55,7 +58,8 @@ public class svViewIMEI extends svReportCombo {
 					gCacheFile = "";
 					
 					
-					gQuery = "uin=" + event;
+					if (lByEmployee)
+						gQuery = "uin=" + event;
 					
 					
 				} catch (Exception e) {
