@@ -82,7 +82,7 @@ public class svMainTabbedActivty extends svActionBarMenuActivity {
 	}
 
 	static boolean isManager(String pType) {
-		for (String lManager : new String[] { "TL", "TSM", "ASM", "RSM", "ZSM", "BH", "RH", "APM", "Coordinator" }) {
+		for (String lManager : new String[] { "TL", "TSM", "ASM", "RSM", "ZSM", "BH", "RH", "RRMO", "MO", "APM", "Coordinator" }) {
 			if (pType.compareToIgnoreCase(lManager) == 0)
 				return true;
 		}

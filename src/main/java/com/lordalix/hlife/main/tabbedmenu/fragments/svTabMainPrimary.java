@@ -70,6 +70,9 @@ public class svTabMainPrimary  extends svFragmentTemplate {
             mGridLayout.addTextHeader("Sales", 3, svActionBarMenuActivity.svFieldSize.MEDIUM);
             // Each row opens with createRow, takes four buttons of span 1, and closes with addRow;
             // a break line then separates the sections.
+            // The dashboards need the type's level of the sales hierarchy (svHelpers: HO, RH, BH,
+            // RRMO, MO, ...); a manager outside it (TL, TSM, ASM, ...) does not get them.
+            if (svDataHelperSalesVertical.getSalesHeirarchyLevel(type) > 0) {
             mGridLayout.createRow();
             // The listener title, not the button label, picks the action, and it must equal a
             // title tested in menuClickListerner ignoring case. A title that matches no branch
@@ -79,6 +82,7 @@ public class svTabMainPrimary  extends svFragmentTemplate {
             mGridLayout.addOptionButton("Trade",R.drawable.trade36, 1, menuClickListerner("Sales Trade"));
             mGridLayout.addOptionButton("Type",R.drawable.variety36, 1, menuClickListerner("Sales Type"));
             mGridLayout.addRow();
+            }
             mGridLayout.createRow();
             mGridLayout.addOptionButton("Zero",R.drawable.zero36, 1, menuClickListerner("Sales Zero"));
             mGridLayout.addOptionButton("Daywise",R.drawable.daily36, 1, menuClickListerner("Sales Daywise"));
@@ -91,6 +95,8 @@ public class svTabMainPrimary  extends svFragmentTemplate {
             // Labels here do not echo their titles: "Summary" opens the attendance summary
             // ("Attendance Vertical") and "Request" opens the monthly attendance menu ("Attendance
             // Monthly").
+            // The summary has a level for mo and tl only among the types of this tab.
+            if (type.matches("(?i)mo|tl"))
             mGridLayout.addOptionButton("Summary",R.drawable.hierarchy36, 1, menuClickListerner("Attendance Vertical"));
             mGridLayout.addOptionButton("View",R.drawable.globe36, 1, menuClickListerner("Visit View"));
             mGridLayout.addOptionButton("Assets",R.drawable.trade36, 1, menuClickListerner("Visit View PJP"));
@@ -100,6 +106,9 @@ public class svTabMainPrimary  extends svFragmentTemplate {
             mGridLayout.addBreakLine(5);
             mGridLayout.addTextHeader("Headcount", 3, svActionBarMenuActivity.svFieldSize.MEDIUM);
             mGridLayout.createRow();
+            // Headcount has a level for rh, bh and mo only among the types of this tab (tsm's
+            // column of the deployment sheets is not known to the report's query form).
+            if (type.matches("(?i)rh|bh|mo"))
             mGridLayout.addOptionButton("Vertical",R.drawable.hierarchy36, 1, menuClickListerner("Headcount Vertical"));
             mGridLayout.addOptionButton("Zonal",R.drawable.globe36, 1, menuClickListerner("Headcount Zonal"));
             // This Headcount button is wired to the "VM Survey" title, not to a headcount title.
@@ -353,14 +362,19 @@ public class svTabMainPrimary  extends svFragmentTemplate {
                         intent.putExtra("Level", 2);
                         intent.putExtra("Query", "");
                     }else if (type.compareToIgnoreCase("rh") == 0) {
+                        // The report's query call takes "Select ... where" on the level's sheet,
+                        // whose column I holds the code of the level above (svDeploymentReport).
                         intent.putExtra("Level", 3);
-                        intent.putExtra("Query", "rhuin=" + userID);
+                        intent.putExtra("Query", "Select * where I='" + userID + "'");
+                        intent.putExtra("Sheet", "BH");
                     } else if (type.compareToIgnoreCase("bh") == 0) {
                         intent.putExtra("Level", 4);
-                        intent.putExtra("Query", "bhuin=" + userID);
+                        intent.putExtra("Query", "Select * where I='" + userID + "'");
+                        intent.putExtra("Sheet", "MO");
                     } else if (type.compareToIgnoreCase("mo") == 0) {
                         intent.putExtra("Level", 5);
-                        intent.putExtra("Query", "mouin=" + userID);
+                        intent.putExtra("Query", "Select * where I='" + userID + "'");
+                        intent.putExtra("Sheet", "Name");
                     } else if (type.compareToIgnoreCase("tsm") == 0) {
                         intent.putExtra("Level", 5);
                         intent.putExtra("Query", "tsmid=" + userID);
