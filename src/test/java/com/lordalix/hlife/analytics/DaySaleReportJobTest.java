@@ -11,6 +11,7 @@ import android.webkit.WebView;
 
 import com.lordalix.hlife.R;
 import com.lordalix.hlife.StandIn;
+import com.lordalix.hlife.main.tabbedmenu.svMainTabbedActivty;
 import com.lordalix.hlife.sales.logbook.svDigitalLogbookSingle;
 import com.lordalix.hlife.salesui.reports.svDaySaleReport;
 import com.lordalix.hlife.stubs.SheetServer;
@@ -20,11 +21,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
-/** Job 32: a manager's day sales (home tabs -> "Sales Daywise"): logbook pendency of the team, one card per date. */
+/** Job 32: a manager's day sales (home -> Analytics -> Sales / Daywise): logbook pendency of the team, one card per date. */
 @RunWith(RobolectricTestRunner.class)
 public class DaySaleReportJobTest {
 	static final String LOG = "hlife_digital_log";
@@ -47,16 +46,8 @@ public class DaySaleReportJobTest {
 
 	@Test
 	public void pendencyOfMyTeamIsListedAndOpensTheLogbookEntry() throws Exception {
-		// the extras the home tabs' "Sales Daywise" item gives (svTabMainMenuDealer)
-		Intent lIntent = new Intent(RuntimeEnvironment.getApplication(), svDaySaleReport.class)
-				.putExtra("Book", "attendanceimage_").putExtra("BookAppend", "attendanceimage_").putExtra("Sheet", "links")
-				.putExtra("Query", "uin=2001").putExtra("Columnvalues", "").putExtra("Selector", "Date")
-				.putExtra("OnlyQuery", true).putExtra("ShowEmpList", true).putExtra("ShowMyInEmpList", true)
-				.putExtra("CustomLoader", true).putExtra("ShowDay", true).putExtra("ShowCacheClear", false)
-				.putExtra("ShowSave", true).putExtra("FirstSelector", false).putExtra("SecondSelector", false)
-				.putExtra("USEFastServer", true).putExtra("CallbackLoad", true).putExtra("Fixed", true)
-				.putExtra("NoSelector", true).putExtra("USECSSStyle", false).putExtra("ShowButton", false).putExtra("Title", "Audit");
-		svDaySaleReport lScreen = Robolectric.buildActivity(svDaySaleReport.class, lIntent).setup().get();
+		// the team lead's home: the Analytics tab's Sales / Daywise tile
+		svDaySaleReport lScreen = StandIn.tab(StandIn.home(svMainTabbedActivty.class), "Analytics", "Sales", "Daywise", svDaySaleReport.class);
 		String lPage = StandIn.waitForPage(lScreen);
 
 		assertNotNull("no page shown", lPage);

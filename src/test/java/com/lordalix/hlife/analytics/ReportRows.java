@@ -1,5 +1,14 @@
 package com.lordalix.hlife.analytics;
 
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.View;
+
+import com.lordalix.hlife.R;
+import com.lordalix.hlife.StandIn;
+import com.lordalix.hlife.main.tabbedmenu.svMainTabbedActivty;
+import com.lordalix.hlife.menus.svReportsMenu;
 import com.lordalix.hlife.stubs.SheetServer;
 
 import java.io.OutputStream;
@@ -9,6 +18,18 @@ import java.nio.charset.StandardCharsets;
 
 /** Test support: report sheets on the stand-in, rows added through its list feed (as an insert). */
 class ReportRows {
+
+	/** The reports menu as the signed-in user opens it: home tabs -> Reports -> "More". */
+	static svReportsMenu reportsMenu() {
+		return StandIn.tab(StandIn.home(svMainTabbedActivty.class), "Reports", "Reports", "More", svReportsMenu.class);
+	}
+
+	/** Presses a screen's btn_stock_update ("Get Data", "Update") as a user does: it must be shown and enabled. */
+	static void pressUpdate(Activity pScreen) {
+		View lButton = pScreen.findViewById(R.id.btn_stock_update);
+		assertTrue("the button is shown and enabled", lButton.isShown() && lButton.isEnabled());
+		lButton.performClick();
+	}
 
 	/** Makes worksheets 1..pSheet of pBook (all with pHeader) and adds pRows to worksheet pSheet. */
 	static void put(SheetServer pServer, String pBook, int pSheet, String[] pHeader, String[]... pRows) throws Exception {

@@ -14,10 +14,11 @@ import android.webkit.WebView;
 
 import com.lordalix.hlife.R;
 import com.lordalix.hlife.StandIn;
-import com.lordalix.hlife.menus.svMainMenuAdminTT;
-import com.lordalix.hlife.menus.svReportsMenu;
 import com.lordalix.hlife.reports.svActivationReportHourly;
+import com.lordalix.hlife.main.tabbedmenu.svMainTabbedActivty;
+import com.lordalix.hlife.reports.svDeploymentReport;
 import com.lordalix.hlife.reports.svDeploymentReportHourly;
+import com.lordalix.hlife.reports.svSalesReportHourly;
 import com.lordalix.hlife.reports.svStockReportHourly;
 import com.lordalix.hlife.stubs.SheetServer;
 
@@ -29,7 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Reports menu drill-downs (jobs 34 and 35), run as the TL user 2001 runs them. */
+/** Reports menu drill-downs (jobs 34 and 35), run as the TL user 2001 runs them; hourly sales and headcount as the HO 5001. */
 @RunWith(RobolectricTestRunner.class)
 public class ReportsMenuJobsTest {
 	static final String STOCK = "12fZmcU05OvCHinjPy3cxnzIkDCo1jooTPQrLj4JYb9Q";
@@ -44,22 +45,77 @@ public class ReportsMenuJobsTest {
 		StandIn.login("2001", "meera@123");
 	}
 
+	@Test
+	public void hourlySalesShowTheHOsRRMOsAndATapOpensTheirMOs() throws Exception {
+		String[] lHeader = {"uin", "name", "ftdvol", "ftdval", "mtdvol", "mtdval", "rrmoid"};
+		ReportRows.put(mServer, "hlife_salesreportdheet", 2, lHeader,
+				new String[]{"7001", "West RRMO", "2", "30", "5", "70", "5001"},
+				new String[]{"7002", "East RRMO", "1", "20", "4", "60", "5001"});
+		ReportRows.put(mServer, "hlife_salesreportdheet", 3, lHeader,
+				new String[]{"7101", "Pune MO", "1", "15", "3", "40", "7002"},
+				new String[]{"7102", "Other MO", "9", "99", "9", "99", "7001"});
+		StandIn.login("5001", "ho@123");
+
+		svSalesReportHourly lLevel2 = openFromReportsMenu(R.id.btn_option_template_2, svSalesReportHourly.class);
+		String lPage = waitForPage(lLevel2);
+		assertNotNull("no report page was shown", lPage);
+		assertTrue(lPage, lPage.contains("West RRMO") && lPage.contains("East RRMO") && lPage.contains(">RRMO<"));
+		assertTrue("FTD value total 50 missing", lPage.contains(">50<") && lPage.contains(">130<"));
+
+		tapRow(lLevel2, "1");
+		svSalesReportHourly lLevel3 = Robolectric.buildActivity(svSalesReportHourly.class, shadowOf(lLevel2).getNextStartedActivity()).setup().get();
+		lPage = waitForPage(lLevel3);
+		assertNotNull("no MO page was shown", lPage);
+		assertTrue(lPage, lPage.contains("Pune MO") && lPage.contains(">MO<") && !lPage.contains("Other MO"));
+	}
+
+	@Test
+	public void headcountDrillsFromTheRegionsToTheNamesWithTotals() throws Exception {
+		String[] lHeader = {"uin", "name", "reportees", "hpc", "superhpc", "seasonal", "dso", "mo", "parent"};
+		String[][][] lSheets = {
+				{{"North RH", "8001", "4", "100"}, {"South RH", "8002", "2", "100"}},
+				{{"Delhi BH", "8101", "3", "8002"}, {"Other BH", "8102", "9", "8001"}},
+				{{"Noida MO", "8201", "2", "8101"}, {"Gurgaon MO", "8202", "1", "8101"}},
+				{{"Asha Rao", "8301", "HPC", "8201"}, {"Ravi Kumar", "8302", "DSO", "8202"}}};
+		String[] lTitles = {"RH", "BH", "MO", "Name"};
+		for (int i = 0; i < 4; i++) {
+			mServer.addSheet("hlife_deployment", lTitles[i], lHeader);
+			for (String[] lRow : lSheets[i])
+				ReportRows.put(mServer, "hlife_deployment", i + 1, lHeader, new String[]{lRow[1], lRow[0], lRow[2], "1", "1", "1", "1", "1", lRow[3]});
+		}
+		StandIn.login("5001", "ho@123");
+
+		Activity lRegions = StandIn.tab(StandIn.home(svMainTabbedActivty.class), "HO", "Headcount", "Vertical", svDeploymentReport.class);
+		String lPage = waitForPage(lRegions);
+		assertTrue(lPage, lPage.contains("North RH") && lPage.contains("South RH") && lPage.contains(">6<"));
+		Activity lBranches = drill(lRegions, "9"); // South RH, the second row
+		lPage = waitForPage(lBranches);
+		assertTrue(lPage, lPage.contains("Delhi BH") && !lPage.contains("Other BH") && lPage.contains(">3<"));
+		Activity lMOs = drill(lBranches, "0");
+		lPage = waitForPage(lMOs);
+		assertTrue(lPage, lPage.contains("Noida MO") && lPage.contains("Gurgaon MO") && lPage.contains(">Total<"));
+		Activity lNames = drill(lMOs, "9"); // Gurgaon MO
+		lPage = waitForPage(lNames);
+		assertTrue(lPage, lPage.contains("Ravi Kumar") && lPage.contains("DSO") && !lPage.contains("Asha Rao"));
+
+		tapRow(lNames, "0");
+		assertEquals("the names are the last level", null, shadowOf(lNames).getNextStartedActivity());
+	}
+
+	/** Taps row pRow of a headcount level and opens the level it starts. */
+	static Activity drill(Activity pLevel, String pRow) throws Exception {
+		tapRow(pLevel, pRow);
+		return Robolectric.buildActivity(svDeploymentReport.class, shadowOf(pLevel).getNextStartedActivity()).setup().get();
+	}
+
 	@After
 	public void tearDown() {
 		mServer.stop();
 	}
 
-	/** Opens the Reports menu from the admin menu's Reports tile, presses pButton and opens the screen it starts. */
+	/** Opens the Reports menu from the home's Reports tab, presses pButton and opens the screen it starts. */
 	static <T extends Activity> T openFromReportsMenu(int pButton, Class<T> pScreen) {
-		svMainMenuAdminTT lAdmin = Robolectric.buildActivity(svMainMenuAdminTT.class).setup().get();
-		lAdmin.findViewById(R.id.btn_option_template_12).performClick();
-		Intent lReports = shadowOf(lAdmin).getNextStartedActivity();
-		assertEquals(svReportsMenu.class.getName(), lReports.getComponent().getClassName());
-		svReportsMenu lMenu = Robolectric.buildActivity(svReportsMenu.class, lReports).setup().get();
-		lMenu.findViewById(pButton).performClick();
-		Intent lIntent = shadowOf(lMenu).getNextStartedActivity();
-		assertEquals(pScreen.getName(), lIntent.getComponent().getClassName());
-		return Robolectric.buildActivity(pScreen, lIntent).setup().get();
+		return StandIn.open(ReportRows.reportsMenu(), pButton, pScreen);
 	}
 
 	@Test

@@ -27,7 +27,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /** Reports menu items 11, 13, 14 and 15 (outlet sales, CDIT, hiring, attendance photo), run by the TL 2001. */
@@ -40,7 +39,7 @@ public class ReportsMenuMoreJobsTest {
 	public void setUp() throws Exception {
 		mServer = StandIn.start();
 		StandIn.login("2001", "meera@123");
-		mMenu = Robolectric.buildActivity(svReportsMenu.class).setup().get();
+		mMenu = ReportRows.reportsMenu();
 	}
 
 	@After
@@ -55,7 +54,7 @@ public class ReportsMenuMoreJobsTest {
 				new String[]{"1002", "Ravi Kumar", "1", "20", "4", "60", "10", "1", "2001"},
 				new String[]{"9001", "Other Team", "9", "99", "9", "99", "9", "9", "2999"});
 
-		svSalesCDITReportHourly lScreen = HrFlow.open(mMenu, R.id.btn_option_template_13, svSalesCDITReportHourly.class);
+		svSalesCDITReportHourly lScreen = StandIn.open(mMenu, R.id.btn_option_template_13, svSalesCDITReportHourly.class);
 		String lPage = waitForPage(lScreen);
 
 		assertNotNull("no report page was shown", lPage);
@@ -72,8 +71,8 @@ public class ReportsMenuMoreJobsTest {
 				new String[]{lToday, "Kiran Patil", "Pune"},
 				new String[]{"1/2/2019", "Old Hire", "Nagpur"});
 
-		svReportsHiring lScreen = HrFlow.open(mMenu, R.id.btn_option_template_14, svReportsHiring.class);
-		lScreen.findViewById(R.id.btn_stock_update).performClick();
+		svReportsHiring lScreen = StandIn.open(mMenu, R.id.btn_option_template_14, svReportsHiring.class);
+		ReportRows.pressUpdate(lScreen);
 		String lPage = waitForPage(lScreen);
 
 		assertNotNull("no report page was shown", lPage);
@@ -89,7 +88,7 @@ public class ReportsMenuMoreJobsTest {
 				new String[]{"Meera Shah", "1", "2", "75", "6", "2", "2001"},
 				new String[]{"Other RSM", "9", "9", "9", "9", "9", "2999"});
 
-		svReportAttendance lScreen = HrFlow.open(mMenu, R.id.btn_option_template_15, svReportAttendance.class);
+		svReportAttendance lScreen = StandIn.open(mMenu, R.id.btn_option_template_15, svReportAttendance.class);
 		assertEquals("Ready....", HrFlow.waitStatus(lScreen, "Ready", "Unable"));
 
 		String lTable = texts(lScreen.findViewById(R.id.layout_stock_table));
@@ -106,9 +105,9 @@ public class ReportsMenuMoreJobsTest {
 				new String[]{"Meera Shah", "Sharma Electronics", "12"},
 				new String[]{"Other TL", "Gupta Cycles", "7"});
 
-		svReportsSalesMenu lSalesMenu = HrFlow.open(mMenu, R.id.btn_option_template_11, svReportsSalesMenu.class);
-		svReportsSalesOutlet lScreen = HrFlow.open(lSalesMenu, R.id.btn_option_template_6, svReportsSalesOutlet.class);
-		lScreen.findViewById(R.id.btn_stock_update).performClick();
+		svReportsSalesMenu lSalesMenu = StandIn.open(mMenu, R.id.btn_option_template_11, svReportsSalesMenu.class);
+		svReportsSalesOutlet lScreen = StandIn.open(lSalesMenu, R.id.btn_option_template_6, svReportsSalesOutlet.class);
+		ReportRows.pressUpdate(lScreen);
 		String lPage = waitForPage(lScreen);
 
 		assertNotNull("no report page was shown", lPage);

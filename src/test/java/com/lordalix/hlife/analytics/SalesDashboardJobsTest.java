@@ -4,32 +4,32 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.viewpager.widget.ViewPager;
+
+import com.lordalix.hlife.R;
 import com.lordalix.hlife.StandIn;
+import com.lordalix.hlife.main.tabbedmenu.svMainTabbedActivty;
 import com.lordalix.hlife.sales.verticalwise.svSalesACCTabbedActivty;
 import com.lordalix.hlife.stubs.SheetServer;
-import com.lordalix.hlife.svHelpers.svDataHelperSalesVertical;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Sales dashboards (job 31): the vertical dashboard as the home tab "Sales Vertical" opens it for an MO. */
+/** Sales dashboards (job 31): the vertical dashboard as an MO (5003) opens it from the Analytics tab. */
 @RunWith(RobolectricTestRunner.class)
 public class SalesDashboardJobsTest {
 	static final String VERTICAL = "hlife_salesreportdheet_vertical";
@@ -40,10 +40,7 @@ public class SalesDashboardJobsTest {
 		mServer = StandIn.start();
 		// a phone with its storage mounted (the dashboard keeps a cache file there)
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		ReportRows.put(mServer, "hlife_login", 1,
-				new String[]{"code", "name", "password", "type", "sssid", "server", "employeeid", "spalert"},
-				new String[]{"6001", "Mohan Das", "mo@123", "MO", "201", "0,1,1.0,0,0,0", "E6001", "Normal"});
-		StandIn.login("6001", "mo@123");
+		StandIn.login("5003", "mo@123");
 	}
 
 	@After
@@ -72,17 +69,14 @@ public class SalesDashboardJobsTest {
 		for (int i = 0; i < lHeader.length; i++) lHeader[i] = "c" + i;
 		lHeader[1] = "mo";
 		ReportRows.put(mServer, VERTICAL, 8, lHeader,
-				row("6001", "Asha Rao", "10", "7"), row("6001", "Ravi Kumar", "5", "6"), row("6999", "Other MO", "50", "50"));
+				row("5003", "Asha Rao", "10", "7"), row("5003", "Ravi Kumar", "5", "6"), row("6999", "Other MO", "50", "50"));
 
-		// the extras of the home tab's "Sales Vertical" tile
-		Intent lIntent = new Intent(RuntimeEnvironment.getApplication(), svSalesACCTabbedActivty.class);
-		lIntent.putExtra("Level", svDataHelperSalesVertical.getSalesHeirarchyLevel("MO"));
-		lIntent.putExtra("PassedCode", "6001");
+		// the MO's home: the Analytics tab's Sales / Vertical tile
+		svMainTabbedActivty lHome = StandIn.home(svMainTabbedActivty.class);
 		svSalesACCTabbedActivty lScreen;
 		// holding the stand-in's lock keeps the answer back until the tabs are drawn, as a network does
 		synchronized (mServer) {
-			lScreen = Robolectric.buildActivity(svSalesACCTabbedActivty.class, lIntent).setup().get();
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+			lScreen = StandIn.tab(lHome, "Analytics", "Sales", "Vertical", svSalesACCTabbedActivty.class);
 		}
 
 		List<String> lShown = new ArrayList<String>();
@@ -94,5 +88,18 @@ public class SalesDashboardJobsTest {
 		assertTrue(lShown.toString(), lShown.contains("Asha Rao") && lShown.contains("Ravi Kumar"));
 		assertTrue("another MO's row shown", !lShown.contains("Other MO"));
 		assertTrue("AC target total 15 missing", lShown.contains("15"));
+	}
+
+	@Test
+	public void aTeamLeadsAnalyticsTabHasNoDashboardOrHeadcountTile() {
+		StandIn.login("2001", "meera@123");
+		ViewPager lPager = StandIn.home(svMainTabbedActivty.class).findViewById(R.id.main_pager);
+		lPager.setCurrentItem(3);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("Analytics", lPager.getAdapter().getPageTitle(3).toString());
+		List<String> lTiles = texts(((FragmentPagerAdapter) lPager.getAdapter()).getItem(3).getView(), new ArrayList<String>());
+		// no dashboards (Sales / Vertical ...) and no Headcount / Vertical; the summary, day sales and team stay
+		assertTrue(lTiles.toString(), !lTiles.contains("Vertical") && !lTiles.contains("Type"));
+		assertTrue(lTiles.toString(), lTiles.contains("Summary") && lTiles.contains("Daywise") && lTiles.contains("My Team"));
 	}
 }

@@ -12,7 +12,6 @@ import android.content.Intent;
 
 import com.lordalix.hlife.R;
 import com.lordalix.hlife.StandIn;
-import com.lordalix.hlife.hr.HrFlow;
 import com.lordalix.hlife.sales.reports.svSalesReportGeographical;
 import com.lordalix.hlife.stubs.SheetServer;
 
@@ -47,7 +46,7 @@ public class SalesGeographicalDrillTest {
 		lHeader[0] = "zone"; lRow[0] = "West";
 		ReportRows.put(mServer, BOOK, 2, lHeader, lRow);
 
-		svSalesReportGeographical lScreen = HrFlow.open(openSalesMenu(), R.id.btn_option_template_10, svSalesReportGeographical.class);
+		svSalesReportGeographical lScreen = StandIn.open(openSalesMenu(), R.id.btn_option_template_10, svSalesReportGeographical.class);
 		String lPage = waitForPage(lScreen);
 
 		assertNotNull("no report page was shown", lPage);

@@ -11,8 +11,6 @@ import android.content.Intent;
 
 import com.lordalix.hlife.R;
 import com.lordalix.hlife.StandIn;
-import com.lordalix.hlife.hr.HrFlow;
-import com.lordalix.hlife.menus.svReportsMenu;
 import com.lordalix.hlife.reports.svReportsSalesMenu;
 import com.lordalix.hlife.sales.reports.svSalesReportDealer;
 import com.lordalix.hlife.sales.reports.svSalesReportHeirarchy;
@@ -23,7 +21,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
@@ -54,7 +51,7 @@ public class SalesHierarchyDrillTest {
 				new String[]{"North", "3", "10", "4", "5", "2", "1"},
 				new String[]{"South", "2", "8", "6", "4", "3", "2"});
 		svReportsSalesMenu lMenu = openSalesMenu();
-		svSalesReportHeirarchical lScreen = HrFlow.open(lMenu, R.id.btn_option_template_12, svSalesReportHeirarchical.class);
+		svSalesReportHeirarchical lScreen = StandIn.open(lMenu, R.id.btn_option_template_12, svSalesReportHeirarchical.class);
 		String lPage = waitForPage(lScreen);
 
 		assertNotNull("no report page was shown", lPage);
@@ -68,9 +65,7 @@ public class SalesHierarchyDrillTest {
 	}
 
 	static svReportsSalesMenu openSalesMenu() {
-		svReportsMenu lReports = Robolectric.buildActivity(svReportsMenu.class).setup().get();
-		svReportsSalesMenu lMenu = HrFlow.open(lReports, R.id.btn_option_template_11, svReportsSalesMenu.class);
-		return lMenu;
+		return StandIn.open(ReportRows.reportsMenu(), R.id.btn_option_template_11, svReportsSalesMenu.class);
 	}
 
 	@Test
@@ -83,8 +78,8 @@ public class SalesHierarchyDrillTest {
 		lHeader[0] = "rh"; lRow[0] = "Central";
 		ReportRows.put(mServer, BOOK, 7, lHeader, lRow);
 
-		String lDealer = waitForPage(HrFlow.open(openSalesMenu(), R.id.btn_option_template_11, svSalesReportDealer.class));
-		String lHierarchy = waitForPage(HrFlow.open(Robolectric.buildActivity(svReportsMenu.class).setup().get(),
+		String lDealer = waitForPage(StandIn.open(openSalesMenu(), R.id.btn_option_template_11, svSalesReportDealer.class));
+		String lHierarchy = waitForPage(StandIn.open(ReportRows.reportsMenu(),
 				R.id.btn_option_template_16, svSalesReportHeirarchy.class));
 
 		assertNotNull("no dealer page was shown", lDealer);

@@ -13,8 +13,6 @@ import android.content.Intent;
 
 import com.lordalix.hlife.R;
 import com.lordalix.hlife.StandIn;
-import com.lordalix.hlife.hr.HrFlow;
-import com.lordalix.hlife.menus.svReportsMenu;
 import com.lordalix.hlife.menus.svReportsSecondaryMenu;
 import com.lordalix.hlife.reports.secondary.svSecPJPReportHourly;
 import com.lordalix.hlife.reports.secondary.svSecSalesReportHourly;
@@ -30,7 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Secondary reports menu: Stock Scan and Universe drill-downs, run by a TSM (added to the login sheet). */
+/** Secondary reports menu: Stock Scan and Universe drill-downs, run by the TSM 5004. */
 @RunWith(RobolectricTestRunner.class)
 public class SecondaryReportsJobsTest {
 	static final String STOCK = "13UwyXrHIPrB7tpVGnvrMAEtg9BDLvywFyiSqpW9othA";
@@ -43,10 +41,7 @@ public class SecondaryReportsJobsTest {
 	@Before
 	public void setUp() throws Exception {
 		mServer = StandIn.start();
-		ReportRows.put(mServer, "hlife_login", 1,
-				new String[]{"code", "name", "password", "type", "sssid", "server", "employeeid", "spalert"},
-				new String[]{"5001", "Tej Singh", "tsm@123", "tsm", "401", "0,1,1.0,0,0,0", "E5001", "Normal"});
-		StandIn.login("5001", "tsm@123");
+		StandIn.login("5004", "tsm@123");
 	}
 
 	@After
@@ -56,19 +51,14 @@ public class SecondaryReportsJobsTest {
 
 	/** Reports menu -> Secondary (item 10) -> pButton, and opens the screen it starts. */
 	static <T extends Activity> T openFromSecondaryMenu(int pButton, Class<T> pScreen) {
-		svReportsMenu lReports = Robolectric.buildActivity(svReportsMenu.class).setup().get();
-		svReportsSecondaryMenu lMenu = HrFlow.open(lReports, R.id.btn_option_template_10, svReportsSecondaryMenu.class);
-		lMenu.findViewById(pButton).performClick();
-		Intent lIntent = shadowOf(lMenu).getNextStartedActivity();
-		assertEquals(pScreen.getName(), lIntent.getComponent().getClassName());
-		return Robolectric.buildActivity(pScreen, lIntent).setup().get();
+		return StandIn.open(StandIn.open(ReportRows.reportsMenu(), R.id.btn_option_template_10, svReportsSecondaryMenu.class), pButton, pScreen);
 	}
 
 	@Test
 	public void stockScanShowsTheTSMTeamWithTotalsAndDrillsToAnISA() throws Exception {
 		ReportRows.put(mServer, STOCK, 5, SUMMARY,
-				new String[]{"1001", "Asha Rao", "3", "30", "5", "10", "1", "5001"},
-				new String[]{"1002", "Ravi Kumar", "2", "20", "4", "9", "1", "5001"},
+				new String[]{"1001", "Asha Rao", "3", "30", "5", "10", "1", "5004"},
+				new String[]{"1002", "Ravi Kumar", "2", "20", "4", "9", "1", "5004"},
 				new String[]{"9001", "Other Team", "9", "99", "9", "9", "9", "5999"});
 
 		svSecStockReportHourly lScreen = openFromSecondaryMenu(R.id.btn_option_template_5, svSecStockReportHourly.class);
@@ -80,10 +70,10 @@ public class SecondaryReportsJobsTest {
 		assertTrue("MTD total 50 missing", lPage.contains(">50<"));
 
 		// level 5 rows are TSMs: a tap opens level 6 filtered on that TSM
-		tapRow(lScreen, "5001");
+		tapRow(lScreen, "5004");
 		Intent lNext = shadowOf(lScreen).getNextStartedActivity();
 		assertEquals(6, lNext.getIntExtra("Level", 0));
-		assertEquals("tsmid=5001", lNext.getStringExtra("Query"));
+		assertEquals("tsmid=5004", lNext.getStringExtra("Query"));
 		assertEquals(STOCK, lNext.getStringExtra("Book"));
 	}
 
@@ -97,13 +87,13 @@ public class SecondaryReportsJobsTest {
 				new String[]{"1001", "01011999", "09:00:00", "Old Dealer", "9822222222"},
 				new String[]{"1002", lToday, "11:00:00", "Someone Else", "9833333333"});
 
-		ReportRows.put(mServer, UNIVERSE, 5, SUMMARY, new String[]{"5001", "Tej Singh", "1", "8", "6", "10", "2", "5001"});
-		ReportRows.put(mServer, UNIVERSE, 6, SUMMARY, new String[]{"1001", "Asha Rao", "1", "8", "6", "10", "0", "5001"});
+		ReportRows.put(mServer, UNIVERSE, 5, SUMMARY, new String[]{"5004", "Tej Singh", "1", "8", "6", "10", "2", "5004"});
+		ReportRows.put(mServer, UNIVERSE, 6, SUMMARY, new String[]{"1001", "Asha Rao", "1", "8", "6", "10", "0", "5004"});
 
 		// menu -> level 5 (the TSM) -> tap -> level 6 (the TSM's ISAs) -> tap -> level 7 (the ISA's records today)
 		svSecUniverseReportHourly lLevel5 = openFromSecondaryMenu(R.id.btn_option_template_6, svSecUniverseReportHourly.class);
 		assertNotNull(waitForPage(lLevel5));
-		tapRow(lLevel5, "5001");
+		tapRow(lLevel5, "5004");
 		svSecUniverseReportHourly lLevel6 = Robolectric.buildActivity(svSecUniverseReportHourly.class, shadowOf(lLevel5).getNextStartedActivity()).setup().get();
 		assertTrue(waitForPage(lLevel6).contains("Asha Rao"));
 		tapRow(lLevel6, "1001");
@@ -133,13 +123,13 @@ public class SecondaryReportsJobsTest {
 		ReportRows.put(mServer, lBook, 1, lHeader, lRow);
 
 		String[] lSummary = {"uin", "name", "ftdvol", "ftdval", "mtdvol", "mtdval", "dealers", "days", "reportees", "tsmid"};
-		ReportRows.put(mServer, SALES, 5, lSummary, new String[]{"5001", "Tej Singh", "1", "9", "4", "30", "3", "10", "1", "5001"});
-		ReportRows.put(mServer, SALES, 6, lSummary, new String[]{"1001", "Asha Rao", "1", "9", "4", "30", "3", "10", "0", "5001"});
+		ReportRows.put(mServer, SALES, 5, lSummary, new String[]{"5004", "Tej Singh", "1", "9", "4", "30", "3", "10", "1", "5004"});
+		ReportRows.put(mServer, SALES, 6, lSummary, new String[]{"1001", "Asha Rao", "1", "9", "4", "30", "3", "10", "0", "5004"});
 
 		// menu -> level 5 (the TSM) -> tap -> level 6 (the TSM's ISAs) -> tap -> level 7 (the ISA's store visits today)
 		svSecSalesReportHourly lLevel5 = openFromSecondaryMenu(R.id.btn_option_template_2, svSecSalesReportHourly.class);
 		assertTrue(waitForPage(lLevel5).contains("Tej Singh"));
-		tapRow(lLevel5, "5001");
+		tapRow(lLevel5, "5004");
 		svSecSalesReportHourly lLevel6 = Robolectric.buildActivity(svSecSalesReportHourly.class, shadowOf(lLevel5).getNextStartedActivity()).setup().get();
 		assertTrue(waitForPage(lLevel6).contains("Asha Rao"));
 		tapRow(lLevel6, "1001");
@@ -153,7 +143,7 @@ public class SecondaryReportsJobsTest {
 	@Test
 	public void pjpShowsTheTSMMarkedCountsAndDrillsToAnISAsDay() throws Exception {
 		ReportRows.put(mServer, PJP, 5, new String[]{"uin", "name", "notmarked", "marked", "visits", "tsmid"},
-				new String[]{"5001", "Tej Singh", "2", "5", "7", "5001"},
+				new String[]{"5004", "Tej Singh", "2", "5", "7", "5004"},
 				new String[]{"5999", "Other TSM", "9", "9", "9", "5999"});
 
 		svSecPJPReportHourly lScreen = openFromSecondaryMenu(R.id.btn_option_template_3, svSecPJPReportHourly.class);
@@ -162,9 +152,9 @@ public class SecondaryReportsJobsTest {
 		assertNotNull("no report page was shown", lPage);
 		assertTrue(lPage, lPage.contains("Tej Singh") && lPage.contains(">Marked<"));
 		assertFalse("another TSM shown", lPage.contains("Other TSM"));
-		tapRow(lScreen, "5001");
+		tapRow(lScreen, "5004");
 		Intent lNext = shadowOf(lScreen).getNextStartedActivity();
 		assertEquals(6, lNext.getIntExtra("Level", 0));
-		assertEquals("code=5001", lNext.getStringExtra("Query"));
+		assertEquals("code=5004", lNext.getStringExtra("Query"));
 	}
 }

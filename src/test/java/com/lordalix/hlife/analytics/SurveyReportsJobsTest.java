@@ -11,7 +11,6 @@ import android.widget.EditText;
 import com.lordalix.hlife.R;
 import com.lordalix.hlife.StandIn;
 import com.lordalix.hlife.hr.HrFlow;
-import com.lordalix.hlife.menus.svReportsMenu;
 import com.lordalix.hlife.menus.svSurveyMain;
 import com.lordalix.hlife.reports.svRTAssesment;
 import com.lordalix.hlife.reports.svRTFeedback;
@@ -25,14 +24,13 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 import java.util.Map;
 
 /**
- * Reports menu -> Survey: the survey summary drill-down, and RT -> the RT survey menu: an RT (6001, added to the
+ * Reports menu -> Survey: the survey summary drill-down, and RT -> the RT survey menu: an RT (6301, added to the
  * login sheet) records an assessment of the ISA 1001, the ISA gives feedback on it, the RT views the day's records.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -48,7 +46,7 @@ public class SurveyReportsJobsTest {
 		mServer = StandIn.start();
 		ReportRows.put(mServer, "hlife_login", 1,
 				new String[]{"code", "name", "password", "type", "sssid", "server", "employeeid", "spalert"},
-				new String[]{"6001", "Neha Joshi", "rt@123", "RT", "2001", "0,1,1.0,0,0,0", "E6001", "Normal"});
+				new String[]{"6301", "Neha Joshi", "rt@123", "RT", "2001", "0,1,1.0,0,0,0", "E6301", "Normal"});
 		mServer.addSheet("rt_assessment_" + mYear, "data", ASSESSMENT);
 		mServer.addSheet("rt_feedback_" + mYear, "data", "visitcode", "uin", "rtuin", "date", "visitdate", "visited", "duration",
 				"helpyou", "keepstock", "behavior", "wantagain", "feedback", "access", "modifiedtime");
@@ -61,9 +59,8 @@ public class SurveyReportsJobsTest {
 
 	/** Reports menu -> Survey (12) -> RT (11): the RT survey menu. */
 	static svSurveyMain openRTMenu() {
-		svReportsMenu lReports = Robolectric.buildActivity(svReportsMenu.class).setup().get();
-		svReportsSurveyMenu lSurvey = HrFlow.open(lReports, R.id.btn_option_template_12, svReportsSurveyMenu.class);
-		return HrFlow.open(lSurvey, R.id.btn_option_template_11, svSurveyMain.class);
+		svReportsSurveyMenu lSurvey = StandIn.open(ReportRows.reportsMenu(), R.id.btn_option_template_12, svReportsSurveyMenu.class);
+		return StandIn.open(lSurvey, R.id.btn_option_template_11, svSurveyMain.class);
 	}
 
 	static void type(android.app.Activity pScreen, int pId, String pText) {
@@ -78,9 +75,9 @@ public class SurveyReportsJobsTest {
 				new String[]{"1002", "Ravi Kumar", "2", "2", "2001"},
 				new String[]{"9001", "Other Team", "9", "9", "2999"});
 
-		svReportsSurveyMenu lSurvey = HrFlow.open(Robolectric.buildActivity(svReportsMenu.class).setup().get(),
+		svReportsSurveyMenu lSurvey = StandIn.open(ReportRows.reportsMenu(),
 				R.id.btn_option_template_12, svReportsSurveyMenu.class);
-		svSurveyReportHourly lScreen = HrFlow.open(lSurvey, R.id.btn_option_template_10, svSurveyReportHourly.class);
+		svSurveyReportHourly lScreen = StandIn.open(lSurvey, R.id.btn_option_template_10, svSurveyReportHourly.class);
 		String lPage = waitForPage(lScreen);
 
 		assertNotNull("no report page was shown", lPage);
@@ -91,50 +88,50 @@ public class SurveyReportsJobsTest {
 
 	@Test
 	public void anRTAssessmentIsStoredAndTheISAsFeedbackMarksIt() throws Exception {
-		StandIn.login("6001", "rt@123");
-		svRTAssesment lForm = HrFlow.open(openRTMenu(), R.id.btn_option_template_4, svRTAssesment.class);
+		StandIn.login("6301", "rt@123");
+		svRTAssesment lForm = StandIn.open(openRTMenu(), R.id.btn_option_template_4, svRTAssesment.class);
 		assertEquals("Please enter details and press update.", HrFlow.waitStatus(lForm, "Please", "Unable"));
 		type(lForm, 114, "1001");
 		type(lForm, 117, "Asha Rao");
 		type(lForm, 120, "9800000001");
 		type(lForm, 141, "Knows the inverter range");
-		lForm.findViewById(R.id.btn_stock_update).performClick();
+		ReportRows.pressUpdate(lForm);
 		assertEquals("Data Updated on server", HrFlow.waitStatus(lForm, "Data Updated", "Unable"));
 
 		List<Map<String, String>> lRows = mServer.rows("rt_assessment_" + mYear, "data");
 		assertEquals(1, lRows.size());
 		Map<String, String> lRow = lRows.get(0);
-		assertEquals("6001", lRow.get("rtuin"));
+		assertEquals("6301", lRow.get("rtuin"));
 		assertEquals("1001", lRow.get("uin"));
 		assertEquals(mToday, lRow.get("date"));
 		assertEquals("No", lRow.get("rfeedback"));
-		assertEquals(mToday + "60011001", lRow.get("autonum"));
+		assertEquals(mToday + "63011001", lRow.get("autonum"));
 
 		// the ISA answers the pending assessment
 		StandIn.login("1001", "asha@123");
-		svRTFeedback lFeedback = HrFlow.open(openRTMenu(), R.id.btn_option_template_5, svRTFeedback.class);
+		svRTFeedback lFeedback = StandIn.open(openRTMenu(), R.id.btn_option_template_5, svRTFeedback.class);
 		assertEquals("Please enter details and press update.", HrFlow.waitStatus(lFeedback, "Please", "Unable"));
 		type(lFeedback, 105, "30");
 		type(lFeedback, 120, "Helped me sell two units");
-		lFeedback.findViewById(R.id.btn_stock_update).performClick();
+		ReportRows.pressUpdate(lFeedback);
 		assertEquals("Successfully updated on server..", HrFlow.waitStatus(lFeedback, "Successfully", "Unable"));
 
 		Map<String, String> lAnswer = mServer.rows("rt_feedback_" + mYear, "data").get(0);
-		assertEquals(mToday + "60011001", lAnswer.get("visitcode"));
-		assertEquals("6001", lAnswer.get("rtuin"));
+		assertEquals(mToday + "63011001", lAnswer.get("visitcode"));
+		assertEquals("6301", lAnswer.get("rtuin"));
 		assertEquals("Helped me sell two units", lAnswer.get("feedback"));
 		assertEquals("Yes", mServer.rows("rt_assessment_" + mYear, "data").get(0).get("rfeedback"));
 	}
 
 	@Test
 	public void anAssessmentWithoutANameIsNotStored() throws Exception {
-		StandIn.login("6001", "rt@123");
-		svRTAssesment lForm = HrFlow.open(openRTMenu(), R.id.btn_option_template_4, svRTAssesment.class);
+		StandIn.login("6301", "rt@123");
+		svRTAssesment lForm = StandIn.open(openRTMenu(), R.id.btn_option_template_4, svRTAssesment.class);
 		HrFlow.waitStatus(lForm, "Please", "Unable");
 		type(lForm, 114, "1001");
 		type(lForm, 120, "9800000001");
 		type(lForm, 141, "Good");
-		lForm.findViewById(R.id.btn_stock_update).performClick();
+		ReportRows.pressUpdate(lForm);
 
 		assertEquals("Enter the Name.", HrFlow.waitStatus(lForm, "Enter the", "Data Updated", "Unable"));
 		assertTrue(mServer.rows("rt_assessment_" + mYear, "data").isEmpty());
@@ -145,13 +142,13 @@ public class SurveyReportsJobsTest {
 		String[] lMine = new String[ASSESSMENT.length];
 		String[] lOther = new String[ASSESSMENT.length];
 		for (int i = 0; i < ASSESSMENT.length; i++) { lMine[i] = "x"; lOther[i] = "x"; }
-		lMine[0] = "6001"; lMine[1] = mToday; lMine[7] = "Asha Rao";
+		lMine[0] = "6301"; lMine[1] = mToday; lMine[7] = "Asha Rao";
 		lOther[0] = "6999"; lOther[1] = mToday; lOther[7] = "Not Mine";
 		ReportRows.put(mServer, "rt_assessment_" + mYear, 1, ASSESSMENT, lMine, lOther);
-		StandIn.login("6001", "rt@123");
+		StandIn.login("6301", "rt@123");
 
-		svReportsRTView lScreen = HrFlow.open(openRTMenu(), R.id.btn_option_template_7, svReportsRTView.class);
-		lScreen.findViewById(R.id.btn_stock_update).performClick();
+		svReportsRTView lScreen = StandIn.open(openRTMenu(), R.id.btn_option_template_7, svReportsRTView.class);
+		ReportRows.pressUpdate(lScreen);
 		String lPage = waitForPage(lScreen);
 
 		assertNotNull("no report page was shown", lPage);
