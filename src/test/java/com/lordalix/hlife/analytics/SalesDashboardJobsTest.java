@@ -90,16 +90,24 @@ public class SalesDashboardJobsTest {
 		assertTrue("AC target total 15 missing", lShown.contains("15"));
 	}
 
-	@Test
-	public void aTeamLeadsAnalyticsTabHasNoDashboardOrHeadcountTile() {
-		StandIn.login("2001", "meera@123");
+	/** The labels of the fourth home tab (pTab) of user pCode, in layout order. */
+	static List<String> fourthTab(String pCode, String pPassword, String pTab) {
+		StandIn.login(pCode, pPassword);
 		ViewPager lPager = StandIn.home(svMainTabbedActivty.class).findViewById(R.id.main_pager);
 		lPager.setCurrentItem(3);
 		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals("Analytics", lPager.getAdapter().getPageTitle(3).toString());
-		List<String> lTiles = texts(((FragmentPagerAdapter) lPager.getAdapter()).getItem(3).getView(), new ArrayList<String>());
+		assertEquals(pTab, lPager.getAdapter().getPageTitle(3).toString());
+		return texts(((FragmentPagerAdapter) lPager.getAdapter()).getItem(3).getView(), new ArrayList<String>());
+	}
+
+	@Test
+	public void aTeamLeadsAnalyticsTabHasNoDashboardOrHeadcountTile() {
+		List<String> lTiles = fourthTab("2001", "meera@123", "Analytics");
 		// no dashboards (Sales / Vertical ...) and no Headcount / Vertical; the summary, day sales and team stay
 		assertTrue(lTiles.toString(), !lTiles.contains("Vertical") && !lTiles.contains("Type"));
 		assertTrue(lTiles.toString(), lTiles.contains("Summary") && lTiles.contains("Daywise") && lTiles.contains("My Team"));
+		// the KAM's Dealer tab: Headcount has no level for KAM, so its Vertical tile is not there
+		lTiles = fourthTab("5002", "kam@123", "Dealer");
+		assertEquals(lTiles.toString(), "Zonal", lTiles.get(lTiles.indexOf("Headcount") + 1));
 	}
 }

@@ -91,6 +91,8 @@ import com.lordalix.hlife.utils.svUtils;
 
                         mGridLayout.addTextHeader("Headcount", 3, svActionBarMenuActivity.svFieldSize.MEDIUM);
                         mGridLayout.createRow();
+                        // Headcount needs a level, which only the types of its branch get (KAM has none).
+                        if (passedName.matches("(?i)HO|rh|bh|mo|tsm"))
                         mGridLayout.addOptionButton("Vertical", R.drawable.hierarchy36, 1, menuClickListerner("Headcount Vertical"));
                         mGridLayout.addOptionButton("Zonal", R.drawable.globe36, 1, menuClickListerner("Headcount Zonal"));
                         // Shown as "Trade" but dispatched as "VM Survey".

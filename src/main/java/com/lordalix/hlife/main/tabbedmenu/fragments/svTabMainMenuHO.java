@@ -87,6 +87,8 @@ public class svTabMainMenuHO extends svFragmentTemplate {
             mGridLayout.addBreakLine(5);
             mGridLayout.addTextHeader("Headcount",3,svActionBarMenuActivity.svFieldSize.MEDIUM);
             mGridLayout.createRow();
+            // Headcount needs a level, which only the types of its branch get (NH has none).
+            if (type.matches("(?i)HO|rh|bh|mo|tsm"))
             mGridLayout.addOptionButton("Vertical", R.drawable.hierarchy36,1,menuClickListerner("Headcount Vertical"));
             mGridLayout.addOptionButton("Zonal", R.drawable.globe36,1,menuClickListerner("Headcount Zonal"));
             // The "Trade" label dispatches "VM Survey", which falls into the grouped visit and VM
