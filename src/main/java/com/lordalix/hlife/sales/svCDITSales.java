@@ -380,7 +380,7 @@ public class svCDITSales extends svUITemplate {
                 switch (messageType) {
                     case 2: {
                         // Rows are created in a fixed order: product, category, sub category, SKU,
-                        // MRP, quantity. Each placeholder combo starts with one empty item.
+                        // MRP, quantity, then the sale's fields. Each placeholder combo starts with one empty item.
                         mStockViewTable.createRow();
                         String[] items = getResources().getStringArray(R.array.itemcategories);
                         mStockViewTable.addComboBox(items, "Select Product", Color.BLACK);
@@ -406,6 +406,28 @@ public class svCDITSales extends svUITemplate {
 
                         mStockViewTable.createRow();
                         mStockViewTable.addEditViewNH("1", Color.BLACK, "Quantity");
+                        mStockViewTable.addRow();
+
+                        // The rows startDataupdate reads: amount 113, serial 115, invoice 117,
+                        // mobile 119, then the checkbox that sends them all as "0".
+                        mStockViewTable.createRow();
+                        mStockViewTable.addEditViewNH("", Color.BLACK, "Amount");
+                        mStockViewTable.addRow();
+
+                        mStockViewTable.createRow();
+                        mStockViewTable.addEditViewH("", "Serial No");
+                        mStockViewTable.addRow();
+
+                        mStockViewTable.createRow();
+                        mStockViewTable.addEditViewH("", "Invoice No");
+                        mStockViewTable.addRow();
+
+                        mStockViewTable.createRow();
+                        mStockViewTable.addEditViewNH("", Color.BLACK, "Customer Mobile");
+                        mStockViewTable.addRow();
+
+                        mStockViewTable.createRow();
+                        gCheckboxIndex = mStockViewTable.addCheckBox("Zero Sale", Color.BLACK, -1);
                         mStockViewTable.addRow();
 
                         TableRow trow = (TableRow) findViewById(R.id.tableRowFirstRow);

@@ -126,10 +126,17 @@ public class svInputTableThemed {
 	private int addEditCommon(String pValue, int pTxtColor, int pWeight, String pHint, svFieldType pType,
 							  svFieldSize pSize, int pMaxLength, boolean pNumeric) {
 		int lID = nextID();
-		TextInputLayout lLayout = new TextInputLayout(mActivity);
+		final TextInputLayout lLayout = new TextInputLayout(mActivity);
 		lLayout.setId(lID + 10000);
 		lLayout.setHint(pHint);
-		TextInputEditText lEdit = new TextInputEditText(lLayout.getContext());
+		TextInputEditText lEdit = new TextInputEditText(lLayout.getContext()) {
+			// The wrapper follows its field: a shown TextInputLayout around a GONE field lays out again on every frame.
+			@Override
+			public void setVisibility(int pVisibility) {
+				super.setVisibility(pVisibility);
+				lLayout.setVisibility(pVisibility);
+			}
+		};
 		lEdit.setId(lID);
 		lEdit.setText(pValue);
 		lEdit.setTextColor(pTxtColor);
@@ -282,10 +289,16 @@ public class svInputTableThemed {
 
 	public int addAutotextView(String[] pOptions, String pHint, int txtColor) {
 		int lID = nextID();
-		TextInputLayout lLayout = new TextInputLayout(mActivity);
+		final TextInputLayout lLayout = new TextInputLayout(mActivity);
 		lLayout.setId(lID + 10000);
 		lLayout.setHint(pHint);
-		AutoCompleteTextView v = new AutoCompleteTextView(lLayout.getContext());
+		AutoCompleteTextView v = new AutoCompleteTextView(lLayout.getContext()) {
+			@Override
+			public void setVisibility(int pVisibility) {
+				super.setVisibility(pVisibility);
+				lLayout.setVisibility(pVisibility);
+			}
+		};
 		v.setId(lID);
 		v.setTextColor(txtColor);
 		v.setThreshold(1);

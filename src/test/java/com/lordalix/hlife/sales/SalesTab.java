@@ -1,6 +1,5 @@
 package com.lordalix.hlife.sales;
 
-import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -12,43 +11,62 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageButton;
+import android.widget.Spinner;
 
-import com.lordalix.hlife.main.tabbedmenu.fragments.svTabMainMenuSales;
+import com.lordalix.hlife.StandIn;
+import com.lordalix.hlife.main.tabbedmenu.svMainTabbedActivty;
+import com.lordalix.hlife.menus.svMainMenuDealer;
+import com.lordalix.hlife.stubs.SheetServer;
+import com.lordalix.hlife.vm.SheetRows;
 
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
-import java.lang.reflect.Method;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.List;
 
-/** Test support: presses a key of the home screen's Sales tab and opens the screen it starts. */
+/** Test support: the Sales tab's tiles, the dealer menu's inner menus, and test-own users. */
 public class SalesTab {
 
-	/** Runs the Sales tab's click handler for pKey (its grid buttons' keys) and returns the started intent. */
-	public static Intent press(String pKey) throws Exception {
-		Activity lHost = Robolectric.buildActivity(Activity.class).setup().get();
-		svTabMainMenuSales lTab = new svTabMainMenuSales();
-		Field lContext = svTabMainMenuSales.class.getDeclaredField("thisContext");
-		lContext.setAccessible(true);
-		lContext.set(lTab, lHost);
-		Method lListener = svTabMainMenuSales.class.getDeclaredMethod("menuClickListerner", String.class);
-		lListener.setAccessible(true);
-		((View.OnClickListener) lListener.invoke(lTab, pKey)).onClick(null);
-		return shadowOf(lHost).getNextStartedActivity();
+	/** Opens the tabbed home of the signed-in user and presses tile pLabel of section pHeader of its Sales tab. */
+	public static <T extends Activity> T open(String pHeader, String pLabel, Class<T> pScreen) {
+		return StandIn.tab(StandIn.home(svMainTabbedActivty.class), "Sales", pHeader, pLabel, pScreen);
 	}
 
-	/** Presses pKey, checks that it starts pScreen and opens it with the intent's extras. */
-	public static <T extends Activity> T open(String pKey, Class<T> pScreen) throws Exception {
-		Intent lIntent = press(pKey);
-		assertEquals(pScreen.getName(), lIntent.getComponent().getClassName());
-		T lScreen = Robolectric.buildActivity(pScreen, lIntent).setup().get();
+	/** Dealer home (signed in as a dealer) -> its tile pMenuTile (5 Sales, 6 Stock) -> tile pTile of that menu. */
+	public static <T extends Activity> T dealer(int pMenuTile, Class<? extends Activity> pMenu, int pTile, Class<T> pScreen) {
+		return StandIn.open(StandIn.openFrom(svMainMenuDealer.class, pMenuTile, pMenu), pTile, pScreen);
+	}
+
+	/** Adds a login row pCode copied from seed user pLike's, with column pColumn set to pValue, and logs in as it. */
+	public static void login(SheetServer pServer, String pLike, String pCode, int pColumn, String pValue) throws Exception {
+		for (String lLine : Files.readAllLines(Paths.get("stubs/seed/hlife_login/1-data.tsv")))
+			if (lLine.startsWith(pLike + "\t")) {
+				String[] lRow = lLine.split("\t", -1);
+				lRow[0] = pCode;
+				lRow[pColumn] = pValue;
+				SheetRows.add(pServer, "hlife_login", "data", lRow);
+				StandIn.login(pCode, lRow[2]);
+			}
+	}
+
+	/** Picks item pItem of spinner pSpinner as a user does, and lets the screen answer. */
+	public static void pick(Activity pScreen, int pSpinner, int pItem) {
+		((Spinner) pScreen.findViewById(pSpinner)).setSelection(pItem);
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Runs the main looper until pScreen has view pID (a form built after a load), for up to 10 s. */
+	public static void waitFor(Activity pScreen, int pID) throws Exception {
+		for (int i = 0; i < 200 && pScreen.findViewById(pID) == null; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(50);
+		}
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-		return lScreen;
 	}
 
 	/** Presses image button pButton, picks "Choose from Gallery" and returns a small JPEG as the gallery's answer. */
@@ -57,6 +75,7 @@ public class SalesTab {
 		AlertDialog lChooser = ShadowAlertDialog.getLatestAlertDialog();
 		shadowOf(lChooser).clickOnItem(1);
 		ShadowActivity.IntentForResult lAsked = shadowOf(pScreen).getNextStartedActivityForResult();
+		shadowOf(pScreen).getNextStartedActivity();
 		File lFile = File.createTempFile("invoice", ".jpg");
 		Bitmap lBitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
 		lBitmap.eraseColor(0xFF3366CC);

@@ -56,7 +56,7 @@ public class svCompetitionJobsTest {
 				"answer1", "answer2", "modifiedtime");
 		SheetRows.add(mServer, SURVEY, "questions", "Competition", "Header", "na", "Brand sold most today", "Combo", "Voltas##LG##Daikin");
 		SheetRows.add(mServer, SURVEY, "questions", "Units", "Header", "na", "Units of that brand", "EditNH", "NONEMPTY");
-		svAttendancePreSurvey lSurvey = SalesTab.open("CS Add", svAttendancePreSurvey.class);
+		svAttendancePreSurvey lSurvey = SalesTab.open("Competition", "Add", svAttendancePreSurvey.class);
 		assertEquals("Please enter the answers and press update.", svSalesMenuJobsTest.waitForDialog());
 		ShadowAlertDialog.reset();
 		android.view.View lForm = lSurvey.findViewById(R.id.layout_stock_table);
@@ -79,7 +79,7 @@ public class svCompetitionJobsTest {
 		SheetRows.add(mServer, "competition_models", "data", "Voltas 183V");
 		SheetRows.add(mServer, "competition_models", "data", "LG RS-Q19");
 		mServer.addSheet(lBook, "data", "uin", "date", "outletcode", "remarks", "tl", "ffh", "uniquecode", "modifiedtime");
-		svCompetitionSale lScreen = SalesTab.open("CS Models", svCompetitionSale.class);
+		svCompetitionSale lScreen = SalesTab.open("Competition", "Models", svCompetitionSale.class);
 		for (int i = 0; i < 200 && lScreen.findViewById(110) == null; i++) {
 			shadowOf(Looper.getMainLooper()).idle();
 			Thread.sleep(50);

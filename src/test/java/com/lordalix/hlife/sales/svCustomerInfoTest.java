@@ -1,54 +1,45 @@
 package com.lordalix.hlife.sales;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
-import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
-import android.widget.Spinner;
 
 import com.lordalix.hlife.R;
 import com.lordalix.hlife.StandIn;
-import com.lordalix.hlife.salesui.svCustomerInfo;
-import com.lordalix.hlife.salesui.svOrders;
-import com.lordalix.hlife.servers.svGoogleTokenServer;
+import com.lordalix.hlife.menus.svSalesMenu;
+import com.lordalix.hlife.sales.saluesui.svCustomerInfo;
+import com.lordalix.hlife.sales.saluesui.svOrders;
 import com.lordalix.hlife.stubs.SheetServer;
-import com.lordalix.hlife.utilities.svUtilities;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
-import java.util.Arrays;
+import java.util.Map;
 
 /**
- * Job 39, second step: the customer screen that saluesui.svOrders opens (no extras) for users who
- * are not DSO/PHO. It checks the number against the stand-in's customer and walk-in sheets.
+ * Job 39: dealer home -> Sales -> Sellout (saluesui.svOrders, the seed's AC at MRP 42000) -> Next ->
+ * the customer step (saluesui.svCustomerInfo), which stores the sale with the customer.
  */
 @RunWith(RobolectricTestRunner.class)
 public class svCustomerInfoTest {
-	/** Walk-in sheet read by svCustomerInfo (its own placeholder key). */
-	static final String WALKINS = "YOUR_SPREADSHEET_KEY";
-	static final String MOBILE = "9812345670";
+	/** The sale book of the saluesui screens (sheet 1 "data"). */
+	static final String SALES = "YOUR_SPREADSHEET_ID";
 	SheetServer mServer;
-	svCustomerInfo mScreen;
 
 	@Before
 	public void setUp() throws Exception {
 		mServer = StandIn.start();
-		mServer.addSheet("hlife_customer_number", "data", "customernumber", "entries");
-		mServer.addSheet(WALKINS, "data", "customernumber", "customername", "date");
-		StandIn.login("1001", "asha@123");
-		mScreen = Robolectric.buildActivity(svCustomerInfo.class).setup().get();
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		mServer.addSheet(SALES, "data", "orderid", "uin", "name", "outletcode", "date", "modeltype", "modelcode", "quantity",
+				"sellingprice", "amount", "invoiceno", "customername", "customernumber", "age", "gender", "paymenttype",
+				"invoiceimage", "deleted", "rowno", "modifiedtime");
+		StandIn.login("3001", "dealer@123");
 	}
 
 	@After
@@ -56,58 +47,53 @@ public class svCustomerInfoTest {
 		mServer.stop();
 	}
 
-	void fillAndPressNext() {
-		((Spinner) mScreen.findViewById(101)).setSelection(1);
-		((EditText) mScreen.findViewById(103)).setText(MOBILE);
-		((EditText) mScreen.findViewById(105)).setText("Kiran Patil");
-		((EditText) mScreen.findViewById(107)).setText("34");
-		((EditText) mScreen.findViewById(113)).setText("12");
-		mScreen.findViewById(R.id.btn_stock_update).performClick();
+	/** Fills the customer step (payment, mobile, name, age) and presses Upload. */
+	static void customer(svCustomerInfo pScreen) {
+		SalesTab.pick(pScreen, 101, 3);
+		((EditText) pScreen.findViewById(103)).setText("9812345670");
+		((EditText) pScreen.findViewById(105)).setText("Kiran Patil");
+		((EditText) pScreen.findViewById(107)).setText("34");
+		pScreen.findViewById(R.id.btn_stock_update).performClick();
 	}
 
 	@Test
-	public void customerWithTodaysWalkinGoesOnToTheOrderScreen() throws Exception {
-		// ssalestype comes from the login row like every other login column; the seed row has none.
-		RuntimeEnvironment.getApplication().getSharedPreferences("com.lordalix.hlife.app", Context.MODE_PRIVATE)
-				.edit().putString("ssalestype", "Hero").commit();
-		new svGoogleTokenServer(mScreen, null).insertDataInServer(
-				"https://spreadsheets.google.com/feeds/list/" + WALKINS + "/1/private/full", "",
-				Arrays.asList("customernumber", "customername", "date"),
-				Arrays.asList(MOBILE, "Kiran Patil", svUtilities.getCompleteDateHypeIndia()));
-		fillAndPressNext();
-
-		Intent lNext = null;
-		for (int i = 0; i < 200 && lNext == null; i++) {
+	public void saleIsStoredWithItsCustomer() throws Exception {
+		svOrders lOrder = SalesTab.dealer(R.id.btn_option_template_5, svSalesMenu.class, R.id.btn_option_template_1, svOrders.class);
+		SalesTab.waitFor(lOrder, 120);
+		// the chain of spinners has filled MRP (114) and Oracle code (113) from the one product
+		assertEquals("42000", ((EditText) lOrder.findViewById(114)).getText().toString());
+		((EditText) lOrder.findViewById(116)).setText("1");
+		((EditText) lOrder.findViewById(117)).setText("40000");
+		((EditText) lOrder.findViewById(119)).setText("INV-0917");
+		((EditText) lOrder.findViewById(120)).setText("SN4471200");
+		SalesTab.pickPhoto(lOrder, 126);
+		// the upload puts the invoice's URL into the hidden field 128
+		for (int i = 0; i < 200 && !((EditText) lOrder.findViewById(128)).getText().toString().contains("?id="); i++) {
 			shadowOf(Looper.getMainLooper()).idle();
-			lNext = shadowOf(mScreen).getNextStartedActivity();
 			Thread.sleep(50);
 		}
-		assertNotNull(lNext);
-		assertEquals(svOrders.class.getName(), lNext.getComponent().getClassName());
-		assertEquals(MOBILE, RuntimeEnvironment.getApplication().getSharedPreferences("com.lordalix.hlife.app", Context.MODE_PRIVATE)
-				.getString("scustomermoble", ""));
-	}
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		svCustomerInfo lCustomer = StandIn.open(lOrder, R.id.btn_stock_update, svCustomerInfo.class);
 
-	@Test
-	public void customerWithoutWalkinIsSentBack() throws Exception {
-		fillAndPressNext();
-		assertEquals("Walkin Data not found for " + MOBILE + ".\nPlease enter Walk-In First", svSalesMenuJobsTest.waitForDialog());
-	}
+		// the mistake: no customer name
+		SalesTab.pick(lCustomer, 101, 3);
+		((EditText) lCustomer.findViewById(103)).setText("9812345670");
+		lCustomer.findViewById(R.id.btn_stock_update).performClick();
+		assertTrue(svSalesMenuJobsTest.waitForDialog().length() > 0);
+		assertEquals(0, mServer.rows(SALES, "data").size());
 
-	@Test
-	public void numberWithThreeEntriesIsRefused() throws Exception {
-		new svGoogleTokenServer(mScreen, null).insertDataInServer(
-				"https://spreadsheets.google.com/feeds/list/hlife_customer_number/1/private/full", "",
-				Arrays.asList("customernumber", "entries"), Arrays.asList(MOBILE, "3"));
-		fillAndPressNext();
-		assertEquals("Already 3 entries for  " + MOBILE + ".\nCannot allow more entries with this number.", svSalesMenuJobsTest.waitForDialog());
-	}
-
-	@Test
-	public void wrongMobileIsRefusedBeforeAnyLookup() throws Exception {
-		((Spinner) mScreen.findViewById(101)).setSelection(1);
-		((EditText) mScreen.findViewById(103)).setText("98123");
-		mScreen.findViewById(R.id.btn_stock_update).performClick();
-		assertEquals("Mobile should be 10 digits", svSalesMenuJobsTest.waitForDialog());
+		org.robolectric.shadows.ShadowAlertDialog.reset();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		customer(lCustomer);
+		String lMessage = svSalesMenuJobsTest.waitForDialog();
+		assertTrue(lMessage, lMessage.startsWith("Sale Placed ID = A3001"));
+		Map<String, String> lRow = mServer.rows(SALES, "data").get(0);
+		assertEquals("HS18N5", lRow.get("modelcode"));
+		assertEquals("40000", lRow.get("amount"));
+		assertEquals("INV-0917", lRow.get("invoiceno"));
+		assertEquals("Kiran Patil", lRow.get("customername"));
+		assertEquals("9812345670", lRow.get("customernumber"));
+		assertEquals("UPI", lRow.get("paymenttype"));
+		assertTrue(lRow.get("invoiceimage"), lRow.get("invoiceimage").contains("?id="));
 	}
 }

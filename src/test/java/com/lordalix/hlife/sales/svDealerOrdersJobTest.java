@@ -7,12 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.DatePickerDialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
-import android.widget.Spinner;
 
 import com.lordalix.hlife.R;
 import com.lordalix.hlife.StandIn;
@@ -20,7 +18,6 @@ import com.lordalix.hlife.menus.svMainMenuDealer;
 import com.lordalix.hlife.salesui.svCustomerInfo;
 import com.lordalix.hlife.salesui.svOrders;
 import com.lordalix.hlife.salesui.svOrdersAccessories;
-import com.lordalix.hlife.salesui.svOrdersLectro;
 import com.lordalix.hlife.salesui.svOrdersNonHero;
 import com.lordalix.hlife.servers.svGoogleTokenServer;
 import com.lordalix.hlife.stubs.SheetServer;
@@ -44,7 +41,7 @@ import java.util.Map;
 /**
  * Job 40: dealer order. Dealer menu -> Orders opens salesui.svOrders; Back goes to svCustomerInfo,
  * whose Next opens the order screen of the login's sales type (Hero: svOrders, NonHero:
- * svOrdersNonHero, Accessories: svOrdersAccessories). svOrders checks the frame number against the
+ * svOrdersNonHero, Accessories: svOrdersAccessories; test-own dealers 6403 and 6404 have these). svOrders checks the frame number against the
  * svAPIServer collection "framenumber" before it stores the sale.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -93,17 +90,11 @@ public class svDealerOrdersJobTest {
 		mServer.stop();
 	}
 
-	/**
-	 * Opens pScreen with the started intent, without making its window visible: the order forms hide
-	 * some EditTexts inside their TextInputLayouts, and material 1.2.1's TextInputLayout.onMeasure
-	 * then posts editText.requestLayout() after every measure (a GONE field measures 0 high), so an
-	 * attached window lays out on every frame and Robolectric's idle() never returns. Unattached,
-	 * the spinners keep their first items and the test presses the buttons as the user would.
-	 */
+	/** Opens pScreen with the intent that a screen started after a server check. */
 	static <T extends Activity> T open(Intent pIntent, Class<T> pScreen) throws Exception {
 		assertNotNull(pIntent);
 		assertEquals(pScreen.getName(), pIntent.getComponent().getClassName());
-		T lScreen = Robolectric.buildActivity(pScreen, pIntent).create().start().postCreate(null).resume().get();
+		T lScreen = Robolectric.buildActivity(pScreen, pIntent).setup().get();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
 		return lScreen;
 	}
@@ -120,7 +111,7 @@ public class svDealerOrdersJobTest {
 
 	/** Fills the customer screen and presses Next; returns what it starts. */
 	static Intent customer(svCustomerInfo pScreen) throws Exception {
-		((Spinner) pScreen.findViewById(101)).setSelection(1);
+		SalesTab.pick(pScreen, 101, 1);
 		((EditText) pScreen.findViewById(103)).setText(MOBILE);
 		((EditText) pScreen.findViewById(105)).setText("Kiran Patil");
 		((EditText) pScreen.findViewById(107)).setText("34");
@@ -137,30 +128,23 @@ public class svDealerOrdersJobTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
+	/** Dealer home -> Orders, with the form built. */
 	static svOrders orderScreen() throws Exception {
-		svMainMenuDealer lMenu = Robolectric.buildActivity(svMainMenuDealer.class).setup().get();
-		lMenu.findViewById(R.id.btn_option_template_1).performClick();
-		Intent lIntent = shadowOf(lMenu).getNextStartedActivity();
-		assertEquals("Orders", lIntent.getStringExtra("TargetView"));
-		svOrders lOrders = open(lIntent, svOrders.class);
-		for (int i = 0; i < 200 && lOrders.findViewById(125) == null; i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(50);
-		}
+		svOrders lOrders = StandIn.openFrom(svMainMenuDealer.class, R.id.btn_option_template_1, svOrders.class);
+		SalesTab.waitFor(lOrders, 125);
 		return lOrders;
+	}
+
+	/** Dealer home -> Orders -> Back: the customer screen. */
+	static svCustomerInfo customerScreen() throws Exception {
+		return StandIn.open(orderScreen(), R.id.btn_back, svCustomerInfo.class);
 	}
 
 	@Test
 	public void dealerOrderWithCustomerInfoIsStored() throws Exception {
-		svOrders lOrders = orderScreen();
 		// Back: the customer screen, whose Next comes back to svOrders (sales type Hero).
-		lOrders.findViewById(R.id.btn_back).performClick();
-		svCustomerInfo lCustomer = open(shadowOf(lOrders).getNextStartedActivity(), svCustomerInfo.class);
-		lOrders = open(customer(lCustomer), svOrders.class);
-		for (int i = 0; i < 200 && lOrders.findViewById(125) == null; i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(50);
-		}
+		svOrders lOrders = open(customer(customerScreen()), svOrders.class);
+		SalesTab.waitFor(lOrders, 125);
 		assertEquals("5200", ((EditText) lOrders.findViewById(119)).getText().toString());
 		((EditText) lOrders.findViewById(123)).setText("HB16R0042");
 		((EditText) lOrders.findViewById(125)).setText("5000");
@@ -197,12 +181,10 @@ public class svDealerOrdersJobTest {
 
 	@Test
 	public void nonHeroSaleIsStoredFromItsOwnForm() throws Exception {
-		RuntimeEnvironment.getApplication().getSharedPreferences("com.lordalix.hlife.app", Context.MODE_PRIVATE)
-				.edit().putString("ssalestype", "NonHero").commit();
-		svCustomerInfo lCustomer = open(new Intent(RuntimeEnvironment.getApplication(), svCustomerInfo.class), svCustomerInfo.class);
-		svOrdersNonHero lOrders = open(customer(lCustomer), svOrdersNonHero.class);
-		((Spinner) lOrders.findViewById(101)).setSelection(2);
-		((Spinner) lOrders.findViewById(103)).setSelection(3);
+		SalesTab.login(mServer, "3001", "6403", 25, "NonHero");
+		svOrdersNonHero lOrders = open(customer(customerScreen()), svOrdersNonHero.class);
+		SalesTab.pick(lOrders, 101, 2);
+		SalesTab.pick(lOrders, 103, 3);
 		((EditText) lOrders.findViewById(111)).setText("8000");
 		((EditText) lOrders.findViewById(113)).setText("7600");
 		((EditText) lOrders.findViewById(115)).setText("Ranger 26");
@@ -212,7 +194,7 @@ public class svDealerOrdersJobTest {
 		lOrders.findViewById(R.id.btn_stock_update).performClick();
 
 		String lMessage = svSalesMenuJobsTest.waitForDialog();
-		assertTrue(lMessage, lMessage.startsWith("Sale Placed ID = A3001"));
+		assertTrue(lMessage, lMessage.startsWith("Sale Placed ID = A6403"));
 		Map<String, String> lRow = mServer.rows(OTHER_SALES, "Worksheet").get(0);
 		assertEquals("TI", lRow.get("brand"));
 		assertEquals("Ranger 26", lRow.get("product"));
@@ -222,14 +204,12 @@ public class svDealerOrdersJobTest {
 
 	@Test
 	public void accessoriesSaleSkipsTheWalkinCheck() throws Exception {
-		RuntimeEnvironment.getApplication().getSharedPreferences("com.lordalix.hlife.app", Context.MODE_PRIVATE)
-				.edit().putString("ssalestype", "Accessories").commit();
-		svCustomerInfo lCustomer = open(new Intent(RuntimeEnvironment.getApplication(), svCustomerInfo.class), svCustomerInfo.class);
-		((Spinner) lCustomer.findViewById(101)).setSelection(1);
+		SalesTab.login(mServer, "3001", "6404", 25, "Accessories");
+		svCustomerInfo lCustomer = customerScreen();
+		SalesTab.pick(lCustomer, 101, 1);
 		((EditText) lCustomer.findViewById(103)).setText("9822200011");
 		((EditText) lCustomer.findViewById(105)).setText("Neha Joshi");
 		((EditText) lCustomer.findViewById(107)).setText("29");
-		((EditText) lCustomer.findViewById(113)).setText("29");
 		lCustomer.findViewById(R.id.btn_stock_update).performClick();
 		Intent lNext = waitStarted(lCustomer);
 		assertNotNull(lNext);
@@ -237,13 +217,24 @@ public class svDealerOrdersJobTest {
 	}
 
 	@Test
-	public void lectroSaleGoesToItsOwnForm() throws Exception {
-		RuntimeEnvironment.getApplication().getSharedPreferences("com.lordalix.hlife.app", Context.MODE_PRIVATE)
-				.edit().putString("ssalestype", "Lectro").commit();
-		svCustomerInfo lCustomer = open(new Intent(RuntimeEnvironment.getApplication(), svCustomerInfo.class), svCustomerInfo.class);
-		Intent lNext = customer(lCustomer);
-		assertNotNull(lNext);
-		assertEquals(svOrdersLectro.class.getName(), lNext.getComponent().getClassName());
+	public void customerWithoutWalkinIsSentBack() throws Exception {
+		svCustomerInfo lCustomer = customerScreen();
+		SalesTab.pick(lCustomer, 101, 1);
+		((EditText) lCustomer.findViewById(103)).setText("9822200011");
+		((EditText) lCustomer.findViewById(105)).setText("Neha Joshi");
+		((EditText) lCustomer.findViewById(107)).setText("29");
+		((EditText) lCustomer.findViewById(113)).setText("12");
+		lCustomer.findViewById(R.id.btn_stock_update).performClick();
+		assertEquals("Walkin Data not found for 9822200011.\nPlease enter Walk-In First", svSalesMenuJobsTest.waitForDialog());
+	}
+
+	@Test
+	public void numberWithThreeEntriesIsRefused() throws Exception {
+		new svGoogleTokenServer(RuntimeEnvironment.getApplication(), null).insertDataInServer(
+				"https://spreadsheets.google.com/feeds/list/hlife_customer_number/1/private/full", "",
+				Arrays.asList("customernumber", "entries"), Arrays.asList(MOBILE, "3"));
+		customer(customerScreen());
+		assertEquals("Already 3 entries for  " + MOBILE + ".\nCannot allow more entries with this number.", svSalesMenuJobsTest.waitForDialog());
 	}
 
 	static final int INVOICE_DATE = 133;

@@ -60,7 +60,7 @@ public class svEWScreenJobTest {
 	}
 
 	svEWScreen open() throws Exception {
-		svEWScreen lScreen = svDealerOrdersJobTest.open(SalesTab.press("EW Add"), svEWScreen.class);
+		svEWScreen lScreen = SalesTab.open("Documents", "EW", svEWScreen.class);
 		((EditText) lScreen.findViewById(110)).setText("Kiran Patil");
 		((EditText) lScreen.findViewById(111)).setText("9812345670");
 		((EditText) lScreen.findViewById(112)).setText("34");

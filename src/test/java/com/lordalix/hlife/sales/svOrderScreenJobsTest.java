@@ -75,7 +75,7 @@ public class svOrderScreenJobsTest {
 
 	@Test
 	public void walkinWithoutSaleIsStoredWithItsReason() throws Exception {
-		svOrderScreenCombined lScreen = SalesTab.open("SS Sellout", svOrderScreenCombined.class);
+		svOrderScreenCombined lScreen = SalesTab.open("Sales", "Sellout/Walkin", svOrderScreenCombined.class);
 		customer(lScreen);
 		((RadioButton) lScreen.findViewById(33001)).performClick();
 		((Spinner) lScreen.findViewById(146)).setSelection(4);
@@ -96,7 +96,7 @@ public class svOrderScreenJobsTest {
 
 	@Test
 	public void saleNeedsAnUploadedInvoiceAndIsStoredWithIt() throws Exception {
-		svOrderScreenCombined lScreen = SalesTab.open("SS Sellout", svOrderScreenCombined.class);
+		svOrderScreenCombined lScreen = SalesTab.open("Sales", "Sellout/Walkin", svOrderScreenCombined.class);
 		customer(lScreen);
 		((RadioButton) lScreen.findViewById(33001)).performClick();
 		((RadioButton) lScreen.findViewById(33000)).performClick();
@@ -132,7 +132,7 @@ public class svOrderScreenJobsTest {
 	@Test
 	public void dsoSaleIsStoredWithItsAmount() throws Exception {
 		prefs().edit().putString("type", "DSO").commit();
-		svOrderScreenDSO lScreen = SalesTab.open("SS Sellout", svOrderScreenDSO.class);
+		svOrderScreenDSO lScreen = SalesTab.open("Sales", "Sellout/Walkin", svOrderScreenDSO.class);
 		type(lScreen, 116, "2");
 		type(lScreen, 117, "41000");
 		((Spinner) lScreen.findViewById(119)).setSelection(3);
@@ -149,7 +149,7 @@ public class svOrderScreenJobsTest {
 	@Test
 	public void dsoPriceAboveMrpIsRefused() throws Exception {
 		prefs().edit().putString("type", "PHO").commit();
-		svOrderScreenDSO lScreen = SalesTab.open("SS Sellout", svOrderScreenDSO.class);
+		svOrderScreenDSO lScreen = SalesTab.open("Sales", "Sellout/Walkin", svOrderScreenDSO.class);
 		type(lScreen, 116, "1");
 		type(lScreen, 117, "45000");
 		((Spinner) lScreen.findViewById(119)).setSelection(1);

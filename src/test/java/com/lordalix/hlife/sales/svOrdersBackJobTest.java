@@ -2,19 +2,13 @@ package com.lordalix.hlife.sales;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
-import android.content.Intent;
-import android.content.SharedPreferences;
-import android.os.Looper;
 import android.widget.EditText;
-import android.widget.Spinner;
 
 import com.lordalix.hlife.R;
 import com.lordalix.hlife.StandIn;
 import com.lordalix.hlife.sales.saluesui.svOrdersBack;
-import com.lordalix.hlife.salesui.svCustomerInfo;
+import com.lordalix.hlife.sales.saluesui.svCustomerInfo;
 import com.lordalix.hlife.stubs.SheetServer;
 
 import org.junit.After;
@@ -22,13 +16,12 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.Map;
 
 /**
  * Job 41: Sales tab -> Old Models (saluesui.svOrdersBack), a cascade over the seed's product list
- * (one AC, MRP 42000). DSO and PHO users upload at once; the others go on to the customer screen.
+ * (one AC, MRP 42000). DSO and PHO users upload at once; the others go on to the customer step, which stores it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class svOrdersBackJobTest {
@@ -52,36 +45,25 @@ public class svOrdersBackJobTest {
 		mServer.stop();
 	}
 
-	static SharedPreferences prefs() {
-		return RuntimeEnvironment.getApplication().getSharedPreferences("com.lordalix.hlife.app", Context.MODE_PRIVATE);
-	}
-
 	/** Opens the screen from the Sales tab, waits for the form and fills serial, price and invoice. */
 	static svOrdersBack fill(String pPrice) throws Exception {
-		svOrdersBack lScreen = svDealerOrdersJobTest.open(SalesTab.press("SS Old Models"), svOrdersBack.class);
-		for (int i = 0; i < 200 && lScreen.findViewById(127) == null; i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(50);
-		}
-		// What the first layout does on a device: the Vertical spinner reports its selection and the
-		// chain refreshes every level below it (this fills the hidden Oracle Code field).
-		Spinner lVertical = (Spinner) lScreen.findViewById(101);
-		lVertical.getOnItemSelectedListener().onItemSelected(lVertical, null, 0, 0);
+		svOrdersBack lScreen = SalesTab.open("Sales", "Old Models", svOrdersBack.class);
+		SalesTab.waitFor(lScreen, 127);
+		// laid out, the Vertical spinner reports its selection and the chain fills the levels below it
 		assertEquals("42000", ((EditText) lScreen.findViewById(119)).getText().toString());
 		((EditText) lScreen.findViewById(123)).setText("SN4471200");
 		((EditText) lScreen.findViewById(125)).setText(pPrice);
 		((EditText) lScreen.findViewById(127)).setText("INV-0917");
-		lScreen.findViewById(R.id.btn_stock_update).performClick();
 		return lScreen;
 	}
 
 	@Test
 	public void dsoOldModelSaleIsStored() throws Exception {
-		prefs().edit().putString("type", "DSO").commit();
-		fill("40000");
+		SalesTab.login(mServer, "1001", "6401", 3, "DSO");
+		fill("40000").findViewById(R.id.btn_stock_update).performClick();
 
 		String lMessage = svSalesMenuJobsTest.waitForDialog();
-		assertTrue(lMessage, lMessage.startsWith("Sale Placed ID = A1001"));
+		assertTrue(lMessage, lMessage.startsWith("Sale Placed ID = A6401"));
 		Map<String, String> lRow = mServer.rows(SALES, "data").get(0);
 		assertEquals("HS18N5", lRow.get("modelcode"));
 		assertEquals("OR1850", lRow.get("oraclecode"));
@@ -91,17 +73,23 @@ public class svOrdersBackJobTest {
 	}
 
 	@Test
-	public void otherUsersGoOnToTheCustomerScreen() throws Exception {
-		svOrdersBack lScreen = fill("40000");
-		Intent lNext = shadowOf(lScreen).getNextStartedActivity();
-		assertEquals(svCustomerInfo.class.getName(), lNext.getComponent().getClassName());
-		assertEquals("40000", prefs().getString("vasalesamount", ""));
+	public void otherUsersStoreTheSaleWithTheCustomer() throws Exception {
+		mServer.addSheet(svCustomerInfoTest.SALES, "data", "orderid", "uin", "modelcode", "amount", "customername", "customernumber", "modifiedtime");
+		svCustomerInfo lCustomer = StandIn.open(fill("40000"), R.id.btn_stock_update, svCustomerInfo.class);
+		svCustomerInfoTest.customer(lCustomer);
+
+		String lMessage = svSalesMenuJobsTest.waitForDialog();
+		assertTrue(lMessage, lMessage.startsWith("Sale Placed ID = A1001"));
+		Map<String, String> lRow = mServer.rows(svCustomerInfoTest.SALES, "data").get(0);
+		assertEquals("HS18N5", lRow.get("modelcode"));
+		assertEquals("40000", lRow.get("amount"));
+		assertEquals("Kiran Patil", lRow.get("customername"));
 		assertEquals(0, mServer.rows(SALES, "data").size());
 	}
 
 	@Test
 	public void priceBelowHalfTheMrpIsRefused() throws Exception {
-		fill("15000");
+		fill("15000").findViewById(R.id.btn_stock_update).performClick();
 		assertEquals("Sold Price should be more than 50% of MRP", svSalesMenuJobsTest.waitForDialog());
 	}
 }

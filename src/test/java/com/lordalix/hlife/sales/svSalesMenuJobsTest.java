@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.util.List;
 import java.util.Map;
 
-/** Sales menu jobs run as a user runs them: log in, press the menu item, fill the screen it opens. */
+/** Sales menu jobs run as a user runs them: the dealer logs in, presses Sales, the menu item, and fills the screen it opens. */
 @RunWith(RobolectricTestRunner.class)
 public class svSalesMenuJobsTest {
 	/** The sale sheet that svZeroSales and saluesui.svOrders write (book YOUR_SPREADSHEET_ID, sheet 1 "data"). */
@@ -42,7 +42,7 @@ public class svSalesMenuJobsTest {
 		mServer = StandIn.start();
 		mServer.addSheet(SALES, "data", "orderid", "uin", "name", "tl", "outletcode", "outletname", "date", "time",
 				"quantity", "customernumber", "zerosalesreason", "zerosalesremarks", "modifiedtime");
-		StandIn.login("1001", "asha@123");
+		StandIn.login("3001", "dealer@123");
 	}
 
 	@After
@@ -74,13 +74,13 @@ public class svSalesMenuJobsTest {
 
 	@Test
 	public void zeroSaleIsStoredWithItsReason() throws Exception {
-		svZeroSales lScreen = StandIn.openFrom(svSalesMenu.class, R.id.btn_option_template_2, svZeroSales.class);
+		svZeroSales lScreen = SalesTab.dealer(R.id.btn_option_template_5, svSalesMenu.class, R.id.btn_option_template_2, svZeroSales.class);
 		((Spinner) lScreen.findViewById(101)).setSelection(3);
 		((EditText) lScreen.findViewById(103)).setText("Market shut for festival");
 		lScreen.findViewById(R.id.btn_stock_update).performClick();
 
 		String lMessage = waitForDialog();
-		assertTrue(lMessage, lMessage.startsWith("Zero Sale Placed ID = A1001"));
+		assertTrue(lMessage, lMessage.startsWith("Zero Sale Placed ID = A3001"));
 		List<Map<String, String>> lRows = mServer.rows(SALES, "data");
 		assertEquals(1, lRows.size());
 		assertEquals("Market Close", lRows.get(0).get("zerosalesreason"));
@@ -91,7 +91,7 @@ public class svSalesMenuJobsTest {
 
 	@Test
 	public void zeroSaleWithoutReasonIsRefused() throws Exception {
-		svZeroSales lScreen = StandIn.openFrom(svSalesMenu.class, R.id.btn_option_template_2, svZeroSales.class);
+		svZeroSales lScreen = SalesTab.dealer(R.id.btn_option_template_5, svSalesMenu.class, R.id.btn_option_template_2, svZeroSales.class);
 		lScreen.findViewById(R.id.btn_stock_update).performClick();
 
 		String lMessage = waitForDialog();
@@ -101,14 +101,14 @@ public class svSalesMenuJobsTest {
 
 	@Test
 	public void offlineDsrCountIsShownAndUpdateNeedsRecords() {
-		svOfflineUpdate lScreen = StandIn.openFrom(svSalesMenu.class, R.id.btn_option_template_11, svOfflineUpdate.class);
+		svOfflineUpdate lScreen = SalesTab.dealer(R.id.btn_option_template_5, svSalesMenu.class, R.id.btn_option_template_11, svOfflineUpdate.class);
 		assertEquals("0", ((EditText) lScreen.findViewById(R.id.txt_outlet_code)).getText().toString());
 		assertFalse(lScreen.findViewById(R.id.btn_stock_update).isEnabled());
 
 		// svCaptureIMEI keeps the count of IMEIs it could not validate under "mtofflinecount".
 		RuntimeEnvironment.getApplication().getSharedPreferences("com.lordalix.hlife.app", Context.MODE_PRIVATE)
 				.edit().putInt("mtofflinecount", 4).commit();
-		lScreen = StandIn.openFrom(svSalesMenu.class, R.id.btn_option_template_11, svOfflineUpdate.class);
+		lScreen = SalesTab.dealer(R.id.btn_option_template_5, svSalesMenu.class, R.id.btn_option_template_11, svOfflineUpdate.class);
 		assertEquals("4", ((EditText) lScreen.findViewById(R.id.txt_outlet_code)).getText().toString());
 		assertTrue(lScreen.findViewById(R.id.btn_stock_update).isEnabled());
 	}
@@ -124,7 +124,7 @@ public class svSalesMenuJobsTest {
 		com.lordalix.hlife.vm.SheetRows.add(mServer, "setup", "version", lVersion);
 		mServer.addSheet("stockmodels", "featurelist", "model");
 		com.lordalix.hlife.vm.SheetRows.add(mServer, "stockmodels", "featurelist", "HS18N5 WiFi");
-		svFeatureSale lScreen = StandIn.openFrom(svSalesMenu.class, R.id.btn_option_template_15, svFeatureSale.class);
+		svFeatureSale lScreen = SalesTab.dealer(R.id.btn_option_template_5, svSalesMenu.class, R.id.btn_option_template_15, svFeatureSale.class);
 		List<String> lShown = new java.util.ArrayList<String>();
 		for (int i = 0; i < 200 && !lShown.contains("HS18N5 WiFi"); i++) {
 			shadowOf(Looper.getMainLooper()).idle();
@@ -144,7 +144,7 @@ public class svSalesMenuJobsTest {
 				"ffhid", "response", "access", "accepted", "scanned", "mobile", "modifiedtime");
 		android.provider.Settings.Global.putInt(RuntimeEnvironment.getApplication().getContentResolver(),
 				android.provider.Settings.Global.AUTO_TIME, 1);
-		svCaptureIMEI lScreen = StandIn.openFrom(svSalesMenu.class, R.id.btn_option_template_18, svCaptureIMEI.class);
+		svCaptureIMEI lScreen = SalesTab.dealer(R.id.btn_option_template_5, svSalesMenu.class, R.id.btn_option_template_18, svCaptureIMEI.class);
 		((EditText) lScreen.findViewById(R.id.txt_imei)).setText("356938035643809");
 		((EditText) lScreen.findViewById(R.id.txt_cust_mobile)).setText("9812345670");
 		lScreen.findViewById(R.id.btn_sendimei).performClick();
@@ -152,7 +152,7 @@ public class svSalesMenuJobsTest {
 		assertEquals("Data Updated.Thanks.", waitForStatus(lScreen, "Data Updated.Thanks."));
 		List<Map<String, String>> lRows = mServer.rows("hlife_sales_user", "1");
 		assertEquals(1, lRows.size());
-		assertEquals("1001", lRows.get(0).get("uin"));
+		assertEquals("3001", lRows.get(0).get("uin"));
 		assertEquals("O1001", lRows.get(0).get("outlet"));
 		assertEquals("356938035643809", lRows.get(0).get("imei"));
 		assertEquals("9812345670", lRows.get(0).get("mobile"));
@@ -163,11 +163,52 @@ public class svSalesMenuJobsTest {
 	@Test
 	public void shortImeiIsRefused() throws Exception {
 		mServer.addSheet("hlife_sales_user", "data", "uin", "imei", "modifiedtime");
-		svCaptureIMEI lScreen = StandIn.openFrom(svSalesMenu.class, R.id.btn_option_template_18, svCaptureIMEI.class);
+		svCaptureIMEI lScreen = SalesTab.dealer(R.id.btn_option_template_5, svSalesMenu.class, R.id.btn_option_template_18, svCaptureIMEI.class);
 		((EditText) lScreen.findViewById(R.id.txt_imei)).setText("35693803");
 		lScreen.findViewById(R.id.btn_sendimei).performClick();
 
 		assertEquals("Please enter IMEI.", waitForStatus(lScreen, "Please enter IMEI."));
 		assertEquals(0, mServer.rows("hlife_sales_user", "1").size());
+	}
+
+	@Test
+	public void cditSaleOfTwoItemsIsStored() throws Exception {
+		// the login's pref sheetmrpurl (book hlife_mrp_user): products, categories, sub categories, SKUs (sku at 2, mrp at 4)
+		String lMrp = "hlife_mrp_user";
+		mServer.addSheet(lMrp, "products", "product", "active");
+		mServer.addSheet(lMrp, "categories", "product", "category", "active");
+		mServer.addSheet(lMrp, "subcategories", "category", "subcategory", "active");
+		mServer.addSheet(lMrp, "skus", "category", "subcategory", "sku", "active", "mrp");
+		com.lordalix.hlife.vm.SheetRows.add(mServer, lMrp, "products", "LED", "yes");
+		com.lordalix.hlife.vm.SheetRows.add(mServer, lMrp, "categories", "LED", "Television", "yes");
+		com.lordalix.hlife.vm.SheetRows.add(mServer, lMrp, "subcategories", "Television", "Smart", "yes");
+		com.lordalix.hlife.vm.SheetRows.add(mServer, lMrp, "skus", "Television", "Smart", "LED-32HD", "yes", "15990");
+		com.lordalix.hlife.vm.SheetRows.add(mServer, lMrp, "skus", "Television", "Smart", "LED-43FHD", "yes", "27990");
+		String lBook = "salesmonth_" + com.lordalix.hlife.utilities.svUtilities.getMonth() + "_" + com.lordalix.hlife.utilities.svUtilities.getYear();
+		mServer.addSheet(lBook, "data", "uin", "dealer", "product", "category", "subcategory", "sku", "mrp", "quantity", "amount",
+				"serialno", "invoiceno", "mobile", "accepted", "modifiedtime");
+		svCDITSales lScreen = SalesTab.dealer(R.id.btn_option_template_5, svSalesMenu.class, R.id.btn_option_template_17, svCDITSales.class);
+		for (int i = 0; i < 200 && ((Spinner) lScreen.findViewById(107)).getCount() < 2; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(50);
+		}
+		SalesTab.pick(lScreen, 107, 1);
+		assertEquals("27990", ((EditText) lScreen.findViewById(109)).getText().toString());
+		((EditText) lScreen.findViewById(111)).setText("2");
+		((EditText) lScreen.findViewById(113)).setText("52000");
+		((EditText) lScreen.findViewById(115)).setText("SN43F0012");
+		((EditText) lScreen.findViewById(117)).setText("INV-2210");
+		((EditText) lScreen.findViewById(119)).setText("9812345670");
+		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(9));
+		lScreen.findViewById(R.id.btn_stock_update).performClick();
+
+		assertEquals("Your Sale has been Updated Successfully.", waitForDialog());
+		Map<String, String> lRow = mServer.rows(lBook, "data").get(0);
+		assertEquals("3001", lRow.get("uin"));
+		assertEquals("LED-43FHD---27990", lRow.get("sku"));
+		assertEquals("27990", lRow.get("mrp"));
+		assertEquals("2", lRow.get("quantity"));
+		assertEquals("52000", lRow.get("amount"));
+		assertEquals("9812345670", lRow.get("mobile"));
 	}
 }

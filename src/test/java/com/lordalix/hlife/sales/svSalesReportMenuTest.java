@@ -20,7 +20,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -65,7 +64,7 @@ public class svSalesReportMenuTest {
 
 	@Test
 	public void downloadSavesOnlyOwnSales() throws Exception {
-		svSalesReportMenu lScreen = Robolectric.buildActivity(svSalesReportMenu.class).setup().get();
+		svSalesReportMenu lScreen = SalesTab.open("View", "Reports", svSalesReportMenu.class);
 		lScreen.findViewById(R.id.btn_option_template_1).performClick();
 
 		Intent lView = null;

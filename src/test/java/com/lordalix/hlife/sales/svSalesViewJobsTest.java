@@ -90,7 +90,7 @@ public class svSalesViewJobsTest {
 			SheetRows.add(mServer, lBook, "data", sale("1002", "HW12", "1", "3"));
 		}
 		StandIn.login("1001", "asha@123");
-		svDaySaleReport lScreen = SalesTab.open("VW DAY", svDaySaleReport.class);
+		svDaySaleReport lScreen = SalesTab.open("View", "Day", svDaySaleReport.class);
 		String lPage = waitForPage(lScreen);
 		assertTrue(lPage, lPage.contains("HS18N5"));
 		assertFalse("another user's sale is shown", lPage.contains("HW12"));
@@ -120,7 +120,7 @@ public class svSalesViewJobsTest {
 		RuntimeEnvironment.getApplication().getSharedPreferences("com.lordalix.hlife.app", Context.MODE_PRIVATE)
 				.edit().putString("type", "MO").commit();
 
-		svDigitalLogbook lBook = SalesTab.open("VW LogBook", svDigitalLogbook.class);
+		svDigitalLogbook lBook = SalesTab.open("View", "Logbook", svDigitalLogbook.class);
 		String lPage = waitForPage(lBook);
 		assertTrue(lPage, lPage.contains("Pendency for 14-12-2026") && lPage.contains("Re HS18N5  -  1 pc(s)"));
 		tap(lBook, "callCustom2", "Pending:0");

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.os.Looper;
 import android.util.Base64;
 import android.webkit.WebView;
@@ -27,7 +26,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowWebView;
 
@@ -36,7 +34,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-/** Stock menu: job 68 (Premium Stock), job 69 (Stock Report), job 70 (stock survey), the joined Models list (svStockModels) and Capture Stock (svCaptureStock). */
+/** Stock menu (dealer home -> Stock): job 68 (Premium Stock), job 69 (Stock Report), job 70 (stock survey), the joined Models list (svStockModels) and Capture Stock (svCaptureStock). */
 @RunWith(RobolectricTestRunner.class)
 public class svStockMenuJobsTest {
 	SheetServer mServer;
@@ -44,7 +42,7 @@ public class svStockMenuJobsTest {
 	@Before
 	public void setUp() throws Exception {
 		mServer = StandIn.start();
-		StandIn.login("1001", "asha@123");
+		StandIn.login("3001", "dealer@123");
 	}
 
 	@After
@@ -55,9 +53,9 @@ public class svStockMenuJobsTest {
 	@Test
 	public void stockReportShowsTheOutletsOfMyName() throws Exception {
 		mServer.addSheet("stockdata_current", "stocktime", "outletcode", "outletname", "quantity", "lastupdatetime", "tl");
-		SheetRows.add(mServer, "stockdata_current", "stocktime", "O1001", "Sharma Electronics", "14", "14-12-2026 10:05", "Asha Rao");
+		SheetRows.add(mServer, "stockdata_current", "stocktime", "O1001", "Sharma Electronics", "14", "14-12-2026 10:05", "Sharma Electronics");
 		SheetRows.add(mServer, "stockdata_current", "stocktime", "O2002", "Gupta Stores", "3", "13-12-2026 18:40", "Ravi Kumar");
-		svReportCombo lReport = StandIn.openFrom(svStockMenu.class, R.id.btn_option_template_5, svReportCombo.class);
+		svReportCombo lReport = SalesTab.dealer(R.id.btn_option_template_6, svStockMenu.class, R.id.btn_option_template_5, svReportCombo.class);
 		lReport.findViewById(R.id.btn_stock_update).performClick();
 
 		String lPage = null;
@@ -80,7 +78,7 @@ public class svStockMenuJobsTest {
 		mServer.addSheet("hlife_stocksurvey", "answers", "uin", "tl", "apm", "date", "time", "outletname", "outletcode",
 				"timetaken", "answer1", "modifiedtime");
 		SheetRows.add(mServer, "hlife_stocksurvey", "questions", "Stock", "Header", "na", "Units of HS18N5 in the store", "EditH", "NONEMPTY");
-		svQuestionAnswer lSurvey = StandIn.openFrom(svStockMenu.class, R.id.btn_option_template_4, svQuestionAnswer.class);
+		svQuestionAnswer lSurvey = SalesTab.dealer(R.id.btn_option_template_6, svStockMenu.class, R.id.btn_option_template_4, svQuestionAnswer.class);
 		assertEquals("Please enter the answers and press update.", svSalesMenuJobsTest.waitForDialog());
 		org.robolectric.shadows.ShadowAlertDialog.reset();
 		SalesTab.views(lSurvey.findViewById(R.id.layout_stock_table), EditText.class, new ArrayList<>()).get(0).setText("6");
@@ -90,13 +88,13 @@ public class svStockMenuJobsTest {
 		assertEquals("Data Updated on server", svSalesMenuJobsTest.waitForDialog());
 		List<Map<String, String>> lRows = mServer.rows("hlife_stocksurvey", "answers");
 		assertEquals(1, lRows.size());
-		assertEquals("1001", lRows.get(0).get("uin"));
+		assertEquals("3001", lRows.get(0).get("uin"));
 		assertEquals("6", lRows.get(0).get("answer1"));
 	}
 
 	@Test
 	public void modelsListTheStockModelsSheet() throws Exception {
-		svStockModels lModels = StandIn.openFrom(svStockMenu.class, R.id.btn_option_template_13, svStockModels.class);
+		svStockModels lModels = SalesTab.dealer(R.id.btn_option_template_6, svStockMenu.class, R.id.btn_option_template_13, svStockModels.class);
 		List<String> lShown = new ArrayList<String>();
 		for (int i = 0; i < 200 && !lShown.contains("LED-32HD"); i++) {
 			shadowOf(Looper.getMainLooper()).idle();
@@ -119,18 +117,8 @@ public class svStockMenuJobsTest {
 		SheetRows.add(mServer, "YOUR_SPREADSHEET_ID", "data", lRow);
 		mServer.addSheet("hlife_stock_punch_url_premium", "data", "stockid", "uin", "name", "tl", "outletcode", "outletname",
 				"date", "time", "segment", "brand", "product", "size", "quantity", "modifiedtime");
-		svStockMenu lMenu = Robolectric.buildActivity(svStockMenu.class).setup().get();
-		lMenu.findViewById(R.id.btn_option_template_2).performClick();
-		Intent lIntent = shadowOf(lMenu).getNextStartedActivity();
-		assertEquals(svStockOrdersPremium.class.getName(), lIntent.getComponent().getClassName());
-		// opened without a visible window, as svDealerOrdersJobTest explains (hidden fields in TextInputLayouts)
-		svStockOrdersPremium lScreen = Robolectric.buildActivity(svStockOrdersPremium.class, lIntent)
-				.create().start().postCreate(null).resume().get();
-		for (int i = 0; i < 200 && lScreen.findViewById(109) == null; i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(50);
-		}
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		svStockOrdersPremium lScreen = SalesTab.dealer(R.id.btn_option_template_6, svStockMenu.class, R.id.btn_option_template_2, svStockOrdersPremium.class);
+		SalesTab.waitFor(lScreen, 109);
 		((EditText) lScreen.findViewById(109)).setText("3");
 		lScreen.findViewById(R.id.btn_stock_update).performClick();
 
@@ -146,7 +134,7 @@ public class svStockMenuJobsTest {
 	public void capturedStockImeiIsStored() throws Exception {
 		mServer.addSheet("SPREADSHEET_ID", "data", "uin", "date", "time", "distributor", "microdistributor", "outlet",
 				"remarks", "imei", "response", "accepted", "scanned", "modifiedtime");
-		svCaptureStock lScreen = StandIn.openFrom(svStockMenu.class, R.id.btn_option_template_11, svCaptureStock.class);
+		svCaptureStock lScreen = SalesTab.dealer(R.id.btn_option_template_6, svStockMenu.class, R.id.btn_option_template_11, svCaptureStock.class);
 		((EditText) lScreen.findViewById(R.id.edit_mark_outlet)).setText("O1001");
 		((EditText) lScreen.findViewById(R.id.txt_imei)).setText("356938035643809");
 		lScreen.findViewById(R.id.btn_update).performClick();
@@ -154,7 +142,7 @@ public class svStockMenuJobsTest {
 		assertEquals("Added on server...", svSalesMenuJobsTest.waitForStatus(lScreen, "Added on server..."));
 		List<Map<String, String>> lRows = mServer.rows("SPREADSHEET_ID", "1");
 		assertEquals(1, lRows.size());
-		assertEquals("1001", lRows.get(0).get("uin"));
+		assertEquals("3001", lRows.get(0).get("uin"));
 		assertEquals("O1001", lRows.get(0).get("outlet"));
 		assertEquals("356938035643809", lRows.get(0).get("imei"));
 		assertEquals("YES", lRows.get(0).get("accepted"));
@@ -163,7 +151,7 @@ public class svStockMenuJobsTest {
 	@Test
 	public void stockImeiOfFourteenDigitsIsRefused() throws Exception {
 		mServer.addSheet("SPREADSHEET_ID", "data", "uin", "outlet", "imei");
-		svCaptureStock lScreen = StandIn.openFrom(svStockMenu.class, R.id.btn_option_template_11, svCaptureStock.class);
+		svCaptureStock lScreen = SalesTab.dealer(R.id.btn_option_template_6, svStockMenu.class, R.id.btn_option_template_11, svCaptureStock.class);
 		((EditText) lScreen.findViewById(R.id.edit_mark_outlet)).setText("O1001");
 		((EditText) lScreen.findViewById(R.id.txt_imei)).setText("35693803564380");
 		lScreen.findViewById(R.id.btn_update).performClick();

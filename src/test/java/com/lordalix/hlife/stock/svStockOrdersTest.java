@@ -2,16 +2,14 @@ package com.lordalix.hlife.stock;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
-import android.os.Looper;
 import android.widget.EditText;
 import android.widget.Spinner;
 
 import com.lordalix.hlife.R;
 import com.lordalix.hlife.StandIn;
 import com.lordalix.hlife.menus.svStockMenu;
+import com.lordalix.hlife.sales.SalesTab;
 import com.lordalix.hlife.sales.svSalesMenuJobsTest;
 import com.lordalix.hlife.servers.svGoogleTokenServer;
 import com.lordalix.hlife.stubs.SheetServer;
@@ -20,16 +18,14 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
-/** Job 68: Stock menu -> Total Stock (svStockOrders), a cascade of product spinners and a quantity. */
+/** Job 68: dealer home -> Stock -> Total Stock (svStockOrders), a cascade of product spinners and a quantity. */
 @RunWith(RobolectricTestRunner.class)
 public class svStockOrdersTest {
 	SheetServer mServer;
@@ -47,18 +43,9 @@ public class svStockOrdersTest {
 				Arrays.asList("P1", "yes", "Kids", "A", "Hero", "G", "Blast", "5200", "16T"));
 		mServer.addSheet("hlife_stock_punch", "data", "stockid", "uin", "name", "tl", "outletcode", "outletname", "date", "time",
 				"segment", "brand", "product", "size", "quantity", "modifiedtime");
-		StandIn.login("1001", "asha@123");
-
-		svStockMenu lMenu = Robolectric.buildActivity(svStockMenu.class).setup().get();
-		lMenu.findViewById(R.id.btn_option_template_1).performClick();
-		Intent lIntent = shadowOf(lMenu).getNextStartedActivity();
-		assertEquals(svStockOrders.class.getName(), lIntent.getComponent().getClassName());
-		mScreen = Robolectric.buildActivity(svStockOrders.class, lIntent).setup().get();
-		for (int i = 0; i < 200 && mScreen.findViewById(109) == null; i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(50);
-		}
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		StandIn.login("3001", "dealer@123");
+		mScreen = SalesTab.dealer(R.id.btn_option_template_6, svStockMenu.class, R.id.btn_option_template_1, svStockOrders.class);
+		SalesTab.waitFor(mScreen, 109);
 	}
 
 	@After
@@ -74,7 +61,7 @@ public class svStockOrdersTest {
 		mScreen.findViewById(R.id.btn_stock_update).performClick();
 
 		String lMessage = svSalesMenuJobsTest.waitForDialog();
-		assertTrue(lMessage, lMessage.startsWith("Stock Placed ID = A1001"));
+		assertTrue(lMessage, lMessage.startsWith("Stock Placed ID = A3001"));
 		List<Map<String, String>> lRows = mServer.rows("hlife_stock_punch", "data");
 		assertEquals(1, lRows.size());
 		assertEquals("Blast", lRows.get(0).get("product"));

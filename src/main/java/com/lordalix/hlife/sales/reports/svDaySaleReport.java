@@ -137,6 +137,7 @@ public class svDaySaleReport extends svReportsInputTemplate {
 					// The payload carries startIndex, the offset of the row's first field, not the
 					// row number. The handlers add field positions to this offset.
 					myTable.addButtonInterface("Delete","btn btn-danger","float-right","callCustom1","Delete:"+startIndex,"fa fa-ban");
+					myTable.addButtonInterface("Edit","btn btn-primary","float-right","callCustom1","Edit:"+startIndex,"fa fa-edit");
 					myTable.addHTML("<br><br><br><br>");
 				 }
 				 
@@ -188,6 +189,8 @@ public class svDaySaleReport extends svReportsInputTemplate {
 	private void editSales(int index) {
 		String uin = gFirstValues.get(index+0);
 		Intent intent = new Intent(mCurrentActivity,svOrdersEdit.class);
+		// svOrdersEdit stores the edited sale on this row (its last field is the sheet row, as Delete reads it).
+		intent.putExtra("rowno", gFirstValues.get(index+gFirstHeaderValues.size()-1));
 		mCurrentActivity.startActivity(intent);
 	}
 	

@@ -17,7 +17,6 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.lordalix.hlife.R;
-import com.lordalix.hlife.salesui.svCustomerInfo;
 import com.lordalix.hlife.servers.svGoogleTokenServer;
 import com.lordalix.hlife.servers.svServerPaths;
 import com.lordalix.hlife.svActivity.svActionBarMenuActivity;
@@ -420,9 +419,10 @@ public class svOrders extends svTemplatizedInputThemed
 
         int lvalues15=svUtils.findMap(gDataMapping, "modelcode");
         Spinner s8 = (Spinner) findViewById(lvalues15);
-        // Material code uses the same listener as model type. Choosing a material code therefore
-        // runs showModel again and refills MRP and Oracle code.
-        s8.setOnItemSelectedListener(new svTypeSelector());
+        // Material code must not run showModel: it refills this spinner, whose new adapter reports
+        // a selection again after layout, so the form would rebuild it on every frame (and MRP and
+        // Oracle code depend on the type only).
+        s8.setOnItemSelectedListener(new svProductSelector());
 
         // s9 is the same vertical spinner as s1.
         Spinner s9 = (Spinner) findViewById(lvalues7);
@@ -964,7 +964,7 @@ public class svOrders extends svTemplatizedInputThemed
             // Selling price 15000 and quantity 2 give an amount of 30000.
             lAmount=lsellingpriceint*svUtils.toINT(lQuantity);
         }
-        lEditor.putString("amount",""+lAmount);
+        lEditor.putString("vasalesamount",""+lAmount);
         lEditor.commit();
 
 
@@ -973,6 +973,10 @@ public class svOrders extends svTemplatizedInputThemed
         // gIsAdding cleared.
         if(checkAllDataAndAdd("audit")==0)
         {
+            // addSales and svCustomerInfo read the sale under "vasales" keys.
+            for(svFieldMapper lField:gDataMapping)
+                lEditor.putString("vasales"+lField.mFieldName,lSetting.getString(lField.mFieldName,""));
+            lEditor.commit();
         }
         else
         {

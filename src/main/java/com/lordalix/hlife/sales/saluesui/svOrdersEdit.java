@@ -19,7 +19,6 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.lordalix.hlife.R;
-import com.lordalix.hlife.salesui.svCustomerInfo;
 import com.lordalix.hlife.servers.svGoogleTokenServer;
 import com.lordalix.hlife.servers.svServerPaths;
 import com.lordalix.hlife.svActivity.svActionBarMenuActivity;
@@ -287,8 +286,9 @@ public class svOrdersEdit  extends svTemplatizedInputThemed{
 		 mapIndex =svUtils.findMap(gDataMapping, "type");
 		 ((Spinner)findViewById(mapIndex)).setOnItemSelectedListener(new svTypeSelector());	
 		
+		 // Not showModel, which refills this spinner and so would run again after every layout.
 		 mapIndex =svUtils.findMap(gDataMapping, "modelcode");
-		 ((Spinner)findViewById(mapIndex)).setOnItemSelectedListener(new svTypeSelector());
+		 ((Spinner)findViewById(mapIndex)).setOnItemSelectedListener(new svProductSelector());
 		 
 		 
 		
@@ -1036,7 +1036,7 @@ public class svOrdersEdit  extends svTemplatizedInputThemed{
     	sellingprice_int=sellingprice_int*svUtils.toINT(quantity);
     	} 
     	
-    	lEditor.putString("amount",""+sellingprice_int);
+    	lEditor.putString("vasalesamount",""+sellingprice_int);
     	lEditor.commit();
     	
     	// A non-zero result means some field failed its check, and the submit stops.
@@ -1045,13 +1045,17 @@ public class svOrdersEdit  extends svTemplatizedInputThemed{
     		gIsAdding=false;
     		return ;
     	}
+    	// addSales and svCustomerInfo read the sale under "vasales" keys.
+    	for (svFieldMapper lField : gDataMapping)
+    		lEditor.putString("vasales"+lField.mFieldName, lSharedPreferences.getString(lField.mFieldName, ""));
+    	lEditor.commit();
     	 
     	gIsAdding=false;
 			
 		if (!mbShowCustomer) {
 			addSales();
 		} else {
-			startActivity(new Intent(this,svCustomerInfo.class) );
+			startActivity(new Intent(this,svCustomerInfo.class).putExtra("rowno", getIntent().getStringExtra("rowno")) );
 			finish();
 		
 		}	    
@@ -1181,7 +1185,10 @@ public class svOrdersEdit  extends svTemplatizedInputThemed{
 		  			lUploadData.add("0");gHeaderValues.add("modifiedtime");
 		  			
 		  			svGoogleTokenServer  mSheetServer = new svGoogleTokenServer(gUpdateActivity,mMessenger);  
-		  			int responck= mSheetServer.insertDataInServer("https://spreadsheets.google.com/feeds/list/YOUR_SPREADSHEET_ID/1/private/full","",gHeaderValues,lUploadData);
+		  			// The sale opened from the Day report's Edit is updated on its sheet row (rowno less one, as Delete).
+		  			int lRow=svUtils.toINT(getIntent().getStringExtra("rowno"));
+		  			int responck= lRow>1 ? mSheetServer.updateDataOnServerv4("https://spreadsheets.google.com/feeds/list/YOUR_SPREADSHEET_ID/1/private/full",lRow-1,gHeaderValues,lUploadData,null,"data")
+		  					: mSheetServer.insertDataInServer("https://spreadsheets.google.com/feeds/list/YOUR_SPREADSHEET_ID/1/private/full","",gHeaderValues,lUploadData);
 
 					  // Only result 1 counts as a successful upload; every other result asks the
 					  // user to try again.

@@ -17,7 +17,6 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.lordalix.hlife.R;
-import com.lordalix.hlife.salesui.svCustomerInfo;
 import com.lordalix.hlife.servers.svGoogleTokenServer;
 import com.lordalix.hlife.servers.svServerPaths;
 import com.lordalix.hlife.svActivity.svActionBarMenuActivity;
