@@ -131,7 +131,7 @@ public class svOrderScreenJobsTest {
 
 	@Test
 	public void dsoSaleIsStoredWithItsAmount() throws Exception {
-		prefs().edit().putString("type", "DSO").commit();
+		SalesTab.login(mServer, "1001", "6401", 3, "DSO");
 		svOrderScreenDSO lScreen = SalesTab.open("Sales", "Sellout/Walkin", svOrderScreenDSO.class);
 		type(lScreen, 116, "2");
 		type(lScreen, 117, "41000");
@@ -139,7 +139,7 @@ public class svOrderScreenJobsTest {
 		lScreen.findViewById(R.id.btn_stock_update).performClick();
 
 		String lMessage = svSalesMenuJobsTest.waitForDialog();
-		assertTrue(lMessage, lMessage.startsWith("Sale Placed ID = A1001"));
+		assertTrue(lMessage, lMessage.startsWith("Sale Placed ID = A6401"));
 		Map<String, String> lRow = mServer.rows(DSO, "data").get(0);
 		assertEquals("HS18N5", lRow.get("modelcode"));
 		assertEquals("82000.0", lRow.get("amount"));
@@ -148,7 +148,7 @@ public class svOrderScreenJobsTest {
 
 	@Test
 	public void dsoPriceAboveMrpIsRefused() throws Exception {
-		prefs().edit().putString("type", "PHO").commit();
+		SalesTab.login(mServer, "1001", "6402", 3, "PHO");
 		svOrderScreenDSO lScreen = SalesTab.open("Sales", "Sellout/Walkin", svOrderScreenDSO.class);
 		type(lScreen, 116, "1");
 		type(lScreen, 117, "45000");

@@ -200,6 +200,7 @@ public class svSalesMenuJobsTest {
 		((EditText) lScreen.findViewById(117)).setText("INV-2210");
 		((EditText) lScreen.findViewById(119)).setText("9812345670");
 		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(9));
+		ShadowAlertDialog.reset(); // the screen's notice that Google Play services are missing here
 		lScreen.findViewById(R.id.btn_stock_update).performClick();
 
 		assertEquals("Your Sale has been Updated Successfully.", waitForDialog());

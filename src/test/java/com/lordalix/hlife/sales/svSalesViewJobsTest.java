@@ -8,16 +8,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.webkit.WebView;
+import android.widget.EditText;
 
 import com.lordalix.hlife.R;
 import com.lordalix.hlife.StandIn;
 import com.lordalix.hlife.sales.logbook.svDigitalLogbook;
 import com.lordalix.hlife.sales.logbook.svDigitalLogbookSingle;
 import com.lordalix.hlife.sales.reports.svDaySaleReport;
+import com.lordalix.hlife.sales.saluesui.svCustomerInfo;
+import com.lordalix.hlife.sales.saluesui.svOrdersEdit;
 import com.lordalix.hlife.stubs.SheetServer;
 import com.lordalix.hlife.vm.SheetRows;
 
@@ -27,7 +29,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.ArrayList;
@@ -36,7 +37,7 @@ import java.util.Map;
 
 /**
  * Jobs 45 and 46 from the Sales tab: "Day" (sales.reports.svDaySaleReport) lists the user's own
- * sales from hlife_sales_data_view and deletes one; "Logbook" (svDigitalLogbook) lists the team's
+ * sales from hlife_sales_data_view, deletes one and edits one (svOrdersEdit, then the customer step); "Logbook" (svDigitalLogbook) lists the team's
  * pendency and opens svDigitalLogbookSingle, where the sale is approved.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -78,10 +79,13 @@ public class svSalesViewJobsTest {
 		return lRow;
 	}
 
-	@Test
-	public void ownSalesAreListedAndOneIsDeleted() throws Exception {
+	/** Two sales in the sales view and its sheet (ours in sheet row 2, 1002's in row 3); 1001 opens Sales tab -> Day. */
+	svDaySaleReport daySales() throws Exception {
 		List<String> lHeader = new ArrayList<String>();
 		for (int i = 0; i < 43; i++) lHeader.add("c" + i);
+		lHeader.set(15, "modelcode");
+		lHeader.set(20, "amount");
+		lHeader.set(28, "customername");
 		lHeader.set(39, "deleted");
 		lHeader.set(42, "rowno");
 		for (String lBook : new String[]{"hlife_sales_data_view", "YOUR_SPREADSHEET_ID"}) {
@@ -92,9 +96,14 @@ public class svSalesViewJobsTest {
 		StandIn.login("1001", "asha@123");
 		svDaySaleReport lScreen = SalesTab.open("View", "Day", svDaySaleReport.class);
 		String lPage = waitForPage(lScreen);
-		assertTrue(lPage, lPage.contains("HS18N5"));
+		assertTrue(lPage, lPage.contains("HS18N5") && lPage.contains("Edit"));
 		assertFalse("another user's sale is shown", lPage.contains("HW12"));
+		return lScreen;
+	}
 
+	@Test
+	public void ownSalesAreListedAndOneIsDeleted() throws Exception {
+		svDaySaleReport lScreen = daySales();
 		tap(lScreen, "callCustom1", "Delete:0");
 		yes();
 		assertEquals("Deleted", svSalesMenuJobsTest.waitForDialog());
@@ -104,21 +113,46 @@ public class svSalesViewJobsTest {
 	}
 
 	@Test
+	public void ownSaleIsEditedOnItsRow() throws Exception {
+		svDaySaleReport lScreen = daySales();
+		tap(lScreen, "callCustom1", "Edit:0");
+		svOrdersEdit lEdit = svDealerOrdersJobTest.open(shadowOf(lScreen).getNextStartedActivity(), svOrdersEdit.class);
+		SalesTab.waitFor(lEdit, 120);
+		((EditText) lEdit.findViewById(116)).setText("1");
+		((EditText) lEdit.findViewById(117)).setText("39000");
+		((EditText) lEdit.findViewById(119)).setText("INV-0917");
+		((EditText) lEdit.findViewById(120)).setText("SN4471200");
+		SalesTab.pickPhoto(lEdit, 126);
+		for (int i = 0; i < 200 && !((EditText) lEdit.findViewById(128)).getText().toString().contains("?id="); i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(50);
+		}
+		svCustomerInfo lCustomer = StandIn.open(lEdit, R.id.btn_stock_update, svCustomerInfo.class);
+		svCustomerInfoTest.customer(lCustomer);
+
+		String lMessage = svSalesMenuJobsTest.waitForDialog();
+		assertTrue(lMessage, lMessage.startsWith("Sale Placed ID = A1001"));
+		List<Map<String, String>> lRows = mServer.rows("YOUR_SPREADSHEET_ID", "data");
+		assertEquals(2, lRows.size());
+		assertEquals("39000", lRows.get(0).get("amount"));
+		assertEquals("Kiran Patil", lRows.get(0).get("customername"));
+		assertEquals("x", lRows.get(1).get("amount"));
+	}
+
+	@Test
 	public void logbookPendencyIsApprovedFromTheSingleView() throws Exception {
 		mServer.addSheet("hlife_digital_log", "data", "model", "uin", "name", "tlid", "date", "outletcode", "pending", "approved", "rejected");
-		SheetRows.add(mServer, "hlife_digital_log", "data", "HS18N5", "1001", "Asha Rao", "2001", "14-12-2026", "O1001", "1", "0", "0");
+		SheetRows.add(mServer, "hlife_digital_log", "data", "HS18N5", "1001", "Asha Rao", "5003", "14-12-2026", "O1001", "1", "0", "0");
 		String[] lSingle = {"key", "uin", "name", "tlid", "day", "date", "model", "modelcode", "quantity", "amount", "mail", "status",
 				"invoiceimage", "approved", "rowno"};
 		mServer.addSheet("hlife_digital_log_url_single", "data", lSingle);
-		SheetRows.add(mServer, "hlife_digital_log_url_single", "data", "A1001X", "1001", "Asha Rao", "2001", "14-12-2026",
+		SheetRows.add(mServer, "hlife_digital_log_url_single", "data", "A1001X", "1001", "Asha Rao", "5003", "14-12-2026",
 				"14-12-2026", "Split AC", "HS18N5", "1", "39500", "0", "0", "https://example.invalid/inv1", "0", "2");
 		mServer.addSheet("SPREADSHEET_ID", "data", lSingle);
-		SheetRows.add(mServer, "SPREADSHEET_ID", "data", "A1001X", "1001", "Asha Rao", "2001", "14-12-2026",
+		SheetRows.add(mServer, "SPREADSHEET_ID", "data", "A1001X", "1001", "Asha Rao", "5003", "14-12-2026",
 				"14-12-2026", "Split AC", "HS18N5", "1", "39500", "0", "0", "https://example.invalid/inv1", "0", "2");
-		StandIn.login("2001", "meera@123");
-		// Approve and Reject are offered to MO users.
-		RuntimeEnvironment.getApplication().getSharedPreferences("com.lordalix.hlife.app", Context.MODE_PRIVATE)
-				.edit().putString("type", "MO").commit();
+		// Approve and Reject are offered to MO users; the logbook lists the rows whose tlid is the user's code.
+		StandIn.login("5003", "mo@123");
 
 		svDigitalLogbook lBook = SalesTab.open("View", "Logbook", svDigitalLogbook.class);
 		String lPage = waitForPage(lBook);
