@@ -75,7 +75,7 @@ public class svOrderScreenJobsTest {
 
 	@Test
 	public void walkinWithoutSaleIsStoredWithItsReason() throws Exception {
-		svOrderScreenCombined lScreen = SalesTab.open("SS Sellout", svOrderScreenCombined.class);
+		svOrderScreenCombined lScreen = SalesTab.open("Sales", "Sellout/Walkin", svOrderScreenCombined.class);
 		customer(lScreen);
 		((RadioButton) lScreen.findViewById(33001)).performClick();
 		((Spinner) lScreen.findViewById(146)).setSelection(4);
@@ -96,7 +96,7 @@ public class svOrderScreenJobsTest {
 
 	@Test
 	public void saleNeedsAnUploadedInvoiceAndIsStoredWithIt() throws Exception {
-		svOrderScreenCombined lScreen = SalesTab.open("SS Sellout", svOrderScreenCombined.class);
+		svOrderScreenCombined lScreen = SalesTab.open("Sales", "Sellout/Walkin", svOrderScreenCombined.class);
 		customer(lScreen);
 		((RadioButton) lScreen.findViewById(33001)).performClick();
 		((RadioButton) lScreen.findViewById(33000)).performClick();
@@ -131,15 +131,15 @@ public class svOrderScreenJobsTest {
 
 	@Test
 	public void dsoSaleIsStoredWithItsAmount() throws Exception {
-		prefs().edit().putString("type", "DSO").commit();
-		svOrderScreenDSO lScreen = SalesTab.open("SS Sellout", svOrderScreenDSO.class);
+		SalesTab.login(mServer, "1001", "6401", 3, "DSO");
+		svOrderScreenDSO lScreen = SalesTab.open("Sales", "Sellout/Walkin", svOrderScreenDSO.class);
 		type(lScreen, 116, "2");
 		type(lScreen, 117, "41000");
 		((Spinner) lScreen.findViewById(119)).setSelection(3);
 		lScreen.findViewById(R.id.btn_stock_update).performClick();
 
 		String lMessage = svSalesMenuJobsTest.waitForDialog();
-		assertTrue(lMessage, lMessage.startsWith("Sale Placed ID = A1001"));
+		assertTrue(lMessage, lMessage.startsWith("Sale Placed ID = A6401"));
 		Map<String, String> lRow = mServer.rows(DSO, "data").get(0);
 		assertEquals("HS18N5", lRow.get("modelcode"));
 		assertEquals("82000.0", lRow.get("amount"));
@@ -148,8 +148,8 @@ public class svOrderScreenJobsTest {
 
 	@Test
 	public void dsoPriceAboveMrpIsRefused() throws Exception {
-		prefs().edit().putString("type", "PHO").commit();
-		svOrderScreenDSO lScreen = SalesTab.open("SS Sellout", svOrderScreenDSO.class);
+		SalesTab.login(mServer, "1001", "6402", 3, "PHO");
+		svOrderScreenDSO lScreen = SalesTab.open("Sales", "Sellout/Walkin", svOrderScreenDSO.class);
 		type(lScreen, 116, "1");
 		type(lScreen, 117, "45000");
 		((Spinner) lScreen.findViewById(119)).setSelection(1);
