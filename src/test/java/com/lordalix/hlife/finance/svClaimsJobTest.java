@@ -31,7 +31,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.time.Duration;
@@ -72,22 +71,12 @@ public class svClaimsJobTest {
 		return StandIn.open(claimsMenu(), pButton, pScreen);
 	}
 
-	static Intent claims(int pButton) {
-		svClaimsMenu lClaims = claimsMenu();
-		assertTrue(lClaims.findViewById(pButton).isShown() && lClaims.findViewById(pButton).isEnabled());
-		lClaims.findViewById(pButton).performClick();
-		return shadowOf(lClaims).getNextStartedActivity();
-	}
-
-	/** The local claim with Joint Travel ticked: while the traveller's box is hidden in its TextInputLayout, the layout never settles. */
+	/** The local claim, opened from its tile, with Joint Travel ticked (its traveller's box then shows). */
 	static svAddLocal localClaim() {
-		Intent lIntent = claims(R.id.btn_option_template_3);
-		assertEquals(svAddLocal.class.getName(), lIntent.getComponent().getClassName());
-		ActivityController<svAddLocal> lController = Robolectric.buildActivity(svAddLocal.class, lIntent).create().start().postCreate(null).resume();
-		byText(lController.get(), "Joint Travel").performClick();
-		lController.visible();
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-		return lController.get();
+		svAddLocal lScreen = claim(R.id.btn_option_template_3, svAddLocal.class);
+		byText(lScreen, "Joint Travel").performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		return lScreen;
 	}
 
 	static void type(Activity pScreen, String pColumn, String pText) throws Exception {
