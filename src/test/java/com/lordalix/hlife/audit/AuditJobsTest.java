@@ -5,48 +5,40 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
-import android.app.ProgressDialog;
-import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
-import android.util.Base64;
 import android.view.View;
 import android.view.ViewGroup;
-import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.Spinner;
 
 import com.lordalix.hlife.R;
 import com.lordalix.hlife.StandIn;
-import com.lordalix.hlife.servers.svGoogleTokenServer;
-import com.lordalix.hlife.servers.svServerPaths;
+import com.lordalix.hlife.pjp.svDealerChoose;
+import com.lordalix.hlife.pjp.svKAMVisit;
 import com.lordalix.hlife.stubs.SheetServer;
+import com.lordalix.hlife.visits.Ways;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowWebView;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
-/** Outlet audits: adding one (form, four photos) and viewing them. */
+/** Outlet audits from the Sales tab: adding one (a DSO: sub-dealer pick, GPS hub, form with four photos; others: outlet pick) and viewing them. */
 @RunWith(RobolectricTestRunner.class)
 public class AuditJobsTest {
 	SheetServer mServer;
@@ -58,34 +50,11 @@ public class AuditJobsTest {
 				"dsoname", "rowno", "status", "erpid", "subdealer", "audittype", "existinginverter", "existingfix",
 				"newsacinverter", "newsacfix", "newwacinverter", "newwacfix", "points", "dealerboardpic", "showroompic",
 				"placementpic1", "placementpic2");
-		StandIn.login("1001", "asha@123");
 	}
 
 	@After
 	public void tearDown() {
 		mServer.stop();
-	}
-
-	static SharedPreferences prefs() {
-		return RuntimeEnvironment.getApplication().getSharedPreferences("com.lordalix.hlife.app", Context.MODE_PRIVATE);
-	}
-
-	static void settle(int pMillis) throws Exception {
-		for (int i = 0; i < pMillis / 50; i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(50);
-		}
-	}
-
-	static String waitForDialog() throws Exception {
-		for (int i = 0; i < 300; i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			AlertDialog lDialog = ShadowAlertDialog.getLatestAlertDialog();
-			if (lDialog != null && !(lDialog instanceof ProgressDialog) && shadowOf(lDialog).getMessage() != null)
-				return shadowOf(lDialog).getMessage().toString();
-			Thread.sleep(50);
-		}
-		return null;
 	}
 
 	/** The form's own inputs of a type, in screen order (the rows the screen adds get ids from 100 on). */
@@ -101,8 +70,7 @@ public class AuditJobsTest {
 	/** The user taps a photo button, picks "Choose from Gallery" and the gallery hands back a small JPEG. */
 	static void pickFromGallery(Activity pScreen, ImageButton pButton, String pName) throws Exception {
 		ShadowAlertDialog.reset();
-		pButton.performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		Ways.click(pButton);
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
 		ShadowActivity.IntentForResult lAsked = shadowOf(pScreen).getNextStartedActivityForResult();
 		File lFile = new File(RuntimeEnvironment.getApplication().getCacheDir(), pName + ".jpg");
@@ -113,13 +81,23 @@ public class AuditJobsTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	static svAddNewAudit openAuditForm() {
-		// the sub-dealer pick leaves the sub-dealer and its ERP id; the GPS hub then opens the form
-		prefs().edit().putString("subdealer", "Gupta Appliances").putString("erpid", "A10012026").commit();
-		svAddNewAudit lScreen = Robolectric.buildActivity(svAddNewAudit.class,
-				new Intent(RuntimeEnvironment.getApplication(), svAddNewAudit.class)).setup().get();
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-		return lScreen;
+	/**
+	 * A DSO's Sales → Audit → Add: the sub-dealer pick (the DSO distributor book, rows with column I "no") → Next → the GPS
+	 * hub with the phone's fix → the audit form.
+	 */
+	svAddNewAudit openAuditForm() throws Exception {
+		List<String> lHeader = Arrays.asList("symparkid", "firm", "address", "state", "district", "town", "pincode", "phone", "audited");
+		mServer.addSheet("hlife_dso_distributor", "data", lHeader.toArray(new String[0]));
+		Ways.insert("hlife_dso_distributor", lHeader, "S1001", "Gupta Appliances", "MG Road", "Maharashtra", "Pune", "Kothrud", "411038",
+				"9800000011", "no");
+		Ways.user("6700", "DSO", "Sales");
+		svSelectSubDealerBack lPick = Ways.sales("Audit", "Add", svSelectSubDealerBack.class);
+		Spinner lFirm = views(lPick.getWindow().getDecorView(), Spinner.class, new ArrayList<Spinner>()).get(3); // State, District, Town, Firm
+		assertTrue(Ways.until(() -> "Gupta Appliances".equals(lFirm.getSelectedItem())));
+		Ways.later();
+		Ways.click(lPick.findViewById(R.id.btn_stock_update));
+		assertEquals("S1001", Ways.prefs().getString("symparkid", ""));
+		return Ways.open(svAddNewAudit.class, Ways.throughGPSHub(lPick));
 	}
 
 	/** Job 59: the audit form with counts, audit type and four photos; Upload Audit stores it as Submitted. */
@@ -129,28 +107,31 @@ public class AuditJobsTest {
 		View lRoot = lScreen.getWindow().getDecorView();
 		views(lRoot, Spinner.class, new ArrayList<Spinner>()).get(0).setSelection(1);
 		List<EditText> lEdits = views(lRoot, EditText.class, new ArrayList<EditText>());
-		String[] lCounts = {"4", "2", "3", "1", "2", "0"};
-		for (int i = 0; i < lCounts.length; i++)
-			lEdits.get(3 + i).setText(lCounts[i]);
+		String[] lValues = {"Gupta Appliances", "S1001", "4", "2", "3", "1", "2", "0"}; // Sub Dealer, ERP ID, the counts
+		for (int i = 0; i < lValues.length; i++)
+			lEdits.get(1 + i).setText(lValues[i]);
 		List<ImageButton> lPhotos = views(lRoot, ImageButton.class, new ArrayList<ImageButton>());
 		assertEquals(4, lPhotos.size());
 		String[] lNames = {"dealerboardpic", "showroompic", "placementpic1", "placementpic2"};
 		for (int i = 0; i < 4; i++)
 			pickFromGallery(lScreen, lPhotos.get(i), lNames[i]);
-		for (int i = 0; i < 200 && !prefs().getString("placementpic2", "").contains("?id="); i++)
-			settle(50);
-		lScreen.findViewById(R.id.btn_stock_update).performClick();
+		assertTrue(Ways.until(() -> Ways.prefs().getString("placementpic2", "").contains("?id=")));
+		Ways.later();
+		Ways.click(lScreen.findViewById(R.id.btn_stock_update));
 
-		assertEquals("Data Uploaded on Server", waitForDialog());
+		assertEquals("Data Uploaded on Server", Ways.dialog());
 		List<Map<String, String>> lRows = mServer.rows("hlife_audit_new", "data");
 		assertEquals(1, lRows.size());
 		Map<String, String> lRow = lRows.get(0);
-		assertEquals("1001", lRow.get("uin"));
+		assertEquals("6700", lRow.get("uin"));
+		assertEquals("DSO", lRow.get("type"));
 		assertEquals("Submitted", lRow.get("status"));
 		assertEquals("Gupta Appliances", lRow.get("subdealer"));
+		assertEquals("S1001", lRow.get("erpid"));
 		assertEquals("New Placement", lRow.get("audittype"));
 		assertEquals("3", lRow.get("newsacinverter"));
 		assertEquals("2", lRow.get("rowno"));
+		assertTrue(lRow.get("latlong"), lRow.get("latlong").startsWith("18.5204"));
 		for (String lName : lNames)
 			assertTrue(lName, lRow.get(lName).contains("?id="));
 	}
@@ -162,50 +143,31 @@ public class AuditJobsTest {
 		View lRoot = lScreen.getWindow().getDecorView();
 		views(lRoot, Spinner.class, new ArrayList<Spinner>()).get(0).setSelection(1);
 		List<EditText> lEdits = views(lRoot, EditText.class, new ArrayList<EditText>());
-		for (int i = 3; i < 9; i++)
+		for (int i = 1; i < 9; i++)
 			lEdits.get(i).setText("1");
-		lScreen.findViewById(R.id.btn_stock_update).performClick();
-		assertEquals("Dealer Board  Image Not Uploaded/Eroor.Upload Again", waitForDialog());
+		Ways.later();
+		Ways.click(lScreen.findViewById(R.id.btn_stock_update));
+		assertEquals("Dealer Board  Image Not Uploaded/Eroor.Upload Again", Ways.dialog());
 		assertEquals(0, mServer.rows("hlife_audit_new", "data").size());
 	}
 
-	/** Job 59: Sales → Audit → Add (not DSO) lists the user's outlets; the pick is carried into the visit as AUDITVISIT. */
+	/** Job 59: an ISA's Sales → Audit → Add lists the ISA's outlets; the pick goes on to the visit as AUDITVISIT. */
 	@Test
 	public void auditOutletPickCarriesTheAuditTarget() throws Exception {
-		mServer.addSheet("hlife_isa_outlets", "data", "outletcode", "outletname", "type", "city", "isaid");
-		prefs().edit().putString("tertiaryoutlets", "https://spreadsheets.google.com/feeds/list/hlife_isa_outlets/1/private/full")
-				.putString("TargetView", "AUDITVISIT").commit();
-		assertEquals(1, new svGoogleTokenServer(RuntimeEnvironment.getApplication(), null).insertDataInServer(
-				svServerPaths.getTertiaryOutlets(RuntimeEnvironment.getApplication()), "",
-				Arrays.asList("outletcode", "outletname", "type", "city", "isaid"),
-				Arrays.asList("O2002", "Gupta Appliances", "Sprint", "Pune", "1001"), "data"));
-		Intent lIntent = new Intent(RuntimeEnvironment.getApplication(), com.lordalix.hlife.pjp.svDealerChoose.class);
-		lIntent.putExtra("Book", svServerPaths.getTertiaryOutlets(RuntimeEnvironment.getApplication()));
-		lIntent.putExtra("Query", "isaid=1001");
-		lIntent.putExtra("TargetView", "AUDITVISIT");
-		com.lordalix.hlife.pjp.svDealerChoose lChoose = Robolectric.buildActivity(com.lordalix.hlife.pjp.svDealerChoose.class, lIntent).setup().get();
-		assertTrue(waitForPage(lChoose).contains("Gupta Appliances"));
-		Object lBridge = shadowOf((WebView) lChoose.findViewById(R.id.webViewData)).getJavascriptInterface("ok");
-		java.lang.reflect.Method lClick = lBridge.getClass().getMethod("performClick", String.class);
-		lClick.setAccessible(true);
-		lClick.invoke(lBridge, "0");
+		List<String> lHeader = Arrays.asList("outletcode", "outletname", "type", "city", "isaid");
+		mServer.addSheet("hlife_isa_outlets", "data", lHeader.toArray(new String[0]));
+		StandIn.login("1001", "asha@123");
+		Ways.insert("hlife_isa_outlets", lHeader, "O2002", "Gupta Appliances", "Sprint", "Pune", "1001");
+		// the ISA's own outlet book, as a "tertiaryoutlets" column of the login row would give it
+		Ways.prefs().edit().putString("tertiaryoutlets", Ways.FEED + "hlife_isa_outlets/1/private/full").commit();
+		svDealerChoose lChoose = Ways.sales("Audit", "Add", svDealerChoose.class);
+		assertTrue(Ways.page(lChoose).contains("Gupta Appliances"));
+		Ways.tap(lChoose, "performClick", "0");
 
 		Intent lNext = shadowOf(lChoose).getNextStartedActivity();
-		assertEquals(com.lordalix.hlife.pjp.svKAMVisit.class.getName(), lNext.getComponent().getClassName());
+		assertEquals(svKAMVisit.class.getName(), lNext.getComponent().getClassName());
 		assertEquals("AUDITVISIT", lNext.getStringExtra("TargetView"));
-		assertEquals("O2002", prefs().getString("dooutletcode", ""));
-	}
-
-	static String waitForPage(Activity pScreen) throws Exception {
-		WebView lWeb = (WebView) pScreen.findViewById(R.id.webViewData);
-		for (int i = 0; i < 200; i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			ShadowWebView.LoadData lData = shadowOf(lWeb).getLastLoadData();
-			if (lData != null && shadowOf(lWeb).getJavascriptInterface("ok") != null)
-				return new String(Base64.decode(lData.data, Base64.DEFAULT), "UTF-8");
-			Thread.sleep(50);
-		}
-		return null;
+		assertEquals("O2002", Ways.prefs().getString("dooutletcode", ""));
 	}
 
 	/** Job 60: Sales → Audit → View shows the user's audits (column D = uin) and not others'. */
@@ -221,12 +183,10 @@ public class AuditJobsTest {
 		lHeader[30] = "status";
 		lHeader[31] = "dsoname";
 		mServer.addSheet("hlife_audit_view", "data", lHeader);
+		StandIn.login("1001", "asha@123");
 		addAuditRow(lHeader, "1001", "Gupta Appliances", "Asha Rao");
 		addAuditRow(lHeader, "1002", "Other Mart", "Ravi Kumar");
-
-		svAuditView lScreen = Robolectric.buildActivity(svAuditView.class,
-				new Intent(RuntimeEnvironment.getApplication(), svAuditView.class)).setup().get();
-		String lPage = waitForPage(lScreen);
+		String lPage = Ways.page(Ways.sales("Audit", "View", svAuditView.class));
 		assertTrue(lPage, lPage.contains("Audit for Asha Rao on 14/12/2026"));
 		assertTrue(lPage.contains("Gupta Appliances"));
 		assertTrue("another user's audit shown", !lPage.contains("Other Mart"));
@@ -241,7 +201,6 @@ public class AuditJobsTest {
 		lValues[6] = pSubDealer;
 		lValues[30] = "Submitted";
 		lValues[31] = pName;
-		assertEquals(1, new svGoogleTokenServer(RuntimeEnvironment.getApplication(), null).insertDataInServer(
-				svServerPaths.APP_AUDIT_VIEW_URL, "", Arrays.asList(pHeader), Arrays.asList(lValues), "data"));
+		Ways.insert("hlife_audit_view", Arrays.asList(pHeader), lValues);
 	}
 }

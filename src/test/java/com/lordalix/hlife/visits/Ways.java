@@ -62,7 +62,7 @@ public class Ways {
 				.insertDataInServer(FEED + pBook + "/1/private/full", "", pHeader, Arrays.asList(pValues), "data"));
 	}
 
-	/** A login row of our own (codes 6200-6299; password code@123), a copy of the TL 2001 with pType and pDepartment; logs in. */
+	/** A login row of our own (a code of the helper's range; password code@123), a copy of the TL 2001 with pType and pDepartment; logs in. */
 	public static void user(String pCode, String pType, String pDepartment) throws Exception {
 		List<String> lLines = Files.readAllLines(Paths.get("stubs/seed/hlife_login/1-data.tsv"));
 		String[] lRow = lLines.stream().filter(l -> l.startsWith("2001\t")).findFirst().get().split("\t", -1);
