@@ -1,11 +1,10 @@
 package com.lordalix.hlife.visits;
 
-import static com.lordalix.hlife.visits.VmAuditJobsTest.fixAtPune;
-import static com.lordalix.hlife.visits.VmAuditJobsTest.insert;
-import static com.lordalix.hlife.visits.VmAuditJobsTest.open;
-import static com.lordalix.hlife.visits.VmAuditJobsTest.prefs;
-import static com.lordalix.hlife.visits.VmAuditJobsTest.text;
-import static com.lordalix.hlife.visits.VmAuditJobsTest.until;
+import static com.lordalix.hlife.visits.Ways.fixAtPune;
+import static com.lordalix.hlife.visits.Ways.open;
+import static com.lordalix.hlife.visits.Ways.prefs;
+import static com.lordalix.hlife.visits.Ways.text;
+import static com.lordalix.hlife.visits.Ways.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -85,11 +84,6 @@ public class OutletJobsTest {
 		mServer.stop();
 	}
 
-	static Intent press(Activity pMenu, int pButton) {
-		pMenu.findViewById(pButton).performClick();
-		return shadowOf(pMenu).getNextStartedActivity();
-	}
-
 	static String dialog() {
 		AlertDialog lDialog = ShadowAlertDialog.getLatestAlertDialog();
 		return lDialog == null ? "" : "" + shadowOf(lDialog).getMessage();
@@ -118,9 +112,8 @@ public class OutletJobsTest {
 		String lBook = "newdealer_" + svUtilities.getYear();
 		mServer.addSheet(lBook, "data", "uin", "outletname", "distributor", "city", "locality", "contactmobile", "outlettype", "trade",
 				"outletcategory");
-		String lUrl = "https://spreadsheets.google.com/feeds/list/" + DISTRIBUTORS + "/1/private/full";
-		insert(lUrl, Arrays.asList("code", "name", "city", "tlid"), "D501", "Kumar Distributors", "Pune", "2001");
-		insert(lUrl, Arrays.asList("code", "name", "city", "tlid"), "D777", "Other Agencies", "Nashik", "2099");
+		Ways.insert(DISTRIBUTORS, Arrays.asList("code", "name", "city", "tlid"), "D501", "Kumar Distributors", "Pune", "2001");
+		Ways.insert(DISTRIBUTORS, Arrays.asList("code", "name", "city", "tlid"), "D777", "Other Agencies", "Nashik", "2099");
 		svAddNewDealer lAdd = StandIn.open(Ways.visitMenu(), R.id.btn_option_template_10, svAddNewDealer.class);
 		Spinner lDistributor = (Spinner) lAdd.findViewById(R.id.spin_mark_distributor);
 		assertTrue(until(() -> text(lAdd, R.id.txt_attendance_report_status).equals("Distributor list retrieved successfully.")));
@@ -162,7 +155,7 @@ public class OutletJobsTest {
 		mServer.addSheet("hlife_visibility_vm", "data", lColumns);
 		mServer.addSheet("hlife_btl_vm", "data", lColumns);
 		mServer.addSheet("YOUR_SPREADSHEET_ID", "data", "product", "price");
-		insert(Ways.FEED + "YOUR_SPREADSHEET_ID/1/private/full", Arrays.asList("product", "price"), "HS18N5 Split AC", "42000");
+		Ways.insert("YOUR_SPREADSHEET_ID", Arrays.asList("product", "price"), "HS18N5 Split AC", "42000");
 		Ways.user("6201", "BH", "Sales");
 		svStockEntry lStock = StandIn.open(Ways.visitMenu(), R.id.btn_option_template_18, svStockEntry.class);
 		Spinner lProduct = (Spinner) lStock.findViewById(R.id.spin_asset_assetname);
@@ -212,12 +205,12 @@ public class OutletJobsTest {
 		String lBranches = "1eSvfQqu6UsMVb-XAXGSf9xL9IF3uBT2rOxlSq3NTQaQ";
 		mServer.addSheet(lBranches, "data", "branch", "bhid");
 		mServer.addSheet(DISTRIBUTORS, "data", "code", "name", "branch", "bhid");
-		insert(Ways.FEED + lBranches + "/1/private/full", Arrays.asList("branch", "bhid"), "Kothrud", "6201");
-		insert(Ways.FEED + DISTRIBUTORS + "/1/private/full", Arrays.asList("code", "name", "branch", "bhid"), "O2002", "Gupta Appliances",
+		Ways.insert(lBranches, Arrays.asList("branch", "bhid"), "Kothrud", "6201");
+		Ways.insert(DISTRIBUTORS, Arrays.asList("code", "name", "branch", "bhid"), "O2002", "Gupta Appliances",
 				"Kothrud", "6201");
 		String lBook = "SPREADSHEET_ID_PLACEHOLDER";
 		mServer.addSheet(lBook, "data", "outletcode", "uin", "date", "amount", "history");
-		insert(Ways.FEED + lBook + "/1/private/full", Arrays.asList("outletcode", "uin", "date", "amount", "history"), "O2002", "2001",
+		Ways.insert(lBook, Arrays.asList("outletcode", "uin", "date", "amount", "history"), "O2002", "2001",
 				"2026-01-05", "600000", "first");
 		svMarkStoreDealerDropDown lPick = StandIn.open(Ways.visitMenu(), R.id.btn_option_template_17, svMarkStoreDealerDropDown.class);
 		Spinner lOutlet = (Spinner) lPick.findViewById(R.id.spin_mark_outlet);

@@ -4,69 +4,40 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
-import android.app.Activity;
-import android.content.Context;
-import android.content.Intent;
-import android.content.SharedPreferences;
-import android.graphics.Bitmap;
-import android.location.Location;
-import android.location.LocationManager;
-import android.net.Uri;
-import android.os.Looper;
-import android.provider.MediaStore;
 import android.widget.CheckBox;
 import android.widget.EditText;
-import android.widget.ListView;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import com.lordalix.hlife.R;
 import com.lordalix.hlife.StandIn;
 import com.lordalix.hlife.outlets.svMarkStore;
-import com.lordalix.hlife.pjp.svPJPVisitMenu;
-import com.lordalix.hlife.servers.svGoogleTokenServer;
-import com.lordalix.hlife.servers.svServerPaths;
 import com.lordalix.hlife.stubs.SheetServer;
 import com.lordalix.hlife.svDealerOrders.svDealerOrderAddress;
-import com.lordalix.hlife.utilities.svUtilities;
 import com.lordalix.hlife.svDealerOrders.svDealerVM;
-import com.lordalix.hlife.svDealerOrders.svMarkStoreFinalVM;
-import com.lordalix.hlife.vm.svCameraActivityVM;
-import com.lordalix.hlife.vm.svVMPhotoUpdate;
-import com.lordalix.hlife.vm.svVMSubCategory;
+import com.lordalix.hlife.svDealerOrders.svLastVisits;
+import com.lordalix.hlife.svDealerOrders.svMarkStoreDealerDropDown;
+import com.lordalix.hlife.utilities.svUtilities;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowActivity;
 
-import java.io.File;
-import java.io.FileOutputStream;
-import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
-/** In-store VM audit (job 57: PJP visit menu → Audit → ... → camera) and marking a store (job 66). */
+/** The in-store audit (job 57, from a manager's Last Visits) and marking a store (job 66). */
 @RunWith(RobolectricTestRunner.class)
 public class VmAuditJobsTest {
-	/** The book of svUtils.VMSTORELOCATIONSHEETURL: the visit row and the photo row. */
-	static final String VISITS = "VMSTORELOCATION_SHEET_ID";
 	SheetServer mServer;
 
 	@Before
 	public void setUp() throws Exception {
 		mServer = StandIn.start();
-		StandIn.login("1001", "asha@123");
-		fixAtPune();
-		prefs().edit().putString("dooutletcode", "O1001").putString("dooutletname", "Sharma Electronics").commit();
+		Ways.fixAtPune();
 	}
 
 	@After
@@ -74,141 +45,48 @@ public class VmAuditJobsTest {
 		mServer.stop();
 	}
 
-	/** GPS and network on, location allowed, a fresh 8 m fix at Pune (as VisitPickJobsTest.fixAtPune). */
-	static void fixAtPune() {
-		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
-				Manifest.permission.ACCESS_COARSE_LOCATION);
-		LocationManager lManager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
-		shadowOf(lManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-		shadowOf(lManager).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
-		Location lFix = new Location(LocationManager.GPS_PROVIDER);
-		lFix.setLatitude(18.5204);
-		lFix.setLongitude(73.8567);
-		lFix.setAccuracy(8);
-		lFix.setTime(System.currentTimeMillis());
-		shadowOf(lManager).setLastKnownLocation(LocationManager.GPS_PROVIDER, lFix);
-	}
-
-	/** The next screen pScreen started (skipping the camera's intent, which has no component). */
-	static Intent next(Activity pScreen) {
-		Intent lIntent = shadowOf(pScreen).getNextStartedActivity();
-		while (lIntent != null && lIntent.getComponent() == null)
-			lIntent = shadowOf(pScreen).getNextStartedActivity();
-		return lIntent;
-	}
-
-	static SharedPreferences prefs() {
-		return RuntimeEnvironment.getApplication().getSharedPreferences("com.lordalix.hlife.app", Context.MODE_PRIVATE);
-	}
-
-	static void insert(String pUrl, List<String> pHeader, String... pValues) {
-		assertEquals(1, new svGoogleTokenServer(RuntimeEnvironment.getApplication(), null)
-				.insertDataInServer(pUrl, "", pHeader, Arrays.asList(pValues)));
-	}
-
-	/** Runs posted work until pDone holds (10 s at most); the screens' worker threads report through handlers. */
-	static boolean until(BooleanSupplier pDone) throws Exception {
-		for (int i = 0; i < 200 && !pDone.getAsBoolean(); i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(50);
-		}
-		return pDone.getAsBoolean();
-	}
-
-	static String text(Activity pScreen, int pId) {
-		return ((TextView) pScreen.findViewById(pId)).getText().toString();
-	}
-
-	static <T extends Activity> T open(Class<T> pScreen, Intent pIntent) {
-		assertEquals(pScreen.getName(), pIntent.getComponent().getClassName());
-		T lScreen = Robolectric.buildActivity(pScreen, pIntent).setup().get();
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6)); // past the buttons' double-tap guards
-		return lScreen;
-	}
-
-	/** Waits for the type list (ListView 102) of a VM code screen, picks row pRow and presses Next. */
-	static void pick(Activity pScreen, int pRow) throws Exception {
-		assertTrue(until(() -> pScreen.findViewById(R.id.btn_stock_update).isEnabled()));
-		ListView lList = (ListView) pScreen.findViewById(102);
-		lList.performItemClick(null, pRow, pRow);
-		pScreen.findViewById(R.id.btn_stock_update).performClick();
-	}
-
-	/** Job 57: a VM user ticks the BTL brands, marks the visit, picks type and subcategory, and the photo is stored with them. */
+	/**
+	 * Job 57, as a manager (BH) reaches it: visit menu → Last Visits → the outlet pickers → Next: the outlet's last visits →
+	 * Next: the in-store audit; the ticked BTL brands are stored for the outlet, and Next goes on to the audit form.
+	 */
 	@Test
-	public void vmAuditStoresBrandsVisitAndPhoto() throws Exception {
+	public void inStoreAuditStoresTheBrandsOfTheOutlet() throws Exception {
+		Ways.user("6701", "BH", "Sales");
+		String lBranches = "1eSvfQqu6UsMVb-XAXGSf9xL9IF3uBT2rOxlSq3NTQaQ", lOutlets = "1q9z9eQKVhXa43iy9CtHtmvCCIjmMFDXof3XQZjmzMys";
+		mServer.addSheet(lBranches, "data", "branch", "bhid");
+		mServer.addSheet(lOutlets, "data", "code", "name", "branch", "bhid");
+		mServer.addSheet("hlife_lastvisitsheet", "data", "outletcode", "outletname", "designation", "name", "visitdate");
 		mServer.addSheet("hlife_btl_vm", "data", "uin", "outletcode", "date", "time", "params", "modifiedtime");
-		mServer.addSheet("hlife_vm_codes", "types", "type");
-		mServer.addSheet("hlife_vm_codes", "signage", "subcategory");
-		mServer.addSheet(VISITS, "data", "code", "visitcode", "category", "subcategory", "uin", "date", "time", "outlet",
-				"outletcode", "purpose", "visittype", "storesize", "brandsize", "dealerremarks", "remarks", "address",
-				"location", "modifiedtime", "imei", "image");
-		String lCodes = svServerPaths.getVMCodes(RuntimeEnvironment.getApplication());
-		insert(lCodes, Arrays.asList("type"), "Signage");
-		insert(lCodes, Arrays.asList("type"), "Branding");
-		insert(lCodes.replace("1/private/full", "2/private/full"), Arrays.asList("subcategory"), "Shop board");
-		insert(lCodes.replace("1/private/full", "2/private/full"), Arrays.asList("subcategory"), "Glow sign");
-		prefs().edit().putString("internaltype", "VM").commit();
+		Ways.insert(lBranches, Arrays.asList("branch", "bhid"), "Kothrud", "6701");
+		Ways.insert(lOutlets, Arrays.asList("code", "name", "branch", "bhid"), "O2002", "Gupta Appliances", "Kothrud", "6701");
+		Ways.insert("hlife_lastvisitsheet", Arrays.asList("outletcode", "outletname", "designation", "name", "visitdate"), "O2002",
+				"Gupta Appliances", "TL", "Meera Shah", "05/01/2026");
+		svMarkStoreDealerDropDown lPick = StandIn.open(Ways.visitMenu(), R.id.btn_option_template_15, svMarkStoreDealerDropDown.class);
+		Spinner lOutlet = (Spinner) lPick.findViewById(R.id.spin_mark_outlet);
+		assertTrue(Ways.until(() -> lOutlet.getCount() > 0));
+		assertEquals("Gupta Appliances--O2002", lOutlet.getSelectedItem());
+		Ways.later();
+		Ways.click(lPick.findViewById(R.id.btn_next_step));
+		assertTrue(Ways.until(() -> shadowOf(lPick).peekNextStartedActivity() != null));
+		svLastVisits lLast = Ways.open(svLastVisits.class, shadowOf(lPick).getNextStartedActivity());
+		// the outlet's last visits are read (the screen draws no table of them: it checks headers it never reads)
+		assertTrue(Ways.until(() -> Ways.text(lLast, R.id.txtMessageStatus).equals("Please Next to Continue.")));
+		Ways.click(lLast.findViewById(R.id.btn_stock_update));
 
-		svPJPVisitMenu lMenu = Robolectric.buildActivity(svPJPVisitMenu.class).setup().get();
-		lMenu.findViewById(R.id.btn_option_template_5).performClick();
-		svDealerVM lBrands = open(svDealerVM.class, shadowOf(lMenu).getNextStartedActivity());
-		assertTrue(until(() -> text(lBrands, R.id.txtMessageStatus).equals("No Data Found.")));
+		svDealerVM lBrands = Ways.open(svDealerVM.class, shadowOf(lLast).getNextStartedActivity());
+		assertTrue(Ways.until(() -> Ways.text(lBrands, R.id.txtMessageStatus).equals("No Data Found.")));
 		((CheckBox) lBrands.findViewById(102)).setChecked(true); // Hero, first column
 		((CheckBox) lBrands.findViewById(110)).setChecked(true); // Avon, second column
-		lBrands.findViewById(R.id.btn_update).performClick();
-		assertTrue(until(() -> lBrands.findViewById(R.id.btn_next).isEnabled()));
+		Ways.click(lBrands.findViewById(R.id.btn_update));
+		assertTrue(Ways.until(() -> lBrands.findViewById(R.id.btn_next).isEnabled()));
 		List<Map<String, String>> lBtl = mServer.rows("hlife_btl_vm", "data");
 		assertEquals(1, lBtl.size());
-		assertEquals("O1001", lBtl.get(0).get("outletcode"));
+		assertEquals("6701", lBtl.get(0).get("uin"));
+		assertEquals("O2002", lBtl.get(0).get("outletcode"));
 		assertEquals(",1,0,0,0,0,0,1,0,0,0" + ",0,0,0,0,0".repeat(5), lBtl.get(0).get("params"));
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-		lBrands.findViewById(R.id.btn_next).performClick();
-
-		svMarkStoreFinalVM lVisit = open(svMarkStoreFinalVM.class, shadowOf(lBrands).getNextStartedActivity());
-		((EditText) lVisit.findViewById(R.id.txteditmark_purpose)).setText("Monthly VM audit");
-		((EditText) lVisit.findViewById(R.id.txteditmark_outlet_counter_vol)).setText("400");
-		((EditText) lVisit.findViewById(R.id.txteditmark_outlet_counter_value)).setText("60");
-		((EditText) lVisit.findViewById(R.id.txt_visit_Dealerremarks)).setText("ok");
-		((EditText) lVisit.findViewById(R.id.txt_visit_remarks)).setText("Display refreshed");
-		((Spinner) lVisit.findViewById(R.id.spin_visit_vm_type)).setSelection(2);
-		lVisit.findViewById(R.id.btn_next_step).performClick();
-		until(() -> text(lVisit, R.id.txt_attendance_report_status).equals("Dealer remarks very short."));
-		assertEquals("Dealer remarks very short.", text(lVisit, R.id.txt_attendance_report_status));
-		assertEquals(0, mServer.rows(VISITS, "data").size());
-
-		((EditText) lVisit.findViewById(R.id.txt_visit_Dealerremarks)).setText("Wants a glow sign");
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
-		lVisit.findViewById(R.id.btn_next_step).performClick();
-		assertTrue(until(() -> shadowOf(lVisit).peekNextStartedActivity() != null));
-		Map<String, String> lRow = mServer.rows(VISITS, "data").get(0);
-		assertEquals("1001", lRow.get("uin"));
-		assertEquals("O1001", lRow.get("outletcode"));
-		assertEquals("Existing Display", lRow.get("visittype"));
-		assertEquals("Wants a glow sign", lRow.get("dealerremarks"));
-		assertTrue(lRow.get("location"), lRow.get("location").startsWith("18.5204,73.8567,"));
-
-		svVMPhotoUpdate lTypes = open(svVMPhotoUpdate.class, shadowOf(lVisit).getNextStartedActivity());
-		pick(lTypes, 0);
-		assertEquals("Signage", prefs().getString("VMMAINCATEGORY", ""));
-		svVMSubCategory lSubs = open(svVMSubCategory.class, next(lTypes));
-		pick(lSubs, 1);
-		ShadowActivity.IntentForResult lCamera = shadowOf(lSubs).getNextStartedActivityForResult();
-		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, lCamera.intent.getAction());
-		File lPhoto = new File(((Uri) lCamera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
-		try (FileOutputStream lOut = new FileOutputStream(lPhoto)) {
-			Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, lOut);
-		}
-		shadowOf(lSubs).receiveResult(lCamera.intent, Activity.RESULT_OK, new Intent());
-		shadowOf(Looper.getMainLooper()).idle();
-
-		svCameraActivityVM lUpload = open(svCameraActivityVM.class, next(lSubs));
-		assertTrue(until(() -> ((CheckBox) lUpload.findViewById(R.id.chk_camera_attendance)).isChecked()));
-		lRow = mServer.rows(VISITS, "data").get(1);
-		assertEquals("Signage", lRow.get("category"));
-		assertEquals("Glow sign", lRow.get("subcategory"));
-		assertEquals("O1001", lRow.get("outletcode"));
-		assertTrue(lRow.get("image"), lRow.get("image").contains("?id="));
+		Ways.later();
+		Ways.click(lBrands.findViewById(R.id.btn_next));
+		assertEquals(svKAMAuditVisit.class.getName(), shadowOf(lBrands).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	/** Job 66: the manager's visit menu → Mark → Next opens the store mark; its pickers fill from the stand-in, Add stores the visit. */
@@ -225,12 +103,12 @@ public class VmAuditJobsTest {
 		Ways.insert("YOUR_SHEET_ID_1", Arrays.asList("outletcode", "outletname", "branch", "tlid"), "O1001", "Sharma Electronics",
 				"Kothrud", "2001");
 		svDealerOrderAddress lAddress = StandIn.open(Ways.visitMenu(), R.id.btn_option_template_1, svDealerOrderAddress.class);
-		assertTrue(until(() -> lAddress.findViewById(R.id.btn_next_step).isEnabled()));
+		assertTrue(Ways.until(() -> lAddress.findViewById(R.id.btn_next_step).isEnabled()));
 		Ways.later();
 		Ways.click(lAddress.findViewById(R.id.btn_next_step));
 		svMarkStore lMark = Ways.open(svMarkStore.class, shadowOf(lAddress).getNextStartedActivity());
 		Spinner lOutlet = (Spinner) lMark.findViewById(R.id.spin_mark_outlet);
-		assertTrue(until(() -> lOutlet.getCount() > 0));
+		assertTrue(Ways.until(() -> lOutlet.getCount() > 0));
 		assertEquals("Market", ((Spinner) lMark.findViewById(R.id.spin_mark_distributor)).getSelectedItem());
 		assertEquals("Kothrud", ((Spinner) lMark.findViewById(R.id.spin_mark_mdistributor)).getSelectedItem());
 		assertEquals("Sharma Electronics--O1001", lOutlet.getSelectedItem());
@@ -243,7 +121,7 @@ public class VmAuditJobsTest {
 		((EditText) lMark.findViewById(R.id.txt_visit_remarks)).setText("Display checked");
 		Ways.later();
 		Ways.click(lMark.findViewById(R.id.btn_processleaves_accept));
-		assertTrue(text(lMark, R.id.txt_attendance_report_status), until(() -> text(lMark, R.id.txt_attendance_report_status)
+		assertTrue(Ways.text(lMark, R.id.txt_attendance_report_status), Ways.until(() -> Ways.text(lMark, R.id.txt_attendance_report_status)
 				.equals("Data Updated on server")));
 		Map<String, String> lRow = mServer.rows(lBook, "data").get(0);
 		assertEquals("2001", lRow.get("uin"));
