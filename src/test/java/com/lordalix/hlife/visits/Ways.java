@@ -167,6 +167,13 @@ public class Ways {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
+	/** Presses the screen's action-bar item Get Data, which must be shown (the screens of ShowButton false hide their button). */
+	public static void getData(Activity pScreen) {
+		assertTrue("Get Data shown", shadowOf(pScreen).getOptionsMenu().findItem(R.id.menu_getdata).isVisible());
+		shadowOf(pScreen).clickMenuItem(R.id.menu_getdata);
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
 	/**
 	 * The manager's visit menu → Mark (the dealer's visit screen) → "I Know the Outlet Code " → the code → Get Outlet
 	 * Details: the outlet's in-visit menu (sheet SPREADSHEET_ID holds the outlets: outletcode, outletname).

@@ -62,7 +62,7 @@ public class PJPViewJobTest {
 
 		svPJPView lScreen = StandIn.open(Ways.outletsMenu(), R.id.btn_option_template_5, svPJPView.class);
 		settle(1500);
-		lScreen.findViewById(R.id.btn_stock_update).performClick(); // Get Data: hidden by the menu's ShowButton false (reports issue)
+		Ways.getData(lScreen);
 		String lPage = StandIn.waitForPage(lScreen);
 		assertNotNull("no plan page was shown", lPage);
 		assertTrue(lPage, lPage.contains("5001") && lPage.contains(",3,17") && lPage.contains("Sharma Electronics"));

@@ -58,7 +58,7 @@ public class VisitReportsJobsTest {
 		svKAMVisitReport lScreen = StandIn.open(Ways.outletsMenu(), R.id.btn_option_template_9, svKAMVisitReport.class);
 		Thread.sleep(500);
 		shadowOf(Looper.getMainLooper()).idle();
-		lScreen.findViewById(R.id.btn_stock_update).performClick(); // Get Data: hidden by the menu's ShowButton false (reports issue)
+		Ways.getData(lScreen);
 		String lPage = waitForPage(lScreen);
 		assertNotNull("no report page was shown", lPage);
 		assertTrue(lPage, lPage.contains("Sharma Electronics"));
@@ -78,7 +78,7 @@ public class VisitReportsJobsTest {
 		svCheckInOutReport lScreen = StandIn.open(Ways.outletsMenu(), R.id.btn_option_template_10, svCheckInOutReport.class);
 		Thread.sleep(500);
 		shadowOf(Looper.getMainLooper()).idle();
-		lScreen.findViewById(R.id.btn_stock_update).performClick(); // Get Data: hidden by the menu's ShowButton false (reports issue)
+		Ways.getData(lScreen);
 		String lPage = waitForPage(lScreen);
 		assertNotNull("no report page was shown", lPage);
 		assertTrue(lPage, lPage.contains("Checkin") && lPage.contains("Sharma Electronics"));
@@ -109,7 +109,7 @@ public class VisitReportsJobsTest {
 		svKAMAuditReport lScreen = StandIn.open(Ways.outletsMenu(), R.id.btn_option_template_11, svKAMAuditReport.class);
 		Thread.sleep(500);
 		shadowOf(Looper.getMainLooper()).idle();
-		lScreen.findViewById(R.id.btn_stock_update).performClick(); // Get Data: hidden by the menu's ShowButton false (reports issue)
+		Ways.getData(lScreen);
 		String lPage = waitForPage(lScreen);
 		assertNotNull("no report page was shown", lPage);
 		assertTrue(lPage, lPage.contains("Sharma Electronics") && lPage.contains("R3001/view?usp=sharing"));
