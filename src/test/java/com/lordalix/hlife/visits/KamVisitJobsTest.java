@@ -5,8 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
-import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -28,7 +26,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -62,22 +59,6 @@ public class KamVisitJobsTest {
 		return RuntimeEnvironment.getApplication().getSharedPreferences("com.lordalix.hlife.app", Context.MODE_PRIVATE);
 	}
 
-	static String waitForDialog() throws Exception {
-		for (int i = 0; i < 300; i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			AlertDialog lDialog = ShadowAlertDialog.getLatestAlertDialog();
-			// the Play services notice of the fused-location screens is not the screen's answer
-			if (lDialog != null && !(lDialog instanceof ProgressDialog) && shadowOf(lDialog).getMessage() != null
-					&& !shadowOf(lDialog).getMessage().toString().contains("Google Play services")) {
-				String lText = shadowOf(lDialog).getMessage().toString();
-				ShadowAlertDialog.reset();
-				return lText;
-			}
-			Thread.sleep(50);
-		}
-		return null;
-	}
-
 	/** The form's own edit boxes (ids from 100 on), in screen order. */
 	static List<EditText> boxes(View pView, List<EditText> pOut) {
 		if (pView instanceof EditText && pView.getId() >= 100 && pView.getId() < 1000)
@@ -104,7 +85,7 @@ public class KamVisitJobsTest {
 
 	void checkIn() throws Exception {
 		assertEquals(null, fromVisitMenu(R.id.btn_option_template_1, Activity.class));
-		assertEquals("Data Uploaded on Server", waitForDialog());
+		assertEquals("Data Uploaded on Server", Ways.dialog());
 	}
 
 	/** Job 62: Check In, then Visit: the filled visit report is stored under the check-in's visit code. */
@@ -116,7 +97,7 @@ public class KamVisitJobsTest {
 			lBox.setText("12");
 		lScreen.findViewById(R.id.btn_stock_update).performClick();
 
-		assertEquals("Data Uploaded on Server", waitForDialog());
+		assertEquals("Data Uploaded on Server", Ways.dialog());
 		List<Map<String, String>> lRows = mServer.rows("hlife_visitreportkam", "data");
 		assertEquals(1, lRows.size());
 		assertEquals(mServer.rows("hlife_kamcheckinput", "data").get(0).get("visitcode"), lRows.get(0).get("visitcode"));
@@ -131,7 +112,7 @@ public class KamVisitJobsTest {
 	public void visitReportNeedsACheckIn() throws Exception {
 		svKAMVisit lScreen = fromVisitMenu(R.id.btn_option_template_7, svKAMVisit.class);
 		lScreen.findViewById(R.id.btn_stock_update).performClick();
-		assertEquals("No Check In Detected.", waitForDialog());
+		assertEquals("No Check In Detected.", Ways.dialog());
 		assertEquals(0, mServer.rows("hlife_visitreportkam", "data").size());
 	}
 
@@ -139,7 +120,7 @@ public class KamVisitJobsTest {
 	@Test
 	public void counterShareScoresTheHeroShare() throws Exception {
 		assertEquals(null, fromVisitMenu(R.id.btn_option_template_5, svCounterShare.class));
-		assertEquals("No Check In Detected.", waitForDialog());
+		assertEquals("No Check In Detected.", Ways.dialog());
 
 		checkIn();
 		svCounterShare lScreen = fromVisitMenu(R.id.btn_option_template_5, svCounterShare.class);
@@ -215,17 +196,17 @@ public class KamVisitJobsTest {
 						java.util.Arrays.asList("Model trained", "ComboF", "Please Select##HS18N5##Other", "Trainer remarks", "EditH", "NONEMPTY")));
 		com.lordalix.hlife.svActivity.svQuestionAnswer lScreen = fromVisitMenu(R.id.btn_option_template_6,
 				com.lordalix.hlife.svActivity.svQuestionAnswer.class);
-		assertEquals("Please enter the answers and press update.", waitForDialog());
+		assertEquals("Please enter the answers and press update.", Ways.dialog());
 		List<EditText> lBoxes = boxes(lScreen.getWindow().getDecorView(), new ArrayList<EditText>());
 		((android.widget.Spinner) lScreen.findViewById(lBoxes.get(0).getId() - 1)).setSelection(1);
 		lScreen.findViewById(R.id.btn_stock_update).performClick();
-		assertEquals("Trainer remarks Cannot leave blank", waitForDialog());
+		assertEquals("Trainer remarks Cannot leave blank", Ways.dialog());
 		assertEquals(0, mServer.rows("hlife_visttrainingsurvey", "answers").size());
 
 		lBoxes.get(0).setText("Explained inverter savings");
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
 		lScreen.findViewById(R.id.btn_stock_update).performClick();
-		assertEquals("Data Updated on server", waitForDialog());
+		assertEquals("Data Updated on server", Ways.dialog());
 		List<Map<String, String>> lRows = mServer.rows("hlife_visttrainingsurvey", "answers");
 		assertEquals(1, lRows.size());
 		assertEquals("2001", lRows.get(0).get("uin"));
@@ -252,7 +233,7 @@ public class KamVisitJobsTest {
 			if (lForm.findViewById(lId) instanceof android.widget.Spinner)
 				((android.widget.Spinner) lForm.findViewById(lId)).setSelection(1);
 		lForm.findViewById(R.id.btn_stock_update).performClick();
-		assertEquals("Data Uploaded on Server", waitForDialog());
+		assertEquals("Data Uploaded on Server", Ways.dialog());
 		List<Map<String, String>> lRows = mServer.rows("hlife_visitreportkam_audit", "data");
 		assertEquals(1, lRows.size());
 		String lCode = lRows.get(0).get("visitcode");
@@ -267,9 +248,8 @@ public class KamVisitJobsTest {
 		org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
 		svVMPictureAudit lPhotos = Robolectric.buildActivity(svVMPictureAudit.class, lNext).setup().get();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-		ShadowAlertDialog.reset(); // past the Play services notice
 		lPhotos.findViewById(R.id.btn_stock_update).performClick();
-		assertEquals("Please select photo", waitForDialog());
+		assertEquals("Please select photo", Ways.dialog());
 		for (int lId = 100; lId < 110; lId++)
 			if (lPhotos.findViewById(lId) instanceof android.widget.Button && !(lPhotos.findViewById(lId) instanceof android.widget.ImageButton))
 				lPhotos.findViewById(lId).performClick();
@@ -279,7 +259,7 @@ public class KamVisitJobsTest {
 				android.graphics.Bitmap.createBitmap(64, 48, android.graphics.Bitmap.Config.ARGB_8888)));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
 		lPhotos.findViewById(R.id.btn_stock_update).performClick();
-		assertEquals("Image Added", waitForDialog());
+		assertEquals("Image Added", Ways.dialog());
 		lRows = mServer.rows("hlife_visitreportkam_audit", "data");
 		assertEquals(lCode, lRows.get(0).get("visitcode"));
 		assertTrue(lRows.get(0).get("facadepic"), lRows.get(0).get("facadepic").length() > 0);

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
@@ -38,6 +39,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.lang.reflect.Method;
@@ -92,20 +94,32 @@ public class Ways {
 		return ((TextView) pScreen.findViewById(pId)).getText().toString();
 	}
 
+	/** The last dialog read by dialog(). */
+	static Dialog sRead;
+
 	/** The message of the next dialog the screen shows (15 s at most). */
 	public static String dialog() throws Exception {
 		for (int i = 0; i < 300; i++) {
 			shadowOf(Looper.getMainLooper()).idle();
 			AlertDialog lDialog = ShadowAlertDialog.getLatestAlertDialog();
-			// the Play services notice of the fused-location screens is not the screen's answer
-			if (lDialog != null && !(lDialog instanceof ProgressDialog) && shadowOf(lDialog).getMessage() != null
-					&& !shadowOf(lDialog).getMessage().toString().contains("Google Play services")) {
+			// the Play services notice of the fused-location screens is not the screen's answer; gms posts it from its own
+			// thread, so when it comes after the answer, the answer is the dialog shown just before it
+			List<Dialog> lShown = ShadowDialog.getShownDialogs();
+			for (int j = lShown.indexOf(lDialog); playNotice(lDialog) && j > 0 && lShown.get(j - 1) instanceof AlertDialog
+					&& lShown.get(j - 1) != sRead; j--)
+				lDialog = (AlertDialog) lShown.get(j - 1);
+			if (lDialog != null && !(lDialog instanceof ProgressDialog) && shadowOf(lDialog).getMessage() != null && !playNotice(lDialog)) {
 				ShadowAlertDialog.reset();
+				sRead = lDialog;
 				return shadowOf(lDialog).getMessage().toString();
 			}
 			Thread.sleep(50);
 		}
 		return null;
+	}
+
+	static boolean playNotice(AlertDialog pDialog) {
+		return pDialog != null && ("" + shadowOf(pDialog).getMessage()).contains("Google Play services");
 	}
 
 	/** The phone's position: GPS and network on, location allowed, a fresh 8 m fix at Pune. */
