@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -29,7 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -69,10 +70,14 @@ public class AuditJobsTest {
 
 	/** The user taps a photo button, picks "Choose from Gallery" and the gallery hands back a small JPEG. */
 	static void pickFromGallery(Activity pScreen, ImageButton pButton, String pName) throws Exception {
-		ShadowAlertDialog.reset();
 		Ways.click(pButton);
-		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+		// the "Add Photo" choice (a late notice of a screen behind the form may come on top of it)
+		AlertDialog lChoice = (AlertDialog) ShadowDialog.getShownDialogs().stream()
+				.filter(d -> d instanceof AlertDialog && ((AlertDialog) d).getListView() != null).reduce((a, b) -> b).get();
+		shadowOf(lChoice).clickOnItem(1);
 		ShadowActivity.IntentForResult lAsked = shadowOf(pScreen).getNextStartedActivityForResult();
+		while (!Intent.ACTION_CHOOSER.equals(lAsked.intent.getAction())) // past the hub's second start of the form
+			lAsked = shadowOf(pScreen).getNextStartedActivityForResult();
 		File lFile = new File(RuntimeEnvironment.getApplication().getCacheDir(), pName + ".jpg");
 		try (FileOutputStream lOut = new FileOutputStream(lFile)) {
 			Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, lOut);
@@ -113,9 +118,10 @@ public class AuditJobsTest {
 		List<ImageButton> lPhotos = views(lRoot, ImageButton.class, new ArrayList<ImageButton>());
 		assertEquals(4, lPhotos.size());
 		String[] lNames = {"dealerboardpic", "showroompic", "placementpic1", "placementpic2"};
-		for (int i = 0; i < 4; i++)
-			pickFromGallery(lScreen, lPhotos.get(i), lNames[i]);
-		assertTrue(Ways.until(() -> Ways.prefs().getString("placementpic2", "").contains("?id=")));
+		for (String lName : lNames) { // each photo is uploaded as it is picked; the user waits for its tick
+			pickFromGallery(lScreen, lPhotos.get(Arrays.asList(lNames).indexOf(lName)), lName);
+			assertTrue(Ways.until(() -> Ways.prefs().getString(lName, "").contains("?id=")));
+		}
 		Ways.later();
 		Ways.click(lScreen.findViewById(R.id.btn_stock_update));
 
