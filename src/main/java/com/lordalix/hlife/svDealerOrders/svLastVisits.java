@@ -166,7 +166,7 @@ public class svLastVisits extends svUITemplateBlank {
             }
 
 
-            int iresult = _client.getDatafromServer(svServerPaths.LastVisitSheetURL, "outletcode=" + S, hviews, gValues, "", false);
+            int iresult = _client.getDatafromServer(svServerPaths.LastVisitSheetURL, "outletcode=" + S, gHeaderValues, gValues, "", false);
 
             switch (iresult) {
                 case 1:

@@ -69,8 +69,9 @@ public class VmAuditJobsTest {
 		Ways.click(lPick.findViewById(R.id.btn_next_step));
 		assertTrue(Ways.until(() -> shadowOf(lPick).peekNextStartedActivity() != null));
 		svLastVisits lLast = Ways.open(svLastVisits.class, shadowOf(lPick).getNextStartedActivity());
-		// the outlet's last visits are read (the screen draws no table of them: it checks headers it never reads)
-		assertTrue(Ways.until(() -> Ways.text(lLast, R.id.txtMessageStatus).equals("Please Next to Continue.")));
+		// the outlet's last visits are listed
+		String lPage = StandIn.waitForPage(lLast);
+		assertTrue(lPage, lPage != null && lPage.contains("Meera Shah") && lPage.contains("05/01/2026"));
 		Ways.click(lLast.findViewById(R.id.btn_stock_update));
 
 		svDealerVM lBrands = Ways.open(svDealerVM.class, shadowOf(lLast).getNextStartedActivity());
