@@ -113,6 +113,9 @@ public class svCaptureGPSData extends svLocationAddressDefault {
      */
     @Override
     protected void locationOptimized() {
+        // Every later fix calls this again: the visit goes on once.
+        if (pFinalized)
+            return;
         svGPSData myGPSData = new svGPSData();
         getGPSLocation(myGPSData);
         SharedPreferences configPref = getSharedPreferences("com.lordalix.hlife.app", 0);
@@ -124,7 +127,7 @@ public class svCaptureGPSData extends svLocationAddressDefault {
 
     /**
      * Shows a dialog the user cannot cancel. Location updates start after 2000 ms and autocheck
-     * runs at GPS_DELAY_SECONDS * 1000 = 20000 ms, so updates get about 18 s before the check. The
+     * runs at GPS_DELAY_SECONDS * 1000 = 20000 ms unless a fix has gone on already, so updates get about 18 s before the check. The
      * dialog is dismissed only after autocheck returns, whether or not it passed.
      */
     public void showLock() {
@@ -143,7 +146,9 @@ public class svCaptureGPSData extends svLocationAddressDefault {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                autocheck();
+                // A fix under 25 m may have gone on already (locationOptimized).
+                if (!pFinalized)
+                    autocheck();
                 progressDialog.dismiss();
             }
         }, GPS_DELAY_SECONDS * 1000);

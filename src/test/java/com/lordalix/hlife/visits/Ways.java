@@ -1,6 +1,7 @@
 package com.lordalix.hlife.visits;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -170,7 +171,12 @@ public class Ways {
 		svCaptureGPSData lHub = Robolectric.buildActivity(svCaptureGPSData.class, lIntent).setup().get();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
 		until(() -> shadowOf(lHub).peekNextStartedActivity() != null); // the hub's fix refresh reports back
-		return shadowOf(lHub).getNextStartedActivity();
+		Intent lNext = shadowOf(lHub).getNextStartedActivity();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(20)); // later fixes and the 20 s check
+		assertNull("the hub goes on once", shadowOf(lHub).peekNextStartedActivity());
+		AlertDialog lLast = ShadowAlertDialog.getLatestAlertDialog();
+		assertTrue("no late check", lLast == null || !("" + shadowOf(lLast).getMessage()).contains("GPS Not Set"));
+		return lNext;
 	}
 
 	/** Presses pView as a user does: it must be shown and enabled. */
