@@ -65,8 +65,8 @@ public class svHRMenu extends svOptionTemplateImageMain {
         setButtonText(10,"Profile",true,R.drawable.profilecolor);
         setButtonText(11,"Lead Generation",true,R.drawable.checkin);
         setButtonText(12,"Leave",true,R.drawable.calender);
-        setButtonText(13,"Status",false,R.drawable.reportcolor);
-        setButtonText(14,"Openings",false,R.drawable.addcolor);
+        setButtonText(13,"Status",true,R.drawable.reportcolor);
+        setButtonText(14,"Openings",true,R.drawable.addcolor);
         setButtonText(15,"Leads",false,R.drawable.financecolor);
         setButtonText(16,"Allocate",false,R.drawable.teamwork);
     }

@@ -18,6 +18,7 @@ import com.lordalix.hlife.hr.hrms.svProfile;
 import com.lordalix.hlife.hr.hrms.svResignation;
 import com.lordalix.hlife.hr.hrms.svShuffling;
 import com.lordalix.hlife.hr.hrms.svShufflingView;
+import com.lordalix.hlife.hr.menu.svHRMenu;
 import com.lordalix.hlife.hr.svOtherDocumentsAuto;
 import com.lordalix.hlife.svActivity.svActionBarMenuActivity;
 import com.lordalix.hlife.svContainer.svGrid2DThemed;
@@ -107,6 +108,13 @@ public class svTabMainMenuEHMRS extends svFragmentTemplate {
             mGridLayout.addOptionButton("View", R.drawable.batch_suffling_view, 1, menuClickListerner("SG View"));
             mGridLayout.addOptionButton("Process", R.drawable.batch_suffling_process, 1, menuClickListerner("CM"));
             mGridLayout.addOptionButton("", R.drawable.blank36, 1, menuClickListerner("CM"));
+            mGridLayout.addRow();
+
+            // The HR menu (svHRMenu) serves the roles of the home tabs by their type.
+            mGridLayout.addBreakLine(5);
+            mGridLayout.addTextHeader("HR", 3, svActionBarMenuActivity.svFieldSize.MEDIUM);
+            mGridLayout.createRow();
+            mGridLayout.addOptionButton("More", R.drawable.team36, 1, menuClickListerner("HR More"));
             mGridLayout.addRow();
 
         } catch (Exception exp) {
@@ -251,6 +259,8 @@ public class svTabMainMenuEHMRS extends svFragmentTemplate {
                 } else if (pTitle.compareToIgnoreCase("SG View") == 0) {
                     Intent intent = new Intent(thisContext, svShufflingView.class);
                     thisContext.startActivity(intent);
+                } else if (pTitle.compareToIgnoreCase("HR More") == 0) {
+                    thisContext.startActivity(new Intent(thisContext, svHRMenu.class));
                 }
 
                 else if (pTitle.compareToIgnoreCase("VM PPT") == 0) {
