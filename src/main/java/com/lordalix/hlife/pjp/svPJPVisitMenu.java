@@ -52,7 +52,7 @@ public class svPJPVisitMenu extends svOptionTemplateImageMain {
         setButtonText(3, "", false, R.drawable.checkout);
         setButtonText(4, "", false, R.drawable.checkout);
 
-        setButtonText(5, "Audit", false, R.drawable.financecolor);
+        setButtonText(5, "Audit", true, R.drawable.financecolor);
         setButtonText(6, "Training", false, R.drawable.reportcolor);
         setButtonText(7, "Visit", true, R.drawable.visitcolor);
         setButtonText(8, "", false, R.drawable.checkout);
