@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
@@ -15,8 +14,6 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.location.Address;
 import android.location.Geocoder;
-import android.location.Location;
-import android.location.LocationManager;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
@@ -29,6 +26,7 @@ import android.util.Base64;
 
 import com.lordalix.hlife.R;
 import com.lordalix.hlife.StandIn;
+import com.lordalix.hlife.visits.Ways;
 import com.lordalix.hlife.attendance.geotagged.svAttendanceOptions;
 import com.lordalix.hlife.attendance.leave.svApplyLeave;
 import com.lordalix.hlife.attendance.leave.svLeavesViewApprove;
@@ -87,18 +85,7 @@ public class svAttendanceJobsTest {
 	public void setUp() {
 		mServer = StandIn.start();
 		StandIn.login("1001", "asha@123");
-		LocationManager lManager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
-		shadowOf(lManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-		shadowOf(lManager).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
-		// location allowed and a fresh 8 m fix at Pune
-		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
-				Manifest.permission.ACCESS_COARSE_LOCATION);
-		Location lFix = new Location(LocationManager.GPS_PROVIDER);
-		lFix.setLatitude(18.5204);
-		lFix.setLongitude(73.8567);
-		lFix.setAccuracy(8);
-		lFix.setTime(System.currentTimeMillis());
-		shadowOf(lManager).setLastKnownLocation(LocationManager.GPS_PROVIDER, lFix);
+		Ways.fixAtPune(); // location allowed and a fresh 8 m fix at Pune
 	}
 
 	@After
