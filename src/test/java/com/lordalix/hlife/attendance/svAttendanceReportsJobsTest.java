@@ -343,6 +343,12 @@ public class svAttendanceReportsJobsTest {
 			lStatus = mServer.rows("hlife_attendance_new", "data").get(0).get("status");
 		}
 		assertEquals("Approved", lStatus);
+		// the screen's worker ends (its "Approving.." box closes) before the test does
+		android.app.Dialog lBox = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+		for (int i = 0; i < 100 && lBox.isShowing(); i++) {
+			Thread.sleep(50);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
 	}
 
 	@Test
