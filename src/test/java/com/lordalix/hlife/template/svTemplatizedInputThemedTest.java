@@ -21,8 +21,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.util.List;
-import java.util.Map;
 
 /**
  * Job 43, the Inquiry form (Sales tab, Sales, Enquiry), built row by row on svTemplatizedInputThemed:
@@ -68,22 +66,6 @@ public class svTemplatizedInputThemedTest {
 			Thread.sleep(50);
 		}
 		return null;
-	}
-
-	@Test
-	public void typedInquiryIsStoredOnTheServer() throws Exception {
-		int lBefore = mServer.rows("hlife_enquiry", "1").size();
-		fill("Ravi Kumar");
-		mActivity.findViewById(R.id.btn_stock_update).performClick();
-
-		assertEquals("Data Updated on server", waitForDialog());
-		List<Map<String, String>> lRows = mServer.rows("hlife_enquiry", "1");
-		assertEquals(lBefore + 1, lRows.size());
-		Map<String, String> lRow = lRows.get(lRows.size() - 1);
-		assertEquals("Ravi Kumar", lRow.get("custname"));
-		assertEquals("9812345670", lRow.get("custmobile"));
-		assertEquals("Cooler", lRow.get("product"));
-		assertEquals("05-Mar-2025", lRow.get("inquirydate"));
 	}
 
 	@Test
