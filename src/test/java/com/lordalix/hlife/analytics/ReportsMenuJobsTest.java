@@ -7,9 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.webkit.WebView;
 
 import com.lordalix.hlife.R;
@@ -28,7 +26,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 /** Reports menu drill-downs (jobs 34 and 35), run as the TL user 2001 runs them; hourly sales and headcount as the HO 5001. */
 @RunWith(RobolectricTestRunner.class)
@@ -160,14 +157,7 @@ public class ReportsMenuJobsTest {
 	}
 
 	static String waitForDialog() throws Exception {
-		for (int i = 0; i < 200; i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			AlertDialog lDialog = ShadowAlertDialog.getLatestAlertDialog();
-			if (lDialog != null)
-				return shadowOf(lDialog).getMessage().toString();
-			Thread.sleep(50);
-		}
-		return null;
+		return com.lordalix.hlife.hr.HrFlow.waitDialog();
 	}
 
 	@Test

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -16,9 +17,11 @@ import android.widget.EditText;
 
 import com.lordalix.hlife.R;
 import com.lordalix.hlife.StandIn;
+import com.lordalix.hlife.visits.Ways;
 
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.io.File;
@@ -59,7 +62,7 @@ public class HrFlow {
 			}
 		StandIn.login("4001", "tt@123");
 		com.lordalix.hlife.hr.menu.svHRMenu lMenu = hr();
-		ShadowAlertDialog.reset(); // the home's notice that Play services are missing
+		ShadowDialog.reset(); // the home's notice that Play services are missing
 		return lMenu;
 	}
 
@@ -77,11 +80,17 @@ public class HrFlow {
 		return lText;
 	}
 
-	/** Waits (up to 10 s) for an alert dialog (not the "Updating...." progress) and returns its message. */
+	/**
+	 * Waits (up to 20 s) for an alert dialog (not the "Updating...." progress) and returns its message. The Play services
+	 * notice is passed over: the test device has none, and a GPS screen's notice can come late, even from an earlier test.
+	 */
 	public static String waitDialog() throws Exception {
-		for (int i = 0; i < 200; i++) {
+		for (int i = 0; i < 400; i++) {
 			shadowOf(Looper.getMainLooper()).idle();
-			AlertDialog lDialog = ShadowAlertDialog.getLatestAlertDialog();
+			AlertDialog lDialog = null;
+			for (Dialog lShown : ShadowDialog.getShownDialogs())
+				if (lShown instanceof AlertDialog && !Ways.playNotice((AlertDialog) lShown))
+					lDialog = (AlertDialog) lShown;
 			if (lDialog != null && !(lDialog instanceof ProgressDialog) && shadowOf(lDialog).getMessage() != null)
 				return shadowOf(lDialog).getMessage().toString();
 			Thread.sleep(50);

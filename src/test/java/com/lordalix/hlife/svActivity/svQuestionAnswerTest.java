@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.content.Context;
 import android.os.Looper;
 import android.view.View;
@@ -26,7 +25,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -75,19 +73,11 @@ public class svQuestionAnswerTest {
 		return lScreen;
 	}
 
-	/** Waits (up to 20 s) for an alert dialog other than the "Updating...." progress; returns its message and clears it. */
+	/** The message of the next alert dialog (see HrFlow.waitDialog); then forgets the dialogs shown. */
 	static String waitDialog() throws Exception {
-		for (int i = 0; i < 400; i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			AlertDialog lDialog = ShadowAlertDialog.getLatestAlertDialog();
-			if (lDialog != null && shadowOf(lDialog).getMessage() != null
-					&& !"Updating....".contentEquals(shadowOf(lDialog).getMessage())) {
-				ShadowAlertDialog.reset();
-				return shadowOf(lDialog).getMessage().toString();
-			}
-			Thread.sleep(50);
-		}
-		return null;
+		String lMessage = com.lordalix.hlife.hr.HrFlow.waitDialog();
+		org.robolectric.shadows.ShadowDialog.reset();
+		return lMessage;
 	}
 
 	static <T extends View> List<T> views(View pRoot, Class<T> pType, List<T> pFound) {

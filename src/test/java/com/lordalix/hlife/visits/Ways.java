@@ -119,7 +119,7 @@ public class Ways {
 		return null;
 	}
 
-	static boolean playNotice(AlertDialog pDialog) {
+	public static boolean playNotice(AlertDialog pDialog) {
 		return pDialog != null && ("" + shadowOf(pDialog).getMessage()).contains("Google Play services");
 	}
 

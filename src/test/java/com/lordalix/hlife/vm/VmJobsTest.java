@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -28,7 +27,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -81,17 +79,9 @@ public class VmJobsTest {
 		((ImageButton) pScreen.findViewById(pImageButton)).setImageBitmap(lBitmap);
 	}
 
-	/** Waits (up to 20 s) for an alert dialog other than the "Updating...." progress and returns its message. */
+	/** The message of the next alert dialog: see HrFlow.waitDialog. */
 	static String waitDialog() throws Exception {
-		for (int i = 0; i < 400; i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			AlertDialog lDialog = ShadowAlertDialog.getLatestAlertDialog();
-			if (lDialog != null && shadowOf(lDialog).getMessage() != null
-					&& !"Updating....".contentEquals(shadowOf(lDialog).getMessage()))
-				return shadowOf(lDialog).getMessage().toString();
-			Thread.sleep(50);
-		}
-		return null;
+		return com.lordalix.hlife.hr.HrFlow.waitDialog();
 	}
 
 	/** Waits (up to 20 s) until the status box starts with one of pAnswers; returns its text. */
