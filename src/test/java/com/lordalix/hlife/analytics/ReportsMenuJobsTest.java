@@ -157,7 +157,7 @@ public class ReportsMenuJobsTest {
 	}
 
 	static String waitForDialog() throws Exception {
-		return com.lordalix.hlife.hr.HrFlow.waitDialog();
+		return com.lordalix.hlife.visits.Ways.dialog();
 	}
 
 	@Test

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -99,17 +98,7 @@ public class svAttendanceJobsTest {
 
 	/** Waits for the next dialog a background thread raises and returns its text. */
 	static String waitForDialog() throws Exception {
-		for (int i = 0; i < 300; i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			AlertDialog lDialog = ShadowAlertDialog.getLatestAlertDialog();
-			if (lDialog != null && !(lDialog instanceof ProgressDialog)) {
-				String lText = shadowOf(lDialog).getMessage().toString();
-				ShadowAlertDialog.reset();
-				return lText;
-			}
-			Thread.sleep(50);
-		}
-		return null;
+		return com.lordalix.hlife.visits.Ways.dialog();
 	}
 
 	static <T extends View> T find(View pRoot, Class<T> pType, String pText) {

@@ -4,9 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.app.Dialog;
-import android.app.ProgressDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -62,7 +60,7 @@ public class HrFlow {
 			}
 		StandIn.login("4001", "tt@123");
 		com.lordalix.hlife.hr.menu.svHRMenu lMenu = hr();
-		ShadowDialog.reset(); // the home's notice that Play services are missing
+		ShadowAlertDialog.reset(); // the home's notice that Play services are missing
 		return lMenu;
 	}
 
@@ -80,22 +78,9 @@ public class HrFlow {
 		return lText;
 	}
 
-	/**
-	 * Waits (up to 20 s) for an alert dialog (not the "Updating...." progress) and returns its message. The Play services
-	 * notice is passed over: the test device has none, and a GPS screen's notice can come late, even from an earlier test.
-	 */
+	/** The message of the next alert dialog (not a progress, not the Play services notice): see Ways.dialog. */
 	public static String waitDialog() throws Exception {
-		for (int i = 0; i < 400; i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			AlertDialog lDialog = null;
-			for (Dialog lShown : ShadowDialog.getShownDialogs())
-				if (lShown instanceof AlertDialog && !Ways.playNotice((AlertDialog) lShown))
-					lDialog = (AlertDialog) lShown;
-			if (lDialog != null && !(lDialog instanceof ProgressDialog) && shadowOf(lDialog).getMessage() != null)
-				return shadowOf(lDialog).getMessage().toString();
-			Thread.sleep(50);
-		}
-		return null;
+		return Ways.dialog();
 	}
 
 	/** Presses a photo button, chooses "Choose from Gallery" and returns a small JPEG as the gallery would. */

@@ -27,7 +27,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -107,7 +106,7 @@ public class svHiringAndRequirementJobTest {
 	static void answerInputBox(String pText) {
 		shadowOf(Looper.getMainLooper()).idle();
 		AlertDialog lBox = ShadowAlertDialog.getLatestAlertDialog();
-		ShadowDialog.reset();
+		ShadowAlertDialog.reset();
 		((EditText) shadowOf(lBox).getView()).setText(pText);
 		lBox.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 	}
@@ -139,7 +138,7 @@ public class svHiringAndRequirementJobTest {
 		shadowOf(lOne).clickMenuItem(R.id.menu_accept);
 		answerInputBox("x");
 		assertEquals("Enter Remarks.", HrFlow.waitDialog());
-		ShadowDialog.reset();
+		ShadowAlertDialog.reset();
 		shadowOf(lOne).clickMenuItem(R.id.menu_accept);
 		answerInputBox("Documents verified");
 		assertEquals("New Hiring Processed", HrFlow.waitDialog());

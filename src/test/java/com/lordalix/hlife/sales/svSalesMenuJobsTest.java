@@ -6,8 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
-import android.app.ProgressDialog;
 import android.content.Context;
 import android.os.Looper;
 import android.widget.EditText;
@@ -51,14 +49,7 @@ public class svSalesMenuJobsTest {
 	}
 
 	public static String waitForDialog() throws Exception {
-		for (int i = 0; i < 200; i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			AlertDialog lDialog = ShadowAlertDialog.getLatestAlertDialog();
-			if (lDialog != null && !(lDialog instanceof ProgressDialog))
-				return shadowOf(lDialog).getMessage().toString();
-			Thread.sleep(50);
-		}
-		return null;
+		return com.lordalix.hlife.visits.Ways.dialog();
 	}
 
 	/** Polls the screen's status line (txtMessageStatus) until it reads pText; returns what it last read. */

@@ -73,11 +73,9 @@ public class svQuestionAnswerTest {
 		return lScreen;
 	}
 
-	/** The message of the next alert dialog (see HrFlow.waitDialog); then forgets the dialogs shown. */
+	/** The message of the next alert dialog: see Ways.dialog. */
 	static String waitDialog() throws Exception {
-		String lMessage = com.lordalix.hlife.hr.HrFlow.waitDialog();
-		org.robolectric.shadows.ShadowDialog.reset();
-		return lMessage;
+		return com.lordalix.hlife.visits.Ways.dialog();
 	}
 
 	static <T extends View> List<T> views(View pRoot, Class<T> pType, List<T> pFound) {

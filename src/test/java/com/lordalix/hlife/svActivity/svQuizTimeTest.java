@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.Spinner;
@@ -20,7 +19,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.time.Duration;
 import java.util.List;
@@ -60,17 +58,9 @@ public class svQuizTimeTest {
 		return StandIn.open(lMenu, R.id.btn_option_template_4, svQuizTime.class);
 	}
 
-	/** Waits (up to 20 s) for a dialog other than the loading progress; returns its message. */
+	/** Waits for a dialog other than the loading progress; returns its message. */
 	static String waitDialog() throws Exception {
-		for (int i = 0; i < 400; i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			AlertDialog lDialog = ShadowAlertDialog.getLatestAlertDialog();
-			if (lDialog != null && shadowOf(lDialog).getMessage() != null
-					&& !shadowOf(lDialog).getMessage().toString().startsWith("Loading"))
-				return shadowOf(lDialog).getMessage().toString();
-			Thread.sleep(50);
-		}
-		return null;
+		return com.lordalix.hlife.visits.Ways.dialog();
 	}
 
 	static void waitForm(svQuizTime pQuiz) throws Exception {

@@ -2,10 +2,7 @@ package com.lordalix.hlife.template;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
-import android.os.Looper;
 import android.widget.EditText;
 
 import com.lordalix.hlife.R;
@@ -19,7 +16,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 
 /**
@@ -58,14 +54,7 @@ public class svTemplatizedInputThemedTest {
 	}
 
 	String waitForDialog() throws Exception {
-		for (int i = 0; i < 200; i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			AlertDialog lDialog = ShadowAlertDialog.getLatestAlertDialog();
-			if (lDialog != null && !(lDialog instanceof android.app.ProgressDialog))
-				return shadowOf(lDialog).getMessage().toString();
-			Thread.sleep(50);
-		}
-		return null;
+		return com.lordalix.hlife.visits.Ways.dialog();
 	}
 
 	@Test

@@ -79,9 +79,9 @@ public class VmJobsTest {
 		((ImageButton) pScreen.findViewById(pImageButton)).setImageBitmap(lBitmap);
 	}
 
-	/** The message of the next alert dialog: see HrFlow.waitDialog. */
+	/** The message of the next alert dialog: see Ways.dialog. */
 	static String waitDialog() throws Exception {
-		return com.lordalix.hlife.hr.HrFlow.waitDialog();
+		return com.lordalix.hlife.visits.Ways.dialog();
 	}
 
 	/** Waits (up to 20 s) until the status box starts with one of pAnswers; returns its text. */
