@@ -122,10 +122,18 @@ private int gProcessed;
 
               if(isEmpty==false) {
                   // vSizeNow has reached rows × header count here, e.g. ":42" for 3 rows of 14.
-                  backTable.addRadioList("", " bg-success ", "float-left", "", ":" + vSizeNow, "fa fa-tasks", listItems);
+                  backTable.addRadioList("", " bg-success ", "float-left", "callRadio", ":" + vSizeNow, "fa fa-tasks", listItems);
               } else {
                   backTable.addHTML("No PJP FOR THE Month");
               }
+              backTable.closeCardSection();
+              backTable.addButtonInterface("Start PJP Visit", "btn btn-success", "float-left", "callCustom1", "Start:" + vSizeNow, "fa fa-check");
+              backTable.addParageaph();
+              backTable.openCardSection("card-footer");
+              backTable.addTextBox("Reason For Non PJP Visit", 3, "", "callEdit", "Remarks:0");
+              backTable.addButtonInterface("Exception(Non PJP)", "btn btn-danger", "float-left", "callCustom1", "Exception:0", "fa fa-ban");
+              backTable.addButtonInterface("New Created Store", "btn btn-warning", "float-left", "callCustom1", "NewCreated:0", "fa fa-plus");
+              backTable.addButtonInterface("New Dealer", "btn btn-primary", "float-left", "callCustom1", "NewDealer:0", "fa fa-user-plus");
               backTable.closeCardSection();
               backTable.addParageaph();
               backTable.closeCard();

@@ -131,7 +131,7 @@ public class VmAuditJobsTest {
 	public void vmUserAuditsTheStoreOfTheirPlan() throws Exception {
 		String lVisits = "VMSTORELOCATION_SHEET_ID", lCodes = Ways.FEED + "hlife_vm_codes/";
 		mServer.addSheet("hlife_pjp_data", "data", "planid", "uin", "date", "dealercode", "dealername", "sequence", "type", "name",
-				"visited", "dcity", "dstate", "starttime", "endtime");
+				"visited", "dcity", "dstate", "starttime", "endtime", "rowno");
 		mServer.addSheet("hlife_btl_vm", "data", "uin", "outletcode", "date", "time", "params", "modifiedtime");
 		mServer.addSheet("hlife_vm_codes", "types", "type");
 		mServer.addSheet("hlife_vm_codes", "signage", "subcategory");

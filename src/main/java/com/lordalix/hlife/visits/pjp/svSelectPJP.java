@@ -113,13 +113,15 @@ public class svSelectPJP extends svReportsInputTemplate {
         }
         if (action[0].compareToIgnoreCase("Start")==0) {
             // Values are stored row-major in one flat list. With 12 columns and gIndex 2, the row
-            // starts at 24, and columns 3, 4 and 0 are read from there.
+            // starts at 24, and columns 3, 4, 0 and rowno are read from there.
             int index = gIndex * gFirstHeaderValues.size();
             SharedPreferences settings = getSharedPreferences("com.lordalix.hlife.app", 0);
             SharedPreferences.Editor editor = settings.edit();
             editor.putString("dooutletcode", gFirstValues.get(index + 3));
             editor.putString("dooutletname", gFirstValues.get(index + 4));
             editor.putString("dnewplanid", gFirstValues.get(index + 0));
+            int rowno = svUtils.getHeaderIndex("rowno", gFirstHeaderValues);
+            editor.putInt("pjprowno", svUtils.toINT(gFirstValues.get(index + rowno)) - 1);
             editor.putString("frompjp", "yes");
             editor.putString("nonsprint", "no");
             // commit() writes synchronously, so the visit screen started next reads the new

@@ -12,13 +12,17 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.ImageButton;
 import android.widget.Spinner;
 
 import com.lordalix.hlife.R;
 import com.lordalix.hlife.StandIn;
+import com.lordalix.hlife.attendance.svAttendanceJobsTest;
 import com.lordalix.hlife.outlets.svOpenSAP;
+import com.lordalix.hlife.pjp.svKAMVisit;
 import com.lordalix.hlife.pjp.svPJPVisitMenu;
 import com.lordalix.hlife.retailsurvey.svRetailSurvey;
+import com.lordalix.hlife.sales.SalesTab;
 import com.lordalix.hlife.stubs.SheetServer;
 import com.lordalix.hlife.utilities.svUtilities;
 import com.lordalix.hlife.visits.Ways;
@@ -32,6 +36,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -48,7 +53,7 @@ public class VisitJobsTest {
 		mServer = StandIn.start();
 		// Today's plan of 1001: columns as svSelectPJP reads them (0 plan, 1 uin, 3/4 outlet, 7 name).
 		mServer.addSheet("hlife_pjp_data", "data", "planid", "uin", "date", "dealercode", "dealername", "sequence",
-				"type", "name", "visited", "dcity", "dstate", "starttime", "endtime", "rowno", "latlong");
+				"type", "name", "visited", "dcity", "dstate", "starttime", "endtime", "rowno", "latlong", "visittype", "hitachishare");
 		mServer.addSheet("hlife_kamvisit", "data", "visitcode", "visitdate", "uin", "dooutletcode", "alliancebeverages",
 				"displayshare", "warrantycards", "bikespa", "observation", "escalatedto", "closuredate", "modifiedtime");
 		mServer.addSheet("hlife_retailaudit", "data", "empuin", "re1received", "re1condition", "re1easyunderstand",
@@ -77,29 +82,56 @@ public class VisitJobsTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	/** Puts today's plan row for 1001 in the PJP sheet, not yet started (the app's server class writes it). */
+	/** Puts today's two plan rows for 1001 in the PJP sheet, not yet started (the app's server class writes them). */
 	static void seedTodaysPlan() throws Exception {
-		Ways.insert("hlife_pjp_data", Arrays.asList("planid", "uin", "date", "dealercode", "dealername", "sequence", "type", "name",
-				"starttime", "endtime"), "P77", "1001", "" + svUtilities.getDay(), "O1001", "Sharma Electronics", "1", "ISA",
-				"Sharma Electronics", "na", "na");
+		for (String[] lPlan : new String[][] {{"P76", "O1000", "Kale Traders"}, {"P77", "O1001", "Sharma Electronics"}})
+			Ways.insert("hlife_pjp_data", Arrays.asList("planid", "uin", "date", "dealercode", "dealername", "sequence", "type", "name",
+					"starttime", "endtime", "rowno"), lPlan[0], "1001", "" + svUtilities.getDay(), lPlan[1], lPlan[2], "1", "ISA",
+					lPlan[2], "na", "na", "=Row()");
 	}
 
-	/** Job 52: Sales → Visit → Start, pick today's plan, GPS: Check In stamps that plan's row with the start time and the fix. */
+	/**
+	 * Job 52: Sales → Visit → Start, pick the second of today's plans, GPS: Check In stamps that plan's row with the start time
+	 * and the fix; Visit → Upload stores the visit report on that row, and the other plan stays as it was.
+	 */
 	@Test
+	@Config(shadows = svAttendanceJobsTest.ShadowPuneGeocoder.class) // the phone names the place of the fix
 	public void plannedVisitChecksInOnItsPlanRow() throws Exception {
 		seedTodaysPlan();
 		svSelectPJP lScreen = Ways.sales("Visit", "Start", svSelectPJP.class);
 		assertTrue(Ways.page(lScreen).contains("Sharma Electronics"));
-		Ways.tap(lScreen, "callRadio", "RadioAction:0", "0", "0");
-		Ways.tap(lScreen, "callCustom1", "Start:1");
+		Ways.tap(lScreen, "callRadio", "RadioAction:34", "1", "O1001-Sharma Electronics");
+		Ways.tap(lScreen, "callCustom1", "Start:34");
 		svPJPVisitMenu lMenu = Ways.open(svPJPVisitMenu.class, Ways.throughGPSHub(lScreen));
 		Ways.click(lMenu.findViewById(R.id.btn_option_template_1));
 		assertEquals("Data Uploaded on Server", Ways.dialog());
-		Map<String, String> lRow = mServer.rows("hlife_pjp_data", "data").get(0);
+		Map<String, String> lRow = mServer.rows("hlife_pjp_data", "data").get(1);
 		assertEquals("P77", lRow.get("planid"));
 		assertTrue(lRow.get("starttime"), lRow.get("starttime").matches("\\d\\d:\\d\\d:\\d\\d"));
 		assertEquals("na", lRow.get("endtime"));
 		assertTrue(lRow.get("latlong"), lRow.get("latlong").startsWith("18.5204,73.8567,8"));
+
+		Ways.click(lMenu.findViewById(R.id.btn_option_template_7));
+		assertTrue(Ways.until(() -> shadowOf(lMenu).peekNextStartedActivity() != null));
+		svKAMVisit lVisit = Ways.open(svKAMVisit.class, shadowOf(lMenu).getNextStartedActivity());
+		View lForm = lVisit.getWindow().getDecorView();
+		for (EditText lBox : SalesTab.views(lForm, EditText.class, new ArrayList<EditText>()))
+			if (lBox.isShown() && lBox.isEnabled())
+				lBox.setText("30");
+		for (Spinner lCombo : SalesTab.views(lForm, Spinner.class, new ArrayList<Spinner>()))
+			lCombo.setSelection(1);
+		for (ImageButton lPhoto : SalesTab.views(lForm, ImageButton.class, new ArrayList<ImageButton>()))
+			if (lPhoto.getId() < 1000) // the form's own (the four photos)
+				SalesTab.pickPhoto(lVisit, lPhoto.getId());
+		assertTrue(Ways.until(() -> lVisit.findViewById(R.id.btn_stock_update).isShown())); // a fresh fix shows Upload
+		Ways.click(lVisit.findViewById(R.id.btn_stock_update));
+		assertEquals("Data Uploaded on Server", Ways.dialog());
+		List<Map<String, String>> lRows = mServer.rows("hlife_pjp_data", "data");
+		assertEquals(2, lRows.size());
+		assertEquals("visit", lRows.get(1).get("visittype"));
+		assertEquals("30", lRows.get(1).get("hitachishare"));
+		assertEquals("", lRows.get(0).get("visittype"));
+		assertEquals("na", lRows.get(0).get("starttime"));
 	}
 
 	/** Job 52, mistakes: Start with no outlet picked, and a non-PJP exception with no reason. */

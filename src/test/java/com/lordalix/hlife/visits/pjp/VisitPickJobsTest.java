@@ -129,21 +129,24 @@ public class VisitPickJobsTest {
 		assertTrue(lRow.get("latlong"), lRow.get("latlong").startsWith("18.5204,73.8567,8"));
 	}
 
-	/** Job 55: Sales → Visit → PJP lists the month's plan; Start on a row opens the visit report for that outlet. */
+	/** Job 55: Sales → Visit → PJP lists the month's plan with its actions; Start on a picked row opens the visit report for that outlet. */
 	@Test
 	public void monthsPlanStartsAVisitReport() throws Exception {
 		seedTodaysPlan();
 		svViewAllPJP lScreen = Ways.sales("Visit", "PJP", svViewAllPJP.class);
 		String lPage = Ways.page(lScreen);
 		assertTrue(lPage, lPage.contains("Pending Date :1  -O1001-Sharma Electronics"));
-		Ways.tap(lScreen, "callCustom1", "Start:0");
+		for (String lCall : new String[] {"ok.callRadio('%3A16','0','Pending", "ok.callCustom1('Start%3A16')", "ok.callEdit('Remarks%3A0'",
+				"ok.callCustom1('Exception%3A0')", "ok.callCustom1('NewCreated%3A0')", "ok.callCustom1('NewDealer%3A0')"})
+			assertTrue(lCall, lPage.contains(lCall));
+		Ways.tap(lScreen, "callCustom1", "Start:16");
 		assertEquals("Select Dealer", Ways.dialog());
 
-		Ways.tap(lScreen, "callRadio", ":14", "", "0");
-		Ways.tap(lScreen, "callCustom1", "Start:0");
-		Intent lNext = shadowOf(lScreen).getNextStartedActivity();
-		assertEquals(svKAMVisit.class.getName(), lNext.getComponent().getClassName());
-		assertEquals("DEALERVISIT", lNext.getStringExtra("TargetView"));
+		Ways.tap(lScreen, "callRadio", ":16", "0", "Pending Date :1  -O1001-Sharma Electronics");
+		Ways.tap(lScreen, "callCustom1", "Start:16");
+		Ways.fixAtPune();
+		svKAMVisit lVisit = Ways.open(svKAMVisit.class, shadowOf(lScreen).getNextStartedActivity());
+		assertEquals("Visit Report", Ways.text(lVisit, R.id.txtHeader));
 		assertEquals("P77", prefs().getString("dnewplanid", ""));
 		assertEquals("O1001", prefs().getString("dooutletcode", ""));
 		assertEquals("yes", prefs().getString("frompjp", ""));
