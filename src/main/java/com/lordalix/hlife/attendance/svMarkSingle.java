@@ -310,6 +310,7 @@ public class svMarkSingle extends svTemplatizedInputThemed {
 
 				editor.putString("MArkSingleCode" + svUtilities.getCompleteDate(), pCode);
 				editor.putInt("MArkSingleStatus" + svUtilities.getCompleteDate(), pSelectedStatus);
+				editor.putString("MArkSingleDay" + svUtilities.getCompleteDate(), lAttendanceValuesList.get(lDate + 1));
 				editor.putString("MArkSingleMessage" + svUtilities.getCompleteDate(), pMMessage);
 				// The commit must finish before message 5 is sent, or the final step reads stale
 				// or default values.

@@ -553,7 +553,9 @@ public class svMobileServer {
 
 
         } else {
-            String mm2 = settings.getString("vattbothdata" + myDay, "error");
+            // Mark Single builds the member's cell from the member's own day, not the lead's cache
+            String mDayKey = mm.compareToIgnoreCase("FROMMARKSINGLMAIN") == 0 ? "MArkSingleDay" + svUtilities.getCompleteDate() : "vattbothdata" + myDay;
+            String mm2 = settings.getString(mDayKey, "error");
 
             if (mm2.compareToIgnoreCase("Error") == 0) {
                 return 0;
@@ -607,7 +609,7 @@ public class svMobileServer {
             int mList = myServer.updateDataOnServerv4(mBothSheet, toremove, mFields, mData, null, myMonth + "");
 
             if (mList == 1) {
-                editor1.putString("vattbothdata" + myDay, mm2);
+                editor1.putString(mDayKey, mm2);
                 editor1.commit();
             } else {
                 sendMessage(mHandler, 1, "Unable to set data");

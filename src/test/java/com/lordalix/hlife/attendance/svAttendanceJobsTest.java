@@ -233,11 +233,11 @@ public class svAttendanceJobsTest {
 			"remarks", "days", "status", "casual", "ssick", "leavetype", "history", "roidemail", "designation", "hoid",
 			"startdayno", "enddayno", "modifiedtime", "actiondate", "approvalremarks", "rowno"};
 
-	/** Opens Apply Leave from the Attendance tab and fills the form. */
-	svApplyLeave fillLeave(String pStart, String pEnd, String pRemarks) throws Exception {
+	/** Opens Apply Leave from the Attendance tab and fills the form (pLeave: a leave row already in the book). */
+	svApplyLeave fillLeave(String pStart, String pEnd, String pRemarks, String... pLeave) throws Exception {
 		seed("hlife_leave_data", svServerPaths.APP_LEAVE_DATA, new String[]{"code", "name", "casual", "sick"},
 				"1001", "Asha Rao", "6", "4");
-		seed("hlife_regularize_applyleave", svServerPaths.APP_REGULARIZE_APPLYLEAVE_NURL, LEAVE_HEADER);
+		seed("hlife_regularize_applyleave", svServerPaths.APP_REGULARIZE_APPLYLEAVE_NURL, LEAVE_HEADER, pLeave);
 		svApplyLeave lScreen = attendanceTab("Leave", "Apply", svApplyLeave.class);
 		View lRoot = lScreen.getWindow().getDecorView();
 		for (int i = 0; i < 100 && find(lRoot, EditText.class, "Casual Leave").getText().length() == 0; i++) {
@@ -254,16 +254,25 @@ public class svAttendanceJobsTest {
 		return lScreen;
 	}
 
+	/** Job 23: a leave on days of an applied one (11-14 Jan) is refused; the days after it are stored. */
 	@Test
 	public void applyLeaveStoresTheRequest() throws Exception {
-		fillLeave("21-Dec-2026", "23-Dec-2026", "Family function");
+		svApplyLeave lScreen = fillLeave("12-Jan-2027", "13-Jan-2027", "Family function", "A1001A", "1001", "Asha Rao",
+				"ISA", "14-12-2026", "2001", "11-Jan-2027", "14-Jan-2027", "Trip home", "4", "Applied", "6", "4",
+				"Casual Leave", "Applied On 14-12-2026", "error", "ISA", "E1001", "20829", "20832");
+		assertTrue(waitForDialog().startsWith("Existing Leave Exists"));
+		find(lScreen.getWindow().getDecorView(), EditText.class, "Start Date").setText("15-Jan-2027");
+		find(lScreen.getWindow().getDecorView(), EditText.class, "End Date").setText("16-Jan-2027");
+		idle(3);
+		lScreen.findViewById(R.id.btn_stock_update).performClick();
 		assertEquals("Leave Added.", waitForDialog());
 		List<Map<String, String>> lRows = mServer.rows("hlife_regularize_applyleave", "data");
-		assertEquals(1, lRows.size());
-		assertEquals("1001", lRows.get(0).get("uin"));
-		assertEquals("3", lRows.get(0).get("days"));
-		assertEquals("Sick Leave", lRows.get(0).get("leavetype"));
-		assertEquals("Applied", lRows.get(0).get("status"));
+		assertEquals(2, lRows.size());
+		assertEquals("1001", lRows.get(1).get("uin"));
+		assertEquals("15-Jan-2027", lRows.get(1).get("startdate"));
+		assertEquals("2", lRows.get(1).get("days"));
+		assertEquals("Sick Leave", lRows.get(1).get("leavetype"));
+		assertEquals("Applied", lRows.get(1).get("status"));
 	}
 
 	@Test

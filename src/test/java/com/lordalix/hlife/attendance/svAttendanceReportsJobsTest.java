@@ -216,6 +216,25 @@ public class svAttendanceReportsJobsTest {
 		assertTrue(lPage.contains("09:47"));
 	}
 
+	/** Job 22: Mark-In and Mark-Out Location pass over the days without a fix and show the others. */
+	@Test
+	public void locationsSkipDaysWithoutFix() throws Exception {
+		List<String> lHeader = new ArrayList<>(Arrays.asList("uin", "name"));
+		List<String> lRow = new ArrayList<>(Arrays.asList("1001", "Asha Rao"));
+		for (int d = 1; d <= 31; d++) {
+			lHeader.add("d" + d);
+			lRow.add(d == 5 ? "18.5204,73.8567" : d == 6 ? "18.5310,73.8446" : "");
+		}
+		seed("attendanceimage_" + MONTH + "_" + YEAR, "location", lHeader, lRow);
+		seed("attendanceimage_" + MONTH + "_" + YEAR, "outlocation", lHeader, lRow);
+		for (int lButton : new int[]{R.id.btn_option_template_7, R.id.btn_option_template_11}) {
+			svMonthlyAttendancePhoto lScreen = openMonthly(lButton, svMonthlyAttendancePhoto.class);
+			getData(lScreen);
+			String lPage = waitForPage(lScreen);
+			assertTrue(lPage, lPage.contains("5<br>18.5204,73.8567") && lPage.contains("6<br>18.5310,73.8446"));
+		}
+	}
+
 	/** Payout columns: Code..Weekoff, the days from the 26th of last month to the 25th, then the summary. */
 	static List<String> payoutHeader() {
 		Calendar lPrevious = Calendar.getInstance();
@@ -482,7 +501,7 @@ public class svAttendanceReportsJobsTest {
 		assertEquals("Internet Not Working", lMark.get("message"));
 	}
 
-	/** Job 12: the attendance menu's "Mark Single" (older screen): the lead marks a member's day in the in-sheet and the month book. */
+	/** Job 12: the attendance menu's "Mark Single" (older screen): the lead marks a member's day in the in-sheet and the month book (his own cell; her cached day stays). */
 	@Test
 	public void leadMarksMemberFromAttendanceMenu() throws Exception {
 		// today's team sheet of the copy book: A code, K name, M designation, N lead code, R status, last column the row
@@ -492,9 +511,9 @@ public class svAttendanceReportsJobsTest {
 			lHeader.add("c" + i);
 			lRow.add("");
 		}
-		lRow.set(0, "1001");
-		lRow.set(10, "Asha Rao");
-		lRow.set(12, "ISA");
+		lRow.set(0, "1002");
+		lRow.set(10, "Ravi Kumar");
+		lRow.set(12, "Promoter");
 		lRow.set(13, "2001");
 		lRow.set(17, "Not Marked");
 		lRow.set(18, "=Row()");
@@ -502,9 +521,9 @@ public class svAttendanceReportsJobsTest {
 		assertEquals(1, new svGoogleTokenServer(RuntimeEnvironment.getApplication(), null).insertDataInServer(
 				svServerPaths.APP_ATTENDANCE_COPY_URL, "", lHeader, lRow, "" + DAY));
 		// the day's in-sheet and the month book (one "In,time,Out,time,status,x" cell a day), both of the user's login row
-		seed("hlife_attendance_in", "" + DAY, Arrays.asList("code", "status", "statussss", "message"), Arrays.asList("1001"));
+		seed("hlife_attendance_in", "" + DAY, Arrays.asList("code", "status", "statussss", "message"), Arrays.asList("1002"));
 		lHeader = new ArrayList<>(Arrays.asList("code", "name"));
-		lRow = new ArrayList<>(Arrays.asList("1001", "Asha Rao"));
+		lRow = new ArrayList<>(Arrays.asList("1002", "Ravi Kumar"));
 		for (int i = 1; i <= 31; i++) {
 			lHeader.add("s" + i);
 			lRow.add("30,0:0:0,30,0:0:0,30,0:0:0");
@@ -512,9 +531,9 @@ public class svAttendanceReportsJobsTest {
 		lHeader.add("rowno");
 		lRow.add("=Row()");
 		seed("hlife_attendance_both", "" + MONTH, lHeader, lRow);
-		// what the refresh after login caches of the lead's own month
-		RuntimeEnvironment.getApplication().getSharedPreferences("com.lordalix.hlife.app", 0).edit()
-				.putString("vattbothdata" + DAY, "30,0:0:0,30,0:0:0,30,0:0:0").commit();
+		// what the refresh after login caches of the lead's own month (her day: in and out marked)
+		android.content.SharedPreferences lPrefs = RuntimeEnvironment.getApplication().getSharedPreferences("com.lordalix.hlife.app", 0);
+		lPrefs.edit().putString("vattbothdata" + DAY, "10,09:30:00,10,18:30:00,30,0:0:0").commit();
 		svMarkSingle lScreen = openAttendanceMenu(R.id.btn_option_template_3, svMarkSingle.class);
 		for (int i = 0; i < 100 && !lScreen.findViewById(R.id.btn_stock_update).isShown(); i++) {
 			Thread.sleep(50);
@@ -534,7 +553,9 @@ public class svAttendanceReportsJobsTest {
 		assertEquals("18", lIn.get("status"));
 		assertEquals("15", lIn.get("statussss"));
 		assertEquals("NoDemo :Mobile :Phone not charging", lIn.get("message"));
-		assertTrue(mServer.rows("hlife_attendance_both", "" + MONTH).get(0).get("s" + DAY).startsWith("18,"));
+		String lCell = mServer.rows("hlife_attendance_both", "" + MONTH).get(0).get("s" + DAY);
+		assertTrue(lCell, lCell.matches("18,\\d\\d:\\d\\d:\\d\\d,30,0:0:0,30,0:0:0"));
+		assertEquals("10,09:30:00,10,18:30:00,30,0:0:0", lPrefs.getString("vattbothdata" + DAY, ""));
 	}
 
 	/** The attendance menu's "Mark All": the lead's team members still waiting today (status 30) in today's book, each with a status choice. */

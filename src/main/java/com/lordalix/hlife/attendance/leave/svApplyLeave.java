@@ -408,12 +408,13 @@ public class svApplyLeave extends svTemplatizedInputThemed {
                         aHeaders.add("enddayno");
                         Long aDayValue2 = aEndDate.getTime()/86400000 ;
                         aValues.add("" + aDayValue2.intValue());
-                        // Any row whose S is at or after the new start, whose T is at or before
-                        // the new end, and whose B matches this code blocks the request.
+                        // Any row whose S is at or before the new end, whose T is at or after
+                        // the new start (a leave on any of these days), and whose B matches this
+                        // code blocks the request.
                         List<String> aListError = svMobileServer.checkExistingData(gUpdateActivity,
                                 svServerPaths.APP_REGULARIZE_APPLYLEAVE_NURL,
-                                "Select * where S>=" + aDayValue1 + " AND T<="
-                                        + aDayValue2 + " AND B=" + aCode, "data");
+                                "Select * where S<=" + aDayValue2 + " AND T>="
+                                        + aDayValue1 + " AND B=" + aCode, "data");
                         if ( null != aListError && aListError.size() > 0) {
                             gIsAdding = false;
                             progress.dismiss();

@@ -111,12 +111,15 @@ public class svMonthlyAttendancePhoto extends svReportCombo {
                     mStockViewTable.addView(""+a, Color.BLACK);
                     mStockViewTable.addView(gValues.get(a+1), Color.BLACK);
                 } else if(gSheetName.contains("location")) {
-                    // Location cells hold "lat,long". A non-numeric part throws, which ends the
-                    // loop, and the earlier rows are kept.
-                    lLat=Double.parseDouble(lHeaders1[0]);
-                    lLong=Double.parseDouble(lHeaders1[1]);
-                    mStockViewTable.addView(a+"<br>"+ gValues.get(a+1), Color.BLACK);
-                    mStockViewTable.addLocation(lLat, lLong, Color.BLACK);
+                    // Location cells hold "lat,long". A day without a fix (a week-off, an absent
+                    // day) does not parse and is passed over; the other days show.
+                    try {
+                        lLat=Double.parseDouble(lHeaders1[0]);
+                        lLong=Double.parseDouble(lHeaders1[1]);
+                        mStockViewTable.addView(a+"<br>"+ gValues.get(a+1), Color.BLACK);
+                        mStockViewTable.addLocation(lLat, lLong, Color.BLACK);
+                    } catch (Exception e) {
+                    }
                 }
 
 
