@@ -12,6 +12,7 @@ import com.lordalix.hlife.reports.secondary.svSecSalesReportHourly;
 import com.lordalix.hlife.reports.secondary.svSecStockReportHourly;
 import com.lordalix.hlife.reports.secondary.svSecUniverseReportHourly;
 import com.lordalix.hlife.reports.secondary.svSecVisitReportHourly;
+import com.lordalix.hlife.stock.svDistibutorStock;
 
 /**
  * Secondary reports menu. Each report opens filtered by the stored user type and code.
@@ -34,6 +35,9 @@ public class svReportsSecondaryMenu extends svOptionTemplateImage
 		setButtonText(7,"Tools",false,R.drawable.settings);
 		setButtonText(8,"Logout",false,R.drawable.logout);
 		setButtonText(9,"Exit",false,R.drawable.exit);
+		// The distributors' stock lists the distributors of a tsm or asm only (svDistibutorStock).
+		String type = getSharedPreferences("com.lordalix.hlife.app",0).getString("type","error");
+		setButtonText(10,"Distributor",type.compareToIgnoreCase("tsm") == 0 || type.compareToIgnoreCase("asm") == 0,R.drawable.stock);
 
 	}
 
@@ -406,6 +410,9 @@ public class svReportsSecondaryMenu extends svOptionTemplateImage
 
 			}
 		}
+		else
+		if(id == R.id.btn_option_template_10)
+			startActivity(new Intent(svReportsSecondaryMenu.this,svDistibutorStock.class));
 		else
 		{
 

@@ -12,7 +12,6 @@ import com.lordalix.hlife.salesui.svOrdersDealers;
 import com.lordalix.hlife.servers.svServerPaths;
 import com.lordalix.hlife.stock.svCDITAllStock;
 import com.lordalix.hlife.stock.svCaptureStock;
-import com.lordalix.hlife.stock.svDistibutorStock;
 import com.lordalix.hlife.stock.svStockModels;
 import com.lordalix.hlife.stock.svStockOrders;
 import com.lordalix.hlife.stock.svStockOrdersPremium;
@@ -45,7 +44,6 @@ public class svStockMenu extends svOptionTemplateImageMain {
         setButtonText(9,"Order Stock",true,R.drawable.analysis);
         setButtonText(10,"CDIT Stock",true,R.drawable.stockcolor);
         setButtonText(11,"Capture Stock",true,R.drawable.stockcolor);
-        setButtonText(12,"Distributor",true,R.drawable.view2);
         setButtonText(13,"Models",true,R.drawable.report);
         setButtonText(14,"View Stock",true,R.drawable.view2);
     }
@@ -120,9 +118,6 @@ public class svStockMenu extends svOptionTemplateImageMain {
                 break;
             case R.id.btn_option_template_11:
                 startActivity(new Intent(this, svCaptureStock.class));
-                break;
-            case R.id.btn_option_template_12:
-                startActivity(new Intent(this, svDistibutorStock.class));
                 break;
             case R.id.btn_option_template_13:
                 startActivity(new Intent(this, svStockModels.class));

@@ -341,7 +341,19 @@ public class svGoogleTokenServer {
 		return query(keyOf(aUrl), null, sheetOf(aUrl), aTq, aHeaders, aValues);
 	}
 
+	/** A key=value query (the list feed's sq, as getRowData takes it) filters the list feed of the worksheet titled aSheet. */
 	public int getDatafromServerQ(String aUrl, String aTq, List<String> aHeaders, List<String> aValues, String aSheet) {
+		if (aTq.matches("[a-z0-9]+=.*"))
+			try {
+				URL list = listURL(service(), aUrl, aSheet);
+				if (list == null) {
+					gLastError = "No sheet " + aSheet;
+					return 0;
+				}
+				return getDatafromServer(list.toString(), aTq, aHeaders, aValues, "", false);
+			} catch (Exception e) {
+				return fail(e);
+			}
 		return query(keyOf(aUrl), aSheet, sheetOf(aUrl), aTq, aHeaders, aValues);
 	}
 

@@ -10,6 +10,7 @@ import android.util.Log;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GoogleApiAvailability;
 import com.google.android.gms.gcm.GoogleCloudMessaging;
+import com.google.android.gms.tasks.Tasks;
 import com.google.firebase.messaging.FirebaseMessaging;
 import com.google.firebase.messaging.RemoteMessage;
 import com.lordalix.hlife.servers.svMobileServer;
@@ -107,7 +108,18 @@ public class svGCMUtilities {
         }
     }
 
-    private static void registerInBackground(Context pContext, Activity pActivity) {
+    private static void registerInBackground(final Context pContext, Activity pActivity) {
+        new Thread(new Runnable() {
+            public void run() {
+                try {
+                    regid = Tasks.await(FirebaseMessaging.getInstance().getToken());
+                    storeRegistrationId(pContext, regid);
+                    sendRegistrationIdToBackend(pContext);
+                } catch (Exception pException) {
+                    Log.i("s", "" + pException.getMessage());
+                }
+            }
+        }).start();
     }
 
     /**

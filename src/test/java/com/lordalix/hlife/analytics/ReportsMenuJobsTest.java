@@ -19,6 +19,7 @@ import com.lordalix.hlife.reports.svDeploymentReportHourly;
 import com.lordalix.hlife.reports.svSalesReportHourly;
 import com.lordalix.hlife.reports.svStockReportHourly;
 import com.lordalix.hlife.stubs.SheetServer;
+import com.lordalix.hlife.vm.SheetRows;
 
 import org.junit.After;
 import org.junit.Before;
@@ -27,7 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Reports menu drill-downs (jobs 34 and 35), run as the TL user 2001 runs them; hourly sales and headcount as the HO 5001. */
+/** Reports menu drill-downs (jobs 34 and 35), run as the TL user 2001 runs them; hourly sales and headcount as the HO 5001, the TSM 5004's headcount. */
 @RunWith(RobolectricTestRunner.class)
 public class ReportsMenuJobsTest {
 	static final String STOCK = "12fZmcU05OvCHinjPy3cxnzIkDCo1jooTPQrLj4JYb9Q";
@@ -97,6 +98,18 @@ public class ReportsMenuJobsTest {
 
 		tapRow(lNames, "0");
 		assertEquals("the names are the last level", null, shadowOf(lNames).getNextStartedActivity());
+	}
+
+	@Test
+	public void headcountShowsTheTSMsTeam() throws Exception {
+		mServer.addSheet("hlife_deployment", "ASM", "uin", "name", "designation", "zone", "state", "city", "moname", "tsmid");
+		SheetRows.add(mServer, "hlife_deployment", "ASM", "1001", "Asha Rao", "ISA", "West", "Maharashtra", "Pune", "Noida MO", "5004");
+		SheetRows.add(mServer, "hlife_deployment", "ASM", "1002", "Ravi Kumar", "Promoter", "West", "Maharashtra", "Nashik", "Noida MO", "5004");
+		SheetRows.add(mServer, "hlife_deployment", "ASM", "9001", "Other Team", "ISA", "North", "Delhi", "Delhi", "Gurgaon MO", "5999");
+		StandIn.login("5004", "tsm@123");
+
+		String lPage = waitForPage(StandIn.tab(StandIn.home(svMainTabbedActivty.class), "Analytics", "Headcount", "Vertical", svDeploymentReport.class));
+		assertTrue(lPage, lPage.contains("Asha Rao") && lPage.contains("Nashik") && lPage.contains("Ravi Kumar") && !lPage.contains("Other Team"));
 	}
 
 	/** Taps row pRow of a headcount level and opens the level it starts. */

@@ -10,6 +10,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.webkit.WebView;
+import android.widget.Spinner;
 
 import com.lordalix.hlife.R;
 import com.lordalix.hlife.StandIn;
@@ -18,8 +20,11 @@ import com.lordalix.hlife.reports.secondary.svSecPJPReportHourly;
 import com.lordalix.hlife.reports.secondary.svSecSalesReportHourly;
 import com.lordalix.hlife.reports.secondary.svSecStockReportHourly;
 import com.lordalix.hlife.reports.secondary.svSecUniverseReportHourly;
+import com.lordalix.hlife.stock.svDistibutorStock;
 import com.lordalix.hlife.stubs.SheetServer;
 import com.lordalix.hlife.utilities.svUtilities;
+import com.lordalix.hlife.visits.Ways;
+import com.lordalix.hlife.vm.SheetRows;
 
 import org.junit.After;
 import org.junit.Before;
@@ -28,7 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Secondary reports menu: Stock Scan and Universe drill-downs, run by the TSM 5004. */
+/** Secondary reports menu: Stock Scan and Universe drill-downs and the distributors' stock, run by the TSM 5004. */
 @RunWith(RobolectricTestRunner.class)
 public class SecondaryReportsJobsTest {
 	static final String STOCK = "13UwyXrHIPrB7tpVGnvrMAEtg9BDLvywFyiSqpW9othA";
@@ -75,6 +80,23 @@ public class SecondaryReportsJobsTest {
 		assertEquals(6, lNext.getIntExtra("Level", 0));
 		assertEquals("tsmid=5004", lNext.getStringExtra("Query"));
 		assertEquals(STOCK, lNext.getStringExtra("Book"));
+	}
+
+	@Test
+	public void distributorStockListsTheTSMsDistributorsAndOpensTheStockOfOne() throws Exception {
+		mServer.addSheet("SPREADSHEET_KEY", "data", "distcode", "distname", "city", "tsmid");
+		SheetRows.add(mServer, "SPREADSHEET_KEY", "data", "D5001", "Pune Traders", "Pune", "5004");
+		SheetRows.add(mServer, "SPREADSHEET_KEY", "data", "D5002", "Nashik Agencies", "Nashik", "5004");
+		SheetRows.add(mServer, "SPREADSHEET_KEY", "data", "D9001", "Delhi Sales", "Delhi", "5999");
+
+		svDistibutorStock lScreen = openFromSecondaryMenu(R.id.btn_option_template_10, svDistibutorStock.class);
+		Spinner lDistributors = lScreen.findViewById(R.id.spin_mark_distributor);
+		assertTrue(Ways.until(() -> lDistributors.getCount() == 2));
+		assertEquals("Nashik Agencies--D5002--Nashik", lDistributors.getItemAtPosition(0));
+		assertEquals("Pune Traders--D5001--Pune", lDistributors.getItemAtPosition(1));
+		Ways.later();
+		Ways.click(lScreen.findViewById(R.id.btn_next_step));
+		assertTrue(shadowOf((WebView) lScreen.findViewById(R.id.webViewData)).getLastLoadedUrl().endsWith("?Distcode=D5002"));
 	}
 
 	@Test

@@ -5,38 +5,59 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.os.Environment;
 import android.os.Looper;
 
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.GoogleApiAvailability;
 import com.google.firebase.messaging.FirebaseMessaging;
 import com.lordalix.hlife.R;
 import com.lordalix.hlife.StandIn;
 import com.lordalix.hlife.menus.svMainMenuDealer;
 import com.lordalix.hlife.menus.svMessengerMenu;
 import com.lordalix.hlife.stubs.SheetServer;
-import com.lordalix.hlife.vm.SheetRows;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowEnvironment;
 
-/** Job 6: Messenger -> Test pushes a message to this device, which saves it (shown at once), and Logs lists it with its time. */
+/** Job 6: the dealer menu registers this device's push token; Messenger -> Test pushes a message to this device, which saves it (shown at once), and Logs lists it with its time. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = svMessengerLogsTest.ShadowPlayServices.class)
 public class svMessengerLogsTest {
+
+	/** The phone's Google Play services: available. */
+	@Implements(GoogleApiAvailability.class)
+	public static class ShadowPlayServices {
+		@Implementation
+		protected int isGooglePlayServicesAvailable(Context pContext) {
+			return ConnectionResult.SUCCESS;
+		}
+	}
 
 	@Test
 	public void testMessageIsPushedShownAndLogged() throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		SheetServer lServer = StandIn.start();
 		try {
-			// this device's push token, registered for the dealer
-			SheetRows.add(lServer, "hlife_gcm_log", "data", "3001", FirebaseMessaging.getInstance().getToken().getResult(), "301", "301", "0");
+			// the phone has Play services, so the dealer menu registers this device's push token
+			PackageInfo lPlay = new PackageInfo();
+			lPlay.packageName = "com.google.android.gms";
+			shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(lPlay);
 			StandIn.login("3001", "dealer@123");
 			svMessengerMenu lMenu = StandIn.openFrom(svMainMenuDealer.class, R.id.btn_option_template_11, svMessengerMenu.class);
+			for (int i = 0; i < 200 && lServer.rows("hlife_gcm_log", "data").isEmpty(); i++)
+				Thread.sleep(50);
+			assertEquals(FirebaseMessaging.getInstance().getToken().getResult(), lServer.rows("hlife_gcm_log", "data").get(0).get("gcmid"));
 			lMenu.findViewById(R.id.btn_option_template_3).performClick();
 
 			Intent lShown = null;

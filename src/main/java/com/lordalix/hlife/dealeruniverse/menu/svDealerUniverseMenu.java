@@ -13,10 +13,9 @@ import com.lordalix.hlife.menus.svOptionTemplateImage;
 import com.lordalix.hlife.utilities.svUtilities;
 import com.lordalix.hlife.utils.svUtils;
 import com.lordalix.hlife.dealeruniverse.svUniverseVisits;
-import com.lordalix.hlife.visits.universe.svDealerInfo;
 
 /**
- * Dealer universe menu. Only buttons 1 to 5 open a screen; other buttons do nothing here.
+ * Dealer universe menu. Only buttons 1 to 4 open a screen; other buttons do nothing here.
  */
 public class svDealerUniverseMenu extends svOptionTemplateImage {
 
@@ -44,7 +43,7 @@ public class svDealerUniverseMenu extends svOptionTemplateImage {
 		setButtonText(2, "View", true, R.drawable.view2);
 		setButtonText(3, "Report", true, R.drawable.analysis);
 		setButtonText(4, "Team\nPayout", false, R.drawable.profile);
-		setButtonText(5, "Dealer Info", true, R.drawable.process);
+		setButtonText(5, "Process In", false, R.drawable.process);
 		setButtonText(6, "Process Out", false, R.drawable.attendancereport);
 		setButtonText(7, "View In", false, R.drawable.view2);
 		setButtonText(8, "View Out", false, R.drawable.view2);
@@ -175,9 +174,6 @@ public class svDealerUniverseMenu extends svOptionTemplateImage {
 			myIntent.putExtra("ShowButton", false);
 			myIntent.putExtra("Title", "Universe Visits");
 			startActivity(myIntent);
-			break;
-		case R.id.btn_option_template_5:
-			startActivity(new Intent(this, svDealerInfo.class));
 			break;
 
 	}

@@ -28,7 +28,7 @@ public class svTrainingMenuCDIT extends svOptionTemplateImage{
         setButtonText(6,"Feedback",false,R.drawable.feedback);
         setButtonText(7,"Message",false,R.drawable.message);
         setButtonText(8,"Quiz",false,R.drawable.question);
-        setButtonText(9,"Scores",true,R.drawable.one);
+        setButtonText(9,"Scores",false,R.drawable.one);
 
     }
 

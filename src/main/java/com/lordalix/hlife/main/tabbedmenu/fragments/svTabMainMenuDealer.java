@@ -92,8 +92,9 @@ import com.lordalix.hlife.utils.svUtils;
                         mGridLayout.addTextHeader("Headcount", 3, svActionBarMenuActivity.svFieldSize.MEDIUM);
                         mGridLayout.createRow();
                         // Headcount needs a level, which only the types of its branch get (KAM has none).
-                        if (passedName.matches("(?i)HO|rh|bh|mo|tsm"))
-                        mGridLayout.addOptionButton("Vertical", R.drawable.hierarchy36, 1, menuClickListerner("Headcount Vertical"));
+                        if (passedName.compareToIgnoreCase("HO") == 0 || passedName.compareToIgnoreCase("rh") == 0 || passedName.compareToIgnoreCase("bh") == 0
+                                || passedName.compareToIgnoreCase("mo") == 0 || passedName.compareToIgnoreCase("tsm") == 0)
+                            mGridLayout.addOptionButton("Vertical", R.drawable.hierarchy36, 1, menuClickListerner("Headcount Vertical"));
                         mGridLayout.addOptionButton("Zonal", R.drawable.globe36, 1, menuClickListerner("Headcount Zonal"));
                         // Shown as "Trade" but dispatched as "VM Survey".
                         mGridLayout.addOptionButton("Trade", R.drawable.trade36, 1, menuClickListerner("VM Survey"));

@@ -88,8 +88,9 @@ public class svTabMainMenuHO extends svFragmentTemplate {
             mGridLayout.addTextHeader("Headcount",3,svActionBarMenuActivity.svFieldSize.MEDIUM);
             mGridLayout.createRow();
             // Headcount needs a level, which only the types of its branch get (NH has none).
-            if (type.matches("(?i)HO|rh|bh|mo|tsm"))
-            mGridLayout.addOptionButton("Vertical", R.drawable.hierarchy36,1,menuClickListerner("Headcount Vertical"));
+            if (type.compareToIgnoreCase("HO") == 0 || type.compareToIgnoreCase("rh") == 0 || type.compareToIgnoreCase("bh") == 0
+                    || type.compareToIgnoreCase("mo") == 0 || type.compareToIgnoreCase("tsm") == 0)
+                mGridLayout.addOptionButton("Vertical", R.drawable.hierarchy36,1,menuClickListerner("Headcount Vertical"));
             mGridLayout.addOptionButton("Zonal", R.drawable.globe36,1,menuClickListerner("Headcount Zonal"));
             // The "Trade" label dispatches "VM Survey", which falls into the grouped visit and VM
             // branch at the end of the listener.

@@ -96,8 +96,8 @@ public class svTabMainPrimary  extends svFragmentTemplate {
             // ("Attendance Vertical") and "Request" opens the monthly attendance menu ("Attendance
             // Monthly").
             // The summary has a level for mo and tl only among the types of this tab.
-            if (type.matches("(?i)mo|tl"))
-            mGridLayout.addOptionButton("Summary",R.drawable.hierarchy36, 1, menuClickListerner("Attendance Vertical"));
+            if (type.compareToIgnoreCase("mo") == 0 || type.compareToIgnoreCase("tl") == 0)
+                mGridLayout.addOptionButton("Summary",R.drawable.hierarchy36, 1, menuClickListerner("Attendance Vertical"));
             mGridLayout.addOptionButton("View",R.drawable.globe36, 1, menuClickListerner("Visit View"));
             mGridLayout.addOptionButton("Assets",R.drawable.trade36, 1, menuClickListerner("Visit View PJP"));
             mGridLayout.addOptionButton("Request",R.drawable.calender36, 1, menuClickListerner("Attendance Monthly"));
@@ -106,10 +106,10 @@ public class svTabMainPrimary  extends svFragmentTemplate {
             mGridLayout.addBreakLine(5);
             mGridLayout.addTextHeader("Headcount", 3, svActionBarMenuActivity.svFieldSize.MEDIUM);
             mGridLayout.createRow();
-            // Headcount has a level for rh, bh and mo only among the types of this tab (tsm's
-            // column of the deployment sheets is not known to the report's query form).
-            if (type.matches("(?i)rh|bh|mo"))
-            mGridLayout.addOptionButton("Vertical",R.drawable.hierarchy36, 1, menuClickListerner("Headcount Vertical"));
+            // Headcount has a level for rh, bh, mo and tsm only among the types of this tab.
+            if (type.compareToIgnoreCase("rh") == 0 || type.compareToIgnoreCase("bh") == 0 || type.compareToIgnoreCase("mo") == 0
+                    || type.compareToIgnoreCase("tsm") == 0)
+                mGridLayout.addOptionButton("Vertical",R.drawable.hierarchy36, 1, menuClickListerner("Headcount Vertical"));
             mGridLayout.addOptionButton("Zonal",R.drawable.globe36, 1, menuClickListerner("Headcount Zonal"));
             // This Headcount button is wired to the "VM Survey" title, not to a headcount title.
             mGridLayout.addOptionButton("Trade",R.drawable.trade36, 1, menuClickListerner("VM Survey"));
@@ -362,18 +362,19 @@ public class svTabMainPrimary  extends svFragmentTemplate {
                         intent.putExtra("Level", 2);
                         intent.putExtra("Query", "");
                     }else if (type.compareToIgnoreCase("rh") == 0) {
-                        // The report's query call takes "Select ... where" on the level's sheet,
-                        // whose column I holds the code of the level above (svDeploymentReport).
+                        // The level's sheet holds the code of the level above in its column I
+                        // (svDeploymentReport), headed rhuin, bhuin and mouin; the report's query
+                        // call takes key=value as a list-feed filter.
                         intent.putExtra("Level", 3);
-                        intent.putExtra("Query", "Select * where I='" + userID + "'");
+                        intent.putExtra("Query", "rhuin=" + userID);
                         intent.putExtra("Sheet", "BH");
                     } else if (type.compareToIgnoreCase("bh") == 0) {
                         intent.putExtra("Level", 4);
-                        intent.putExtra("Query", "Select * where I='" + userID + "'");
+                        intent.putExtra("Query", "bhuin=" + userID);
                         intent.putExtra("Sheet", "MO");
                     } else if (type.compareToIgnoreCase("mo") == 0) {
                         intent.putExtra("Level", 5);
-                        intent.putExtra("Query", "Select * where I='" + userID + "'");
+                        intent.putExtra("Query", "mouin=" + userID);
                         intent.putExtra("Sheet", "Name");
                     } else if (type.compareToIgnoreCase("tsm") == 0) {
                         intent.putExtra("Level", 5);
