@@ -187,7 +187,7 @@ public class svServerPaths {
 	}
 
 	public static String getResignedURL(Context context) {
-		return getUserURL(context, "resignedurl", FEED + "hlife_resigned/1/private/full");
+		return getUserURL(context, "resignedurl", FEED + "resignedentry/1/private/full");
 	}
 
 	public static String getBTLURL(Context context) {

@@ -489,7 +489,8 @@ public class svActionBarMenuActivity extends AppCompatActivity
         for (i=0;i<l;i++){
             boolean bAddValid = true;
             String []listFilters =  gTypeFilters.split(",");
-            int filters = listFilters.length;
+            // With no filter ("" splits into one empty filter) every row is kept.
+            int filters = gTypeFilters.compareToIgnoreCase("") == 0 ? 0 : listFilters.length;
             for (int m=0; m<filters;m++){
                 // Column 4 of each row is compared with every filter in turn. A row is kept only
                 // if it equals all of them, and the first mismatch drops it.

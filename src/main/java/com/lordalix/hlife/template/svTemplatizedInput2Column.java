@@ -120,17 +120,16 @@ public class svTemplatizedInput2Column extends svImageDocument {
           else
 			if (pName.compareToIgnoreCase("ButtonI") == 0)
 			{
-				// ButtonI and ButtonIW do not keep the id they create, so they return -1.
 				mStockViewTable.createRow();
 				mStockViewTable.addView(pValue, Color.BLACK);
-				mStockViewTable.addImageButton(pValue, Color.BLACK);
+				resultId = mStockViewTable.addImageButton(pValue, Color.BLACK);
 				mStockViewTable.addRow();
 			}
 			else
 				if (pName.compareToIgnoreCase("ButtonIW") == 0)
 				{
 					mStockViewTable.createRow();
-					mStockViewTable.addImageButtonW(pValue, Color.BLACK, pPosition);
+					resultId = mStockViewTable.addImageButtonW(pValue, Color.BLACK, pPosition);
 					mStockViewTable.addRow();
 				}
 				else

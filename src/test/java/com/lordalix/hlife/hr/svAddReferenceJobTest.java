@@ -1,11 +1,19 @@
 package com.lordalix.hlife.hr;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.os.Looper;
 import android.widget.EditText;
+import android.widget.LinearLayout;
 
 import com.lordalix.hlife.R;
 import com.lordalix.hlife.StandIn;
+import com.lordalix.hlife.hr.addprocessview.svAPVView;
+import com.lordalix.hlife.hr.addprocessview.svAddProcessViewMenu;
+import com.lordalix.hlife.hr.leads.svLeadGeneration;
+import com.lordalix.hlife.hr.menu.svHRMenu;
 import com.lordalix.hlife.stubs.SheetServer;
 import com.lordalix.hlife.utilities.svUtilities;
 
@@ -13,15 +21,19 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.List;
 import java.util.Map;
 
-/** Job 92 (referral part): TT home, HR, Lead Generation, svAddReference. */
+/** Job 92: referrals (TT home, HR, Lead Generation, svAddReference) and leads (EHMRS tab, HR, Leads: Add svLeadGeneration, Process svAPVView). */
 @RunWith(RobolectricTestRunner.class)
 public class svAddReferenceJobTest {
 	final String REFERENCES = "hr_reference_" + svUtilities.getYear();
+	/** The leads book (svServerPaths.APP_LEADGENERATIONURL): svLeadGeneration's columns in the order of svAPVView's labels, and the history that Process writes. */
+	static final String LEADS = "hlife_leadgeneration";
 	SheetServer mServer;
 
 	@Before
@@ -65,5 +77,37 @@ public class svAddReferenceJobTest {
 		svAddReference lScreen = submit("Kiran Patil", "98220");
 		assertEquals("Enter Mobile No.", HrFlow.waitStatus(lScreen, "Enter Mobile No.", "Data Updated", "Unable"));
 		assertEquals(0, mServer.rows(REFERENCES, "data").size());
+	}
+
+	static svAddProcessViewMenu leads(String pCode, String pPassword) {
+		return HrFlow.open(HrFlow.ehmrs(pCode, pPassword, "HR", "More", svHRMenu.class), R.id.btn_option_template_5, svAddProcessViewMenu.class);
+	}
+
+	@Test
+	public void leadOfTheTsmIsAcceptedByHo() throws Exception {
+		mServer.addSheet(LEADS, "data", "code", "nameoflead", "location", "mobile", "experience", "currentbrand", "uin", "name", "date",
+				"salary", "targetstore", "currentro", "remarks", "status", "modifiedtime", "history");
+		svLeadGeneration lAdd = HrFlow.open(leads("5004", "tsm@123"), R.id.btn_option_template_1, svLeadGeneration.class);
+		String[] lValues = {"Kiran Patil", "9822012345", "2", "Voltas", "Pune", "15000", "Sharma Electronics", "Sells ACs well"};
+		for (int i = 0; i < lValues.length; i++)
+			((EditText) lAdd.findViewById(101 + 2 * i)).setText(lValues[i]);
+		lAdd.findViewById(R.id.btn_stock_update).performClick();
+		assertEquals("Data Updated on server", HrFlow.waitDialog());
+		assertEquals("TSM Approved", mServer.rows(LEADS, "data").get(0).get("status"));
+
+		svAPVView lList = HrFlow.open(leads("5001", "ho@123"), R.id.btn_option_template_2, svAPVView.class);
+		HrFlow.waitPage(lList, "Kiran Patil");
+		HrFlow.pressOnPage(lList, "performClick", mServer.rows(LEADS, "data").get(0).get("code"));
+		shadowOf(Looper.getMainLooper()).idle();
+		svAPVView lOne = Robolectric.buildActivity(svAPVView.class, shadowOf(lList).getNextStartedActivity()).setup().get();
+		HrFlow.waitPage(lOne, "Kiran Patil");
+		ShadowAlertDialog.reset();
+		shadowOf(lOne).clickMenuItem(R.id.menu_accept);
+		AlertDialog lBox = ShadowAlertDialog.getLatestAlertDialog();
+		((EditText) ((LinearLayout) shadowOf(lBox).getView()).getChildAt(1)).setText("Met him, joins Monday");
+		lBox.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		assertEquals("Request Processed", HrFlow.waitDialog());
+		assertEquals(1, mServer.rows(LEADS, "data").size());
+		assertEquals("HO Approved", mServer.rows(LEADS, "data").get(0).get("status"));
 	}
 }

@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.Map;
 
-/** Job 4: the TT admin resets a team member's password (TT home, HR, Reset Password). */
+/** Job 4: the TT admin resets the second member of its team of two's password (TT home, HR, Reset Password). */
 @RunWith(RobolectricTestRunner.class)
 public class svResetPasswordJobTest {
 	SheetServer mServer;
@@ -33,14 +33,15 @@ public class svResetPasswordJobTest {
 		mServer.stop();
 	}
 
-	svResetPassword openForAsha() throws Exception {
-		svResetPassword lScreen = HrFlow.open(HrFlow.hr(mServer, "1001"), R.id.btn_option_template_4, svResetPassword.class);
+	svResetPassword openForRavi() throws Exception {
+		svResetPassword lScreen = HrFlow.open(HrFlow.hr(mServer, "1001", "1002"), R.id.btn_option_template_4, svResetPassword.class);
 		assertEquals("Select the employee.", HrFlow.waitStatus(lScreen, "Select the employee.", "Unable"));
 		Spinner lList = (Spinner) lScreen.findViewById(R.id.spin_employeelist);
+		assertEquals(2, lList.getCount());
 		for (int i = 0; i < lList.getCount(); i++)
-			if (lList.getItemAtPosition(i).toString().startsWith("1001"))
+			if (lList.getItemAtPosition(i).toString().startsWith("1002"))
 				lList.setSelection(i);
-		assertTrue(lList.getSelectedItem().toString().startsWith("1001"));
+		assertTrue(lList.getSelectedItem().toString().startsWith("1002"));
 		return lScreen;
 	}
 
@@ -53,22 +54,22 @@ public class svResetPasswordJobTest {
 
 	@Test
 	public void newPasswordIsWrittenToTheLoginRow() throws Exception {
-		svResetPassword lScreen = openForAsha();
+		svResetPassword lScreen = openForRavi();
 		((EditText) lScreen.findViewById(102)).setText("monsoon26");
 		lScreen.findViewById(R.id.btn_stock_update).performClick();
 
 		assertEquals("Password reset", HrFlow.waitStatus(lScreen, "Password reset", "Unable", "Error"));
-		assertEquals("monsoon26", loginRow(mServer, "1001").get("password"));
+		assertEquals("monsoon26", loginRow(mServer, "1002").get("password"));
 		assertEquals("tt@123", loginRow(mServer, "4001").get("password"));
 	}
 
 	@Test
 	public void defaultPasswordIsRefused() throws Exception {
-		svResetPassword lScreen = openForAsha();
+		svResetPassword lScreen = openForRavi();
 		lScreen.findViewById(R.id.btn_stock_update).performClick();
 
 		assertEquals("Choose Different password.test1234 Cannot be Password",
 				HrFlow.waitStatus(lScreen, "Choose Different", "Password reset", "Unable", "Error"));
-		assertEquals("asha@123", loginRow(mServer, "1001").get("password"));
+		assertEquals("ravi@123", loginRow(mServer, "1002").get("password"));
 	}
 }

@@ -24,7 +24,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
-/** Job 5: the TT admin unlocks a team member's sales account (TT home, HR, Unlock); the unlock is logged. */
+/** Job 5: the TT admin unlocks the second member of its team of two's sales account (TT home, HR, Unlock); the unlock is logged. */
 @RunWith(RobolectricTestRunner.class)
 public class svUnlockAccountJobTest {
 	static final String LOG = "hlife_salesunlockingid";
@@ -35,7 +35,7 @@ public class svUnlockAccountJobTest {
 		mServer = StandIn.start();
 		mServer.addSheet(LOG, "data", "uin", "roid", "date", "time", "imei", "reason", "remarks", "modifiedtime");
 		new svGoogleTokenServer(RuntimeEnvironment.getApplication(), null).updateDataOnServer(
-				svServerPaths.getMobileLoginURLSPAlert(RuntimeEnvironment.getApplication()), "code=1001",
+				svServerPaths.getMobileLoginURLSPAlert(RuntimeEnvironment.getApplication()), "code=1002",
 				Arrays.asList("spalert"), Arrays.asList("SALESLOCK"), new ArrayList<String>());
 	}
 
@@ -44,19 +44,19 @@ public class svUnlockAccountJobTest {
 		mServer.stop();
 	}
 
-	svUnlockAccount openForAsha() throws Exception {
-		svUnlockAccount lScreen = HrFlow.open(HrFlow.hr(mServer, "1001"), R.id.btn_option_template_9, svUnlockAccount.class);
+	svUnlockAccount openForRavi() throws Exception {
+		svUnlockAccount lScreen = HrFlow.open(HrFlow.hr(mServer, "1001", "1002"), R.id.btn_option_template_9, svUnlockAccount.class);
 		assertEquals("Select the employee.", HrFlow.waitStatus(lScreen, "Select the employee.", "Unable"));
 		Spinner lList = (Spinner) lScreen.findViewById(R.id.spin_employeelist);
 		for (int i = 0; i < lList.getCount(); i++)
-			if (lList.getItemAtPosition(i).toString().startsWith("1001"))
+			if (lList.getItemAtPosition(i).toString().startsWith("1002"))
 				lList.setSelection(i);
 		return lScreen;
 	}
 
 	@Test
 	public void memberIsUnlockedAndTheUnlockLogged() throws Exception {
-		svUnlockAccount lScreen = openForAsha();
+		svUnlockAccount lScreen = openForRavi();
 		((Spinner) lScreen.findViewById(102)).setSelection(2);
 		((EditText) lScreen.findViewById(105)).setText("Market shut three days");
 		lScreen.findViewById(R.id.btn_stock_update).performClick();
@@ -69,16 +69,16 @@ public class svUnlockAccountJobTest {
 		assertEquals(1, lLog.size());
 		assertEquals("4001", lLog.get(0).get("uin"));
 		assertEquals("Market Closed", lLog.get(0).get("reason"));
-		assertEquals("Normal", svResetPasswordJobTest.loginRow(mServer, "1001").get("spalert"));
+		assertEquals("Normal", svResetPasswordJobTest.loginRow(mServer, "1002").get("spalert"));
 	}
 
 	@Test
 	public void shortRemarksAreRefused() throws Exception {
-		svUnlockAccount lScreen = openForAsha();
+		svUnlockAccount lScreen = openForRavi();
 		lScreen.findViewById(R.id.btn_stock_update).performClick();
 
 		assertEquals("Enter Remarks.", HrFlow.waitStatus(lScreen, "Enter Remarks.", "Data Updated", "Unable", "Error"));
-		assertEquals("SALESLOCK", svResetPasswordJobTest.loginRow(mServer, "1001").get("spalert"));
+		assertEquals("SALESLOCK", svResetPasswordJobTest.loginRow(mServer, "1002").get("spalert"));
 		assertTrue(mServer.rows(LOG, "data").isEmpty());
 	}
 }

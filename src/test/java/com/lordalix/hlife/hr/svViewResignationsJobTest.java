@@ -29,7 +29,7 @@ public class svViewResignationsJobTest {
 	@Before
 	public void setUp() throws Exception {
 		mServer = StandIn.start();
-		mServer.addSheet("hlife_resigned", "ASM", COLUMNS.toArray(new String[0]));
+		mServer.addSheet("resignedentry", "data", COLUMNS.toArray(new String[0]));
 		svGoogleTokenServer lServer = new svGoogleTokenServer(RuntimeEnvironment.getApplication(), null);
 		String lUrl = svServerPaths.getResignedURL(RuntimeEnvironment.getApplication());
 		lServer.addToServer(lUrl, "", COLUMNS, Arrays.asList("R1", "1001", "Asha Rao", "O1001", "2001", "Meera Shah", "na",

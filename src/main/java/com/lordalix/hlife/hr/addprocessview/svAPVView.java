@@ -15,7 +15,6 @@ import android.webkit.WebView;
 import com.lordalix.hlife.R;
 import com.lordalix.hlife.main.svReportCombo;
 import com.lordalix.hlife.servers.svGoogleTokenServer;
-import com.lordalix.hlife.servers.svServerPaths;
 import com.lordalix.hlife.svActivity.svHTMLTable;
 import com.lordalix.hlife.template.svWebViewPage;
 import com.lordalix.hlife.utilities.svUtilities;
@@ -387,9 +386,9 @@ public class svAPVView extends svReportCombo {
 				    }
 
 
-			        // The record code is taken from cell 11 and the existing history text from
-			        // cell 10, so the record needs at least 12 cells.
-			        String pCode=(String) gValues.get(11);
+			        // The record code is taken from cell 0 (the code this screen was opened with) and
+			        // the existing history text from cell 10, so the record needs at least 11 cells.
+			        String pCode=(String) gValues.get(0);
 			        sStatus = (String) gValues.get(10);
 
                     List<String> values = new ArrayList<String>();
@@ -414,7 +413,7 @@ public class svAPVView extends svReportCombo {
                     values.add("0");
 	        
 			        svGoogleTokenServer gss2 =new svGoogleTokenServer(gSalesUpdateActivity, mMessenger);
-			        String GoogleSpreadSheetId=svServerPaths.getShufflingURL(gSalesUpdateActivity);
+			        String GoogleSpreadSheetId=gBookname;
 			        // Only the row whose code equals pCode is targeted.
 			        String GSquery = "code="+pCode;
 			        int nResult = gss2.updateInsertDataOnServer(GoogleSpreadSheetId, GSquery, colnames, values, fileList);

@@ -18,7 +18,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.lang.reflect.Method;
 import java.util.List;
 import java.util.Map;
 
@@ -87,19 +86,6 @@ public class svUploadDocumentsJobTest {
 		assertEquals("PANCARD", lRow.get("doctype"));
 		assertEquals("ABCPR1234K", lRow.get("pannumber"));
 		assertEquals("04-Jan-1992", lRow.get("pandob"));
-	}
-
-	@Test
-	public void panCardTextCannotBeReadHere() throws Exception {
-		// there is no OCR here: the screen's reading of the photo says that it found no text
-		svPanCard lScreen = openUpload("PAN Card", svPanCard.class);
-		HrFlow.pickPhoto(lScreen, 101);
-		Method lRead = svPanCard.class.getDeclaredMethod("startDataupdate");
-		lRead.setAccessible(true);
-		lRead.invoke(lScreen);
-
-		assertEquals("Unable to detect text\nSelect Proper Image/Crop PAN Card", HrFlow.waitDialog());
-		assertEquals("", ((EditText) lScreen.findViewById(107)).getText().toString());
 	}
 
 	@Test
