@@ -1,6 +1,9 @@
 package com.lordalix.hlife;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.widget.EditText;
 
@@ -14,13 +17,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+
+import java.util.HashSet;
+import java.util.Set;
 
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The README's start: runs the app from its launcher against the sheet stand-in, logs in with
- * -Dcode and -Dpassword (a user of stubs/seed/README.md) and follows the screens that open.
+ * -Dcode and -Dpassword (a user of stubs/seed/README.md) and follows the screens that open,
+ * printing each message dialog that they show.
  * Not a test of its own: surefire runs it only when named, mvn test -Dtest=AppStart.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -35,9 +43,13 @@ public class AppStart {
 		((EditText) screen.findViewById(R.id.txtLoginCode)).setText(System.getProperty("code", "1001"));
 		((EditText) screen.findViewById(R.id.txtLoginPassword)).setText(System.getProperty("password", "asha@123"));
 		screen.findViewById(R.id.btn_update).performClick();
+		Set<Dialog> shown = new HashSet<Dialog>();
 		for (int step = 0; step < 200 && screen != null; step++) {
 			ShadowLooper.idleMainLooper();
 			Intent next = shadowOf(screen).getNextStartedActivity();
+			for (Dialog dialog : ShadowDialog.getShownDialogs())
+				if (dialog instanceof AlertDialog && !(dialog instanceof ProgressDialog) && shown.add(dialog))
+					System.out.println("Dialog: " + shadowOf((AlertDialog) dialog).getMessage());
 			if (next == null) {
 				Thread.sleep(50);
 				continue;

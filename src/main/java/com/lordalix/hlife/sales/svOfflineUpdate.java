@@ -12,13 +12,15 @@ import android.widget.TextView;
 
 import com.lordalix.hlife.R;
 import com.lordalix.hlife.main.svUITemplateBlank;
+import com.lordalix.hlife.servers.svGoogleTokenServer;
 import com.lordalix.hlife.svActivity.svTable;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
- * Shows the stored offline record count as read-only text.
+ * Shows the stored offline record count as read-only text; Update sends the kept records.
  */
 public class svOfflineUpdate extends svUITemplateBlank {
 
@@ -159,6 +161,20 @@ public class svOfflineUpdate extends svUITemplateBlank {
 	{			
 		new Thread(new Runnable() {
 			public void run() {
+				// Each kept record ("keys###values", cells joined by "kkk", the sheet name last) goes to the
+				// sales sheet as svCaptureIMEI sends it; the records that fail are kept and counted.
+				SharedPreferences lSharedPreferences = getSharedPreferences("com.lordalix.hlife.app", 0);
+				svGoogleTokenServer lServer = new svGoogleTokenServer(gUpdateActivity, mMessenger);
+				String lKept = "";
+				int lCount = 0;
+				for (String lRecord : lSharedPreferences.getString("mtofflinedata", "").split("####")) {
+					String[] lKeys = lRecord.split("###")[0].split("kkk", -1), lValues = lRecord.split("###")[1].split("kkk", -1);
+					if (lServer.insertDataInServer(lSharedPreferences.getString("sheetsaleurl", ""), "", Arrays.asList(lKeys).subList(0, lKeys.length - 1),
+							Arrays.asList(lValues).subList(0, lValues.length - 1)) != 1)
+						lKept += (lCount++ > 0 ? "####" : "") + lRecord;
+				}
+				lSharedPreferences.edit().putString("mtofflinedata", lKept).putInt("mtofflinecount", lCount).commit();
+				sendhandlerMessage(2, "" + lCount);
 			}
 		}).start();
 	}	

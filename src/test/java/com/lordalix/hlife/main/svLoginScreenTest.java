@@ -7,8 +7,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.widget.EditText;
 
 import android.view.View;
@@ -42,6 +45,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
@@ -92,13 +96,22 @@ public class svLoginScreenTest {
 		return Robolectric.buildActivity(svMainTabbedActivty.class, lNext).setup().get();
 	}
 
-	/** Job 2: the employee's login and data refresh open her home tabs and store the push token, with her sssid, once a day. */
+	/**
+	 * Job 2: the employee's login and data refresh open her home tabs, cache her rows of the seed's sales and month
+	 * attendance books with no error, and store the push token, with her sssid, once a day.
+	 */
 	@Test
 	public void loginStoresThePushTokenOnceADay() throws Exception {
 		Context lApp = RuntimeEnvironment.getApplication();
 		ViewPager lPager = loginToHome("1001", "asha@123").findViewById(R.id.main_pager);
 		assertEquals(4, lPager.getAdapter().getCount());
 		assertEquals("Attendance", lPager.getAdapter().getPageTitle(0));
+		for (Dialog lDialog : ShadowDialog.getShownDialogs())
+			assertFalse(lDialog instanceof AlertDialog && "Could Not Connect.".equals("" + shadowOf((AlertDialog) lDialog).getMessage()));
+		SharedPreferences lCache = lApp.getSharedPreferences("com.lordalix.hlife.app", 0);
+		assertEquals("1001", lCache.getString("vsalesdatat0", ""));
+		assertEquals("Asha Rao", lCache.getString("vsalesdatat1", ""));
+		assertEquals("30,0:0:0,30,0:0:0,30,0:0:0", lCache.getString("vattbothdata1", ""));
 		List<Map<String, String>> lRows = server.rows("hlife_gcm_log", "data");
 		assertEquals(1, lRows.size());
 		assertEquals("1001", lRows.get(0).get("uin"));

@@ -12,6 +12,7 @@ import com.lordalix.hlife.StandIn;
 import com.lordalix.hlife.menus.svSalesMenu;
 import com.lordalix.hlife.sales.saluesui.svCustomerInfo;
 import com.lordalix.hlife.sales.saluesui.svOrders;
+import com.lordalix.hlife.sales.saluesui.svOrdersBack;
 import com.lordalix.hlife.stubs.SheetServer;
 
 import org.junit.After;
@@ -25,7 +26,8 @@ import java.util.Map;
 
 /**
  * Job 39: dealer home -> Sales -> Sellout (saluesui.svOrders, the seed's AC at MRP 42000) -> Next ->
- * the customer step (saluesui.svCustomerInfo), which stores the sale with the customer.
+ * the customer step (saluesui.svCustomerInfo), which stores the sale with the customer; job 41's Old Models
+ * sale after it stores no invoice photo.
  */
 @RunWith(RobolectricTestRunner.class)
 public class svCustomerInfoTest {
@@ -95,5 +97,17 @@ public class svCustomerInfoTest {
 		assertEquals("9812345670", lRow.get("customernumber"));
 		assertEquals("UPI", lRow.get("paymenttype"));
 		assertTrue(lRow.get("invoiceimage"), lRow.get("invoiceimage").contains("?id="));
+
+		// then an Old Models sale (svOrdersBack takes no photo): its row carries no invoice link
+		svOrdersBack lOld = SalesTab.dealer(R.id.btn_option_template_5, svSalesMenu.class, R.id.btn_option_template_3, svOrdersBack.class);
+		SalesTab.waitFor(lOld, 127);
+		((EditText) lOld.findViewById(123)).setText("SN4471201");
+		((EditText) lOld.findViewById(125)).setText("40000");
+		((EditText) lOld.findViewById(127)).setText("INV-0918");
+		customer(StandIn.open(lOld, R.id.btn_stock_update, svCustomerInfo.class));
+		lMessage = svSalesMenuJobsTest.waitForDialog();
+		assertTrue(lMessage, lMessage.startsWith("Sale Placed ID = A3001"));
+		assertEquals("INV-0918", mServer.rows(SALES, "data").get(1).get("invoiceno"));
+		assertEquals("", mServer.rows(SALES, "data").get(1).get("invoiceimage"));
 	}
 }

@@ -1,12 +1,10 @@
 package com.lordalix.hlife.sales;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.Spinner;
@@ -90,18 +88,36 @@ public class svSalesMenuJobsTest {
 		assertEquals(0, mServer.rows(SALES, "data").size());
 	}
 
+	/** Job 48: two IMEIs that svCaptureIMEI keeps offline (no sale sheet to reach) are stored by DSR's Update once the sheet is there. */
 	@Test
-	public void offlineDsrCountIsShownAndUpdateNeedsRecords() {
+	public void offlineDsrRecordsAreSentOnUpdate() throws Exception {
+		android.provider.Settings.Global.putInt(RuntimeEnvironment.getApplication().getContentResolver(),
+				android.provider.Settings.Global.AUTO_TIME, 1);
+		for (String lImei : new String[] {"356938035643809", "490154203237518"}) {
+			svCaptureIMEI lCapture = SalesTab.dealer(R.id.btn_option_template_5, svSalesMenu.class, R.id.btn_option_template_18, svCaptureIMEI.class);
+			((EditText) lCapture.findViewById(R.id.txt_imei)).setText(lImei);
+			((EditText) lCapture.findViewById(R.id.txt_cust_mobile)).setText("9812345670");
+			lCapture.findViewById(R.id.btn_sendimei).performClick();
+			assertEquals("Marked Offline.", waitForStatus(lCapture, "Marked Offline."));
+		}
+		// the sale sheet of the login (pref sheetsaleurl: book hlife_sales_user, sheet 1) can be reached now
+		mServer.addSheet("hlife_sales_user", "data", "uin", "hoid", "outlet", "date", "time", "imei", "productcode", "tlid",
+				"ffhid", "response", "access", "accepted", "scanned", "mobile", "modifiedtime");
 		svOfflineUpdate lScreen = SalesTab.dealer(R.id.btn_option_template_5, svSalesMenu.class, R.id.btn_option_template_11, svOfflineUpdate.class);
-		assertEquals("0", ((EditText) lScreen.findViewById(R.id.txt_outlet_code)).getText().toString());
-		assertFalse(lScreen.findViewById(R.id.btn_stock_update).isEnabled());
-
-		// svCaptureIMEI keeps the count of IMEIs it could not validate under "mtofflinecount".
-		RuntimeEnvironment.getApplication().getSharedPreferences("com.lordalix.hlife.app", Context.MODE_PRIVATE)
-				.edit().putInt("mtofflinecount", 4).commit();
-		lScreen = SalesTab.dealer(R.id.btn_option_template_5, svSalesMenu.class, R.id.btn_option_template_11, svOfflineUpdate.class);
-		assertEquals("4", ((EditText) lScreen.findViewById(R.id.txt_outlet_code)).getText().toString());
+		EditText lCount = (EditText) lScreen.findViewById(R.id.txt_outlet_code);
+		assertEquals("2", lCount.getText().toString());
 		assertTrue(lScreen.findViewById(R.id.btn_stock_update).isEnabled());
+		lScreen.findViewById(R.id.btn_stock_update).performClick();
+		for (int i = 0; i < 200 && !"0".equals(lCount.getText().toString()); i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(50);
+		}
+		assertEquals("0", lCount.getText().toString());
+		List<Map<String, String>> lRows = mServer.rows("hlife_sales_user", "1");
+		assertEquals(2, lRows.size());
+		assertEquals("356938035643809", lRows.get(0).get("imei"));
+		assertEquals("490154203237518", lRows.get(1).get("imei"));
+		assertEquals("O1001", lRows.get(1).get("outlet"));
 	}
 
 	@Test

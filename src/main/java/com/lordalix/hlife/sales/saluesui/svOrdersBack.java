@@ -889,8 +889,9 @@ public class svOrdersBack extends svTemplatizedInputThemed
 		String lsEmail       = "";
 		String lsBirth       = "";
 		String lsAnniversary = "";
-		// The customer fields are overwritten with empty strings, so a direct upload never sends
-		// values left from an earlier sale.
+		// The customer fields and the invoice (this screen takes no photo) are overwritten with empty
+		// strings, so neither the direct upload nor svCustomerInfo stores values left from an earlier sale.
+		editor.putString("invoiceimage", "");
 		editor.putString("scustomerfinance", lsFinanceType);
 		editor.putString("scustomermoble", lsMobile);
 		editor.putString("scustomername", lsName);
