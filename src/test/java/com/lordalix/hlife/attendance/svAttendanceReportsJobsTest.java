@@ -520,17 +520,8 @@ public class svAttendanceReportsJobsTest {
 		mServer.addSheet("hlife_attendance_copy", "" + DAY, lHeader.toArray(new String[0]));
 		assertEquals(1, new svGoogleTokenServer(RuntimeEnvironment.getApplication(), null).insertDataInServer(
 				svServerPaths.APP_ATTENDANCE_COPY_URL, "", lHeader, lRow, "" + DAY));
-		// the day's in-sheet and the month book (one "In,time,Out,time,status,x" cell a day), both of the user's login row
+		// the day's in-sheet of the user's login row; the month book (one "In,time,Out,time,status,x" cell a day) is the seed's
 		seed("hlife_attendance_in", "" + DAY, Arrays.asList("code", "status", "statussss", "message"), Arrays.asList("1002"));
-		lHeader = new ArrayList<>(Arrays.asList("code", "name"));
-		lRow = new ArrayList<>(Arrays.asList("1002", "Ravi Kumar"));
-		for (int i = 1; i <= 31; i++) {
-			lHeader.add("s" + i);
-			lRow.add("30,0:0:0,30,0:0:0,30,0:0:0");
-		}
-		lHeader.add("rowno");
-		lRow.add("=Row()");
-		seed("hlife_attendance_both", "" + MONTH, lHeader, lRow);
 		// what the refresh after login caches of the lead's own month (her day: in and out marked)
 		android.content.SharedPreferences lPrefs = RuntimeEnvironment.getApplication().getSharedPreferences("com.lordalix.hlife.app", 0);
 		lPrefs.edit().putString("vattbothdata" + DAY, "10,09:30:00,10,18:30:00,30,0:0:0").commit();
@@ -553,7 +544,7 @@ public class svAttendanceReportsJobsTest {
 		assertEquals("18", lIn.get("status"));
 		assertEquals("15", lIn.get("statussss"));
 		assertEquals("NoDemo :Mobile :Phone not charging", lIn.get("message"));
-		String lCell = mServer.rows("hlife_attendance_both", "" + MONTH).get(0).get("s" + DAY);
+		String lCell = mServer.rows("hlife_attendance_both", "" + MONTH).get(1).get("s" + DAY);
 		assertTrue(lCell, lCell.matches("18,\\d\\d:\\d\\d:\\d\\d,30,0:0:0,30,0:0:0"));
 		assertEquals("10,09:30:00,10,18:30:00,30,0:0:0", lPrefs.getString("vattbothdata" + DAY, ""));
 	}
