@@ -20,8 +20,6 @@ public class svChoiceScreen extends svOptionTemplateImage {
 		setButtonText(1, "Login", true, R.drawable.profile);
 		setButtonText(2, "Applicant", true, R.drawable.reference);
 		setButtonText(3, "Ex-Employee", true, R.drawable.resign);
-		for (int lIndex = 4; lIndex <= 9; lIndex++)
-			setButtonText(lIndex, "", false, R.drawable.blank36);
 	}
 
 	public void onStockMainClick(View pView) {

@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.os.Messenger;
+import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 
@@ -88,6 +89,7 @@ public class svOptionTemplate extends Activity{
         else if(6 == button)
         	btn = (Button)findViewById(R.id.btn_option_template_6);
         btn.setText(text);
+        btn.setVisibility(View.VISIBLE);
         btn.setEnabled(visibility);
 	}
 }

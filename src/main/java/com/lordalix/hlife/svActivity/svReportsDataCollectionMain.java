@@ -11,6 +11,7 @@ public class svReportsDataCollectionMain extends svOptionTemplate {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
+        setButtonText(1, "RSM Wise", true);
         setButtonText(2, "TL Wise", true);
         setButtonText(3, "Store Wise", true);
         setButtonText(4, "Extra 1", false);

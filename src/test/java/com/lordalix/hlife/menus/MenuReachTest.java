@@ -1,8 +1,13 @@
 package com.lordalix.hlife.menus;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
 
 import com.lordalix.hlife.R;
 import com.lordalix.hlife.StandIn;
@@ -18,6 +23,7 @@ import com.lordalix.hlife.main.tabbedmenu.svMainTabbedActivty;
 import com.lordalix.hlife.menus.cdit.svTrainingMenuCDIT;
 import com.lordalix.hlife.reports.svReportsAttendanceMenu;
 import com.lordalix.hlife.stubs.SheetServer;
+import com.lordalix.hlife.svActivity.svReportsDataCollectionMain;
 import com.lordalix.hlife.trainings.svTrainingScoresMenu;
 import com.lordalix.hlife.trainings.svTraningAttendance;
 import com.lordalix.hlife.trainings.svTraningEvaluation;
@@ -96,5 +102,28 @@ public class MenuReachTest {
 			StandIn.login(lRole[0], lRole[1]);
 			StandIn.tab(StandIn.home(svMainTabbedActivty.class), lRole[2], lRole[3], "More", svAttendanceMenu.class);
 		}
+	}
+
+	/** Fails on a shown button under pView that has no text. */
+	static void labelled(View pView) {
+		if (pView instanceof Button && pView.isShown())
+			assertFalse("blank button " + pView.getId(), ((Button) pView).getText().toString().trim().isEmpty());
+		if (pView instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) pView).getChildCount(); i++)
+				labelled(((ViewGroup) pView).getChildAt(i));
+	}
+
+	@Test
+	public void menusShowOnlyTheirLabelledTiles() {
+		StandIn.login("3001", "dealer@123");
+		svMainMenuDealer lHome = StandIn.home(svMainMenuDealer.class);
+		svReportsDataCollectionMain lReports = StandIn.open(StandIn.open(StandIn.open(lHome, R.id.btn_option_template_8, svVMMenu.class),
+				R.id.btn_option_template_11, svAssetMenu.class), R.id.btn_option_template_8, svReportsDataCollectionMain.class);
+		assertEquals("RSM Wise", ((Button) lReports.findViewById(R.id.btn_option_template_1)).getText().toString());
+		for (Activity lMenu : new Activity[] { lHome, StandIn.open(lHome, R.id.btn_option_template_6, svStockMenu.class),
+				StandIn.open(lHome, R.id.btn_option_template_12, svChoiceScreen.class), lReports })
+			labelled(lMenu.getWindow().getDecorView());
+		StandIn.login("4001", "tt@123");
+		labelled(StandIn.openFrom(svMainMenuAdminTT.class, R.id.btn_option_template_10, svHRMenu.class).getWindow().getDecorView());
 	}
 }
