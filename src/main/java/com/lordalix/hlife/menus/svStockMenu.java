@@ -45,7 +45,7 @@ public class svStockMenu extends svOptionTemplateImageMain {
         setButtonText(10,"CDIT Stock",true,R.drawable.stockcolor);
         setButtonText(11,"Capture Stock",true,R.drawable.stockcolor);
         setButtonText(13,"Models",true,R.drawable.report);
-        setButtonText(14,"View Stock",true,R.drawable.view2);
+        setButtonText(14,"View Stock",false,R.drawable.view2);
     }
 
     @Override

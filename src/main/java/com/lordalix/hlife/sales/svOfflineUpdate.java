@@ -168,6 +168,7 @@ public class svOfflineUpdate extends svUITemplateBlank {
 				String lKept = "";
 				int lCount = 0;
 				for (String lRecord : lSharedPreferences.getString("mtofflinedata", "").split("####")) {
+					if (lRecord.isEmpty()) continue;
 					String[] lKeys = lRecord.split("###")[0].split("kkk", -1), lValues = lRecord.split("###")[1].split("kkk", -1);
 					if (lServer.insertDataInServer(lSharedPreferences.getString("sheetsaleurl", ""), "", Arrays.asList(lKeys).subList(0, lKeys.length - 1),
 							Arrays.asList(lValues).subList(0, lValues.length - 1)) != 1)

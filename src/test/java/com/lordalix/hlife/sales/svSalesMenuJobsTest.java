@@ -118,6 +118,22 @@ public class svSalesMenuJobsTest {
 		assertEquals("356938035643809", lRows.get(0).get("imei"));
 		assertEquals("490154203237518", lRows.get(1).get("imei"));
 		assertEquals("O1001", lRows.get(1).get("outlet"));
+		// Update again with nothing kept: the worker passes over the empty record and posts the count 0
+		Throwable[] lThrown = new Throwable[1];
+		Thread.UncaughtExceptionHandler lHandler = Thread.getDefaultUncaughtExceptionHandler();
+		Thread.setDefaultUncaughtExceptionHandler((t, e) -> lThrown[0] = e);
+		try {
+			assertTrue(lScreen.findViewById(R.id.btn_stock_update).isEnabled());
+			lScreen.findViewById(R.id.btn_stock_update).performClick();
+			for (int i = 0; i < 200 && lThrown[0] == null && shadowOf(Looper.getMainLooper()).isIdle(); i++)
+				Thread.sleep(50);
+			shadowOf(Looper.getMainLooper()).idle();
+		} finally {
+			Thread.setDefaultUncaughtExceptionHandler(lHandler);
+		}
+		assertEquals(null, lThrown[0]);
+		assertEquals("0", lCount.getText().toString());
+		assertEquals(2, mServer.rows("hlife_sales_user", "1").size());
 	}
 
 	@Test
