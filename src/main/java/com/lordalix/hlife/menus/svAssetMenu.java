@@ -27,7 +27,7 @@ public class svAssetMenu extends svOptionTemplateImage
         setButtonText(2, "Documents", true, R.drawable.refresh);
         setButtonText(3, "", false, R.drawable.attendancereport);
         setButtonText(4, "Leave Report", true, R.drawable.calender);
-        setButtonText(5, "Resigned", true, R.drawable.resignation);
+        setButtonText(5, "Resigned", false, R.drawable.resignation);
         setButtonText(6, "", false, R.drawable.one);
         setButtonText(7, "ID Card", true, R.drawable.idcard);
         setButtonText(8, "Reports", true, R.drawable.analysis);
@@ -58,7 +58,7 @@ public class svAssetMenu extends svOptionTemplateImage
             case R.id.btn_option_template_2:
                 startActivity(new Intent(svAssetMenu.this, svUploadFile.class));
                 break;
-            // Slot 5 is labelled "Resigned" but opens svPhotograph.
+            // Slot 5 is labelled "Resigned" but opens svPhotograph with none of the extras it reads, so it is hidden.
             case R.id.btn_option_template_5:
                 Intent newIntent = new Intent(svAssetMenu.this, svPhotograph.class);
                 startActivity(newIntent);

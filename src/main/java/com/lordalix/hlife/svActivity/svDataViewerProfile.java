@@ -23,6 +23,8 @@ public class svDataViewerProfile extends svReportCombo {
 		String lCode = lPrefs.getString("code", "error");
 		Spinner lSpinner = (Spinner) findViewById(R.id.spin_colors);
 		lSpinner.setAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_spinner_dropdown_item, new String[]{lCode}));
+		// The caller sends no Columnvalues: the captions are the sheet's own headers.
+		gColumnValues = "";
 		startLoading();
 	}
 }

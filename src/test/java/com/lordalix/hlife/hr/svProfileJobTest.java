@@ -1,6 +1,7 @@
 package com.lordalix.hlife.hr;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,11 +9,14 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.Spinner;
 
 import com.lordalix.hlife.R;
 import com.lordalix.hlife.StandIn;
 import com.lordalix.hlife.hr.hrms.svProfile;
+import com.lordalix.hlife.hr.menu.svHRMenu;
 import com.lordalix.hlife.stubs.SheetServer;
+import com.lordalix.hlife.svActivity.svDataViewerProfile;
 
 import org.junit.After;
 import org.junit.Before;
@@ -26,7 +30,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-/** Job 81: view my profile (EHMRS, VW Profile) and change its picture. */
+/** Job 81: view my profile (EHMRS, VW Profile) and change its picture; HR menu → Profile shows my employeedatabase row. */
 @RunWith(RobolectricTestRunner.class)
 public class svProfileJobTest {
 	SheetServer mServer;
@@ -70,5 +74,18 @@ public class svProfileJobTest {
 			lPic = loginRow().get("profilepic");
 		}
 		assertTrue(lPic, lPic.contains("?id="));
+	}
+
+	@Test
+	public void hrProfileShowsMyOwnEmployeeRow() throws Exception {
+		mServer.addSheet("employeedatabase", "data", "uin", "name", "designation", "mobile");
+		com.lordalix.hlife.vm.SheetRows.add(mServer, "employeedatabase", "data", "1001", "Asha Rao", "ISA", "9800000001");
+		com.lordalix.hlife.vm.SheetRows.add(mServer, "employeedatabase", "data", "2001", "Meera Shah", "TL", "9800000003");
+		svDataViewerProfile lScreen = HrFlow.open(HrFlow.ehmrs("2001", "meera@123", "HR", "More", svHRMenu.class),
+				R.id.btn_option_template_10, svDataViewerProfile.class);
+		assertEquals("2001", ((Spinner) lScreen.findViewById(R.id.spin_colors)).getSelectedItem());
+		String lPage = HrFlow.waitPage(lScreen, "Meera Shah");
+		assertTrue(lPage, lPage.contains("Meera Shah") && lPage.contains("9800000003") && lPage.contains("Designation"));
+		assertFalse(lPage, lPage.contains("Asha Rao"));
 	}
 }
