@@ -100,7 +100,7 @@ public class svSalesMenu extends svOptionTemplateImageMain {
 
         int lYear = 0;
         svUtilities.getDay();
-        // Only the month and year are used, and only by the Target button. They are read on every
+        // Only the month and year are used, and only by the Target buttons (13, 23). They are read on every
         // click, so a menu left open across a month change picks up the new book.
         String  Month  = svUtilities.getMonth();
         lYear   = svUtilities.getYear();
@@ -259,7 +259,16 @@ public class svSalesMenu extends svOptionTemplateImageMain {
             break;
 
         case R.id.btn_option_template_21:
-            startActivity(new Intent(svSalesMenu.this, svSalesReport.class));
+            activityChangeIntent = new Intent(svSalesMenu.this, svSalesReport.class);
+            activityChangeIntent.putExtra("Sheet","data");
+            activityChangeIntent.putExtra("Query","uin=" + lUin);
+            activityChangeIntent.putExtra("NoSelector",true);
+            activityChangeIntent.putExtra("ShowEmpList",true);
+            activityChangeIntent.putExtra("HideEmpList",true);
+            activityChangeIntent.putExtra("ShowMyInEmpList",true);
+            activityChangeIntent.putExtra("CustomLoader",true);
+            activityChangeIntent.putExtra("Title","Report");
+            startActivity(activityChangeIntent);
             break;
 
         case R.id.btn_option_template_22:
@@ -268,13 +277,22 @@ public class svSalesMenu extends svOptionTemplateImageMain {
 
         case R.id.btn_option_template_23:
             activityChangeIntent = new Intent(svSalesMenu.this, svSalesTarget.class);
-            activityChangeIntent.putExtra("Columnvalues","UIN,Name,Type,AC Target,REF Target,Remarks");
+            activityChangeIntent.putExtra("Book","target_" + Month + "_" + lYear);
+            activityChangeIntent.putExtra("Sheet","data");
+            // The screen appends the outlet code that it shows, so the dealer gets his outlet's row.
+            activityChangeIntent.putExtra("Query","outletcode=");
+            activityChangeIntent.putExtra("Columnvalues","UIN,Name,Type,AC Target,REF Target,Remarks,Outlet");
+            activityChangeIntent.putExtra("NoSelector",true);
+            activityChangeIntent.putExtra("Title","Sales Target");
             startActivity(activityChangeIntent);
             break;
 
         case R.id.btn_option_template_24:
             activityChangeIntent = new Intent(svSalesMenu.this, svSearchIMEI.class);
-            activityChangeIntent.putExtra("Columnvalues","");
+            // One caption per column of the month's salesnonmtd sheet, which the screen reads.
+            activityChangeIntent.putExtra("Columnvalues","IMEI,Model,Outlet,Date,UIN");
+            activityChangeIntent.putExtra("Selector","IMEI");
+            activityChangeIntent.putExtra("Title","Search IMEI");
             startActivity(activityChangeIntent);
             break;
 

@@ -99,8 +99,8 @@ public class svTTDealerOrder extends svTTSearchActivity {
             String[] lValues = gQuantityList.get(lLoop).split("--");
             lresponse += (lLoop+1) + "--"
                     + gQuantityList.get(lLoop);
-            // Multiplies fields 1 and 2 of the entry. For "A--40--3--18--5" that gives 40*3 = 120.
-            int lValue = svUtils.toINT(lValues[1]) * svUtils.toINT(lValues[2]) ;
+            // Multiplies fields 1 and 4 of the entry, price and quantity. For "A--40--3--18--5" that gives 40*5 = 200.
+            int lValue = svUtils.toINT(lValues[1]) * svUtils.toINT(lValues[4]) ;
             lresponse += "\n";
             lTotal += lValue;
         }

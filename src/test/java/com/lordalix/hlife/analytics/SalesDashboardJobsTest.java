@@ -16,6 +16,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.lordalix.hlife.R;
 import com.lordalix.hlife.StandIn;
 import com.lordalix.hlife.main.tabbedmenu.svMainTabbedActivty;
+import com.lordalix.hlife.sales.reports.svReportSalesGraphical;
 import com.lordalix.hlife.sales.verticalwise.svSalesACCTabbedActivty;
 import com.lordalix.hlife.stubs.SheetServer;
 
@@ -29,7 +30,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Sales dashboards (job 31): the vertical dashboard as an MO (5003) opens it from the Analytics tab. */
+/** Sales dashboards (job 31): the vertical dashboard as an MO (5003) opens it from the Analytics tab; Sales Analytics as a TSM. */
 @RunWith(RobolectricTestRunner.class)
 public class SalesDashboardJobsTest {
 	static final String VERTICAL = "hlife_salesreportdheet_vertical";
@@ -88,6 +89,25 @@ public class SalesDashboardJobsTest {
 		assertTrue(lShown.toString(), lShown.contains("Asha Rao") && lShown.contains("Ravi Kumar"));
 		assertTrue("another MO's row shown", !lShown.contains("Other MO"));
 		assertTrue("AC target total 15 missing", lShown.contains("15"));
+	}
+
+	/** Analytics tab → Sales → Analytics as a TSM (5004): her row of the pan-India sheet (users), not another TSM's. */
+	@Test
+	public void salesAnalyticsListsTheTSMsOwnRow() throws Exception {
+		String lBook = "hlife_salesreportdheet_panindia";
+		com.lordalix.hlife.vm.SheetRows.add(mServer, lBook, "users", "5004", "Tanvi Joshi", "14", "588000");
+		com.lordalix.hlife.vm.SheetRows.add(mServer, lBook, "users", "5009", "Other TSM", "9", "351000");
+		StandIn.login("5004", "tsm@123");
+		svReportSalesGraphical lScreen = StandIn.tab(StandIn.home(svMainTabbedActivty.class), "Analytics", "Sales", "Analytics",
+				svReportSalesGraphical.class);
+		List<String> lShown = new ArrayList<String>();
+		for (int i = 0; i < 200 && !lShown.contains("588000"); i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(50);
+			lShown = texts(lScreen.findViewById(R.id.layout_stock_table), new ArrayList<String>());
+		}
+		assertTrue(lShown.toString(), lShown.containsAll(java.util.Arrays.asList("quantity", "amount", "Tanvi Joshi", "14", "588000")));
+		assertTrue("another TSM's row shown", !lShown.contains("Other TSM") && !lShown.contains("351000"));
 	}
 
 	/** The labels of the fourth home tab (pTab) of user pCode, in layout order. */

@@ -88,6 +88,63 @@ public class svSalesMenuJobsTest {
 		assertEquals(0, mServer.rows(SALES, "data").size());
 	}
 
+	/** The texts of the screen's table (layout_stock_table) once its status line reads pStatus. */
+	static List<String> table(Activity pScreen, String pStatus) throws Exception {
+		assertEquals(pStatus, waitForStatus(pScreen, pStatus));
+		List<String> lShown = new java.util.ArrayList<String>();
+		for (android.widget.TextView lText : SalesTab.views(pScreen.findViewById(R.id.layout_stock_table),
+				android.widget.TextView.class, new java.util.ArrayList<>()))
+			lShown.add(lText.getText().toString());
+		return lShown;
+	}
+
+	@Test
+	public void reportShowsTheDealersOwnMapping() throws Exception {
+		mServer.addSheet("modelwisesalesreport", "data", "uin", "rsmname", "kamname");
+		com.lordalix.hlife.vm.SheetRows.add(mServer, "modelwisesalesreport", "data", "3001", "Rohan Mehta", "Kavita Iyer");
+		com.lordalix.hlife.vm.SheetRows.add(mServer, "modelwisesalesreport", "data", "3009", "Other RSM", "Other KAM");
+		svSalesReport lScreen = SalesTab.dealer(R.id.btn_option_template_5, svSalesMenu.class, R.id.btn_option_template_21, svSalesReport.class);
+		Thread.sleep(500); // the employee list that the screen waits for
+		shadowOf(Looper.getMainLooper()).idle();
+		com.lordalix.hlife.visits.Ways.getData(lScreen);
+		String lPage = com.lordalix.hlife.StandIn.waitForPage(lScreen);
+		assertTrue(lPage, lPage != null && lPage.contains("Rohan Mehta") && lPage.contains("Kavita Iyer"));
+		assertTrue("another dealer's row shown", !lPage.contains("Other"));
+	}
+
+	@Test
+	public void salesTargetShowsTheOutletsTarget() throws Exception {
+		String lBook = "target_" + com.lordalix.hlife.utilities.svUtilities.getMonth() + "_" + com.lordalix.hlife.utilities.svUtilities.getYear();
+		mServer.addSheet(lBook, "data", "uin", "name", "type", "actarget", "reftarget", "remarks", "outletcode");
+		com.lordalix.hlife.vm.SheetRows.add(mServer, lBook, "data", "3001", "Sharma Electronics", "DEALER", "40", "25", "Festive push", "O1001");
+		com.lordalix.hlife.vm.SheetRows.add(mServer, lBook, "data", "3009", "Other Mart", "DEALER", "90", "70", "None", "O9009");
+		svSalesTarget lScreen = SalesTab.dealer(R.id.btn_option_template_5, svSalesMenu.class, R.id.btn_option_template_23, svSalesTarget.class);
+		com.lordalix.hlife.visits.Ways.click(lScreen.findViewById(R.id.btn_stock_update));
+		List<String> lShown = table(lScreen, "Ready....");
+		assertTrue(lShown.toString(), lShown.containsAll(java.util.Arrays.asList("AC Target", "40", "REF Target", "25", "Festive push")));
+		assertTrue("another dealer's row shown", !lShown.contains("Other Mart"));
+	}
+
+	@Test
+	public void searchImeiFindsOursAndAnswersAnUnknownOne() throws Exception {
+		String lBook = "salesnonmtd_" + com.lordalix.hlife.utilities.svUtilities.getMonth() + "_" + com.lordalix.hlife.utilities.svUtilities.getYear();
+		mServer.addSheet(lBook, "data", "imei", "model", "outlet", "date", "uin");
+		com.lordalix.hlife.vm.SheetRows.add(mServer, lBook, "data", "356938035643809", "HS18N5", "O1001", "14-12-2026", "1001");
+		com.lordalix.hlife.vm.SheetRows.add(mServer, lBook, "data", "490154203237518", "HW12", "O9009", "14-12-2026", "9009");
+		svSearchIMEI lScreen = SalesTab.dealer(R.id.btn_option_template_5, svSalesMenu.class, R.id.btn_option_template_24, svSearchIMEI.class);
+		EditText lImei = (EditText) lScreen.findViewById(R.id.txt_outlet_code);
+		lImei.setText("356938035643809");
+		com.lordalix.hlife.visits.Ways.click(lScreen.findViewById(R.id.btn_stock_update));
+		List<String> lShown = table(lScreen, "Ready....");
+		assertTrue(lShown.toString(), lShown.containsAll(java.util.Arrays.asList("IMEI", "Model", "356938035643809", "HS18N5", "O1001")));
+		assertTrue("another dealer's IMEI shown", !lShown.contains("HW12"));
+
+		lImei.setText("111111111111111");
+		com.lordalix.hlife.visits.Ways.later();
+		com.lordalix.hlife.visits.Ways.click(lScreen.findViewById(R.id.btn_stock_update));
+		assertEquals("Unable to get data.", waitForStatus(lScreen, "Unable to get data."));
+	}
+
 	/** Job 48: two IMEIs that svCaptureIMEI keeps offline (no sale sheet to reach) are stored by DSR's Update once the sheet is there. */
 	@Test
 	public void offlineDsrRecordsAreSentOnUpdate() throws Exception {

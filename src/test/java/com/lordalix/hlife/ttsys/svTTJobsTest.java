@@ -21,6 +21,7 @@ import com.lordalix.hlife.StandIn;
 import com.lordalix.hlife.hr.HrFlow;
 import com.lordalix.hlife.menus.svMainMenuAdminTT;
 import com.lordalix.hlife.stubs.SheetServer;
+import com.lordalix.hlife.svDealerOrders.svDealerVM;
 import com.lordalix.hlife.template.svWebViewPage;
 import com.lordalix.hlife.vm.SheetRows;
 import com.lordalix.hlife.vm.VmJobsTest;
@@ -190,6 +191,34 @@ public class svTTJobsTest {
 		assertEquals("Total : 99120.0", waitOrderStatus(lScreen, "Total"));
 		String lPage = waitPage(lScreen.findViewById(R.id.webViewDataOrder), "99120");
 		assertTrue(lPage, lPage.contains("84000") && lPage.contains("7560.0"));
+	}
+
+	/** TT admin → Sales: 2 x 42000 and 3 x 28000, then Next; the order total kept for the next step is price x quantity. */
+	@Test
+	@org.robolectric.annotation.Config(shadows = com.lordalix.hlife.visits.Ways.ShadowFusedLocationApi.class)
+	public void dealerOrderKeepsPriceTimesQuantity() throws Exception {
+		mServer.addSheet("products", "data", "name", "hsn", "price", "category", "gst");
+		SheetRows.add(mServer, "products", "data", "Split AC", "8415", "42000", "AC", "18");
+		SheetRows.add(mServer, "products", "data", "Window AC", "8415", "28000", "AC", "18");
+		com.lordalix.hlife.visits.Ways.fixAtPune();
+		svTTDealerOrder lScreen = fromTTMenu(R.id.btn_option_template_4, svTTDealerOrder.class);
+		Spinner lProducts = lScreen.findViewById(R.id.spin_asset_assetname);
+		for (int i = 0; i < 400 && lProducts.getCount() < 2; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(50);
+		}
+		for (int i = 0; i < 2; i++) {
+			lProducts.setSelection(i);
+			((EditText) lScreen.findViewById(R.id.txteditmark_quantity)).setText(i == 0 ? "2" : "3");
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+			lScreen.findViewById(R.id.btn_add_order).performClick();
+			waitPage(lScreen.findViewById(R.id.webViewDataOrder), i == 0 ? "Split AC" : "Window AC");
+		}
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		lScreen.findViewById(R.id.btn_next_step).performClick();
+
+		assertEquals(svDealerVM.class.getName(), waitStarted(lScreen).getComponent().getClassName());
+		assertEquals("168000.0", com.lordalix.hlife.visits.Ways.prefs().getString("doordertotal", ""));
 	}
 
 	static String waitOrderStatus(Activity pScreen, String pStart) throws Exception {

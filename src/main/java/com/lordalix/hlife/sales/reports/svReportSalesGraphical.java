@@ -1,18 +1,20 @@
 package com.lordalix.hlife.sales.reports;
 
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.widget.Toast;
 
 import com.lordalix.hlife.R;
 import com.lordalix.hlife.servers.svServerPaths;
+import com.lordalix.hlife.svActivity.svTable;
 import com.lordalix.hlife.template.svContext;
 import com.lordalix.hlife.template.svDataLoader;
 import com.lordalix.hlife.utilities.svFileSystem;
 import com.lordalix.hlife.utilities.svUtilities;
 
 /**
- * Loads one page of the pan-India sales sheet, chosen by the user's type.
+ * Loads one page of the pan-India sales sheet, chosen by the user's type, and lists its rows.
  */
 public class svReportSalesGraphical extends svContext {
 	
@@ -92,7 +94,19 @@ public class svReportSalesGraphical extends svContext {
 	
 	protected void customeLoader() {
 		
-		
+		// A header row of the sheet's columns, then one row per loaded record (row after row in mValues).
+		svTable lTable = new svTable(gSalesUpdateActivity, 100, R.id.layout_stock_table);
+		int lColumns = mDataLoader.mHeaders.size();
+		lTable.createRow();
+		for (int lIndex = 0; lIndex < lColumns; lIndex++)
+			lTable.addView(mDataLoader.mHeaders.get(lIndex), Color.BLACK);
+		lTable.addRow();
+		for (int lRow = 0; lRow < mDataLoader.mValues.size(); lRow += lColumns) {
+			lTable.createRow();
+			for (int lIndex = 0; lIndex < lColumns; lIndex++)
+				lTable.addView(mDataLoader.mValues.get(lRow + lIndex), Color.BLACK);
+			lTable.addRow();
+		}
 	}
 	
 }
