@@ -2,6 +2,7 @@ package com.lordalix.hlife.sales;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -12,6 +13,10 @@ import android.widget.EditText;
 import android.widget.Toast;
 
 import com.lordalix.hlife.R;
+import com.lordalix.hlife.servers.svGoogleTokenServer;
+import com.lordalix.hlife.utilities.svUtilities;
+
+import java.util.Arrays;
 
 public class svCaptureSales extends Activity
 {
@@ -131,6 +136,8 @@ public class svCaptureSales extends Activity
 				}
 
 				sendhandlerMessage(1, "Adding sales to server...");
+				SharedPreferences settings = getSharedPreferences("com.lordalix.hlife.app", 0);
+				sendMessage(settings.getString("sheetsaleurl", ""), settings.getString("code", "error"));
 				sendhandlerMessage(3, "");
 				sendhandlerMessage(2, "");
 			}
@@ -166,7 +173,16 @@ public class svCaptureSales extends Activity
 			@Override
 			public void run()
 			{
-
+				// the sale goes to the sales sheet with the columns of svCaptureIMEI's IMEI sale that apply
+				SharedPreferences settings = getSharedPreferences("com.lordalix.hlife.app", 0);
+				int insertReturn = new svGoogleTokenServer(svCaptureSales.this, mMessenger).insertDataInServer(strURL, "",
+						Arrays.asList("uin", "hoid", "outlet", "date", "time", "imei", "productcode", "tlid", "ffhid", "modifiedtime"),
+						Arrays.asList(code, settings.getString("employeeid", "error"), settings.getString("outletcode", "error"),
+								svUtilities.getCompleteDateHypen().replace("-", ""), svUtilities.getFormattedTime(),
+								((EditText) findViewById(R.id.txt_imei)).getText().toString().trim(),
+								((EditText) findViewById(R.id.txt_model)).getText().toString().trim(),
+								"" + settings.getInt("sssid", -1), settings.getString("apm", "error"), "0"));
+				sendhandlerMessage(1, insertReturn == 1 ? "Data Updated.Thanks." : "Unable to add sales.");
 			}
 
 		}).start();

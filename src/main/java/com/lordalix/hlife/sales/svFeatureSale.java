@@ -1,5 +1,7 @@
 package com.lordalix.hlife.sales;
 
+import android.content.Context;
+import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
@@ -7,13 +9,17 @@ import android.os.Message;
 import android.os.Messenger;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.lordalix.hlife.R;
 import com.lordalix.hlife.server.svServer;
+import com.lordalix.hlife.servers.svMobileServer;
 import com.lordalix.hlife.svActivity.svTable;
 import com.lordalix.hlife.template.svUITemplate;
+import com.lordalix.hlife.utilities.svUtilities;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -111,19 +117,40 @@ public class svFeatureSale  extends svUITemplate {
      				
      				sendhandlerMessage(1, "Extracting quantity....");
      				
+     				String fullData="";
      				int i=0;
-     				// i is increased before the read, so the ids read are 103, 106, 109 and so on.
-     				// The loop stops once i reaches getGlobalID()-100.
-     				while(i<mStockViewTable.getGlobalID()-100)
+     				// i is increased before the read, so the ids read are 105, 108, 111 and so on: the
+     				// quantity field of each model row, after the model's name at i+101.
+     				while(i<mStockViewTable.getGlobalID()-103)
      				{
      					i=i+3;
-     					quantity=(((EditText)(findViewById(i+100))).getText().toString());
+     					quantity=(((EditText)(findViewById(i+102))).getText().toString());
+     					if(quantity.length()<1)
+     					{
+     						sendhandlerMessage(1, "Enter Quantity.");
+     						return;
+     					}
+     					if(fullData.length()>0)
+     						fullData=fullData+"$$";
+     					fullData=fullData+((TextView)(findViewById(i+101))).getText().toString().trim()+"##"+quantity;
      					stockviewData.add(quantity); 	 
      				}
     				 
      				EditText ff=(EditText) findViewById(R.id.txt_outlet_code); 
        				String outletcode=ff.getText().toString();
     				
+     				// stored as svCompetitionSale stores its lines: one row, the lines in remarks as "model##quantity$$..."
+     				SharedPreferences prefs=getSharedPreferences("com.lordalix.hlife.app",Context.MODE_PRIVATE);
+     				String uin=prefs.getString("code","error");
+     				List<String> header=Arrays.asList("uin","date","outletcode","remarks","tl","ffh","uniquecode","modifiedtime");
+     				List<String> dat=Arrays.asList(uin,svUtilities.getCompleteDate(),prefs.getString("outletcode","error"),fullData,"na",
+     						""+prefs.getInt("sssid", -1),svUtilities.getCompleteDateTime()+uin,"0");
+     				int retval=svMobileServer.addToServer(mMessenger, "feature_sales_"+svUtilities.getYear(), "data", "", header, dat);
+     				if(retval!=1)
+     				{
+     					sendhandlerMessage(1, "Unable to update.");
+     					return;
+     				}
      				sendhandlerMessage(1, "Data Updated on server");  
 
      				

@@ -9,10 +9,13 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.lordalix.hlife.R;
+import com.lordalix.hlife.servers.svMobileServer;
 import com.lordalix.hlife.svActivity.svTable;
 import com.lordalix.hlife.template.svUITemplate;
+import com.lordalix.hlife.utilities.svUtilities;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -199,9 +202,17 @@ public class svPrebooking extends svUITemplate {
 						return;
 					}
 					
-					((EditText)findViewById(R.id.txt_outlet_code)).getText().toString();
+					lData.add(((EditText)findViewById(R.id.txt_outlet_code)).getText().toString());
+					lData.add(getSharedPreferences("com.lordalix.hlife.app", 0).getString("code", "error"));
+					lData.add(svUtilities.getCompleteDate());
+					lData.add("0");
 					
-					
+					int lResult = svMobileServer.addToServer(mMessenger, "prebooking", "data", "", Arrays.asList("custname",
+							"custmobile", "email", "feedback", "modeldemonstrated", "outletcode", "uin", "date", "modifiedtime"), lData);
+					if (lResult != 1) {
+						sendhandlerMessage(1, "Unable to update data.");
+						return;
+					}
 					sendhandlerMessage(1, "Data Updated on server");
 					
 				} catch (Exception e) {

@@ -11,6 +11,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.lordalix.hlife.R;
+import com.lordalix.hlife.servers.svMobileServer;
 import com.lordalix.hlife.svActivity.svTable;
 import com.lordalix.hlife.template.svUITemplate;
 import com.lordalix.hlife.utilities.svUtilities;
@@ -237,10 +238,16 @@ public class svSpecialRequest extends svUITemplate {
 					values.add(otherreason);
 					values.add("0");
 
-					svUtilities.getDay();
-					svUtilities.getMonth();
-					svUtilities.getYear();
+					int day = svUtilities.getDay();
+					String month = svUtilities.getMonth();
+					int year = svUtilities.getYear();
 
+					int result = svMobileServer.addToServer(mMessenger, "specialrequest_" + day + "_" + month + "_" + year,
+							"data", "", columns, values);
+					if (result != 1) {
+						sendhandlerMessage(1, "Unable to update data.");
+						return;
+					}
 					sendhandlerMessage(1, "Data Updated on server");
 
 				} catch (Exception e) {

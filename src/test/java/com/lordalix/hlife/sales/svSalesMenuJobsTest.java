@@ -120,8 +120,18 @@ public class svSalesMenuJobsTest {
 		assertEquals("O1001", lRows.get(1).get("outlet"));
 	}
 
+	/** Polls the stand-in until pBook's sheet pSheet holds pCount rows; returns them. */
+	List<Map<String, String>> waitForRows(String pBook, String pSheet, int pCount) throws Exception {
+		for (int i = 0; i < 200 && mServer.rows(pBook, pSheet).size() < pCount; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(50);
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+		return mServer.rows(pBook, pSheet);
+	}
+
 	@Test
-	public void featureModelsAreListedForTheirQuantities() throws Exception {
+	public void featureQuantitiesAreStored() throws Exception {
 		// the model list is cached by version: value 15 of the setup book's version sheet
 		String[] lVersion = new String[16];
 		java.util.Arrays.fill(lVersion, "1");
@@ -131,17 +141,104 @@ public class svSalesMenuJobsTest {
 		com.lordalix.hlife.vm.SheetRows.add(mServer, "setup", "version", lVersion);
 		mServer.addSheet("stockmodels", "featurelist", "model");
 		com.lordalix.hlife.vm.SheetRows.add(mServer, "stockmodels", "featurelist", "HS18N5 WiFi");
+		com.lordalix.hlife.vm.SheetRows.add(mServer, "stockmodels", "featurelist", "RAU318 Inverter");
+		String lBook = "feature_sales_" + com.lordalix.hlife.utilities.svUtilities.getYear();
+		mServer.addSheet(lBook, "data", "uin", "date", "outletcode", "remarks", "tl", "ffh", "uniquecode", "modifiedtime");
 		svFeatureSale lScreen = SalesTab.dealer(R.id.btn_option_template_5, svSalesMenu.class, R.id.btn_option_template_15, svFeatureSale.class);
-		List<String> lShown = new java.util.ArrayList<String>();
-		for (int i = 0; i < 200 && !lShown.contains("HS18N5 WiFi"); i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			lShown.clear();
-			for (android.widget.TextView lText : SalesTab.views(lScreen.findViewById(R.id.layout_stock_table),
-					android.widget.TextView.class, new java.util.ArrayList<>()))
-				lShown.add(lText.getText().toString().trim());
-			Thread.sleep(50);
+		SalesTab.waitFor(lScreen, 108);
+		((EditText) lScreen.findViewById(105)).setText("3");
+		((EditText) lScreen.findViewById(108)).setText("");
+		lScreen.findViewById(R.id.btn_stock_update).performClick();
+		assertEquals("Enter Quantity.", waitForStatus(lScreen, "Enter Quantity."));
+		((EditText) lScreen.findViewById(108)).setText("2");
+		lScreen.findViewById(R.id.btn_stock_update).performClick();
+
+		assertEquals("Data Updated on server", waitForStatus(lScreen, "Data Updated on server"));
+		List<Map<String, String>> lRows = mServer.rows(lBook, "data");
+		assertEquals(1, lRows.size());
+		assertEquals("HS18N5 WiFi##3$$RAU318 Inverter##2", lRows.get(0).get("remarks"));
+		assertEquals("3001", lRows.get(0).get("uin"));
+		assertEquals("O1001", lRows.get(0).get("outletcode"));
+	}
+
+	@Test
+	public void scannedSalesAreStored() throws Exception {
+		// the login's sale sheet (pref sheetsaleurl: book hlife_sales_user, sheet 1)
+		mServer.addSheet("hlife_sales_user", "data", "uin", "outlet", "date", "time", "imei", "productcode", "tlid", "modifiedtime");
+		svCaptureSales lScreen = SalesTab.dealer(R.id.btn_option_template_5, svSalesMenu.class, R.id.btn_option_template_22, svCaptureSales.class);
+		String[][] lSales = {{"35693803564", "HS18N5"}, {"356938035643809", "HS18N5"}, {"490154203237518", "RAU318"}};
+		for (int i = 0; i < lSales.length; i++) {
+			lScreen.findViewById(R.id.btn_barcode_scan).performClick(); // the scanner answers with the IMEI
+			shadowOf(lScreen).receiveResult(shadowOf(lScreen).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+					new android.content.Intent().putExtra("SCAN_RESULT", lSales[i][0]));
+			((EditText) lScreen.findViewById(R.id.txt_model)).setText(lSales[i][1]);
+			lScreen.findViewById(R.id.btn_sendsales).performClick();
+			if (i == 0)
+				assertEquals("Check IMEI number", waitForStatus(lScreen, "Check IMEI number")); // 11 digits
+			else
+				waitForRows("hlife_sales_user", "1", i);
 		}
-		assertTrue(lShown.toString(), lShown.contains("HS18N5 WiFi"));
+
+		assertEquals("Data Updated.Thanks.", waitForStatus(lScreen, "Data Updated.Thanks."));
+		List<Map<String, String>> lRows = mServer.rows("hlife_sales_user", "1");
+		assertEquals(2, lRows.size());
+		assertEquals("356938035643809", lRows.get(0).get("imei"));
+		assertEquals("RAU318", lRows.get(1).get("productcode"));
+		assertEquals("3001", lRows.get(1).get("uin"));
+		assertEquals("O1001", lRows.get(1).get("outlet"));
+	}
+
+	@Test
+	public void prebookingsAreStored() throws Exception {
+		mServer.addSheet("prebooking", "data", "custname", "custmobile", "email", "feedback", "modeldemonstrated", "outletcode", "uin", "date");
+		svPrebooking lScreen = SalesTab.dealer(R.id.btn_option_template_5, svSalesMenu.class, R.id.btn_option_template_19, svPrebooking.class);
+		lScreen.findViewById(R.id.btn_stock_update).performClick();
+		assertEquals("Enter Name.", waitForStatus(lScreen, "Enter Name."));
+		String[][] lBookings = {{"Anil Kumar", "9812345670", "anil@mail.in", "Wants delivery before Diwali", "RAU318"},
+				{"Sunita Rao", "9823456701", "sunita@mail.in", "Asked for EMI", "HS18N5"}};
+		for (int i = 0; i < lBookings.length; i++) {
+			for (int j = 0; j < 5; j++)
+				((EditText) lScreen.findViewById(102 + 3 * j)).setText(lBookings[i][j]);
+			lScreen.findViewById(R.id.btn_stock_update).performClick();
+			waitForRows("prebooking", "data", i + 1);
+		}
+
+		List<Map<String, String>> lRows = mServer.rows("prebooking", "data");
+		assertEquals(2, lRows.size());
+		assertEquals("Anil Kumar", lRows.get(0).get("custname"));
+		assertEquals("Asked for EMI", lRows.get(1).get("feedback"));
+		assertEquals("HS18N5", lRows.get(1).get("modeldemonstrated"));
+		assertEquals("3001", lRows.get(1).get("uin"));
+	}
+
+	@Test
+	public void demoRequestsAreStoredInTheDaysBook() throws Exception {
+		String lBook = "specialrequest_" + com.lordalix.hlife.utilities.svUtilities.getDay() + "_"
+				+ com.lordalix.hlife.utilities.svUtilities.getMonth() + "_" + com.lordalix.hlife.utilities.svUtilities.getYear();
+		mServer.addSheet(lBook, "data", "uin", "demogiven", "keydemofeature", "unitssold", "saleslossreason", "othermessage", "mdtime");
+		svSpecialRequest lScreen = SalesTab.dealer(R.id.btn_option_template_5, svSalesMenu.class, R.id.btn_option_template_20, svSpecialRequest.class);
+		SalesTab.waitFor(lScreen, 117);
+		((EditText) lScreen.findViewById(R.id.txt_outlet_code)).setText("3001"); // captioned "Emp Id"
+		((EditText) lScreen.findViewById(111)).setText("1");
+		lScreen.findViewById(R.id.btn_stock_update).performClick();
+		assertEquals("Enter Correct Demo Given.", waitForStatus(lScreen, "Enter Correct Demo Given."));
+		((EditText) lScreen.findViewById(105)).setText("4");
+		SalesTab.pick(lScreen, 108, 1);
+		lScreen.findViewById(R.id.btn_stock_update).performClick();
+		waitForRows(lBook, "data", 1);
+		((EditText) lScreen.findViewById(105)).setText("6");
+		SalesTab.pick(lScreen, 114, 4);
+		((EditText) lScreen.findViewById(117)).setText("Customer wanted a white unit");
+		lScreen.findViewById(R.id.btn_stock_update).performClick();
+
+		List<Map<String, String>> lRows = waitForRows(lBook, "data", 2);
+		assertEquals(2, lRows.size());
+		assertEquals("4", lRows.get(0).get("demogiven"));
+		assertEquals("IP67", lRows.get(0).get("keydemofeature"));
+		assertEquals("na", lRows.get(0).get("othermessage"));
+		assertEquals("Other", lRows.get(1).get("saleslossreason"));
+		assertEquals("Customer wanted a white unit", lRows.get(1).get("othermessage"));
+		assertEquals("3001", lRows.get(1).get("uin"));
 	}
 
 	@Test
