@@ -147,7 +147,8 @@ public class svMarkAllAttendance extends svDataViewerCustom {
 
                     String lempcode="";
                     int lstatus=0;
-                    for (int l = 0; l < mStockViewTable.getGlobalID()-100; ) {
+                    // a member's table row spans four ids (the row, code, name, status), after the header's four
+                    for (int l = 0; l < mStockViewTable.getGlobalID()-104; l++) {
                         l++;
                         lempcode = ((TextView) findViewById(l + 104)).getText().toString();
                         // skip the name column

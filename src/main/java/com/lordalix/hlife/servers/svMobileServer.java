@@ -541,7 +541,10 @@ public class svMobileServer {
             approxRow = settings.getInt("AttendanceRow" + svUtilities.getCompleteDate(), -1);
         }
         if (!mm.contains("MAIN")) {
-            int res = myServer.updateDataOnServerv4(mPath, approxRow, mFields, mData, null, myDay + "");
+            // a member marked by his lead (Mark All, Mark Team) has his own day row, found by his code
+            int res = (aMarkedBy.equalsIgnoreCase(headers) || mm.compareToIgnoreCase("FROMMARKSINGLEDAY") == 0)
+                    ? myServer.updateDataOnServerv4(mPath, approxRow, mFields, mData, null, myDay + "")
+                    : myServer.updateDataOnServerv4(mPath, "code=" + headers, mFields, mData, null, myDay + "");
 
 
             if (res == 1) {

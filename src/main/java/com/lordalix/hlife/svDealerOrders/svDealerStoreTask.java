@@ -67,6 +67,7 @@ public class  svDealerStoreTask extends svLocationActivity {
 		}else if(getNWGPSEnabled() == false) {
 			sendhandlerMessage(17, "Your Location settings are not set to highest accuracy.Pls go to Settings -> Location -> High Accuracy or Settings->Account->Google->Location and change your settings.");
 		}
+		startLocationUpdates();
 
         // Message 2 is queued before the fetch thread starts, so the table rows and checkboxes
         // exist before message 4 looks them up by id.
@@ -98,7 +99,7 @@ public class  svDealerStoreTask extends svLocationActivity {
                     brandsfilter = "outletcode="+doOutletCode;
 
                 sendhandlerMessage(1, "Fetching data.. ");
-                String serverUrl = svServerPaths.getStoreTaskLURL(mMarkActivity);
+                String serverUrl = svServerPaths.getPOSMvMLURL(mMarkActivity);
                 serverResult = lServer.getDatafromServer(serverUrl, brandsfilter, gHeaderValues, gStringValues, "",false);
                 if(serverResult == 1) {
 

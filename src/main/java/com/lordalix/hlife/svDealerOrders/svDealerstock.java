@@ -74,6 +74,7 @@ public class svDealerstock extends svLocationActivity {
             sendhandlerMessage(17,"Your Location settings are not set to highest accuracy." +
                     "Pls go to Settings -> Location -> High Accuracy or Settings->Account->Google->Location and change your settings.");
         }
+        startLocationUpdates();
 
         TableRow row = ((TableRow)findViewById(R.id.tableRowHeader));
         row.setVisibility(View.GONE);

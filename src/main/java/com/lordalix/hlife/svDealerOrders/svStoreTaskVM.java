@@ -61,6 +61,7 @@ public class svStoreTaskVM extends svLocationActivity {
             if (!getNWGPSEnabled()) {
                 sendhandlerMessage(17, "Your Location settings are not set to highest accuracy.Pls go to Settings -> Location -> High Accuracy or Settings->Account->Google->Location and change your settings.");
             }
+            startLocationUpdates();
         }
 
         // Message 2 is queued before the fetch thread starts. The handler therefore builds the

@@ -15,6 +15,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.Spinner;
 
 import com.lordalix.hlife.R;
 import com.lordalix.hlife.StandIn;
@@ -29,6 +30,8 @@ import com.lordalix.hlife.servers.svGoogleTokenServer;
 import com.lordalix.hlife.servers.svServerPaths;
 import com.lordalix.hlife.main.tabbedmenu.svMainTabbedActivty;
 import com.lordalix.hlife.stubs.SheetServer;
+import com.lordalix.hlife.visits.Ways;
+import com.lordalix.hlife.vm.SheetRows;
 
 import org.junit.After;
 import org.junit.Before;
@@ -549,13 +552,43 @@ public class svAttendanceReportsJobsTest {
 		assertEquals("10,09:30:00,10,18:30:00,30,0:0:0", lPrefs.getString("vattbothdata" + DAY, ""));
 	}
 
-	/** The attendance menu's "Mark All": the lead's team members still waiting today (status 30) in today's book, each with a status choice. */
+	/** Today's sheet of the in-book (the login's sheetinurl): the day rows of 1001, 1002 and the lead, in the order of their indexdayatt, none marked. */
+	void daySheet() throws Exception {
+		seed("hlife_attendance_in", "" + DAY, Arrays.asList("code", "status", "statussss", "message"), Arrays.asList("1001", "30", "30", ""));
+		SheetRows.add(mServer, "hlife_attendance_in", "" + DAY, "1002", "30", "30", "");
+		SheetRows.add(mServer, "hlife_attendance_in", "" + DAY, "2001", "30", "30", "");
+	}
+
+	/** The attendance menu's "Mark Team": the lead's members not yet marked today (status 30); the one picked is marked in his own day row. */
 	@Test
-	public void markAllListsWaitingTeam() throws Exception {
+	public void markTeamListsUnmarkedMembersAndMarksOne() throws Exception {
+		daySheet();
+		svMarkAttendance lScreen = openAttendanceMenu(R.id.btn_option_template_12, svMarkAttendance.class);
+		Spinner lTeam = lScreen.findViewById(R.id.spin_employeelist);
+		assertTrue(Ways.until(() -> lTeam.getCount() == 2 && lScreen.findViewById(105) != null));
+		assertEquals("1001,Asha Rao,O1001,yes", lTeam.getItemAtPosition(0));
+		assertEquals("1002,Ravi Kumar,O1001,yes", lTeam.getItemAtPosition(1));
+		lTeam.setSelection(1);
+		((Spinner) lScreen.findViewById(102)).setSelection(3); // Leave
+		((EditText) lScreen.findViewById(105)).setText("Sister's wedding");
+		svAttendanceJobsTest.idle(3);
+		Ways.click(lScreen.findViewById(R.id.btn_stock_update));
+		assertTrue(Ways.until(() -> Ways.text(lScreen, R.id.txtMessageStatus).equals("Marked for : 1002")));
+		List<Map<String, String>> lRows = mServer.rows("hlife_attendance_in", "" + DAY);
+		assertEquals(Map.of("code", "1002", "status", "5", "statussss", "15", "message", "NoDemo :Mobile :Sister's wedding"), lRows.get(1));
+		assertEquals("30", lRows.get(0).get("status"));
+		assertEquals("30", lRows.get(2).get("status"));
+	}
+
+	/** The attendance menu's "Mark All": the lead's team members still waiting today (status 30) in today's book, each with a status choice; Mark writes each member's own day row, not the lead's. */
+	@Test
+	public void markAllMarksEachMembersDayRow() throws Exception {
 		List<String> lHeader = new ArrayList<>(Arrays.asList("code", "tlcode", "image", "status", "statussss", "time", "tltime",
 				"message", "tlmessage", "adminmessage", "name", "sssid"));
-		seed(com.lordalix.hlife.utils.svUtils.getAttendanceBookName(DAY) + MONTH + "_" + YEAR, "" + DAY, lHeader,
-				Arrays.asList("1001", "2001", "none", "30", "30", "", "", "", "", "", "Asha Rao", "2001"));
+		String lBook = com.lordalix.hlife.utils.svUtils.getAttendanceBookName(DAY) + MONTH + "_" + YEAR;
+		seed(lBook, "" + DAY, lHeader, Arrays.asList("1001", "2001", "none", "30", "30", "", "", "", "", "", "Asha Rao", "2001"));
+		SheetRows.add(mServer, lBook, "" + DAY, "1002", "2001", "none", "30", "30", "", "", "", "", "", "Ravi Kumar", "2001");
+		daySheet();
 		Activity lScreen = openAttendanceMenu(R.id.btn_option_template_14, svMarkAllAttendance.class);
 		for (int i = 0; i < 100 && !lScreen.findViewById(R.id.btn_stock_update).isEnabled(); i++) {
 			Thread.sleep(50);
@@ -563,7 +596,16 @@ public class svAttendanceReportsJobsTest {
 		}
 		assertEquals("1001", ((android.widget.TextView) lScreen.findViewById(105)).getText().toString());
 		assertEquals("Asha Rao", ((android.widget.TextView) lScreen.findViewById(106)).getText().toString());
-		assertEquals("Present", ((android.widget.Spinner) lScreen.findViewById(107)).getItemAtPosition(3));
+		assertEquals("Ravi Kumar", ((android.widget.TextView) lScreen.findViewById(110)).getText().toString());
+		((Spinner) lScreen.findViewById(107)).setSelection(0); // Holiday
+		((Spinner) lScreen.findViewById(111)).setSelection(3); // Present
+		svAttendanceJobsTest.idle(3);
+		Ways.click(lScreen.findViewById(R.id.btn_stock_update));
+		assertTrue(Ways.until(() -> Ways.text(lScreen, R.id.txtMessageStatus).equals("Data Updated on server")));
+		List<Map<String, String>> lRows = mServer.rows("hlife_attendance_in", "" + DAY);
+		assertEquals(Arrays.asList("1", "18", "30"), Arrays.asList(lRows.get(0).get("status"), lRows.get(1).get("status"), lRows.get(2).get("status")));
+		assertEquals("NoDemo :Marked from Mobile ", lRows.get(1).get("message"));
+		assertEquals("", lRows.get(2).get("message"));
 	}
 
 	/** Job 33: the Analytics tab's "Summary" opens the TL's summary (worksheet 5, tlid = her code); a status count opens the album. */

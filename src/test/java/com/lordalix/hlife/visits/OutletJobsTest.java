@@ -6,6 +6,7 @@ import static com.lordalix.hlife.visits.Ways.prefs;
 import static com.lordalix.hlife.visits.Ways.text;
 import static com.lordalix.hlife.visits.Ways.until;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -34,9 +35,13 @@ import com.lordalix.hlife.outlets.svAddNewDealer;
 import com.lordalix.hlife.pjp.svKAMVisit;
 import com.lordalix.hlife.stubs.SheetServer;
 import com.lordalix.hlife.svDealerOrders.svCaptureScheme;
+import com.lordalix.hlife.svDealerOrders.svDealerStoreTask;
+import com.lordalix.hlife.svDealerOrders.svDealerstock;
+import com.lordalix.hlife.svDealerOrders.svMarkStoreFinal;
 import com.lordalix.hlife.svDealerOrders.svMarkStoreDealerDropDown;
 import com.lordalix.hlife.svDealerOrders.svStockEntry;
 import com.lordalix.hlife.svDealerOrders.svPOSMVM;
+import com.lordalix.hlife.svDealerOrders.svStoreTaskVM;
 import com.lordalix.hlife.svDealerOrders.svVisibilityVM;
 import com.lordalix.hlife.utilities.svUtilities;
 import com.lordalix.hlife.visits.menu.svOuletsMenu;
@@ -193,6 +198,82 @@ public class OutletJobsTest {
 		assertEquals(1, lRows.size());
 		assertEquals("O1001", lRows.get(0).get("outletcode"));
 		assertEquals(",0,0,0,0,0,0,1,0,0,0" + ",0,0,0,0,0".repeat(5), lRows.get(0).get("params"));
+	}
+
+	/** The manager's visit menu → Mark → outlet O2002 by its code (the outlet the visit's screens then work on); the visit menu again. */
+	static svVisitMenu pickO2002(SheetServer pServer) throws Exception {
+		StandIn.login("2001", "meera@123");
+		pServer.addSheet("SPREADSHEET_ID", "data", "outletcode", "outletname");
+		Ways.insert("SPREADSHEET_ID", Arrays.asList("outletcode", "outletname"), "O2002", "Gupta Appliances");
+		Ways.kamVisits("O2002");
+		return Ways.visitMenu();
+	}
+
+	/** Visit menu → Store Task (with the fused fix): the brand ticks are stored for the picked outlet, and shown again on reopening. */
+	@Test
+	@Config(shadows = Ways.ShadowFusedLocationApi.class)
+	public void storeTaskStoresTheTicksOfThePickedOutlet() throws Exception {
+		mServer.addSheet("hlife_posm_vm", "data", "uin", "outletcode", "date", "time", "params", "modifiedtime");
+		svVisitMenu lMenu = pickO2002(mServer);
+		svDealerStoreTask lTask = StandIn.open(lMenu, R.id.btn_option_template_19, svDealerStoreTask.class);
+		assertTrue(until(() -> text(lTask, R.id.txtMessageStatus).equals("No Data Found.")));
+		((CheckBox) lTask.findViewById(109)).setChecked(true); // Samsung, first column
+		((CheckBox) lTask.findViewById(119)).setChecked(true); // LG, fourth column
+		Ways.click(lTask.findViewById(R.id.btn_update));
+		assertTrue(until(() -> text(lTask, R.id.txtMessageStatus).equals("Data Updated.")));
+		List<Map<String, String>> lRows = mServer.rows("hlife_posm_vm", "data");
+		assertEquals(1, lRows.size());
+		assertEquals("O2002", lRows.get(0).get("outletcode"));
+		assertEquals(",0,0,0,0,0,1,0,0,0,0,0,0,0,1,0" + ",0,0,0,0,0".repeat(4), lRows.get(0).get("params"));
+
+		svDealerStoreTask lAgain = StandIn.open(lMenu, R.id.btn_option_template_19, svDealerStoreTask.class);
+		assertTrue(until(() -> ((CheckBox) lAgain.findViewById(109)).isChecked()));
+		assertTrue(((CheckBox) lAgain.findViewById(119)).isChecked());
+		assertFalse(((CheckBox) lAgain.findViewById(102)).isChecked());
+	}
+
+	/** Visit menu → Store Task VM (with the fused fix): ticks and potentials are stored for the picked outlet, and shown again on reopening. */
+	@Test
+	@Config(shadows = Ways.ShadowFusedLocationApi.class)
+	public void storeTaskVmStoresTheValuesOfThePickedOutlet() throws Exception {
+		mServer.addSheet("hlife_store_task", "data", "uin", "outletcode", "date", "time", "params", "modifiedtime");
+		svVisitMenu lMenu = pickO2002(mServer);
+		svStoreTaskVM lTask = StandIn.open(lMenu, R.id.btn_option_template_20, svStoreTaskVM.class);
+		assertTrue(until(() -> text(lTask, R.id.txtMessageStatus).equals("No Data Found.")));
+		((CheckBox) lTask.findViewById(102)).setChecked(true); // brand available, first column
+		((EditText) lTask.findViewById(109)).setText("12"); // AC potential
+		((EditText) lTask.findViewById(117)).setText("8"); // REF potential, second column
+		((CheckBox) lTask.findViewById(127)).setChecked(true); // brand has a promoter, fifth column
+		Ways.click(lTask.findViewById(R.id.btn_update));
+		assertTrue(until(() -> text(lTask, R.id.txtMessageStatus).equals("Data Updated.")));
+		List<Map<String, String>> lRows = mServer.rows("hlife_store_task", "data");
+		assertEquals(1, lRows.size());
+		assertEquals("O2002", lRows.get(0).get("outletcode"));
+		assertEquals(",1,0,0,0,0,12,0,0,0,0,0,8,0,0,0,0,0,0,0,1", lRows.get(0).get("params"));
+
+		svStoreTaskVM lAgain = StandIn.open(lMenu, R.id.btn_option_template_20, svStoreTaskVM.class);
+		assertTrue(until(() -> text(lAgain, 109).equals("12")));
+		assertEquals("8", text(lAgain, 117));
+		assertTrue(((CheckBox) lAgain.findViewById(127)).isChecked());
+	}
+
+	/** Visit menu → Dealer Stock (with the fused fix): the models are listed; Next keeps the quantities typed with the visit and goes on to its final step. */
+	@Test
+	@Config(shadows = Ways.ShadowFusedLocationApi.class)
+	public void dealerStockKeepsTheQuantitiesAndGoesOnToTheVisit() throws Exception {
+		mServer.addSheet("SPREADSHEET_ID", "data", "model", "type");
+		Ways.insert("SPREADSHEET_ID", Arrays.asList("model", "type"), "HS18N5", "Split AC");
+		Ways.insert("SPREADSHEET_ID", Arrays.asList("model", "type"), "RAW12", "Window AC");
+		StandIn.login("2001", "meera@123");
+		svDealerstock lStock = StandIn.open(Ways.visitMenu(), R.id.btn_option_template_21, svDealerstock.class);
+		assertTrue(until(() -> text(lStock, R.id.txtMessageStatus).equals("Data Received ")));
+		assertEquals("RAW12", text(lStock, 109));
+		((EditText) lStock.findViewById(107)).setText("3");
+		((EditText) lStock.findViewById(111)).setText("2");
+		Ways.click(lStock.findViewById(R.id.btn_next));
+		assertTrue(until(() -> shadowOf(lStock).peekNextStartedActivity() != null));
+		assertEquals("HS18N5---3\nRAW12---2\n", prefs().getString("fixedmodels", ""));
+		assertEquals(svMarkStoreFinal.class.getName(), shadowOf(lStock).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	/**
