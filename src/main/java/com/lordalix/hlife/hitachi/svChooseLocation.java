@@ -186,10 +186,8 @@ public class svChooseLocation extends svReportsInputTemplate
  					SharedPreferences prefs = mCurrentActivity.getSharedPreferences("com.lordalix.hlife.app",MODE_PRIVATE);
 
  					SharedPreferences.Editor editor=prefs.edit();
- 					editor.putString("carea", svUtils.findValueText(mCurrentActivity, gDataMapping, "carea"));
- 					editor.putString("cmeetingpoint", svUtils.findValueText(mCurrentActivity, gDataMapping, "cmeetingpoint"));
- 					editor.putString("cname", svUtils.findValueText(mCurrentActivity, gDataMapping, "cname"));
- 					editor.putString("cmobile", svUtils.findValueText(mCurrentActivity, gDataMapping, "cmobile"));
+ 					editor.putString("outletcode", svUtils.findValueText(mCurrentActivity, gDataMapping, "outletcode"));
+ 					editor.putString("outletname", svUtils.findValueText(mCurrentActivity, gDataMapping, "outletname"));
  					// "MarkIn" is the value svChooseCity reads back as MarkType to pick the next
  					// screen.
  					editor.putString("MarkType","MarkIn");

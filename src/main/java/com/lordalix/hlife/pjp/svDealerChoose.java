@@ -110,7 +110,7 @@ public class svDealerChoose extends svTemplatizedInputThemedSelector
 			}
 		});
        // Extras are read only on a fresh start. The book and query must be set before
-       // startFirstLoading runs.
+       // startFirstLoadingQ runs.
        if (savedInstanceState == null) 
 		{
 			Bundle extras = getIntent().getExtras();
@@ -120,7 +120,7 @@ public class svDealerChoose extends svTemplatizedInputThemedSelector
 		}
 	
        String werpCityCode = pref.getString("city", "error");
-       startFirstLoading();
+       startFirstLoadingQ();
        
     }
     @Override

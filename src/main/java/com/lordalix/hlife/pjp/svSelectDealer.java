@@ -41,8 +41,8 @@ public class svSelectDealer extends svReportsInputTemplate {
         SharedPreferences sharedpreferences = getSharedPreferences("com.lordalix.hlife" + ".app", Context.MODE_PRIVATE);
         String id = sharedpreferences.getString("code", "error");
         String type = sharedpreferences.getString("type", "error");
-        // For example, type "TL" and code "5" give (tlid="5 or tlid=5).
-        gFirstQuery = "(" + type.toLowerCase() + "id=\"" + id + " or " + type.toLowerCase() + "id=" + id + ")";
+        // For example, type "TL" and code "5" give (tlid="5" or tlid=5).
+        gFirstQuery = "(" + type.toLowerCase() + "id=\"" + id + "\" or " + type.toLowerCase() + "id=" + id + ")";
         gFirstComboUrl = "https://spreadsheets.google.com/feeds/list" +
                 "/YOUR_SPREADSHEET_ID" +
                 "/1/private/full";

@@ -338,10 +338,10 @@ public class svGoogleTokenServer {
 	}
 
 	public int getDatafromServerQ(String aUrl, String aTq, List<String> aHeaders, List<String> aValues) {
-		return query(keyOf(aUrl), null, sheetOf(aUrl), aTq, aHeaders, aValues);
+		return getDatafromServerQ(aUrl, aTq, aHeaders, aValues, null);
 	}
 
-	/** A key=value query (the list feed's sq, as getRowData takes it) filters the list feed of the worksheet titled aSheet. */
+	/** A key=value query (the list feed's sq, as getRowData takes it) filters the list feed of the worksheet titled aSheet (with none, the url's own). */
 	public int getDatafromServerQ(String aUrl, String aTq, List<String> aHeaders, List<String> aValues, String aSheet) {
 		if (aTq.matches("[a-z0-9]+=.*"))
 			try {

@@ -18,19 +18,30 @@ import android.location.Geocoder;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.util.Base64;
+import android.webkit.WebView;
 import android.os.Looper;
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.RadioButton;
 import android.widget.Spinner;
+import android.widget.TextView;
 
 import com.google.android.material.textfield.TextInputLayout;
 import com.lordalix.hlife.R;
 import com.lordalix.hlife.StandIn;
 import com.lordalix.hlife.attendance.svAttendanceJobsTest;
+import com.lordalix.hlife.attendance.geotagged.svAttendanceOptions;
 import com.lordalix.hlife.dealeruniverse.menu.svDealerUniverseMenu;
 import com.lordalix.hlife.dealeruniverse.svDealerUniverse;
+import com.lordalix.hlife.hitachi.svChooseCity;
+import com.lordalix.hlife.hitachi.svChooseLocation;
 import com.lordalix.hlife.hitachi.svCreateNewDealer;
 import com.lordalix.hlife.outlets.svAddNewDealer;
+import com.lordalix.hlife.outlets.svAllOutlets;
+import com.lordalix.hlife.outlets.svOutletList;
+import com.lordalix.hlife.sales.SalesTab;
 import com.lordalix.hlife.pjp.svKAMVisit;
 import com.lordalix.hlife.stubs.SheetServer;
 import com.lordalix.hlife.svDealerOrders.svCaptureScheme;
@@ -58,11 +69,13 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.stream.Collectors;
 
 /** The outlet screens of the Visit and Outlets menus that do a job of their own. */
 @RunWith(RobolectricTestRunner.class)
@@ -319,4 +332,98 @@ public class OutletJobsTest {
 				Map.entry("potential", "150000"), Map.entry("aspsp", "8000-12000"), Map.entry("samsung", "true"),
 				Map.entry("intexdealer", "true"), Map.entry("bank", "HDFC Bank"), Map.entry("remarks", "Sells 200 phones a month")), lRow);
 	}
+
+	/** The dealer's Visits → Today's PJP (tile 4) and Select Dealer (tile 14) list the dealer's own plan rows and not another dealer's. */
+	@Test
+	public void selectDealerListsTheDealersOwnRows() throws Exception {
+		StandIn.login("3001", "dealer@123");
+		List<String> lHeader = Arrays.asList("frompjp", "uin", "date", "outletcode", "outletname", "sequence", "type", "city", "dealerid");
+		Object[][] lTiles = {{R.id.btn_option_template_4, com.lordalix.hlife.visits.pjp.svSelectDealer.class, "SPREADSHEET_ID"},
+				{R.id.btn_option_template_14, com.lordalix.hlife.pjp.svSelectDealer.class, "YOUR_SPREADSHEET_ID"}};
+		for (Object[] lTile : lTiles) {
+			String lBook = (String) lTile[2];
+			mServer.addSheet(lBook, "data", lHeader.toArray(new String[0]));
+			Ways.insert(lBook, lHeader, "yes", "3001", "14/12/2026", "O1001", "Sharma Electronics", "1", "Sprint", "Pune", "3001");
+			Ways.insert(lBook, lHeader, "yes", "3002", "14/12/2026", "O4004", "Other Mart", "1", "Sprint", "Nagpur", "3002");
+			String lPage = Ways.page(StandIn.open(Ways.outletsMenu(), (Integer) lTile[0], (Class<? extends Activity>) lTile[1]));
+			assertTrue(lPage, lPage.contains("O1001-Sharma Electronics"));
+			assertTrue("another dealer's row shown", !lPage.contains("Other Mart"));
+		}
+	}
+
+	/** The dealer's Visits → Choose City: once the fix is fresh, Choose Dealer lists the outlets of the fix's city (column K of the outlets). */
+	@Test
+	@Config(shadows = ShadowPuneCityGeocoder.class)
+	public void chooseCityListsTheCitysOutlets() throws Exception {
+		StandIn.login("3001", "dealer@123");
+		Ways.insert("hlife_tertiary_outlets", Arrays.asList("outletcode", "outletname", "city"), "O4004", "Other Mart", "Nashik");
+		svChooseCity lCity = StandIn.open(Ways.outletsMenu(), R.id.btn_option_template_15, svChooseCity.class);
+		Ways.later();
+		assertTrue(until(() -> lCity.findViewById(R.id.btn_stock_update).isEnabled()));
+		Ways.click(lCity.findViewById(R.id.btn_stock_update));
+		String lPage = Ways.page(open(com.lordalix.hlife.pjp.svDealerChoose.class, shadowOf(lCity).getNextStartedActivity()));
+		assertTrue(lPage, lPage.contains("Sharma Electronics"));
+		assertTrue("another city's outlet shown", !lPage.contains("Other Mart"));
+	}
+
+	/** Choose Location (its state from the fix that Choose City placed): the store picked by city and name is the one the mark-in stores. */
+	@Test
+	@Config(shadows = ShadowPuneCityGeocoder.class)
+	public void chooseLocationKeepsThePickedStore() throws Exception {
+		StandIn.login("3001", "dealer@123"); // the login's own outlet is O1001 Sharma Electronics
+		String lBook = "13bm88EThMgGStis4fME7RqbYEjsJhq2Z4B5T9dcc07g"; // code, name, address D, city J, state K
+		List<String> lHeader = Arrays.asList("outletcode", "outletname", "dealercode", "address", "e", "f", "g", "h", "i", "city", "state");
+		mServer.addSheet(lBook, "data", lHeader.toArray(new String[0]));
+		Ways.insert(lBook, lHeader, "O1001", "Sharma Electronics", "3001", "12 MG Road", "", "", "", "", "", "Pune", "Maharashtra");
+		Ways.insert(lBook, lHeader, "O2002", "Gupta Appliances", "3001", "4 FC Road", "", "", "", "", "", "Pune", "Maharashtra");
+		StandIn.open(Ways.outletsMenu(), R.id.btn_option_template_15, svChooseCity.class);
+		Ways.later();
+		assertTrue(until(() -> "Maharashtra".equals(prefs().getString("state", ""))));
+		svChooseLocation lPick = StandIn.open(Ways.outletsMenu(), R.id.btn_option_template_16, svChooseLocation.class);
+		List<Spinner> lCombos = SalesTab.views(lPick.getWindow().getDecorView(), Spinner.class, new ArrayList<>());
+		assertTrue(until(() -> lCombos.get(1).getCount() == 2));
+		lCombos.get(0).setSelection(1); // All, Pune
+		Ways.later();
+		lCombos.get(1).setSelection(0); // Gupta Appliances, Sharma Electronics
+		Ways.later();
+		Ways.click(lPick.findViewById(R.id.btn_stock_update));
+		assertTrue(until(() -> shadowOf(lPick).peekNextStartedActivity() != null));
+		assertEquals("O2002", prefs().getString("outletcode", ""));
+		svAttendanceOptions lMark = open(svAttendanceOptions.class, shadowOf(lPick).getNextStartedActivity());
+		assertTrue(until(() -> lMark.findViewById(R.id.btn_stock_update).isEnabled()));
+		View lForm = lMark.getWindow().getDecorView();
+		SalesTab.views(lForm, RadioButton.class, new ArrayList<>()).stream().filter(b -> "Team Meeting".contentEquals(b.getText()))
+				.findFirst().get().setChecked(true);
+		SalesTab.views(lForm, EditText.class, new ArrayList<>()).stream().filter(e -> "Remarks".contentEquals("" + e.getHint()))
+				.findFirst().get().setText("Store opening");
+		Ways.click(lMark.findViewById(R.id.btn_stock_update));
+		assertEquals("Attendance Completed.", Ways.dialog());
+		assertEquals("Gupta Appliances", mServer.rows("hlife_attendance_new", "1").get(0).get("placename"));
+	}
+
+	/** The TL's visit menu → All Outlets lists her active outlets of the outlet master with their numbers and coordinates. */
+	@Test
+	public void allOutletsListsNumbersAndCoordinates() throws Exception {
+		StandIn.login("2001", "meera@123");
+		svAllOutlets lAll = StandIn.open(Ways.visitMenu(), R.id.btn_option_template_7, svAllOutlets.class);
+		assertTrue(until(() -> text(lAll, R.id.txtMessageStatus).equals("Ready....")));
+		String lPage = new String(Base64.decode(shadowOf((WebView) lAll.findViewById(R.id.webViewData)).getLastLoadData().data, Base64.DEFAULT));
+		assertTrue(lPage, lPage.contains("<td>O1001</td><td>Sharma Electronics</td><td>9822011001</td><td>18.5204</td><td>73.8567</td>"));
+	}
+
+	/** The visit menu → Outlet Details: the outlet's master row by its code, the coordinates as the map of the outlet. */
+	@Test
+	public void outletDetailsShowTheOutletsRowAndMap() throws Exception {
+		StandIn.login("2001", "meera@123");
+		svOutletList lDetails = StandIn.open(Ways.visitMenu(), R.id.btn_option_template_11, svOutletList.class);
+		((EditText) lDetails.findViewById(R.id.txt_outlet_code)).setText("O1001");
+		Ways.click(lDetails.findViewById(R.id.btn_stock_update));
+		assertTrue(until(() -> text(lDetails, R.id.txtMessageStatus).equals("Ready....")));
+		View lTable = lDetails.findViewById(R.id.layout_stock_table);
+		String lCells = SalesTab.views(lTable, TextView.class, new ArrayList<>()).stream().map(t -> "" + t.getText()).collect(Collectors.joining("|"));
+		assertTrue(lCells, lCells.contains("mobile|9822011001|city|Pune"));
+		WebView lMap = SalesTab.views(lTable, WebView.class, new ArrayList<>()).get(0);
+		assertTrue(shadowOf(lMap).getLastLoadedUrl().contains("center=18.5204,73.8567"));
+	}
 }
+

@@ -58,7 +58,7 @@ public class svVisitMenu extends svOptionTemplateImage {
         setButtonText(10, "Add\nOutlet", true, R.drawable.add);
         setButtonText(11, "Outlet\nDetails", true, R.drawable.view2);
         setButtonText(12, "SAP", true, R.drawable.globe);
-        setButtonText(13, "TG\nInteract", true, R.drawable.route);
+        setButtonText(13, "TG\nInteract", false, R.drawable.route);
         setButtonText(14, "Dealer\nUniverse", true, R.drawable.analysis);
         setButtonText(15, "Last\nVisits", true, R.drawable.report);
         setButtonText(16, "Stock", true, R.drawable.calender);

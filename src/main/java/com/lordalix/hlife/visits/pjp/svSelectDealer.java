@@ -41,7 +41,7 @@ public class svSelectDealer extends svReportsInputTemplate {
 		String uin = prefs.getString("code", "error");
 		String role = prefs.getString("type", "error");
 
-		gFirstQuery = "(" + role.toLowerCase() + "id=\""+uin+" or " + role.toLowerCase() +"id="+ uin+ ")";
+		gFirstQuery = "(" + role.toLowerCase() + "id=\""+uin+"\" or " + role.toLowerCase() +"id="+ uin+ ")";
 		gFirstComboUrl = "https://spreadsheets.google.com/feeds/list/SPREADSHEET_ID/1/private/full";
 		gCacheFileName = "";
 		startFirstLoading();

@@ -1,6 +1,7 @@
 package com.lordalix.hlife.visits.menu;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -46,7 +47,7 @@ public class VisitMenuJoinsTest {
 		svVisitMenu lMenu = Ways.visitMenu();
 		String h = "com.lordalix.hlife.";
 		assertEquals("outletmaster", press(lMenu, R.id.btn_option_template_11, h + "outlets.svOutletList").getStringExtra("Book"));
-		press(lMenu, R.id.btn_option_template_13, h + "outlets.svTGInteract");
+		assertFalse("TG Interact (its save is the new-hire upload's) shown", lMenu.findViewById(R.id.btn_option_template_13).isShown());
 		assertEquals("Stock", press(lMenu, R.id.btn_option_template_16, h + "svDealerOrders.svMarkStoreDealerDropDown").getStringExtra("TargetView"));
 		press(lMenu, R.id.btn_option_template_19, h + "svDealerOrders.svDealerStoreTask");
 		press(lMenu, R.id.btn_option_template_20, h + "svDealerOrders.svStoreTaskVM");
