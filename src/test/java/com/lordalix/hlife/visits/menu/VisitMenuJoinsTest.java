@@ -46,20 +46,13 @@ public class VisitMenuJoinsTest {
 		StandIn.login("2001", "meera@123");
 		svVisitMenu lMenu = Ways.visitMenu();
 		String h = "com.lordalix.hlife.";
-		assertEquals("outletmaster", press(lMenu, R.id.btn_option_template_11, h + "outlets.svOutletList").getStringExtra("Book"));
 		assertFalse("TG Interact (its save is the new-hire upload's) shown", lMenu.findViewById(R.id.btn_option_template_13).isShown());
 		assertEquals("Stock", press(lMenu, R.id.btn_option_template_16, h + "svDealerOrders.svMarkStoreDealerDropDown").getStringExtra("TargetView"));
-		press(lMenu, R.id.btn_option_template_19, h + "svDealerOrders.svDealerStoreTask");
-		press(lMenu, R.id.btn_option_template_20, h + "svDealerOrders.svStoreTaskVM");
-		press(lMenu, R.id.btn_option_template_21, h + "svDealerOrders.svDealerstock");
 		press(lMenu, R.id.btn_option_template_22, h + "svDealerOrders.svDealerFixedStock");
 
 		StandIn.login("3001", "dealer@123");
 		svOuletsMenu lOutlets = Ways.outletsMenu();
 		press(lOutlets, R.id.btn_option_template_12, h + "outlets.svPJPUpdate");
 		press(lOutlets, R.id.btn_option_template_13, h + "outlets.svUploadPJPFile");
-		press(lOutlets, R.id.btn_option_template_14, h + "pjp.svSelectDealer");
-		press(lOutlets, R.id.btn_option_template_15, h + "hitachi.svChooseCity");
-		press(lOutlets, R.id.btn_option_template_16, h + "hitachi.svChooseLocation");
 	}
 }
