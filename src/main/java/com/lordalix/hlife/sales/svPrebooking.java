@@ -202,7 +202,7 @@ public class svPrebooking extends svUITemplate {
 						return;
 					}
 					
-					lData.add(((EditText)findViewById(R.id.txt_outlet_code)).getText().toString());
+					lData.add(getSharedPreferences("com.lordalix.hlife.app", 0).getString("outletcode", "error"));
 					lData.add(getSharedPreferences("com.lordalix.hlife.app", 0).getString("code", "error"));
 					lData.add(svUtilities.getCompleteDate());
 					lData.add("0");

@@ -142,8 +142,8 @@ public class svOrdersDealers extends svTemplatizedInputThemed {
         }
     }
     /**
-     * Picking a material code refreshes only the description list, because showMaterial filters on
-     * the code alone.
+     * Picking a material code refreshes the description list and the MRP and BDP, because
+     * showMaterial filters on the code alone.
      */
     public class svModelSelector implements AdapterView.OnItemSelectedListener {
 
@@ -726,6 +726,8 @@ public class svOrdersDealers extends svTemplatizedInputThemed {
             ProductList.addAll(iData);
             ArrayAdapter arrayAdapter = new ArrayAdapter(gUpdateActivity,R.layout.sv_layout_attendance_report_listview_row,ProductList);
             sp.setAdapter(arrayAdapter);
+            ((EditText)findViewById(119)).setText(iMRP);
+            ((EditText)findViewById(121)).setText(iBDP);
 
         }
 

@@ -282,6 +282,7 @@ public class svSalesMenuJobsTest {
 		assertEquals("Asked for EMI", lRows.get(1).get("feedback"));
 		assertEquals("HS18N5", lRows.get(1).get("modeldemonstrated"));
 		assertEquals("3001", lRows.get(1).get("uin"));
+		assertEquals("O1001", lRows.get(1).get("outletcode"));
 	}
 
 	@Test

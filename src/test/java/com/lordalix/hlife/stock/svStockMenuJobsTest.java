@@ -18,6 +18,7 @@ import com.lordalix.hlife.main.svReportCombo;
 import com.lordalix.hlife.menus.svStockMenu;
 import com.lordalix.hlife.sales.SalesTab;
 import com.lordalix.hlife.sales.svSalesMenuJobsTest;
+import com.lordalix.hlife.salesui.svOrdersDealers;
 import com.lordalix.hlife.stubs.SheetServer;
 import com.lordalix.hlife.svActivity.svQuestionAnswer;
 import com.lordalix.hlife.vm.SheetRows;
@@ -34,7 +35,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-/** Stock menu (dealer home -> Stock): job 68 (Premium Stock), job 69 (Stock Report), job 70 (stock survey), the joined Models list (svStockModels) and Capture Stock (svCaptureStock). */
+/** Stock menu (dealer home -> Stock): job 68 (Premium Stock), job 69 (Stock Report), job 70 (stock survey), the joined Models list (svStockModels), Order Stock (svOrdersDealers) and Capture Stock (svCaptureStock). */
 @RunWith(RobolectricTestRunner.class)
 public class svStockMenuJobsTest {
 	SheetServer mServer;
@@ -153,6 +154,36 @@ public class svStockMenuJobsTest {
 		assertEquals("Split AC", lStored.get("product"));
 		assertEquals("1.5T", lStored.get("size"));
 		assertEquals("3", lStored.get("quantity"));
+	}
+
+	@Test
+	public void orderStockSendsEachMaterialsOwnMrpAndBdp() throws Exception {
+		// svOrdersDealers narrows rows by columns 2-12, then takes material code 13, description 14, MRP 15 and BDP 16.
+		String[] lHeader = new String[17];
+		for (int i = 0; i < 17; i++) lHeader[i] = "c" + i;
+		mServer.addSheet("YOUR_PRODUCT_SHEET_ID", "data", lHeader);
+		for (String lRow : new String[]{"RAU318,Rau 18 White,8999,7650", "HS18N5,HS 18 Black,12499,10620"}) {
+			String[] lCells = ("-,-,Cycle,-,Hero,-,Sprint,-,26T,-,Single,-,White," + lRow).split(",");
+			SheetRows.add(mServer, "YOUR_PRODUCT_SHEET_ID", "data", lCells);
+		}
+		mServer.addSheet("YOUR_ORDER_SHEET_ID", "data", "orderid", "uin", "name", "tl", "outletcode", "outletname", "date", "time",
+				"segment", "brand", "product", "size", "speed", "colour", "materialcode", "materialcodedesp", "quantity", "mrp", "bdp", "modifiedtime");
+		svOrdersDealers lScreen = SalesTab.dealer(R.id.btn_option_template_6, svStockMenu.class, R.id.btn_option_template_9, svOrdersDealers.class);
+		SalesTab.waitFor(lScreen, 121);
+		for (int i = 0; i < 2; i++) {
+			SalesTab.pick(lScreen, 113, i);
+			((EditText) lScreen.findViewById(117)).setText("" + (i + 2));
+			lScreen.findViewById(R.id.btn_stock_update).performClick();
+			assertTrue(svSalesMenuJobsTest.waitForDialog().startsWith("Sale Placed ID = A3001"));
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5)); // taps within 4 s of the last are dropped
+		}
+
+		List<Map<String, String>> lRows = mServer.rows("YOUR_ORDER_SHEET_ID", "data");
+		assertEquals(2, lRows.size());
+		for (Map<String, String> lRow : lRows)
+			assertEquals(lRow.get("materialcode"), lRow.get("materialcode").equals("RAU318") ? "8999/7650" : "12499/10620",
+					lRow.get("mrp") + "/" + lRow.get("bdp"));
+		assertFalse(lRows.get(0).get("materialcode").equals(lRows.get(1).get("materialcode")));
 	}
 
 	@Test
