@@ -173,6 +173,7 @@ public class svServer {
 
 			// populate data
 			for (String string : ret_titles) {
+				listStrings.mStringValues.add(listEntry.getCustomElements().getValue(string));
 				dataLst.add(listEntry.getCustomElements().getValue(string));
 			}
 		}

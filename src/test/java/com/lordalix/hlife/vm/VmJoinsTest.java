@@ -20,8 +20,11 @@ import android.widget.TextView;
 import com.lordalix.hlife.R;
 import com.lordalix.hlife.StandIn;
 import com.lordalix.hlife.menus.svAssetMenu;
+import com.lordalix.hlife.menus.svMainMenuDealer;
 import com.lordalix.hlife.menus.svRequestsMenu;
+import com.lordalix.hlife.menus.svSalesMenu;
 import com.lordalix.hlife.menus.svVMMenu;
+import com.lordalix.hlife.sales.svFeatureSale;
 import com.lordalix.hlife.stubs.SheetServer;
 import com.lordalix.hlife.svActivity.svReportPassport;
 import com.lordalix.hlife.svActivity.svReportsDataCollectionMain;
@@ -118,27 +121,40 @@ public class VmJoinsTest {
 		assertTrue(lRow.get("url"), com.lordalix.hlife.hr.HrFlow.storedFile(lRow.get("url")).length > 0);
 	}
 
+	/** RSM, TL and Store Wise in turn, then Features: each reads the version sheet that the first one cached (version.bin). */
 	@Test
-	public void tlWisePassportShowsTheReportUnderItsModelHeader() throws Exception {
-		String[] lVersionColumns = new String[36];
-		String[] lVersions = new String[36];
-		for (int i = 0; i < 36; i++) {
+	public void dataCollectionReportsEachShowTheirTableThenFeaturesOpens() throws Exception {
+		String[] lVersionColumns = new String[38];
+		String[] lVersions = new String[38];
+		for (int i = 0; i < 38; i++) {
 			lVersionColumns[i] = "v" + i;
 			lVersions[i] = "1";
 		}
 		mServer.addSheet("setup", "version", lVersionColumns);
 		SheetRows.add(mServer, "setup", "version", lVersions);
-		mServer.addSheet("stockmodels", "passsss", "model");
-		SheetRows.add(mServer, "stockmodels", "passsss", "HS18N5");
-		SheetRows.add(mServer, "stockmodels", "passsss", "HW12");
-		mServer.addSheet("report_attendance", "passtl", "hs18n5", "hw12");
-		SheetRows.add(mServer, "report_attendance", "passtl", "14", "6");
+		String[][] lReports = {{"passport", "report_attendance", "passrsm", "14"}, {"passsss", "report_attendance", "passtl", "6"},
+				{"passstore", "sharedreport", "passleft", "3"}};
+		for (String[] r : lReports) {
+			mServer.addSheet("stockmodels", r[0], "model");
+			SheetRows.add(mServer, "stockmodels", r[0], "HS18N5");
+			mServer.addSheet(r[1], r[2], "hs18n5");
+			SheetRows.add(mServer, r[1], r[2], r[3]);
+		}
+		mServer.addSheet("stockmodels", "featurelist", "model");
+		SheetRows.add(mServer, "stockmodels", "featurelist", "RAU318 Inverter");
 		StandIn.login("3001", "dealer@123");
 
-		svReportsDataCollectionMain lReports = open(open(VmJobsTest.vmMenu(), R.id.btn_option_template_11, svAssetMenu.class),
+		svReportsDataCollectionMain lMenu = open(open(VmJobsTest.vmMenu(), R.id.btn_option_template_11, svAssetMenu.class),
 				R.id.btn_option_template_8, svReportsDataCollectionMain.class);
-		svReportPassport lScreen = open(lReports, R.id.btn_option_template_2, svReportPassport.class);
-		assertEquals("Data Extracted.", waitStatus(lScreen, "Data Extracted.", "Unable"));
-		assertEquals("[HS18N5, HW12, 14, 6]", texts(lScreen.findViewById(R.id.layout_stock_table), new ArrayList<>()).toString());
+		int[] lTiles = {R.id.btn_option_template_1, R.id.btn_option_template_2, R.id.btn_option_template_3};
+		for (int i = 0; i < 3; i++) {
+			svReportPassport lScreen = open(lMenu, lTiles[i], svReportPassport.class);
+			assertEquals("Data Extracted.", waitStatus(lScreen, "Data Extracted.", "Unable"));
+			assertEquals("[HS18N5, " + lReports[i][3] + "]", texts(lScreen.findViewById(R.id.layout_stock_table), new ArrayList<>()).toString());
+		}
+		svFeatureSale lFeatures = StandIn.open(StandIn.openFrom(svMainMenuDealer.class, R.id.btn_option_template_5, svSalesMenu.class),
+				R.id.btn_option_template_15, svFeatureSale.class);
+		assertEquals("Please enter the stock and press update.", waitStatus(lFeatures, "Please enter the stock", "Unable"));
+		assertEquals("RAU318 Inverter", ((TextView) lFeatures.findViewById(104)).getText().toString());
 	}
 }
