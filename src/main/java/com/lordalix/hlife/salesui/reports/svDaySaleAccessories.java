@@ -45,7 +45,7 @@ public class svDaySaleAccessories extends svReportCombo {
         // selected. A selected item comes next, and KAM applies only with nothing selected. For
         // any other case gQuery keeps its previous value.
         if (lInternalType.compareToIgnoreCase("DEALER") == 0) {
-            gQuery = "dooutletcode=\"" + code+"\""  ;
+            gQuery = "outletcode=\"" + code+"\""  ;
         } else if (gSelectedItem != null) // Query for single person
         {
             // Only the first comma-separated field is used, e.g. "U12,Name" gives "uin=U12".

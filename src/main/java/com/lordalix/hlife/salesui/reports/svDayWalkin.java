@@ -31,7 +31,7 @@ public class svDayWalkin extends svReportCombo {
     @Override
     protected boolean callbackBeforeLoad ()
     {
-        gBookname = svUtils.extractID("https://spreadsheets.google.com/feeds/list/YOUR_SPREADSHEET_ID/1/private/full", "1");
+        gBookname = svUtils.extractID("https://spreadsheets.google.com/feeds/list/YOUR_SPREADSHEET_KEY/1/private/full", "1");
 
         SharedPreferences prefs = getSharedPreferences("com.lordalix.hlife.app", MODE_PRIVATE);
         String code = prefs.getString("outletcode", "error");
@@ -42,7 +42,7 @@ public class svDayWalkin extends svReportCombo {
         // A DEALER is filtered by outlet even with a selection. The selection comes next, and KAM
         // only without one. Other roles keep the earlier gQuery.
         if (lInternalType.compareToIgnoreCase("DEALER") == 0) {
-            gQuery = "dooutletcode=\"" + code+"\""  ;
+            gQuery = "outletcode=\"" + code+"\""  ;
         } else if (gSelectedItem != null) // Query for single person
         {
             // Only the first comma-separated field of the selected item is used as uin.
