@@ -694,7 +694,6 @@ public class svCaptureStockHPC extends svUITemplate
 					value.add(tmpSelectedValue1);
 					value.add(tmpSelectedValue2);
 					
-					keyfieldNames.add("sku");
 					String tmpSelectedValue4 = ((EditText)findViewById(107)).getText().toString();
 					// An empty quantity stops the update and releases bValidating so the user can
 					// retry.
@@ -709,6 +708,7 @@ public class svCaptureStockHPC extends svUITemplate
 					keyfieldNames.add("quantity");
 					keyfieldNames.add("tlid");
 					keyfieldNames.add("apmid");
+					keyfieldNames.add("sku");
 					keyfieldNames.add("access");
 					
 					value.add(""+sssid);

@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.lordalix.hlife.R;
 import com.lordalix.hlife.svActivity.svHTMLTable;
+import com.lordalix.hlife.svDealerOrders.svMarkStoreFinal;
 import com.lordalix.hlife.utils.svSharedPref;
 
 import java.util.ArrayList;
@@ -212,8 +213,14 @@ public class svScanIMEI extends Activity {
 	}
 
 	public void DealerFinal() {
-
-
+		Intent intent = new Intent(this, svMarkStoreFinal.class);
+		intent.putExtra("Book", "outletmaster");
+		intent.putExtra("Sheet", "data");
+		intent.putExtra("Query", "TL".toLowerCase() + "=");
+		intent.putExtra("Columnvalues", "");
+		intent.putExtra("Selector", "Name ");
+		intent.putExtra("Title", "Outlet List");
+		startActivity(intent);
 	}
 
 
