@@ -30,15 +30,19 @@ import org.robolectric.shadows.ShadowWebView;
 import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.Map;
+import java.util.Set;
 
 /** Test support: the sheet stand-in on a fresh copy of stubs/seed, and a login against it. */
 public class StandIn {
+	/** The stand-in of the running test. */
+	static SheetServer sServer;
 
 	/** Starts the stand-in on a temp copy of the seed and points pref "sheetserver" at it. */
 	public static SheetServer start() {
 		try {
 			File dir = Files.createTempDirectory("sheets").toFile();
-			SheetServer server = SheetServer.start(dir);
+			SheetServer server = sServer = SheetServer.start(dir);
 			Context app = RuntimeEnvironment.getApplication();
 			app.getSharedPreferences("com.lordalix.hlife.app", Context.MODE_PRIVATE).edit()
 					.putString("sheetserver", server.baseUrl()).commit();
@@ -57,10 +61,12 @@ public class StandIn {
 			throw new AssertionError("login " + code + " refused: " + message);
 	}
 
-	/** Opens pHome, the home or role menu that login opens for the signed-in user (after login). */
+	/** Opens pHome, the home or role menu that login opens for the signed-in user (after login), and waits for its loading. */
 	public static <T extends Activity> T home(Class<T> pHome) {
+		Set<Thread> lBefore = Thread.getAllStackTraces().keySet();
 		T lHome = Robolectric.buildActivity(pHome).setup().get();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		loaded(lBefore);
 		return lHome;
 	}
 
@@ -87,16 +93,57 @@ public class StandIn {
 		return press(pHome, lTile, pScreen);
 	}
 
-	/** Presses pTile as a user does (it must be shown and enabled) and opens the screen that pFrom starts. */
+	/** Presses pTile as a user does (it must be shown and enabled), opens the screen that pFrom starts and waits for its loading. */
 	public static <T extends Activity> T press(Activity pFrom, View pTile, Class<T> pScreen) {
 		assertTrue("tile is shown", pTile.isShown());
 		assertTrue("tile is enabled", pTile.isEnabled());
 		pTile.performClick();
 		Intent lIntent = shadowOf(pFrom).getNextStartedActivity();
 		assertEquals(pScreen.getName(), lIntent.getComponent().getClassName());
+		Set<Thread> lBefore = Thread.getAllStackTraces().keySet();
 		T lScreen = Robolectric.buildActivity(pScreen, lIntent).setup().get();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		loaded(lBefore);
 		return lScreen;
+	}
+
+	/**
+	 * Runs the main looper until no thread started since pBefore runs app code (20 s at most): a screen loads in
+	 * threads that report through its handler, and on a busy machine they may not have run yet.
+	 */
+	public static void loaded(Set<Thread> pBefore) {
+		if (Thread.holdsLock(sServer))
+			return; // the test keeps the stand-in's answers back
+		for (long lEnd = System.currentTimeMillis() + 20000; System.currentTimeMillis() < lEnd; ) {
+			boolean lLoading = loading(pBefore);
+			shadowOf(Looper.getMainLooper()).idle();
+			if (!lLoading && !loading(pBefore))
+				return;
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				throw new RuntimeException(e);
+			}
+		}
+	}
+
+	/** Whether a thread started since pBefore runs (does not sleep or wait) in app code, not the stand-in's, or is only starting. */
+	static boolean loading(Set<Thread> pBefore) {
+		for (Map.Entry<Thread, StackTraceElement[]> lThread : Thread.getAllStackTraces().entrySet()) {
+			Thread.State lState = lThread.getKey().getState();
+			if (pBefore.contains(lThread.getKey()) || lThread.getKey() == Thread.currentThread() || lState == Thread.State.WAITING
+					|| lState == Thread.State.TIMED_WAITING)
+				continue;
+			boolean lStarting = true;
+			for (StackTraceElement lFrame : lThread.getValue()) {
+				if (lFrame.getClassName().startsWith("com.lordalix.hlife.") && !lFrame.getClassName().startsWith("com.lordalix.hlife.stubs."))
+					return true;
+				lStarting &= lFrame.getClassName().equals("java.lang.Thread");
+			}
+			if (lStarting)
+				return true;
+		}
+		return false;
 	}
 
 	/** The first button labelled pLabel after the section header pHeader under pRoot (in layout order). */

@@ -49,6 +49,7 @@ import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Set;
 import java.util.function.BooleanSupplier;
 
 /** The visit tests' ways in (from the home by shown tiles), the phone's GPS fix, and waits. */
@@ -218,11 +219,13 @@ public class Ways {
 		return open(pScreen, shadowOf(lAddress).getNextStartedActivity());
 	}
 
-	/** Opens the screen pIntent starts, as the system does. */
+	/** Opens the screen pIntent starts, as the system does, and waits for its loading (StandIn.loaded). */
 	public static <T extends Activity> T open(Class<T> pScreen, Intent pIntent) {
 		assertEquals(pScreen.getName(), pIntent.getComponent().getClassName());
+		Set<Thread> lBefore = Thread.getAllStackTraces().keySet();
 		T lScreen = Robolectric.buildActivity(pScreen, pIntent).setup().get();
 		later();
+		StandIn.loaded(lBefore);
 		return lScreen;
 	}
 

@@ -26,6 +26,7 @@ import com.lordalix.hlife.sales.SalesTab;
 import com.lordalix.hlife.stubs.SheetServer;
 import com.lordalix.hlife.utilities.svUtilities;
 import com.lordalix.hlife.visits.Ways;
+import com.lordalix.hlife.visits.kamaudit.svDealerChoose;
 import com.lordalix.hlife.visits.kamaudit.svCriticalAspects;
 import com.lordalix.hlife.visits.kamaudit.svKAMChecklist;
 import com.lordalix.hlife.visits.menu.svKAMVisits;
@@ -145,6 +146,21 @@ public class VisitJobsTest {
 		Ways.tap(lScreen, "callCustom1", "Exception:0");
 		assertEquals("Remarks Missing", Ways.dialog());
 		assertNull(shadowOf(lScreen).getNextStartedActivity());
+	}
+
+	/** Sales → Visit → Start, a reason, Exception: the picker lists the seed's outlet for its TL 2001 (tlid) and ISA 1001 (isaid). */
+	@Test
+	public void exceptionPickerListsTheSeedsOutlet() throws Exception {
+		for (String[] lUser : new String[][] {{"2001", "meera@123"}, {"1001", "asha@123"}}) {
+			StandIn.login(lUser[0], lUser[1]);
+			Ways.insert("hlife_pjp_data", Arrays.asList("planid", "uin", "date"), "P" + lUser[0], lUser[0], "" + svUtilities.getDay());
+			svSelectPJP lScreen = Ways.sales("Visit", "Start", svSelectPJP.class);
+			Ways.page(lScreen);
+			Ways.tap(lScreen, "callEdit", "Remarks:0", "", "Dealer called for a demo");
+			Ways.tap(lScreen, "callCustom1", "Exception:0");
+			String lPage = Ways.page(Ways.open(svDealerChoose.class, shadowOf(lScreen).getNextStartedActivity()));
+			assertTrue(lUser[0] + ": " + lPage, lPage.contains("O1001") && lPage.contains("Sharma Electronics"));
+		}
 	}
 
 	/** The manager 2001 picks outlet O1001 by its code on the dealer's visit screen: its in-visit menu. */
