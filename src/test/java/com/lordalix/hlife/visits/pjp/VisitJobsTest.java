@@ -26,8 +26,8 @@ import com.lordalix.hlife.sales.SalesTab;
 import com.lordalix.hlife.stubs.SheetServer;
 import com.lordalix.hlife.utilities.svUtilities;
 import com.lordalix.hlife.visits.Ways;
-import com.lordalix.hlife.visits.kamaudit.svDealerChoose;
 import com.lordalix.hlife.visits.kamaudit.svCriticalAspects;
+import com.lordalix.hlife.visits.kamaudit.svDealerChoose;
 import com.lordalix.hlife.visits.kamaudit.svKAMChecklist;
 import com.lordalix.hlife.visits.menu.svKAMVisits;
 
