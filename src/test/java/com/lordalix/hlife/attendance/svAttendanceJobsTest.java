@@ -59,6 +59,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Set;
 import java.util.SimpleTimeZone;
 import java.util.TimeZone;
 
@@ -389,8 +390,10 @@ public class svAttendanceJobsTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		AlertDialog lConfirm = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("YES", lConfirm.getButton(AlertDialog.BUTTON_NEGATIVE).getText().toString());
+		Set<Thread> lBefore = Thread.getAllStackTraces().keySet();
 		lConfirm.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
 		assertEquals("Approved Level 1", waitForStatus("hlife_regularize_attendance", "Approved Level 1"));
+		StandIn.loaded(lBefore); // the screen redraws after the update, on this test's looper
 	}
 
 	/** Rejecting needs remarks: the card says so and the request stays pending. */

@@ -37,6 +37,7 @@ import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 /** The visit chain's IMEI step and the HPC stock capture, reached by a BH user of department 2 from the visit menu's outlet pickers. */
 @RunWith(RobolectricTestRunner.class)
@@ -140,11 +141,13 @@ public class VisitStockJobsTest {
 		assertTrue(until(() -> lProduct.getCount() == 2));
 		for (int i = 0; i < 2; i++) {
 			String[] lItem = lItems[i];
+			Set<Thread> lBefore = Thread.getAllStackTraces().keySet();
 			lProduct.setSelection(i);
 			assertTrue(until(() -> lItem[1].equals(lCategory.getSelectedItem())));
 			assertTrue(until(() -> lItem[2].equals(lSub.getSelectedItem())));
 			((EditText) lCapture.findViewById(107)).setText(lItem[3]);
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(9)); // past Add's 8 s double-tap guard
+			StandIn.loaded(lBefore); // the lists reload as the spinners settle: Add reads their selections
 			click(lCapture.findViewById(R.id.btn_stock_update));
 			assertEquals("Stock Added Successfully.", Ways.dialog());
 		}
