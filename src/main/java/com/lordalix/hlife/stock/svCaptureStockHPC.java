@@ -643,7 +643,7 @@ public class svCaptureStockHPC extends svUITemplate
 						code = settings.getString("code","error");
 						employeeid = settings.getString("employeeid","error");
 						name = settings.getString("apmname","error");
-						dealercode = settings.getString("outletcode","error");
+						dealercode = settings.getString("dooutletcode","error");
 						sssid = settings.getInt("sssid",-1);
 					}
 					

@@ -121,26 +121,29 @@ public class VisitStockJobsTest {
 				"date", lDay, "outletcode", "O2003", "scannedimei", lImeis[1])), mServer.rows("YOUR_SPREADSHEET_ID", "data"));
 	}
 
-	/** Visit menu → Stock → the outlet: the HPC stock capture; product, category, sub category and quantity, for two products. */
+	/**
+	 * Visit menu → Stock → the outlet: the HPC stock capture; product, category, sub category and quantity, for two products at
+	 * two outlets in turn, each row stored under the outlet visited.
+	 */
 	@Test
 	public void stockCaptureStoresTheQuantityTyped() throws Exception {
 		String lMrp = "hlife_mrp_user", lStock = "stockmonth_" + svUtilities.getMonth() + "_" + svUtilities.getYear();
 		mServer.addSheet(lMrp, "products", "product", "active");
 		mServer.addSheet(lMrp, "categories", "product", "category", "active");
 		mServer.addSheet(lMrp, "subcategories", "category", "subcategory", "active");
-		mServer.addSheet(lStock, "data", "uin", "product", "quantity");
+		mServer.addSheet(lStock, "data", "uin", "dealer", "product", "quantity");
 		String[][] lItems = {{"AC", "Split AC", "Inverter", "3"}, {"REF", "Double Door", "Frost Free", "7"}};
 		for (String[] lItem : lItems) {
 			insert(lMrp + "/1", Arrays.asList("product", "active"), lItem[0], "yes");
 			insert(lMrp + "/2", Arrays.asList("product", "category", "active"), lItem[0], lItem[1], "yes");
 			insert(lMrp + "/3", Arrays.asList("category", "subcategory", "active"), lItem[1], lItem[2], "yes");
 		}
-		svCaptureStockHPC lCapture = open(svCaptureStockHPC.class, pick(R.id.btn_option_template_16, 0));
-		Spinner lProduct = (Spinner) lCapture.findViewById(101), lCategory = (Spinner) lCapture.findViewById(103),
-				lSub = (Spinner) lCapture.findViewById(105);
-		assertTrue(until(() -> lProduct.getCount() == 2));
 		for (int i = 0; i < 2; i++) {
 			String[] lItem = lItems[i];
+			svCaptureStockHPC lCapture = open(svCaptureStockHPC.class, pick(R.id.btn_option_template_16, i));
+			Spinner lProduct = (Spinner) lCapture.findViewById(101), lCategory = (Spinner) lCapture.findViewById(103),
+					lSub = (Spinner) lCapture.findViewById(105);
+			assertTrue(until(() -> lProduct.getCount() == 2));
 			Set<Thread> lBefore = Thread.getAllStackTraces().keySet();
 			lProduct.setSelection(i);
 			assertTrue(until(() -> lItem[1].equals(lCategory.getSelectedItem())));
@@ -152,7 +155,7 @@ public class VisitStockJobsTest {
 			assertEquals("Stock Added Successfully.", Ways.dialog());
 		}
 		List<Map<String, String>> lRows = mServer.rows(lStock, "data");
-		assertEquals(List.of("3", "7"), Arrays.asList(lRows.get(0).get("quantity"), lRows.get(1).get("quantity")));
-		assertEquals("REF", lRows.get(1).get("product"));
+		assertEquals(List.of(Map.of("uin", "6301", "dealer", "O2002", "product", "AC", "quantity", "3"),
+				Map.of("uin", "6301", "dealer", "O2003", "product", "REF", "quantity", "7")), lRows);
 	}
 }

@@ -148,10 +148,13 @@ public class VisitJobsTest {
 		assertNull(shadowOf(lScreen).getNextStartedActivity());
 	}
 
-	/** Sales → Visit → Start, a reason, Exception: the picker lists the seed's outlet for its TL 2001 (tlid) and ISA 1001 (isaid). */
+	/**
+	 * Sales → Visit → Start, a reason, Exception: the picker lists the seed's outlet for its TL 2001 (tlid), ISA 1001 (isaid) and
+	 * KAM 5002 (kamid).
+	 */
 	@Test
 	public void exceptionPickerListsTheSeedsOutlet() throws Exception {
-		for (String[] lUser : new String[][] {{"2001", "meera@123"}, {"1001", "asha@123"}}) {
+		for (String[] lUser : new String[][] {{"2001", "meera@123"}, {"1001", "asha@123"}, {"5002", "kam@123"}}) {
 			StandIn.login(lUser[0], lUser[1]);
 			Ways.insert("hlife_pjp_data", Arrays.asList("planid", "uin", "date"), "P" + lUser[0], lUser[0], "" + svUtilities.getDay());
 			svSelectPJP lScreen = Ways.sales("Visit", "Start", svSelectPJP.class);
