@@ -73,10 +73,11 @@ public class svSalesAnalyDaily extends svReportCombo {
 		}
 		mStockViewTable.addRow();
 		Calendar cal = Calendar.getInstance();
-		cal.set(Calendar.YEAR, svUtilities.getYear());
+		cal.set(Calendar.DAY_OF_MONTH, 1);
+		cal.set(Calendar.YEAR, gCalYear);
 		cal.set(Calendar.MONTH, gCalMonth - 1);
-		// Month length uses the current year with gCalMonth - 1, since Calendar months start at 0,
-		// so February gets 28 or 29 days by the current year, not by gCalYear.
+		// Month length uses gCalYear with gCalMonth - 1, since Calendar months start at 0, so
+		// February gets 28 or 29 days by the year being viewed.
 		int lastday = cal.getActualMaximum(Calendar.DAY_OF_MONTH);
 
 		// Any failure, such as too few values or a coordinate that does not parse, ends the loop
