@@ -92,7 +92,7 @@ public class OldCamerraActivity extends svUITemplateBlank {
 
 		// A code of "error" means the login values are missing, so nothing is uploaded.
 		if (code.compareToIgnoreCase("error") == 0) {
-			sendhandlerMessage(3, "Please logout and login again.Your system needs some updated values.");
+			sendhandlerMessage(199, "Please logout and login again.Your system needs some updated values.");
 			return;
 		}
 
@@ -119,7 +119,8 @@ public class OldCamerraActivity extends svUITemplateBlank {
 		txt_uinname.setText(code);
 
 		// Let fire the connection for the user
-		processCamera();
+		if (mCurrentState == 0)
+			processCamera();
 	}
 
 	void processCamera() {
@@ -165,12 +166,12 @@ public class OldCamerraActivity extends svUITemplateBlank {
 				} else {
 					mURLPath = mediaData.mURL;
 					sendhandlerMessage(1, "Photograph Sent.Saving on Server...");
-					// The local photo is deleted once the server returns media data, before the
-					// URL is checked. The result of the delete is ignored.
+					// The local photo is deleted once the server returns media data with a
+					// non-empty URL. The result of the delete is ignored.
 					try {
 						File fdelete = new File(mPath);
 						@SuppressWarnings("unused")
-						boolean status = fdelete.delete();
+						boolean status = mURLPath.length() > 0 && fdelete.delete();
 					} catch (Exception e) {
 					}
 					if (mURLPath.length() < 1) {
