@@ -236,9 +236,10 @@ public class svAttendanceOptions extends svTemplatizedInputThemedGPS {
 					String markType = settings.getString("MarkType", "error");
 					String code = settings.getString("code", "error");
 
-					// Per the mapping in loadStockData, 10, 11, 12, 13 and 21 are Present, Present
-					// Without Photo, Team Meeting, Training and Comp-Off. For HPC users, any of
-					// these yesterday requires a sales entry for yesterday.
+					// Per the mapping in loadStockData, 10, 11, 12, 13, 15 and 21 are Present,
+					// Present Without Photo, Team Meeting, Training, Exhibition/Outdoor activity and
+					// Comp-Off. For HPC users, any of these yesterday requires a sales entry for
+					// yesterday.
 					if((vattendancebothCode==10
 							|| vattendancebothCode==11
 							|| vattendancebothCode==12
@@ -491,6 +492,9 @@ public class svAttendanceOptions extends svTemplatizedInputThemedGPS {
 					else if(attendanceType.compareToIgnoreCase("Sick with Covid")==0){
 						attendanceCode=26;
 					}
+					else if(attendanceType.compareToIgnoreCase("Exhibition/Outdoor activity")==0){
+						attendanceCode=15;
+					}
 
 
 					mAttendanceCode=attendanceCode;
@@ -703,8 +707,10 @@ public class svAttendanceOptions extends svTemplatizedInputThemedGPS {
 						markType,
 						"0");
 				if(iResult==1){
-					gLoadValue=gLoadValue | 2;
-					checkFinalLoading(progress);
+					synchronized(gUpdateActivity){
+						gLoadValue=gLoadValue | 2;
+						checkFinalLoading(progress);
+					}
 				}
 				else{
 					try{
@@ -739,8 +745,10 @@ public class svAttendanceOptions extends svTemplatizedInputThemedGPS {
 						markType,
 						"MAIN");
 				if(iResult==1){
-					gLoadValue=gLoadValue | 4;
-					checkFinalLoading(progress);
+					synchronized(gUpdateActivity){
+						gLoadValue=gLoadValue | 4;
+						checkFinalLoading(progress);
+					}
 				}
 				else{
 					try{
