@@ -169,10 +169,10 @@ public class svAttendanceOptionsBack extends svTemplatizedInputThemed {
                 if (m_mai_day < 10) {
                     int lfirstDay = 0;
                     if (m_mai_day == 2) {
-                        // lday - 1 equals today's day number, so on day 15 this reads key
-                        // vattbothdata15. If that entry already holds code 2, another weekly off
+                        // lday - 1 equals yesterday's day number, so on day 15 this reads key
+                        // vattbothdata14. If that entry already holds code 2, another weekly off
                         // is refused.
-                        int lday = svUtilities.getDay() + 1;
+                        int lday = svUtilities.getDay();
                         String lstringtemp = mSharedPreferences.getString("vattbothdata" + (lday - 1), "0");
                         lfirstDay = svUtils.toINT(lstringtemp.split(",")[0]);
                     }
@@ -268,8 +268,10 @@ public class svAttendanceOptionsBack extends svTemplatizedInputThemed {
                 );
                 if ( lCheck == 1) {
 
-                    gLoadValue |= 2;
-                    checkFinalLoading(lprogressDialog);
+                    synchronized (gUpdateActivity) {
+                        gLoadValue |= 2;
+                        checkFinalLoading(lprogressDialog);
+                    }
                 } else {
                     try {
                         // A failed dismiss is ignored so that the error message is still sent.
@@ -317,8 +319,10 @@ public class svAttendanceOptionsBack extends svTemplatizedInputThemed {
                         lstringinfo, "MAIN"
                 );
                 if (lCheck == 1) {
-                    gLoadValue |= 4;
-                    checkFinalLoading(lprogressDialog);
+                    synchronized (gUpdateActivity) {
+                        gLoadValue |= 4;
+                        checkFinalLoading(lprogressDialog);
+                    }
                 } else {
                     try {
                         lprogressDialog.dismiss();
