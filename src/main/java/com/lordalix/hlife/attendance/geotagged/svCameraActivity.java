@@ -88,7 +88,7 @@ public class svCameraActivity extends svUITemplateBlank
 		// uploaded.
 		if (code == null || code.compareToIgnoreCase("error") == 0 || code.length()<3 || Character.isDigit(code.charAt(0)) == false)
 		{
-			sendhandlerMessage(3,"Please logout and login again.Your system needs some updated values.");
+			sendhandlerMessage(199,"Please logout and login again.Your system needs some updated values.");
 			return; 
 		}
    		String 		markType = userDetailsPref.getString("MarkType", "error");
@@ -154,7 +154,10 @@ public class svCameraActivity extends svUITemplateBlank
 			} 
 		});
 		
-		processCamera();
+		if (_state == null)
+		{
+			processCamera();
+		}
 	}
 	
 	void processCamera()
@@ -196,12 +199,12 @@ public class svCameraActivity extends svUITemplateBlank
 				
 				mURLPath = mediaFileData.mURL;
 				sendhandlerMessage(1,"Photograph Sent..");
-				// The local file is deleted only after the server returned media data. A failed
-				// delete is ignored.
+				// The local file is deleted only after the server returned media data with a
+				// non-empty URL. A failed delete is ignored.
 				try
 		        {
 			        File fileval = new File(mPath);
-			        fileval.delete();
+			        if (mURLPath.length() > 0) fileval.delete();
 		        }
 		        catch (Exception excp)
 		        {
@@ -241,10 +244,13 @@ public class svCameraActivity extends svUITemplateBlank
 					return;
 				}
 				mCurrentState = 2;
-				gLoadValue |= 8;
-				sendhandlerMessage(7,"Camera");
-				sendhandlerMessage(4,"Attendance");
-				checkFinalLoading();
+				synchronized (gCameraActivy)
+				{
+					gLoadValue |= 8;
+					sendhandlerMessage(3,"Camera");
+					sendhandlerMessage(4,"Attendance");
+					checkFinalLoading();
+				}
 				return;
 			}
 		});
@@ -280,11 +286,17 @@ public class svCameraActivity extends svUITemplateBlank
 					gLoadValue |= 8;
 					return;
 				}
-				mCurrentState = 2;
-				gLoadValue |= 4;
-				sendhandlerMessage(3,"Camera");
-				sendhandlerMessage(10,"Attendance");
-				checkFinalLoading();
+				if (mCurrentState != 0)
+				{
+					mCurrentState = 2;
+				}
+				synchronized (gCameraActivy)
+				{
+					gLoadValue |= 4;
+					sendhandlerMessage(3,"Camera");
+					sendhandlerMessage(10,"Attendance");
+					checkFinalLoading();
+				}
 			}
 		});
 		sBGthread.start();
