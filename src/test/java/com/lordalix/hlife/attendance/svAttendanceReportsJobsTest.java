@@ -504,6 +504,37 @@ public class svAttendanceReportsJobsTest {
 		assertEquals("Internet Not Working", lMark.get("message"));
 	}
 
+	/** Job 11: after nine working days and a week off, the member's next Present K is taken (the week off ends the run). */
+	@Test
+	public void leadMarksSingleMemberAfterWeekOff() throws Exception {
+		List<String> lHeader = new ArrayList<>();
+		List<String> lRow = new ArrayList<>();
+		for (char c = 'a'; c <= 'r'; c++) {
+			lHeader.add("col" + c);
+			lRow.add("");
+		}
+		lRow.set(0, "1001");
+		lRow.set(1, "Asha Rao");
+		lRow.set(13, "2001");
+		lRow.set(17, "Not Marked");
+		for (int i = 1; i <= 4; i++)
+			seed("hlife_attendance_copy_today" + i, "Attendance", lHeader, lRow);
+		lHeader = new ArrayList<>(Arrays.asList("outlet", "name", "doj", "dol", "status", "weekoff"));
+		lRow = new ArrayList<>(Arrays.asList("1001", "Asha Rao", "2023-04-01", "", "Active", "Sunday"));
+		for (int d = 1; d <= 10; d++) {
+			lHeader.add("d" + d);
+			lRow.add(d == 10 ? "W" : "P");
+		}
+		seed("hlife_all_payout", "data", lHeader, lRow);
+		com.lordalix.hlife.attendance.geotagged.svMarkSingle lScreen = attendanceTab("Mark", "Single",
+				com.lordalix.hlife.attendance.geotagged.svMarkSingle.class);
+		pickFirstEmployee();
+		RuntimeEnvironment.getApplication().getSharedPreferences("com.lordalix.hlife.app", 0).edit().putInt("NumberOfDays", 10).commit();
+		lScreen.findViewById(R.id.btn_stock_update).performClick();
+		assertEquals("Attendance Completed.", waitForDialog());
+		assertEquals("Present K", mServer.rows("hlife_attendance_new", "data").get(0).get("attendancecode"));
+	}
+
 	/** Job 12: the attendance menu's "Mark Single" (older screen): the lead marks a member's day in the in-sheet and the month book (his own cell; her cached day stays). */
 	@Test
 	public void leadMarksMemberFromAttendanceMenu() throws Exception {

@@ -330,8 +330,9 @@ public class svMarkSingle extends svReportsInputTemplate {
 							if(TextUtils.isDigitsOnly(gcurrentStatus))
 								break;
 
-							// Statuses other than the working ones do not reset equalcount. They
-							// only break adjacency, so the next working day restarts the run at 1.
+							// Apart from W, statuses other than the working ones do not reset
+							// equalcount. They only break adjacency, so the next working day
+							// restarts the run at 1.
 							switch (gcurrentStatus)
 							{
 								case "A":
@@ -339,6 +340,7 @@ public class svMarkSingle extends svReportsInputTemplate {
 									break;
 								case "W":
 									weekoffcount=weekoffcount+1;
+									equalcount=0;
 									break;
 								case "H":
 
@@ -568,6 +570,7 @@ public class svMarkSingle extends svReportsInputTemplate {
 
 
 				} catch (Exception e) {
+					progressDialog.dismiss();
 					sendhandlerMessage(9999,"Unable to update data."+e.getMessage());
 					gIsAdding = false;
 				}
