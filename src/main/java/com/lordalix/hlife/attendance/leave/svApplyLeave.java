@@ -268,7 +268,7 @@ public class svApplyLeave extends svTemplatizedInputThemed {
                             // The count is inclusive. The same start and end day gives 0/86400000
                             // + 1 = 1. An end one day before the start gives -1 + 1 = 0, which
                             // startDataupdate rejects.
-                            int aNoofDays = (int) ((aEndDate1.getTime() - aStartDate1.getTime())/86400000) + 1 ;
+                            int aNoofDays = (int) Math.round((aEndDate1.getTime() - aStartDate1.getTime())/86400000.0) + 1 ;
                             aDayText.setText("" + aNoofDays);
                         } catch (ParseException e) {
                             e.printStackTrace();
