@@ -290,6 +290,9 @@ public class svLeavesViewApprove extends svReportsInputTemplate {
                                 firstLoadCompleted();
                             }
                         });
+                    } else {
+                        progressDialog.dismiss();
+                        sendhandlerMessage(9999, "Error: Unable to approve");
                     }
                 } catch (Exception e) {
                     // Any failure lands here, including a missing rowno header or an offset past
