@@ -151,7 +151,7 @@ public class svMonthViewPayout extends svReportsInputTemplate {
             Spinner lYear = (Spinner) findViewById(lMonthID - 1);
             String selectedYear = lYear.getSelectedItem().toString();
             String sheetName = "Payout_Current_Sheet_All";
-            if( (selectedMonth == svUtilities.getMonthNo()) && (svUtils.toINT(selectedYear) == svUtilities.getYear()) ) {
+            if( (selectedMonth < svUtilities.getMonthNo() - 1) && (svUtils.toINT(selectedYear) == svUtilities.getYear()) ) {
                 // For example, position 3 with year 2024 gives "Payout_data_3_2024".
                 sheetName="Payout_data_"+ selectedMonth +  "_" + selectedYear;
             }
@@ -301,6 +301,9 @@ public class svMonthViewPayout extends svReportsInputTemplate {
             if (svUtils.toINT(gFirstValues.get((gStartRow + 3))) == lDateValue) {
                 break;
             }
+        }
+        if (a == lColumns) {
+            return;
         }
         final int lIndex = gStartRow;
 
