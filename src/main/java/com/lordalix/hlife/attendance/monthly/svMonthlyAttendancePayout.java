@@ -110,9 +110,10 @@ public class svMonthlyAttendancePayout extends svReportCombo {
         int lMonthEnd=myCal.getActualMaximum(Calendar.DAY_OF_MONTH);
 
         Calendar lPrevious = Calendar.getInstance();
-        lPrevious.set(Calendar.YEAR, svUtilities.getYear());
+        lPrevious.set(Calendar.DAY_OF_MONTH, 1);
+        lPrevious.set(Calendar.YEAR, gCalYear);
         lPrevious.set(Calendar.MONTH, (gCalMonth-2) );
-        // The prior month is taken from the current year. A gCalMonth of 1 sets MONTH to -1, which
+        // The prior month is taken from the selected year. A gCalMonth of 1 sets MONTH to -1, which
         // the lenient Calendar reads as December.
         int lPrevMonthEnd=lPrevious.getActualMaximum(Calendar.DAY_OF_MONTH);
 
