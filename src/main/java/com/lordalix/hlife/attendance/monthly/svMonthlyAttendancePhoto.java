@@ -7,7 +7,6 @@ import android.os.Bundle;
 import com.lordalix.hlife.R;
 import com.lordalix.hlife.main.svReportCombo;
 import com.lordalix.hlife.svActivity.svHTMLTable;
-import com.lordalix.hlife.utilities.svUtilities;
 
 import java.util.Calendar;
 
@@ -78,7 +77,8 @@ public class svMonthlyAttendancePhoto extends svReportCombo {
 
 
         Calendar myCal = Calendar.getInstance();
-        myCal.set(Calendar.YEAR, svUtilities.getYear());
+        myCal.set(Calendar.DAY_OF_MONTH, 1);
+        myCal.set(Calendar.YEAR, gCalYear);
         myCal.set(Calendar.MONTH, (gCalMonth-1));
         int lMonthEnd=myCal.getActualMaximum(Calendar.DAY_OF_MONTH);
 
