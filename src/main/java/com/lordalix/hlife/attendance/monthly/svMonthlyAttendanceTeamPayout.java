@@ -114,7 +114,8 @@ public class svMonthlyAttendanceTeamPayout extends svReportCombo {
 		int endDay = excelDate.getActualMaximum(Calendar.DAY_OF_MONTH);
 		
 		Calendar cal = Calendar.getInstance();
-		cal.set(Calendar.YEAR, svUtilities.getYear());
+		cal.set(Calendar.DAY_OF_MONTH, 1);
+		cal.set(Calendar.YEAR, gCalYear);
 		// For January this is -1, which the lenient Calendar rolls back to December of the
 		// previous year.
 		cal.set(Calendar.MONTH, gCalMonth -2);
