@@ -196,6 +196,29 @@ public class svAttendanceReportsJobsTest {
 		assertTrue(lPage.contains("18:30"));
 	}
 
+	/** Job 21: February of a past year, picked in the calendar, has that year's days (29 in a leap year). */
+	@Test
+	public void daywiseReportOfAPastFebruary() throws Exception {
+		java.util.GregorianCalendar lCalendar = new java.util.GregorianCalendar();
+		int lYear = lCalendar.isLeapYear(YEAR) ? YEAR - 1 : YEAR - YEAR % 4;
+		List<String> lHeader = new ArrayList<>(Arrays.asList("code", "name"));
+		List<String> lRow = new ArrayList<>(Arrays.asList("1001", "Asha Rao"));
+		for (int d = 1; d <= 31; d++) {
+			lHeader.add("d" + d);
+			lRow.add(d == 29 ? "10,09:58,10,18:30,10,8.5" : "-1");
+		}
+		seed("attendance_both_" + lYear, "2", lHeader, lRow);
+		svMonthwiseAttendance lScreen = openMonthly(R.id.btn_option_template_1, svMonthwiseAttendance.class);
+		shadowOf(lScreen).clickMenuItem(R.id.menu_calender);
+		android.app.DatePickerDialog lPicker = (android.app.DatePickerDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+		lPicker.updateDate(lYear, 1, 1);
+		lPicker.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		getData(lScreen);
+		String lPage = waitForPage(lScreen);
+		assertEquals(lPage, lCalendar.isLeapYear(lYear), lPage.contains("09:58"));
+	}
+
 	/** Opens the monthly attendance menu (the Analytics tab's "Request") and presses its button pButton. */
 	static <T extends Activity> T openMonthly(int pButton, Class<T> pScreen) {
 		return StandIn.open(StandIn.tab(StandIn.home(svMainTabbedActivty.class), "Analytics", "Audit & VM", "Request",

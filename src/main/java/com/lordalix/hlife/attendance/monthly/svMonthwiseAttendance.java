@@ -111,8 +111,9 @@ public class svMonthwiseAttendance extends svReportCombo {
 		int gCalMonthTRACKER=gCalMonth-1;
 		
 		Calendar excelDate = Calendar.getInstance();
-		// The year comes from svUtilities.getYear(), not gCalYear.
-		excelDate.set(Calendar.YEAR, svUtilities.getYear());
+		// The year comes from gCalYear, the year being viewed.
+		excelDate.set(Calendar.DAY_OF_MONTH, 1);
+		excelDate.set(Calendar.YEAR, gCalYear);
 		excelDate.set(Calendar.MONTH, gCalMonthTRACKER);
 		int endDay = excelDate.getActualMaximum(Calendar.DAY_OF_MONTH);
 		
@@ -126,8 +127,12 @@ public class svMonthwiseAttendance extends svReportCombo {
 			
 			String[] rowval=row.toString().split(",");
 			
-			// This parse is outside the try, so a non-numeric first field ends the whole table.
-			int status=Integer.parseInt(rowval[0]);
+			// A blank or non-numeric first field is shown with the -1 colour.
+			int status=-1;
+			try {
+				status=Integer.parseInt(rowval[0]);
+			} catch (NumberFormatException e) {
+			}
 			
 			// Row colour depends only on the code in the first field.
 			if( status == -1){
@@ -146,9 +151,9 @@ public class svMonthwiseAttendance extends svReportCombo {
 
 				// A full record needs six fields: in status, in time, out status, out time, final
 				// status, hours. Any failure is reported and the loop goes on to the next day.
-				if( rowval.length > 1 ){
+				if( rowval.length > 5 ){
 					
-					int InS=Integer.parseInt(rowval[0]);
+					int InS=status;
 					int OutS=Integer.parseInt(rowval[2]);
 					
 					mStockViewTable.addView(""+(c_day-1)  , Color.BLACK);
@@ -168,7 +173,7 @@ public class svMonthwiseAttendance extends svReportCombo {
 				}
 				else{
 					
-					int InS=Integer.parseInt(rowval[0]);
+					int InS=status;
 
 					mStockViewTable.addView(""+(c_day-1)  , Color.BLACK);
 					mStockViewTable.addView(svUtils.getAttendanceString(InS) , Color.BLACK);
