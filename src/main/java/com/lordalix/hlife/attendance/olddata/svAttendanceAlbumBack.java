@@ -100,7 +100,7 @@ public class svAttendanceAlbumBack extends svReportComboFixed
 
 					for(int nLoopCount=0;nLoopCount< mCount;nLoopCount++)
 					{
-						
+						try {
 						String photo=gValues.get(col+2);
 						String root="Name : "+TextUtils.htmlEncode(gValues.get(col+10))+"<br>";	
 
@@ -177,6 +177,11 @@ public class svAttendanceAlbumBack extends svReportComboFixed
 						
 		
 						
+						}
+						catch (NumberFormatException | ArrayIndexOutOfBoundsException e)
+						{
+							// An unreadable value ends this row's output; later rows still show.
+						}
 						// Step col to the first cell of the next row.
 						col+=gHeaderValues.size();
 						
