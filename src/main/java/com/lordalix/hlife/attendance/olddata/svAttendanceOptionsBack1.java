@@ -278,14 +278,14 @@ public class svAttendanceOptionsBack1 extends svTemplatizedInputThemed{
 			 return;
 		 }
 		 
-		 //count leave days among the last three days
+		 //count leave days among the last two days
 	if(globalprefs.getInt("vattendancecode", -1)<10)
 	{
 			 int nLeaveCount=0;
 			 int aDay=svUtilities.getDay();
-			 // Reads the keys for day aDay-2 through aDay, today included. On day 5 that is keys
-			 // 3, 4 and 5. Days before the 1st give keys 0 or below, which fall back to "0".
-			 for(int i=aDay-3;i<aDay;i++)
+			 // Reads the keys for day aDay-2 and aDay-1, the two days before today. On day 5 that
+			 // is keys 3 and 4. Days before the 1st give keys 0 or below, which fall back to "0".
+			 for(int i=aDay-3;i<aDay-1;i++)
 			 {
 				 String aBOTHAttendance = globalprefs.getString("vattbothdata"+(i+1),"0");
 				 String []attendance=aBOTHAttendance.split(",");
@@ -306,8 +306,8 @@ public class svAttendanceOptionsBack1 extends svTemplatizedInputThemed{
 						 break;
 				 }
 			 }
-			 // All three of those days must be leave codes 5, 6 or 7 to block.
-			 if(nLeaveCount>=3)
+			 // Both of those days must be leave codes 5, 6 or 7 to block.
+			 if(nLeaveCount>=2)
 			 {
 					sendhandlerMessage(9999,"You have already marked leave on last two days.You cannot mark more leaves online. Send mail for approval.");
 					return;
@@ -378,8 +378,11 @@ public class svAttendanceOptionsBack1 extends svTemplatizedInputThemed{
     		 dia.dismiss();  
     		 
     		 
+    		 synchronized(svAttendanceOptionsBack1.this)
+    		 {
     		 gLoadValue|=8;
     		 checkLoading(dia);
+    		 }
 		}}
     ).start();	    	
     		
@@ -442,8 +445,11 @@ public class svAttendanceOptionsBack1 extends svTemplatizedInputThemed{
 		    		 editor.putInt("AttendanceMain"+svUtilities.getCompleteDate(), (aRowIndex-1));
 		    		 editor.commit();
 		    		 editor=null;    
+		    		 synchronized(svAttendanceOptionsBack1.this)
+		    		 {
 		    		 gLoadValue|=32;
 		    		 checkLoading(dia);
+		    		 }
 		    		 diaWS.dismiss();
 				}}
 		    ).start();  
@@ -489,8 +495,11 @@ public class svAttendanceOptionsBack1 extends svTemplatizedInputThemed{
 
 				if(result==1)
 				{
+					synchronized(svAttendanceOptionsBack1.this)
+					{
 					gLoadValue|=2;
 					checkFinalLoading(dia);
+					}
 				}
 				else
 				{
@@ -521,8 +530,11 @@ public class svAttendanceOptionsBack1 extends svTemplatizedInputThemed{
 
 				if(result==1)
 				{
+					synchronized(svAttendanceOptionsBack1.this)
+					{
 					gLoadValue|=4;
 					checkFinalLoading(dia);
+					}
 				}
 				else
 				{
