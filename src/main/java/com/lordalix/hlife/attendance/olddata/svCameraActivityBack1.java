@@ -81,7 +81,7 @@ public class svCameraActivityBack1 extends svUITemplateBlank
 		// starts.
 		if (mAgentCode.compareToIgnoreCase("error") == 0)
 		{
-			sendhandlerMessage(3, "Please logout and login again.Your system needs some updated values.");
+			sendhandlerMessage(199, "Please logout and login again.Your system needs some updated values.");
 			return;
 		}
 
@@ -145,7 +145,8 @@ public class svCameraActivityBack1 extends svUITemplateBlank
 			}
 		});
 
-		processCamera();
+		if (mCurrentState == 0)
+			processCamera();
 	}
 
 	/**
@@ -182,9 +183,10 @@ public class svCameraActivityBack1 extends svUITemplateBlank
 					try
 					{
 						File _photo = new File(mPath);
-						// The local photo is deleted once the server returns media data. A failed
-						// delete is ignored.
-						_photo.delete();
+						// The local photo is deleted once the server returns media data with a
+						// non-empty URL. A failed delete is ignored.
+						if (mURLPath.length() > 0)
+							_photo.delete();
 					} catch (Exception e)
 					{
 						;
