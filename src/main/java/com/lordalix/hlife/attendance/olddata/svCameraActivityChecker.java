@@ -76,7 +76,7 @@ public class svCameraActivityChecker extends svUITemplateBlank {
 		// processCamera starts.
 		if (myuin == null || myuin.compareToIgnoreCase("error") == 0
 				|| myuin.length() < 3 || !Character.isDigit(myuin.charAt(0))) {
-			sendhandlerMessage(3, "Please logout and login again.Your system needs some updated values.");
+			sendhandlerMessage(9999, "Please logout and login again.Your system needs some updated values.");
 			return;
 		}
 		String markin = theprefs.getString("MarkType", "error");
@@ -164,7 +164,8 @@ public class svCameraActivityChecker extends svUITemplateBlank {
 			}
 		});
 
-		processCamera();
+		if (mCurrentState == 0)
+			processCamera();
 
 	}
 
@@ -198,28 +199,29 @@ public class svCameraActivityChecker extends svUITemplateBlank {
 					sendhandlerMessage(1,
 							"Unable to send photo.Please Try Again.");
 					sendhandlerMessage(6, "Enable");
-					gLoadValue=gLoadValue | 1;
+					synchronized (gCameraActivy) { gLoadValue=gLoadValue | 1; }
 				} else {
 					mURLPath = smd.mURL;
 					sendhandlerMessage(1, "Photograph Sent.Saving on Server...");
 					try {
 						File tempfile = new File(mPath);
-						// The local photo is deleted as soon as the server returns a result, even
-						// when the returned URL turns out to be empty.
-						tempfile.delete();
+						// The local photo is deleted only when the server returns a non-empty URL.
+						if (mURLPath.length() > 0) tempfile.delete();
 					} catch (Exception e) {
 					}
 					if (mURLPath.length() < 1) {
 						sendhandlerMessage(1,
 								"Unable to send photo.Please Try Again.");
 						sendhandlerMessage(6, "Enable");
-						gLoadValue=gLoadValue | 1;
+						synchronized (gCameraActivy) { gLoadValue=gLoadValue | 1; }
 					} else {
 						// State 1 makes Retry go to processAttendance instead of uploading again.
 						mCurrentState=1;
 						sendhandlerMessage(2, "Camera");
-						gLoadValue=gLoadValue | 2;
-						checkLoading();
+						synchronized (gCameraActivy) {
+							gLoadValue=gLoadValue | 2;
+							checkLoading();
+						}
 					}
 				}
 			}
@@ -251,7 +253,7 @@ public class svCameraActivityChecker extends svUITemplateBlank {
 					sendhandlerMessage(6, "Enable");
 					sendhandlerMessage(9999,
 							"Error Getting Data,Try Again");
-					gLoadValue=gLoadValue | 4;
+					synchronized (gCameraActivy) { gLoadValue=gLoadValue | 4; }
 				} else {
 					List<String> columnNames = new ArrayList<String>();
 					List<String> columnValues = new ArrayList<String>();
@@ -264,7 +266,7 @@ public class svCameraActivityChecker extends svUITemplateBlank {
 					if (rowdata.compareToIgnoreCase("30") != 0) {
 						sendhandlerMessage(9999,
 								"Attendance Already Marked");
-						gLoadValue=gLoadValue | 4;
+						synchronized (gCameraActivy) { gLoadValue=gLoadValue | 4; }
 					} else
 					{
 						// The last column is parsed as a number and stored minus one under a key
@@ -274,8 +276,10 @@ public class svCameraActivityChecker extends svUITemplateBlank {
 						SharedPreferences.Editor mprefs=theprefs.edit();						
 				    	mprefs.putInt("AttendanceRow"+svUtilities.getCompleteDate(),anoofcolumns-1);
 				    	mprefs.commit();
-				    	gLoadValue=gLoadValue | 8;
-				    	checkLoading();
+				    	synchronized (gCameraActivy) {
+				    		gLoadValue=gLoadValue | 8;
+				    		checkLoading();
+				    	}
 					}
 				}
 			}
@@ -308,7 +312,7 @@ public class svCameraActivityChecker extends svUITemplateBlank {
 					sendhandlerMessage(6, "Enable");
 					sendhandlerMessage(9999,
 							"Error Getting Data,Try Again");
-					gLoadValue=gLoadValue | 0x10;
+					synchronized (gCameraActivy) { gLoadValue=gLoadValue | 0x10; }
 				} else {
 					List<String> columnNames = new ArrayList<String>();
 					List<String> columnValues = new ArrayList<String>();
@@ -332,7 +336,7 @@ public class svCameraActivityChecker extends svUITemplateBlank {
 						if (existingattendmark.compareToIgnoreCase("30") != 0) {
 							sendhandlerMessage(9999,
 									"Attendance Already Marked");
-							gLoadValue=gLoadValue | 0x10;
+							synchronized (gCameraActivy) { gLoadValue=gLoadValue | 0x10; }
 							return;
 						}
 					}
@@ -341,8 +345,10 @@ public class svCameraActivityChecker extends svUITemplateBlank {
 					SharedPreferences.Editor mprefs=theprefs.edit();						
 			    	mprefs.putInt("AttendanceMain"+svUtilities.getCompleteDate(),anoofcolumns-1);
 			    	mprefs.commit();
-			    	gLoadValue=gLoadValue | 0x20;
-			    	checkLoading();
+			    	synchronized (gCameraActivy) {
+			    		gLoadValue=gLoadValue | 0x20;
+			    		checkLoading();
+			    	}
 
 				}
 
@@ -386,17 +392,18 @@ public class svCameraActivityChecker extends svUITemplateBlank {
 					"Photograph Sent : "+remarksmobile,  
 					gCameraActivy, gGPSData, myuin, myuin, markin,"0")==1)
 				{
-					mCurrentState=2;
-					gLoadValue=gLoadValue | 2;
-					sendhandlerMessage(4, "Attendance");
-					checkFinalLoading();
+					synchronized (gCameraActivy) {
+						gLoadValue=gLoadValue | 2;
+						sendhandlerMessage(4, "Attendance");
+						checkFinalLoading();
+					}
 				}
 				else
 				{
 					sendhandlerMessage(1,
 							"Unable to mark Attendance.");
 					sendhandlerMessage(6, "Enable");
-					gLoadValue=gLoadValue | 1;
+					synchronized (gCameraActivy) { gLoadValue=gLoadValue | 1; }
 				}
 
 			}
@@ -423,17 +430,18 @@ public class svCameraActivityChecker extends svUITemplateBlank {
 									"Photograph Sent : "+remarksmobile,  
 									gCameraActivy, gGPSData, myuin, myuin, markin,"MAIN")==1)
 				{
-					mCurrentState=2;
-					gLoadValue=gLoadValue | 4;
-					sendhandlerMessage(10, "Attendance");
-					checkFinalLoading();
+					synchronized (gCameraActivy) {
+						gLoadValue=gLoadValue | 4;
+						sendhandlerMessage(10, "Attendance");
+						checkFinalLoading();
+					}
 				}
 				else
 				{
 					sendhandlerMessage(1,
 							"Unable to mark Attendance.");
 					sendhandlerMessage(6, "Enable");
-					gLoadValue=gLoadValue | 8;
+					synchronized (gCameraActivy) { gLoadValue=gLoadValue | 8; }
 				}
 
 				
@@ -447,6 +455,7 @@ public class svCameraActivityChecker extends svUITemplateBlank {
 		// reported.
 		if ((gLoadValue & 2) == 2 && (gLoadValue & 4) == 4)
 		{
+			mCurrentState=2;
 			
 		
 			sendhandlerMessage(1,"Attendance Completed");
