@@ -149,7 +149,6 @@ public class svGeoTaggingCheckBack extends svUITemplate{
 		    				progressBar.dismiss();
 		    				sendhandlerMessage(6, "");
 		    				sendhandlerMessage(1,"Unlocked for Attendance.");
-		    				showNext();
 		    				return;
 		    			}
 		    			
@@ -169,7 +168,7 @@ public class svGeoTaggingCheckBack extends svUITemplate{
 		    				{
 		    					progressBar.dismiss();
 		    					sendhandlerMessage(9999,"You are  " +(int)lDouble+ " m away from the tagged store.Pls contact your Manager  to resolve your tagging.");
-			    				sendhandlerMessage(3,"");
+			    				sendhandlerMessage(7,"");
 			    				return ;
 		    					
 		    				}
@@ -186,7 +185,6 @@ public class svGeoTaggingCheckBack extends svUITemplate{
 		    			
 		    			sendhandlerMessage(6, "");
 						sendhandlerMessage(1,"Unlocked for Attendance.");
-						showNext();
 		    		}
 		    		
 				
