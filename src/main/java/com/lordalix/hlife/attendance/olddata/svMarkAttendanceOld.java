@@ -94,7 +94,13 @@ public class svMarkAttendanceOld extends svEmployeeListTemplate
 	            Spinner spinEmps = (Spinner) findViewById(R.id.spin_mss_list);
 	            
 	            
-	    		String name = spinEmps.getSelectedItem().toString();
+	    		Object selectedEmp = spinEmps.getSelectedItem();
+	    		if(selectedEmp == null)
+	    		{
+	    			sendhandlerMessage(1,"No employee selected.");
+	    			return;
+	    		}
+	    		String name = selectedEmp.toString();
 		    	int Status 	= spinStatus.getSelectedItemPosition();
 		    	
 		    	if(Status==0 || Status==1 )
