@@ -75,9 +75,9 @@ public class svAttendanceAlbum extends svReportComboFixed
 
 	mrow+=startcell;
 	mrow+="Name" + " : " + TextUtils.htmlEncode(String.valueOf(gValues.get(10 +offset))) + "<br>";
-	// Fields 3 and 4 must be integer codes, or parseInt throws.
-	mrow+="\nStatus" + " : " + svUtils.getAttendanceString(Integer.parseInt(gValues.get(3 +offset))) + "<br>";
-	mrow+="\nTL Status" + " : " + svUtils.getAttendanceString(Integer.parseInt(gValues.get(4 +offset))) + "<br>";
+	// Fields 3 and 4 are codes; an empty one reads as 0 and a decimal one is truncated.
+	mrow+="\nStatus" + " : " + svUtils.getAttendanceString(svUtils.toINT(gValues.get(3 +offset))) + "<br>";
+	mrow+="\nTL Status" + " : " + svUtils.getAttendanceString(svUtils.toINT(gValues.get(4 +offset))) + "<br>";
 
 	String strTime = gValues.get(5 +offset);
 	// Times are in seconds, and a decimal value is truncated; for example, "3725.9" is treated as
@@ -85,19 +85,21 @@ public class svAttendanceAlbum extends svReportComboFixed
 	if (strTime.contains("."))
 		mrow+="\nTime" + " : " + svUtilities.ConvertSecondToHHMMString((int) Double.parseDouble(strTime)) + "<br>";
 	else
-		mrow+="\nTime" + " : " + svUtilities.ConvertSecondToHHMMString(Integer.parseInt(strTime)) + "<br>";
+		mrow+="\nTime" + " : " + svUtilities.ConvertSecondToHHMMString(svUtils.toINT(strTime)) + "<br>";
 
 	strTime = gValues.get(6 +offset);
 	if (strTime.contains("."))
 		mrow+="\nTL Time" + " : " + svUtilities.ConvertSecondToHHMMString((int)Double.parseDouble(strTime)) + "<br>";
 	else
-		mrow+="\nTL Time" + " : " + svUtilities.ConvertSecondToHHMMString(Integer.parseInt(strTime)) + "<br>";
+		mrow+="\nTL Time" + " : " + svUtilities.ConvertSecondToHHMMString(svUtils.toINT(strTime)) + "<br>";
 	mrow+=endcell;
 	mrow+=endrow;
 
-			// Field 13 must be "lat,lon". Fewer than two parts, or non-numeric parts, throw.
+			// Field 13 must be "lat,lon". Fewer than two parts skip the map; non-numeric parts throw.
 			String coordinates = gValues.get(13 + offset);
 			String[] array = coordinates.split(",");
+			if (array.length >= 2)
+			{
 			Double lat=Double.parseDouble(array[0]);
 			Double lon=Double.parseDouble(array[1]);
 			String mapImage="http://maps.google.com/maps/api/staticmap?center="+lat+","+lon;
@@ -110,6 +112,7 @@ public class svAttendanceAlbum extends svReportComboFixed
 			mrow+="<a href="+locUrl+"><img src="+mapImage+"></img></a>";
 			mrow+=endcell;
 			mrow+=endrow;
+			}
 
 			mData+=mrow;
 	}

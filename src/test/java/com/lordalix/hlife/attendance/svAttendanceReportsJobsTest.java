@@ -166,6 +166,18 @@ public class svAttendanceReportsJobsTest {
 		assertTrue(lPage.contains("id=selfie1001"));
 	}
 
+	/** A mark saved without a location (a lead's Mark All writes none) shows in the album without its map, beside the others. */
+	@Test
+	public void albumShowsAMarkSavedWithoutLocation() throws Exception {
+		seedTodaysMark();
+		SheetRows.add(mServer, (DAY <= 15 ? "attendancea" : "attendanceb") + MONTH + "_" + YEAR, "" + DAY, "1002", "2001", "none", "18",
+				"15", "36000", "37800", "NoDemo :Marked from Mobile ", "", "", "Ravi Kumar", "E1002", "", "", "2001");
+		svAttendanceAlbum lScreen = openAttendanceMenu(R.id.btn_option_template_8, svAttendanceAlbum.class);
+		String lPage = waitForPage(lScreen);
+		assertTrue(lPage.contains("Name : Asha Rao"));
+		assertTrue(lPage.contains("Name : Ravi Kumar"));
+	}
+
 	/** Job 15: View In shows the first team member's Mark In of today from the day's attendance book. */
 	@Test
 	public void viewInShowsTodaysMark() throws Exception {
