@@ -537,7 +537,7 @@ public class svAttendanceProcess extends Activity {
 				// Every update path writes modifiedtime as 0.
 				customNames.add("modifiedtime");customValues.add("" + 0);
 
-				String messageStrings[] = gMarkMessage.split("---");
+				String messageStrings[] = gMarkMessage.split("#---#");
 				String nocode = messageStrings[3];
 				String searchQuery = "code=" + nocode;
 				String listFeedLink = "";
@@ -561,10 +561,15 @@ public class svAttendanceProcess extends Activity {
 					sendhandlerMessage(1, "Unable to set data");
 					sendhandlerMessage(11, "");
 					sendhandlerMessage(10, "");
+					return;
 				}
 
 				//Now Send Message to SSS
-				int rowstatus = svMobileServer.saveNewMessage(mMessenger, "Your attendance has been accepted." , "" + nocode, "", mContext);
+				String message = "Your attendance has been accepted.";
+				if (pStatus != 15) {
+					message = "Your attendance has been rejected." + "Reason : " + pSSSMessage;
+				}
+				int rowstatus = svMobileServer.saveNewMessage(mMessenger, message , "" + nocode, "", mContext);
 				if (rowstatus == 1) {
 					sendhandlerMessage(1, "Attendance processed..");
 					sendhandlerMessage(10, "");
@@ -622,14 +627,17 @@ public class svAttendanceProcess extends Activity {
 					e.printStackTrace();
 					sendhandlerMessage(1, "Unable to process.Please Try Again.");
 					sendhandlerMessage(10, "");
+					return;
 				} catch (ServiceException e) {
 					e.printStackTrace();
 					sendhandlerMessage(1, "Unable to process.Please Try Again.");
 					sendhandlerMessage(10, "");
+					return;
 				} catch (Exception e) {
 					e.printStackTrace();
 					sendhandlerMessage(1, "Unable to process.Please Try Again.");
 					sendhandlerMessage(10, "");
+					return;
 				}
 				//Now Send Message to SSS
 				int rowstatus = svMobileServer.saveNewMessage(mMessenger, "Your attendance has been accepted." , "" + nocode, "", mContext);
@@ -650,6 +658,9 @@ public class svAttendanceProcess extends Activity {
 			public void run() {
 
 				// Find the markin or markout
+				if(mRow == null){
+					return;
+				}
 				int nocode = Integer.parseInt(mRow.getCustomElements().getValue("code").toString());
 
 				String marktype = "";
@@ -681,14 +692,17 @@ public class svAttendanceProcess extends Activity {
 					e.printStackTrace();
 					sendhandlerMessage(1, "Unable to process.Please Try Again.");
 					sendhandlerMessage(10, "");
+					return;
 				} catch (ServiceException e) {
 					e.printStackTrace();
 					sendhandlerMessage(1, "Unable to process.Please Try Again.");
 					sendhandlerMessage(10, "");
+					return;
 				} catch (Exception e) {
 					e.printStackTrace();
 					sendhandlerMessage(1, "Unable to process.Please Try Again.");
 					sendhandlerMessage(10, "");
+					return;
 				}
 				//Now Send Message to SSS
 				String message = "Your attendance has been rejected." + "Reason : " + pSSSReason;
@@ -710,6 +724,9 @@ public class svAttendanceProcess extends Activity {
 
 				// Find the markin or markout
 				int nocode;
+				if(mRow == null){
+					return;
+				}
 				nocode = Integer.parseInt(mRow.getCustomElements().getValue("code").toString());
 				String marktype = "";
 				if (gMarktype.compareToIgnoreCase("MarkOut") == 0) {
@@ -740,14 +757,17 @@ public class svAttendanceProcess extends Activity {
 					e.printStackTrace();
 					sendhandlerMessage(1, "Unable to process.Please Try Again.");
 					sendhandlerMessage(10, "");
+					return;
 				} catch (ServiceException e) {
 					e.printStackTrace();
 					sendhandlerMessage(1, "Unable to process.Please Try Again.");
 					sendhandlerMessage(10, "");
+					return;
 				} catch (Exception e) {
 					e.printStackTrace();
 					sendhandlerMessage(1, "Unable to process.Please Try Again.");
 					sendhandlerMessage(10, "");
+					return;
 				}
 				//Now Send Message to SSS
 				String message = "Your attendance has been rejected." + "Reason : " + pgReturnMessage;
