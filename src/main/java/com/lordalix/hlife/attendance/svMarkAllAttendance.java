@@ -157,17 +157,11 @@ public class svMarkAllAttendance extends svDataViewerCustom {
 
                         if (lstatus == 2) {
                             lstatus = 5;
-                        }
-                        if (lstatus == 3) {
+                        } else if (lstatus == 3) {
                             lstatus = 10;
-                        }
-                        if (lstatus == 4) {
-                            lstatus = 11;
-                        }
-                        if (lstatus == 11) {
+                        } else if (lstatus == 4 || lstatus == 5) {
                             lstatus = 18;
-                        }
-                        if (lstatus == 14) {
+                        } else if (lstatus == 14) {
                             lstatus = 17;
                         }
 

@@ -674,6 +674,26 @@ public class svAttendanceReportsJobsTest {
 		assertEquals("", lRows.get(2).get("message"));
 	}
 
+	/** Mark All: "Present Without Photo" is stored as a present mark (18), as "Present" is, not as the Weekly off code (5). */
+	@Test
+	public void markAllStoresPresentWithoutPhotoAsPresent() throws Exception {
+		List<String> lHeader = new ArrayList<>(Arrays.asList("code", "tlcode", "image", "status", "statussss", "time", "tltime",
+				"message", "tlmessage", "adminmessage", "name", "sssid"));
+		String lBook = com.lordalix.hlife.utils.svUtils.getAttendanceBookName(DAY) + MONTH + "_" + YEAR;
+		seed(lBook, "" + DAY, lHeader, Arrays.asList("1001", "2001", "none", "30", "30", "", "", "", "", "", "Asha Rao", "2001"));
+		SheetRows.add(mServer, lBook, "" + DAY, "1002", "2001", "none", "30", "30", "", "", "", "", "", "Ravi Kumar", "2001");
+		daySheet();
+		Activity lScreen = openAttendanceMenu(R.id.btn_option_template_14, svMarkAllAttendance.class);
+		assertTrue(Ways.until(() -> lScreen.findViewById(R.id.btn_stock_update).isEnabled()));
+		((Spinner) lScreen.findViewById(107)).setSelection(0); // Holiday
+		((Spinner) lScreen.findViewById(111)).setSelection(4); // Present Without Photo
+		svAttendanceJobsTest.idle(3);
+		Ways.click(lScreen.findViewById(R.id.btn_stock_update));
+		assertTrue(Ways.until(() -> Ways.text(lScreen, R.id.txtMessageStatus).equals("Data Updated on server")));
+		List<Map<String, String>> lRows = mServer.rows("hlife_attendance_in", "" + DAY);
+		assertEquals(Arrays.asList("1", "18", "30"), Arrays.asList(lRows.get(0).get("status"), lRows.get(1).get("status"), lRows.get(2).get("status")));
+	}
+
 	/** Job 33: the Analytics tab's "Summary" opens the TL's summary (worksheet 5, tlid = her code); a status count opens the album. */
 	@Test
 	public void attendanceSummaryDrillsDownToAlbum() throws Exception {
