@@ -412,6 +412,7 @@ public class svMarkAttedanceGPS extends svLocationSearchOutletActivity
 	            mAttendanceCode = attendance ;
 	            TextView edit_attendance_comments= (TextView)findViewById(103);
 	            String comments = edit_attendance_comments.getText().toString();
+	            gMessage = comments;
 	            // Only plain "Present" (code 10) may be sent without a message. Every other
 	            // choice, including "Present Without Photo", needs text.
 	            if (comments.length() < 1 && attendance != 10)
