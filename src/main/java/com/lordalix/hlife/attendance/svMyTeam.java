@@ -449,10 +449,6 @@ public class svMyTeam extends svReportCombo{
 						sendhandlerMessage(9999, "Unable to update password.");						
 					}else{						
 						sendhandlerMessage(9999, "Password reset");
-						SharedPreferences.Editor editor;
-						editor = getSharedPreferences("com.lordalix.hlife.app", MODE_PRIVATE).edit();
-						editor.putString("lastpassword", thevalue);
-						editor.commit();							
 					}					
 					dialog.dismiss();					
 				}catch (Exception e) {
