@@ -147,6 +147,7 @@ public class svAddNewSubDealer extends svReportsInputTemplate
                         sendhandlerMessage(9999, "Unable to update data on server.");
                         return;
                     }
+                    barProgressDialog.dismiss();
                     //everything went fine, so start next;
                     Intent intent = new Intent(mCurrentActivity, svCaptureGPSData.class);
                     // This is the same target the sub dealer selection screen uses, so both paths
