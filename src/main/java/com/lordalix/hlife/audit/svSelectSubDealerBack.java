@@ -85,7 +85,7 @@ public class svSelectSubDealerBack extends svReportsInputTemplate
 
          // This assumes the mapped view is a Spinner with a selection. On an empty spinner
          // getSelectedItem() returns null, and toString() then throws.
-         String lDistributor= ((Spinner) findViewById(svUtils.findMap(gDataMapping, "distributor"))).getSelectedItem().toString();
+         String lDistributor= ((Spinner) findViewById(svUtils.findMap(gDataMapping, "symparkid"))).getSelectedItem().toString();
          AlertDialog.Builder builder = new AlertDialog.Builder(mCurrentActivity);
          builder.setTitle("New Sub Dealer");
          builder.setMessage("Are you sure you want to create a new sub dealer under "+lDistributor);
