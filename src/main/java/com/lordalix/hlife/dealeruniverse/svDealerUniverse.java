@@ -809,6 +809,11 @@ public class svDealerUniverse extends svLocationAddressDefault
                 String picturePath = c.getString(columnIndex);
                 c.close();
                 Bitmap bitmap = (BitmapFactory.decodeFile(picturePath));
+                if (bitmap == null)
+                {
+                    sendStatusMessage("Unable to load selected image");
+                    return;
+                }
                 String path = svUtils.getFilePathAppended(fileName);
                 final float densityMultiplier = Math.min(imageSize / (float) bitmap.getWidth(), imageSize
                         / (float) bitmap.getHeight());
