@@ -149,8 +149,8 @@ public class svUniverseVisits extends svReportCombo {
 			// Columns 0 and 1 are never shown. Columns 2 to 18 fill the cells.
 			for (int j = 2; j <= 18; j++) {
 				
-				// Column 10 becomes a nested Model/Price/Quantity table. When it is empty, no cell
-				// is added for it.
+				// Column 10 becomes a nested Model/Price/Quantity table. When it is empty, a blank
+				// cell is added for it.
 				if (j == 10) {
 					String datavalue;
 					datavalue = gValues.get(currentoffset + j);
@@ -172,10 +172,10 @@ public class svUniverseVisits extends svReportCombo {
 							if( values[k].length() < 5)
 								continue;
 							String modeldet[] = values[k].split("--");
-							// Each line must hold whole groups of four fields, and the first field
-							// of a group is not shown. "x--M1--500--2" gives Model M1, Price 500,
-							// Quantity 2.
-							for (int l = 0; l < modeldet.length; l = l + 4) {
+							// Fields are read in groups of four, an incomplete last group is
+							// skipped, and the first field of a group is not shown.
+							// "x--M1--500--2" gives Model M1, Price 500, Quantity 2.
+							for (int l = 0; l + 3 < modeldet.length; l = l + 4) {
 								stockViewTable.addView(TextUtils.htmlEncode(modeldet[l + 1]), Color.BLACK);
 								stockViewTable.addView(TextUtils.htmlEncode(modeldet[l + 2]), Color.BLACK);
 								stockViewTable.addView(TextUtils.htmlEncode(modeldet[l + 3]), Color.BLACK);
@@ -190,18 +190,27 @@ public class svUniverseVisits extends svReportCombo {
 						// Added unencoded because it is table markup; its cell text was already
 						// encoded above.
 						mStockViewTable.addView(datavalue, Color.BLACK);
+					} else {
+						mStockViewTable.addView(" ", Color.BLACK);
 					}
 				} else if (j == 15) {
 
 					String location = gValues.get(currentoffset + j);
 
 					// Column 15 must hold at least three comma-separated numbers: latitude,
-					// longitude and accuracy. Fewer parts or non-numeric text throw.
-					String gpscord[] = location.split(",");
+					// longitude and accuracy. Fewer parts or non-numeric text show a blank cell.
+					Double latitude;
+					Double longitude;
+					try {
+						String gpscord[] = location.split(",");
 
-					Double latitude = Double.parseDouble(gpscord[0]);
-					Double longitude = Double.parseDouble(gpscord[1]);
-					Double accuracy = Double.parseDouble(gpscord[2]);
+						latitude = Double.parseDouble(gpscord[0]);
+						longitude = Double.parseDouble(gpscord[1]);
+						Double accuracy = Double.parseDouble(gpscord[2]);
+					} catch (RuntimeException e) {
+						mStockViewTable.addView(" ", Color.BLACK);
+						continue;
+					}
 
 					mStockViewTable.addLocation(latitude, longitude,
 							Color.BLACK);
