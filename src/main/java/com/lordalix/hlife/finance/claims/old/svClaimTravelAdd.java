@@ -33,6 +33,7 @@ public class svClaimTravelAdd extends svUpdateTemplate
     public void onCreate(Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
+        gUpdateActivity = this;
     }
 
     @Override
