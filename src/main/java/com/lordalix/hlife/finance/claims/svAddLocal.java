@@ -159,7 +159,7 @@ public class svAddLocal extends svTemplatizedInputThemed {
 
         gTotalClaim=addInputRow("EditNH", "Total Claim Amount", -1, "", svFieldType.NONEMPTY,2);
         gDataMapping.add(new svActionBarMenuActivity.svFieldMapper(gTotalClaim,"totalclaim","Edit"));
-        findViewById(gTotalFare).setEnabled(false);
+        findViewById(gTotalClaim).setEnabled(false);
 
 
         int	gUploadButton = addInputRow("Button","Add Supporting Document", -1, "Get Data", svFieldType.ANY,2);
@@ -406,7 +406,6 @@ public class svAddLocal extends svTemplatizedInputThemed {
 
         msg =autoCheck(gDataMapping);
         if (msg.length() > 0) {
-            gIsAdding = false;
             sendhandlerMessage( 9999,msg);
             return;
         }
