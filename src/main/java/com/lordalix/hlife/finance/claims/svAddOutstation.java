@@ -201,7 +201,6 @@ public class svAddOutstation extends svTemplatizedInputThemed {
     	String lErrors =  autoCheck(gDataMapping);
     	if ( lErrors.length() > 0 )
    	 	{
-    		gIsAdding = false;
    		 	sendhandlerMessage(9999, lErrors);
    		 	return;
    	 	}
