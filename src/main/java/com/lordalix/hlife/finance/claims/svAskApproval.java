@@ -160,7 +160,7 @@ public class svAskApproval extends svTemplatizedInputThemed {
                                 // 86,400,000 + 1 = 1, and two days apart gives 172,800,000 /
                                 // 86,400,000 + 1 = 3. An end one day before the start gives -1 + 1
                                 // = 0.
-                                int gDuration = (int) (duration / (1000 * 60 * 60 * 24)) + 1;
+                                int gDuration = (int) Math.round(duration / (1000.0 * 60 * 60 * 24)) + 1;
                                 mF = (EditText) findViewById(dayID);
                                 mF.setText(gDuration+"");
                             } catch (ParseException e) {
@@ -329,6 +329,7 @@ public class svAskApproval extends svTemplatizedInputThemed {
                     }
                 } catch (Exception e) {
                     sendhandlerMessage(9999, "Unable to update data.");
+                    gIsAdding = false;
                     Asyncdialog.dismiss();
                     return;
                 }
