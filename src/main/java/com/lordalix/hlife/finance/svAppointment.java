@@ -185,10 +185,10 @@ public class svAppointment extends svReportCombo {
 						fulltemplate = fulltemplate + gModellist.get(i);
 					}
 					
-					// Value i replaces placeholder AAA(i+1)AAA, and the loop stops one short, so
-					// the last value is never placed. With values A, B and C, AAA1AAA gets A and
-					// AAA2AAA gets B. The closing AAA keeps AAA1AAA from matching inside AAA10AAA.
-					for ( int i=0; i< gValues.size()-1; i++){
+					// Value i replaces placeholder AAA(i+1)AAA. With values A, B and C, AAA1AAA
+					// gets A, AAA2AAA gets B and AAA3AAA gets C. The closing AAA keeps AAA1AAA
+					// from matching inside AAA10AAA.
+					for ( int i=0; i< gValues.size(); i++){
 						int k=i+1;
 						fulltemplate = fulltemplate.replace("AAA"+k+"AAA",TextUtils.htmlEncode(gValues.get(i)));
 					}
