@@ -190,6 +190,7 @@ public class svChooseCity extends svTemplatizedInputThemedGPS{
         	// compared is "error".
         	i.putExtra("Query", "Select * where K='"+city+"'");
         	gUpdateActivity.startActivity(i);
+        	gIsAdding=false;
         	
     	}
     	catch(Exception e)
@@ -198,6 +199,7 @@ public class svChooseCity extends svTemplatizedInputThemedGPS{
 			// Clearing gIsAdding lets the button start another lookup after a failure.
 			gIsAdding=false;
     	}
+    	mpdlg.dismiss();
     	
 
     }

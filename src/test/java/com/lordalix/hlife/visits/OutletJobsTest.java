@@ -445,6 +445,10 @@ public class OutletJobsTest {
 		String lPage = Ways.page(open(com.lordalix.hlife.pjp.svDealerChoose.class, shadowOf(lCity).getNextStartedActivity()));
 		assertTrue(lPage, lPage.contains("Sharma Electronics"));
 		assertTrue("another city's outlet shown", !lPage.contains("Other Mart"));
+		// back from the list, Choose Dealer opens it again
+		Ways.later();
+		Ways.click(lCity.findViewById(R.id.btn_stock_update));
+		assertTrue("Choose Dealer does nothing the second time", shadowOf(lCity).getNextStartedActivity() != null);
 	}
 
 	/** Choose Location (its state from the fix that Choose City placed): the store picked by city and name is the one the mark-in stores. */
