@@ -193,6 +193,7 @@ public class svChooseLocation extends svReportsInputTemplate
  					editor.putString("MarkType","MarkIn");
 					editor.commit();
  					mCurrentActivity.startActivity(i);
+ 					dialog.dismiss();
  					
  				}
  				catch(Exception e)
