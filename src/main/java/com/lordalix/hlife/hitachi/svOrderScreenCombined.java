@@ -431,7 +431,7 @@ public class svOrderScreenCombined extends svReportsInputTemplate {
             }
             String lFilePath = lPref.getString("invoiceimage","");
 
-            if(lFilePath.length() == 0 || lFilePath.compareToIgnoreCase("error") == 0)
+            if(lFilePath.length() == 0 || lFilePath.compareToIgnoreCase("error") == 0 || lFilePath.compareToIgnoreCase("inprogress") == 0)
             {
                 sendhandlerMessage(9999,"Invoice Image Not Uploaded/Eroor.Upload Again");
                 gIsAdding = false;
