@@ -406,7 +406,7 @@ public class svWalkins extends svReportsInputTemplate {
         String invoiceimage = settings.getString("invoiceimage", "");
 
 
-        if(invoiceimage.length()==0 || invoiceimage.compareToIgnoreCase("error")==0)
+        if(invoiceimage.length()==0 || invoiceimage.compareToIgnoreCase("error")==0 || invoiceimage.compareToIgnoreCase("inprogress")==0)
         {
             sendhandlerMessage(9999,"Invoice Image Not Uploaded/Eroor.Upload Again");
             gIsAdding = false;
