@@ -1,9 +1,11 @@
 package com.lordalix.hlife.hr;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -16,6 +18,7 @@ import com.lordalix.hlife.hr.leads.svLeadGeneration;
 import com.lordalix.hlife.hr.menu.svHRMenu;
 import com.lordalix.hlife.stubs.SheetServer;
 import com.lordalix.hlife.utilities.svUtilities;
+import com.lordalix.hlife.visits.Ways;
 
 import org.junit.After;
 import org.junit.Before;
@@ -24,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 import java.util.Map;
@@ -101,9 +105,19 @@ public class svAddReferenceJobTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		svAPVView lOne = Robolectric.buildActivity(svAPVView.class, shadowOf(lList).getNextStartedActivity()).setup().get();
 		HrFlow.waitPage(lOne, "Kiran Patil");
+		// remarks of one letter are refused, and the screen is not left behind a spinner
 		ShadowAlertDialog.reset();
 		shadowOf(lOne).clickMenuItem(R.id.menu_accept);
 		AlertDialog lBox = ShadowAlertDialog.getLatestAlertDialog();
+		((EditText) ((LinearLayout) shadowOf(lBox).getView()).getChildAt(1)).setText("k");
+		int lShown = ShadowDialog.getShownDialogs().size();
+		lBox.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		assertEquals("Enter Remarks.", HrFlow.waitDialog());
+		assertTrue("spinner left shown", Ways.until(() -> ShadowDialog.getShownDialogs().subList(lShown, ShadowDialog.getShownDialogs().size())
+				.stream().noneMatch(d -> d instanceof ProgressDialog && d.isShowing())));
+		ShadowAlertDialog.reset();
+		shadowOf(lOne).clickMenuItem(R.id.menu_accept);
+		lBox = ShadowAlertDialog.getLatestAlertDialog();
 		((EditText) ((LinearLayout) shadowOf(lBox).getView()).getChildAt(1)).setText("Met him, joins Monday");
 		lBox.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		assertEquals("Request Processed", HrFlow.waitDialog());

@@ -366,6 +366,7 @@ public class svAPVView extends svReportCombo {
 					if(sRemarks.length()<2)
 					{
 						sendhandlerMessage(9999,"Enter Remarks.");
+						dlg.dismiss();
 						gUpdating=false;
 						return;
 					}
