@@ -172,12 +172,12 @@ public class svAaDharCardsxan extends svTemplatizedInputThemed {
                             tv.setVisibility(View.VISIBLE);
                             String dob = gHashValues.get("dob");
                             // The XML form gives the date as "dd/MM/yyyy". The output format uses
-                            // the device locale, so month abbreviations follow it. A
+                            // the English locale, so month abbreviations are English. A
                             // ParseException leaves the later fields unfilled and the buttons
                             // unchanged.
                             DateFormat fromFormat = new SimpleDateFormat("dd/MM/yyyy", Locale.ENGLISH);
-                            DateFormat toFormat = new SimpleDateFormat("dd-MMM-yyyy");
-                            tv.setText(toFormat.format(fromFormat.parse(dob)));
+                            DateFormat toFormat = new SimpleDateFormat("dd-MMM-yyyy", Locale.ENGLISH);
+                            if(dob != null){tv.setText(toFormat.format(fromFormat.parse(dob)));}
 
                             EditText aadNumber = (EditText)findViewById(111);
                             aadNumber.setVisibility(View.VISIBLE);
@@ -265,7 +265,7 @@ public class svAaDharCardsxan extends svTemplatizedInputThemed {
                         // "dd-MMM-yyyy" form that startUpload accepts, for example 04-01-1982
                         // becomes 04-Jan-1982.
                         DateFormat fromFormat = new SimpleDateFormat("dd-MM-yyyy", Locale.ENGLISH);
-                        DateFormat toFormat = new SimpleDateFormat("dd-MMM-yyyy");
+                        DateFormat toFormat = new SimpleDateFormat("dd-MMM-yyyy", Locale.ENGLISH);
 
                         if(dob == null){dob = "";}
                         else{dob = toFormat.format(fromFormat.parse(dob));}
@@ -512,7 +512,7 @@ public class svAaDharCardsxan extends svTemplatizedInputThemed {
 						return;						
 					}
 
-					SimpleDateFormat sdf = new SimpleDateFormat("dd-MMM-yyyy");
+					SimpleDateFormat sdf = new SimpleDateFormat("dd-MMM-yyyy", Locale.ENGLISH);
 					try{
 						sdf.parse(aadhar);
 					}catch(Exception ex) {
