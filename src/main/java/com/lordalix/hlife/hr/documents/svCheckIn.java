@@ -228,12 +228,12 @@ public class svCheckIn extends svTemplatizedInputThemed
 	                if (m.find()) 
 	                {
 	                	// The first dd/MM/yyyy match is taken as the DOB, e.g. "04/01/1982"
-	                	// becomes "04-Jan-1982" in an English locale. The output format uses the
-	                	// default locale.
+	                	// becomes "04-Jan-1982". The output format always uses the
+	                	// English locale.
 	                	dob = m.group(0);
 	                	SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy",Locale.ENGLISH);
 	                	Date vdt = sdf.parse(dob);
-	                	sdf = new SimpleDateFormat("dd-MMM-yyyy");
+	                	sdf = new SimpleDateFormat("dd-MMM-yyyy",Locale.ENGLISH);
 	                	dobFormated = sdf.format(vdt);
 	                
 	        
@@ -404,7 +404,7 @@ public class svCheckIn extends svTemplatizedInputThemed
 						gIsAdding = false;
 						return;
 					}
-					SimpleDateFormat dt = new SimpleDateFormat("dd-MMM-yyyy");
+					SimpleDateFormat dt = new SimpleDateFormat("dd-MMM-yyyy",Locale.ENGLISH);
 					String strDate = "";
 					try
 					{
