@@ -253,6 +253,7 @@ public class svESIC extends svTemplatizedInputThemed
 				} catch (Exception e)
 				{
 					sendhandlerMessage(9999, "Unable to update data.");
+					gIsAdding = false;
 					progressTimer.dismiss();
 				}
 
