@@ -81,6 +81,7 @@ public class svShufflingView extends svReportsInputTemplate{
         String lHTML;
         mHTMLBSTables.reset();
         if (gFirstHeaderValues.size() == 0) {
+            gProgress.dismiss();
             return;
         }
         svHTMLBSTable lTable = mHTMLBSTables.addNewBLock("LeadsTable");
