@@ -307,6 +307,7 @@ public class svLeadGeneration extends svTemplatizedInputThemed {
                     // Any exception while reading the fields or sending shows the same dialog as a
                     // server failure.
                     sendhandlerMessage(9999, "Unable to update data.");
+                    gIsAdding = false;
                     ringProgressDialog.dismiss();
                 }
             }
