@@ -255,7 +255,7 @@ public class svProcessResigned extends svUITemplate {
 					}
 					
 					code=gValues.get(0);			
-					String history=gValues.get(12);
+					String history=gValues.get(13);
 					
 					
 
