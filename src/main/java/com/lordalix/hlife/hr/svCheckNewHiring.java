@@ -205,8 +205,6 @@ public class svCheckNewHiring extends svUITemplate
             gIsAdding =true;
 
             startDataupdate();
-
-            gIsAdding =false;
         }
 
     }
