@@ -21,6 +21,7 @@ import com.lordalix.hlife.utilities.svUtilities;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * This screen collects ESIC details: the employee's DOB, gender, marital status, parents,
@@ -318,9 +319,9 @@ public class svESICDataEntry extends svUITemplateBlank {
                         return;
                     }
                     SimpleDateFormat df;
-                    // SimpleDateFormat built from a pattern alone uses the device's default
-                    // locale, so the month abbreviation must match that locale's month names.
-                    df = new SimpleDateFormat("dd-MMM-yyyy");
+                    // SimpleDateFormat is built with an English locale, so the month
+                    // abbreviation must be English, as in the example.
+                    df = new SimpleDateFormat("dd-MMM-yyyy", Locale.ENGLISH);
                     try {
                         df.parse(stmp);
                     } catch (Exception e) {
@@ -365,7 +366,7 @@ public class svESICDataEntry extends svUITemplateBlank {
                         return;
                     }
 
-                    df = new SimpleDateFormat("dd-MMM-yyyy");
+                    df = new SimpleDateFormat("dd-MMM-yyyy", Locale.ENGLISH);
                     try {
                         df.parse(stmp);
                     } catch (Exception e) {
@@ -399,7 +400,7 @@ public class svESICDataEntry extends svUITemplateBlank {
                         bValidating = false;
                         return;
                     }
-                    df = new SimpleDateFormat("dd-MMM-yyyy");
+                    df = new SimpleDateFormat("dd-MMM-yyyy", Locale.ENGLISH);
 
                     try {
                         df.parse(stmp);
@@ -487,7 +488,7 @@ public class svESICDataEntry extends svUITemplateBlank {
                                 return;
                             }
 
-                            df = new SimpleDateFormat("dd-MMM-yyyy");
+                            df = new SimpleDateFormat("dd-MMM-yyyy", Locale.ENGLISH);
                             try {
                                 df.parse(stmp);
                             } catch (Exception e) {
@@ -529,7 +530,7 @@ public class svESICDataEntry extends svUITemplateBlank {
                                 bValidating = false;
                                 return;
                             }
-                            df = new SimpleDateFormat("dd-MMM-yyyy");
+                            df = new SimpleDateFormat("dd-MMM-yyyy", Locale.ENGLISH);
 
                             try {
                                 df.parse(stmp);
@@ -566,7 +567,7 @@ public class svESICDataEntry extends svUITemplateBlank {
                                     bValidating = false;
                                     return;
                                 }
-                                df = new SimpleDateFormat("dd-MMM-yyyy");
+                                df = new SimpleDateFormat("dd-MMM-yyyy", Locale.ENGLISH);
 
                                 try {
                                     df.parse(stmp);
@@ -601,7 +602,7 @@ public class svESICDataEntry extends svUITemplateBlank {
                             bValidating = false;
                             return;
                         }
-                        df = new SimpleDateFormat("dd-MMM-yyyy");
+                        df = new SimpleDateFormat("dd-MMM-yyyy", Locale.ENGLISH);
 
                         try {
                             df.parse(stmp);
