@@ -127,7 +127,7 @@ public class svFeedbackRequest extends svPictureUpload {
 					valuelist.add(remarks);
 					fieldlist.add("remarks");
 
-					valuelist.add(remarks);
+					valuelist.add(svUtilities.getCompleteDateTime());
 					fieldlist.add("modifiedtime");						
 
 					List<String> fileWithLocationList = new ArrayList<String>();
@@ -164,6 +164,7 @@ public class svFeedbackRequest extends svPictureUpload {
 				}
 				catch (Exception e) {
 					sendhandlerMessage(9999,"Unable to update data.");
+					gIsAdding=false;
 					progress.dismiss();
 				}
 			}

@@ -57,6 +57,7 @@ public class svFeedbackRequestJobTest {
 		assertEquals("O1001", lRows.get(0).get("outletcode"));
 		assertEquals("Payment", lRows.get(0).get("issue"));
 		assertEquals("Pending", lRows.get(0).get("status"));
+		assertTrue(lRows.get(0).get("modifiedtime"), lRows.get(0).get("modifiedtime").matches("\\d+"));
 	}
 
 	@Test
