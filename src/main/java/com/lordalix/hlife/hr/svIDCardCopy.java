@@ -55,6 +55,7 @@ public class svIDCardCopy  extends svPhotograph {
 					long result = svUtilities.decodeFile(filePathFull, 3);
 					if(0==result){
 						sendhandlerMessage(1,"Big Image.Change Camera resolution manually to 640X480");
+						sendhandlerMessage(5,"");
 						return;
 					}
 					
