@@ -28,9 +28,9 @@ public class svMessageActivity extends Activity {
         
     	String grievance="";
     	
-    	// On recreation the grievance text is not read again from the intent and stays empty.
+    	// On recreation the grievance text is read again from the intent.
     	if(inputData!=null){
-			grievance="";
+			grievance=getIntent().getExtras().getString("Grievance");
 		}
 		else{
 			// The intent must carry extras, because getExtras() returns null when there are none
