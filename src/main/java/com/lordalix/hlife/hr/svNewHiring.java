@@ -232,11 +232,10 @@ public class svNewHiring extends svTemplatizedInput2Column {
 			if (gIsAdding) {
 				return;
 			}
-			// startDataupdate returns as soon as the worker thread starts, so the flag is cleared
-			// again before the upload ends. The delay above is what spaces out repeats.
+			// startDataupdate returns as soon as the worker thread starts; the worker clears the
+			// flag on every exit path, so no second upload starts while one runs.
 			gIsAdding = true;
 			startDataupdate();
-			gIsAdding = false;
 		}
 	}
 
@@ -351,10 +350,10 @@ public class svNewHiring extends svTemplatizedInput2Column {
 					dob = dmyformat.parse(value);
 					Calendar dobc =  Calendar.getInstance();
 					dobc.setTime(dob);
-					// Age counts calendar years only. A person born late in the year counts as 18
-					// from January of the year they turn 18.
-					int age = svUtilities.getYear() - dobc.get(Calendar.YEAR);
-					if(age<18)
+					// The candidate must have had the 18th birthday by today.
+					Calendar limit = Calendar.getInstance();
+					limit.add(Calendar.YEAR, -18);
+					if(dobc.after(limit))
 					{
 						sendhandlerMessage(9999, "Cannot Hire Anyone Below 18.");
 						gIsAdding = false;
@@ -600,8 +599,8 @@ public class svNewHiring extends svTemplatizedInput2Column {
 					elementValueList.add(value);
 					
 					String fileName ;
-					// the cheque image is looked up relative to the last checked image row
-					int lastImageId = 169;
+					// the cheque image is looked up relative to the salary slip image row
+					int lastImageId = 173;
 					
 					//adharno
 					if(! svUtils.isImageInButton((ImageButton) findViewById(169)))			

@@ -105,6 +105,38 @@ public class svCheckNewHiringJobTest {
 		assertTrue(lRow.get("salaryslip"), lRow.get("salaryslip").contains("?id="));
 	}
 
+	/** Job 87: a joinee without experience but with a bank account is stored with the photos of the Aadhar and the scanned cheque (no salary slip). */
+	@Test
+	public void leadHiresAFresherWithAadharAndCheque() throws Exception {
+		mServer.addSheet("hlife_new_hiring", "ASM", svHiringAndRequirementJobTest.HIRING.toArray(new String[0]));
+		svHiringMenu lMenu = HrFlow.open(HrFlow.ehmrs("2001", "meera@123", "HR", "More", svHRMenu.class), R.id.btn_option_template_3, svHiringMenu.class);
+		svCheckNewHiring lCheck = HrFlow.open(lMenu, R.id.btn_option_template_1, svCheckNewHiring.class);
+		((EditText) lCheck.findViewById(102)).setText("O1001");
+		lCheck.findViewById(R.id.btn_stock_update).performClick();
+		Intent lNext = null;
+		for (int i = 0; i < 100 && lNext == null; i++) {
+			HrFlow.waitStatus(lCheck, "never");
+			lNext = shadowOf(lCheck).getNextStartedActivity();
+		}
+		svNewHiring lScreen = Robolectric.buildActivity(svNewHiring.class, lNext).setup().get();
+		String[][] lTyped = {{"105", "Kavya Iyer"}, {"114", "9822054321"}, {"117", "kavya@example.com"}, {"129", "Suresh Iyer"},
+				{"135", "0"}, {"141", "4 FC Road, Pune"}, {"147", "432143214321"}, {"153", "50100012345678"}, {"162", "12000"}};
+		for (String[] lField : lTyped)
+			((EditText) lScreen.findViewById(Integer.parseInt(lField[0]))).setText(lField[1]);
+		((TextView) lScreen.findViewById(120)).setText("12-Mar-2000");
+		pickPhoto(lScreen, 167, "aadhar");
+		pickPhoto(lScreen, 175, "cheque");
+		lScreen.findViewById(R.id.btn_stock_update).performClick();
+
+		String lAnswer = "";
+		for (int i = 0; i < 3 && !"Data Updated on server".equals(lAnswer); i++)
+			lAnswer = HrFlow.waitDialog();
+		assertEquals("Data Updated on server", lAnswer);
+		Map<String, String> lRow = mServer.rows("hlife_new_hiring", "ASM").get(0);
+		assertEquals("50100012345678", lRow.get("accountnumber"));
+		assertTrue(lRow.get("scannedcheque"), lRow.get("scannedcheque").contains("?id="));
+	}
+
 	@Test
 	public void knownDealerOpensShufflingFromTheShufflingMenu() throws Exception {
 		svShufflingMenu lMenu = HrFlow.open(HrFlow.hr(mServer), R.id.btn_option_template_1, svShufflingMenu.class);
