@@ -331,7 +331,6 @@ public class svNewHiringBack extends svUITemplate {
 			  }
 			  gIsAdding = true;
 			  startDataupdate();
-			  gIsAdding = false;
 			  break;
 				  
 		  }
@@ -369,7 +368,7 @@ public class svNewHiringBack extends svUITemplate {
 					{
 						TextView ed=(TextView)findViewById(102);
 						value=ed.getText().toString();
-						values.add("A"+uin+svUtilities.getCompleteDateTime()+"A");
+						values.add(value);
 						keys.add("uin");
 					}
 					
@@ -463,7 +462,9 @@ public class svNewHiringBack extends svUITemplate {
 							            
 							            Calendar cal = Calendar.getInstance();
 							            cal.setTime(datel);
-							            if ((svUtilities.getYear()  - cal.get(Calendar.YEAR))  < 18 )
+							            Calendar limit = Calendar.getInstance();
+							            limit.add(Calendar.YEAR, -18);
+							            if (cal.after(limit))
 							            {
 							            	sendhandlerMessage(1, "Cannot Hire Anyone Below 18.");
 											gIsAdding=false;
