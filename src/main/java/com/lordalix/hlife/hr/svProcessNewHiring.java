@@ -81,7 +81,7 @@ public class svProcessNewHiring extends svUITemplate {
             if (lType.compareToIgnoreCase("TSM") == 0) {
                 lWhere = lType.toLowerCase() + "code=" + lCode
                         + " and addstatus=\"" + "ISA Approved" + "\"";
-            } else if (lType.compareToIgnoreCase("TSM") == 0) {
+            } else if (lType.compareToIgnoreCase("ZSM") == 0) {
                 lWhere = lType.toLowerCase() + "=\"" + lName
                         + "\" and addstatus=\"" + "TSM Approved" + "\"";
             } else if (lType.compareToIgnoreCase("ASM") == 0) {
