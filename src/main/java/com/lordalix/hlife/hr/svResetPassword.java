@@ -160,10 +160,12 @@ public class svResetPassword extends svEmployeeListTemplate {
 
                         sendhandlerMessage(1, "Password reset");
 
-                        //Remember The Password
-                        Editor lSharedPrefeditor = lSharedPref.edit();
-                        lSharedPrefeditor.putString("lastpassword", lPassword);
-                        lSharedPrefeditor.commit();
+                        //Remember The Password of the current user only
+                        if (lOutlet_code.equals(lCode)) {
+                            Editor lSharedPrefeditor = lSharedPref.edit();
+                            lSharedPrefeditor.putString("lastpassword", lPassword);
+                            lSharedPrefeditor.commit();
+                        }
 
                     } else {
                         sendhandlerMessage(1, "Unable to update password.");
