@@ -28,6 +28,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.GregorianCalendar;
 import java.util.List;
+import java.util.Locale;
 
 public class svResignation extends svEmployeeListTemplate {
 
@@ -237,7 +238,7 @@ public class svResignation extends svEmployeeListTemplate {
                 newCalendar.set(Calendar.DAY_OF_MONTH, day);
                 newCalendar.set(Calendar.MONTH, month);
                 newCalendar.set(Calendar.YEAR, year);
-                SimpleDateFormat dateFormatter = new SimpleDateFormat("dd-MMM-yyyy");
+                SimpleDateFormat dateFormatter = new SimpleDateFormat("dd-MMM-yyyy", Locale.US);
                 lMonth = dateFormatter.format(newCalendar.getTime());
 
                 TextView ltv = (TextView) findViewById(pTargetView);
@@ -353,9 +354,9 @@ public class svResignation extends svEmployeeListTemplate {
                     }
 
                     try {
-                        // Same pattern and default locale as the picker's formatter, so a picked
+                        // Same pattern and locale as the picker's formatter, so a picked
                         // date always parses. Example: "04-Jan-1982" is 11 characters.
-                        SimpleDateFormat formatter = new SimpleDateFormat("dd-MMM-yyyy");
+                        SimpleDateFormat formatter = new SimpleDateFormat("dd-MMM-yyyy", Locale.US);
                         formatter.parse(datefor);
                     } catch (Exception e) {
                         sendhandlerMessage(1, "Select Date.");
@@ -426,6 +427,8 @@ public class svResignation extends svEmployeeListTemplate {
 
                     // Only a result of 1 counts as success.
                     if ((lresult == 1)) {
+                            gResigned = "";
+                            gTerminated = "";
                             sendhandlerMessage(1, "Resigned Added");
                             return;
                     } else {
