@@ -347,6 +347,7 @@ public class svViewNewHiring extends svReportCombo {
                     if (lRemarks.length()<2)
                     {
                         sendhandlerMessage(9999, "Enter Remarks.");
+                        progressDoalog.dismiss();
                         gUpdating =false;
                         return;
                     }
@@ -457,6 +458,7 @@ public class svViewNewHiring extends svReportCombo {
                     if (!Character.isDigit(lChar))
                     {
                         sendhandlerMessage(9999, "Only Numeric");
+                        progressDoalog.dismiss();
                         gUpdating =false;
                         return;
                     }
