@@ -319,7 +319,7 @@ public class svViewResignations extends svReportCombo {
 					// Both values come from the first record in gValues, which at level 2 is the
 					// single record fetched by code.
 					String code=gValues.get(0);
-					String history=gValues.get(12);
+					String history=gValues.get(13);
 						 
 					List<String> mHeaderValue = new ArrayList<String>();
 					List<String> mValue = new ArrayList<String>();

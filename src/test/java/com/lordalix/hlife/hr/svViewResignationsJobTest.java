@@ -1,9 +1,14 @@
 package com.lordalix.hlife.hr;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
 
 import com.lordalix.hlife.R;
 import com.lordalix.hlife.StandIn;
+import com.lordalix.hlife.hr.menu.svHRMenu;
 import com.lordalix.hlife.menus.svResignedMenu;
 import com.lordalix.hlife.servers.svGoogleTokenServer;
 import com.lordalix.hlife.servers.svServerPaths;
@@ -13,11 +18,13 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 
 /** Job 90: the TT admin views the open resignations filed to it (TT home, HR, Resignation, View; the View asks column tt, named after the role). */
 @RunWith(RobolectricTestRunner.class)
@@ -51,5 +58,28 @@ public class svViewResignationsJobTest {
 		assertTrue(lPage.contains("Asha Rao"));
 		assertTrue(lPage.contains("TL Approved"));
 		assertTrue(!lPage.contains("Ravi Kumar"));
+	}
+
+	/** Job 90: the TL opens a resignation waiting for her (HR, Resignation, Process) and accepts it; the history keeps its old lines. */
+	@Test
+	public void leadAcceptsAResignationAndTheHistoryIsKept() throws Exception {
+		new svGoogleTokenServer(RuntimeEnvironment.getApplication(), null).addToServer(svServerPaths.getResignedURL(RuntimeEnvironment.getApplication()), "",
+				COLUMNS, Arrays.asList("02122026101500", "1002", "Ravi Kumar", "O1001", "2001", "Meera Shah", "na", "02-Dec-2026", "#31-Dec-2026",
+						"Family Issue", "Yes", "Resigned", "ISA Approved", "added on 2/12/2026", "Moving home", "0", "4001"));
+		svResignedMenu lMenu = HrFlow.open(HrFlow.ehmrs("2001", "meera@123", "HR", "More", svHRMenu.class), R.id.btn_option_template_2, svResignedMenu.class);
+		svViewResignations lList = HrFlow.open(lMenu, R.id.btn_option_template_2, svViewResignations.class);
+		HrFlow.waitPage(lList, "Ravi Kumar");
+		HrFlow.pressOnPage(lList, "performClick", "02122026101500");
+		shadowOf(Looper.getMainLooper()).idle();
+		svViewResignations lOne = Robolectric.buildActivity(svViewResignations.class, shadowOf(lList).getNextStartedActivity()).setup().get();
+		HrFlow.waitPage(lOne, "Moving home");
+
+		shadowOf(lOne).clickMenuItem(R.id.menu_accept);
+		svHiringAndRequirementJobTest.answerInputBox("Exit interview done");
+		assertEquals("Resigned Processed", HrFlow.waitDialog());
+		Map<String, String> lRow = mServer.rows("resignedentry", "data").get(2);
+		assertEquals("TL Approved", lRow.get("status"));
+		assertTrue(lRow.get("history"), lRow.get("history").startsWith("added on 2/12/2026\n"));
+		assertTrue(lRow.get("history"), lRow.get("history").endsWith(":Exit interview done:Approved"));
 	}
 }
