@@ -54,6 +54,8 @@ public class svDataViewerCombo extends svUITemplateBlank  {
 	
 	svDataViewerCombo gUpdateActivity;
 	
+	private ProgressDialog gProgressDialog;
+	
 	boolean bShowEmpList;
 	boolean bHideEmpList;
 	boolean bShowMyInEmpList;
@@ -342,6 +344,7 @@ public class svDataViewerCombo extends svUITemplateBlank  {
 		// below. Every exit path of the worker dismisses it.
 		final ProgressDialog ringProgressDialog = new ProgressDialog(gUpdateActivity);
 		 
+		gProgressDialog = ringProgressDialog;
 		ringProgressDialog.setIndeterminate(true);
 		ringProgressDialog.setMessage("Initializing..");
 		ringProgressDialog.show();
@@ -562,6 +565,7 @@ public class svDataViewerCombo extends svUITemplateBlank  {
         savedInstanceState.putBoolean("AutoLoad", gAutoLoad);
         savedInstanceState.putBoolean("USECSSStyle", gUSECSSStyle);
         savedInstanceState.putBoolean("HideEmpList", bHideEmpList);
+        savedInstanceState.putBoolean("ShowEditBox", bShowEditBox);
         savedInstanceState.putBoolean("CallbackLoad", bCallbackLoad);
         super.onSaveInstanceState(savedInstanceState);
     }
@@ -590,6 +594,9 @@ public class svDataViewerCombo extends svUITemplateBlank  {
 	@Override
 	protected void onDestroy() {
 
+		if (gProgressDialog != null && gProgressDialog.isShowing()) {
+			gProgressDialog.dismiss();
+		}
 		super.onDestroy();
 	}
 
