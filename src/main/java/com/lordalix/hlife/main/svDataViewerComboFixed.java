@@ -43,6 +43,8 @@ public class svDataViewerComboFixed extends svUITemplateBlank {
 
 	svDataViewerComboFixed gUpdateActivity;
 
+	private ProgressDialog gProgressDialog;
+
 	boolean gFixed;
 	boolean gUSECSSStyle;
 	boolean gAutoLoad;
@@ -326,6 +328,7 @@ public class svDataViewerComboFixed extends svUITemplateBlank {
 		final ProgressDialog progressDialog = new ProgressDialog(
 				gUpdateActivity);
 
+		gProgressDialog = progressDialog;
 		progressDialog.setIndeterminate(true);
 		progressDialog.setMessage("Connecting to Server..");
 		progressDialog.show();
@@ -576,6 +579,7 @@ public class svDataViewerComboFixed extends svUITemplateBlank {
 		savedInstanceState.putBoolean("CustomLoader", gCustomLoader);
 		savedInstanceState.putBoolean("ShowEmpList", bShowEmpList);
 		savedInstanceState.putBoolean("ShowMyInEmpList", bShowMyInEmpList);
+		savedInstanceState.putBoolean("ShowEditBox", bShowEditBox);
 		savedInstanceState.putBoolean("USEFastServer", gbUSEFastServer);
 		savedInstanceState.putBoolean("ShowButton", gShowButton);
 		savedInstanceState.putBoolean("AutoLoad", gAutoLoad);
@@ -610,6 +614,9 @@ public class svDataViewerComboFixed extends svUITemplateBlank {
 	@Override
 	protected void onDestroy() {
 
+		if (gProgressDialog != null && gProgressDialog.isShowing()) {
+			gProgressDialog.dismiss();
+		}
 		super.onDestroy();
 	}
 
