@@ -15,6 +15,7 @@ import com.lordalix.hlife.svActivity.svTable;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
  * Simpler viewer where the filter value is typed into an edit box prefilled with the stored user
@@ -35,6 +36,8 @@ public class svDataViewerCustom extends
 	boolean gNoSelector;
 
 	protected svTable mStockViewTable;
+
+	private final AtomicBoolean gLoading = new AtomicBoolean(false);
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -126,11 +129,18 @@ public class svDataViewerCustom extends
 	 * message 1.
 	 */
 	protected void startLoading() {
-		// new Thread to load the data
+		// new Thread to load the data, unless one is still running
+		if (!gLoading.compareAndSet(false, true)) {
+			return;
+		}
 		Thread thread = new Thread(new Runnable() {
 			public void run() {
 
-				loadStockData();
+				try {
+					loadStockData();
+				} finally {
+					gLoading.set(false);
+				}
 
 			}
 		});
