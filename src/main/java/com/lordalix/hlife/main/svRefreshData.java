@@ -59,7 +59,11 @@ public class svRefreshData extends svUITemplateBlank {
                     // straight to sales.
                     if (token.compareTo(lFCMKey) == 0) {
                         // token unchanged: load only sales data
-                        loadSalesSadatFromServer("saledataallp", "Sales");
+                        new Thread(new Runnable() {
+                            public void run() {
+                                loadSalesSadatFromServer("saledataallp", "Sales");
+                            }
+                        }).start();
                     } else {
                         saveFCMDataFromServer(token);
                     }
