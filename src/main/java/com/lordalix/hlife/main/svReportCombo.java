@@ -403,7 +403,7 @@ public class svReportCombo extends svDataViewerCombo{
     protected int createRowDataAuto(int pIndex,int rowCells[],
                                  int pNumRow, int pSetpNum,
                                  String[] templist,String pofficeName) {
-        for(int i =0;i < 10;i++){
+        for(int i =0;i < gTotals.length;i++){
             gTotals[i] = 0;
         }
         mStockViewTable.createRow();
@@ -444,7 +444,7 @@ public class svReportCombo extends svDataViewerCombo{
     protected int createRowDataAutoCustom(int pIndex,int rowCells[],
                                  int pNumRow, int pSetpNum,
                                  String[] templist) {
-        for(int i =0;i < 10;i++){
+        for(int i =0;i < gTotals.length;i++){
             gTotals[i] = 0;
         }
         mCustomTable.createRow();
