@@ -186,9 +186,9 @@ public class svHiringMenu extends svOptionTemplateImage
                     else
                     if (lInternaltype.compareToIgnoreCase("FFH")==0)
                     {
-                        // Here FFH is matched by its code unquoted, while Process matches FFH by
+                        // Here FFH is matched by its quoted name, as Process matches FFH by
                         // its quoted name.
-                        newIntentReportSummary.putExtra("Query", lInternaltype.toLowerCase() + "=" + lCode + " and addstatus<>\"Closed\"");
+                        newIntentReportSummary.putExtra("Query", lInternaltype.toLowerCase() + "=\"" + lName + "\" and addstatus<>\"Closed\"");
                     }
                     else
                     if (lInternaltype.compareToIgnoreCase("TSM")==0)
