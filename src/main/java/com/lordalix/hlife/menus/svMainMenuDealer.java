@@ -246,8 +246,16 @@ public class svMainMenuDealer extends svOptionTemplateImageMain
 					{
 						File imgFile = new  File(svFileSystem.getFullPath(ldProfileFileName));
 						Bitmap bmp = BitmapFactory.decodeFile(imgFile.getAbsolutePath()); //Decode a file path into a bitmap. 
-						ImageView iv = (ImageView) findViewById(R.id.img_option_imageviewt);
-						iv.setImageBitmap(bmp);
+						final ImageView iv = (ImageView) findViewById(R.id.img_option_imageviewt);
+						final Bitmap lvBmp = bmp;
+						runOnUiThread(new Runnable() 
+						{
+							@Override
+							public void run() 
+							{
+								iv.setImageBitmap(lvBmp);
+							}
+						});
 					}
 					
 					// Department 6 gets the photo only. The sales summary and its cached snapshot
@@ -315,7 +323,7 @@ public class svMainMenuDealer extends svOptionTemplateImageMain
 						int year = svUtilities.getYear();
 						
 		                monthDate.set(Calendar.YEAR, year);
-		                monthDate.set(Calendar.MONTH, miopenmonth);
+		                monthDate.set(Calendar.MONTH, miopenmonth - 1);
 
 		                
 		                int dayy = monthDate.getActualMaximum(Calendar.DAY_OF_MONTH);
