@@ -110,7 +110,7 @@ public class svReportsSecondaryMenu extends svOptionTemplateImage
 					mAgent.putExtra("Query","asmpid="+loggedcode);
 				}
 				else
-				if(leveltype.contains("tsm"))
+				if(leveltype.toLowerCase().contains("tsm"))
 				{
 					mAgent.putExtra("Level", 5);
 					mAgent.putExtra("Query","tsmid="+loggedcode);

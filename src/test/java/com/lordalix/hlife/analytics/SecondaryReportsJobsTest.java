@@ -16,6 +16,7 @@ import android.widget.Spinner;
 import com.lordalix.hlife.R;
 import com.lordalix.hlife.StandIn;
 import com.lordalix.hlife.menus.svReportsSecondaryMenu;
+import com.lordalix.hlife.reports.secondary.svSecAttendanceReportHourly;
 import com.lordalix.hlife.reports.secondary.svSecPJPReportHourly;
 import com.lordalix.hlife.reports.secondary.svSecSalesReportHourly;
 import com.lordalix.hlife.reports.secondary.svSecStockReportHourly;
@@ -40,6 +41,7 @@ public class SecondaryReportsJobsTest {
 	static final String UNIVERSE = "19or2mJtdh3Yhyo_0zmDlwafUwzOa0I7PJdr7YFrq3PY";
 	static final String SALES = "1y1VVGht1BGW12APX3Vx-YZHKNBbuUYbN3Bw_uq3CJS0";
 	static final String PJP = "1DjqQT8rrU-KV6M8Z8bAnkLqyeU69R-8WRoJNM8xYa6s";
+	static final String ATTENDANCE = "1UbOzdtGnkWflw1Gvs-1mwgdnICFPUWmxahtlGasW-Qk";
 	static final String[] SUMMARY = {"uin", "name", "today", "mtd", "dealers", "days", "reportees", "tsmid"};
 	SheetServer mServer;
 
@@ -160,6 +162,20 @@ public class SecondaryReportsJobsTest {
 
 		assertNotNull("no report page was shown", lPage);
 		assertTrue(lPage, lPage.contains("Sharma Electronics"));
+	}
+
+	@Test
+	public void attendanceSummaryShowsOnlyTheTSMsOwnRow() throws Exception {
+		ReportRows.put(mServer, ATTENDANCE, 5, new String[]{"uin", "name", "notmarked", "marked", "tsmid"},
+				new String[]{"5004", "Tej Singh", "1", "6", "5004"},
+				new String[]{"5999", "Other TSM", "9", "9", "5999"});
+
+		svSecAttendanceReportHourly lScreen = openFromSecondaryMenu(R.id.btn_option_template_1, svSecAttendanceReportHourly.class);
+		String lPage = waitForPage(lScreen);
+
+		assertNotNull("no report page was shown", lPage);
+		assertTrue(lPage, lPage.contains("Tej Singh"));
+		assertFalse("another TSM shown", lPage.contains("Other TSM"));
 	}
 
 	@Test
