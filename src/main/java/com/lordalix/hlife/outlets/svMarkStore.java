@@ -192,8 +192,8 @@ public class svMarkStore extends svLocationSearchOutletActivity {
 			      // new entries arrive.
 			      sendhandlerMessage(33, "");
 			      sendhandlerMessage(34, "");	 
-	        	  gHeaderValues.clear();
-	        	  gStringValues.clear();
+	        	  List<String> gHeaderValues = new ArrayList<String>();
+	        	  List<String> gStringValues = new ArrayList<String>();
 	        	  int getflag = 1;
 	        	  
 	  			svGoogleTokenServer srv = new svGoogleTokenServer( svMarkStore.this.mMarkActivity, mMessenger);
@@ -290,8 +290,8 @@ public class svMarkStore extends svLocationSearchOutletActivity {
 	    	      
 	        	  sendhandlerMessage(33, "");
 	        	  sendhandlerMessage(34, "");	 
-	        	  gHeaderValues.clear();
-	        	  gStringValues.clear();
+	        	  List<String> gHeaderValues = new ArrayList<String>();
+	        	  List<String> gStringValues = new ArrayList<String>();
 	  			Spinner spinDist = (Spinner) findViewById(R.id.spin_mark_distributor);
     			// Entries without "--", such as "Office" or "Not Applicable", split into a single
     			// element, so gDistributor stays empty.
@@ -396,8 +396,8 @@ public class svMarkStore extends svLocationSearchOutletActivity {
 				      internaltype = sharedPreferences.getString("internaltype", "error");
 			      }
 	        	  sendhandlerMessage(34, "");
-	        	  gHeaderValues.clear();
-	        	  gStringValues.clear();
+	        	  List<String> gHeaderValues = new ArrayList<String>();
+	        	  List<String> gStringValues = new ArrayList<String>();
 	  			Spinner spinDist = (Spinner) findViewById(R.id.spin_mark_distributor);
     			String[] rslt = spinDist.getSelectedItem().toString().split("--");
     			String gDist = "";
@@ -429,7 +429,7 @@ public class svMarkStore extends svLocationSearchOutletActivity {
     				query = gDist.length() > 0 ? 
     						( idQuery + " AND superstorecode=" + gDist ) : "";
     				query = gMDist.length() > 0 ? 
-    						( idQuery + " AND superstorecode=" + gDist ) : query;
+    						( idQuery + " AND superstorecode=" + gMDist ) : query;
 					baseURL = "https://spreadsheets.google.com/feeds/list/YOUR_SHEET_ID_4/1/private/full";
     			} else{
   					// An "Office" selection has no branch to query. The query stays empty and the
