@@ -141,6 +141,7 @@ public class svMonthlyVisits extends svDataViewerCombo {
 						mStockViewTable.addHView("Day",Color.BLACK);
 						// Calendar months are zero-based, so the spinner position maps directly:
 						// position 1 is February.
+						cal.set(Calendar.DAY_OF_MONTH, 1);
 						cal.set(Calendar.MONTH, position);
 					}
 					mStockViewTable.addHView("Valid",Color.BLACK);
