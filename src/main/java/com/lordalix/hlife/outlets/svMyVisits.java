@@ -127,11 +127,11 @@ public class svMyVisits extends svReportCombo {
 					query=gQuery+strMonth;
 				}
 				else if(type.compareToIgnoreCase("APM")==0) {
-					query=gQuery+strMonth + " AND access=" + code;
+					query=gQuery+strMonth + " AND access=" + selectedCode;
 				}
 				else 
 				{
-					query=gQuery+strMonth + " AND uin=" + code;
+					query=gQuery+strMonth + " AND uin=" + selectedCode;
 				}
 	
 			
