@@ -109,7 +109,7 @@ public class svPJPUpdate extends svUITemplateBlank {
 					mStockViewTable.addView("Outlet", Color.WHITE);
 					mStockViewTable.addView("Visit Day", Color.WHITE);
 					mStockViewTable.addRow();
-					for (int i = 0,j=0; j < gModellist.size()/gHeaderlist.size(); i=i+gHeaderlist.size(),j++) {
+					for (int i = 0,j=0; j < (gHeaderlist.isEmpty() ? 0 : gModellist.size()/gHeaderlist.size()); i=i+gHeaderlist.size(),j++) {
 						mStockViewTable.createRow();
 						mStockViewTable.addView(gModellist.get(i)+"-"+ gModellist.get(i+1), Color.WHITE);
 						mStockViewTable.addEditView("0", Color.BLACK);
