@@ -155,11 +155,9 @@ public class svTGInteract  extends svTemplatizedInput2Column {
 				case R.id.btn_stock_update:
 								if (gIsAdding) return;
 								gIsAdding = true;
-								// This returns once the worker thread has started, so gIsAdding is
-								// false again right away and the 4000 ms window is what spaces out
-								// repeated updates.
+								// This returns once the worker thread has started; gIsAdding stays
+								// true until that thread clears it on exit.
 								startDataupdate();
-								gIsAdding = false;
 	    				break;
         }
 
@@ -267,9 +265,11 @@ public class svTGInteract  extends svTemplatizedInput2Column {
 				      Date dob =  sdf.parse(csDOB);
 				      Calendar 			calDOB		= 	Calendar.getInstance();
 				      calDOB.setTime(dob);
-				      // Only the year numbers are compared, not full dates. With getYear() at
-				      // 2024, a DOB of 31-Dec-2006 gives 18 and passes.
-				      if	(( svUtilities.getYear() - calDOB.get(Calendar.YEAR))< 18)
+				      // Full dates are compared: the DOB must be on or before today's date
+				      // eighteen years ago.
+				      Calendar 			calLimit	= 	Calendar.getInstance();
+				      calLimit.add(Calendar.YEAR, -18);
+				      if	( calDOB.after(calLimit) )
 				      							{
 				    			  				sendhandlerMessage( 9999 , "Cannot Hire Anyone Below 18.");
 				    			  				gIsAdding= false;
