@@ -178,7 +178,7 @@ public class svKAMVisit extends svTemplatizedInputThemedGPS {
         gDataMapping.add(new svActionBarMenuActivity.svFieldMapper(rId, "refquantity", "Edit"));
 
         rId=addInputRow("ComboR", "", R.array.yesnona, "In Shop Branding",svActionBarMenuActivity.svFieldType.COMBOFORCE, 2);
-        gDataMapping.add(new svActionBarMenuActivity.svFieldMapper(rId , "gsbworking", "Combo"));
+        gDataMapping.add(new svActionBarMenuActivity.svFieldMapper(rId , "inshopbranding", "Combo"));
 
         rId=addInputRow("DRAWLINE", 2);
         rId=addInputRow("ViewH","Visits",-1,"",svActionBarMenuActivity.svFieldType.ANY,2,svActionBarMenuActivity.svFieldSize.MEDIUM);
