@@ -331,7 +331,7 @@ public class svNewDealer extends svTemplatizedInputThemed {
                         // on the new dealer.
                         ed.putString("dlastplancode", mNewDealerCode);
                         ed.putString("dooutletcode", mNewDealerCode);
-                        ed.putString("dooutletname", prefs.getString("code", "outletname"));
+                        ed.putString("dooutletname", prefs.getString("outletname", ""));
                         ed.putString("frompjp", "no");
                         ed.putString("nonsprint", "no");
                         ed.commit();
