@@ -77,7 +77,7 @@ public class svPJPCheck extends svReportCombo{
 						// Journey books are queried per day: that day's plan column (e.g. d5 for
 						// day 5) must not be N. Only this branch sets a cache key.
 						lQuery = "tsm="+dealerCode+ " AND d" + gCalDay+"<>N";
-						lCache = "jcp"+gCalYear+gCalMonth+gCalDay+dealerCode;
+						lCache = "jcp"+gCalYear+"_"+gCalMonth+"_"+gCalDay+"_"+dealerCode;
 
 
 					}else{
@@ -146,6 +146,7 @@ public class svPJPCheck extends svReportCombo{
 					progressDialog.dismiss();					
 				}catch (Exception e){
 					sendhandlerMessage(1,"Unable to load data.Poor connectivity.");
+					progressDialog.dismiss();
 					return;
 				}
 			}
@@ -312,8 +313,8 @@ public class svPJPCheck extends svReportCombo{
 
 		if (inView.getId() == R.id.btn_stock_update){
 			svUtilities.removeCacheFile("alloutlets.bin");
-			// super.startLoading runs the base class load, not the server fetch in this class.
-			super.startLoading();
+			// startLoading runs the server fetch in this class.
+			startLoading();
 		}
 	}
 
