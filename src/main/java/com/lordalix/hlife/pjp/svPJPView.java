@@ -49,6 +49,7 @@ public class svPJPView extends svReportCombo{
 
 		try{
 			Calendar dt = Calendar.getInstance();
+			dt.set(Calendar.DAY_OF_MONTH, 1);
 			dt.set(Calendar.YEAR, svUtilities.getYear());
 			// Calendar months are zero-based, hence the minus one. The year comes from
 			// svUtilities.getYear, not gCalYear.
