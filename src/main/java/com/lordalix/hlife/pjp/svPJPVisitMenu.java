@@ -361,7 +361,7 @@ public class svPJPVisitMenu extends svOptionTemplateImageMain {
 
                     int finalVal;
                     // add data to google sheet
-                    if ( (dfrompjp.compareToIgnoreCase("yes") == 0 || pType.compareToIgnoreCase("CheckOut") == 0)) {
+                    if (val == 1) {
                         finalVal = dbServer.updateDataOnServer(svServerPaths.PJP_DATA_URL, filter, headerData, listData, messages);
                     } else {
                         finalVal = dbServer.insertDataInServer(svServerPaths.PJP_DATA_URL, "", headerData, listData);
