@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.util.Base64;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
@@ -159,12 +160,12 @@ public class svSecAttendanceReportHourly extends svReportCombo
 			mStockViewTable.createRow();
 			mStockViewTable.addView("Mark In Status",Color.BLACK);
 
-			mStockViewTable.addView(svUtils.getAttendanceString(Integer.parseInt(gValues.get(3))),Color.BLACK);
+			mStockViewTable.addView(svUtils.getAttendanceString(svUtils.toINT(gValues.get(3))),Color.BLACK);
 			mStockViewTable.addRow();
 
 			mStockViewTable.createRow();
 			mStockViewTable.addView("RO Mark In Status",Color.BLACK);
-			mStockViewTable.addView(svUtils.getAttendanceString(Integer.parseInt(gValues.get(4))),Color.BLACK);
+			mStockViewTable.addView(svUtils.getAttendanceString(svUtils.toINT(gValues.get(4))),Color.BLACK);
 			mStockViewTable.addRow();
 
 			mStockViewTable.createRow();
@@ -195,18 +196,18 @@ public class svSecAttendanceReportHourly extends svReportCombo
 
 			mStockViewTable.createRow();
 			mStockViewTable.addView("Mark In Message",Color.BLACK);
-			mStockViewTable.addView(gValues.get(7),Color.BLACK);
+			mStockViewTable.addView(TextUtils.htmlEncode(gValues.get(7)),Color.BLACK);
 			mStockViewTable.addRow();
 
 			mStockViewTable.createRow();
 			mStockViewTable.addView("TL Mark In Message",Color.BLACK);
-			mStockViewTable.addView(gValues.get(8),Color.BLACK);
+			mStockViewTable.addView(TextUtils.htmlEncode(gValues.get(8)),Color.BLACK);
 			mStockViewTable.addRow();
 
 
 			mStockViewTable.createRow();
 			mStockViewTable.addView("Admin Mark In Message",Color.BLACK);
-			mStockViewTable.addView(gValues.get(9),Color.BLACK);
+			mStockViewTable.addView(TextUtils.htmlEncode(gValues.get(9)),Color.BLACK);
 			mStockViewTable.addRow();
 			
 			mStockViewTable.createRow();
@@ -242,7 +243,7 @@ public class svSecAttendanceReportHourly extends svReportCombo
 
 				mStockViewTable.createRow();
 				mStockViewTable.addView("Address",Color.BLACK);
-				address = address.replace("\n","<br>");
+				address = TextUtils.htmlEncode(address).replace("\n","<br>");
 				mStockViewTable.addView(address,Color.BLACK);
 				mStockViewTable.addRow();
 			}
