@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.util.Base64;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
@@ -120,12 +121,12 @@ public class svSecPJPReportHourly extends svReportCombo {
 
             mStockViewTable.createRow();
             mStockViewTable.addView("Mark In Status", Color.BLACK);
-            mStockViewTable.addView(svUtils.getAttendanceString(Integer.parseInt(gValues.get(3))), Color.BLACK);
+            mStockViewTable.addView(svUtils.getAttendanceString(svUtils.toINT(gValues.get(3))), Color.BLACK);
             mStockViewTable.addRow();
 
             mStockViewTable.createRow();
             mStockViewTable.addView("RO Mark In Status", Color.BLACK);
-            mStockViewTable.addView(svUtils.getAttendanceString(Integer.parseInt(gValues.get(4))), Color.BLACK);
+            mStockViewTable.addView(svUtils.getAttendanceString(svUtils.toINT(gValues.get(4))), Color.BLACK);
             mStockViewTable.addRow();
 
             String TimeS;
@@ -152,17 +153,17 @@ public class svSecPJPReportHourly extends svReportCombo {
 
             mStockViewTable.createRow();
             mStockViewTable.addView("Mark In Message", Color.BLACK);
-            mStockViewTable.addView(gValues.get(7), Color.BLACK);
+            mStockViewTable.addView(TextUtils.htmlEncode(gValues.get(7)), Color.BLACK);
             mStockViewTable.addRow();
 
             mStockViewTable.createRow();
             mStockViewTable.addView("TL Mark In Message", Color.BLACK);
-            mStockViewTable.addView(gValues.get(8), Color.BLACK);
+            mStockViewTable.addView(TextUtils.htmlEncode(gValues.get(8)), Color.BLACK);
             mStockViewTable.addRow();
 
             mStockViewTable.createRow();
             mStockViewTable.addView("Admin Mark In Message", Color.BLACK);
-            mStockViewTable.addView(gValues.get(9), Color.BLACK);
+            mStockViewTable.addView(TextUtils.htmlEncode(gValues.get(9)), Color.BLACK);
             mStockViewTable.addRow();
 
 
@@ -195,7 +196,7 @@ public class svSecPJPReportHourly extends svReportCombo {
                 for (int i = 4; i < arr.length; i++) address += "," + arr[i];
                 mStockViewTable.createRow();
                 mStockViewTable.addView("Address", Color.BLACK);
-                mStockViewTable.addView(address.replace("\n", "<br>"), Color.BLACK);
+                mStockViewTable.addView(TextUtils.htmlEncode(address).replace("\n", "<br>"), Color.BLACK);
                 mStockViewTable.addRow();
             }
             mStockViewTable.createRow();
@@ -259,7 +260,7 @@ public class svSecPJPReportHourly extends svReportCombo {
     @Override
     protected void processClick(String data) {
 
-        if (gLevelValue == 4) return;
+        if (gLevelValue == 6) return;
         SharedPreferences sp;
 
         sp = getSharedPreferences("com.lordalix.hlife.app", MODE_PRIVATE);
