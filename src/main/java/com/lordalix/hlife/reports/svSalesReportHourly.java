@@ -81,6 +81,8 @@ public class svSalesReportHourly extends svReportCombo {
 	        		// gReloadType is fixed at 1, so the boolean argument is always false.
 	        		status = svMobileServer.getDatafromServer(mMessenger,gSheetName,"data",gSheetQuery,gHeaderValues,gValues,"",gReloadType==2,"");
 	        		if( status  == 1 ) {
+	        			sendhandlerMessage(23,"update");
+	        			pd.dismiss();
 	        		}else {
 	        			pd.dismiss();
                         sendhandlerMessage(9999,"Unable to get data.");
@@ -178,6 +180,8 @@ public class svSalesReportHourly extends svReportCombo {
      	  	    mStockViewTable.addHView("TSM", Color.BLACK);
      	  	} else if( gLevelValue  == 6 ){
      	  	    mStockViewTable.addHView("TSM", Color.BLACK);
+     	  	} else if( gLevelValue  == 7 ){
+     	  	    mStockViewTable.addHView("Name", Color.BLACK);
      	  	} 
      	  	
      	  	// Four value columns follow the single name column.
