@@ -97,21 +97,21 @@ public class svTabGraphical extends svFragmentTemplate {
         String []header_detail = {Level_,"Target","Ach"};
         mGridLayout.addTextHeader("AC Tgt vs Ach", 9, svActionBarMenuActivity.svFieldSize.LARGE);
         createRowDataAuto(mDataLoader, 0, sliced_detail,header_detail,"AC Tgt vs Ach");
-        createBarChartAnaly( "AC Target,AC Ach","AC tgt Vs Ach",1,3,600,9,true,true);
+        createBarChartAnaly( "AC Target,AC Ach","AC tgt Vs Ach",1,2,600,9,true,true);
         mGridLayout.addBreakLine(9);
 
         mGridLayout.addTextHeader("REF Tgt vs Ach", 9, svActionBarMenuActivity.svFieldSize.LARGE);
         int []sliced_detail_ref= {16,27,29};
         String []header_detail_ref = {Level_,"Target","Ach"};
         createRowDataAuto(mDataLoader, 0, sliced_detail_ref,header_detail_ref,"REF Tgt vs Ach");
-        createBarChartAnaly( "REF Target,REF Ach","REF tgt Vs Ach",1,3,600,9,true,true);
+        createBarChartAnaly( "REF Target,REF Ach","REF tgt Vs Ach",1,2,600,9,true,true);
         mGridLayout.addBreakLine(9);
 
         mGridLayout.addTextHeader("ProductWise", 9, svActionBarMenuActivity.svFieldSize.LARGE);
         int []sliced_product= {16,57,58,59};
         String []header_product = {Level_,"SAC","WAC","REF"};
         createRowDataAuto(mDataLoader, 0, sliced_product,header_product,"ProductWise");
-        createBarChartAnaly( "SAC,WAC,REF","ProductWise",1,4,600,9,true,true);
+        createBarChartAnaly( "SAC,WAC,REF","ProductWise",1,3,600,9,true,true);
         mGridLayout.addBreakLine(9);
 
         mGridLayout.addTextHeader("REF DoorWise", 9, svActionBarMenuActivity.svFieldSize.LARGE);
