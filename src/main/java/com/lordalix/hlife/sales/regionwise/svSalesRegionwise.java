@@ -134,6 +134,8 @@ public class svSalesRegionwise extends svContext {
     @Override
     public void onSaveInstanceState(Bundle savedInstanceState) {
         super.onSaveInstanceState(savedInstanceState);
+        savedInstanceState.putString("PassedCode", mPassedCode);
+        savedInstanceState.putInt("Level", mLevel);
     }
 
     /**
