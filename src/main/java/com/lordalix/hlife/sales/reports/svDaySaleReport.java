@@ -109,7 +109,7 @@ public class svDaySaleReport extends svReportsInputTemplate {
 				 
 				 // A card is shown only for a non-zero quantity, a first field other than "Done"
 				 // in any case, and field 39 not equal to "1".
-				 if ( qint != 0 && gFirstValues.get(startIndex+0).compareToIgnoreCase("Done")!=0 && gFirstValues.get(startIndex+39).compareToIgnoreCase("1")!=0 ) {
+				 if ( qint != 0 && gFirstValues.get(startIndex+0).compareToIgnoreCase("Done")!=0 && gFirstValues.get(startIndex+39).compareToIgnoreCase("1")!=0 && rowMatches(startIndex, numfields, matchingText) ) {
 					 uin = gFirstValues.get(startIndex+6);
 					
 					 table = new svHTMLTable(true,"table table-striped table-bordered");
@@ -158,6 +158,16 @@ public class svDaySaleReport extends svReportsInputTemplate {
 		// After a redraw no row is selected until a button or click sets gIndex again.
 		gIndex = -1;
 		loadDataHTMLWithInterfaceCSS(mCurrentActivity, true, htmlData);
+	}
+	
+	private boolean rowMatches(int startIndex, int numfields, String matchingText) {
+		if ( TextUtils.isEmpty(matchingText) ) return true;
+		String needle = matchingText.toLowerCase();
+		for ( int k = 0 ; k < numfields ; k++ ) {
+			String field = gFirstValues.get(startIndex+k);
+			if ( field != null && field.toLowerCase().contains(needle) ) return true;
+		}
+		return false;
 	}
 	
 	@Override
