@@ -92,7 +92,7 @@ public class svDaySaleReportBack extends svReportCombo {
 				 
 				 // Rows with zero quantity get no table line.
 				 if ( qint == 0 ) {
-					 views[3]+=qint;continue;
+					 views[3]+=1;continue;
 				 }
 				 
 				 // Types other than SAC, WAC and REF still get a line but add to no total.
