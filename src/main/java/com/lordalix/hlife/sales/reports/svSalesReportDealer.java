@@ -86,6 +86,8 @@ public class svSalesReportDealer extends svReportCombo {
 							return;
 
 					}
+					sendhandlerMessage(23,"update");
+					progressDialog.dismiss();
 				}
 				else
 				{
