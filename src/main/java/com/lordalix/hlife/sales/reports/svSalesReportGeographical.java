@@ -78,6 +78,8 @@ public class svSalesReportGeographical extends svReportCombo {
 						sendhandlerMessage(9999, "Unable to get data.");
 						return;
 					}
+					sendhandlerMessage(23, "update");
+					progressDialog.dismiss();
 				}
 				else{
 
@@ -158,8 +160,8 @@ public class svSalesReportGeographical extends svReportCombo {
 			int nRows = gValues.size()/gHeaderValues.size();
 
 			String header[] ={"Zone","State","Branch","City","UIN"};
-			// Levels 2..6 map onto this array: level 2 gives "Zone" and level 6 gives "UIN".
-			String levelH = header[gLevelValue-2];
+			// Levels 2..6 map onto this array: level 2 gives "Zone" and level 6 and deeper give "UIN".
+			String levelH = header[Math.min(gLevelValue, 6)-2];
 
 			String tgvsach[] = {levelH,"Reportees","Tgt AC","MTD AC","Tgt REF","MTD  Ref","MTD Air P"};
 			if(gLevelValue == 6)
