@@ -75,6 +75,8 @@ public class svSalesReportHeirarchical extends svReportCombo {
 						sendhandlerMessage(9999, "Unable to get data.");
 						return;
 					}
+					sendhandlerMessage(23, "update");
+					progressDialog.dismiss();
 				} else {
 						lurl="https://spreadsheets.google.com/feeds/list/"+gBookname+"/"+gBookValue+"/private/full";
 						svGoogleTokenServer mGoogleKeyServer = new svGoogleTokenServer(gSalesUpdateActivity, mMessenger);
@@ -269,7 +271,7 @@ public class svSalesReportHeirarchical extends svReportCombo {
 			i.putExtra("Query", "mo=\"" + rh + "\"");
 		} else  if(gLevelValue == 10) {
 			i.putExtra("Query", "uin=" + rh);
-		} else  if(gLevelValue == 7) {
+		} else  if(gLevelValue == 6) {
 			i.putExtra("Query", "uin=" + rh);
 		}
 
