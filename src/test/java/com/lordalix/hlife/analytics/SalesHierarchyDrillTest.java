@@ -1,12 +1,15 @@
 package com.lordalix.hlife.analytics;
 
 import static com.lordalix.hlife.analytics.ReportsMenuJobsTest.tapRow;
+import static com.lordalix.hlife.analytics.SalesGeographicalDrillTest.level;
 import static com.lordalix.hlife.StandIn.waitForPage;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 
 import com.lordalix.hlife.R;
@@ -21,6 +24,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
@@ -62,6 +66,29 @@ public class SalesHierarchyDrillTest {
 		Intent lNext = shadowOf(lScreen).getNextStartedActivity();
 		assertEquals(8, lNext.getIntExtra("Level", 0));
 		assertEquals("rh=\"South\"", lNext.getStringExtra("Query"));
+	}
+
+	/** Reports menu -> Hierarchy, a tap on each level from the regions down to the UIN's own sales (level 12): only the tapped UIN. */
+	@Test
+	public void hierarchyDrillsDownToTheTappedUIN() throws Exception {
+		level(mServer, 7, new String[]{"rh"}, new String[]{"North"});
+		level(mServer, 8, new String[]{"bh", "rh"}, new String[]{"Delhi", "North"});
+		level(mServer, 9, new String[]{"mo", "bh"}, new String[]{"Noida", "Delhi"});
+		level(mServer, 10, new String[]{"uin", "mo"}, new String[]{"1001", "Noida"});
+		level(mServer, 11, new String[]{"uin"}, new String[]{"1001"});
+		level(mServer, 12, new String[]{"uin"}, new String[]{"1001"}, new String[]{"1002"});
+
+		Activity lScreen = StandIn.open(ReportRows.reportsMenu(), R.id.btn_option_template_16, svSalesReportHeirarchy.class);
+		for (int lLevel = 7; lLevel < 12; lLevel++) {
+			assertNotNull("no page at level " + lLevel, waitForPage(lScreen));
+			tapRow(lScreen, "0");
+			lScreen = Robolectric.buildActivity(svSalesReportHeirarchy.class, shadowOf(lScreen).getNextStartedActivity()).setup().get();
+		}
+		String lPage = waitForPage(lScreen);
+
+		assertNotNull("no page at level 12", lPage);
+		assertTrue(lPage, lPage.contains("1001"));
+		assertFalse("another UIN shown", lPage.contains("1002"));
 	}
 
 	static svReportsSalesMenu openSalesMenu() {

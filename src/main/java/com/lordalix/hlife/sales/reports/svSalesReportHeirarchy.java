@@ -80,6 +80,8 @@ public class svSalesReportHeirarchy extends svReportCombo{
 						sendhandlerMessage(9999, "Unable to get data.");
 						return;
 					}
+					sendhandlerMessage(23, "update");
+					mPdiag.dismiss();
 				}else{
 					// The level number doubles as the worksheet number in the feed URL, so each
 					// level reads its own sheet.
@@ -172,9 +174,9 @@ public class svSalesReportHeirarchy extends svReportCombo{
 			mStockViewTable.addView("<H3>Tgt vs Ach</H3>", -16777216, 7);
 			mStockViewTable.addRow();
 
-			String[] mangers = {"RH","BH","MO","UIN","UIN"};
+			String[] mangers = {"RH","BH","MO","UIN","UIN","UIN"};
 
-			// Only levels 7 to 11 map to an entry here (7 gives "RH", 11 gives "UIN"); any other
+			// Only levels 7 to 12 map to an entry here (7 gives "RH", 12 gives "UIN"); any other
 			// level below 20 throws ArrayIndexOutOfBoundsException.
 			String mManager = mangers[gLevelValue-7];
 
@@ -551,8 +553,7 @@ public class svSalesReportHeirarchy extends svReportCombo{
 		Intent mIntent = new Intent(this,svSalesReportHeirarchy.class);
 		mIntent.putExtra("Book","YOUR_SPREADSHEET_ID");
 		mIntent.putExtra("Level", gLevelValue+1);
-		// Levels 7 to 9 quote the value as text. Level 10 sends uin unquoted. Level 11 adds no
-		// Query extra.
+		// Levels 7 to 9 quote the value as text. Levels 10 and 11 send uin unquoted.
 		if(gLevelValue==7){
 			mIntent.putExtra("Query", "rh=\""+outputstring+"\"");
 		}else if(gLevelValue==8){
@@ -561,7 +562,7 @@ public class svSalesReportHeirarchy extends svReportCombo{
 			mIntent.putExtra("Query", "mo=\""+outputstring+"\"");
 		}else if(gLevelValue==10){
 			mIntent.putExtra("Query", "uin="+outputstring);
-		}else if(gLevelValue==7){
+		}else if(gLevelValue==11){
 			mIntent.putExtra("Query", "uin="+outputstring);
 		}
 
