@@ -275,8 +275,9 @@ public class svEWScreen extends svReportsInputTemplate {
         SharedPreferences.Editor ed = prefs.edit();
         String role = prefs.getString("type", "error");
         String invoicename = prefs.getString("invoiceimage", "");
-        // Any non-empty value other than "error" passes this check.
-        if (invoicename.length() == 0 || invoicename.compareToIgnoreCase("error") == 0)
+        // Any non-empty value other than "error" or the pending "inprogress" marker passes this check.
+        if (invoicename.length() == 0 || invoicename.compareToIgnoreCase("error") == 0
+                || invoicename.compareToIgnoreCase("inprogress") == 0)
         {
             sendhandlerMessage(9999, "Invoice Image Not Uploaded/Eroor.Upload Again");
             gIsAdding = false;
