@@ -319,7 +319,7 @@ public class svOrderScreen extends svReportsInputTemplate {
             return;
         }
         String mIvoiceImage = sharedPreferences.getString("invoiceimage","");
-        if ((mIvoiceImage.length() == 0)||(mIvoiceImage.compareToIgnoreCase("error") == 0)) {
+        if ((mIvoiceImage.length() == 0)||(mIvoiceImage.compareToIgnoreCase("error") == 0)||(mIvoiceImage.compareToIgnoreCase("inprogress") == 0)) {
             sendhandlerMessage(9999, "Invoice Image Not Uploaded/Eroor.Upload Again");
             gIsAdding = false;
             return;
