@@ -79,6 +79,7 @@ public class svOrders extends svTemplatizedInputThemed
     public class svProductSelector implements AdapterView.OnItemSelectedListener {
         @Override
         public void onItemSelected(AdapterView<?> parentView, View selectedItemView, int position, long id) {
+            showModelPrice();
         }
 
         @Override
@@ -208,8 +209,8 @@ public class svOrders extends svTemplatizedInputThemed
 
 
                 int result = lTokenServer.getDatafromServer(svServerPaths.APP_NEW_PRODUCT_LIST, "", gHeaderValues, gValues, lHashedPhone,false);
-                // 1 means data arrived and 2 means none was found; both go on to build the form. 0
-                // and any other code show an error and leave the form unbuilt.
+                // 1 means data arrived and goes on to build the form. 2 (none found), 0 and any
+                // other code show an error and leave the form unbuilt.
                 switch (result) {
                     case 0:
 
@@ -221,10 +222,6 @@ public class svOrders extends svTemplatizedInputThemed
                         break;
                     case 2:
                         sendhandlerMessage(9999, "No Data Found.");
-                        glCreated=false;
-                        // The form is built through the handler so showSegment runs on the UI
-                        // thread rather than on this worker thread.
-                        sendhandlerMessage(eStartForm, "Next");
                         lLoadingDialog.dismiss();
                         return;
 
@@ -397,9 +394,18 @@ public class svOrders extends svTemplatizedInputThemed
 
         int lvalues9=svUtils.findMap(gDataMapping, "compressor");
         Spinner s3 = (Spinner) findViewById(lvalues9);
-        // The compressor spinner's listener does nothing, so tonnage and the lists under it are
-        // rebuilt only through the chain from a higher spinner.
-        s3.setOnItemSelectedListener(new svProductSelector());
+        // The compressor spinner's listener rebuilds tonnage and the lists under it.
+        s3.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+            @Override
+            public void onItemSelected(AdapterView<?> parentView, View selectedItemView, int position, long id) {
+                showSize();
+            }
+
+            @Override
+            public void onNothingSelected(AdapterView<?> parentView) {
+
+            }
+        });
 
         int lvalues12=svUtils.findMap(gDataMapping, "tonnage");
         Spinner s4 = (Spinner) findViewById(lvalues12);
@@ -420,8 +426,8 @@ public class svOrders extends svTemplatizedInputThemed
         int lvalues15=svUtils.findMap(gDataMapping, "modelcode");
         Spinner s8 = (Spinner) findViewById(lvalues15);
         // Material code must not run showModel: it refills this spinner, whose new adapter reports
-        // a selection again after layout, so the form would rebuild it on every frame (and MRP and
-        // Oracle code depend on the type only).
+        // a selection again after layout, so the form would rebuild it on every frame. Its
+        // listener only sets MRP and Oracle code from the chosen material code's row.
         s8.setOnItemSelectedListener(new svProductSelector());
 
         // s9 is the same vertical spinner as s1.
@@ -825,7 +831,8 @@ public class svOrders extends svTemplatizedInputThemed
                 if(gValues.get(lStrt+6).compareToIgnoreCase(lType)!=0)
                     continue;
                 // OracleCode and MRP keep the values of the last matching row. If no row matches,
-                // both stay empty and the MRP and Oracle code fields are cleared.
+                // both stay empty and the MRP and Oracle code fields are cleared. showModelPrice
+                // then sets both from the selected material code's row.
                 lList.add(gValues.get(lStrt+7));
                 OracleCode=gValues.get(lStrt+8);
                 MRP=gValues.get(lStrt+9);
@@ -847,6 +854,7 @@ public class svOrders extends svTemplatizedInputThemed
             lOracleCodeIndex=svUtils.findMap(gDataMapping, "oraclecode");
             ((EditText)findViewById(lMRPIndex)).setText(MRP);
             ((EditText)findViewById(lOracleCodeIndex)).setText(OracleCode);
+            showModelPrice();
 
             // glCreated becomes true only once the whole chain down to material code has run.
             glCreated=true;
@@ -855,6 +863,28 @@ public class svOrders extends svTemplatizedInputThemed
 
 
 
+    }
+
+    /**
+     * Sets MRP and Oracle code from the row matching every selection down to material code.
+     */
+    private void showModelPrice()
+    {
+        String[] lKeys={"vertical","product","compressor","tonnage","star","series","modeltype","modelcode"};
+        int lcount=gValues.size()/gHeaderValues.size();
+        for(int i=0;i<lcount;i++)
+        {
+            int lStrt=i*gHeaderValues.size();
+            int k=0;
+            while(k<lKeys.length&&gValues.get(lStrt+k).compareToIgnoreCase(((Spinner)findViewById(svUtils.findMap(gDataMapping, lKeys[k]))).getSelectedItem().toString())==0)
+                k++;
+            if(k==lKeys.length)
+            {
+                ((EditText)findViewById(svUtils.findMap(gDataMapping, "mrp"))).setText(gValues.get(lStrt+9));
+                ((EditText)findViewById(svUtils.findMap(gDataMapping, "oraclecode"))).setText(gValues.get(lStrt+8));
+                return;
+            }
+        }
     }
 
     private void startDataupdate()
@@ -943,19 +973,25 @@ public class svOrders extends svTemplatizedInputThemed
         if(lQuantity.compareToIgnoreCase("0")!=0)
         {
             lQuantityInt = svUtils.toINT(lQuantity);
-            // Float.valueOf throws if the MRP field is empty or not a number.
+            if(lMRP.length()<1)
+            {
+                sendhandlerMessage(9999, "MRP not found for the selected model.");
+                gIsAdding=false;
+                return;
+            }
+            // Float.valueOf throws if the MRP field is not a number.
             lTotalMRP=lQuantityInt*Float.valueOf(lMRP);
             int lsellingpriceint;
             lsellingpriceint=svUtils.toINT(lsellingprice);
-            // Selling price is checked against quantity times MRP. Quantity 2 at MRP 15000 gives
-            // 30000, so a selling price from 15000 to 30000 is accepted.
-            if(lsellingpriceint<(lTotalMRP*0.5))
+            // Selling price times quantity is checked against quantity times MRP. Quantity 2 at
+            // MRP 15000 gives 30000, so a selling price from 7500 to 15000 is accepted.
+            if(lsellingpriceint*lQuantityInt<(lTotalMRP*0.5))
             {
                 sendhandlerMessage(9999, "Sold Price should be more than 50% of MRP");
                 gIsAdding=false;
                 return;
             }
-            if(lsellingpriceint>lTotalMRP)
+            if(lsellingpriceint*lQuantityInt>lTotalMRP)
             {
                 sendhandlerMessage(9999, "Sold Price cannot be greater than MRP");
                 gIsAdding=false;
