@@ -73,6 +73,20 @@ public class svOrdersBackJobTest {
 	}
 
 	@Test
+	public void dsoSaleOfTwoIsStoredAtItsUnitPrice() throws Exception {
+		SalesTab.login(mServer, "1001", "6401", 3, "DSO");
+		svOrdersBack lScreen = fill("40000");
+		((EditText) lScreen.findViewById(117)).setText("2");
+		lScreen.findViewById(R.id.btn_stock_update).performClick();
+
+		String lMessage = svSalesMenuJobsTest.waitForDialog();
+		assertTrue(lMessage, lMessage.startsWith("Sale Placed ID = A6401"));
+		Map<String, String> lRow = mServer.rows(SALES, "data").get(0);
+		assertEquals("2", lRow.get("quantity"));
+		assertEquals("80000", lRow.get("amount"));
+	}
+
+	@Test
 	public void otherUsersStoreTheSaleWithTheCustomer() throws Exception {
 		mServer.addSheet(svCustomerInfoTest.SALES, "data", "orderid", "uin", "modelcode", "amount", "customername", "customernumber", "modifiedtime");
 		svCustomerInfo lCustomer = StandIn.open(fill("40000"), R.id.btn_stock_update, svCustomerInfo.class);

@@ -137,7 +137,7 @@ public class svOrdersBack extends svTemplatizedInputThemed
 				boolean lbEncryptionRequired = false;
 
 				liStatus = GoogleTokenServer.getDatafromServer(svServerPaths.APP_NEW_PRODUCT_LIST, "",gHeaderValues,gValues,lDate,lbEncryptionRequired);
-				// 1 = fetched, 2 = no data (form is still built), 0 = no connection
+				// 1 = fetched, 2 = no data, 0 = no connection
 				switch (liStatus)
 				{
 					case 1:
@@ -148,7 +148,8 @@ public class svOrdersBack extends svTemplatizedInputThemed
 					return;
 					case 2:
 						sendhandlerMessage(9999,"No Data Found.");
-					break;
+						lProgressDialog.dismiss();
+					return;
 					default:
 						sendhandlerMessage(9999,"Unable to Fetch Data.");
 						lProgressDialog.dismiss();
@@ -685,7 +686,7 @@ public class svOrdersBack extends svTemplatizedInputThemed
 			}
 			listOfValues.add(gValues.get(liInc+7));
 			// If several rows match, the MRP (column 9) and column 8 come from the last matching
-			// row.
+			// row. showModelPrice then sets both from the selected Material Code row.
 			lMRP = gValues.get(liInc+9);
 			lBDP = gValues.get(liInc+8);
 			liInc = liInc + gHeaderValues.size();
@@ -746,19 +747,40 @@ public class svOrdersBack extends svTemplatizedInputThemed
 			strOfList.addAll(listOfValues);
 			spinner.setAdapter(new ArrayAdapter (gUpdateActivity,R.layout.sv_layout_attendance_report_listview_row, strOfList ));
 		}
+		showModelPrice();
 		glCreated=true;
 
 	}
 	/**
-	 * Changing only the Material Code selection does not run any refresh.
+	 * Changing only the Material Code selection refreshes MRP and Oracle Code.
 	 */
 	public class svModelSelector implements AdapterView.OnItemSelectedListener 
 	{ 
 		   public void onItemSelected(AdapterView<?> parent, View view, int pos, long id) 
 		   {
+				showModelPrice();
 		   }
 		   public void onNothingSelected(AdapterView<?> parent) {	}
 		}
+	private void showModelPrice()
+	{
+		String lCode = ((Spinner) findViewById(115)).getSelectedItem().toString();
+		int liCols = gHeaderValues.size();
+		int liRows = gValues.size()/liCols;
+		for (int i=0;i<liRows;i++)
+		{
+			int liInc = i*liCols;
+			boolean lbMatch = gValues.get(liInc+7).compareToIgnoreCase(lCode) == 0;
+			for (int c=0;c<7 && lbMatch;c++)
+				lbMatch = gValues.get(liInc+c).compareToIgnoreCase(((Spinner) findViewById(101+2*c)).getSelectedItem().toString()) == 0;
+			if (lbMatch)
+			{
+				((EditText)findViewById(119)).setText(gValues.get(liInc+9));
+				((EditText)findViewById(121)).setText(gValues.get(liInc+8));
+				return;
+			}
+		}
+	}
 	public void showMaterial()
 	{
 		ArrayList <String>	listOfValues = new ArrayList<String> ();
@@ -903,17 +925,17 @@ public class svOrdersBack extends svTemplatizedInputThemed
 		
 		if (lAutoFillValue1.compareToIgnoreCase("0") != 0)
 		{	
-			// The selling price is checked against quantity × MRP. For example, quantity 2 and MRP
-			// 1000 give 2000, so the price must lie from 1000 to 2000. An empty or non-numeric MRP
-			// makes Float.valueOf throw NumberFormatException.
+			// The selling price is per unit; times quantity it is checked against quantity × MRP.
+			// For example, quantity 2 and MRP 1000 give 2000, so the price must lie from 500 to
+			// 1000. An empty or non-numeric MRP makes Float.valueOf throw NumberFormatException.
 			float totalPrice = svUtils.toINT(lAutoFillValue1)*Float.valueOf(lAutoFillValueMRP);
-			if(svUtils.toINT(lAutoFillSellingPRice) < totalPrice*0.5)		
+			if(svUtils.toINT(lAutoFillSellingPRice)*svUtils.toINT(lAutoFillValue1) < totalPrice*0.5)		
 			{
 				sendhandlerMessage(9999, "Sold Price should be more than 50% of MRP");
 				gIsAdding = false;
 				return;
 			}
-			if(svUtils.toINT(lAutoFillSellingPRice)>totalPrice)
+			if(svUtils.toINT(lAutoFillSellingPRice)*svUtils.toINT(lAutoFillValue1)>totalPrice)
 			{
 				sendhandlerMessage(9999, "Sold Price cannot be greater than MRP");
 				gIsAdding = false;
