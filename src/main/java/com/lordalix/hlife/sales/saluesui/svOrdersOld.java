@@ -110,8 +110,8 @@ public class svOrdersOld extends svTemplatizedInputThemed {
                 // the main thread.
                 errorCode = ginstance.getDatafromServer(svServerPaths.APP_NEW_PRODUCT_LIST, "", gHeaderValues, gValues, "product2019jun" + svUtilities.getCompleteDate(), false);
                 switch (errorCode) {
-                    // Code 0 and unknown codes stop without building the form. Code 2 shows "No
-                    // Data Found." but still falls through and builds it from whatever was loaded.
+                    // Code 0, code 2 and unknown codes stop without building the form. Code 2
+                    // shows "No Data Found." first.
                     case 0: {
                         sendhandlerMessage(9999, "Could Not Connect.");
                         dlg.dismiss();
@@ -122,7 +122,8 @@ public class svOrdersOld extends svTemplatizedInputThemed {
                     }
                     case 2: {
                         sendhandlerMessage(9999, "No Data Found.");
-                        break;
+                        dlg.dismiss();
+                        return;
                     }
                     default: {
                         sendhandlerMessage(9999, "Unable to Fetch Data.");
@@ -520,8 +521,9 @@ public class svOrdersOld extends svTemplatizedInputThemed {
                 continue;
             }
             lvalues.add(gValues.get(xcount + 7));
-            // When several rows match all seven selections, the last matching row wins for mrp and
-            // bdp. Column 9 feeds MRP and column 8 feeds bdp, so rows need at least 10 columns.
+            // When several rows match all seven selections, the last matching row gives provisional
+            // mrp and bdp until refreshModelFields sets them from the chosen Material Code. Column 9
+            // feeds MRP and column 8 feeds bdp, so rows need at least 10 columns.
             mrp = gValues.get(xcount + 9);
             bdp = gValues.get(xcount + 8);
         }
@@ -582,6 +584,7 @@ public class svOrdersOld extends svTemplatizedInputThemed {
         }
         // Set only here, after every row up to Sale Date exists, so any later selection change
         // updates rows in place.
+        refreshModelFields();
         glCreated = true;
     }
 
@@ -639,6 +642,26 @@ public class svOrdersOld extends svTemplatizedInputThemed {
         }
         glCreated = true;
     }
+    private void refreshModelFields() {
+        String[] sel = new String[8];
+        for (int k = 0; k < 8; k++) {
+            sel[k] = ((Spinner) findViewById(101 + 2 * k)).getSelectedItem().toString();
+        }
+        int cols = gHeaderValues.size();
+        int nooflist = gValues.size() / cols;
+        for (int i = 0, xcount = 0; i < nooflist; i++, xcount += cols) {
+            int k = 0;
+            while (k < 8 && gValues.get(xcount + k).compareToIgnoreCase(sel[k]) == 0) {
+                k++;
+            }
+            if (k == 8) {
+                ((EditText) findViewById(119)).setText(gValues.get(xcount + 9));
+                ((EditText) findViewById(121)).setText(gValues.get(xcount + 8));
+                return;
+            }
+        }
+    }
+
     private void startDataupdate() {
         SharedPreferences settings = getSharedPreferences("com.lordalix.hlife.app", 0);
         SharedPreferences.Editor editor = settings.edit();
@@ -1078,10 +1101,10 @@ public class svOrdersOld extends svTemplatizedInputThemed {
     public class svModelSelector implements AdapterView.OnItemSelectedListener {
 
         /**
-         * Material Code is the last level, so nothing below it needs refreshing.
+         * Material Code is the last level, so only its MRP and Oracle Code fields need refreshing.
          */
         public void onItemSelected(AdapterView<?> spinner, View container, int position, long id) {
-
+            refreshModelFields();
         }
 
         public void onNothingSelected(AdapterView<?> parent) {
