@@ -112,6 +112,7 @@ public class svSalesReportMenu extends svOptionTemplateImageMain {
 				if(res!=1){
 					sendhandlerMessage(9999, "Could Not Get Data.");
 					progressDialog.dismiss();
+					return;
 				}
 
 				progressDialog.dismiss();
