@@ -76,8 +76,8 @@ public class svCDITSales extends svUITemplate {
         bValidating = false;
         gUpdateActivity = this;
         gCheckboxIndex = 0;
-        // The input table is built and filled only on a fresh start. On restore, only the photo id
-        // and checkbox index come back from the bundle.
+        // The input table is built and filled on every start. On restore, the photo id and
+        // checkbox index also come back from the bundle.
         if (pSavedInstanceState == null) {
             mStockViewTable = new svInputTableThemed(gUpdateActivity, 100, R.id.layout_stock_table);
             // Message 2 builds the rows on the handler, then starts the product fetch.
@@ -87,6 +87,8 @@ public class svCDITSales extends svUITemplate {
             gPhotoID = pSavedInstanceState.getInt("PHOTOIDTYPE");
             gCheckboxIndex = pSavedInstanceState.getInt("CHECKBOXINDEX");
             gModellist.clear();
+            mStockViewTable = new svInputTableThemed(gUpdateActivity, 100, R.id.layout_stock_table);
+            sendhandlerMessage(2, "REF");
 
         }
 
@@ -693,6 +695,8 @@ public class svCDITSales extends svUITemplate {
                 String picturePath = c.getString(columnIndex);
                 c.close();
                 Bitmap thumbnail = (BitmapFactory.decodeFile(picturePath));
+                if (thumbnail == null)
+                    return;
                 String fileName = svUtils.getFilePathAppended("invoicecopy");
                 float maxWidth = 2048, maxLength = 2048;
                 float resize = Math.min(maxWidth / thumbnail.getWidth(), maxLength / thumbnail.getHeight());
