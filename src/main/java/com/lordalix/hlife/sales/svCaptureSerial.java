@@ -94,8 +94,8 @@ public class svCaptureSerial extends Activity {
 			type = lPrefs.getString("internaltype", "error");
 		}
 
-		// Product fields are read from the extras only on a fresh start; onSaveInstanceState
-		// stores none of them.
+		// Product fields are read from the extras on a fresh start and from the saved state
+		// stored by onSaveInstanceState otherwise.
 		if (null == savedInstanceState) {
 
 			Bundle extras = getIntent().getExtras();
@@ -107,6 +107,13 @@ public class svCaptureSerial extends Activity {
 			gMaterial = extras.getString("MATERIAL");
 			gAmount = extras.getString("AMOUNT");
 
+		} else {
+			gMainGroup = savedInstanceState.getString("MAINGROUP");
+			gSubGroup = savedInstanceState.getString("SUBGROUP");
+			gProduct = savedInstanceState.getString("PRODUCT");
+			gMRP = savedInstanceState.getString("MRP");
+			gMaterial = savedInstanceState.getString("MATERIAL");
+			gAmount = savedInstanceState.getString("AMOUNT");
 		}
 
 		TextView amount = (TextView) findViewById(R.id.txt_amount);
@@ -149,6 +156,12 @@ public class svCaptureSerial extends Activity {
 	@Override
 	public void onSaveInstanceState(Bundle savedInstanceState) {
 		super.onSaveInstanceState(savedInstanceState);
+		savedInstanceState.putString("MAINGROUP", gMainGroup);
+		savedInstanceState.putString("SUBGROUP", gSubGroup);
+		savedInstanceState.putString("PRODUCT", gProduct);
+		savedInstanceState.putString("MRP", gMRP);
+		savedInstanceState.putString("MATERIAL", gMaterial);
+		savedInstanceState.putString("AMOUNT", gAmount);
 	}
 
 	private void createMessageHandler() {
