@@ -177,7 +177,7 @@ public class svCompetitionSale  extends svUITemplateBlank {
     				header.add("modifiedtime");
     				dat.add(uin);
     				dat.add(svUtilities.getCompleteDate()); 
-    				dat.add(outletName); 
+    				dat.add(outletcode.trim().length()>0?outletcode:outletName); 
     				dat.add(fullData);
     				dat.add("na");
     				dat.add(""+sssid);
