@@ -311,7 +311,7 @@ import java.util.List;
      			 
      			// Each row's label joins the first two values of an outlet record with " - ". m
      			// then advances by one full record of gHeaderlist.size() values.
-     			int rows=gModellist.size()/gHeaderlist.size();
+     			int rows=gHeaderlist.size()==0?0:gModellist.size()/gHeaderlist.size();
      			int m=0; 
       			for(int i=0;i<rows;i++){
 	        			 mStockViewTable.createRow();
