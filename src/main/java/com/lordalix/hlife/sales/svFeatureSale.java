@@ -143,7 +143,7 @@ public class svFeatureSale  extends svUITemplate {
      				SharedPreferences prefs=getSharedPreferences("com.lordalix.hlife.app",Context.MODE_PRIVATE);
      				String uin=prefs.getString("code","error");
      				List<String> header=Arrays.asList("uin","date","outletcode","remarks","tl","ffh","uniquecode","modifiedtime");
-     				List<String> dat=Arrays.asList(uin,svUtilities.getCompleteDate(),prefs.getString("outletcode","error"),fullData,"na",
+     				List<String> dat=Arrays.asList(uin,svUtilities.getCompleteDate(),outletcode.trim().length()>0?outletcode:prefs.getString("outletcode","error"),fullData,"na",
      						""+prefs.getInt("sssid", -1),svUtilities.getCompleteDateTime()+uin,"0");
      				int retval=svMobileServer.addToServer(mMessenger, "feature_sales_"+svUtilities.getYear(), "data", "", header, dat);
      				if(retval!=1)

@@ -232,6 +232,10 @@ public class svSalesMenuJobsTest {
 		assertEquals("HS18N5 WiFi##3$$RAU318 Inverter##2", lRows.get(0).get("remarks"));
 		assertEquals("3001", lRows.get(0).get("uin"));
 		assertEquals("O1001", lRows.get(0).get("outletcode"));
+		// an outlet code typed into the screen's outlet field is the one stored
+		((EditText) lScreen.findViewById(R.id.txt_outlet_code)).setText("O2002");
+		lScreen.findViewById(R.id.btn_stock_update).performClick();
+		assertEquals("O2002", waitForRows(lBook, "data", 2).get(1).get("outletcode"));
 	}
 
 	@Test
