@@ -92,7 +92,7 @@ public class svSalesTarget extends svDataViewerCustom{
 					
 					for(int lIndex=0 ;lIndex < gValues.size() ;lIndex++)
 					{
-						if(lColumnLabel[lIndex].length()<1 )
+						if(lIndex >= lColumnLabel.length || lColumnLabel[lIndex].length()<1 )
 							continue;
 						
 						mStockViewTable.createRow();
