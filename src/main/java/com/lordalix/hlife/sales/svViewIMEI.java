@@ -39,8 +39,10 @@ public class svViewIMEI extends svReportCombo {
 				// A query by uin asks for the employee picked in the list; another (the dealer's
 				// dealercode, svReportsDealerMenu) is kept as given and needs no list.
 				boolean lByEmployee = gQuery.startsWith("uin=");
-				if (gSelectedItem==null && lByEmployee)
+				if (gSelectedItem==null && lByEmployee) {
+					progress.dismiss();
 					return;
+				}
 				// The query uses the first comma-separated field of the selected item, so
 				// "12345,abc" gives uin=12345.
 				String event = lByEmployee ? gSelectedItem.split(",")[0] : "";
@@ -63,6 +65,7 @@ public class svViewIMEI extends svReportCombo {
 					
 					
 				} catch (Exception e) {
+					progress.dismiss();
 					sendhandlerMessage(1, "Invalid date....");
 					return;
 				}
