@@ -103,7 +103,7 @@ public class svTabGraphical extends svFragmentTemplate {
             createRowDataAuto(mDataLoader, 0, colIDs, colHeaders, "AC Tgt vs Ach");
             // Must follow createRowDataAuto, because the chart reads the gTotals that call has
             // just filled.
-            createBarChartAnaly("AC Target,AC Ach", "AC tgt Vs Ach", 1, 3, 600, gMaxColumnCount, true, true);
+            createBarChartAnaly("AC Target,AC Ach", "AC tgt Vs Ach", 1, 2, 600, gMaxColumnCount, true, true);
             mGridLayout.addBreakLine(gMaxColumnCount);
         }
         {
@@ -111,7 +111,7 @@ public class svTabGraphical extends svFragmentTemplate {
             int[] colIDs = new int[]{16, 27, 29};
             String colHeaders[] = new String[]{pID, "Target", "Ach"};
             createRowDataAuto(mDataLoader, 0, colIDs, colHeaders, "REF Tgt vs Ach");
-            createBarChartAnaly("REF Target,REF Ach", "REF tgt Vs Ach", 1, 3, 600, gMaxColumnCount, true, true);
+            createBarChartAnaly("REF Target,REF Ach", "REF tgt Vs Ach", 1, 2, 600, gMaxColumnCount, true, true);
             mGridLayout.addBreakLine(gMaxColumnCount);
         }
         {
@@ -119,7 +119,7 @@ public class svTabGraphical extends svFragmentTemplate {
             int[] colIDs = new int[]{16, 57, 58, 59};
             String colHeaders[] = new String[]{pID, "SAC", "WAC", "REF"};
             createRowDataAuto(mDataLoader, 0, colIDs, colHeaders, "ProductWise");
-            createBarChartAnaly("SAC,WAC,REF", "ProductWise", 1, 4, 600, gMaxColumnCount, true, true);
+            createBarChartAnaly("SAC,WAC,REF", "ProductWise", 1, 3, 600, gMaxColumnCount, true, true);
             mGridLayout.addBreakLine(gMaxColumnCount);
         }
         {
