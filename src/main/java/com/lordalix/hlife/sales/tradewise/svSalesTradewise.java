@@ -112,7 +112,9 @@ public class svSalesTradewise extends svContext {
 
     public void onSaveInstanceState(Bundle icicle) {
         super.onSaveInstanceState(icicle);
-
+        icicle.putString("PassedCode", mPassedCode);
+        icicle.putInt("Level", mLevel);
+        icicle.putString("Trade", mTrade);
     }
 
     @Override
