@@ -90,19 +90,19 @@ public class svTabGraphical extends svFragmentTemplate {
        // Column 16 is each row's name cell and the cell the row click reads. The other numbers are
        // column offsets within a row.
        createRowDataAuto(mDataLoader, row, new int[]{16, 26, 28}, new String[]{svDataHelperSalesType.getSalesTitle(pLevel), "Target", "Ach"}, "AC Tgt vs Ach");
-       createBarChartAnaly("AC Target,AC Ach", "AC tgt Vs Ach", 1, 3, 600,  9, true, true);
+       createBarChartAnaly("AC Target,AC Ach", "AC tgt Vs Ach", 1, 2, 600,  9, true, true);
 
        mGridLayout.addBreakLine(9);
 
        mGridLayout.addTextHeader("REF Tgt vs Ach", 9, svActionBarMenuActivity.svFieldSize.LARGE);
        createRowDataAuto(mDataLoader, row, new int[]{16, 27,29}, new String[]{svDataHelperSalesType.getSalesTitle(pLevel), "Target", "Ach"}, "REF Tgt vs Ach");
-       createBarChartAnaly("REF Target,REF Ach", "REF tgt Vs Ach", 1, 3, 600,  9, true, true);
+       createBarChartAnaly("REF Target,REF Ach", "REF tgt Vs Ach", 1, 2, 600,  9, true, true);
 
         mGridLayout.addBreakLine(9);
 
         mGridLayout.addTextHeader("ProductWise", 9, svActionBarMenuActivity.svFieldSize.LARGE);
         createRowDataAuto(mDataLoader, row, new int[]{16, 57, 58, 59}, new String[]{svDataHelperSalesType.getSalesTitle(pLevel), "SAC", "WAC", "REF"}, "ProductWise");
-        createBarChartAnaly("SAC,WAC,REF", "ProductWise", 1, 4, 600,  9, true, true);
+        createBarChartAnaly("SAC,WAC,REF", "ProductWise", 1, 3, 600,  9, true, true);
 
         mGridLayout.addBreakLine(9);
 
