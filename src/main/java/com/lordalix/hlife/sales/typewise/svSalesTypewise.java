@@ -123,6 +123,9 @@ public class svSalesTypewise extends svContext {
     @Override
     public void onSaveInstanceState(Bundle savedInstanceState) {
         super.onSaveInstanceState(savedInstanceState);
+        savedInstanceState.putString("PassedCode", mPassedCode);
+        savedInstanceState.putInt("Level", mLevel);
+        savedInstanceState.putString("Trade", mTrade);
     }
 
     /**
