@@ -130,21 +130,21 @@ public class svTabGraphical extends svFragmentTemplate {
         // Each section runs header, table, then chart, and the chart reuses the totals this table
         // just wrote.
         createRowDataAuto(mDataLoader,0,hIDX,hTitle,"AC Tgt vs Ach");
-        createBarChartAnaly("AC Target,AC Ach","AC tgt Vs Ach",1, 3,600,9,true,true);
+        createBarChartAnaly("AC Target,AC Ach","AC tgt Vs Ach",1, 2,600,9,true,true);
         mGridLayout.addBreakLine(9);
 
         mGridLayout.addTextHeader("REF Tgt vs Ach", 9, svActionBarMenuActivity.svFieldSize.LARGE);
         int hIDX1[]={loffset,27,29};
         String hTitle1[]={title,"Target","Ach"};
         createRowDataAuto(mDataLoader,0,hIDX1,hTitle1,"REF Tgt vs Ach");
-        createBarChartAnaly("REF Target,REF Ach","REF tgt Vs Ach",1, 3,600,9,true,true);
+        createBarChartAnaly("REF Target,REF Ach","REF tgt Vs Ach",1, 2,600,9,true,true);
         mGridLayout.addBreakLine(9);
 
         mGridLayout.addTextHeader("ProductWise", 9, svActionBarMenuActivity.svFieldSize.LARGE);
         int hIDX2[]={loffset,57,58,59};
         String hTitle2[]={title,"SAC","WAC","REF"};
         createRowDataAuto(mDataLoader,0,hIDX2,hTitle2,"ProductWise");
-        createBarChartAnaly("SAC,WAC,REF","ProductWise",1, 4,600,9,true,true);
+        createBarChartAnaly("SAC,WAC,REF","ProductWise",1, 3,600,9,true,true);
         mGridLayout.addBreakLine(9);
 
         mGridLayout.addTextHeader("REF DoorWise", 9, svActionBarMenuActivity.svFieldSize.LARGE);
