@@ -133,6 +133,9 @@ public class svSalesACCTabbedActivty extends svContext {
     @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
+        outState.putString("PassedCode", mPassedCode);
+        outState.putInt("Level", mLevel);
+        outState.putString("Trade", mTrade);
     }
 
     /**
