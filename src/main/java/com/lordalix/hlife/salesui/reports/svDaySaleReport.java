@@ -87,6 +87,7 @@ public class svDaySaleReport extends svReportsInputTemplate
             String printingHeader = "None";
             int itr  = 0;
             int base = 0;
+            boolean cardOpen = false;
             for (itr = 0; itr < lSize; itr++) {
                 // Column 6 is the pending count. A zero skips the row entirely, even when approved
                 // or rejected counts exist.
@@ -102,12 +103,13 @@ public class svDaySaleReport extends svReportsInputTemplate
                 // A new card opens only when column 4 changes (ignoring case). Unsorted rows
                 // therefore give repeated cards for the same header.
                 if (for_header.compareToIgnoreCase( printingHeader ) != 0 ){
-                    if (itr != 0) {
+                    if (cardOpen) {
                         hTree.closeCard();
                     }
                     else
                     {
                         hTree.addContainer();
+                        cardOpen = true;
                     }
                     hTree.createCard("border border-warning");
 
