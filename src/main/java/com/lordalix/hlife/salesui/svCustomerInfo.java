@@ -225,6 +225,7 @@ public class svCustomerInfo  extends svTemplatizedInputThemed {
 					sendhandlerMessage(2, "Unable to get data.");
 					progress.dismiss();
 				} catch (Exception e) {
+					progress.dismiss();
 					sendhandlerMessage(9999, "Unable to get data."
 							+ e.getMessage());
 				}
