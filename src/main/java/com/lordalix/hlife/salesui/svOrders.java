@@ -113,8 +113,11 @@ public class svOrders extends svTemplatizedInputThemed {
 
 				if (status == 1)
 				{}
-				else if (status == 2)
+				else if (status == 2) {
 					sendhandlerMessage(9999, "No Data Found.");
+					progress.dismiss();
+					return;
+				}
 				else if (status == 0) {
 					sendhandlerMessage(9999, "Could Not Connect.");
 					progress.dismiss();
