@@ -239,6 +239,8 @@ private void startLoadingMrpllist()
 				else if(naction == 2)
 				{
 					sendhandlerMessage(9999,"No Data Found.");
+					ringProgressDialog.dismiss();
+					return;
 				}
 				else if(naction != 1)
 				{
