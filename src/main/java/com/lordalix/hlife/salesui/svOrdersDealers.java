@@ -228,10 +228,12 @@ public class svOrdersDealers extends svTemplatizedInputThemed {
                 } else if (runStatus == 1) {
                     // data loaded, go on to build the form
                 } else if (runStatus == 2) {
-                    // Unlike codes 0 and other failures, code 2 does not return. The message is
-                    // shown and the form is still built.
+                    // Like codes 0 and other failures, code 2 returns. The message is shown and
+                    // the form is not built.
                     sendhandlerMessage(9999,
                             "No Data Found.");
+                    dialog.dismiss();
+                    return;
                 } else {
                     sendhandlerMessage(9999,
                             "Unable to Fetch Data.");
