@@ -126,8 +126,8 @@ public class svOrdersLectro extends svTemplatizedInputThemed {
                 int res = gGoogleServer.getDatafromServer("https://spreadsheets.google.com/feeds/list/SPREADSHEET_ID/1/private/full",
                         "dealerorder=\"yes\"",
                         gHeaderValues, gValues, "productlectro2020", false);
-                // Result 1 is success. Result 2 shows a message but still builds the form. Result
-                // 0 and any other result stop without building it.
+                // Result 1 is success. Result 2 shows a message and stops without building the
+                // form. Result 0 and any other result stop without building it.
                 switch (res) {
                     case 0:
                         sendhandlerMessage(9999, "Could Not Connect.");
@@ -136,9 +136,10 @@ public class svOrdersLectro extends svTemplatizedInputThemed {
                     case 1:
                         break;
                     case 2:
-                        // The form is still started after reporting that nothing was found
+                        // Nothing to build when no rows were found
                         sendhandlerMessage(9999, "No Data Found.");
-                        break;
+                        progressDialog.dismiss();
+                        return;
                     default:
                         sendhandlerMessage(9999, "Unable to Fetch Data.");
                         progressDialog.dismiss();
