@@ -175,6 +175,15 @@ public class svAssetServer {
 		} catch (IOException e) {
 			e.printStackTrace();
 			return false;
+		} finally {
+			if(objectOutputStream != null)
+			{
+				try {
+					objectOutputStream.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		}
 		return true;
