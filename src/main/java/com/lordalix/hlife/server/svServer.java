@@ -103,6 +103,7 @@ public class svServer {
 			ObjectOutputStream objectOutputStream = new ObjectOutputStream(
 							new FileOutputStream(string_file));
 			listStrings.writeObject(objectOutputStream);
+			objectOutputStream.close();
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 			return 1;
@@ -190,6 +191,7 @@ public class svServer {
 				ObjectOutputStream objectOutputStream = new ObjectOutputStream(
 								new FileOutputStream(string_file));
 				listStrings.writeObject(objectOutputStream);
+				objectOutputStream.close();
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
 				return 1;
@@ -393,7 +395,7 @@ public class svServer {
 			svGPSMissedData mgpsinfo = missedDataManager
 							.getFirstMissedGPSData();
 
-			if (mgpsinfo.isNewLocation()) {
+			if (mgpsinfo.isNewLocation() || listFeed.getEntries().size() < 1) {
 				listEntry = new ListEntry();
 
 				listEntry.getCustomElements().setValueLocal("date",
@@ -471,7 +473,7 @@ public class svServer {
 			}
 		}
 		sendMessage(messenger, 1, "GPS Logged at " + svUtilities.getTime());
-		return 0;
+		return 1;
 	}
 
 	public static int logAttendance(Messenger messenger,
