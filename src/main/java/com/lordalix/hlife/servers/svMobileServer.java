@@ -497,9 +497,9 @@ public class svMobileServer {
 
         mFields.add("time" + "");
 
-        mData.add(svUtilities.getTime());
+        mData.add(editood ? offlineTime : svUtilities.getTime());
         mFields.add("timesss" + "");
-        mData.add(svUtilities.getTime());
+        mData.add(editood ? offlineTime : svUtilities.getTime());
         mFields.add("modifiedtime");
         mData.add("0");
         mFields.add("message" + "");
