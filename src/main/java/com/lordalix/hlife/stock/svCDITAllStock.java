@@ -77,13 +77,11 @@ public class svCDITAllStock extends svUITemplate {
         bValidating = false;
         gUpdateActivity = this;
 
-        // The table is built only on a fresh start; message 2 does the building on the handler's
-        // thread.
-        if(savedInstanceState == null) {
-            mStockViewTable = new svTable(gUpdateActivity, 100, R.id.layout_stock_table);
-            sendhandlerMessage(2, "Cabinet");
-        }
-        else
+        // The table is built on every start, including recreation; message 2 does the building on
+        // the handler's thread.
+        mStockViewTable = new svTable(gUpdateActivity, 100, R.id.layout_stock_table);
+        sendhandlerMessage(2, "Cabinet");
+        if(savedInstanceState != null)
         {
             // Restored because the activity can be recreated while the camera or gallery is open,
             // and onActivityResult still needs the id.
