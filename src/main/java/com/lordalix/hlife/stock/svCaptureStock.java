@@ -44,7 +44,7 @@ public class svCaptureStock extends Activity {
 
 	private static Handler gMessageHandler;
 
-	boolean bValidating;
+	volatile boolean bValidating;
 
 	public svCaptureStock() {
 		super();
@@ -207,6 +207,7 @@ public class svCaptureStock extends Activity {
 	}
 
 	protected void startProcessing(final String ppIMEI) {
+		bValidating = true;
 		new Thread(new Runnable() {
 			public void run() {
 
@@ -385,6 +386,8 @@ public class svCaptureStock extends Activity {
 					sendhandlerMessage(mMessageStatus,
 							"Error :" + ex.getMessage());
 
+				} finally {
+					bValidating = false;
 				}
 			}
 		}).start();
