@@ -70,15 +70,12 @@ public class svCaptureStockHPC extends svUITemplate
 		bValidating=false;
 		gUpdateActivity = this;
 
-		// Only a fresh start builds the table. On restore, only gPhotoID is read back.
-		if (icicle == null) 
-		{
-			mStockViewTable = new svInputTableThemed(svCaptureStockHPC.this,100,R.id.layout_stock_table);
-			
-			//Build the input table
-			sendhandlerMessage(2,"REF");
-		}
-		else
+		// Every start builds the table. On restore, gPhotoID is also read back.
+		mStockViewTable = new svInputTableThemed(svCaptureStockHPC.this,100,R.id.layout_stock_table);
+		
+		//Build the input table
+		sendhandlerMessage(2,"REF");
+		if (icicle != null) 
 		{
 			gPhotoID = icicle.getInt("PHOTOIDTYPE");
 			gModellist.clear();		
