@@ -129,7 +129,7 @@ public class svDistibutorStock extends svLocationActivity {
                     ArrayList<String> values = new ArrayList<String>();
                     // Values come back flat, row after row. With 4 headers and 12 values there are
                     // 3 records, and lIndex moves ahead by the header count for each record.
-                    int lRecords = (int) (gStringValues.size() / gHeaderValues.size());
+                    int lRecords = gHeaderValues.isEmpty() ? 0 : (int) (gStringValues.size() / gHeaderValues.size());
                     int lIndex = 0;
                     lEnd = gHeaderValues.size();
                     for (int i = 0; i < lRecords; i++) {
@@ -159,6 +159,9 @@ public class svDistibutorStock extends svLocationActivity {
      */
     public void AddStorelStoreVisit() {
         Spinner ld = (Spinner) findViewById(R.id.spin_mark_distributor);
+        if (ld.getSelectedItem() == null) {
+            return;
+        }
         String Selecteddistri = ld.getSelectedItem().toString();
         String[] distr = Selecteddistri.split("--");
         String url = "https://distributor-portal.example/stock/getstock.aspx?Distcode=" + distr[1];

@@ -102,6 +102,19 @@ public class SecondaryReportsJobsTest {
 	}
 
 	@Test
+	public void distributorStockNextWaitsWhileNoDistributorIsListed() throws Exception {
+		// the sheet holds no distributor of this TSM
+		mServer.addSheet("SPREADSHEET_KEY", "data", "distcode", "distname", "city", "tsmid");
+		SheetRows.add(mServer, "SPREADSHEET_KEY", "data", "D9001", "Delhi Sales", "Delhi", "5999");
+
+		svDistibutorStock lScreen = openFromSecondaryMenu(R.id.btn_option_template_10, svDistibutorStock.class);
+		assertEquals(0, ((Spinner) lScreen.findViewById(R.id.spin_mark_distributor)).getCount());
+		Ways.later();
+		Ways.click(lScreen.findViewById(R.id.btn_next_step));
+		assertEquals(null, shadowOf((WebView) lScreen.findViewById(R.id.webViewData)).getLastLoadedUrl());
+	}
+
+	@Test
 	public void universeLastLevelListsTodaysDealerRecordsOfTheISA() throws Exception {
 		String lToday = svUtilities.getFormattedDate(svUtilities.getDay(), Integer.parseInt(svUtilities.getMonth()), svUtilities.getYear());
 		String lBook = "dealer_universe_" + svUtilities.getMonth() + "_" + svUtilities.getYear();
