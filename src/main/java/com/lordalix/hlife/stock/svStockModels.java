@@ -6,6 +6,7 @@ import android.os.Message;
 import android.os.Messenger;
 import android.os.SystemClock;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 
@@ -94,6 +95,11 @@ public class svStockModels extends svUITemplateBlank {
                         sendStatusMessage(Str.getString("message"));
                         break;
                     case 2:
+                        // Keep the header row and drop the model rows added by an earlier load.
+                        ViewGroup lTable = (ViewGroup) findViewById(R.id.layout_stock_table);
+                        if (lTable.getChildCount() > 1) {
+                            lTable.removeViews(1, lTable.getChildCount() - 1);
+                        }
                         for (int i = 0; i < gModellist.size(); i++) {
                             mStockViewTable.createRow();
                             mStockViewTable.addView(gModellist.get(i), -1);

@@ -105,6 +105,21 @@ public class svStockMenuJobsTest {
 			Thread.sleep(50);
 		}
 		assertTrue(lShown.toString(), lShown.contains("LED-32HD") && lShown.contains("RF-190DC"));
+
+		// Update loads the list again: the table then shows each model once
+		List<TextView> lBefore = SalesTab.views(lModels.findViewById(R.id.layout_stock_table), TextView.class, new ArrayList<>());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		lModels.findViewById(R.id.btn_stock_update).performClick();
+		List<TextView> lAfter = lBefore;
+		for (int i = 0; i < 200 && lAfter.containsAll(lBefore) && lAfter.size() == lBefore.size(); i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(50);
+			lAfter = SalesTab.views(lModels.findViewById(R.id.layout_stock_table), TextView.class, new ArrayList<>());
+		}
+		lShown.clear();
+		for (TextView lText : lAfter)
+			lShown.add(lText.getText().toString().trim());
+		assertEquals(lShown.toString(), lShown.indexOf("LED-32HD"), lShown.lastIndexOf("LED-32HD"));
 	}
 
 	@Test
