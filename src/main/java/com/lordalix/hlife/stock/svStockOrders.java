@@ -120,8 +120,8 @@ public class svStockOrders extends svTemplatizedInputThemed{
 
 				int lnResultCount = mob.getDatafromServer(lsUrl, "", gHeaderValues, gValues, lsSpreadshetId, false);
 
-				// Result 1 and result 2 both go on to build the form, with 2 first showing a
-				// message. Result 0 and any other code stop here.
+				// Only result 1 goes on to build the form. Result 2, result 0 and any other code
+				// show a message and stop here.
 				switch (lnResultCount) {
 					case 1: {
 						break;
@@ -129,7 +129,8 @@ public class svStockOrders extends svTemplatizedInputThemed{
                     
 					case 2: {
 						sendhandlerMessage(9999, "No Data Found.");
-						break;
+						loProgressDialog.dismiss();
+						return;
 						
 					}
 					case 0: {
