@@ -206,11 +206,13 @@ public class svStockOrdersPremium extends svTemplatizedInputThemed {
                 svGoogleTokenServer server = new svGoogleTokenServer(gUpdateActivity, mMessenger);
                 int retVal = server.getDatafromServer("https://spreadsheets.google.com/feeds/list/YOUR_SPREADSHEET_ID/1/private/full",
                         "", gHeaderValues, gValues, "product2019Aprp", false);
-                // Result 1 means success. Result 2 shows "No Data Found" but does not return, so
-                // the form is still started. Result 0 and every other value stop here.
+                // Result 1 means success. Result 2 shows "No Data Found" and stops here, as do
+                // result 0 and every other value.
                 if (retVal != 1) {
                     if (retVal == 2) {
                         sendhandlerMessage(9999, "No Data Found.");
+                        progressDialog.dismiss();
+                        return;
                     } else if (retVal == 0) {
                         sendhandlerMessage(9999, "Could Not Connect.");
                         progressDialog.dismiss();
