@@ -196,7 +196,7 @@ public class svStockUpdate extends svUITemplateBlank {
                             int val = Integer.parseInt(cval);
                             vv.add("" + val);
                         } catch (Exception ex1) {
-                            vv.add("0");
+                            vv.add("Remarks".equals(tv.getText().toString()) ? cval : "0");
                         }
                     }
                     for (int z = 0; z < gModellist.size(); z++) {

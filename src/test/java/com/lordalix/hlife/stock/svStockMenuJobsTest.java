@@ -136,6 +136,7 @@ public class svStockMenuJobsTest {
 		List<EditText> lQuantities = SalesTab.views(lScreen.findViewById(R.id.layout_stock_table), EditText.class, new ArrayList<>());
 		lQuantities.get(0).setText("4");
 		lQuantities.get(1).setText("2");
+		lQuantities.get(4).setText("Display unit dented");
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
 		lScreen.findViewById(R.id.btn_stock_update).performClick();
 
@@ -145,6 +146,7 @@ public class svStockMenuJobsTest {
 		assertEquals("4", lStored.get("led-32hd"));
 		assertEquals("2", lStored.get("rf-190dc"));
 		assertEquals("0", lStored.get("wm-65fl"));
+		assertEquals("Display unit dented", lStored.get("remarks"));
 	}
 
 	@Test
