@@ -66,7 +66,7 @@ public class svStockView extends svDataViewerCustom {
                             String[] vals = gColumnValues.split(",");
                             for(int i = 0; i< gValues.size();i++)
                             {
-                                if (vals[i].length() < 1)
+                                if (i >= vals.length || vals[i].length() < 1)
                                     continue;
                                 mStockViewTable.createRow();
                                 mStockViewTable.addView(vals[i], Color.BLACK);
