@@ -146,7 +146,7 @@ public class svActionBarMenuActivity extends AppCompatActivity
                 gTypeFilters = extras.getString("EmployeeTypeFilter");
             if (extras != null && extras.containsKey("ShowShare"))
                 gShowShare = extras.getBoolean("ShowShare");
-            if (extras != null && extras.containsKey("ShowClearCache"))
+            if (extras != null && extras.containsKey("ShowCacheClear"))
                 gShowCacheClear = extras.getBoolean("ShowCacheClear");
             if (extras != null && extras.containsKey("ShowDay"))
                 gDayShow = extras.getBoolean("ShowDay");
@@ -492,14 +492,14 @@ public class svActionBarMenuActivity extends AppCompatActivity
             // With no filter ("" splits into one empty filter) every row is kept.
             int filters = gTypeFilters.compareToIgnoreCase("") == 0 ? 0 : listFilters.length;
             for (int m=0; m<filters;m++){
-                // Column 4 of each row is compared with every filter in turn. A row is kept only
-                // if it equals all of them, and the first mismatch drops it.
-                if (listFilters[m].toUpperCase().compareToIgnoreCase(gEmpValues.get(j+4)) == 0)
+                // Column 4 of each row is compared with every filter in turn. A row is kept if
+                // it equals any one of them, and the first match keeps it.
+                if (listFilters[m].toUpperCase().compareToIgnoreCase(gEmpValues.get(j+4)) == 0) {
                     bAddValid = true;
-                else {
-                    bAddValid = false;
                     break;
                 }
+                else
+                    bAddValid = false;
             }
 
             if (!bAddValid){
@@ -712,7 +712,7 @@ public class svActionBarMenuActivity extends AppCompatActivity
             }
             else if (fieldType.compareToIgnoreCase("Combo")==0){
                 Spinner gcb = (Spinner) findViewById(id);
-                String selectedVal = gcb.getSelectedItem().toString();
+                String selectedVal = String.valueOf(gcb.getSelectedItem());
                 hideShowComboBox(id, bShow);
             }
             else if (fieldType.compareToIgnoreCase("Checkbox")==0){
