@@ -105,7 +105,7 @@ public class svHTMLBSTable {
 					.append(TextUtils.htmlEncode(pKey)).append("\" id=\"").append(TextUtils.htmlEncode(pKey)).append("_").append(i)
 					.append("\" onclick=\"ok.").append(pFunction).append("('").append(encode(pKey)).append("','").append(i)
 					.append("','").append(encode(pOptions[i])).append("')\"/><label class=\"form-check-label\" for=\"")
-					.append(TextUtils.htmlEncode(pKey)).append("_").append(i).append("\">").append(pOptions[i]).append("</label></div>");
+					.append(TextUtils.htmlEncode(pKey)).append("_").append(i).append("\">").append(TextUtils.htmlEncode(pOptions[i])).append("</label></div>");
 		}
 		mHTML.append("</div>");
 	}

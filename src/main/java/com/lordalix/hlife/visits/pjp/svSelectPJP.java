@@ -3,7 +3,6 @@ package com.lordalix.hlife.visits.pjp;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
-import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
@@ -165,7 +164,7 @@ public class svSelectPJP extends svReportsInputTemplate {
             for (int j = 0; j < nvalues; j++) {
                 String name = gFirstValues.get(index + 7);
                 if (search.length() == 0 || name.toUpperCase().contains(search.toUpperCase()))
-                    dealer[j] = htmlText(gFirstValues.get(index + 3)) + "-" + htmlText(gFirstValues.get(index + 4));
+                    dealer[j] = gFirstValues.get(index + 3) + "-" + gFirstValues.get(index + 4);
                 index += gFirstHeaderValues.size();
             }
             table.addContainer();
@@ -198,13 +197,6 @@ public class svSelectPJP extends svReportsInputTemplate {
         // No row is selected after a rebuild, so Start refuses until a radio is picked again.
         gIndex=-1;
         loadDataHTMLWithInterfaceCSS(mCurrentActivity,true,newselector);
-    }
-
-    /**
-     * HTML-escapes a cell for the page. A null value becomes the text "null".
-     */
-    private static String htmlText(Object value) {
-        return TextUtils.htmlEncode(String.valueOf(value));
     }
 
 }
