@@ -331,7 +331,7 @@ public class svHTMLTable
 		if (mbCSS) {
 			mHTMLData += "<td colspan="+colspan+">" + data + "</td>";
 		} else {
-			mHTMLData += "<td colspan="+colspan+"><th>" + data + "</th>";
+			mHTMLData += "<th colspan="+colspan+">" + data + "</th>";
 		}
 	}
 
@@ -369,14 +369,14 @@ public class svHTMLTable
 		{
 		String latstr = ""+longitude;
 		String lanstr = ""+latitude;
-		String center =  latstr+","+lanstr+"&zoom=14&size=320x240";
-		String pin = center + "&markers=color:red%7Clabel:C%7C"+latstr+","+lanstr+"&sensor=false";
-		 pin = pin + "&key=YOUR_MAPS_API_KEY";
+		String center =  latstr+","+lanstr;
 		 try {
-			 pin = URLEncoder.encode(pin, "UTF-8");
+			 center = URLEncoder.encode(center, "UTF-8");
 		 } catch (UnsupportedEncodingException e) {
 			 e.printStackTrace();
 		 }
+		String pin = center + "&zoom=14&size=320x240" + "&markers=color:red%7Clabel:C%7C"+center+"&sensor=false";
+		 pin = pin + "&key=YOUR_MAPS_API_KEY";
 		 String loc =  "https://maps.googleapis.com/maps/api/staticmap?center="+pin;
 
 		 String url = "https://www.google.co.in/maps/place/"+longitude+","+latitude;
