@@ -146,7 +146,7 @@ public class svInputTable {
 			layoutParams.width = 0;
 			v.setLayoutParams(layoutParams);
 		}
-		mGlobalID += weight;
+		mGlobalID += (weight != -1) ? weight : 1;
 	}
 
 	public int addEditViewH(String value,String hint)
@@ -455,7 +455,7 @@ public class svInputTable {
 	{
 		WebView v = new WebView(mActivity);
 		String htmlCode = "<html><body><img src="+imagePath+"></img></body></html>";
-		v.loadData(htmlCode,"text/html", "UTF-8");
+		v.loadData(Base64.encodeToString(htmlCode.getBytes(), Base64.DEFAULT), "text/html; charset=utf-8", "base64");
 		v.setId(mGlobalID);
 		mLastRow.addView(v);	
 		mGlobalID++;
