@@ -113,6 +113,7 @@ public class svReportPassport extends svUITemplate {
                         break;
                     case 2:
                         int i,k,j;
+                        mStockViewTable.clear();
                         mStockViewTable.createRow();
                         for(i=0;i<gModellist.size();++i)
                             mStockViewTable.addView(gModellist.get(i),Color.BLACK);

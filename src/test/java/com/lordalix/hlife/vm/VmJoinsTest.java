@@ -151,6 +151,12 @@ public class VmJoinsTest {
 			svReportPassport lScreen = open(lMenu, lTiles[i], svReportPassport.class);
 			assertEquals("Data Extracted.", waitStatus(lScreen, "Data Extracted.", "Unable"));
 			assertEquals("[HS18N5, " + lReports[i][3] + "]", texts(lScreen.findViewById(R.id.layout_stock_table), new ArrayList<>()).toString());
+			if (i == 0) { // Get Details again shows the table once
+				((EditText) lScreen.findViewById(R.id.txtMessageStatus)).setText("");
+				lScreen.findViewById(R.id.btn_stock_update).performClick();
+				assertEquals("Data Extracted.", waitStatus(lScreen, "Data Extracted.", "Unable"));
+				assertEquals("[HS18N5, 14]", texts(lScreen.findViewById(R.id.layout_stock_table), new ArrayList<>()).toString());
+			}
 		}
 		svFeatureSale lFeatures = StandIn.open(StandIn.openFrom(svMainMenuDealer.class, R.id.btn_option_template_5, svSalesMenu.class),
 				R.id.btn_option_template_15, svFeatureSale.class);
