@@ -28,7 +28,7 @@ public class svSMSMessageActivity extends svActionBarMenuActivity {
             startLoading(gMessage);
         } else {
             gMessage = (String) savedInstanceState.getString("Message");
-
+            startLoading(gMessage);
         }
     }
 
