@@ -114,12 +114,12 @@ public class svSelectEmployeeDialog extends Dialog implements android.view.View.
                 continue;
             }
 
-            // Every type filter has to match the type column
-            boolean lFoundTemplateFilter = true;
+            // Any one of the type filters has to match the type column
+            boolean lFoundTemplateFilter = mTypeFilters.length() == 0;
             if (mTypeFilters.length() > 0) {
                 for (int j = 0; j < lTemplateFilters.length; j++) {
-                    if (lTemplateFilters[j].toUpperCase().compareToIgnoreCase(lStockLeftValues.get(startPosition + 4)) != 0) {
-                        lFoundTemplateFilter = false;
+                    if (lTemplateFilters[j].toUpperCase().compareToIgnoreCase(lStockLeftValues.get(startPosition + 4)) == 0) {
+                        lFoundTemplateFilter = true;
                         break;
                     }
                 }
