@@ -131,7 +131,7 @@ public class svTable {
             params.width = 0;
             tv.setLayoutParams(params);
         }
-        mGlobalID += weight;
+        mGlobalID += (weight != -1) ? weight : 1;
     }
 
     public void addEditView(String text, int color) {
@@ -378,7 +378,7 @@ public class svTable {
         WebView tv = new WebView((this.mActivity));
         tv.setId(mGlobalID);
         String data = "<html><body><img src=" + id + "></img></body></html>";
-        tv.loadData(data, "text/html", "UTF-8");
+        tv.loadData(Base64.encodeToString(data.getBytes(), Base64.DEFAULT), "text/html; charset=utf-8", "base64");
         mLastRow.addView(tv);
         mGlobalID++;
     }
@@ -392,7 +392,7 @@ public class svTable {
             link = "https://drive.google.com/thumbnail?authuser=0&sz=w80&id=" + url.split("\\?id=")[1];
         }
 
-        String data = "<html><body><img src=" + link + " onclick=ok.performClick('"+url+"') ></img></body></html>";
+        String data = "<html><body><img src=\"" + escapeHtml(link) + "\" onclick=\"ok.performClick('" + escapeHtml(url.replace("\\", "\\\\").replace("'", "\\'")) + "')\" ></img></body></html>";
         tv.getSettings().setJavaScriptEnabled(true);
         tv.addJavascriptInterface(new Object(){
             @JavascriptInterface
@@ -406,7 +406,7 @@ public class svTable {
         tv.getSettings().setLoadWithOverviewMode(true);
         tv.getSettings().setUseWideViewPort(true);
         tv.getSettings().setSupportZoom(true);
-        tv.loadData(data, "text/html", "UTF-8");
+        tv.loadData(Base64.encodeToString(data.getBytes(), Base64.DEFAULT), "text/html; charset=utf-8", "base64");
         mLastRow.addView(tv);
         mGlobalID++;
     }
@@ -417,11 +417,16 @@ public class svTable {
         mActivity.startActivity(intent);
     }
 
+    private static String escapeHtml(String s) {
+        return s.replace("&", "&amp;").replace("\"", "&quot;").replace("'", "&#39;")
+                .replace("<", "&lt;").replace(">", "&gt;");
+    }
+
     public void addWebViewData(String data2) {
         WebView tv = new WebView((this.mActivity));
         tv.setId(mGlobalID);
         String data = "<html><body>" + data2 + "</body></html>";
-        tv.loadData(data, "text/html", "UTF-8");
+        tv.loadData(Base64.encodeToString(data.getBytes(), Base64.DEFAULT), "text/html; charset=utf-8", "base64");
         mLastRow.addView(tv);
         mGlobalID++;
     }
