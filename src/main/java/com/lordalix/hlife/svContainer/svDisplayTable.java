@@ -123,7 +123,7 @@ public class svDisplayTable extends Dialog implements
             }
             // "ok" here must match the name given to addJavascriptInterface, or the row tap does
             // nothing.
-            mStockViewTable.createInterfaceRow("onclick=ok.performClick(\'"+mIndexStart+y+"\')");
+            mStockViewTable.createInterfaceRow("onclick=ok.performClick(\'"+(mIndexStart+y)+"\')");
 
             // Text is HTML-encoded because it is embedded directly in the page markup.
             mStockViewTable.addView(TextUtils.htmlEncode(svUtils.capitalize(gSelEmpHeaders.get(y),"")),lLHColor);
