@@ -201,7 +201,7 @@ public class svGrid2D {
             table.setLayoutParams(layoutParams);
         }
         else{
-            TableLayout.LayoutParams layoutParams = new TableLayout.LayoutParams(TableRow.LayoutParams.MATCH_PARENT, TableRow.LayoutParams.WRAP_CONTENT);
+            TableRow.LayoutParams layoutParams = new TableRow.LayoutParams(TableRow.LayoutParams.MATCH_PARENT, TableRow.LayoutParams.WRAP_CONTENT);
             table.setLayoutParams(layoutParams);
         }
 
@@ -355,7 +355,7 @@ public class svGrid2D {
         }
         // The weight is used here as a column span, and the counter advances by that span rather
         // than by one.
-        mGlobalID += weight;
+        mGlobalID += (weight != -1) ? weight : 1;
     }
     public int addEditViewH(String data,String hint,svFieldType type) {
         return addEditViewWH(data,Color.BLACK,-1,hint,type);
@@ -839,7 +839,7 @@ public class svGrid2D {
         WebView webView = new WebView(mContext);
         webView.setId(mGlobalID);
         String tdata="<html><body><img src="+url+"></img></body></html>";
-        webView.loadData(tdata, "text/html", "UTF-8");
+        webView.loadData(Base64.encodeToString(tdata.getBytes(), Base64.DEFAULT), "text/html; charset=utf-8", "base64");
         mLastRow.addView(webView);
         mGlobalID += 1;
     }
@@ -867,7 +867,7 @@ public class svGrid2D {
         WebView webView = new WebView(mContext);
         webView.setId(mGlobalID);
         String tdata="<html><body><img src="+imgpath+"></img></body></html>";
-        webView.loadData(tdata, "text/html", "UTF-8");
+        webView.loadData(Base64.encodeToString(tdata.getBytes(), Base64.DEFAULT), "text/html; charset=utf-8", "base64");
         mLastRow.addView(webView);
         TableRow.LayoutParams layoutParams = (TableRow.LayoutParams) webView.getLayoutParams();
         // The weights 4:10:3 give the image about 4/17 of the row width, the text 10/17 and the
