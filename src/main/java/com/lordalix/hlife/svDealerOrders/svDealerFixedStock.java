@@ -173,9 +173,13 @@ public class svDealerFixedStock extends svUITemplateBlank {
                     // Data rows start after the header row; each row spans three view ids
                     for (int j = 0; j  < (mStockViewTable.getGlobalID()-100-4); j=j+3) {
                         TextView modelView = (TextView) findViewById(j+100+4);
-                        modelView.getText().toString();
+                        String modelStr = modelView.getText().toString();
                         EditText qtyView = (EditText) findViewById(j + 101+4);
                         String qtyStr = qtyView.getText().toString();
+                        if (modelStr.equals("Remarks")) {
+                            rowDataList.add(qtyStr);
+                            continue;
+                        }
                         if (qtyStr.length() < 1) {
                             qtyStr = "0";
                         }

@@ -47,6 +47,7 @@ import com.lordalix.hlife.pjp.svKAMVisit;
 import com.lordalix.hlife.stubs.SheetServer;
 import com.lordalix.hlife.svDealerOrders.svCaptureScheme;
 import com.lordalix.hlife.svDealerOrders.svDealerStoreTask;
+import com.lordalix.hlife.svDealerOrders.svDealerFixedStock;
 import com.lordalix.hlife.svDealerOrders.svDealerstock;
 import com.lordalix.hlife.svDealerOrders.svMarkStoreFinal;
 import com.lordalix.hlife.svDealerOrders.svMarkStoreDealerDropDown;
@@ -160,6 +161,25 @@ public class OutletJobsTest {
 		assertEquals(List.of(Map.of("uin", "2001", "outletname", "Patil Cycle Mart", "distributor", "Kumar Distributors--D501--Pune",
 				"city", "Pune", "locality", "Shivajinagar", "contactmobile", "9822012345", "outlettype", "Dealer", "trade", "General Trade",
 				"outletcategory", "B")), mServer.rows(lBook, "data"));
+	}
+
+	/** The TL's visit menu → Fixed Stock: a quantity and the remarks typed are stored for the outlet. */
+	@Test
+	public void fixedStockStoresTheRemarksTyped() throws Exception {
+		mServer.addSheet("stockdata_current", "data", "uin", "outletcode", "tl", "ffh", "entrytime", "led-32hd", "rf-190dc",
+				"wm-65fl", "total", "remarks");
+		StandIn.login("2001", "meera@123");
+		svDealerFixedStock lStock = StandIn.open(Ways.visitMenu(), R.id.btn_option_template_22, svDealerFixedStock.class);
+		assertTrue(until(() -> text(lStock, R.id.txtMessageStatus).equals("Please enter the stock and press update.")));
+		((EditText) lStock.findViewById(R.id.txt_outlet_code)).setText("O1001");
+		((EditText) lStock.findViewById(105)).setText("4"); // LED-32HD, the first row's quantity
+		((EditText) lStock.findViewById(117)).setText("Display unit damaged"); // Remarks, the fifth row
+		Ways.later();
+		Ways.click(lStock.findViewById(R.id.btn_stock_update));
+		assertTrue(until(() -> text(lStock, R.id.txtMessageStatus).equals("Data Updated on server")));
+		Map<String, String> lRow = mServer.rows("stockdata_current", "data").get(0);
+		assertEquals("4", lRow.get("led-32hd"));
+		assertEquals("Display unit damaged", lRow.get("remarks"));
 	}
 
 	/**
