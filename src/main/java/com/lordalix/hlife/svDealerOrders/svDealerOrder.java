@@ -236,6 +236,12 @@ public class svDealerOrder extends svLocationSearchOutletActivity {
 
 				String sAsset="";
 				Spinner assets = (Spinner) findViewById(R.id.spin_asset_assetname);
+				if(assets.getSelectedItem()==null)
+				{
+					sendhandlerMessage(1, "Please enter ProductCode.");
+					bIsAdding =false;
+					return;
+				}
 				sAsset = assets.getSelectedItem().toString();
 				if(sAsset.compareToIgnoreCase("Please Select")==0)
 				{
