@@ -421,6 +421,7 @@ public class svDealerOrderAddress extends svLocationAddressDefault {
                         sendStatusMessage(statusText);
                         break;
                     case 2:
+                    case 17:
                         try {
                             statusText = data.getString("message");
                             svUtils.dialogBoxNormal(mCurrentActivity, statusText);
