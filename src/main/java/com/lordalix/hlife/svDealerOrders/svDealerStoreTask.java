@@ -183,6 +183,7 @@ public class  svDealerStoreTask extends svLocationActivity {
                         } else {
 
                         }
+                        bIsAdding = false;
 
 
 
@@ -410,7 +411,7 @@ public class  svDealerStoreTask extends svLocationActivity {
 	}
 
 
-	private static Handler gMessageHandler;
+	private Handler gMessageHandler;
 
 	private void createMessageHandler() {
 		// Created in onCreate on the main thread, so messages posted from the worker threads are
