@@ -213,7 +213,7 @@ public class svDealerUniverse extends svLocationAddressDefault
                     // no user code has been stored since login; the upload is refused.
                     if(gID.compareToIgnoreCase("error")==0)
                     {
-                        sendhandlerMessage(3,"Please logout and login again.Your system needs some updated values.");
+                        sendhandlerMessage(1,"Please logout and login again.Your system needs some updated values.");
                         bIsAdding = false;
                         return;
                     }
