@@ -391,6 +391,8 @@ public class svDealerVM extends svLocationActivity {
                     	// ix starts at 1 because the stored params string begins with a comma, so
                     	// element 0 is empty: ",1,0,1,0,0" splits to ["", "1", "0", "1", "0",
                     	// "0"]. The fifth server column holds that string.
+                    	if(gStringValues.size() < 5)
+                    		break;
                     	String[] splitValues = gStringValues.get(4).split(",");
                     	for(index = 0 ; index < 9 ; index ++)
                     	{
