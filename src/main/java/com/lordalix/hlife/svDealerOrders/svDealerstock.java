@@ -37,7 +37,7 @@ public class svDealerstock extends svLocationActivity {
      * Worker threads never touch views themselves. They post codes through this handler, and it
      * runs them on the UI thread because onCreate creates it there.
      */
-    private static Handler gMessageHandler;
+    private Handler gMessageHandler;
     List<String> gStringValues = new ArrayList();
     List<String> gHeaderValues = new ArrayList();
     List<String> gQuantityList = new ArrayList();
@@ -195,6 +195,7 @@ public class svDealerstock extends svLocationActivity {
 
 
                     }
+                    bIsAdding = false;
                 }
                 catch (Exception e) {
                     sendhandlerMessage(1, "Unable to mark location." + e.getMessage());
