@@ -129,9 +129,9 @@ public class svLastVisits extends svUITemplateBlank {
                 if (Character.isDigit(S.charAt(0)))
                     strOutletIndi = "outletcode=" + S;
                 int locResult = _client.getDatafromServer(svServerPaths.getLocationURL(gUpdateActivity), strOutletIndi, hviews, locViews, "", false);
-                // Result 2 is accepted as well. locViews must still hold at least four entries, or
-                // get() throws and the catch reports it.
-                if ((locResult == 1) || (locResult == 2)) {
+                // Result 2 is accepted as well if it returned a second field. A tagged position
+                // still needs at least four entries, or get() throws and the catch reports it.
+                if (((locResult == 1) || (locResult == 2)) && (locViews.size() > 1)) {
                     // "na" in the second field means the outlet has no tagged position. The
                     // coordinates go back to zero and no distance check is made.
                     if (locViews.get(1).compareToIgnoreCase("na") == 0) {
