@@ -171,6 +171,7 @@ public class svMarkStoreDealerDropDown extends svLocationActivity {
 	@Override
 	public void onSaveInstanceState(Bundle savedInstanceState) {
 		savedInstanceState.putString("TargetView", gTargetView);
+		savedInstanceState.putString("Outlet", gAutoOutlet);
 		
 		// Always call the superclass so it can save the view hierarchy state
 		super.onSaveInstanceState(savedInstanceState);
@@ -201,6 +202,7 @@ public class svMarkStoreDealerDropDown extends svLocationActivity {
 				// Codes 33 and 34 give the micro distributor and outlet spinners fresh empty
 				// adapters. The handler runs messages in the order sent, so this clearing always
 				// happens before any code 31 or 32 adds.
+				synchronized (gHeaderValues) {
 				sendhandlerMessage(33, "");
 				sendhandlerMessage(34, "");
 				gHeaderValues.clear();
@@ -267,6 +269,7 @@ public class svMarkStoreDealerDropDown extends svLocationActivity {
 					sendhandlerMessage(30, searchResults.get(rowCount).toString());
 				}				
 				sendhandlerMessage(1, "Distributor list retrieved successfully."); 				
+				}
 			}//run ends		
 		};
 		t.start();
@@ -292,6 +295,7 @@ public class svMarkStoreDealerDropDown extends svLocationActivity {
 					row_code = preferences.getString("code", "error");
 					userType = preferences.getString("type", "error");									
 				}	
+				synchronized (gHeaderValues) {
 				sendhandlerMessage(33, "");
 				sendhandlerMessage(34, "");
 				gHeaderValues.clear();
@@ -371,6 +375,7 @@ public class svMarkStoreDealerDropDown extends svLocationActivity {
 					sendhandlerMessage(31, "No Micro Distributor");
 					sendhandlerMessage(1, "Micro Distributor list retrieved successfully.");
 				}
+				}
 			}//run ends					
 		};
 		t.start();
@@ -398,6 +403,7 @@ public class svMarkStoreDealerDropDown extends svLocationActivity {
 					// This loader reads "internaltype", while the other two read "type".
 					userType = preferences.getString("internaltype", "error");									
 				}
+				synchronized (gHeaderValues) {
 				sendhandlerMessage(34, "");
 				gHeaderValues.clear();
 				gStringValues.clear();
@@ -523,6 +529,7 @@ public class svMarkStoreDealerDropDown extends svLocationActivity {
 					sendhandlerMessage(32, categories.get(rowCount).toString());
 				}								 				
 				sendhandlerMessage(1, "Outlet list retrieved successfully.");
+				}
 			}//run ends		
 		};
 		t.start();
@@ -600,14 +607,13 @@ public class svMarkStoreDealerDropDown extends svLocationActivity {
 					 	
 					 	editor.putString("dodistributor", Distributor);
 					 	editor.putString("domicrodistributor", mDis);
-					 	// An outlet entry without "--" throws here. The catch below reports the
-					 	// error and clears bIsAdding.
-					 	editor.putString("dooutletcode", parts2[1]);
+					 	// An outlet entry without "--" is saved with an empty code.
+					 	editor.putString("dooutletcode", parts2.length > 1 ? parts2[1] : "");
 					 	editor.putString("dooutletname", parts2[0]);
 					 	editor.commit();	
 					 	
 					 	bIsAdding = false;
-					 	showLastVisits("");
+					 	showLastVisits(parts2.length > 1 ? parts2[1] : "");
     					
     				} catch (Exception e) {
     					sendhandlerMessage(1,"Unable to mark location." + e.getMessage());
