@@ -36,10 +36,10 @@ public class svPOSMVM extends svLocationActivity {
     Messenger mMessenger;
     String gAutoOutlet, gTotal;
     /**
-     * This field is static, so each new instance replaces it. Background threads of an older
-     * instance then post to the newest handler.
+     * Each instance has its own handler, so background threads post to the instance that
+     * started them.
      */
-    private static Handler gMessageHandler;
+    private Handler gMessageHandler;
     svPOSMVM mMarkActivity;
     boolean bValidating;
     protected svTable mStockViewTable;
