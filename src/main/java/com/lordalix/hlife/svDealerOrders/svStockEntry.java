@@ -158,7 +158,15 @@ public class svStockEntry extends svLocationSearchOutletActivity {
                 }
 
                 Spinner productSpinner = (Spinner) findViewById(R.id.spin_asset_assetname);
-                String product = (String) productSpinner.getSelectedItem().toString();
+                Object selectedItem = productSpinner.getSelectedItem();
+
+                if (selectedItem == null) {
+                    sendhandlerMessage(1, "Please enter ProductCode.");
+                    bIsAdding = false;
+                    return;
+                }
+
+                String product = (String) selectedItem.toString();
 
                 if (product.compareToIgnoreCase("Please Select") == 0) {
                     sendhandlerMessage(1, "Please enter ProductCode.");

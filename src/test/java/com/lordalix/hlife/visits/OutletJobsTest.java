@@ -233,6 +233,20 @@ public class OutletJobsTest {
 		assertEquals(",0,0,0,0,0,0,1,0,0,0" + ",0,0,0,0,0".repeat(5), lRows.get(0).get("params"));
 	}
 
+	/** Visit menu → Stock Entry with no products listed: Add asks for the product. */
+	@Test
+	public void stockEntryWithNoProductAsksForOne() throws Exception {
+		mServer.addSheet("YOUR_SPREADSHEET_ID", "data", "product", "price");
+		Ways.user("6201", "BH", "Sales");
+		svStockEntry lStock = StandIn.open(Ways.visitMenu(), R.id.btn_option_template_18, svStockEntry.class);
+		assertTrue(until(() -> text(lStock, R.id.txt_attendance_report_status).equals("Unable to get data.")));
+		assertEquals(0, ((Spinner) lStock.findViewById(R.id.spin_asset_assetname)).getCount());
+		((EditText) lStock.findViewById(R.id.txteditmark_quantity)).setText("3");
+		Ways.later();
+		Ways.click(lStock.findViewById(R.id.btn_add_order));
+		assertTrue(until(() -> text(lStock, R.id.txt_attendance_report_status).equals("Please enter ProductCode.")));
+	}
+
 	/** The manager's visit menu → Mark → outlet O2002 by its code (the outlet the visit's screens then work on); the visit menu again. */
 	static svVisitMenu pickO2002(SheetServer pServer) throws Exception {
 		StandIn.login("2001", "meera@123");
