@@ -162,6 +162,7 @@ public class svStoreTaskVM extends svLocationActivity {
                     } else if (type.compareToIgnoreCase("rsm") == 0) {
 
                     }
+                    bIsAdding = false;
                 } catch (Exception e) {
                     sendhandlerMessage(1, "Unable to mark location." + e.getMessage());
                     bIsAdding = false;
@@ -342,10 +343,10 @@ public class svStoreTaskVM extends svLocationActivity {
     }
 
     /**
-     * This field is static, so the handler from the most recently created instance receives the
-     * messages from every instance.
+     * Each instance has its own handler, so background threads post to the instance that
+     * started them.
      */
-    private static Handler gMessageHandler;
+    private Handler gMessageHandler;
 
     private void createMessageHandler() {
         // The handler is created in onCreate, so it is bound to the main looper. Every view change
