@@ -135,9 +135,12 @@ public class svMonthViewAttendanceBack extends svReportsInputTemplate {
             // Each value is "in code" alone, or "in code,in time,out code,out time,final
             // code,hours".
             String[] lDetails = gLeaveType.split(",");
-            // This parse is outside the try, so a non-numeric first part ends the whole method
-            // with an exception.
-            int leaveType = Integer.parseInt(lDetails[0]);
+            // A blank or non-numeric first part is shown with the -1 colour.
+            int leaveType = -1;
+            try {
+                leaveType = Integer.parseInt(lDetails[0]);
+            } catch (NumberFormatException e) {
+            }
             // The row colour depends only on the in code.
             if (leaveType == -1)
                 mStockHTMLTable.createRow("#FFFFFF");
@@ -151,9 +154,8 @@ public class svMonthViewAttendanceBack extends svReportsInputTemplate {
                 mStockHTMLTable.createRow("#0080ff");
             }
             try {
-                // A list with more than one part but fewer than six throws inside the try. The
-                // message is sent to the handler and the loop moves to the next day.
-                if (lDetails.length > 1) {
+                // A full value needs six parts; a shorter one shows the in code alone.
+                if (lDetails.length > 5) {
                     int LeaveOutType = Integer.parseInt(lDetails[2]);
                     mStockHTMLTable.addView("" + (i - 1), Color.BLACK);
                     mStockHTMLTable.addView(svUtils.getAttendanceString(leaveType), Color.BLACK);
