@@ -130,6 +130,7 @@ public class svAddLocalOut extends svTemplatizedInputThemed
 
 		this.gTotalClaim=this.addInputRow("EditNH","Total Claim Amount",-1,"", svActionBarMenuActivity.svFieldType.NONEMPTY,4);
 		this.gDataMapping.add(new svFieldMapper(this.gTotalClaim,"totalclaim","Edit"));
+		findViewById(this.gTotalClaim).setEnabled(false);
 
 		int btn=this.addInputRow("Button","Add Additional Supporting Document",-1,"Get Data", svActionBarMenuActivity.svFieldType.ANY,4);
 		Button btnUpload = ((Button) findViewById(btn));
@@ -185,11 +186,10 @@ public class svAddLocalOut extends svTemplatizedInputThemed
     
     private void startDataupdate()
     {
-    	// Validation runs before the re-entry guard, so a failed check always clears gIsAdding.
+    	// Validation runs before the re-entry guard, so its errors show even while an upload runs.
     	String error_message=autoCheck(gDataMapping);
 		if (error_message.length()>0)
 		{
-			gIsAdding=false;
 			sendhandlerMessage(9999, error_message);
 			return;
 		}
