@@ -211,12 +211,12 @@ public class svAttendanceView extends svReportsComboDate {
 
         mStockViewTable.createRow();
         mStockViewTable.addView("Mark In Status", Color.BLACK);
-        mStockViewTable.addView(svUtils.getAttendanceString(Integer.parseInt(gValues.get(3))), Color.BLACK);
+        mStockViewTable.addView(svUtils.getAttendanceString(svUtils.toINT(gValues.get(3))), Color.BLACK);
         mStockViewTable.addRow();
 
         mStockViewTable.createRow();
         mStockViewTable.addView("TL Mark In Status", Color.BLACK);
-        mStockViewTable.addView(svUtils.getAttendanceString(Integer.parseInt(gValues.get(4))), Color.BLACK);
+        mStockViewTable.addView(svUtils.getAttendanceString(svUtils.toINT(gValues.get(4))), Color.BLACK);
         mStockViewTable.addRow();
 
         mStockViewTable.createRow();
@@ -225,7 +225,7 @@ public class svAttendanceView extends svReportsComboDate {
         if(lTime.contains(".")){
             mStockViewTable.addView(svUtilities.ConvertSecondToHHMMString((int) Double.parseDouble(lTime)), Color.BLACK);
         }else{
-            mStockViewTable.addView(svUtilities.ConvertSecondToHHMMString(Integer.parseInt(lTime)), Color.BLACK);
+            mStockViewTable.addView(svUtilities.ConvertSecondToHHMMString(svUtils.toINT(lTime)), Color.BLACK);
         }
         mStockViewTable.addRow();
 
@@ -235,7 +235,7 @@ public class svAttendanceView extends svReportsComboDate {
         if(lApprovedTime.contains(".")){
             mStockViewTable.addView(svUtilities.ConvertSecondToHHMMString((int) Double.parseDouble(lApprovedTime)), Color.BLACK);
         }else{
-            mStockViewTable.addView(svUtilities.ConvertSecondToHHMMString(Integer.parseInt(lApprovedTime)), Color.BLACK);
+            mStockViewTable.addView(svUtilities.ConvertSecondToHHMMString(svUtils.toINT(lApprovedTime)), Color.BLACK);
         }
 
         mStockViewTable.addRow();
@@ -271,6 +271,7 @@ public class svAttendanceView extends svReportsComboDate {
         mStockViewTable.addRow();
 
         String[] lLocationValue=gValues.get(13).split(",");
+        if (lLocationValue.length > 2) {
 
         Double lLatitude = Double.parseDouble(lLocationValue[0]);
         Double lLongitude = Double.parseDouble(lLocationValue[1]);
@@ -294,6 +295,7 @@ public class svAttendanceView extends svReportsComboDate {
         mStockViewTable.addLocation(lLatitude,lLongitude, Color.BLACK);
 
         mStockViewTable.addRow();
+        }
 
         mStockViewTable.closetable();
 

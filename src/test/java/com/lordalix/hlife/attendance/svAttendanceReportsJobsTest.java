@@ -191,6 +191,21 @@ public class svAttendanceReportsJobsTest {
 		assertTrue(lPage.contains("MG Road Pune"));
 	}
 
+	/** View In shows a mark whose status cells the sheet gives as decimal numbers. */
+	@Test
+	public void viewInShowsDecimalStatus() throws Exception {
+		seed((DAY <= 15 ? "attendancea" : "attendanceb") + MONTH + "_" + YEAR, "" + DAY,
+				Arrays.asList("code", "tlcode", "image", "status", "tlstatus", "time", "tltime", "message", "tlmessage",
+						"adminmessage", "name", "hoid", "storename", "location", "sssid"),
+				Arrays.asList("1001", "2001", "https://drive.google.com/open?id=selfie1001", "10.0", "15.0", "36000.0", "37800.0",
+						"At the store", "ok", "", "Asha Rao", "E1001", "Sharma Electronics", "18.52,73.85,12.0,MG Road Pune", "2001"));
+		svAttendanceView lScreen = openAttendanceMenu(R.id.btn_option_template_5, svAttendanceView.class);
+		getData(lScreen);
+		String lPage = waitForPage(lScreen);
+		assertTrue(lPage.contains("Present"));
+		assertTrue(lPage.contains("Approved"));
+	}
+
 	/** Job 21: the day-wise monthly report lists each day's In/Out status of the selected member. */
 	@Test
 	public void daywiseReportShowsTheMonth() throws Exception {
