@@ -265,6 +265,7 @@ public class svAaDharCard extends svTemplatizedInputThemed{
 					pd.dismiss();
 				} catch (Exception e) {
 					sendhandlerMessage(9999,"Unable to update data.");
+					gIsAdding = false;
 					pd.dismiss();		
 
 				}
