@@ -218,7 +218,7 @@ public class svPanCard extends svTemplatizedInputThemed {
 				 matchedString = matcher.group(0);
 				    DateFormat sdf = new SimpleDateFormat("dd/MM/yyyy", Locale.ENGLISH);
 				    Date d1 = sdf.parse(matchedString);
-				    SimpleDateFormat fmt = new SimpleDateFormat("dd-MMM-yyyy");
+				    SimpleDateFormat fmt = new SimpleDateFormat("dd-MMM-yyyy", Locale.ENGLISH);
 				    dob= fmt.format(d1);
 				}
 			
@@ -373,7 +373,7 @@ public class svPanCard extends svTemplatizedInputThemed {
 				gIsAdding=false;
 				return;
 				}
-			SimpleDateFormat sdf = new SimpleDateFormat("dd-MMM-yyyy");
+			SimpleDateFormat sdf = new SimpleDateFormat("dd-MMM-yyyy", Locale.ENGLISH);
 			try
 			{
 				// Parsing only validates and the result is discarded. SimpleDateFormat is lenient
