@@ -23,6 +23,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -197,7 +198,7 @@ public class svLeaves extends svUITemplateBlank {
 					
 					sendhandlerMessage(1,"Extracting data....");
 					
-					SimpleDateFormat format = new SimpleDateFormat("dd-MMM-yyyy") ;
+					SimpleDateFormat format = new SimpleDateFormat("dd-MMM-yyyy", Locale.ENGLISH) ;
 					Date date = null ;
 					
 					String adate=((EditText) findViewById(102)).getText().toString();
