@@ -149,11 +149,14 @@ public class svResignedMenu extends svOptionTemplateImageMain {
             activityChangeIntent = new Intent(svResignedMenu.this, svViewResignations.class);
             activityChangeIntent.putExtra("Book",svServerPaths.getResignedURL(gAttmenuInstance));
             activityChangeIntent.putExtra("Sheet","ASM");
-            // Only HO sees every non-closed request. Every other role, Coordinator included, is
-            // filtered on a column named after its lowercased role, e.g. coordinator=123 and
-            // status<>"Closed". Unlike Process, this branch has no return for unknown roles.
+            // Only HO sees every non-closed request. An FFH is matched on the quoted stored name,
+            // as in Process. Every other role, Coordinator included, is filtered on a column named
+            // after its lowercased role, e.g. coordinator=123 and status<>"Closed". Unlike
+            // Process, this branch has no return for unknown roles.
             if (lInternalType.compareToIgnoreCase("HO") == 0)
                 activityChangeIntent.putExtra("Query","status<>\"Closed\"");
+            else if (lInternalType.compareToIgnoreCase("FFH") == 0)
+                activityChangeIntent.putExtra("Query",lInternalType.toLowerCase()+"="+"\""+lName + "\" and status<>\"Closed\"");
             else
                 activityChangeIntent.putExtra("Query",lInternalType.toLowerCase()+"="+lUin + " and status<>\"Closed\"");
 
