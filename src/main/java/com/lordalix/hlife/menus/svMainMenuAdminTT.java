@@ -225,9 +225,13 @@ public class svMainMenuAdminTT extends svOptionTemplateImage{
 	            	if(svFileSystem.isFileExitsRaw(lAbsoluteFileName)){
 	        			File localImagefile = new File(lAbsoluteFileName);
 	            		Bitmap localImagedata = BitmapFactory.decodeFile(localImagefile.getAbsolutePath());
-	            		ImageView imgView = (ImageView) findViewById(R.id.img_option_imageviewt);
-	        		
-	            		imgView.setImageBitmap(localImagedata);
+	            		final ImageView imgView = (ImageView) findViewById(R.id.img_option_imageviewt);
+	            		final Bitmap lLocalImage = localImagedata;
+	            		runOnUiThread(new Runnable() {
+	            			public void run() {
+	            				imgView.setImageBitmap(lLocalImage);
+	            			}
+	            		});
 	            	}
 	            	else{
 	            		List<String> lNewColumnNames = new ArrayList<String>();
