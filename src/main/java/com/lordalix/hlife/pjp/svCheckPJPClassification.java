@@ -255,6 +255,7 @@ public class svCheckPJPClassification extends svUITemplateBlank
 			        // Calendar.MONTH is zero-based, so gCalMonth, taken as 1-based, is shifted
 			        // down.
 			        int mMonth = gCalMonth - 1;
+			        cFrom.set(java.util.Calendar.DAY_OF_MONTH, 1);
 			        cFrom.set(java.util.Calendar.YEAR,mYear);
 			        cFrom.set(java.util.Calendar.MONTH, mMonth);
 			        // This is the number of days in the month (28 to 31), one flag column per day.
