@@ -92,7 +92,7 @@ public class svPJPCheck extends svDataViewerCombo {
 			String  mquery = "";
 			if ( gBookname.startsWith("journey")) {
 				mquery = gQuery + Integer.parseInt(str_day)+"=\"Visit\"";
-				filename = "jcp"+cYear+str_Month+Integer.parseInt(str_day)+tiin;
+				filename = "jcp"+cYear+"_"+str_Month+"_"+Integer.parseInt(str_day)+"_"+tiin;
 			} else {
 				mquery = gQuery + date + " AND uin="+tiin;
 			}
