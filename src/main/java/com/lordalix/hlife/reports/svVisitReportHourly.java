@@ -149,14 +149,12 @@ public class svVisitReportHourly extends svReportCombo{
 
             mStockViewTable.createRow();
             mStockViewTable.addView("Mark In Status", Color.BLACK);
-            // The status cells must hold integer text, or Integer.parseInt throws
-            // NumberFormatException.
-            mStockViewTable.addView(svUtils.getAttendanceString(Integer.parseInt(gValues.get(3))) , Color.BLACK);
+            mStockViewTable.addView(svUtils.getAttendanceString(svUtils.toINT(gValues.get(3))) , Color.BLACK);
             mStockViewTable.addRow();
 
             mStockViewTable.createRow();
             mStockViewTable.addView("TL Mark In Status", Color.BLACK);
-            mStockViewTable.addView(svUtils.getAttendanceString(Integer.parseInt(gValues.get(4))) , Color.BLACK);
+            mStockViewTable.addView(svUtils.getAttendanceString(svUtils.toINT(gValues.get(4))) , Color.BLACK);
             mStockViewTable.addRow();
 
 
