@@ -135,14 +135,12 @@ public class svAttendanceReportHourly extends svReportCombo {
 
             mStockViewTable.createRow();
             mStockViewTable.addView("Mark In Status", Color.BLACK);
-            // Columns 3 and 4 must hold integer strings, because parseInt throws on blank or
-            // decimal text.
-            mStockViewTable.addView(svUtils.getAttendanceString(Integer.parseInt(gValues.get(3))), Color.BLACK);
+            mStockViewTable.addView(svUtils.getAttendanceString(svUtils.toINT(gValues.get(3))), Color.BLACK);
             mStockViewTable.addRow();
 
             mStockViewTable.createRow();
             mStockViewTable.addView("RO Mark In Status", Color.BLACK);
-            mStockViewTable.addView(svUtils.getAttendanceString(Integer.parseInt(gValues.get(4))), Color.BLACK);
+            mStockViewTable.addView(svUtils.getAttendanceString(svUtils.toINT(gValues.get(4))), Color.BLACK);
             mStockViewTable.addRow();
 
             mStockViewTable.createRow();
