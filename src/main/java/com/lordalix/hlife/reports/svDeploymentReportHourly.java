@@ -104,13 +104,11 @@ public class svDeploymentReportHourly extends svReportCombo {
             mStockViewTable.addRow();
             mStockViewTable.createRow();
             mStockViewTable.addView("Mark In Status", Color.BLACK);
-            // Status fields must be plain integer strings; Integer.parseInt throws on anything
-            // else, including "".
-            mStockViewTable.addView(svUtils.getAttendanceString(Integer.parseInt(gValues.get(3))), Color.BLACK);
+            mStockViewTable.addView(svUtils.getAttendanceString(svUtils.toINT(gValues.get(3))), Color.BLACK);
             mStockViewTable.addRow();
             mStockViewTable.createRow();
             mStockViewTable.addView("TL Mark In Status", Color.BLACK);
-            mStockViewTable.addView(svUtils.getAttendanceString(Integer.parseInt(gValues.get(4))), Color.BLACK);
+            mStockViewTable.addView(svUtils.getAttendanceString(svUtils.toINT(gValues.get(4))), Color.BLACK);
             mStockViewTable.addRow();
             mStockViewTable.createRow();
             String value = gValues.get(5);
