@@ -114,11 +114,10 @@ public class svSearchIMEI extends svDataViewerCustom {
 					sendStatusMessage(b.getString("message"));
 					break;
 				case 2:	
-					// col needs at least as many entries as gHeaderValues. Otherwise the caption
-					// loop indexes past its end.
+					// One caption per column; columns past the last caption get none.
 					String[] col=gColumnValues.split(",");
 					mStockViewTable.createRow();
-					for (int i = 0; i < gHeaderValues.size(); i++) {
+					for (int i = 0; i < gHeaderValues.size() && i < col.length; i++) {
 						mStockViewTable.addView(col[i], Color.BLACK);
 					}			
 					mStockViewTable.addRow();
