@@ -112,15 +112,16 @@ public class svOrdersEdit  extends svTemplatizedInputThemed{
 					
 					
 				
-					 // Result 1 is data and 2 is no data. Both go on to build the form, with 2
-					 // showing a message first. Result 0 and any other value dismiss the dialog
-					 // and return without building the form.
+					 // Result 1 is data and goes on to build the form. Result 2 (no data), 0 and any
+					 // other value show a message, dismiss the dialog and return without building
+					 // the form.
 					 switch (responck){
 						case 1:
 							break;
 						case 2:
 							   sendhandlerMessage(9999, "No Data Found.");
-						break;
+							   lDialog.dismiss();
+						return;
 			      		case 0:
 			      			sendhandlerMessage(9999, "Could Not Connect.");
 			      			 lDialog.dismiss(); 
@@ -288,7 +289,7 @@ public class svOrdersEdit  extends svTemplatizedInputThemed{
 		
 		 // Not showModel, which refills this spinner and so would run again after every layout.
 		 mapIndex =svUtils.findMap(gDataMapping, "modelcode");
-		 ((Spinner)findViewById(mapIndex)).setOnItemSelectedListener(new svProductSelector());
+		 ((Spinner)findViewById(mapIndex)).setOnItemSelectedListener(new svModelSelector());
 		 
 		 
 		
@@ -585,9 +586,9 @@ public class svOrdersEdit  extends svTemplatizedInputThemed{
            // matching all seven selected values reach here.
            String lmodel=gValues.get(EmployeeIndex+7); 
            
-            // mrp and oraclecode are overwritten by every matching row, so the fields end up with
-            // the values of the last matching row in table order, not those of the selected
-            // material code. With no match they stay empty.
+            // mrp and oraclecode are overwritten by every matching row, so the fields get the
+            // values of the last matching row in table order until showModelPrice sets them from
+            // the selected material code. With no match they stay empty.
             mrp=gValues.get(EmployeeIndex+9); 
            
            oraclecode=gValues.get(EmployeeIndex+8); 
@@ -613,6 +614,7 @@ public class svOrdersEdit  extends svTemplatizedInputThemed{
 		
 		editText=(EditText)findViewById(mapIndex1);
 		editText.setText(oraclecode);
+		showModelPrice();
 		// Set only after the whole cascade has filled the material code, MRP and oracle code;
 		// startLoadingMrpllist clears it before the form is built.
 		glCreated=true;
@@ -622,11 +624,11 @@ public class svOrdersEdit  extends svTemplatizedInputThemed{
     
     
 	 /**
-	  * Selecting a compressor triggers no refresh; tonnage and below are only refilled when a
-	  * higher level changes.
+	  * Selecting a compressor refills tonnage and everything below it.
 	  */
 	 public class svProductSelector implements OnItemSelectedListener {
 		    public void onItemSelected(AdapterView<?> parent, View view, int pos, long id) {
+		    	showSize();
 		    }
 
 		    public void onNothingSelected(AdapterView<?> parent) {
@@ -634,6 +636,34 @@ public class svOrdersEdit  extends svTemplatizedInputThemed{
 		    }
 	} 
 	 
+	 /**
+	  * Selecting a material code sets MRP and oracle code from its row.
+	  */
+	 public class svModelSelector implements OnItemSelectedListener {
+		    public void onItemSelected(AdapterView<?> parent, View view, int pos, long id) {
+		    	showModelPrice();
+		    }
+
+		    public void onNothingSelected(AdapterView<?> parent) {
+		      // Do nothing.
+		    }
+	} 
+	 
+    private void showModelPrice() {
+    	String[] lKeys={"vertical","product","compressor","tonnage","star","series","type","modelcode"};
+    	int iCount=gValues.size()/gHeaderValues.size();
+    	for ( int i=0;i<iCount;i++) {
+    		int EmployeeIndex=i*gHeaderValues.size();
+    		int k=0;
+    		while (k<lKeys.length && gValues.get(EmployeeIndex+k).compareToIgnoreCase(((Spinner)findViewById(svUtils.findMap(gDataMapping, lKeys[k]))).getSelectedItem().toString())==0)
+    			k++;
+    		if (k==lKeys.length) {
+    			((EditText)findViewById(svUtils.findMap(gDataMapping, "mrp"))).setText(gValues.get(EmployeeIndex+9));
+    			((EditText)findViewById(svUtils.findMap(gDataMapping, "oraclecode"))).setText(gValues.get(EmployeeIndex+8));
+    			return;
+    		}
+    	}
+    }
 	 
     public void showProduct() {
       	 ArrayList<String> lvalues=new ArrayList<String>();
@@ -1016,16 +1046,16 @@ public class svOrdersEdit  extends svTemplatizedInputThemed{
     	Float  lamountmrp =Float.valueOf(mrp);lamountmrp=lamountmrp* (svUtils.toINT(quantity));
    
     	sellingprice_int=svUtils.toINT(sellingprice);
-    	// The selling price must lie between half and all of MRP times quantity. For example, MRP
-    	// 1000 with quantity 2 allows 1000 to 2000 inclusive.
-    	if (sellingprice_int<(lamountmrp*0.5)) {
+    	// The selling price per unit times quantity must lie between half and all of MRP times
+    	// quantity. For example, MRP 1000 with quantity 2 allows a price of 500 to 1000 inclusive.
+    	if (sellingprice_int*svUtils.toINT(quantity)<(lamountmrp*0.5)) {
     		sendhandlerMessage(9999, "Sold Price should be more than 50% of MRP");
     		gIsAdding=false;
     		return;
     		
     	}
     	
-    	if (sellingprice_int>lamountmrp) {
+    	if (sellingprice_int*svUtils.toINT(quantity)>lamountmrp) {
     		sendhandlerMessage(9999, "Sold Price cannot be greater than MRP");
     		gIsAdding=false;
     		return;
