@@ -118,7 +118,7 @@ public class svOrdersHitachi extends svTemplatizedInputThemed {
 	/**
 	 * Fetches the product table on a worker thread into gHeaderValues and gValues, then asks the
 	 * handler to build the form via eStartForm. A return of 1 builds the form, and 2 shows "No
-	 * Data Found." but still builds it. 0 and any other value show an error and stop.
+	 * Data Found." and stops. 0 and any other value show an error and stop.
 	 */
 	private void startLoadingMrpllist() {
 		final ProgressDialog progDialog = new ProgressDialog(gUpdateActivity);
@@ -148,7 +148,8 @@ public class svOrdersHitachi extends svTemplatizedInputThemed {
 				case 2:
 					lMessage = "No Data Found.";
 					sendhandlerMessage(9999, lMessage);
-					break;
+					progDialog.dismiss();
+					return;
 				case 0:
 					lMessage = "Could Not Connect.";
 					sendhandlerMessage(9999, lMessage);
@@ -327,7 +328,7 @@ public class svOrdersHitachi extends svTemplatizedInputThemed {
 		.setOnItemSelectedListener(new svTypeSelector());
 		
 		((Spinner) findViewById(svUtils.findMap(gDataMapping, "modelcode")))
-		.setOnItemSelectedListener(new svTypeSelector());
+		.setOnItemSelectedListener(new svModelSelector());
 
 		
 		
@@ -368,11 +369,15 @@ public class svOrdersHitachi extends svTemplatizedInputThemed {
 
 		}
 	}
+	/**
+	 * Selecting a compressor refills tonnage and everything below it.
+	 */
 	public class svProductSelector implements AdapterView.OnItemSelectedListener {
 
 		public void onItemSelected(AdapterView<?> parent, View view, int pos,
 				long id) {
 
+			showSize();
 		}
 
 		public void onNothingSelected(AdapterView<?> parent) {
@@ -429,8 +434,7 @@ public class svOrdersHitachi extends svTemplatizedInputThemed {
 	}
 
 	/**
-	 * Shared by type and material code. Either change reruns showModel, which refreshes material
-	 * code, MRP and oracle code.
+	 * A type change reruns showModel, which refreshes material code, MRP and oracle code.
 	 */
 	public class svTypeSelector implements AdapterView.OnItemSelectedListener {
 
@@ -442,6 +446,38 @@ public class svOrdersHitachi extends svTemplatizedInputThemed {
 
 		public void onNothingSelected(AdapterView<?> parent) {
 
+		}
+	}
+
+	/**
+	 * A material code change sets MRP and oracle code from its row.
+	 */
+	public class svModelSelector implements AdapterView.OnItemSelectedListener {
+
+		public void onItemSelected(AdapterView<?> parent, View view, int pos,
+				long id) {
+
+			showModelPrice();
+		}
+
+		public void onNothingSelected(AdapterView<?> parent) {
+
+		}
+	}
+
+	private void showModelPrice() {
+		String[] lKeys = { "vertical", "product", "compressor", "tonnage", "star", "series", "modeltype", "modelcode" };
+		int length = (int) (gValues.size() / gHeaderValues.size());
+		for (int i = 0; i < length; i++) {
+			int mindex = i * gHeaderValues.size();
+			int k = 0;
+			while (k < lKeys.length && gValues.get(mindex + k).compareToIgnoreCase(((Spinner) findViewById(svUtils.findMap(gDataMapping, lKeys[k]))).getSelectedItem().toString()) == 0)
+				k++;
+			if (k == lKeys.length) {
+				((EditText) findViewById(svUtils.findMap(gDataMapping, "mrp"))).setText(gValues.get(mindex + 9));
+				((EditText) findViewById(svUtils.findMap(gDataMapping, "oraclecode"))).setText(gValues.get(mindex + 8));
+				return;
+			}
 		}
 	}
 
@@ -857,8 +893,8 @@ public class svOrdersHitachi extends svTemplatizedInputThemed {
 		String Mrp="";
 		String Oracle="";
 		// MRP and oracle code come from the last row that matches all seven selections, in list
-		// order. With several material codes under one type, the fields reflect the final match.
-		// With no match both stay empty.
+		// order, until showModelPrice sets them from the selected material code. With no match
+		// both stay empty.
 		int length = (int) (gValues.size() / gHeaderValues.size());
 		int mindex=0;
 		for (int i = 0; i < length; i++) {
@@ -916,6 +952,7 @@ public class svOrdersHitachi extends svTemplatizedInputThemed {
 		int _nId20 = svUtils.findMap(gDataMapping, "oraclecode");
 		((EditText) findViewById(_nId10)).setText(Mrp);
 		((EditText) findViewById(_nId20)).setText(Oracle);
+		showModelPrice();
 		
 		glCreated = true;
 	}
@@ -1000,17 +1037,17 @@ public class svOrdersHitachi extends svTemplatizedInputThemed {
 			int lndsoEditText = (int) (svUtils.toINT(sellingpriceEditText));
 			
 			
-			// The selling price must lie between half and all of MRP times quantity. For MRP 30000
-			// and quantity 2 the range is 30000 to 60000. A price of 40000 passes and is then
-			// multiplied by the quantity into an amount of 80000.
-			if(lndsoEditText< .5*mrpPrice){
+			// The selling price per unit times quantity must lie between half and all of MRP
+			// times quantity. For MRP 30000 and quantity 2 the price range is 15000 to 30000. A
+			// price of 20000 passes and is then multiplied by the quantity into an amount of 40000.
+			if(lndsoEditText*mSalePrice< .5*mrpPrice){
 				sendhandlerMessage(9999,
 						"Sold Price should be more than 50% of MRP");
 				gIsAdding = false;
 				return;
 			}
 			
-			if(lndsoEditText> mrpPrice){
+			if(lndsoEditText*mSalePrice> mrpPrice){
 				sendhandlerMessage(9999,
 						"Sold Price cannot be greater than MRP");
 				gIsAdding = false;
