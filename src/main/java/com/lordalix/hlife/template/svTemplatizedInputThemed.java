@@ -46,6 +46,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.GregorianCalendar;
 import java.util.List;
+import java.util.Locale;
 import java.util.regex.Pattern;
 
 /**
@@ -1830,14 +1831,14 @@ public class svTemplatizedInputThemed extends svImageDocumentThemed {
             gDatePickerDialog.setOnDateSetListener(new DatePickerDialog.OnDateSetListener() {
                 @Override
                 public void onDateSet(DatePicker view, int year, int month, int dayOfMonth) {
-                    Format dateFormat = new SimpleDateFormat("dd-MMM-yyyy");
+                    Format dateFormat = new SimpleDateFormat("dd-MMM-yyyy", Locale.ENGLISH);
                     // Starts from the current time and replaces only day, month and year. Calendar
                     // resolves the fields together on getTime, so the order of the set calls does
                     // not matter.
                     Calendar calendar = GregorianCalendar.getInstance();
                     calendar.set(Calendar.DAY_OF_MONTH, dayOfMonth);
                     // MINDATE targets get a numeric month ("dd-MM-yyyy"); all others get the short
-                    // month name ("dd-MMM-yyyy"), formatted in the default locale. The picker's
+                    // month name ("dd-MMM-yyyy"), formatted in English. The picker's
                     // month is zero-based like Calendar.MONTH, so it is stored unchanged.
                     if (pType == svFieldType.MINDATE) {
                         dateFormat = new SimpleDateFormat("dd-MM-yyyy");
@@ -1856,7 +1857,7 @@ public class svTemplatizedInputThemed extends svImageDocumentThemed {
             gDatePickerDialog = new DatePickerDialog(gTemplatizedInput, new DatePickerDialog.OnDateSetListener() {
                 @Override
                 public void onDateSet(DatePicker view, int year, int month, int dayOfMonth) {
-                    final Format dateFormat = new SimpleDateFormat("dd-MMM-yyyy");
+                    final Format dateFormat = new SimpleDateFormat("dd-MMM-yyyy", Locale.ENGLISH);
                     Calendar calendar = GregorianCalendar.getInstance();
                     calendar.set(Calendar.DAY_OF_MONTH, dayOfMonth);
 
