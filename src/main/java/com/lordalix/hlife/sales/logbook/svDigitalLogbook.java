@@ -69,6 +69,7 @@ public class svDigitalLogbook extends svReportsInputTemplate {
             int i = 0;
             String lCurrCounter = "None";
             String lLastCounter = "None";
+            boolean lCardOpen = false;
             // i is the offset of the current row's first cell. Every path through the loop,
             // including skips, must add the header count to it.
             for (int j = 0; j < lCount; j++) {
@@ -81,12 +82,14 @@ public class svDigitalLogbook extends svReportsInputTemplate {
                 lCurrCounter = gFirstValues.get(i + 4);
                 // Start a new card whenever the grouping value changes
                 if (lCurrCounter.compareToIgnoreCase(lLastCounter) != 0) {
-                    // A group change at j == 0 opens the container. At any later row it closes the
-                    // previous group's card first.
-                    if (j != 0)
+                    // The first card shown opens the container. Any later one closes the previous
+                    // group's card first.
+                    if (lCardOpen)
                         lAllCards.closeCard();
-                    else
+                    else {
                         lAllCards.addContainer();
+                        lCardOpen = true;
+                    }
                     lAllCards.createCard("border border-warning");
                     lLastCounter = lCurrCounter;
                     lAllCards.openCardSection("card-header bg-warning font-weight-bold");
