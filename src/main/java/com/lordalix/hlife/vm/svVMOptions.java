@@ -366,7 +366,7 @@ public class svVMOptions extends svUITemplateBlank{
 
 	private void showFileChooser() {
 		Intent intent = new Intent(Intent.ACTION_GET_CONTENT); 
-		intent.setType("file/*"); 
+		intent.setType("*/*"); 
 		intent.addCategory(Intent.CATEGORY_OPENABLE);
 
 		try {
