@@ -94,7 +94,7 @@ public class svAttendanceAlbumProcessBack extends svReportCombo
 			
 			// details
 			String root="Name : "+TextUtils.htmlEncode(gValues.get(col+10))+"<br>";	
-			root=root+"\nStatus : "+svUtils.getAttendanceString(Integer.parseInt(gValues.get(col+3)))+"<br>";
+			root=root+"\nStatus : "+svUtils.getAttendanceString(svUtils.toINT(gValues.get(col+3)))+"<br>";
 			
 			String temps=gValues.get(col+5);
 			if(temps.contains("."))
@@ -104,7 +104,7 @@ public class svAttendanceAlbumProcessBack extends svReportCombo
 			}
 			else
 			{
-				root=root+"\nTime : "+svUtilities.ConvertSecondToHHMMString(Integer.parseInt(gValues.get(col+5)))+"<br>";
+				root=root+"\nTime : "+svUtilities.ConvertSecondToHHMMString(svUtils.toINT(gValues.get(col+5)))+"<br>";
 			}		
 			root=root+"\nStore : "+TextUtils.htmlEncode(gValues.get(col+12));
 
