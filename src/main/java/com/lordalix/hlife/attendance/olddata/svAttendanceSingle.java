@@ -98,7 +98,7 @@ public class svAttendanceSingle extends svDataViewerCustom
 								}
 								else if (v == 3 || v == 4)
 								{
-									mStockViewTable.addView(svUtils.getAttendanceString(Integer.parseInt(gValues.get(v))), Color.BLACK);
+									mStockViewTable.addView(svUtils.getAttendanceString(svUtils.toINT(gValues.get(v))), Color.BLACK);
 								}
 								else if (v == 5 || v == 6)
 								{
@@ -107,7 +107,7 @@ public class svAttendanceSingle extends svDataViewerCustom
 									if (gValues.get(v).contains("."))
 										mStockViewTable.addView((svUtilities.ConvertSecondToHHMMString((int) Double.parseDouble(gValues.get(v)))), Color.BLACK);
 									else
-										mStockViewTable.addView((svUtilities.ConvertSecondToHHMMString(Integer.parseInt(gValues.get(v)))), Color.BLACK);
+										mStockViewTable.addView((svUtilities.ConvertSecondToHHMMString(svUtils.toINT(gValues.get(v)))), Color.BLACK);
 								}
 								else if (v == 13)
 								{
@@ -117,9 +117,9 @@ public class svAttendanceSingle extends svDataViewerCustom
 								}
 								else if (v == 14)
 								{
-									// A "0" at position 13 shows the text "0,0" instead of a web
-									// view of the pair.
-									if (gValues.get(v - 1).compareTo("0") == 0)
+									// A "0" or empty value at position 13 shows the text "0,0" instead
+									// of a web view of the pair.
+									if (gValues.get(v - 1).compareTo("0") == 0 || gValues.get(v - 1).length() == 0)
 										mStockViewTable.addView("0,0", Color.BLACK);
 									else
 										mStockViewTable.addWebView(Double.parseDouble(gValues.get(v - 1)), Double.parseDouble(gValues.get(v)));
