@@ -518,11 +518,9 @@ public class svAttendanceReportsJobsTest {
 		assertTrue(lPage, lPage.contains("2<br>In-<b>P</b><br>09:58"));
 	}
 
-	/** Job 11: the lead marks a member who has not marked today (Attendance tab, Mark "Single"); Upload with nobody picked is refused first. */
-	@Test
-	public void leadMarksSingleMember() throws Exception {
-		// today's team copies (the screen picks one at random), sheet "Attendance": A code, B name, C designation,
-		// J mobile type, N lead code, R status
+	/** Today's team copies (the screen picks one at random), sheet "Attendance": A code, B name, C designation,
+	 * J mobile type, N lead code, R status; Asha 1001 of the lead 2001 has not marked. */
+	void seedTodaysTeam() throws Exception {
 		List<String> lHeader = new ArrayList<>();
 		List<String> lRow = new ArrayList<>();
 		for (char c = 'a'; c <= 'r'; c++) {
@@ -537,6 +535,12 @@ public class svAttendanceReportsJobsTest {
 		lRow.set(17, "Not Marked");
 		for (int i = 1; i <= 4; i++)
 			seed("hlife_attendance_copy_today" + i, "Attendance", lHeader, lRow);
+	}
+
+	/** Job 11: the lead marks a member who has not marked today (Attendance tab, Mark "Single"); Upload with nobody picked is refused first. */
+	@Test
+	public void leadMarksSingleMember() throws Exception {
+		seedTodaysTeam();
 		seed("hlife_all_payout", "data", Arrays.asList("outlet", "name", "doj", "dol", "status", "weekoff", "d1"),
 				Arrays.asList("1001", "Asha Rao", "2023-04-01", "", "Active", "Sunday", "P"));
 		com.lordalix.hlife.attendance.geotagged.svMarkSingle lScreen = attendanceTab("Mark", "Single",
@@ -557,20 +561,9 @@ public class svAttendanceReportsJobsTest {
 	/** Job 11: after nine working days and a week off, the member's next Present K is taken (the week off ends the run). */
 	@Test
 	public void leadMarksSingleMemberAfterWeekOff() throws Exception {
-		List<String> lHeader = new ArrayList<>();
-		List<String> lRow = new ArrayList<>();
-		for (char c = 'a'; c <= 'r'; c++) {
-			lHeader.add("col" + c);
-			lRow.add("");
-		}
-		lRow.set(0, "1001");
-		lRow.set(1, "Asha Rao");
-		lRow.set(13, "2001");
-		lRow.set(17, "Not Marked");
-		for (int i = 1; i <= 4; i++)
-			seed("hlife_attendance_copy_today" + i, "Attendance", lHeader, lRow);
-		lHeader = new ArrayList<>(Arrays.asList("outlet", "name", "doj", "dol", "status", "weekoff"));
-		lRow = new ArrayList<>(Arrays.asList("1001", "Asha Rao", "2023-04-01", "", "Active", "Sunday"));
+		seedTodaysTeam();
+		List<String> lHeader = new ArrayList<>(Arrays.asList("outlet", "name", "doj", "dol", "status", "weekoff"));
+		List<String> lRow = new ArrayList<>(Arrays.asList("1001", "Asha Rao", "2023-04-01", "", "Active", "Sunday"));
 		for (int d = 1; d <= 10; d++) {
 			lHeader.add("d" + d);
 			lRow.add(d == 10 ? "W" : "P");

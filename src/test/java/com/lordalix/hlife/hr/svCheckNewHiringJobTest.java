@@ -68,9 +68,8 @@ public class svCheckNewHiringJobTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	/** Job 87: the TL checks the dealer and stores an experienced ISA with the photos of the Aadhar and the last salary slip. */
-	@Test
-	public void leadHiresAJoineeWithAadharAndSalarySlip() throws Exception {
+	/** The TL checks dealer O1001, fills the new-hiring form with pTyped, the birth date and the Aadhar and one more photo, and stores it; gives the stored row. */
+	Map<String, String> hire(String[][] pTyped, String pBorn, int pPhoto, String pPhotoName) throws Exception {
 		mServer.addSheet("hlife_new_hiring", "ASM", svHiringAndRequirementJobTest.HIRING.toArray(new String[0]));
 		svHiringMenu lMenu = HrFlow.open(HrFlow.ehmrs("2001", "meera@123", "HR", "More", svHRMenu.class), R.id.btn_option_template_3, svHiringMenu.class);
 		svCheckNewHiring lCheck = HrFlow.open(lMenu, R.id.btn_option_template_1, svCheckNewHiring.class);
@@ -84,20 +83,26 @@ public class svCheckNewHiringJobTest {
 		}
 		assertEquals(svNewHiring.class.getName(), lNext.getComponent().getClassName());
 		svNewHiring lScreen = Robolectric.buildActivity(svNewHiring.class, lNext).setup().get();
-		String[][] lTyped = {{"105", "Nisha Verma"}, {"114", "9822012345"}, {"117", "nisha@example.com"}, {"129", "Ramesh Verma"},
-				{"135", "2"}, {"141", "12 MG Road, Pune"}, {"147", "123412341234"}, {"162", "15000"}};
-		for (String[] lField : lTyped)
+		for (String[] lField : pTyped)
 			((EditText) lScreen.findViewById(Integer.parseInt(lField[0]))).setText(lField[1]);
-		((TextView) lScreen.findViewById(120)).setText("04-Jan-1998");
+		((TextView) lScreen.findViewById(120)).setText(pBorn);
 		pickPhoto(lScreen, 167, "aadhar");
-		pickPhoto(lScreen, 171, "slip");
+		pickPhoto(lScreen, pPhoto, pPhotoName);
 		lScreen.findViewById(R.id.btn_stock_update).performClick();
 
 		String lAnswer = "";
 		for (int i = 0; i < 3 && !"Data Updated on server".equals(lAnswer); i++)
 			lAnswer = HrFlow.waitDialog();
 		assertEquals("Data Updated on server", lAnswer);
-		Map<String, String> lRow = mServer.rows("hlife_new_hiring", "ASM").get(0);
+		return mServer.rows("hlife_new_hiring", "ASM").get(0);
+	}
+
+	/** Job 87: the TL checks the dealer and stores an experienced ISA with the photos of the Aadhar and the last salary slip. */
+	@Test
+	public void leadHiresAJoineeWithAadharAndSalarySlip() throws Exception {
+		Map<String, String> lRow = hire(new String[][] {{"105", "Nisha Verma"}, {"114", "9822012345"}, {"117", "nisha@example.com"},
+				{"129", "Ramesh Verma"}, {"135", "2"}, {"141", "12 MG Road, Pune"}, {"147", "123412341234"}, {"162", "15000"}},
+				"04-Jan-1998", 171, "slip");
 		assertEquals("Nisha Verma", lRow.get("name"));
 		assertEquals("Sharma Electronics", lRow.get("outletname"));
 		assertEquals("TL PENDING", lRow.get("addstatus"));
@@ -108,31 +113,9 @@ public class svCheckNewHiringJobTest {
 	/** Job 87: a joinee without experience but with a bank account is stored with the photos of the Aadhar and the scanned cheque (no salary slip). */
 	@Test
 	public void leadHiresAFresherWithAadharAndCheque() throws Exception {
-		mServer.addSheet("hlife_new_hiring", "ASM", svHiringAndRequirementJobTest.HIRING.toArray(new String[0]));
-		svHiringMenu lMenu = HrFlow.open(HrFlow.ehmrs("2001", "meera@123", "HR", "More", svHRMenu.class), R.id.btn_option_template_3, svHiringMenu.class);
-		svCheckNewHiring lCheck = HrFlow.open(lMenu, R.id.btn_option_template_1, svCheckNewHiring.class);
-		((EditText) lCheck.findViewById(102)).setText("O1001");
-		lCheck.findViewById(R.id.btn_stock_update).performClick();
-		Intent lNext = null;
-		for (int i = 0; i < 100 && lNext == null; i++) {
-			HrFlow.waitStatus(lCheck, "never");
-			lNext = shadowOf(lCheck).getNextStartedActivity();
-		}
-		svNewHiring lScreen = Robolectric.buildActivity(svNewHiring.class, lNext).setup().get();
-		String[][] lTyped = {{"105", "Kavya Iyer"}, {"114", "9822054321"}, {"117", "kavya@example.com"}, {"129", "Suresh Iyer"},
-				{"135", "0"}, {"141", "4 FC Road, Pune"}, {"147", "432143214321"}, {"153", "50100012345678"}, {"162", "12000"}};
-		for (String[] lField : lTyped)
-			((EditText) lScreen.findViewById(Integer.parseInt(lField[0]))).setText(lField[1]);
-		((TextView) lScreen.findViewById(120)).setText("12-Mar-2000");
-		pickPhoto(lScreen, 167, "aadhar");
-		pickPhoto(lScreen, 175, "cheque");
-		lScreen.findViewById(R.id.btn_stock_update).performClick();
-
-		String lAnswer = "";
-		for (int i = 0; i < 3 && !"Data Updated on server".equals(lAnswer); i++)
-			lAnswer = HrFlow.waitDialog();
-		assertEquals("Data Updated on server", lAnswer);
-		Map<String, String> lRow = mServer.rows("hlife_new_hiring", "ASM").get(0);
+		Map<String, String> lRow = hire(new String[][] {{"105", "Kavya Iyer"}, {"114", "9822054321"}, {"117", "kavya@example.com"},
+				{"129", "Suresh Iyer"}, {"135", "0"}, {"141", "4 FC Road, Pune"}, {"147", "432143214321"}, {"153", "50100012345678"},
+				{"162", "12000"}}, "12-Mar-2000", 175, "cheque");
 		assertEquals("50100012345678", lRow.get("accountnumber"));
 		assertTrue(lRow.get("scannedcheque"), lRow.get("scannedcheque").contains("?id="));
 	}
