@@ -654,16 +654,21 @@ public class svAttendanceReportsJobsTest {
 		assertEquals("30", lRows.get(2).get("status"));
 	}
 
-	/** The attendance menu's "Mark All": the lead's team members still waiting today (status 30) in today's book, each with a status choice; Mark writes each member's own day row, not the lead's. */
-	@Test
-	public void markAllMarksEachMembersDayRow() throws Exception {
+	/** Seeds today's book with Asha 1001 and Ravi 1002 of the lead 2001, both waiting (status 30), and opens "Mark All". */
+	Activity openMarkAll() throws Exception {
 		List<String> lHeader = new ArrayList<>(Arrays.asList("code", "tlcode", "image", "status", "statussss", "time", "tltime",
 				"message", "tlmessage", "adminmessage", "name", "sssid"));
 		String lBook = com.lordalix.hlife.utils.svUtils.getAttendanceBookName(DAY) + MONTH + "_" + YEAR;
 		seed(lBook, "" + DAY, lHeader, Arrays.asList("1001", "2001", "none", "30", "30", "", "", "", "", "", "Asha Rao", "2001"));
 		SheetRows.add(mServer, lBook, "" + DAY, "1002", "2001", "none", "30", "30", "", "", "", "", "", "Ravi Kumar", "2001");
 		daySheet();
-		Activity lScreen = openAttendanceMenu(R.id.btn_option_template_14, svMarkAllAttendance.class);
+		return openAttendanceMenu(R.id.btn_option_template_14, svMarkAllAttendance.class);
+	}
+
+	/** The attendance menu's "Mark All": the lead's team members still waiting today (status 30) in today's book, each with a status choice; Mark writes each member's own day row, not the lead's. */
+	@Test
+	public void markAllMarksEachMembersDayRow() throws Exception {
+		Activity lScreen = openMarkAll();
 		for (int i = 0; i < 100 && !lScreen.findViewById(R.id.btn_stock_update).isEnabled(); i++) {
 			Thread.sleep(50);
 			shadowOf(Looper.getMainLooper()).idle();
@@ -685,13 +690,7 @@ public class svAttendanceReportsJobsTest {
 	/** Mark All: "Present Without Photo" is stored as a present mark (18), as "Present" is, not as the Weekly off code (5). */
 	@Test
 	public void markAllStoresPresentWithoutPhotoAsPresent() throws Exception {
-		List<String> lHeader = new ArrayList<>(Arrays.asList("code", "tlcode", "image", "status", "statussss", "time", "tltime",
-				"message", "tlmessage", "adminmessage", "name", "sssid"));
-		String lBook = com.lordalix.hlife.utils.svUtils.getAttendanceBookName(DAY) + MONTH + "_" + YEAR;
-		seed(lBook, "" + DAY, lHeader, Arrays.asList("1001", "2001", "none", "30", "30", "", "", "", "", "", "Asha Rao", "2001"));
-		SheetRows.add(mServer, lBook, "" + DAY, "1002", "2001", "none", "30", "30", "", "", "", "", "", "Ravi Kumar", "2001");
-		daySheet();
-		Activity lScreen = openAttendanceMenu(R.id.btn_option_template_14, svMarkAllAttendance.class);
+		Activity lScreen = openMarkAll();
 		assertTrue(Ways.until(() -> lScreen.findViewById(R.id.btn_stock_update).isEnabled()));
 		((Spinner) lScreen.findViewById(107)).setSelection(0); // Holiday
 		((Spinner) lScreen.findViewById(111)).setSelection(4); // Present Without Photo
