@@ -148,7 +148,7 @@ public class svVisibilityVM extends svLocationActivity {
 											+ "This can be used for marking Fake GPS Locations and hence is not supported.");
 							return;
 						}
-						// This blocks further taps and is cleared again on the error paths below.
+						// This blocks further taps and is cleared again when the worker ends.
 						bIsAdding = true;
 						String imeiNumber = svUtils.getIMEIofDevice(mMarkActivity);
 						String distributorID = null;
@@ -179,6 +179,7 @@ public class svVisibilityVM extends svLocationActivity {
 					String dayStringValue = svUtilities.getCompleteDateTime();
 					if (department.compareToIgnoreCase("zsm") != 0)
 						department.compareToIgnoreCase("rsm");
+					bIsAdding = false;
 			} catch (Exception ex) {
 				sendhandlerMessage(1, "Unable to mark location." + ex.getMessage());
 				bIsAdding = false;
