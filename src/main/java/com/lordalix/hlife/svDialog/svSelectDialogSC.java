@@ -94,8 +94,8 @@ public class svSelectDialogSC extends Dialog implements android.view.View.OnClic
 
 		for(int i=0;i<datarows;i++)
 		{
-			// Column 3 of each row supplies the choices, whatever column setSelector chose.
-			display.add(gSelectValues.get(3+start));
+			// The column chosen by setSelector supplies the choices.
+			display.add(gSelectValues.get(gFilterStringIndex+start));
 			start += gSelectHeaders.size();
 		}
 
@@ -398,7 +398,7 @@ public class svSelectDialogSC extends Dialog implements android.view.View.OnClic
 	}
 
 	/**
-	 * Shows the column 3 choices again. OK makes the picked value the filter and rebuilds the
+	 * Shows the selector column's choices again. OK makes the picked value the filter and rebuilds the
 	 * table.
 	 */
 	public void performSelection(String who)
@@ -416,7 +416,7 @@ public class svSelectDialogSC extends Dialog implements android.view.View.OnClic
 
 		for(int i=0;i<datarows;i++)
 		{
-			display.add(gSelectValues.get(3+start));
+			display.add(gSelectValues.get(gFilterStringIndex+start));
 
 			start += gSelectHeaders.size();
 		}
