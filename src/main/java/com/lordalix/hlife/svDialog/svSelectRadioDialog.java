@@ -60,8 +60,7 @@ public class svSelectRadioDialog extends Dialog implements android.view.View.OnC
 
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
-					// Only the first four options are passed on; a tap on index 4 or later does
-					// nothing.
+					// Every tapped option is passed on to the fragment.
 					switch (which) {
 					case 0:
 						mBaseActivity.setSelection(mView,mOptions[which]);
@@ -76,6 +75,7 @@ public class svSelectRadioDialog extends Dialog implements android.view.View.OnC
 						mBaseActivity.setSelection(mView,mOptions[which]);
 						break;
 					default:
+						mBaseActivity.setSelection(mView,mOptions[which]);
 						break;
 					}
 			}
