@@ -49,6 +49,8 @@ public class svDealerOrderAddress extends svLocationAddressDefault {
 
 
     svDealerOrderAddress mCurrentActivity;
+    private final Handler mLockHandler = new Handler();
+    private ProgressDialog mLockDialog;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -170,10 +172,11 @@ public class svDealerOrderAddress extends svLocationAddressDefault {
         // Not cancelable, so the user cannot act before autocheck has run.
         progressDialog.setCancelable(false);
 
+        mLockDialog = progressDialog;
         progressDialog.show();
 
         //refresh the GPS after 4000 millisecond
-        new Handler().postDelayed(new Runnable() {
+        mLockHandler.postDelayed(new Runnable() {
 
             @Override
             public void run() {
@@ -182,7 +185,7 @@ public class svDealerOrderAddress extends svLocationAddressDefault {
         }, 4000);
 
         //dismiss the progressdialog after 10000 millisecond
-        new Handler().postDelayed(new Runnable() {
+        mLockHandler.postDelayed(new Runnable() {
 
 
             @Override
@@ -582,7 +585,7 @@ public class svDealerOrderAddress extends svLocationAddressDefault {
             return;
         }
 
-        Intent selInt = null;
+        Intent selInt = new Intent(this, svTertiaryOutlets.class);
 
         selInt.putExtra("Book", "outletmaster");
         selInt.putExtra("Sheet", "data");
@@ -849,6 +852,10 @@ public class svDealerOrderAddress extends svLocationAddressDefault {
         // Server objects created earlier keep their own Messenger reference. Only new ones see
         // this null.
         mMessenger=null;
+        mLockHandler.removeCallbacksAndMessages(null);
+        if(mLockDialog!=null && mLockDialog.isShowing()){
+            mLockDialog.dismiss();
+        }
     }
 
     /**
