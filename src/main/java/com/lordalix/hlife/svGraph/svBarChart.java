@@ -120,7 +120,7 @@ public class svBarChart extends BarChart {
         // Hide the Right Axis
         this.getAxisRight().setEnabled(false) ;
 
-        this.getAxisLeft() ;
+        this.getAxisLeft().setAxisMinimum( 0.0f ) ;
 
     }
 
