@@ -38,6 +38,8 @@ public class svCaptureGPSData extends svLocationAddressDefault {
     List<String> gStringValues = new ArrayList<String>();
     List<String> gHeaderValues = new ArrayList<String>();
     boolean pFinalized;
+    private final Handler mLockHandler = new Handler();
+    private ProgressDialog mLockDialog;
 
     /**
      * Time in seconds before autocheck runs and the progress dialog closes.
@@ -135,15 +137,16 @@ public class svCaptureGPSData extends svLocationAddressDefault {
         progressDialog.setIndeterminate(true);
         progressDialog.setMessage("Fetching Location");
         progressDialog.setCancelable(false);
+        mLockDialog = progressDialog;
         progressDialog.show();
         // start location updates shortly, then check the fix after GPS_DELAY_SECONDS
-        new Handler().postDelayed(new Runnable() {
+        mLockHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 startLocationUpdates();
             }
         }, 2000);
-        new Handler().postDelayed(new Runnable() {
+        mLockHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 // A fix under 25 m may have gone on already (locationOptimized).
@@ -533,7 +536,7 @@ public class svCaptureGPSData extends svLocationAddressDefault {
             this.finish();
 
         } else {
-            Intent selectDealerIntent = null;
+            Intent selectDealerIntent = new Intent(this, svTertiaryOutlets.class);
 
 
             selectDealerIntent.putExtra("Book", "outletmaster");
@@ -765,5 +768,9 @@ public class svCaptureGPSData extends svLocationAddressDefault {
     protected void onDestroy() {
         super.onDestroy();
         mMessenger = null;
+        mLockHandler.removeCallbacksAndMessages(null);
+        if (mLockDialog != null && mLockDialog.isShowing()) {
+            mLockDialog.dismiss();
+        }
     }
 }

@@ -2,11 +2,15 @@ package com.lordalix.hlife.visits.pjp;
 
 import static com.lordalix.hlife.visits.Ways.prefs;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 
 import com.lordalix.hlife.R;
 import com.lordalix.hlife.StandIn;
@@ -17,6 +21,7 @@ import com.lordalix.hlife.pjp.svPJPVisitMenu;
 import com.lordalix.hlife.servers.svGoogleTokenServer;
 import com.lordalix.hlife.servers.svServerPaths;
 import com.lordalix.hlife.stubs.SheetServer;
+import com.lordalix.hlife.svLocation.svCaptureGPSData;
 import com.lordalix.hlife.utilities.svUtilities;
 import com.lordalix.hlife.visits.Ways;
 import com.lordalix.hlife.visits.kamaudit.svDealerChoose;
@@ -26,9 +31,13 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
@@ -174,5 +183,23 @@ public class VisitPickJobsTest {
 		Ways.tap(lScreen, "callCustom1", "NewDealer:0");
 		assertEquals("new", prefs().getString("frompjp", ""));
 		assertEquals(svNewDealer.class.getName(), Ways.throughGPSHub(lScreen).getComponent().getClassName());
+	}
+
+	/** Job 55, New Dealer: Back on the GPS hub while it is still fetching the fix leaves it; it opens nothing later and its lock is gone. */
+	@Test
+	public void gpsHubLeftBeforeItsFixOpensNothing() throws Exception {
+		svViewAllPJP lScreen = Ways.sales("Visit", "PJP", svViewAllPJP.class);
+		Ways.page(lScreen);
+		Ways.tap(lScreen, "callCustom1", "NewDealer:0");
+		Ways.fixAtPune();
+		ActivityController<svCaptureGPSData> lHub = Robolectric.buildActivity(svCaptureGPSData.class,
+				shadowOf(lScreen).getNextStartedActivity()).setup();
+		Dialog lLock = ShadowDialog.getLatestDialog();
+		assertTrue(lLock.isShowing());
+		lHub.get().onBackPressed();
+		lHub.pause().stop().destroy();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(25));
+		assertNull(shadowOf(lHub.get()).peekNextStartedActivity());
+		assertFalse(lLock.isShowing());
 	}
 }
