@@ -74,6 +74,7 @@ public class svLocationActivityBase extends svUITemplate  {
     private GnssStatus mGnssStatus;
     private GpsStatus mLegacyStatus;
     private LocationRequest mLocationRequest;
+    private LocationCallback mLocationCallback;
 
     /**
      * Empty hook for subclasses; the shown code never calls it.
@@ -270,6 +271,27 @@ public class svLocationActivityBase extends svUITemplate  {
 
     }
 
+    private void removeLocationListeners() {
+        if (mLocationManager != null) {
+            if (mGnssStatusListener != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+                mLocationManager.unregisterGnssStatusCallback(mGnssStatusListener);
+            }
+            if (mLegacyStatusListener != null) {
+                mLocationManager.removeGpsStatusListener(mLegacyStatusListener);
+            }
+        }
+        if (mLocationCallback != null) {
+            LocationServices.getFusedLocationProviderClient(this).removeLocationUpdates(mLocationCallback);
+            mLocationCallback = null;
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        removeLocationListeners();
+        super.onDestroy();
+    }
+
     /**
      * Builds a new location request and registers a new listener and callback through
      * startLocationUpdates.
@@ -307,6 +329,7 @@ public class svLocationActivityBase extends svUITemplate  {
             // getLastKnownLocation and onLocationChanged run. Those paths call mLocationManager
             // directly, and before N onLocationChanged reads satellites from it.
             mLocationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
+            removeLocationListeners();
 
             // GnssStatus.Callback needs API 24 (N); older devices fall back to the deprecated
             // GpsStatus listener.
@@ -316,7 +339,7 @@ public class svLocationActivityBase extends svUITemplate  {
                 addLegacyStatusListener();
             }
             LocationServices.getFusedLocationProviderClient(this)
-                    .requestLocationUpdates(mLocationRequest, new LocationCallback() {
+                    .requestLocationUpdates(mLocationRequest, mLocationCallback = new LocationCallback() {
 
                         @Override
                         public void onLocationResult(LocationResult locationResult) {
@@ -602,7 +625,9 @@ public class svLocationActivityBase extends svUITemplate  {
         int result = googleAPI.isGooglePlayServicesAvailable(context);
         if(result != ConnectionResult.SUCCESS) {
             Dialog dialog = GooglePlayServicesUtil.getErrorDialog(result, this, 0);
-            dialog.show();
+            if (dialog != null) {
+                dialog.show();
+            }
             return false;
         }
 
