@@ -221,14 +221,13 @@ public class svLocationAddressActivity extends svLocationActivity  {
                 locDetails.getLongitude();
                 String latitude = "" + locDetails.getLatitude();
                 String longitude_s = "" + locDetails.getLongitude();
-                getResources().getString(R.string.google_maps_key);
-                String key = "YOUR_GOOGLE_MAPS_API_KEY";
+                String key = getResources().getString(R.string.google_maps_key);
 
                 // Example: latitude 12.97 and longitude 77.59 give
                 // center=12.97,77.59&zoom=14&size=400x400&markers=color:red%7Clabel:C%7C12.97,77.59&sensor=false.
                 // %7C is the URL-encoded '|' that separates the marker style parts from the marker
                 // location.
-                String url = "http://maps.googleapis.com/maps/api/staticmap?center=" + latitude + "," + longitude_s;
+                String url = "https://maps.googleapis.com/maps/api/staticmap?center=" + latitude + "," + longitude_s;
                 String url2 = url + "&zoom=14&size=400x400";
                 String url5 = url2 + "&markers=color:red%7Clabel:C%7C" + latitude + "," + longitude_s + "&sensor=false";
                 String url3 = url5 + "&key=" + key;
