@@ -195,7 +195,7 @@ public class svLocationSearchActivity extends svLocationActivity {
                         else
                             address1 = list.get(0);
                         StringBuilder builder = new StringBuilder();
-                        for (int i = 0; i < address.getMaxAddressLineIndex(); i++) {
+                        for (int i = 0; i <= address.getMaxAddressLineIndex(); i++) {
                             builder.append(address.getAddressLine(i)).append("\n");
                         }
                         // When no address lines were joined, the feature name stands in as the
@@ -318,7 +318,7 @@ public class svLocationSearchActivity extends svLocationActivity {
                 double curlongitude = lGPSdata.getLongitude();
                 // Centre and marker both sit at the current fix; %7C is the URL-encoded "|"
                 // separating marker style fields.
-                String maps_href = "http://maps.google.com/maps/api/staticmap?center=";
+                String maps_href = "https://maps.google.com/maps/api/staticmap?center=";
                 maps_href += "" + lGPSdata.getLatitude() + "," + lGPSdata.getLongitude();
                 maps_href += "&zoom=14&size=400x400";
                 maps_href += "&markers=color:red%7Clabel:C%7C" + lGPSdata.getLatitude() + "," + lGPSdata.getLongitude();
