@@ -181,6 +181,7 @@ public class svGPSManager extends Service {
 					// A smaller accuracy value is a tighter radius in metres. For example, GPS 25
 					// against network 12 reports the network fix.
 					if (isNetworkEnabled
+							&& mNetworkListener.getAccuracy() > 0
 							&& (mGPSListener.getAccuracy() > mNetworkListener
 									.getAccuracy())) {
 						gpsData.setAccuracy(mNetworkListener.getAccuracy());
