@@ -113,8 +113,7 @@ public class svGeoTagGpsTracker extends Service implements LocationListener {
 	 * Function to get latitude
 	 * */
 	public double getLatitude() {
-		// The stored Location takes precedence, so a value delivered to onLocationChanged is only
-		// returned while location is null.
+		// The stored Location takes precedence; onLocationChanged keeps it current.
 		if (location != null) {
 			latitude = location.getLatitude();
 		}
@@ -155,11 +154,12 @@ public class svGeoTagGpsTracker extends Service implements LocationListener {
 	}
 
 	/**
-	 * The parameter shadows the location field, which is left unchanged. isDirty signals a new fix
+	 * The parameter shadows the location field, which is updated to the new fix. isDirty signals a new fix
 	 * until a caller clears it with setIsDirty(false).
 	 */
 	@Override
 	public void onLocationChanged(Location location) {
+		this.location = location;
 		latitude = location.getLatitude();
 		longitude = location.getLongitude();
 		m_dAccuracy = location.getAccuracy();
