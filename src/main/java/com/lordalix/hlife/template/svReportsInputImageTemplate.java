@@ -21,6 +21,7 @@ public class svReportsInputImageTemplate extends svReportsInputTemplate {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {  
 		super.onCreate(savedInstanceState);
+		gUpdateActivity=this;
 		gIsAdding=false;
 	}
 	
