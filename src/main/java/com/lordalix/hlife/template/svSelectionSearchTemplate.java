@@ -135,13 +135,10 @@ public class svSelectionSearchTemplate extends svUITemplate{
         gUpdateActivity = this;
         mSelection = "";
 
-        // The table is built only on a fresh start. Code 2 adds its rows on the handler thread.
-        if (savedInstanceState == null)
-        {
-        	mStockViewTable = new svTable(this,100,R.id.layout_stock_table);
-        	sendhandlerMessage(2,"Cabinet");
-        }
-        else
+        // The table is built on every start, including recreation. Code 2 adds its rows on the handler thread.
+        mStockViewTable = new svTable(this,100,R.id.layout_stock_table);
+        sendhandlerMessage(2,"Cabinet");
+        if (savedInstanceState != null)
         {
         	// Restores the value saved in onSaveInstanceState under the same key.
         	gPhotoID = savedInstanceState.getInt("PHOTOIDTYPE");
