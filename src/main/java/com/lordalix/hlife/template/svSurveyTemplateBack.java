@@ -221,7 +221,7 @@ public class svSurveyTemplateBack extends svTemplatizedInputThemed {
                                 TextView lView=(TextView)findViewById(lid);
                                 lView.setOnClickListener(getOnClickDate(lid));
                             }
-                            else if(lTokens[1].compareToIgnoreCase("Combo")==0)
+                            else if(lTokens[1].compareToIgnoreCase("Combo")==0||lTokens[1].compareToIgnoreCase("Mobile")==0)
                             {
                                 // Options are every field from index 2 on: "Q##Combo##A##B" gives
                                 // {"A","B"}.
