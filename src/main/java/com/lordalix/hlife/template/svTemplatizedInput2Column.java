@@ -44,7 +44,7 @@ public class svTemplatizedInput2Column extends svImageDocument {
 	}
     protected int addInputRow(String pName, String pValue, int pPosition)
     {
-        return addInputRow(pName, pValue, -1, pValue);
+        return addInputRow(pName, pValue, pPosition, pValue);
     }
 	protected int addInputRow(String pName, String pValue , String pText)
 	{
