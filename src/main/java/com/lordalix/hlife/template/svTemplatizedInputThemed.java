@@ -1245,7 +1245,7 @@ public class svTemplatizedInputThemed extends svImageDocumentThemed {
             mStockViewTable.addRow();
 
             CheckBox lCheckBox = (CheckBox) findViewById((int) lViewID - 1);
-            lCheckBox.setOnClickListener(processCheckBoxSelection((int) lViewID - 1, (int) lViewID));
+            lCheckBox.setOnClickListener(processCheckBoxSelection((int) lViewID - 1, (int) lViewID, false));
 
             // The edit field and its hint layout at +10000 stay hidden until the box is ticked.
             findViewById((int) lViewID).setVisibility(View.GONE);
@@ -1957,11 +1957,15 @@ public class svTemplatizedInputThemed extends svImageDocumentThemed {
 
     /**
      * Toggles a checkbox-dependent field. Unchecking hides the edit view, its hint layout at
-     * +10000 and the view at +1, then clears the text so no stale value is saved. Checking shows
-     * all three again. Because autoCheck skips hidden views, a required field only counts while
-     * its box is ticked.
+     * +10000 and (for rows with an image button) the view at +1, then clears the text so no stale
+     * value is saved. Checking shows them again. Because autoCheck skips hidden views, a required
+     * field only counts while its box is ticked.
      */
     protected View.OnClickListener processCheckBoxSelection(final int pCheckBoxID, final int pEditBoxID) {
+        return processCheckBoxSelection(pCheckBoxID, pEditBoxID, true);
+    }
+
+    private View.OnClickListener processCheckBoxSelection(final int pCheckBoxID, final int pEditBoxID, final boolean pToggleNext) {
         return new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -1970,13 +1974,17 @@ public class svTemplatizedInputThemed extends svImageDocumentThemed {
                 if (lChecked == false) {
                     findViewById((int) pEditBoxID + 10000).setVisibility(View.GONE);
                     findViewById((int) pEditBoxID).setVisibility(View.GONE);
-                    findViewById((int) pEditBoxID + 1).setVisibility(View.GONE);
+                    if (pToggleNext) {
+                        findViewById((int) pEditBoxID + 1).setVisibility(View.GONE);
+                    }
                     EditText lEditText = (EditText) findViewById(pEditBoxID);
                     lEditText.setText("");
                 } else {
                     findViewById((int) pEditBoxID + 10000).setVisibility(View.VISIBLE);
                     findViewById((int) pEditBoxID).setVisibility(View.VISIBLE);
-                    findViewById((int) pEditBoxID + 1).setVisibility(View.VISIBLE);
+                    if (pToggleNext) {
+                        findViewById((int) pEditBoxID + 1).setVisibility(View.VISIBLE);
+                    }
                 }
             }
         };

@@ -184,6 +184,16 @@ public class svClaimsJobTest {
 		assertTrue(lRow.get("flightdoc"), HrFlow.storedFile(lRow.get("flightdoc")).length > 0);
 	}
 
+	/** Ticking and unticking DA Applicable hides its own box again, not the Total Claim row under it. */
+	@Test
+	public void untickingDaKeepsTheTotalShown() throws Exception {
+		svAddLocalOut lScreen = claim(R.id.btn_option_template_6, svAddLocalOut.class);
+		byText(lScreen, "DA Applicable").performClick();
+		byText(lScreen, "DA Applicable").performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(lScreen.findViewById(HrFlow.mapped(lScreen, "totalclaim")).isShown());
+	}
+
 	@Test
 	public void outstationClaimIsStoredThenItsProofPhotoIsAdded() throws Exception {
 		svAddOutstation lScreen = claim(R.id.btn_option_template_9, svAddOutstation.class);
