@@ -87,6 +87,8 @@ public class svTemplatizedInputThemedGPS extends svReportsInputImageTemplate {
 	private GnssStatus.Callback mGnssStatusListener;
 	private GpsStatus mLegacyStatus;
 	private GpsStatus.Listener mLegacyStatusListener;
+	private FusedLocationProviderClient mFusedClient;
+	private LocationCallback mLocationCallback;
 	protected int gWebView;
 	protected String mAddressFeaturename;
 	protected String mAddressSubLocality;
@@ -177,6 +179,29 @@ public class svTemplatizedInputThemedGPS extends svReportsInputImageTemplate {
 		startLocationUpdates();
 	}
 
+	private void removeLocationUpdates() {
+		if (mFusedClient != null && mLocationCallback != null) {
+			mFusedClient.removeLocationUpdates(mLocationCallback);
+		}
+		if (mLocationManager != null) {
+			if (Build.VERSION.SDK_INT >= 24 && mGnssStatusListener != null) {
+				mLocationManager.unregisterGnssStatusCallback(mGnssStatusListener);
+			}
+			if (mLegacyStatusListener != null) {
+				mLocationManager.removeGpsStatusListener(mLegacyStatusListener);
+			}
+		}
+		mLocationCallback = null;
+		mGnssStatusListener = null;
+		mLegacyStatusListener = null;
+	}
+
+	@Override
+	protected void onDestroy() {
+		removeLocationUpdates();
+		super.onDestroy();
+	}
+
 	protected void startLocationUpdates() {
 
 		try {
@@ -197,6 +222,7 @@ public class svTemplatizedInputThemedGPS extends svReportsInputImageTemplate {
 				mLog += "NO High Accuracy Permission Granted\n" ;
 				return;
 			}
+			removeLocationUpdates();
 			mLocationManager = (LocationManager)getSystemService(Context.LOCATION_SERVICE);
 			// GnssStatus.Callback exists from API 24. Older devices get the GpsStatus listener.
 			if (Build.VERSION.SDK_INT >= 24) {
@@ -204,8 +230,8 @@ public class svTemplatizedInputThemedGPS extends svReportsInputImageTemplate {
 			} else {
 				addLegacyStatusListener();
 			}
-			FusedLocationProviderClient fusedLocationProviderClient = LocationServices.getFusedLocationProviderClient(this);
-			fusedLocationProviderClient.requestLocationUpdates(mLocationRequest,new LocationCallback(){
+			mFusedClient = LocationServices.getFusedLocationProviderClient(this);
+			mLocationCallback = new LocationCallback(){
 				@Override
 				public void onLocationResult(LocationResult locationResult) {
 					Location lastLocation = locationResult.getLastLocation();
@@ -215,7 +241,8 @@ public class svTemplatizedInputThemedGPS extends svReportsInputImageTemplate {
 						mbIsAPIConnected = true;
 					}
 				}
-			}, Looper.myLooper());
+			};
+			mFusedClient.requestLocationUpdates(mLocationRequest, mLocationCallback, Looper.myLooper());
 
 			// The last known fix is fed through the same filter as live updates.
 			Location lastLocation = mLocationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
@@ -223,10 +250,9 @@ public class svTemplatizedInputThemedGPS extends svReportsInputImageTemplate {
 				mLog += "From Mock Location \n";
 				return ;
 			}
-			mCurrentLocation = lastLocation;
-			if (null != mCurrentLocation) {
+			if (null != lastLocation) {
 				mLog += "Last Known GPS Picked \n";
-				onLocationChanged(mCurrentLocation);
+				onLocationChanged(lastLocation);
 			}
 
 		} catch (Exception e) {
