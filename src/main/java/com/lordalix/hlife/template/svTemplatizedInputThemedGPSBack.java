@@ -161,10 +161,15 @@ protected void startLocationUpdates(){
     		}
     		
             mLocationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);   
+            mLocationManager.removeGpsStatusListener(this);
             mLocationManager.addGpsStatusListener(this); 
             
+            if (mLocationCallback != null) {
+            	LocationServices.getFusedLocationProviderClient(this).removeLocationUpdates(mLocationCallback);
+            }
+            
     		// Callbacks run on the looper of the thread that calls this method.
-    		LocationServices.getFusedLocationProviderClient(this).requestLocationUpdates(mLocationRequest, new LocationCallback() {
+    		mLocationCallback = new LocationCallback() {
     			@Override
     			public void onLocationResult(LocationResult locationResult) {
     				
@@ -175,16 +180,18 @@ protected void startLocationUpdates(){
     					mbIsAPIConnected = true;
     				}
                 }
-    		},
+    		};
+    		LocationServices.getFusedLocationProviderClient(this).requestLocationUpdates(mLocationRequest, mLocationCallback,
     		Looper.myLooper());
     		
     		
     		// The cached GPS fix goes through the same accuracy filter as live fixes, so it shows
     		// until something better arrives.
-    		if((mCurrentLocation = mLocationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER)) != null)
+    		Location lastLocation = mLocationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
+    		if(lastLocation != null)
     		{
     			mLog += "Last Known GPS Picked \n";
-    			onLocationChanged(mCurrentLocation);
+    			onLocationChanged(lastLocation);
     		}
     		
 		}catch(Exception e){
@@ -202,6 +209,19 @@ protected void startLocationUpdates(){
     private long FASTEST_INTERVAL = 1000; /* 1 sec */
     
     private LocationRequest mLocationRequest;
+    
+    private LocationCallback mLocationCallback;
+    
+    @Override
+    public void onDestroy() {
+    	// Set only after addGpsStatusListener succeeded, so both are removed together.
+    	if (mLocationCallback != null) {
+    		mLocationManager.removeGpsStatusListener(this);
+    		LocationServices.getFusedLocationProviderClient(this).removeLocationUpdates(mLocationCallback);
+    		mLocationCallback = null;
+    	}
+    	super.onDestroy();
+    }
     
     
 
@@ -399,7 +419,9 @@ protected void startLocationUpdates(){
 	    } else {
 	        // Google Play Services is not available
 	    	Dialog dialog = GooglePlayServicesUtil.getErrorDialog(status, this, 0);
-	    	dialog.show();
+	    	if (dialog != null) {
+	    		dialog.show();
+	    	}
 	        return false;
 	    }
 	}
@@ -662,7 +684,7 @@ protected void startLocationUpdates(){
 		      	String lat = "" + aGPSData.getLatitude();
 		      	String longt = "" + aGPSData.getLongitude();
 		      			      	
-		      	String  url="http://maps.googleapis.com/maps/api/staticmap?key=YOUR_MAPS_API_KEY&center=" + lat + "," + longt;
+		      	String  url="https://maps.googleapis.com/maps/api/staticmap?key=YOUR_MAPS_API_KEY&center=" + lat + "," + longt;
 		      	url = url + "&zoom=14&size=400x400";
 		      	// %7C is the URL-encoded "|" that separates the marker style from its label and
 		      	// position.
