@@ -281,6 +281,11 @@ public class svTemplatizedInputThemedSelector extends svTemplatizedInputThemed
 				 ArrayList<String> i_branch_list = new ArrayList<String>();
 				 
 				 gSecondIndex = svUtils.getHeaderIndex(gComboString[1], gFirstHeaderValues);
+				 if((gFirstIndex == -1) || (gSecondIndex == -1))
+				 {
+					 firstLoadCompleted();
+					 return;
+				 }
 				 int rIndex = 0;
 				 
 				 for(int i=0;i<lPerRecordSize;i++)
