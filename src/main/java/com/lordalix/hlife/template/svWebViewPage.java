@@ -73,6 +73,7 @@ public class svWebViewPage extends svActionBarMenuNextPrev {
 		webView.getSettings().setSupportZoom(true);
 		webView.setWebViewClient(new svWebview());
 
+		mPath = pPath;
 		webView.loadUrl(pPath);
 
 	}
