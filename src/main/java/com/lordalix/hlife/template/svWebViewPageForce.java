@@ -42,7 +42,7 @@ public class svWebViewPageForce extends svActionBarMenuNextPrev {
 		// The path list is split again on each use, so its order fixes the page index:
 		// "a#####b#####c" gives pages 0 to 2.
 		String[] AllPaths = mAllPaths.split("#####");
-		loadPath(AllPaths[0]);
+		loadPath(AllPaths[mCurrentIndex]);
 
 
 	}
@@ -134,7 +134,7 @@ public class svWebViewPageForce extends svActionBarMenuNextPrev {
 				String args = "code="+code;
 				int rv = mServer.updateDataOnServer(svServerPaths.getMobileLoginURLSPAlert(gCurrentActivity), args,	Variables,Headers, Page);
 
-				// The dialog is dismissed and the activity closed only when the call returns 1;
+				// The activity is closed only when the call returns 1;
 				// that case also stores the command "Normal".
 				if(rv == 1)
 				{
@@ -144,6 +144,10 @@ public class svWebViewPageForce extends svActionBarMenuNextPrev {
 
 					progDialog.dismiss();
 					finish();
+				}
+				else
+				{
+					progDialog.dismiss();
 				}
 
 			}
