@@ -146,6 +146,10 @@ public class svTraningAttendance  extends svUpdateTemplate
                 	 // heading row) and stepping by 3, and writes it to the trainee's row: the
                 	 // column the load shows (cell 5), matched by training id and cell 1.
                 	 String lTraining = ((EditText) findViewById(R.id.txt_outlet_code)).getText().toString();
+                	 if (lTraining.contains("\"")) {
+                	     sendhandlerMessage(1, "Unable to update data.");
+                	     return;
+                	 }
                 	 int lResult = 0;
                 	 for(int j =0;j<gHeaderlist.size();j++)
                 	 {
