@@ -102,7 +102,8 @@ public class svTTCameraActivity extends svUITemplateBlank {
         txtName.setText(strName);
         TextView txtUIN = (TextView) findViewById(R.id.txtCameraUIN);
         txtUIN.setText(strCode);
-        processCamera();
+        if (savedInstanceState == null)
+            processCamera();
     }
 
     void processCamera() {
@@ -145,13 +146,13 @@ public class svTTCameraActivity extends svUITemplateBlank {
                     sendhandlerMessage(1, "Unable to send photo.Please Try Again.");
                     sendhandlerMessage(6, "Enable");
                 } else {
-                    // The local file is deleted once media data comes back, before the URL is
-                    // checked.
+                    // The local file is deleted once media data comes back with a non-empty URL.
                     mURLPath = mediaData.mURL;
                     sendhandlerMessage(1, "Photograph Sent.Saving on Server...");
                     try {
                         File fileToDelete = new File(mPath);
-                        fileToDelete.delete();
+                        if (mURLPath.length() > 0)
+                            fileToDelete.delete();
                     } catch (Exception e) {
                     }
                     // An empty URL is treated like a failed upload. The state stays 0, so Retry
