@@ -56,7 +56,6 @@ public class svTTInsertNew extends svPictureUpload {
 
         }
         addInputRow("ComboR", "Type", R.array.vmaudittab);
-        addInputRow("ComboR", "Type", R.array.vmaudittab);
 
         int idString = addInputRow("Button", "Select Photograph");
         int idInput = addInputRow("ButtonI", "");
