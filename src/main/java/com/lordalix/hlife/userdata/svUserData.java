@@ -40,7 +40,18 @@ public class svUserData implements Serializable
 	private String m_szStoreID;
 	private boolean m_isDemo;
 
-	public Uri mCameraPath;
+	public transient Uri mCameraPath;
+	private String m_szCameraPath;
+
+	private Object writeReplace() {
+		m_szCameraPath = mCameraPath == null ? null : mCameraPath.toString();
+		return this;
+	}
+
+	private Object readResolve() {
+		mCameraPath = m_szCameraPath == null ? null : Uri.parse(m_szCameraPath);
+		return this;
+	}
 	
 	public void copy(svUserData userdata)
 	{
