@@ -6,6 +6,7 @@ import com.lordalix.hlife.utils.svEncoder;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedReader;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -65,11 +66,13 @@ public class svFileSystem {
 	 */
 	static public File copyFile(String Source, String Destination){
 		File Result = null;
+		InputStream in = null;
+		OutputStream out = null;
 		try{
 			File src = new File(Source);
 			Result = new File(Destination);
-			InputStream in = new FileInputStream(src);
-		    OutputStream out = new FileOutputStream(Result);
+			in = new FileInputStream(src);
+		    out = new FileOutputStream(Result);
 
 		    byte[] buf = new byte[4096];
 		    int len;
@@ -82,8 +85,21 @@ public class svFileSystem {
 		catch(Exception ex){
 			return null;
 		}
+		finally{
+			closeQuietly(in);
+			closeQuietly(out);
+		}
 	
 		return Result;
+	}
+
+	private static void closeQuietly(Closeable pStream){
+		if(pStream == null) return;
+		try{
+			pStream.close();
+		}
+		catch(IOException ex){
+		}
 	}
 	
 	/**
