@@ -87,6 +87,8 @@ public class svFileSystemNew {
         try {
             output = new ObjectOutputStream(new FileOutputStream(lFile));
             pList.writeObject(output);
+            output.close();
+            output = null;
         }
         catch (FileNotFoundException e) {
             e.printStackTrace();
@@ -95,6 +97,11 @@ public class svFileSystemNew {
         catch (IOException e) {
             e.printStackTrace();
             return 0;
+        }
+        finally {
+            if (output != null) {
+                try { output.close(); } catch (IOException e) { e.printStackTrace(); }
+            }
         }
 
         return 1;
