@@ -129,7 +129,7 @@ public class svHTTPConn {
 		int postDataLength;
 		HttpURLConnection conn = null;
 		try{
-			String postData = "{\"registration_ids\" :" + JSONObject.quote(token) +"," 
+			String postData = "{\"registration_ids\" :[" + JSONObject.quote(token) +"]," 
 		                      +"\"data\" : { \"message\" : "+JSONObject.quote(data)+  "}}";
 			rawData = postData.getBytes(Charset.forName("UTF-8"));
 			postDataLength = rawData.length;
@@ -142,7 +142,7 @@ public class svHTTPConn {
 			conn.setRequestProperty( "Content-Type",              "application/json");
 			conn.setRequestProperty( "Authorization",            "key="+authKey);
 			conn.setRequestProperty( "Content-Type",              "application/x-www-form-urlencoded");
-			conn.setRequestProperty( "Content-Type",              "charset=UTF-8");
+			conn.setRequestProperty( "Content-Type",              "application/json; charset=UTF-8");
 			conn.setRequestProperty( "Content-Length",            Integer.toString(postDataLength ) );
 			conn.setUseCaches( false );
             
@@ -185,7 +185,7 @@ public class svHTTPConn {
             request.setHeader("Content-Type","application/json");
             request.setHeader("Authorization", "key="+authKey);
             
-            request.setEntity(new StringEntity(entryString));
+            request.setEntity(new StringEntity(entryString, "UTF-8"));
 			BasicResponseHandler responseHandler = new BasicResponseHandler();
 			try {
 				containerTxt = client.execute(request, responseHandler);
