@@ -112,8 +112,8 @@ public class svScriptManager extends svUITemplateBlank {
 			public void run() {
 				try {
 					SharedPreferences lPrefs = getSharedPreferences("com.lordalix.hlife.app", MODE_PRIVATE);
-					String lUrl = svServerPaths.SERVERCALLBACK_API + "?user=" + lPrefs.getString("code", "-1");
-					lUrl += "&password=" + lPrefs.getString("lastpassword", "");
+					String lUrl = svServerPaths.SERVERCALLBACK_API + "?user=" + Uri.encode(lPrefs.getString("code", "-1"));
+					lUrl += "&password=" + Uri.encode(lPrefs.getString("lastpassword", ""));
 					lUrl += "&type=" + lPrefs.getString("funding", "");
 					lUrl += "&operation=" + gOperation;
 					lUrl += "&letterid=" + Uri.encode(pLetterID);

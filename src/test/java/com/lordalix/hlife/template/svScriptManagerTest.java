@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.lordalix.hlife.R;
 import com.lordalix.hlife.StandIn;
+import com.lordalix.hlife.servers.svMobileServer;
 import com.lordalix.hlife.main.tabbedmenu.svMainTabbedActivty;
 import com.lordalix.hlife.stubs.SheetServer;
 import com.lordalix.hlife.utils.svScriptManager;
@@ -20,6 +21,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.Arrays;
+import java.util.List;
 
 /** Job 76: an HR document from the EHMRS tab (Finance, Salary Slip; Download, Appointment) through the callback script. */
 @RunWith(RobolectricTestRunner.class)
@@ -57,6 +63,23 @@ public class svScriptManagerTest {
 		assertNotNull("no document was opened: " + ((TextView) lScreen.findViewById(R.id.txtMessageStatus)).getText(), lOpened);
 		assertEquals(Intent.ACTION_VIEW, lOpened.getAction());
 		assertEquals(mServer.rows("hlife_scriptdocs", "1").get(0).get("url"), lOpened.getData().toString());
+	}
+
+	@Test
+	public void passwordWithAnAmpersandGetsTheDocument() throws Exception {
+		List<String> lLines = Files.readAllLines(Paths.get("stubs/seed/hlife_login/1-data.tsv"));
+		String[] lRow = lLines.get(1).split("\t", -1);
+		lRow[0] = "1009";
+		lRow[2] = "rao&co#9";
+		svMobileServer.addToServer(null, "hlife_login", "data", "", Arrays.asList(lLines.get(0).split("\t", -1)), Arrays.asList(lRow));
+		svMobileServer.addToServer(null, "hlife_scriptdocs", "data", "", Arrays.asList("code", "operation", "letterid", "url"),
+				Arrays.asList("1009", "SALARYSLIP", "", "https://drive.google.com/open?id=slip1009"));
+		StandIn.login("1009", "rao&co#9");
+		StandIn.tab(StandIn.home(svMainTabbedActivty.class), "EHMRS", "Finance", "Salary\nSlip", svScriptManager.class);
+
+		Intent lOpened = opened();
+		assertNotNull("no document was opened", lOpened);
+		assertEquals("https://drive.google.com/open?id=slip1009", lOpened.getData().toString());
 	}
 
 	@Test
