@@ -332,11 +332,16 @@ public class svCriticalAspects extends svTemplatizedInputThemed {
             public void handleMessage(Message tempmsg) {
                 Bundle data = tempmsg.getData();
                 int tempresponse = tempmsg.arg1;
-                // Only arg1 1 (status text) and 9999 (error dialog) are handled here. Every other
-                // code is ignored by this handler.
+                // Only arg1 1 (status text), 4 and 5 (upload result dialog) and 9999 (error dialog)
+                // are handled here. Every other code is ignored by this handler.
                 switch (tempresponse) {
                     case 1:
                         sendStatusMessage(data.getString("message"));
+                        break;
+                    case 4:
+                    case 5:
+                        // upload result
+                        svUtils.dialogBoxNormal(gUpdateActivity, data.getString("message"));
                         break;
                     case 9999:
                         // errors
