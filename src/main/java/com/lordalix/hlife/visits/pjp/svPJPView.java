@@ -52,6 +52,7 @@ public class svPJPView extends svReportCombo{
 		try
 		{
 			Calendar calendar = Calendar.getInstance();
+			calendar.set(Calendar.DAY_OF_MONTH, 1);
 			calendar.set(Calendar.YEAR, svUtilities.getYear());
 			// Calendar months are 0-based while gCalMonth is 1-based. The year comes from
 			// svUtilities.getYear(), not gCalYear.
