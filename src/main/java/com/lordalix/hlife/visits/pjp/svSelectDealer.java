@@ -157,7 +157,7 @@ public class svSelectDealer extends svReportsInputTemplate {
 			return;
 		}
 		
-		String remarks = getEditBoxValue("Remarks:"+gIndex);
+		String remarks = getEditBoxValue("Remarks:"+action[1]);
 		
 		if(action[0].compareToIgnoreCase("Exception") ==0)
 		{
