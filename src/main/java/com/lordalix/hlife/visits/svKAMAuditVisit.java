@@ -284,7 +284,11 @@ public class svKAMAuditVisit extends svTemplatizedInputThemed {
                     // A non-zero result from checkAllDataAndAdd stops the upload before anything
                     // is sent to the server.
                     int response = checkAllDataAndAdd("kamaudit");
-                    if (response != 0) return;
+                    if (response != 0) {
+                        gIsAdding = false;
+                        pdialog.dismiss();
+                        return;
+                    }
 
                     SharedPreferences preferences = getSharedPreferences("com.lordalix.hlife.app", Context.MODE_PRIVATE);
                     String code = null, name = null, type = null, valatitude = "0.0", valongitude = "0.0", vaaccuracy = "0", vacompleteaddress = "0", frompjp = "0";
