@@ -282,6 +282,7 @@ public class svKAMVisit extends svTemplatizedInputThemed  {
 
                     // With no check-in found, nothing is sent and the user sees a dialog.
                     if (sVisitCode.compareToIgnoreCase("error") == 0) {
+                        gIsAdding = false;
                         ringProgressDialog.dismiss();
                         sendhandlerMessage(9999, "No Check In Detected.");
                         return;

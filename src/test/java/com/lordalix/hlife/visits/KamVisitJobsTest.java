@@ -116,6 +116,22 @@ public class KamVisitJobsTest {
 		assertEquals(0, mServer.rows("hlife_visitreportkam", "data").size());
 	}
 
+	/** Job 62: Upload refused for want of a check-in goes through on the same screen once the outlet is checked in. */
+	@Test
+	public void visitReportGoesThroughAfterALateCheckIn() throws Exception {
+		svKAMVisit lScreen = fromVisitMenu(R.id.btn_option_template_7, svKAMVisit.class);
+		for (EditText lBox : boxes(lScreen.getWindow().getDecorView(), new ArrayList<EditText>()))
+			lBox.setText("12");
+		lScreen.findViewById(R.id.btn_stock_update).performClick();
+		assertEquals("No Check In Detected.", Ways.dialog());
+
+		checkIn();
+		Ways.later();
+		lScreen.findViewById(R.id.btn_stock_update).performClick();
+		assertEquals("Data Uploaded on Server", Ways.dialog());
+		assertEquals(1, mServer.rows("hlife_visitreportkam", "data").size());
+	}
+
 	/** Job 63: Check In, Audit: counter shares give total, Hero share and score; Next carries them to the audit form. */
 	@Test
 	public void counterShareScoresTheHeroShare() throws Exception {
