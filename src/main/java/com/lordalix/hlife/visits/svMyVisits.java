@@ -234,16 +234,23 @@ public class svMyVisits extends svReportCombo {
 							stockViewTable1.closetable();
 							mStockViewTable.addView(stockViewTable1.getData(), Color.BLACK);
 						}
+						else
+							mStockViewTable.addView(" ", Color.BLACK);
 					
 					}
 					else
 					if(i == 15)
 					{
 						String s = gValues.get(v+i);
-						String[] split1 =  s.split(",");
+						String[] split1 =  s == null ? new String[0] : s.split(",");
+						if(split1.length < 2)
+						{
+							mStockViewTable.addView(" ", Color.BLACK);
+							continue;
+						}
 						Double latitude = Double.parseDouble(split1[0]);
 						Double longitude = Double.parseDouble(split1[1]);
-						Double accuracy = Double.parseDouble(split1[2]);
+						Double accuracy = split1.length > 2 ? Double.parseDouble(split1[2]) : 0.0;
 						mStockViewTable.addLocation(latitude,longitude,Color.BLACK);
 					}
 					else

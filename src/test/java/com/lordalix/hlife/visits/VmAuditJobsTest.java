@@ -246,4 +246,23 @@ public class VmAuditJobsTest {
 		assertEquals("Display checked", lRow.get("remarks"));
 		assertTrue(lRow.get("location"), lRow.get("location").startsWith("18.5204,73.8567,8"));
 	}
+
+	/** The visit menu's View (My Visits): a team member's visit of today with no order and no location shows one cell under each header. */
+	@Test
+	public void myVisitsShowsAVisitWithoutOrderOrLocation() throws Exception {
+		StandIn.login("2001", "meera@123");
+		List<String> lHeader = Arrays.asList("uin", "date", "time", "outlet", "outletcode", "distributor", "microdistributor",
+				"outlettarget", "countervol", "counterval", "order", "total", "remarks", "dealerremarks", "address", "location", "imei",
+				"stock", "totalstock");
+		String lBook = "storelocation_" + svUtilities.getMonth() + "_" + svUtilities.getYear();
+		mServer.addSheet(lBook, "data", lHeader.toArray(new String[0]));
+		Ways.insert(lBook, lHeader, "1001", svUtilities.getDate(), "10:30:00", "Sharma Electronics", "O1001", "Market", "Kothrud",
+				"50000", "4", "4", "", "0.0", "Display checked", "Wants a standee", "MG Road", "", "", "", "");
+		svMyVisits lScreen = StandIn.open(Ways.visitMenu(), R.id.btn_option_template_2, svMyVisits.class);
+		Ways.getData(lScreen);
+		String lPage = StandIn.waitForPage(lScreen);
+		assertTrue(lPage, lPage != null && lPage.contains("Sharma Electronics"));
+		String[] lRows = lPage.split("</tr>");
+		assertEquals(lRows[0].split("<td").length, lRows[1].split("<td").length);
+	}
 }
