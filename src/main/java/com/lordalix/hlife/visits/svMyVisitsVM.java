@@ -117,6 +117,7 @@ public class svMyVisitsVM extends svReportCombo {
 		mStockViewTable.addHView("Category", Color.BLACK);
 		mStockViewTable.addHView("Sub Category", Color.BLACK);
 
+		mStockViewTable.addHView("Location", Color.BLACK);
 		mStockViewTable.addHView("Image", Color.BLACK);
 		
 		 
@@ -143,7 +144,7 @@ public class svMyVisitsVM extends svReportCombo {
 				mStockViewTable.addView(gValues.get(v+7), Color.BLACK);
 				 
 
- 					if(gValues.get(v+8)!="")
+ 					if(!gValues.get(v+8).equals(""))
  					{
  						String s = gValues.get(v+9);
  						String[] split1 =  s.split(",");
