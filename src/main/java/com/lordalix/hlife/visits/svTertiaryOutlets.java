@@ -18,6 +18,7 @@ import com.lordalix.hlife.svLocation.svCaptureGPSData;
 import com.lordalix.hlife.utils.svUtils;
 
 import java.io.UnsupportedEncodingException;
+import java.net.URLDecoder;
 import java.net.URLEncoder;
 
 public class svTertiaryOutlets extends svReportCombo {  
@@ -43,7 +44,7 @@ public class svTertiaryOutlets extends svReportCombo {
 		if(savedInstanceState == null)
 		{
 			extras = getIntent().getExtras();
-			gLevelValue = extras.getInt("Level");
+			gLevelValue = extras != null ? extras.getInt("Level") : 0;
 			mAllPaths = "";
 			gSelectMode = false;
 			if(extras!=null && extras.containsKey("OnlyViewNoActions")){
@@ -209,7 +210,12 @@ public class svTertiaryOutlets extends svReportCombo {
 	
 	protected void processClick(String strtext) {
 		
-		String[] split = strtext.replace("+", " ").split("---");
+		String[] split;
+		try {
+			split = URLDecoder.decode(strtext, "UTF-8").split("---");
+		} catch (UnsupportedEncodingException e) {
+			split = strtext.replace("+", " ").split("---");
+		}
 		
 		SharedPreferences sh = getSharedPreferences("com.lordalix.hlife.app", MODE_PRIVATE);
 		SharedPreferences.Editor myEdit = sh.edit();						

@@ -24,12 +24,14 @@ import com.lordalix.hlife.pjp.svPJPVisitMenu;
 import com.lordalix.hlife.retailsurvey.svRetailSurvey;
 import com.lordalix.hlife.sales.SalesTab;
 import com.lordalix.hlife.stubs.SheetServer;
+import com.lordalix.hlife.svDealerOrders.svDealerOrderAddress;
 import com.lordalix.hlife.utilities.svUtilities;
 import com.lordalix.hlife.visits.Ways;
 import com.lordalix.hlife.visits.kamaudit.svCriticalAspects;
 import com.lordalix.hlife.visits.kamaudit.svDealerChoose;
 import com.lordalix.hlife.visits.kamaudit.svKAMChecklist;
 import com.lordalix.hlife.visits.menu.svKAMVisits;
+import com.lordalix.hlife.visits.svTertiaryOutlets;
 
 import org.junit.After;
 import org.junit.Before;
@@ -188,6 +190,23 @@ public class VisitJobsTest {
 		assertEquals("O1001", lRows.get(0).get("dooutletcode"));
 		assertEquals(svUtilities.getCompleteDate(), lRows.get(0).get("visitdate"));
 		assertTrue(lRows.get(0).get("latlong"), lRows.get(0).get("latlong").startsWith("18.5204,73.8567,8"));
+	}
+
+	/** Job 61: Mark → Select via Dealer List lists the lead's outlets; the one picked is kept with its name as it is. */
+	@Test
+	public void dealerListPickKeepsTheOutletName() throws Exception {
+		StandIn.login("2001", "meera@123");
+		Ways.insert("hlife_tertiary_outlets", Arrays.asList("outletcode", "outletname", "tlid"), "O3003", "Patil & Sons", "2001");
+		Ways.fixAtPune();
+		svDealerOrderAddress lAddress = StandIn.open(Ways.visitMenu(), R.id.btn_option_template_1, svDealerOrderAddress.class);
+		Ways.later();
+		Ways.click(lAddress.findViewById(R.id.btn_select_dist));
+		svTertiaryOutlets lList = Ways.open(svTertiaryOutlets.class, shadowOf(lAddress).getNextStartedActivity());
+		java.util.regex.Matcher lRow = java.util.regex.Pattern.compile("performClick\\('([^']*Patil[^']*)'\\)").matcher(Ways.page(lList));
+		assertTrue(lRow.find());
+		Ways.tap(lList, "performClick", lRow.group(1));
+		assertEquals("O3003", prefs().getString("dooutletcode", ""));
+		assertEquals("Patil & Sons", prefs().getString("dooutletname", ""));
 	}
 
 	/** Job 61, rule: Check Out before any Check In at that outlet today is refused and nothing is stored. */
