@@ -66,6 +66,7 @@ public class svCameraActivityVM extends svUITemplateBlank
 		{
 			mPath = savedInstanceState.getString("CameraPath");
 			mURLPath =  savedInstanceState.getString("URLPath");			
+			mCurrentState = savedInstanceState.getInt("CurrentState", 0);
 		}
 		
 		
@@ -82,7 +83,7 @@ public class svCameraActivityVM extends svUITemplateBlank
 		// uploaded in that case.
 		if (uin.compareToIgnoreCase("error") == 0)
 		{
-			sendhandlerMessage(3, "Please logout and login again.Your system needs some updated values.");
+			sendhandlerMessage(199, "Please logout and login again.Your system needs some updated values.");
 			return;
 		}
 		// An empty type keeps the comparison below from failing on null.
@@ -103,7 +104,14 @@ public class svCameraActivityVM extends svUITemplateBlank
 	
 			}
 		
-		processCamera();
+		if (mCurrentState == 0)
+			processCamera();
+		else if (mCurrentState == 1)
+			processAttendance();
+		else if (mCurrentState == 2)
+			sendESS();
+		else if (mCurrentState == 3)
+			sendMessagetoSSS();
 	}
 
 	void processCamera()
@@ -194,10 +202,11 @@ public class svCameraActivityVM extends svUITemplateBlank
 					
 					try
 					{
-						// The local photo is removed as soon as the server returns a result, and a
+						// The local photo is removed once the server returns a URL, and a
 						// failed delete is ignored.
 						File fileup = new File(mPath);
-						fileup.delete();
+						if (mURLPath.length() > 0)
+							fileup.delete();
 							
 					} catch (Exception ae)
 					{
