@@ -91,7 +91,7 @@ public class svVMParamsUpdate extends svUpdateTemplate{
 					String lGC= ((EditText)findViewById(R.id.txt_outlet_code)).getText().toString();
 					
 					// A return of 1 means saved. Any other value is reported as a failure.
-					int ret = svMobileServer.saveVMParams(gUpdateActivity, mMessenger, lGC , mlist, mlistvalues);
+					int ret = svMobileServer.saveVMParams(svVMParamsUpdate.this, mMessenger, lGC , mlist, mlistvalues);
 					
 					if(ret == 1)
 					{
