@@ -219,7 +219,7 @@ public class svVMPhotoUpdate extends svTemplatizedInput2Column
 							@Override
 							public void onItemClick(AdapterView<?> parent, View view, int position, long id) 
 							{  
-								// Next uses this position directly as the index into
+								// Next multiplies this position by the header count to index
 								// gStringValues.
 								gPos = position; //Keep the Location
 							}
@@ -278,7 +278,7 @@ public class svVMPhotoUpdate extends svTemplatizedInput2Column
 			// Saves the chosen entry and its position before leaving. If anything throws, the
 			// screen stays open and nothing moves on.
 			int lPos = gPos;
-			lString = gStringValues.get(lPos);
+			lString = gStringValues.get(lPos * gHeaderValues.size());
 			
 			SharedPreferences.Editor prefsEditor = prefsGet.edit();
 			prefsEditor.putString("VMMAINCATEGORY",lString);
