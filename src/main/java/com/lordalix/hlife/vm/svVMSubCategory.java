@@ -308,7 +308,7 @@ public class svVMSubCategory extends svTemplatizedInput2Column {
 				lcode = settings.getString("code", "error");
 			}
 
-			int lindex = gPos;
+			int lindex = gPos * gHeaderValues.size();
 			String lsubCat = gStringValues.get(lindex);
 
 			SharedPreferences.Editor lsettingsEditor = settings.edit();

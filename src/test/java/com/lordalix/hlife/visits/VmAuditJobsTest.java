@@ -133,8 +133,9 @@ public class VmAuditJobsTest {
 		mServer.addSheet("hlife_pjp_data", "data", "planid", "uin", "date", "dealercode", "dealername", "sequence", "type", "name",
 				"visited", "dcity", "dstate", "starttime", "endtime", "rowno");
 		mServer.addSheet("hlife_btl_vm", "data", "uin", "outletcode", "date", "time", "params", "modifiedtime");
-		mServer.addSheet("hlife_vm_codes", "types", "type");
-		mServer.addSheet("hlife_vm_codes", "signage", "subcategory");
+		mServer.addSheet("hlife_vm_codes", "types", "type", "code");
+		mServer.addSheet("hlife_vm_codes", "branding", "subcategory", "code");
+		mServer.addSheet("hlife_vm_codes", "signage", "subcategory", "code");
 		mServer.addSheet(lVisits, "data", "code", "visitcode", "category", "subcategory", "uin", "date", "time", "outlet",
 				"outletcode", "purpose", "visittype", "storesize", "brandsize", "dealerremarks", "remarks", "address",
 				"location", "modifiedtime", "imei", "image");
@@ -143,8 +144,8 @@ public class VmAuditJobsTest {
 				"starttime", "endtime"), "P81", "6801", "" + svUtilities.getDay(), "O1001", "Sharma Electronics", "1", "VM",
 				"Sharma Electronics", "na", "na");
 		svGoogleTokenServer lServer = new svGoogleTokenServer(RuntimeEnvironment.getApplication(), null);
-		for (String[] lCode : new String[][] {{"1", "type", "Signage"}, {"1", "type", "Branding"}, {"2", "subcategory", "Shop board"},
-				{"2", "subcategory", "Glow sign"}})
+		for (String[] lCode : new String[][] {{"1", "type", "Branding"}, {"1", "type", "Signage"}, {"3", "subcategory", "Shop board"},
+				{"3", "subcategory", "Glow sign"}})
 			assertEquals(1, lServer.insertDataInServer(lCodes + lCode[0] + "/private/full", "", Arrays.asList(lCode[1]), Arrays.asList(lCode[2])));
 
 		svSelectPJP lPlans = Ways.sales("Visit", "Start", svSelectPJP.class);
@@ -185,7 +186,7 @@ public class VmAuditJobsTest {
 		assertTrue(lRow.get("location"), lRow.get("location").startsWith("18.5204,73.8567,"));
 
 		svVMPhotoUpdate lTypes = Ways.open(svVMPhotoUpdate.class, shadowOf(lVisit).getNextStartedActivity());
-		pick(lTypes, 0);
+		pick(lTypes, 1);
 		svVMSubCategory lSubs = Ways.open(svVMSubCategory.class, next(lTypes));
 		pick(lSubs, 1);
 		ShadowActivity.IntentForResult lCamera = shadowOf(lSubs).getNextStartedActivityForResult();
