@@ -181,7 +181,7 @@ public class svPOSMVM extends svLocationActivity {
 
                     } else if (type.compareToIgnoreCase("rsm") == 0) {
                     }
-
+                    bIsAdding = false;
                 } catch (Exception e) {
                     sendhandlerMessage(1, "Unable to mark location." + e.getMessage());
                     bIsAdding = false;
