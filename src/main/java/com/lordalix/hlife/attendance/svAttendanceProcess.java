@@ -284,7 +284,7 @@ public class svAttendanceProcess extends Activity {
 				webstring = webstring + "&zoom=14&size=320x240";
 				// %7C is the URL-encoded "|" that separates the marker style from its position.
 				webstring = webstring + "&markers=color:red%7Clabel:C%7C" + latitude + "," + longitude + "&sensor=false";
-				String apiKey = "YOUR_GOOGLE_MAPS_API_KEY";
+				String apiKey = getResources().getString(R.string.google_maps_key);
 				webstring = webstring + "&key=" + apiKey;
 
 				sendhandlerMessage(16, webstring);
