@@ -162,6 +162,7 @@ public class svPhotograph extends svUITemplate {
 					webV.getSettings().setAllowFileAccess(true);
 					webV.getSettings().setAllowContentAccess(true);
 						
+					if (gGlobalFilePath == null) break;
 					File newfile = new File(gGlobalFilePath);
 				    
 					

@@ -95,6 +95,18 @@ public class VmMoreJobsTest {
 	}
 
 	@Test
+	public void gsbPickWithNoFilePathLeavesTheScreenOpen() throws Exception {
+		svVMPhoto lScreen = open(VmJobsTest.vmMenu(), R.id.btn_option_template_2, svVMPhoto.class);
+		// a picker whose item has no file path behind it
+		lScreen.findViewById(103).performClick();
+		ShadowActivity.IntentForResult lChooser = shadowOf(lScreen).getNextStartedActivityForResult();
+		shadowOf(lScreen).receiveResult(lChooser.intent, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/7")));
+		shadowOf(Looper.getMainLooper()).idle();
+
+		assertTrue(!lScreen.isFinishing());
+	}
+
+	@Test
 	public void vmManpowerParamsAreStoredForTheOutletThisMonth() throws Exception {
 		String lBook = "vmparam_" + svUtilities.getYear(), lSheet = "a" + svUtilities.getMonth() + "a";
 		mServer.addSheet(lBook, lSheet, "outletcode", "dateadded", "tl", "rsm", "manact", "manper", "manscore",
