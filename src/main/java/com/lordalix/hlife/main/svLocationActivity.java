@@ -191,7 +191,9 @@ public class svLocationActivity  extends svUITemplate
 	    if (ConnectionResult.SUCCESS == status) {
 	        return true;
 	    } else {
-	        GooglePlayServicesUtil.getErrorDialog(status, this, 0).show();
+	        android.app.Dialog dialog = GooglePlayServicesUtil.getErrorDialog(status, this, 0);
+	        if (dialog != null)
+	            dialog.show();
 	        return false;
 	    }
 	} 
