@@ -408,7 +408,7 @@ public class svLocationSearchActivity extends svLocationActivity{
 
 						// Static map centred on the fix at zoom 14 and 400x400 pixels; %7C is the
 						// encoded '|' that separates the marker style parts.
-						String url = "http://maps.google.com/maps/api/staticmap?center="
+						String url = "https://maps.google.com/maps/api/staticmap?center="
 								+ lat + "," + lon;
 						url += "&zoom=" + 14 + "&size=" + "400x400";
 
