@@ -146,7 +146,7 @@ public class svCameraActivity extends svUITemplateBlank
 				// Centers the static map on the stored coordinates and puts a red marker labelled
 				// C there. %7C is the URL-encoded '|'. For example, lat 12.9 and lon 77.5 give
 				// center=12.9,77.5.
-				facMarker = "http://maps.googleapis.com/maps/api/staticmap?key="+ gCameraActivy.getResources().getString(R.string.google_maps_key); 
+				facMarker = "https://maps.googleapis.com/maps/api/staticmap?key="+ gCameraActivy.getResources().getString(R.string.google_maps_key); 
 				facMarker += "&center="+latitude+","+longitude; 
 				facMarker += "&zoom=14&size=400x400";
 			    newUrl = facMarker + "&markers=color:red%7Clabel:C%7C"+latitude+","+longitude+ "&sensor=false"; 
