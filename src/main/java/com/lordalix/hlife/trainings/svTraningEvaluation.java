@@ -159,6 +159,10 @@ public class svTraningEvaluation extends svUpdateTemplate
                 	 // Each trainee's 12 entries (title, then the labels) are written to the
                 	 // trainee's row, matched by training id and cell 1, under the labels' names.
                 	 String lTraining = ((EditText) findViewById(R.id.txt_outlet_code)).getText().toString();
+                	 if (lTraining.contains("\"")) {
+                	     sendhandlerMessage(1, "Unable to update data.");
+                	     return;
+                	 }
                 	 int lResult = 0;
                 	 List<String> lFields = new ArrayList<String>();
                 	 List<String> lValues = new ArrayList<String>();
