@@ -176,8 +176,8 @@ public class svOtherDocumentsAuto extends svReportsInputTemplate{
 					String USER = pref.getString("code", "-1");
 					
 					
-					String UrlLink = svServerPaths.SERVERCALLBACK_API + "?user=" + USER;
-					UrlLink += "&password=" + lastPassword;
+					String UrlLink = svServerPaths.SERVERCALLBACK_API + "?user=" + Uri.encode(USER);
+					UrlLink += "&password=" + Uri.encode(lastPassword);
 					UrlLink += "&type=" + funding;
 					UrlLink += "&operation=extradocument";
 					UrlLink += "&letterid=" + pDocCode;
