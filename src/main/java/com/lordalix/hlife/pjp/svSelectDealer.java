@@ -74,7 +74,7 @@ public class svSelectDealer extends svReportsInputTemplate {
         String parts[] = pLoaderTag.split(":");
         if (parts.length < 2) return;
         int index = gIndex;
-        String remarks = getEditBoxValue("Remarks" + ":" + gIndex);
+        String remarks = getEditBoxValue("Remarks" + ":" + parts[1]);
         // The Exception button only shows a message and returns; nothing is stored or sent.
         if (parts[0].compareToIgnoreCase("Exception") == 0) {
             if (remarks == null || remarks.length() > 0) sendhandlerMessage(9999, "Remarks Missing");
