@@ -104,6 +104,12 @@ public class svCameraActivityVM extends svUITemplateBlank
 	
 			}
 		
+		processCurrentState();
+	}
+
+	// Runs the step the screen is at.
+	void processCurrentState()
+	{
 		if (mCurrentState == 0)
 			processCamera();
 		else if (mCurrentState == 1)
@@ -467,14 +473,7 @@ public class svCameraActivityVM extends svUITemplateBlank
 		if (iid == R.id.btn_camera_retry)
 		{
 			// State 4 matches no branch, so a click after completion does nothing.
-			if (mCurrentState == 0)
-				processCamera();
-			else if (mCurrentState == 1)
-				processAttendance();
-			else if (mCurrentState == 2)
-				sendESS();
-			else if (mCurrentState == 3)
-				sendMessagetoSSS();
+			processCurrentState();
 			
 			
 		}
