@@ -23,7 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 32: a manager's day sales (home -> Analytics -> Sales / Daywise): logbook pendency of the team, one card per date. */
+/** A manager's day sales (home -> Analytics -> Sales / Daywise): logbook pendency of the team, one card per date. */
 @RunWith(RobolectricTestRunner.class)
 public class DaySaleReportJobTest {
 	static final String LOG = "hlife_digital_log";

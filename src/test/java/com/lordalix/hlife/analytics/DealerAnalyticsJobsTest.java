@@ -22,7 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Dealer sales analytics (job 36): dealer menu -> Reports -> Daily / Monthly, as the dealer 3001 (outlet O1001) runs them. */
+/** Dealer sales analytics (dealer menu -> Reports -> Daily / Monthly), as the dealer 3001 (outlet O1001) runs them. */
 @RunWith(RobolectricTestRunner.class)
 public class DealerAnalyticsJobsTest {
 	SheetServer mServer;

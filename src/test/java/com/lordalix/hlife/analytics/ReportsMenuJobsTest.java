@@ -28,7 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Reports menu drill-downs (jobs 34 and 35), run as the TL user 2001 runs them; hourly sales and headcount as the HO 5001, the TSM 5004's headcount. */
+/** Reports menu drill-downs, run as the TL user 2001 runs them; hourly sales and headcount as the HO 5001, the TSM 5004's headcount. */
 @RunWith(RobolectricTestRunner.class)
 public class ReportsMenuJobsTest {
 	static final String STOCK = "12fZmcU05OvCHinjPy3cxnzIkDCo1jooTPQrLj4JYb9Q";

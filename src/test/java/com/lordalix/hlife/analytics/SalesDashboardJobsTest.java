@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Sales dashboards (job 31): the vertical dashboard as an MO (5003) opens it from the Analytics tab; Sales Analytics as a TSM. */
+/** Sales dashboards: the vertical dashboard as an MO (5003) opens it from the Analytics tab; Sales Analytics as a TSM. */
 @RunWith(RobolectricTestRunner.class)
 public class SalesDashboardJobsTest {
 	static final String VERTICAL = "hlife_salesreportdheet_vertical";

@@ -170,7 +170,7 @@ public class svAttendanceJobsTest {
 		}
 	}
 
-	/** Job 8: Mark In as Present needs the selfie; the camera's photo is uploaded and the row carries its link and the phone's fix. */
+	/** Mark In as Present needs the selfie; the camera's photo is uploaded and the row carries its link and the phone's fix. */
 	@Test
 	public void presentWithSelfieStoresPhotoAndFix() throws Exception {
 		TimeZone lZone = TimeZone.getDefault();
@@ -200,7 +200,7 @@ public class svAttendanceJobsTest {
 		}
 	}
 
-	/** Job 27: the Attendance tab's "Regularize": a missed Mark In with reason and selfie is filed as pending. */
+	/** The Attendance tab's "Regularize": a missed Mark In with reason and selfie is filed as pending. */
 	@Test
 	public void regularizeWithSelfieFilesTheRequest() throws Exception {
 		seed("hlife_regularize_attendance", svServerPaths.APP_REGULARIZE_ATTENDANCE_NURL, REGULARIZE_HEADER);
@@ -255,7 +255,7 @@ public class svAttendanceJobsTest {
 		return lScreen;
 	}
 
-	/** Job 23: a leave on days of an applied one (11-14 Jan) is refused; the days after it are stored. */
+	/** A leave on days of an applied one (11-14 Jan) is refused; the days after it are stored. */
 	@Test
 	public void applyLeaveStoresTheRequest() throws Exception {
 		svApplyLeave lScreen = fillLeave("12-Jan-2027", "13-Jan-2027", "Family function", "A1001A", "1001", "Asha Rao",
@@ -301,7 +301,7 @@ public class svAttendanceJobsTest {
 		TimeZone.setDefault(new SimpleTimeZone(((pHour - lNow + 36) % 24 - 12) * 3600000, "phone"));
 	}
 
-	/** Job 9 (attendance menu): Mark Out is locked before 13:00 and Mark In closes then; the closed one says so and opens nothing. */
+	/** Attendance menu: Mark Out is locked before 13:00 and Mark In closes then; the closed one says so and opens nothing. */
 	@Test
 	public void markOutIsLockedBeforeOnePm() throws Exception {
 		TimeZone lZone = TimeZone.getDefault();

@@ -127,7 +127,7 @@ public class svAttendanceReportsJobsTest {
 		return null;
 	}
 
-	/** Job 30: the lead lists her team (sssid = her code) and resets a member's password. */
+	/** The lead lists her team (sssid = her code) and resets a member's password. */
 	@Test
 	public void leadListsTeamAndResetsPassword() throws Exception {
 		svMyTeam lScreen = openMyTeam();
@@ -155,7 +155,7 @@ public class svAttendanceReportsJobsTest {
 						"At the store", "ok", "", "Asha Rao", "E1001", "Sharma Electronics", "18.52,73.85,12.0,MG Road Pune", "2001"));
 	}
 
-	/** Job 17: the album of today's marks of the lead's team (sssid = her code). */
+	/** The album of today's marks of the lead's team (sssid = her code). */
 	@Test
 	public void albumShowsTeamMarks() throws Exception {
 		seedTodaysMark();
@@ -178,7 +178,7 @@ public class svAttendanceReportsJobsTest {
 		assertTrue(lPage.contains("Name : Ravi Kumar"));
 	}
 
-	/** Job 15: View In shows the first team member's Mark In of today from the day's attendance book. */
+	/** View In shows the first team member's Mark In of today from the day's attendance book. */
 	@Test
 	public void viewInShowsTodaysMark() throws Exception {
 		seedTodaysMark();
@@ -206,7 +206,7 @@ public class svAttendanceReportsJobsTest {
 		assertTrue(lPage.contains("Approved"));
 	}
 
-	/** Job 21: the day-wise monthly report lists each day's In/Out status of the selected member. */
+	/** The day-wise monthly report lists each day's In/Out status of the selected member. */
 	@Test
 	public void daywiseReportShowsTheMonth() throws Exception {
 		List<String> lHeader = new ArrayList<>(Arrays.asList("code", "name"));
@@ -223,7 +223,7 @@ public class svAttendanceReportsJobsTest {
 		assertTrue(lPage.contains("18:30"));
 	}
 
-	/** Job 21: February of a past year, picked in the calendar, has that year's days (29 in a leap year). */
+	/** February of a past year, picked in the calendar, has that year's days (29 in a leap year). */
 	@Test
 	public void daywiseReportOfAPastFebruary() throws Exception {
 		java.util.GregorianCalendar lCalendar = new java.util.GregorianCalendar();
@@ -252,7 +252,7 @@ public class svAttendanceReportsJobsTest {
 				svAttendanceMonthlyMenu.class), pButton, pScreen);
 	}
 
-	/** Job 22: Mark-In Time shows the selected member's time of each day of the month. */
+	/** Mark-In Time shows the selected member's time of each day of the month. */
 	@Test
 	public void markInTimesOfTheMonth() throws Exception {
 		List<String> lHeader = new ArrayList<>(Arrays.asList("uin", "name"));
@@ -269,7 +269,7 @@ public class svAttendanceReportsJobsTest {
 		assertTrue(lPage.contains("09:47"));
 	}
 
-	/** Job 22: Mark-In and Mark-Out Location pass over the days without a fix and show the others. */
+	/** Mark-In and Mark-Out Location pass over the days without a fix and show the others. */
 	@Test
 	public void locationsSkipDaysWithoutFix() throws Exception {
 		List<String> lHeader = new ArrayList<>(Arrays.asList("uin", "name"));
@@ -310,7 +310,7 @@ public class svAttendanceReportsJobsTest {
 		return lRow;
 	}
 
-	/** Job 19: the payout month of the selected member, from the month's payout book. */
+	/** The payout month of the selected member, from the month's payout book. */
 	@Test
 	public void payoutMonthOfMember() throws Exception {
 		List<String> lHeader = payoutHeader();
@@ -322,7 +322,7 @@ public class svAttendanceReportsJobsTest {
 		assertTrue(lPage.contains("2023-04-01"));
 	}
 
-	/** Job 20: the team payout lists every member whose TL is the lead. */
+	/** The team payout lists every member whose TL is the lead. */
 	@Test
 	public void teamPayoutListsTheTeam() throws Exception {
 		List<String> lHeader = payoutHeader();
@@ -337,7 +337,7 @@ public class svAttendanceReportsJobsTest {
 		assertTrue(lPage.contains("Payable Days"));
 	}
 
-	/** Job 19 (Attendance tab, View "Payout"): the own payout month opens on this month of this year. */
+	/** Attendance tab, View "Payout": the own payout month opens on this month of this year. */
 	@Test
 	public void payoutViewOpensOnThisYear() {
 		svMonthViewPayout lScreen = attendanceTab("View", "Payout", svMonthViewPayout.class);
@@ -367,7 +367,7 @@ public class svAttendanceReportsJobsTest {
 		return lScreen;
 	}
 
-	/** Job 16: the lead accepts a pending Mark In; the row is marked approved (15). */
+	/** The lead accepts a pending Mark In; the row is marked approved (15). */
 	@Test
 	public void leadAcceptsPendingMarkIn() throws Exception {
 		svAttendanceProcess lScreen = openProcessIn();
@@ -401,7 +401,7 @@ public class svAttendanceReportsJobsTest {
 		seed("hlife_attendance_new", "submitted", lHeader, lRow);
 	}
 
-	/** Job 14: the lead approves a submitted mark from the album (Attendance tab, Process "In"); the attendance row becomes Approved. */
+	/** The lead approves a submitted mark from the album (Attendance tab, Process "In"); the attendance row becomes Approved. */
 	@Test
 	public void leadApprovesSubmittedMark() throws Exception {
 		seedSubmittedMark();
@@ -433,7 +433,7 @@ public class svAttendanceReportsJobsTest {
 		assertEquals("Submitted", mServer.rows("hlife_attendance_new", "data").get(0).get("status"));
 	}
 
-	/** Job 14 (attendance menu "Approve"): the lead approves a mark waiting for her in the validation book. */
+	/** Attendance menu "Approve": the lead approves a mark waiting for her in the validation book. */
 	@Test
 	public void leadValidatesPendingMark() throws Exception {
 		String[] lNames = new String[26];
@@ -482,7 +482,7 @@ public class svAttendanceReportsJobsTest {
 		svAttendanceJobsTest.idle(4);
 	}
 
-	/** Job 18: the own monthly calendar (Attendance tab, View "Monthly") for this month and year. */
+	/** The own monthly calendar (Attendance tab, View "Monthly") for this month and year. */
 	@Test
 	public void monthlyCalendarShowsTheMarks() throws Exception {
 		StandIn.login("1001", "asha@123");
@@ -537,7 +537,7 @@ public class svAttendanceReportsJobsTest {
 			seed("hlife_attendance_copy_today" + i, "Attendance", lHeader, lRow);
 	}
 
-	/** Job 11: the lead marks a member who has not marked today (Attendance tab, Mark "Single"); Upload with nobody picked is refused first. */
+	/** The lead marks a member who has not marked today (Attendance tab, Mark "Single"); Upload with nobody picked is refused first. */
 	@Test
 	public void leadMarksSingleMember() throws Exception {
 		seedTodaysTeam();
@@ -558,7 +558,7 @@ public class svAttendanceReportsJobsTest {
 		assertEquals("Internet Not Working", lMark.get("message"));
 	}
 
-	/** Job 11: after nine working days and a week off, the member's next Present K is taken (the week off ends the run). */
+	/** After nine working days and a week off, the member's next Present K is taken (the week off ends the run). */
 	@Test
 	public void leadMarksSingleMemberAfterWeekOff() throws Exception {
 		seedTodaysTeam();
@@ -578,7 +578,7 @@ public class svAttendanceReportsJobsTest {
 		assertEquals("Present K", mServer.rows("hlife_attendance_new", "data").get(0).get("attendancecode"));
 	}
 
-	/** Job 12: the attendance menu's "Mark Single" (older screen): the lead marks a member's day in the in-sheet and the month book (his own cell; her cached day stays). */
+	/** The attendance menu's "Mark Single" (older screen): the lead marks a member's day in the in-sheet and the month book (his own cell; her cached day stays). */
 	@Test
 	public void leadMarksMemberFromAttendanceMenu() throws Exception {
 		// today's team sheet of the copy book: A code, K name, M designation, N lead code, R status, last column the row
@@ -701,7 +701,7 @@ public class svAttendanceReportsJobsTest {
 		assertEquals(Arrays.asList("1", "18", "30"), Arrays.asList(lRows.get(0).get("status"), lRows.get(1).get("status"), lRows.get(2).get("status")));
 	}
 
-	/** Job 33: the Analytics tab's "Summary" opens the TL's summary (worksheet 5, tlid = her code); a status count opens the album. */
+	/** The Analytics tab's "Summary" opens the TL's summary (worksheet 5, tlid = her code); a status count opens the album. */
 	@Test
 	public void attendanceSummaryDrillsDownToAlbum() throws Exception {
 		for (int i = 1; i <= 4; i++)

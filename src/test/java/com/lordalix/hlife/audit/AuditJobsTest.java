@@ -105,7 +105,7 @@ public class AuditJobsTest {
 		return Ways.open(svAddNewAudit.class, Ways.throughGPSHub(lPick));
 	}
 
-	/** Job 59: the audit form with counts, audit type and four photos; Upload Audit stores it as Submitted. */
+	/** The audit form with counts, audit type and four photos; Upload Audit stores it as Submitted. */
 	@Test
 	public void auditIsStoredWithItsPhotos() throws Exception {
 		svAddNewAudit lScreen = openAuditForm();
@@ -142,7 +142,7 @@ public class AuditJobsTest {
 			assertTrue(lName, lRow.get(lName).contains("?id="));
 	}
 
-	/** Job 59, mistake: Upload Audit before the photos are taken is refused. */
+	/** Mistake: Upload Audit before the photos are taken is refused. */
 	@Test
 	public void auditNeedsItsPhotos() throws Exception {
 		svAddNewAudit lScreen = openAuditForm();
@@ -157,7 +157,7 @@ public class AuditJobsTest {
 		assertEquals(0, mServer.rows("hlife_audit_new", "data").size());
 	}
 
-	/** Job 59: an ISA's Sales → Audit → Add lists the ISA's outlets; the pick goes on to the visit as AUDITVISIT. */
+	/** An ISA's Sales → Audit → Add lists the ISA's outlets; the pick goes on to the visit as AUDITVISIT. */
 	@Test
 	public void auditOutletPickCarriesTheAuditTarget() throws Exception {
 		List<String> lHeader = Arrays.asList("outletcode", "outletname", "type", "city", "isaid");
@@ -176,7 +176,7 @@ public class AuditJobsTest {
 		assertEquals("O2002", Ways.prefs().getString("dooutletcode", ""));
 	}
 
-	/** Job 60: Sales → Audit → View shows the user's audits (column D = uin) and not others'. */
+	/** Sales → Audit → View shows the user's audits (column D = uin) and not others'. */
 	@Test
 	public void auditViewShowsTheUsersAudits() throws Exception {
 		String[] lHeader = new String[33];

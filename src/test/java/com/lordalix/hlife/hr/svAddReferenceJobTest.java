@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.List;
 import java.util.Map;
 
-/** Job 92: referrals (TT home, HR, Lead Generation, svAddReference) and leads (EHMRS tab, HR, Leads: Add svLeadGeneration, Process svAPVView). */
+/** Referrals (TT home, HR, Lead Generation, svAddReference) and leads (EHMRS tab, HR, Leads: Add svLeadGeneration, Process svAPVView). */
 @RunWith(RobolectricTestRunner.class)
 public class svAddReferenceJobTest {
 	final String REFERENCES = "hr_reference_" + svUtilities.getYear();

@@ -35,7 +35,7 @@ import java.io.ByteArrayOutputStream;
 import java.util.Arrays;
 import java.util.Map;
 
-/** Jobs 87 and 91 (HR, Hiring or Shuffling, Add): the dealer check of svCheckNewHiring opens svNewHiring, which stores the joinee, or hr.hrms.svShuffling. */
+/** HR, Hiring or Shuffling, Add: the dealer check of svCheckNewHiring opens svNewHiring, which stores the joinee, or hr.hrms.svShuffling. */
 @RunWith(RobolectricTestRunner.class)
 public class svCheckNewHiringJobTest {
 	/** The dealer sheet svCheckNewHiring reads (its URL's key is a placeholder in the code); the code keeps a "0" ahead of the row it reads, so value 2 is the second column, the outlet name. */
@@ -97,7 +97,7 @@ public class svCheckNewHiringJobTest {
 		return mServer.rows("hlife_new_hiring", "ASM").get(0);
 	}
 
-	/** Job 87: the TL checks the dealer and stores an experienced ISA with the photos of the Aadhar and the last salary slip. */
+	/** The TL checks the dealer and stores an experienced ISA with the photos of the Aadhar and the last salary slip. */
 	@Test
 	public void leadHiresAJoineeWithAadharAndSalarySlip() throws Exception {
 		Map<String, String> lRow = hire(new String[][] {{"105", "Nisha Verma"}, {"114", "9822012345"}, {"117", "nisha@example.com"},
@@ -110,7 +110,7 @@ public class svCheckNewHiringJobTest {
 		assertTrue(lRow.get("salaryslip"), lRow.get("salaryslip").contains("?id="));
 	}
 
-	/** Job 87: a joinee without experience but with a bank account is stored with the photos of the Aadhar and the scanned cheque (no salary slip). */
+	/** A joinee without experience but with a bank account is stored with the photos of the Aadhar and the scanned cheque (no salary slip). */
 	@Test
 	public void leadHiresAFresherWithAadharAndCheque() throws Exception {
 		Map<String, String> lRow = hire(new String[][] {{"105", "Kavya Iyer"}, {"114", "9822054321"}, {"117", "kavya@example.com"},

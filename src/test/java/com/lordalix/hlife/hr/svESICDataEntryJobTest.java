@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.List;
 import java.util.Map;
 
-/** Job 82: ESIC family details (TT home, HR, ESIC), stored as one row per employee. */
+/** ESIC family details (TT home, HR, ESIC), stored as one row per employee. */
 @RunWith(RobolectricTestRunner.class)
 public class svESICDataEntryJobTest {
 	SheetServer mServer;

@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.List;
 import java.util.Map;
 
-/** Job 86: a dealer sends feedback with a photo (dealer menu, Feedback). */
+/** A dealer sends feedback with a photo (dealer menu, Feedback). */
 @RunWith(RobolectricTestRunner.class)
 public class svFeedbackRequestJobTest {
 	SheetServer mServer;

@@ -23,7 +23,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
-/** Job 85: grievance (TT home, HR, Feedback), raised with Add and closed with Process, whose list the TT admin sees unfiltered. */
+/** Grievance (TT home, HR, Feedback), raised with Add and closed with Process, whose list the TT admin sees unfiltered. */
 @RunWith(RobolectricTestRunner.class)
 public class svGrievanceJobTest {
 	final String GRIEVANCE = "grievance_" + svUtilities.getYear();

@@ -33,7 +33,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
-/** Job 88 (HR menu, Hiring, Process and View: svViewNewHiring) and job 93 (HR menu, Status and Openings: svReportCombo), from the EHMRS tab. */
+/** HR menu, Hiring, Process and View (svViewNewHiring), and HR menu, Status and Openings (svReportCombo), from the EHMRS tab. */
 @RunWith(RobolectricTestRunner.class)
 public class svHiringAndRequirementJobTest {
 	/** The 56 columns of the hiring sheet, in the order of svViewNewHiring's level-2 labels. */

@@ -23,7 +23,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.Map;
 
-/** Job 26: leave, old HR flow (TT home, HR, Leave, Apply). */
+/** Leave, old HR flow (TT home, HR, Leave, Apply). */
 @RunWith(RobolectricTestRunner.class)
 public class svLeavesJobTest {
 	final String LEAVES = "leaves_" + svUtilities.getYear();

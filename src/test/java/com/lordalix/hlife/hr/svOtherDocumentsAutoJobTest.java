@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.Arrays;
 
-/** Job 77: download other HR documents (EHMRS, DL Others): the list of my letters, a row opens its link. */
+/** Download other HR documents (EHMRS, DL Others): the list of my letters, a row opens its link. */
 @RunWith(RobolectricTestRunner.class)
 public class svOtherDocumentsAutoJobTest {
 	SheetServer mServer;

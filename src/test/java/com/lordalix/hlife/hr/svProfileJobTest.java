@@ -30,7 +30,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-/** Job 81: view my profile (EHMRS, VW Profile) and change its picture; HR menu → Profile shows my employeedatabase row. */
+/** View my profile (EHMRS, VW Profile) and change its picture; HR menu → Profile shows my employeedatabase row. */
 @RunWith(RobolectricTestRunner.class)
 public class svProfileJobTest {
 	SheetServer mServer;

@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.Map;
 
-/** Job 4: the TT admin resets the second member of its team of two's password (TT home, HR, Reset Password). */
+/** The TT admin resets the second member of its team of two's password (TT home, HR, Reset Password). */
 @RunWith(RobolectricTestRunner.class)
 public class svResetPasswordJobTest {
 	SheetServer mServer;

@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.List;
 import java.util.Map;
 
-/** Jobs 89 and 90: the TL records the exit of the second member of her team (EHMRS tab, HR, Resignation, Mark); her View lists it. */
+/** The TL records the exit of the second member of her team (EHMRS tab, HR, Resignation, Mark); her View lists it. */
 @RunWith(RobolectricTestRunner.class)
 public class svResignationJobTest {
 	static final String RESIGNED = "resignedentry";

@@ -28,7 +28,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
-/** Jobs 83 and 84 from the EHMRS tab: resignation (RG Add), shuffling request (SG Add) and its view (SG View). */
+/** From the EHMRS tab: resignation (RG Add), shuffling request (SG Add) and its view (SG View). */
 @RunWith(RobolectricTestRunner.class)
 public class svSelfServiceHrmsJobTest {
 	SheetServer mServer;

@@ -24,7 +24,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
-/** Job 5: the TT admin unlocks the second member of its team of two's sales account (TT home, HR, Unlock); the unlock is logged. */
+/** The TT admin unlocks the second member of its team of two's sales account (TT home, HR, Unlock); the unlock is logged. */
 @RunWith(RobolectricTestRunner.class)
 public class svUnlockAccountJobTest {
 	static final String LOG = "hlife_salesunlockingid";

@@ -26,7 +26,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
-/** Job 90: the TT admin views the open resignations filed to it (TT home, HR, Resignation, View; the View asks column tt, named after the role). */
+/** The TT admin views the open resignations filed to it (TT home, HR, Resignation, View; the View asks column tt, named after the role). */
 @RunWith(RobolectricTestRunner.class)
 public class svViewResignationsJobTest {
 	static final List<String> COLUMNS = Arrays.asList("code", "uin", "name", "outlet", "tl", "tlname", "ffh", "date", "dol",
@@ -60,7 +60,7 @@ public class svViewResignationsJobTest {
 		assertTrue(!lPage.contains("Ravi Kumar"));
 	}
 
-	/** Job 90: the TL opens a resignation waiting for her (HR, Resignation, Process) and accepts it; the history keeps its old lines. */
+	/** The TL opens a resignation waiting for her (HR, Resignation, Process) and accepts it; the history keeps its old lines. */
 	@Test
 	public void leadAcceptsAResignationAndTheHistoryIsKept() throws Exception {
 		new svGoogleTokenServer(RuntimeEnvironment.getApplication(), null).addToServer(svServerPaths.getResignedURL(RuntimeEnvironment.getApplication()), "",

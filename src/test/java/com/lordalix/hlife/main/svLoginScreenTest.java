@@ -97,7 +97,7 @@ public class svLoginScreenTest {
 	}
 
 	/**
-	 * Job 2: the employee's login and data refresh open her home tabs, cache her rows of the seed's sales and month
+	 * The employee's login and data refresh open her home tabs, cache her rows of the seed's sales and month
 	 * attendance books with no error, and store the push token, with her sssid, once a day.
 	 */
 	@Test
@@ -126,7 +126,7 @@ public class svLoginScreenTest {
 		assertEquals("before", lRows.get(0).get("gcmid"));
 	}
 
-	/** Job 37: the Reports tab counts the days of the payout period from the user's all-payout row. */
+	/** The Reports tab counts the days of the payout period from the user's all-payout row. */
 	@Test
 	public void reportsTabCountsThePayoutDays() throws Exception {
 		List<String> lHeader = new ArrayList<>(Arrays.asList("code", "name", "doj", "dol", "status", "weekoff"));

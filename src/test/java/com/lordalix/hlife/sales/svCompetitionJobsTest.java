@@ -28,7 +28,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Job 49 from the Sales tab's Competition row: "Add" opens the survey form (svAttendancePreSurvey,
+ * From the Sales tab's Competition row: "Add" opens the survey form (svAttendancePreSurvey,
  * INSERT into sheet 2 of its book), "Models" opens svCompetitionSale (quantity and value per
  * competition model, one row in competion_sales_<year>).
  */

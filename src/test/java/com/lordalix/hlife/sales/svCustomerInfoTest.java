@@ -25,8 +25,8 @@ import java.time.Duration;
 import java.util.Map;
 
 /**
- * Job 39: dealer home -> Sales -> Sellout (saluesui.svOrders, the seed's AC at MRP 42000) -> Next ->
- * the customer step (saluesui.svCustomerInfo), which stores the sale with the customer; job 41's Old Models
+ * Dealer home -> Sales -> Sellout (saluesui.svOrders, the seed's AC at MRP 42000) -> Next ->
+ * the customer step (saluesui.svCustomerInfo), which stores the sale with the customer; the Old Models
  * sale after it stores no invoice photo.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -39,7 +39,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Job 40: dealer order. Dealer menu -> Orders opens salesui.svOrders; Back goes to svCustomerInfo,
+ * Dealer order. Dealer menu -> Orders opens salesui.svOrders; Back goes to svCustomerInfo,
  * whose Next opens the order screen of the login's sales type (Hero: svOrders, NonHero:
  * svOrdersNonHero, Accessories: svOrdersAccessories; test-own dealers 6403 and 6404 have these). svOrders checks the frame number against the
  * svAPIServer collection "framenumber" before it stores the sale.

@@ -26,7 +26,7 @@ import java.time.Duration;
 import java.util.Map;
 
 /**
- * Job 44: Sales tab key "EW Add" -> svEWScreen. The plan combos cascade from APP_EW_PRODUCT_LIST
+ * Sales tab key "EW Add" -> svEWScreen. The plan combos cascade from APP_EW_PRODUCT_LIST
  * (hlife_ew_product_list); the warranty row needs an uploaded invoice image.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -22,7 +22,7 @@ import java.time.Duration;
 import java.util.List;
 import java.util.Map;
 
-/** Job 43: the Sales tab's Enquiry tile opens sales.svInquiry, which stores an enquiry in hlife_enquiry. */
+/** The Sales tab's Enquiry tile opens sales.svInquiry, which stores an enquiry in hlife_enquiry. */
 @RunWith(RobolectricTestRunner.class)
 public class svEnquiryJobTest {
 	SheetServer mServer;

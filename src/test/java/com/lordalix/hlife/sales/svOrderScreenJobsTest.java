@@ -28,7 +28,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Job 38: Sales tab -> Sellout/Walkin. Most users get svOrderScreenCombined (walk-in, or a sale with
+ * Sales tab -> Sellout/Walkin. Most users get svOrderScreenCombined (walk-in, or a sale with
  * an uploaded invoice image); DSO and PHO users get svOrderScreenDSO. Products come from the seed's
  * hlife_new_product_list (one AC, MRP 42000).
  */

@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.Map;
 
 /**
- * Job 41: Sales tab -> Old Models (saluesui.svOrdersBack), a cascade over the seed's product list
+ * Sales tab -> Old Models (saluesui.svOrdersBack), a cascade over the seed's product list
  * (one AC, MRP 42000). DSO and PHO users upload at once; the others go on to the customer step, which stores it.
  */
 @RunWith(RobolectricTestRunner.class)

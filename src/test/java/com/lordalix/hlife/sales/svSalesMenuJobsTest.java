@@ -145,7 +145,7 @@ public class svSalesMenuJobsTest {
 		assertEquals("Unable to get data.", waitForStatus(lScreen, "Unable to get data."));
 	}
 
-	/** Job 48: two IMEIs that svCaptureIMEI keeps offline (no sale sheet to reach) are stored by DSR's Update once the sheet is there. */
+	/** Two IMEIs that svCaptureIMEI keeps offline (no sale sheet to reach) are stored by DSR's Update once the sheet is there. */
 	@Test
 	public void offlineDsrRecordsAreSentOnUpdate() throws Exception {
 		android.provider.Settings.Global.putInt(RuntimeEnvironment.getApplication().getContentResolver(),

@@ -28,7 +28,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 47: Sales tab -> Reports -> Download saves the user's own sale rows (R > 0) as a CSV. */
+/** Sales tab -> Reports -> Download saves the user's own sale rows (R > 0) as a CSV. */
 @RunWith(RobolectricTestRunner.class)
 public class svSalesReportMenuTest {
 	SheetServer mServer;

@@ -36,7 +36,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Jobs 45 and 46 from the Sales tab: "Day" (sales.reports.svDaySaleReport) lists the user's own
+ * From the Sales tab: "Day" (sales.reports.svDaySaleReport) lists the user's own
  * sales from hlife_sales_data_view, deletes one and edits one (svOrdersEdit, then the customer step); "Logbook" (svDigitalLogbook) lists the team's
  * pendency and opens svDigitalLogbookSingle, where the sale is approved.
  */

@@ -35,7 +35,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-/** Stock menu (dealer home -> Stock): job 68 (Premium Stock), job 69 (Stock Report), job 70 (stock survey), the joined Models list (svStockModels), Order Stock (svOrdersDealers) and Capture Stock (svCaptureStock). */
+/** Stock menu (dealer home -> Stock): Premium Stock, Stock Report, the stock survey, the joined Models list (svStockModels), Order Stock (svOrdersDealers) and Capture Stock (svCaptureStock). */
 @RunWith(RobolectricTestRunner.class)
 public class svStockMenuJobsTest {
 	SheetServer mServer;

@@ -25,7 +25,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
-/** Job 68: dealer home -> Stock -> Total Stock (svStockOrders), a cascade of product spinners and a quantity. */
+/** Dealer home -> Stock -> Total Stock (svStockOrders), a cascade of product spinners and a quantity. */
 @RunWith(RobolectricTestRunner.class)
 public class svStockOrdersTest {
 	SheetServer mServer;

@@ -30,7 +30,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowEnvironment;
 
-/** Job 6: the dealer menu registers this device's push token; Messenger -> Test pushes a message to this device, which saves it (shown at once), and Logs lists it with its time. */
+/** The dealer menu registers this device's push token; Messenger -> Test pushes a message to this device, which saves it (shown at once), and Logs lists it with its time. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = svMessengerLogsTest.ShadowPlayServices.class)
 public class svMessengerLogsTest {

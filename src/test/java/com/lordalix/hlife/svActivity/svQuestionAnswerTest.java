@@ -32,7 +32,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Job 6 survey (Q&A), from the dealer home (Tools, Surveys; Message, Message): questions on sheet 1 of the survey book, one answer row per user on sheet 2;
+ * The survey (Q&A), from the dealer home (Tools, Surveys; Message, Message): questions on sheet 1 of the survey book, one answer row per user on sheet 2;
  * a login whose command asks for the survey is set back to Normal once it is answered.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -24,7 +24,7 @@ import java.time.Duration;
 import java.util.List;
 import java.util.Map;
 
-/** Job 95: dealer home, Tools -> Quiz. Questions on sheet 1 of the quiz book, attempts on sheet 2, answers on sheet 4. */
+/** Dealer home, Tools -> Quiz. Questions on sheet 1 of the quiz book, attempts on sheet 2, answers on sheet 4. */
 @RunWith(RobolectricTestRunner.class)
 public class svQuizTimeTest {
 	static final String QUIZ = "hlife_scoringquizsheetid";

@@ -27,7 +27,7 @@ import java.nio.file.Paths;
 import java.util.Arrays;
 import java.util.List;
 
-/** Job 76: an HR document from the EHMRS tab (Finance, Salary Slip; Download, Appointment) through the callback script. */
+/** An HR document from the EHMRS tab (Finance, Salary Slip; Download, Appointment) through the callback script. */
 @RunWith(RobolectricTestRunner.class)
 public class svScriptManagerTest {
 	SheetServer mServer;

@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 
 
 /**
- * Job 43, the Inquiry form (Sales tab, Sales, Enquiry), built row by row on svTemplatizedInputThemed:
+ * The Inquiry form (Sales tab, Sales, Enquiry), built row by row on svTemplatizedInputThemed:
  * ids 101, 103, ... are its fields in the order added.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowWebView;
 
-/** Job 50: Sales tab -> Documents -> Training/Warranty/Incentive show a catalogue sheet (its address in pref CATALOGUEDATA). */
+/** Sales tab -> Documents -> Training/Warranty/Incentive show a catalogue sheet (its address in pref CATALOGUEDATA). */
 @RunWith(RobolectricTestRunner.class)
 public class svCatalogueTest {
 	SheetServer mServer;

@@ -40,7 +40,7 @@ import java.time.Duration;
 import java.util.List;
 import java.util.Map;
 
-/** Job 94 from the Training menu and its Scores menu: products, attendance, evaluation, online photo, classroom scores. */
+/** From the Training menu and its Scores menu: products, attendance, evaluation, online photo, classroom scores. */
 @RunWith(RobolectricTestRunner.class)
 public class svTrainingJobsTest {
 	SheetServer mServer;

@@ -27,7 +27,7 @@ import java.time.Duration;
 import java.util.List;
 import java.util.Map;
 
-/** Job 96 (TT admin -> Create): a customer needs a name (the stored customer: svTTJobsTest). */
+/** TT admin -> Create: a customer needs a name (the stored customer: svTTJobsTest). */
 @RunWith(RobolectricTestRunner.class)
 public class svCreateNewTest {
 	SheetServer mServer;

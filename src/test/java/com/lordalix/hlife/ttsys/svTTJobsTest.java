@@ -44,7 +44,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
-/** Jobs 96/97 from the TT admin menu: an account entry with a photo (Insert), Products, and the dealer order. */
+/** From the TT admin menu: an account entry with a photo (Insert), Products, and the dealer order. */
 @RunWith(RobolectricTestRunner.class)
 public class svTTJobsTest {
 	SheetServer mServer;
@@ -90,7 +90,7 @@ public class svTTJobsTest {
 		return lPage;
 	}
 
-	/** Jobs 96 and 97: Create makes the customer and its ledger (a sheet of the sample workbook); View opens it; Insert adds to it. */
+	/** Create makes the customer and its ledger (a sheet of the sample workbook); View opens it; Insert adds to it. */
 	@Test
 	public void newCustomersLedgerOpensFromViewAndTakesAnEntryWithPhoto() throws Exception {
 		mServer.addSheet("YOUR_CUSTOMERS_SHEET_ID", "data", "uin", "name", "balance", "mobile", "address", "city", "state",

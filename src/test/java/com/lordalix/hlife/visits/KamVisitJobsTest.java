@@ -88,7 +88,7 @@ public class KamVisitJobsTest {
 		assertEquals("Data Uploaded on Server", Ways.dialog());
 	}
 
-	/** Job 62: Check In, then Visit: the filled visit report is stored under the check-in's visit code. */
+	/** Check In, then Visit: the filled visit report is stored under the check-in's visit code. */
 	@Test
 	public void visitReportIsStoredUnderTheCheckIn() throws Exception {
 		checkIn();
@@ -107,7 +107,7 @@ public class KamVisitJobsTest {
 		assertEquals("12", lRows.get(0).get("remarks"));
 	}
 
-	/** Job 62, rule: a visit report without today's check-in at the outlet is refused. */
+	/** Rule: a visit report without today's check-in at the outlet is refused. */
 	@Test
 	public void visitReportNeedsACheckIn() throws Exception {
 		svKAMVisit lScreen = fromVisitMenu(R.id.btn_option_template_7, svKAMVisit.class);
@@ -116,7 +116,7 @@ public class KamVisitJobsTest {
 		assertEquals(0, mServer.rows("hlife_visitreportkam", "data").size());
 	}
 
-	/** Job 62: Upload refused for want of a check-in goes through on the same screen once the outlet is checked in. */
+	/** Upload refused for want of a check-in goes through on the same screen once the outlet is checked in. */
 	@Test
 	public void visitReportGoesThroughAfterALateCheckIn() throws Exception {
 		svKAMVisit lScreen = fromVisitMenu(R.id.btn_option_template_7, svKAMVisit.class);
@@ -132,7 +132,7 @@ public class KamVisitJobsTest {
 		assertEquals(1, mServer.rows("hlife_visitreportkam", "data").size());
 	}
 
-	/** Job 63: Check In, Audit: counter shares give total, Hero share and score; Next carries them to the audit form. */
+	/** Check In, Audit: counter shares give total, Hero share and score; Next carries them to the audit form. */
 	@Test
 	public void counterShareScoresTheHeroShare() throws Exception {
 		assertEquals(null, fromVisitMenu(R.id.btn_option_template_5, svCounterShare.class));
@@ -167,7 +167,7 @@ public class KamVisitJobsTest {
 		return lText;
 	}
 
-	/** Job 65: a department-2 user's outlet code on the visit screen opens the training visit; it stores the ISA details. */
+	/** A department-2 user's outlet code on the visit screen opens the training visit; it stores the ISA details. */
 	@Test
 	public void trainingVisitIsStoredForTheOutlet() throws Exception {
 		android.provider.Settings.Global.putInt(RuntimeEnvironment.getApplication().getContentResolver(),
@@ -199,7 +199,7 @@ public class KamVisitJobsTest {
 		assertEquals("12 MG Road, Pune", lRows.get(0).get("address"));
 	}
 
-	/** Job 58: visit menu → Training: the survey's questions come from the survey book; the answers are stored in its sheet 2. */
+	/** Visit menu → Training: the survey's questions come from the survey book; the answers are stored in its sheet 2. */
 	@Test
 	public void trainingSurveyAnswersAreStored() throws Exception {
 		mServer.addSheet("hlife_visttrainingsurvey", "questions", "question", "questiontype", "questionoptions", "answer",
@@ -230,7 +230,7 @@ public class KamVisitJobsTest {
 		assertEquals("Explained inverter savings", lRows.get(0).get("answer2"));
 	}
 
-	/** Job 63, after the counter share: the audit form is stored with the outlet, then its photo is put on that row. */
+	/** After the counter share: the audit form is stored with the outlet, then its photo is put on that row. */
 	@Test
 	public void auditFormAndItsPhotoAreStored() throws Exception {
 		mServer.addSheet("hlife_visitreportkam_audit", "data", "visitcode", "visitdate", "uin", "pjp", "dooutletcode",

@@ -47,7 +47,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
-/** The in-store audit (job 57: a manager's from Last Visits, a VM user's from the PJP visit menu) and marking a store (job 66). */
+/** The in-store audit (a manager's from Last Visits, a VM user's from the PJP visit menu) and marking a store. */
 @RunWith(RobolectricTestRunner.class)
 public class VmAuditJobsTest {
 	SheetServer mServer;
@@ -64,7 +64,7 @@ public class VmAuditJobsTest {
 	}
 
 	/**
-	 * Job 57, as a manager (BH) reaches it: visit menu → Last Visits → the outlet pickers → Next: the outlet's last visits →
+	 * As a manager (BH) reaches it: visit menu → Last Visits → the outlet pickers → Next: the outlet's last visits →
 	 * Next: the in-store audit; the ticked BTL brands are stored for the outlet, and Next goes on to the audit form.
 	 */
 	@Test
@@ -124,7 +124,7 @@ public class VmAuditJobsTest {
 	}
 
 	/**
-	 * Job 57, as a VM user reaches it: Sales → Visit → Start, today's plan, GPS, PJP visit menu → Audit: the ticked brands are
+	 * As a VM user reaches it: Sales → Visit → Start, today's plan, GPS, PJP visit menu → Audit: the ticked brands are
 	 * stored, the visit (after a too-short dealer remark is refused), then type, subcategory and the camera's photo.
 	 */
 	@Test
@@ -206,7 +206,7 @@ public class VmAuditJobsTest {
 		assertTrue(lRow.get("image"), lRow.get("image").contains("?id="));
 	}
 
-	/** Job 66: the manager's visit menu → Mark → Next opens the store mark; its pickers fill from the stand-in, Add stores the visit. */
+	/** The manager's visit menu → Mark → Next opens the store mark; its pickers fill from the stand-in, Add stores the visit. */
 	@Test
 	@Config(shadows = Ways.ShadowFusedLocationApi.class)
 	public void markStoreStoresTheVisit() throws Exception {

@@ -34,7 +34,7 @@ import java.time.Duration;
 import java.util.List;
 import java.util.Map;
 
-/** VM jobs 71-75 run as a user runs them: log in, press the VM menu item, fill the screen it opens. */
+/** VM jobs run as a user runs them: log in, press the VM menu item, fill the screen it opens. */
 @RunWith(RobolectricTestRunner.class)
 public class VmJobsTest {
 	static final String[] PHOTO_COLUMNS = {"vmuniquecode", "uin", "tl", "outletcode", "outletname", "date", "time",

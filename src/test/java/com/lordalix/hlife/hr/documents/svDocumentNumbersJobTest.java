@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.List;
 import java.util.Map;
 
-/** Job 79: submit a UAN number (TT home, HR, Documents, UAN) into the HR documents sheet. */
+/** Submit a UAN number (TT home, HR, Documents, UAN) into the HR documents sheet. */
 @RunWith(RobolectricTestRunner.class)
 public class svDocumentNumbersJobTest {
 	static final String DOCS = "hlife_hrdocument_data";

@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.List;
 import java.util.Map;
 
-/** Job 78: upload ID photo, PAN, Aadhaar and other documents (EHMRS tab, Upload) with a picked photo; job 80: view them (EHMRS, View, Documents). */
+/** Upload ID photo, PAN, Aadhaar and other documents (EHMRS tab, Upload) with a picked photo, and the view of them (EHMRS, View, Documents). */
 @RunWith(RobolectricTestRunner.class)
 public class svUploadDocumentsJobTest {
 	static final String DOCS = "hlife_hrdocument_data";

@@ -23,7 +23,7 @@ import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
 
-/** Job 56: the dealer's Outlets → View shows the month's PJP of the MO at the dealer's outlet. */
+/** The dealer's Outlets → View shows the month's PJP of the MO at the dealer's outlet. */
 @RunWith(RobolectricTestRunner.class)
 public class PJPViewJobTest {
 	SheetServer mServer;

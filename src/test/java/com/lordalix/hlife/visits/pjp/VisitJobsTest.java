@@ -94,7 +94,7 @@ public class VisitJobsTest {
 	}
 
 	/**
-	 * Job 52: Sales → Visit → Start, pick the second of today's plans, GPS: Check In stamps that plan's row with the start time
+	 * Sales → Visit → Start, pick the second of today's plans, GPS: Check In stamps that plan's row with the start time
 	 * and the fix; Visit → Upload stores the visit report on that row, and the other plan stays as it was.
 	 */
 	@Test
@@ -137,7 +137,7 @@ public class VisitJobsTest {
 		assertEquals("na", lRows.get(0).get("starttime"));
 	}
 
-	/** Job 52, mistakes: Start with no outlet picked, and a non-PJP exception with no reason. */
+	/** Mistakes: Start with no outlet picked, and a non-PJP exception with no reason. */
 	@Test
 	public void plannedVisitNeedsAPickAndAnExceptionNeedsAReason() throws Exception {
 		seedTodaysPlan();
@@ -176,7 +176,7 @@ public class VisitJobsTest {
 		return Ways.kamVisits("O1001");
 	}
 
-	/** Job 61: the outlet picked by its code; Check In stores the visit start for it with the fix. */
+	/** The outlet picked by its code; Check In stores the visit start for it with the fix. */
 	@Test
 	public void checkInIsStoredForTheOutletWithTheFix() throws Exception {
 		svKAMVisits lMenu = visitAtSharma();
@@ -192,7 +192,7 @@ public class VisitJobsTest {
 		assertTrue(lRows.get(0).get("latlong"), lRows.get(0).get("latlong").startsWith("18.5204,73.8567,8"));
 	}
 
-	/** Job 61: Mark → Select via Dealer List lists the lead's outlets; the one picked is kept with its name as it is. */
+	/** Mark → Select via Dealer List lists the lead's outlets; the one picked is kept with its name as it is. */
 	@Test
 	public void dealerListPickKeepsTheOutletName() throws Exception {
 		StandIn.login("2001", "meera@123");
@@ -209,7 +209,7 @@ public class VisitJobsTest {
 		assertEquals("Patil & Sons", prefs().getString("dooutletname", ""));
 	}
 
-	/** Job 61, rule: Check Out before any Check In at that outlet today is refused and nothing is stored. */
+	/** Rule: Check Out before any Check In at that outlet today is refused and nothing is stored. */
 	@Test
 	public void checkOutWithoutCheckInIsRefused() throws Exception {
 		Ways.click(visitAtSharma().findViewById(R.id.btn_option_template_2));
@@ -217,7 +217,7 @@ public class VisitJobsTest {
 		assertEquals(0, mServer.rows("hlife_kamcheckinput", "data").size());
 	}
 
-	/** Job 64: visit menu → Checklist → Next → critical aspects; Upload refuses an empty observation, then stores the checklist. */
+	/** Visit menu → Checklist → Next → critical aspects; Upload refuses an empty observation, then stores the checklist. */
 	@Test
 	public void checklistAndCriticalAspectsAreStored() throws Exception {
 		svKAMChecklist lChecklist = StandIn.open(visitAtSharma(), R.id.btn_option_template_9, svKAMChecklist.class);
@@ -265,7 +265,7 @@ public class VisitJobsTest {
 		return pOut;
 	}
 
-	/** Job 51: Sales → VM → Survey; Update unanswered is refused; element 1 received and rated, the rest not: one record. */
+	/** Sales → VM → Survey; Update unanswered is refused; element 1 received and rated, the rest not: one record. */
 	@Test
 	public void retailSurveyIsStored() throws Exception {
 		svRetailSurvey lScreen = Ways.sales("VM", "Survey", svRetailSurvey.class);

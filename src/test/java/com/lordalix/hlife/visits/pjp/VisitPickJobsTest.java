@@ -86,7 +86,7 @@ public class VisitPickJobsTest {
 		assertEquals("Data Uploaded on Server", Ways.dialog());
 	}
 
-	/** Job 53: Sales → Visit → Start, a reason, Exception: any outlet of the user; two such outlets check in on one day. */
+	/** Sales → Visit → Start, a reason, Exception: any outlet of the user; two such outlets check in on one day. */
 	@Test
 	public void twoUnplannedOutletsCheckInOnOneDay() throws Exception {
 		insert(svServerPaths.getTertiaryOutlets(RuntimeEnvironment.getApplication()),
@@ -118,7 +118,7 @@ public class VisitPickJobsTest {
 		}
 	}
 
-	/** Job 54: the dealer's Visits → Non Sprint lists the dealer's non-sprint outlets; the pick checks in with the fix. */
+	/** The dealer's Visits → Non Sprint lists the dealer's non-sprint outlets; the pick checks in with the fix. */
 	@Test
 	public void nonSprintVisitChecksInWithTheFix() throws Exception {
 		StandIn.login("3001", "dealer@123");
@@ -138,7 +138,7 @@ public class VisitPickJobsTest {
 		assertTrue(lRow.get("latlong"), lRow.get("latlong").startsWith("18.5204,73.8567,8"));
 	}
 
-	/** Job 55: Sales → Visit → PJP lists the month's plan with its actions; Start on a picked row opens the visit report for that outlet. */
+	/** Sales → Visit → PJP lists the month's plan with its actions; Start on a picked row opens the visit report for that outlet. */
 	@Test
 	public void monthsPlanStartsAVisitReport() throws Exception {
 		seedTodaysPlan();
@@ -161,7 +161,7 @@ public class VisitPickJobsTest {
 		assertEquals("yes", prefs().getString("frompjp", ""));
 	}
 
-	/** Job 55: an exception visit from the month's plan picks a mapped outlet; New Dealer goes through GPS to the new-dealer form. */
+	/** An exception visit from the month's plan picks a mapped outlet; New Dealer goes through GPS to the new-dealer form. */
 	@Test
 	public void monthsPlanExceptionAndNewDealer() throws Exception {
 		seedTodaysPlan();
@@ -185,7 +185,7 @@ public class VisitPickJobsTest {
 		assertEquals(svNewDealer.class.getName(), Ways.throughGPSHub(lScreen).getComponent().getClassName());
 	}
 
-	/** Job 55, New Dealer: Back on the GPS hub while it is still fetching the fix leaves it; it opens nothing later and its lock is gone. */
+	/** New Dealer: Back on the GPS hub while it is still fetching the fix leaves it; it opens nothing later and its lock is gone. */
 	@Test
 	public void gpsHubLeftBeforeItsFixOpensNothing() throws Exception {
 		svViewAllPJP lScreen = Ways.sales("Visit", "PJP", svViewAllPJP.class);

@@ -24,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.Arrays;
 
-/** Job 67: the visit reports of the Outlets menu show the stand-in's rows of the user. */
+/** The visit reports of the Outlets menu show the stand-in's rows of the user. */
 @RunWith(RobolectricTestRunner.class)
 public class VisitReportsJobsTest {
 	static final String[] VISITS = {"visitcode", "visitdate", "visittime", "uin", "type", "endtime", "name", "dooutletcode",
