@@ -42,12 +42,11 @@ public class svRefreshData extends svUITemplateBlank {
         gRefreshData = this;
         setContentView(R.layout.sv_layout_refreshdata);
 
-        SharedPreferences lPreference = getSharedPreferences("com.lordalix.hlife.app", 0);
+        SharedPreferences lPreference = getSharedPreferences("com.lordalix.hlife.app", MODE_PRIVATE);
         // The stored token key joins the user code and the full date, so the token is compared
         // once per code per day. With nothing stored, the default "" is what the new token is
         // compared against.
-        String lOld = lPreference.getString("fcmkey" + lPreference.getString("code", "0") + svUtilities.getCompleteDate(), "");
-        final String lFCMKey = lOld;
+        final String lFCMKey = lPreference.getString("fcmkey" + lPreference.getString("code", "0") + svUtilities.getCompleteDate(), "");
         FirebaseMessaging.getInstance().getToken().addOnCompleteListener(new OnCompleteListener<String>() {
             @Override
             public void onComplete(Task<String> task) {
@@ -78,14 +77,14 @@ public class svRefreshData extends svUITemplateBlank {
     }
 
     protected void loadSalesSadatFromServer(String pFileName, final String pTotalPath) {
-        SharedPreferences lPreference = getSharedPreferences("com.lordalix.hlife.app", 0);
+        SharedPreferences lPreference = getSharedPreferences("com.lordalix.hlife.app", MODE_PRIVATE);
         String lCode = lPreference.getString("code", "0");
-        String lPicKey = lPreference.getString("type", "0");
+        String lType = lPreference.getString("type", "0");
         String lName = lPreference.getString("name", "0");
         String lOutlet = lPreference.getString("outletcode", "0");
         svGoogleTokenServer lMainDataServer = new svGoogleTokenServer(gRefreshData, mMessenger);
         String lPath = svServerPaths.APP_SALESREPORTDHEET_PANINDIA;
-        int lLevel = svDataHelperSalesMain.getSalesHeirarchyLevel(lPicKey);
+        int lLevel = svDataHelperSalesMain.getSalesHeirarchyLevel(lType);
         int lTabled = svDataHelperSalesMain.getSalesSheetLevel(lLevel);
         String lQuery = svDataHelperSalesMain.getSalesHeirarchyQuery(lLevel, lCode, "", gRefreshData);
 
@@ -95,7 +94,7 @@ public class svRefreshData extends svUITemplateBlank {
 
         // The file name joins the prefix, type, code and date, for example "saledataallp" + type +
         // code + date.
-        pFileName = pFileName + lPicKey + lCode + svUtilities.getCompleteDate();
+        pFileName = pFileName + lType + lCode + svUtilities.getCompleteDate();
         gHeaderValues.clear();
         gValues.clear();
         int lResult = lMainDataServer.getDatafromServer(lPath, lQuery.replace("\"", ""), gHeaderValues, gValues, pFileName, false);
@@ -107,10 +106,10 @@ public class svRefreshData extends svUITemplateBlank {
         } else if (lResult == 2) {
             loadSalesData(false);
         } else if (lResult == 0) {
-            sendhandlerMessage(9999, "Could Not Connect.");
+            sendhandlerMessage(eDialogBoxMessage, "Could Not Connect.");
             loadSalesData(false);
         } else {
-            sendhandlerMessage(9999, "Unable to Fetch Data.");
+            sendhandlerMessage(eDialogBoxMessage, "Unable to Fetch Data.");
         }
     }
 
@@ -137,7 +136,7 @@ public class svRefreshData extends svUITemplateBlank {
      * Either way, message 2 then starts the attendance step.
      */
     void loadSalesData(boolean pSuccess) {
-        SharedPreferences lPrefrence = getSharedPreferences("com.lordalix.hlife.app", 0);
+        SharedPreferences lPrefrence = getSharedPreferences("com.lordalix.hlife.app", MODE_PRIVATE);
         SharedPreferences.Editor lEditor = lPrefrence.edit();
         if (pSuccess) {
             for (int lCtr = 0; lCtr < gValues.size(); lCtr++) {
@@ -160,9 +159,9 @@ public class svRefreshData extends svUITemplateBlank {
 
         new Thread(new Runnable() {
             public void run() {
-                SharedPreferences lPreference = getSharedPreferences("com.lordalix.hlife.app", 0);
+                SharedPreferences lPreference = getSharedPreferences("com.lordalix.hlife.app", MODE_PRIVATE);
                 String lCode = lPreference.getString("code", "0");
-                String lPicKey = lPreference.getString("type", "0");
+                String lType = lPreference.getString("type", "0");
                 String lName = lPreference.getString("name", "0");
                 String lOutlet = lPreference.getString("outletcode", "0");
                 svGoogleTokenServer lMainDataServer = new svGoogleTokenServer(gRefreshData, mMessenger);
@@ -193,7 +192,7 @@ public class svRefreshData extends svUITemplateBlank {
                     progressDialog.dismiss();
                     loadAttendeData(false);
                 } else {
-                    sendhandlerMessage(9999, "Unable to Fetch Data.");
+                    sendhandlerMessage(eDialogBoxMessage, "Unable to Fetch Data.");
                     progressDialog.dismiss();
                 }
             }
@@ -201,7 +200,7 @@ public class svRefreshData extends svUITemplateBlank {
     }
 
     void loadAttendeData(boolean pSuccess) {
-        SharedPreferences lPreference = getSharedPreferences("com.lordalix.hlife.app", 0);
+        SharedPreferences lPreference = getSharedPreferences("com.lordalix.hlife.app", MODE_PRIVATE);
         SharedPreferences.Editor lEditor = lPreference.edit();
         // With fewer than 10 values nothing is written, earlier stored days stay as they were, and
         // the chain still advances.
@@ -230,7 +229,7 @@ public class svRefreshData extends svUITemplateBlank {
      * Otherwise the screen stays open.
      */
     public void showNext() {
-        SharedPreferences lPreferences = getSharedPreferences("com.lordalix.hlife.app", 0);
+        SharedPreferences lPreferences = getSharedPreferences("com.lordalix.hlife.app", MODE_PRIVATE);
         String lVDate = lPreferences.getString("offlinevisitdata", "");
         if (lVDate.length() == 0) {
             Intent lIntent = new Intent(gRefreshData, svMainTabbedActivty.class);
@@ -244,7 +243,7 @@ public class svRefreshData extends svUITemplateBlank {
             @Override
             public void handleMessage(Message msg) {
                 CheckBox lCheck;
-                Bundle lHandler = msg.getData();
+                Bundle lData = msg.getData();
                 // 2 means sales are done: tick it and start attendance. 3 means attendance is
                 // done: tick it and move on. 9999 shows the text under the "message" key.
                 switch (msg.arg1) {
@@ -270,8 +269,8 @@ public class svRefreshData extends svUITemplateBlank {
                         lCheck = (CheckBox) findViewById(R.id.chk_analytics);
                         lCheck.setChecked(true);
                         break;
-                    case 9999:
-                        svUtils.dialogBoxNormal(gRefreshData, lHandler.getString("message"));
+                    case eDialogBoxMessage:
+                        svUtils.dialogBoxNormal(gRefreshData, lData.getString("message"));
                         break;
                 }
             }
