@@ -45,7 +45,7 @@ public class svLocationSearchOutletActivity extends svLocationSearchActivity {
                     wifi.setWifiEnabled(true);
                 }
 
-                SharedPreferences lPrefrence = getSharedPreferences("com.lordalix.hlife.app", 0);
+                SharedPreferences lPrefrence = getSharedPreferences("com.lordalix.hlife.app", MODE_PRIVATE);
                 if (lPrefrence != null) {
                     String loutletCode = lPrefrence.getString("code", "error");
                     String loutletPicKey = lPrefrence.getString("type", "error");
@@ -57,7 +57,7 @@ public class svLocationSearchOutletActivity extends svLocationSearchActivity {
 
                 // Sends CLEAR_OUTLET_LIST first so the screen drops earlier rows before the new
                 // ones arrive.
-                sendhandlerMessage(9000, "");
+                sendhandlerMessage(CLEAR_OUTLET_LIST, "");
                 gHeaderValues.clear();
                 gStringValues.clear();
                 svGoogleTokenServer lGetList = new svGoogleTokenServer(mMarkActivity, mMessenger);
