@@ -49,13 +49,13 @@ public class svReportsComboDate extends svReportCombo  {
 		spin_days.setSelection(day-1);
 		spin_days.setVisibility(View.VISIBLE);
 
-		Spinner spin_colors = (Spinner) findViewById(R.id.spin_colors);
+		Spinner spin_months = (Spinner) findViewById(R.id.spin_colors);
 		arrayDate = this.getResources().getStringArray(
 				R.array.arraymonthnames);
-		spin_colors.setAdapter(new ArrayAdapter(this,
+		spin_months.setAdapter(new ArrayAdapter(this,
 				android.R.layout.simple_spinner_dropdown_item,
 				arrayDate));
-		spin_colors.setSelection(month-1);
+		spin_months.setSelection(month-1);
 		
 		Spinner spin_year = (Spinner) findViewById(R.id.spin_year);
 		arrayDate = this.getResources().getStringArray(
