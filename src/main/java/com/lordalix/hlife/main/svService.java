@@ -87,13 +87,13 @@ public class svService extends Service
 	 * read. gMessenger must already be set. A RemoteException is printed and the message is
 	 * dropped.
 	 */
-	void sendMessage(int from,String mes)
+	void sendMessage(int code,String mes)
 	{
 		Message msg = new Message();
 		Bundle bundle = new Bundle();
 		bundle.putString("message", mes);
 		msg.setData(bundle);
-		msg.arg1=from;
+		msg.arg1=code;
 		try{
 	    	    gMessenger.send(msg);
 			} 
