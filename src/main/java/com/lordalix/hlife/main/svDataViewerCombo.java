@@ -93,7 +93,7 @@ public class svDataViewerCombo extends svUITemplateBlank  {
         bCallbackLoad=false;
         
         String title = "" ;
-        String x = "" ;
+        String lookupValues = "" ;
          // A fresh launch reads options from the intent extras, and a recreation reads them from
          // the saved state. Flags only override the defaults set above when their key is present.
          if (savedInstanceState == null) {
@@ -116,7 +116,7 @@ public class svDataViewerCombo extends svUITemplateBlank  {
                 if (gCacheFile == null)
                 	gCacheFile = "";
                 
-		        x = extras.getString("Selector");
+		        lookupValues = extras.getString("Selector");
 		        
                 if(extras.containsKey("CallbackLoad"))
                  	bCallbackLoad = extras.getBoolean("CallbackLoad");
@@ -172,20 +172,20 @@ public class svDataViewerCombo extends svUITemplateBlank  {
 
    	        }
         } else {
-	            gBookname= (String) savedInstanceState.getString("Book");
-	            gSheetName = (String) savedInstanceState.getString("Sheet");
-	            gQuery = (String) savedInstanceState.getString("Query");
-	            gCacheFile = (String) savedInstanceState.getString("CacheFile");
-	            gSecondSelectorText = (String) savedInstanceState.getString("SecondSelectorText");
+	            gBookname= savedInstanceState.getString("Book");
+	            gSheetName = savedInstanceState.getString("Sheet");
+	            gQuery = savedInstanceState.getString("Query");
+	            gCacheFile = savedInstanceState.getString("CacheFile");
+	            gSecondSelectorText = savedInstanceState.getString("SecondSelectorText");
 
 	            // The same null guard applies on restore, since CacheFile may have been saved as
 	            // null.
 	            if (gCacheFile == null)
 	            	gCacheFile = "";
 
-	            title = (String) savedInstanceState.getString("Title");
+	            title = savedInstanceState.getString("Title");
 
-	            x = savedInstanceState.getString("Selector");
+	            lookupValues = savedInstanceState.getString("Selector");
 
 	            if(savedInstanceState.containsKey("CallbackLoad"))
 	            	bCallbackLoad = savedInstanceState.getBoolean("CallbackLoad");
@@ -267,7 +267,7 @@ public class svDataViewerCombo extends svUITemplateBlank  {
 		cmd_upload.setText("Get Data");
 
 		TextView txtSelector =   (TextView) findViewById(R.id.txtSelector);
-		txtSelector.setText(x);
+		txtSelector.setText(lookupValues);
 		
 		// ShowButton false hides the scroll_view_pic container.
 		if (!gShowButton)
@@ -434,11 +434,11 @@ public class svDataViewerCombo extends svUITemplateBlank  {
 				if(ret != 1)
 				{
 					if(ret == 2)
-						sendhandlerMessage(9999,"No Data Found.");
+						sendhandlerMessage(eDialogBoxMessage,"No Data Found.");
 					else if(ret == 0)
-						sendhandlerMessage(9999,"Could Not Connect.");
+						sendhandlerMessage(eDialogBoxMessage,"Could Not Connect.");
 					else 
-						sendhandlerMessage(9999,"Unable to Fetch Data.");
+						sendhandlerMessage(eDialogBoxMessage,"Unable to Fetch Data.");
 					return;
 				}
 			}
@@ -466,11 +466,11 @@ public class svDataViewerCombo extends svUITemplateBlank  {
 					if(ret != 1)
 					{
 						if(ret == 2)
-							sendhandlerMessage(9999,"No Data Found.");
+							sendhandlerMessage(eDialogBoxMessage,"No Data Found.");
 						else if(ret == 0)
-							sendhandlerMessage(9999,"Could Not Connect.");
+							sendhandlerMessage(eDialogBoxMessage,"Could Not Connect.");
 						else 
-							sendhandlerMessage(9999,"Unable to Fetch Data.");
+							sendhandlerMessage(eDialogBoxMessage,"Unable to Fetch Data.");
 						return;
 					}
 				}
@@ -483,11 +483,11 @@ public class svDataViewerCombo extends svUITemplateBlank  {
 					if(ret != 1)
 					{
 						if(ret == 2)
-							sendhandlerMessage(9999,"No Data Found.");
+							sendhandlerMessage(eDialogBoxMessage,"No Data Found.");
 						else if(ret == 0)
-							sendhandlerMessage(9999,"Could Not Connect.");
+							sendhandlerMessage(eDialogBoxMessage,"Could Not Connect.");
 						else 
-							sendhandlerMessage(9999,"Unable to Fetch Data.");
+							sendhandlerMessage(eDialogBoxMessage,"Unable to Fetch Data.");
 						return;
 					}
 				}
@@ -499,10 +499,10 @@ public class svDataViewerCombo extends svUITemplateBlank  {
 			if(gGraphical)
 			{
 				prepareData();
-				sendhandlerMessage(20,"update");
+				sendhandlerMessage(eMsgCHARTTYPE,"update");
 			} else {
 				if (gCustomLoader ) 
-					sendhandlerMessage(23,"update");
+					sendhandlerMessage(eCustomLoader,"update");
 				else
 					sendhandlerMessage(2,"update");
 			}
