@@ -173,15 +173,15 @@ public class svDataViewerComboFixed extends svUITemplateBlank {
 			// After a recreate, "Selector" holds what onSaveInstanceState stored: the spinner's
 			// selected item, or the user code when there is no selector. That value, not the
 			// original label, is shown in txtSelector below.
-			gBookname = (String) savedInstanceState
+			gBookname = savedInstanceState
 					.getString("Book");
-			gSheetName = (String) savedInstanceState.getString("Sheet");
-			gQuery = (String) savedInstanceState.getString("Query");
+			gSheetName = savedInstanceState.getString("Sheet");
+			gQuery = savedInstanceState.getString("Query");
 
-			gCacheFile = (String) savedInstanceState
+			gCacheFile = savedInstanceState
 					.getString("CacheFile");
 			
-			gSecondSelectorText=(String) savedInstanceState.getString("SecondSelectorText");
+			gSecondSelectorText=savedInstanceState.getString("SecondSelectorText");
 			
 			
 			
@@ -189,8 +189,8 @@ public class svDataViewerComboFixed extends svUITemplateBlank {
 				gCacheFile = "";
 			}
 
-			title = (String) savedInstanceState.getString("Title");
-			lookupValues = (String) savedInstanceState.getString("Selector");
+			title = savedInstanceState.getString("Title");
+			lookupValues = savedInstanceState.getString("Selector");
 			
 			if(savedInstanceState.containsKey("USEFastServer"))
 				gbUSEFastServer = savedInstanceState.getBoolean("USEFastServer");	
@@ -419,11 +419,11 @@ public class svDataViewerComboFixed extends svUITemplateBlank {
 					}
 					if (nStatus != 1) {
 						if (nStatus == 2) {
-							sendhandlerMessage(9999, "No Data Found.");
+							sendhandlerMessage(eDialogBoxMessage, "No Data Found.");
 						} else if (nStatus == 0) {
-							sendhandlerMessage(9999, "Could Not Connect.");
+							sendhandlerMessage(eDialogBoxMessage, "Could Not Connect.");
 						} else {
-							sendhandlerMessage(9999, "Unable to Fetch Data.");
+							sendhandlerMessage(eDialogBoxMessage, "Unable to Fetch Data.");
 						}
 						return;
 					}
@@ -451,11 +451,11 @@ public class svDataViewerComboFixed extends svUITemplateBlank {
 						
 						if (nStatus != 1) {
 							if (nStatus == 2) {
-								sendhandlerMessage(9999, "No Data Found.");
+								sendhandlerMessage(eDialogBoxMessage, "No Data Found.");
 							} else if (nStatus == 0) {
-								sendhandlerMessage(9999, "Could Not Connect.");
+								sendhandlerMessage(eDialogBoxMessage, "Could Not Connect.");
 							} else {
-								sendhandlerMessage(9999, "Unable to Fetch Data.");
+								sendhandlerMessage(eDialogBoxMessage, "Unable to Fetch Data.");
 							}
 							return;
 						} 
@@ -475,11 +475,11 @@ public class svDataViewerComboFixed extends svUITemplateBlank {
 						}
 						if (nStatus != 1) {
 							if (nStatus == 2) {
-								sendhandlerMessage(9999, "No Data Found.");
+								sendhandlerMessage(eDialogBoxMessage, "No Data Found.");
 							} else if (nStatus == 0) {
-								sendhandlerMessage(9999, "Could Not Connect.");
+								sendhandlerMessage(eDialogBoxMessage, "Could Not Connect.");
 							} else {
-								sendhandlerMessage(9999, "Unable to Fetch Data.");
+								sendhandlerMessage(eDialogBoxMessage, "Unable to Fetch Data.");
 							}
 							return;
 						}
@@ -499,11 +499,11 @@ public class svDataViewerComboFixed extends svUITemplateBlank {
 					
 					if (nStatus != 1) {
 						if (nStatus == 2) {
-							sendhandlerMessage(9999, "No Data Found.");
+							sendhandlerMessage(eDialogBoxMessage, "No Data Found.");
 						} else if (nStatus == 0) {
-							sendhandlerMessage(9999, "Could Not Connect.");
+							sendhandlerMessage(eDialogBoxMessage, "Could Not Connect.");
 						} else {
-							sendhandlerMessage(9999, "Unable to Fetch Data.");
+							sendhandlerMessage(eDialogBoxMessage, "Unable to Fetch Data.");
 						}
 						return;
 					}
@@ -514,9 +514,9 @@ public class svDataViewerComboFixed extends svUITemplateBlank {
 			// loader, and 2 otherwise. Graphical takes precedence when both flags are set.
 			if (gGraphical) {
 				prepareData();
-				sendhandlerMessage(20, "update");
+				sendhandlerMessage(eMsgCHARTTYPE, "update");
 			} else if (gCustomLoader) {
-				sendhandlerMessage(23, "update");
+				sendhandlerMessage(eCustomLoader, "update");
 			} else {
 				sendhandlerMessage(2, "update");
 			}
