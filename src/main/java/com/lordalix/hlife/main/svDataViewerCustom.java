@@ -64,11 +64,11 @@ public class svDataViewerCustom extends
 			if (extras.containsKey("NoSelector"))
 				gNoSelector = extras.getBoolean("NoSelector");
 		} else {
-			gBookname = (String) savedInstanceState.getString("Book");
-			gSheetName = (String) savedInstanceState.getString("Sheet");
-			gQuery = (String) savedInstanceState.getString("Query");
-			title = (String) savedInstanceState.getString("Title");
-			lookupValues = (String) savedInstanceState.getString("Selector");
+			gBookname = savedInstanceState.getString("Book");
+			gSheetName = savedInstanceState.getString("Sheet");
+			gQuery = savedInstanceState.getString("Query");
+			title = savedInstanceState.getString("Title");
+			lookupValues = savedInstanceState.getString("Selector");
 
 			if (savedInstanceState.containsKey("Fixed"))
 				gFixed = savedInstanceState.getBoolean("Fixed");
