@@ -122,7 +122,7 @@ public class svReportCombo extends svDataViewerCombo{
                 }
 
                 progDialog.dismiss();
-                sendhandlerMessage(25,"Loading Employee List..");
+                sendhandlerMessage(eEMPListLoader,"Loading Employee List..");
             }
         }).start();
     }
@@ -149,8 +149,8 @@ public class svReportCombo extends svDataViewerCombo{
                 {
                     // status text
                     case 1:
-                        String gSdcardPath = data.getString("message");
-                        sendStatusMessage(gSdcardPath);
+                        String statusMessage = data.getString("message");
+                        sendStatusMessage(statusMessage);
                         break;
 
                     // report data received: build the table
@@ -227,7 +227,7 @@ public class svReportCombo extends svDataViewerCombo{
                         break;
                     }
 
-                    case 20:
+                    case eMsgCHARTTYPE:
                         String base64 = Base64.encodeToString(mHTMLChart.getData().getBytes(), Base64.DEFAULT);
                         WebView wvw = (WebView)findViewById(R.id.webViewData);
                         wvw.getSettings().supportZoom();
@@ -236,7 +236,7 @@ public class svReportCombo extends svDataViewerCombo{
                         sendhandlerMessage(1,"Ready....");
                         break;
 
-                    case 21:
+                    case eLoadSpinColors:
                         spinnerCustom = (Spinner)findViewById(R.id.spin_colors);
                         ArrayList<String> templist = new ArrayList<String>();
                         templist.addAll(gSpinComboValues);
@@ -246,11 +246,11 @@ public class svReportCombo extends svDataViewerCombo{
                         spinnerCustom.setSelection(0);
                         break;
 
-                    case 23:
+                    case eCustomLoader:
                         customeLoader();
                         break;
 
-                    case 24:
+                    case eLoadSpinCustom:
                         Spinner spinnerCombo = (Spinner)findViewById(R.id.spin_custom);
                         ArrayList<String> combolist = new ArrayList<String>();
                         combolist.addAll(gSpinComboValues);
@@ -260,12 +260,12 @@ public class svReportCombo extends svDataViewerCombo{
                         spinnerCombo.setSelection(0);
                         break;
 
-                    case 25:
+                    case eEMPListLoader:
                         loadEmplist();
                         break;
 
                     // alert dialog
-                    case 9999:
+                    case eDialogBoxMessage:
                         String errorMessage = data.getString("message");
                         try {
                             svUtils.dialogBoxNormal(gUpdateActivity,errorMessage);
@@ -296,7 +296,7 @@ public class svReportCombo extends svDataViewerCombo{
             content +="\n";
         }
         svFileSystem.saveFile(pFileName + ".csv", content);
-        sendhandlerMessage(9999,"Saved as " +  pFileName+ ".csv");
+        sendhandlerMessage(eDialogBoxMessage,"Saved as " +  pFileName+ ".csv");
     }
 
     private void callbackFunction(){
