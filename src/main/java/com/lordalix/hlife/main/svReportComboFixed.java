@@ -70,7 +70,7 @@ public class svReportComboFixed extends svDataViewerCombo
 		String user_level;
 		String outletcode;
 		Settings = getSharedPreferences(
-				"com.lordalix.hlife.app", 0);
+				"com.lordalix.hlife.app", MODE_PRIVATE);
 		if (Settings != null)
 		{
 			user_level = Settings.getString("type", null);
@@ -111,7 +111,7 @@ public class svReportComboFixed extends svDataViewerCombo
 			public void run() {
 				sendhandlerMessage(1, "Extracting data...");
 				SharedPreferences Settings = getSharedPreferences(
-						"com.lordalix.hlife.app", 0);
+						"com.lordalix.hlife.app", MODE_PRIVATE);
 				String Empcode = null;
 				if (Settings != null)
 				{
@@ -128,7 +128,7 @@ public class svReportComboFixed extends svDataViewerCombo
 
 				if (1 == res)
 				{
-					sendhandlerMessage(25, "Loading Employee List..");
+					sendhandlerMessage(eEMPListLoader, "Loading Employee List..");
 				} else
 					sendhandlerMessage(1, "Unable to get data.");
 			}
@@ -264,15 +264,15 @@ public class svReportComboFixed extends svDataViewerCombo
 					sendhandlerMessage(1, "Ready....");
 					break;
 				
-				case 23:
+				case eCustomLoader:
 
 					customeLoader();
 					break;
-				case 9999:
+				case eDialogBoxMessage:
 					String errMessage=reply.getString("message");
 					svUtils.dialogBoxNormal(gUpdateActivity, errMessage);
 					break;
-				case 24:
+				case eLoadSpinCustom:
 
 					Spinner spin_customlist = (Spinner) findViewById(R.id.spin_custom);
 					ArrayList<String> myList1 = new ArrayList<String>();
@@ -285,7 +285,7 @@ public class svReportComboFixed extends svDataViewerCombo
 					spin_customlist.setSelection(0);
 					break;
 
-				case 25:
+				case eEMPListLoader:
 
 					Spinner spin_emplist = (Spinner) findViewById(R.id.spin_employeelist);
 					String [] values;
@@ -322,7 +322,7 @@ public class svReportComboFixed extends svDataViewerCombo
 							myList);
 					spin_emplist.setAdapter(adapter);
 					break;
-				case 20:
+				case eMsgCHARTTYPE:
 					// JavaScript is turned on for the chart page. The setting stays on this
 					// WebView for later table loads.
 					String encodedHtml1 =Base64.encodeToString((mHTMLChart.getData()).getBytes(),Base64.DEFAULT);
@@ -333,7 +333,7 @@ public class svReportComboFixed extends svDataViewerCombo
 					
 					sendhandlerMessage(1, "Ready....");
 					break;
-				case 21:
+				case eLoadSpinColors:
 					// This refills spin_colors, the same spinner the selector values filled in
 					// onCreate, and replaces them.
 					Spinner spin_drawmethod = (Spinner) findViewById(R.id.spin_colors);
