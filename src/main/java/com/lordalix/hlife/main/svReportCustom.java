@@ -47,7 +47,7 @@ public class svReportCustom extends svDataViewerCustom {
 		String outletcode = null;
 
 		SharedPreferences Settings = getSharedPreferences(
-				"com.lordalix.hlife.app", 0);
+				"com.lordalix.hlife.app", MODE_PRIVATE);
 		if (Settings != null) {
 			user_level = Settings.getString("type", null);
 			// The stored user name falls back to the user level.
