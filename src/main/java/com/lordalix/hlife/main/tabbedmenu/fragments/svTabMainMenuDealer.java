@@ -55,7 +55,7 @@ import com.lordalix.hlife.utils.svUtils;
                 try{
                         mGridLayout = new svGrid2DThemed(gView, getActivity(), 600, R.id.layout_stock_table);
                         SharedPreferences pref = thisContext.getSharedPreferences("com.lordalix.hlife.app", Context.MODE_PRIVATE);
-                         String passedName = pref.getString("type", "error");
+                         String passedType = pref.getString("type", "error");
                         mGridLayout.addTextHeader("Sales", 3, svActionBarMenuActivity.svFieldSize.MEDIUM);
                         // Buttons added between createRow and addRow make up one row.
                         mGridLayout.createRow();
@@ -92,8 +92,8 @@ import com.lordalix.hlife.utils.svUtils;
                         mGridLayout.addTextHeader("Headcount", 3, svActionBarMenuActivity.svFieldSize.MEDIUM);
                         mGridLayout.createRow();
                         // Headcount needs a level, which only the types of its branch get (KAM has none).
-                        if (passedName.compareToIgnoreCase("HO") == 0 || passedName.compareToIgnoreCase("rh") == 0 || passedName.compareToIgnoreCase("bh") == 0
-                                || passedName.compareToIgnoreCase("mo") == 0 || passedName.compareToIgnoreCase("tsm") == 0)
+                        if (passedType.compareToIgnoreCase("HO") == 0 || passedType.compareToIgnoreCase("rh") == 0 || passedType.compareToIgnoreCase("bh") == 0
+                                || passedType.compareToIgnoreCase("mo") == 0 || passedType.compareToIgnoreCase("tsm") == 0)
                             mGridLayout.addOptionButton("Vertical", R.drawable.hierarchy36, 1, menuClickListerner("Headcount Vertical"));
                         mGridLayout.addOptionButton("Zonal", R.drawable.globe36, 1, menuClickListerner("Headcount Zonal"));
                         // Shown as "Trade" but dispatched as "VM Survey".
@@ -137,7 +137,7 @@ import com.lordalix.hlife.utils.svUtils;
                         // The role is read on each click, not when the menu was built, so a role
                         // saved after the fragment was created still takes effect. A missing role
                         // gives "error", which matches no role branch below.
-                        String passedName = pref.getString("type", "error");
+                        String passedType = pref.getString("type", "error");
                         if (pref != null) {
                             String passedCommand = pref.getString("command", "error");
                             String passedTime = pref.getString("lastupdatelogin", "0");
@@ -151,20 +151,20 @@ import com.lordalix.hlife.utils.svUtils;
                             Intent openmenu = new Intent(thisContext, svSalesACCTabbedActivty.class);
                             // The start level is derived from the stored role by the helper. The
                             // same role string goes to the Zonal, Trade and Type helpers below.
-                            openmenu.putExtra("Level", svDataHelperSalesVertical.getSalesHeirarchyLevel(passedName));
+                            openmenu.putExtra("Level", svDataHelperSalesVertical.getSalesHeirarchyLevel(passedType));
                             openmenu.putExtra("PassedCode", passedCode);
                             thisContext.startActivity(openmenu);
                         }else
                         if(pTitle.compareToIgnoreCase("Sales Zonal")==0) {
                                 Intent openmenu = new Intent(thisContext, svSalesRegionwise.class);
-                                openmenu.putExtra("Level", svDataHelperSalesZonal.getSalesLevel(passedName));
+                                openmenu.putExtra("Level", svDataHelperSalesZonal.getSalesLevel(passedType));
                                 openmenu.putExtra("PassedCode", passedCode);
                                 thisContext.startActivity(openmenu);
                         }
                         else
                         if(pTitle.compareToIgnoreCase("Sales Trade")==0) {
                             Intent openmenu = new Intent(thisContext, svSalesTradewise.class);
-                            openmenu.putExtra("Level", svDataHelperSalesTrade.getSalesTradeLevel(passedName));
+                            openmenu.putExtra("Level", svDataHelperSalesTrade.getSalesTradeLevel(passedType));
                             openmenu.putExtra("Trade","");
                             openmenu.putExtra("PassedCode", passedCode);
                             thisContext.startActivity(openmenu);
@@ -172,7 +172,7 @@ import com.lordalix.hlife.utils.svUtils;
                         else
                         if(pTitle.compareToIgnoreCase("Sales Type")==0) {
                             Intent openmenu = new Intent(thisContext, svSalesTypewise.class);
-                            openmenu.putExtra("Level", svDataHelperSalesType.getSalesTradeLevel(passedName));
+                            openmenu.putExtra("Level", svDataHelperSalesType.getSalesTradeLevel(passedType));
                             openmenu.putExtra("Trade","");
                             openmenu.putExtra("PassedCode", passedCode);
                             thisContext.startActivity(openmenu);
@@ -251,19 +251,19 @@ import com.lordalix.hlife.utils.svUtils;
                             // empty Query. Roles compare case-insensitively except Promoter, which
                             // is a case-sensitive substring test: "SrPromoter" matches, "promoter"
                             // does not.
-                            if (passedName.compareToIgnoreCase("HO") == 0 || passedName.compareToIgnoreCase("NH") == 0) {
+                            if (passedType.compareToIgnoreCase("HO") == 0 || passedType.compareToIgnoreCase("NH") == 0) {
                                 openAchieved.putExtra("Level", 2);
                                 openAchieved.putExtra("Query", "");
-                            } else if (passedName.compareToIgnoreCase("KAM") == 0) {
+                            } else if (passedType.compareToIgnoreCase("KAM") == 0) {
                                 openAchieved.putExtra("Level", 2);
                                 openAchieved.putExtra("Query", "kamuin=" + passedCode);
-                            }  else if (passedName.compareToIgnoreCase("mo") == 0) {
+                            }  else if (passedType.compareToIgnoreCase("mo") == 0) {
                                 openAchieved.putExtra("Level", 4);
                                 openAchieved.putExtra("Query", "moid=" + passedCode);
-                            }else if (passedName.compareToIgnoreCase("tl") == 0) {
+                            }else if (passedType.compareToIgnoreCase("tl") == 0) {
                                 openAchieved.putExtra("Level", 5);
                                 openAchieved.putExtra("Query", "tlid=" + passedCode);
-                            } else if (passedName.contains("Promoter")) {
+                            } else if (passedType.contains("Promoter")) {
                                 openAchieved.putExtra("Level", 3);
                                 openAchieved.putExtra("Query", "code=" + passedCode);
                             }
@@ -326,19 +326,19 @@ import com.lordalix.hlife.utils.svUtils;
                              // level-2 view here, so NH falls through. Levels differ per report,
                              // for example "mo" opens at level 5 here but at level 4 in
                              // attendance, so keep each role table with its own report.
-                             if (passedName.compareToIgnoreCase("HO") == 0) {
+                             if (passedType.compareToIgnoreCase("HO") == 0) {
                                 openmenu.putExtra("Level", 2);
                                 openmenu.putExtra("Query", "");
-                            } else if (passedName.compareToIgnoreCase("rh") == 0) {
+                            } else if (passedType.compareToIgnoreCase("rh") == 0) {
                                 openmenu.putExtra("Level", 3);
                                 openmenu.putExtra("Query", "rhuin=" + passedCode);
-                            } else if (passedName.compareToIgnoreCase("bh") == 0) {
+                            } else if (passedType.compareToIgnoreCase("bh") == 0) {
                                 openmenu.putExtra("Level", 4);
                                 openmenu.putExtra("Query", "bhuin=" + passedCode);
-                            } else if (passedName.compareToIgnoreCase("mo") == 0) {
+                            } else if (passedType.compareToIgnoreCase("mo") == 0) {
                                 openmenu.putExtra("Level", 5);
                                 openmenu.putExtra("Query", "mouin=" + passedCode);
-                              } else if (passedName.compareToIgnoreCase("tsm") == 0) {
+                              } else if (passedType.compareToIgnoreCase("tsm") == 0) {
                                 openmenu.putExtra("Level", 5);
                                 openmenu.putExtra("Query", "tsmid=" + passedCode);
                             }
@@ -363,7 +363,7 @@ import com.lordalix.hlife.utils.svUtils;
                             // after it runs for all roles. HO gets the filter type="RH" with
                             // literal double quotes. Any other role, including the "error"
                             // default, gets sssid=<own code>.
-                            if(passedName.compareToIgnoreCase("HO")==0) {
+                            if(passedType.compareToIgnoreCase("HO")==0) {
                                 myTeam.putExtra("Query", "type=\"RH\"");
                             }else
                             myTeam.putExtra("Query","sssid="+passedCode);
