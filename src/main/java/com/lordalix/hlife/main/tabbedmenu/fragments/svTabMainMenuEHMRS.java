@@ -143,7 +143,7 @@ public class svTabMainMenuEHMRS extends svFragmentTemplate {
                 // the scriptcommand value written below.
                 SharedPreferences prefs = thisContext.getSharedPreferences("com.lordalix.hlife.app", Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = prefs.edit();
-                String ldate = svUtils.getAttendanceBookName(iday);
+                String currentMonthAttendance = svUtils.getAttendanceBookName(iday);
 
                 String outletType = null;
                 String scode = null;
@@ -162,12 +162,12 @@ public class svTabMainMenuEHMRS extends svFragmentTemplate {
                 String stype = prefs.getString("type", "error");
                 String todays_command = "";
                 String lastUpdateLogin = "0";
-                int responsesInt = 0;
+                int departmentID = 0;
 
                 if (prefs != null) {
                     todays_command = prefs.getString("command", "error");
                     lastUpdateLogin = prefs.getString("lastupdatelogin", "0");
-                    responsesInt = prefs.getInt("department", 0);
+                    departmentID = prefs.getInt("department", 0);
                 }
 
                 // svScriptManager serves several tiles, and the stored scriptcommand value is the
