@@ -133,7 +133,7 @@ public class svTabMainMenuHO extends svFragmentTemplate {
                 SharedPreferences.Editor editor = mSettings.edit();
                 String  AttendanceSheet="";
                 AttendanceSheet = svUtils.getAttendanceBookName(day);
-                String code=null,type,depoid,outlettype=null,laststatus=null;
+                String code=null,type,command,outlettype=null,lastupdatelogin=null;
                 int department=1;
                 if(mSettings!=null)
                 {
@@ -148,8 +148,8 @@ public class svTabMainMenuHO extends svFragmentTemplate {
 
                 if(mSettings!=null)
                 {
-                    depoid = mSettings.getString("command","error");
-                    laststatus = mSettings.getString("lastupdatelogin","0");
+                    command = mSettings.getString("command","error");
+                    lastupdatelogin = mSettings.getString("lastupdatelogin","0");
                     department = mSettings.getInt("department",0);
 
                 }
