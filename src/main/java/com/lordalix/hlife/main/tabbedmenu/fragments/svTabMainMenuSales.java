@@ -48,14 +48,12 @@ public class svTabMainMenuSales extends svFragmentTemplate {
 	svGrid2DThemed mGridLayout;
 
 	@Override
-	public View onCreateView(LayoutInflater i, ViewGroup container,
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		Context pContext;
-		pContext = container.getContext();
 		// Kept in a field because the click listeners use it later for preferences, dialogs and
 		// starting activities.
-		thisContext = pContext;
-		gView = i.inflate(R.layout.sv_layout_main_analytics, container,
+		thisContext = container.getContext();
+		gView = inflater.inflate(R.layout.sv_layout_main_analytics, container,
 				false);
 		// Any failure while building the grid shows its message in a dialog. The view is still
 		// returned, holding whatever sections were added before the failure.
@@ -210,14 +208,14 @@ public class svTabMainMenuSales extends svFragmentTemplate {
 				SharedPreferences.Editor editor = prefs.edit();
 				svUtils.getAttendanceBookName(todaysday);
 
-				String uinname = null;
+				String code = null;
 				if (prefs != null) {
-					uinname = prefs.getString("code", "error");
+					code = prefs.getString("code", "error");
 					prefs.getString("outlettype", "na");
 				}
 
 				// The stored code must be a valid, digit-led login code
-				if (uinname == null || uinname.compareToIgnoreCase("error") == 0) {
+				if (code == null || code.compareToIgnoreCase("error") == 0) {
 					svUtils
 							.dialogBox(
 									thisContext,
@@ -227,7 +225,7 @@ public class svTabMainMenuSales extends svFragmentTemplate {
 				}
 				// With the default "error" already rejected, the code must also have at least
 				// three characters. For example, "12" is rejected here and "123" passes.
-				if(uinname.length()<3)
+				if(code.length()<3)
 				{
 					svUtils.dialogBox(thisContext,
 							"Please logout and login again.Your system needs some updated values.",
@@ -236,7 +234,7 @@ public class svTabMainMenuSales extends svFragmentTemplate {
 				}
 				// A code such as "A123" is rejected here. Each of these checks returns before any
 				// preference write or navigation.
-				if(!Character.isDigit(uinname.charAt(0)))
+				if(!Character.isDigit(code.charAt(0)))
 				{
 					svUtils.dialogBox(thisContext,
 							"Please logout and login again.Your system needs some updated values.",
@@ -326,7 +324,7 @@ public class svTabMainMenuSales extends svFragmentTemplate {
 					i.putExtra("Book", "attendanceimage_");
 					i.putExtra("BookAppend", "attendanceimage_");
 					i.putExtra("Sheet", "links");
-					i.putExtra("Query", "uin=" + uinname);
+					i.putExtra("Query", "uin=" + code);
 					i.putExtra("Columnvalues", "");
 					i.putExtra("Selector", "Date");
 					i.putExtra("OnlyQuery", true);
@@ -354,7 +352,7 @@ public class svTabMainMenuSales extends svFragmentTemplate {
 					i.putExtra("Book", "attendanceimage_");
 					i.putExtra("BookAppend", "attendanceimage_");
 					i.putExtra("Sheet", "links");
-					i.putExtra("Query", "uin=" + uinname);
+					i.putExtra("Query", "uin=" + code);
 					i.putExtra("Columnvalues", "");
 					i.putExtra("Selector", "Date");
 					i.putExtra("OnlyQuery", true);
@@ -441,7 +439,7 @@ public class svTabMainMenuSales extends svFragmentTemplate {
 					i.putExtra("Book", "attendanceimage_");
 					i.putExtra("BookAppend", "attendanceimage_");
 					i.putExtra("Sheet", "links");
-					i.putExtra("Query", "uin=" + uinname);
+					i.putExtra("Query", "uin=" + code);
 					i.putExtra("Columnvalues", "");
 					i.putExtra("Selector", "Date");
 					i.putExtra("OnlyQuery", true);
@@ -490,7 +488,7 @@ public class svTabMainMenuSales extends svFragmentTemplate {
 							i.putExtra("Book", svServerPaths.getTertiaryOutlets(thisContext));
 							// Builds the query from the lowercased type, for example type "XYZ"
 							// with code "123" gives "xyzid=123".
-							i.putExtra("Query", type.toLowerCase() + "id=" + uinname);
+							i.putExtra("Query", type.toLowerCase() + "id=" + code);
 							// Staged only on this path. It is written by the commit below,
 							// together with TargetView.
 							editor.putString("newselected", "no");
@@ -503,7 +501,7 @@ public class svTabMainMenuSales extends svFragmentTemplate {
 							// different login reads a different cache file. For example,
 							// "allaoutlets" + "123" + month + year + ".bin".
 							i.putExtra("CacheFile", "allaoutlets"
-									+ uinname + todaysmonth
+									+ code + todaysmonth
 									+ todaysyear + ".bin");
 							i.putExtra("USEFastServer", true);
 							i.putExtra("ShowButton", false);
