@@ -142,17 +142,17 @@ public class svTabMainPrimary  extends svFragmentTemplate {
                 // Date parts and preferences are read at tap time, not when the listener is built,
                 // so a tab left open past midnight uses the current day.
                 final int day = svUtilities.getDay(), month = svUtilities.getMonthNo(), year = svUtilities.getYear();
-                String userID=null, reportingCode = null;
+                String userID=null, outletType = null;
                 SharedPreferences loginPreferenc = thisContext.getSharedPreferences("com.lordalix.hlife.app", Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor=loginPreferenc.edit();
-                String dbBookIndex = svUtils.getAttendanceBookName(day);
+                String currentMonthAttendance = svUtils.getAttendanceBookName(day);
                 if(loginPreferenc!=null)
                 {
                     // With no stored code, userID is "error" and is sent as-is in the queries, for
                     // example "uin=error".
                     userID=loginPreferenc.getString("code","error");
 
-                    reportingCode = loginPreferenc.getString("outlettype","na");
+                    outletType = loginPreferenc.getString("outlettype","na");
                 }
                 // When no type is stored this is "error", which matches none of the type branches
                 // below, so those reports open without a Level extra.
@@ -162,11 +162,11 @@ public class svTabMainPrimary  extends svFragmentTemplate {
 
                 String command="";
                 String lastUpdate="0";
-                int delegatingDepartment=0;
+                int departmentID=0;
                 if(loginPreferenc!=null) {
                     command=loginPreferenc.getString("command", "error");
                     lastUpdate = loginPreferenc.getString("lastupdatelogin", "0");
-                    delegatingDepartment = loginPreferenc.getInt("department", 0);
+                    departmentID = loginPreferenc.getInt("department", 0);
                 }
 
                 if(pTitle.compareToIgnoreCase("Sales Vertical") == 0)
@@ -174,8 +174,7 @@ public class svTabMainPrimary  extends svFragmentTemplate {
                     // The hierarchy level comes from the stored type through the vertical helper,
                     // and PassedCode carries the user's own code as the starting point.
                     Intent intent = new Intent(thisContext, svSalesACCTabbedActivty.class);
-                    int salesLevel = svDataHelperSalesVertical.getSalesHeirarchyLevel(type);
-                    intent.putExtra("Level", salesLevel);
+                    intent.putExtra("Level", svDataHelperSalesVertical.getSalesHeirarchyLevel(type));
                     intent.putExtra("PassedCode", userID);
                     thisContext.startActivity(intent);
 
@@ -183,8 +182,7 @@ public class svTabMainPrimary  extends svFragmentTemplate {
                 else if (pTitle.compareToIgnoreCase("Sales Zonal") == 0)
                 {
                     Intent intent = new Intent(thisContext, svSalesRegionwise.class);
-                    int salesLevelZonal = svDataHelperSalesZonal.getSalesLevel(type);
-                    intent.putExtra("Level", salesLevelZonal);
+                    intent.putExtra("Level", svDataHelperSalesZonal.getSalesLevel(type));
                     intent.putExtra("PassedCode", userID);
                     thisContext.startActivity(intent);
                 }
@@ -193,9 +191,7 @@ public class svTabMainPrimary  extends svFragmentTemplate {
                     // Trade is sent as an empty string, and Level comes from the trade helper for
                     // the stored type.
                     Intent intent = new Intent(thisContext, svSalesTradewise.class);
-                    int salesTradeLevel = svDataHelperSalesTrade.getSalesTradeLevel(type);
-
-                    intent.putExtra("Level", salesTradeLevel);
+                    intent.putExtra("Level", svDataHelperSalesTrade.getSalesTradeLevel(type));
                     intent.putExtra("Trade", "");
                     intent.putExtra("PassedCode", userID);
                     thisContext.startActivity(intent);
@@ -205,9 +201,7 @@ public class svTabMainPrimary  extends svFragmentTemplate {
                     // The type screen uses the same extra keys as the trade screen, including an
                     // empty Trade, but takes its level from the type helper.
                     Intent intent = new Intent(thisContext, svSalesTypewise.class);
-                    int salesTypeLevel = svDataHelperSalesType.getSalesTradeLevel(type);
-
-                    intent.putExtra("Level", salesTypeLevel);
+                    intent.putExtra("Level", svDataHelperSalesType.getSalesTradeLevel(type));
                     intent.putExtra("Trade", "");
                     intent.putExtra("PassedCode", userID);
                     thisContext.startActivity(intent);
