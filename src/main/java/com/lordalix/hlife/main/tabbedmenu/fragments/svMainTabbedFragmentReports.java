@@ -90,7 +90,7 @@ public class svMainTabbedFragmentReports extends svFragmentTemplate{
                 int TOTALWEEKOFF = 0;
                 int LEAVES = 0;
                 int PRESENT=0;
-                int TEMP=-10;
+                int LASTPRESENTDAY=-10;
                 int WEEK = 0;
                 int MARKETCLOSE=0;
                 int ABSENT=0;
@@ -185,14 +185,14 @@ public class svMainTabbedFragmentReports extends svFragmentTemplate{
                         case 11:
                             TOTALPRESENT++;
                             // A present day extends the run only when the previous day index was
-                            // also present. TEMP starts at -10 so that day 0 always starts a new
+                            // also present. LASTPRESENTDAY starts at -10 so that day 0 always starts a new
                             // run at 1.
-                            if (TEMP == (i - 1)) {
+                            if (LASTPRESENTDAY == (i - 1)) {
                                 PRESENT++;
-                                TEMP = i;
+                                LASTPRESENTDAY = i;
                             } else {
                                 PRESENT = 1;
-                                TEMP = i;
+                                LASTPRESENTDAY = i;
                             }
                             break;
                         case 12:
@@ -215,11 +215,11 @@ public class svMainTabbedFragmentReports extends svFragmentTemplate{
                 editor.commit();
                 mGridLayout.addTextHeader("Attendance", 3, svActionBarMenuActivity.svFieldSize.LARGE);
                 {
-                    // data1 and titles are parallel arrays, and their order fixes which count each
+                    // counts and titles are parallel arrays, and their order fixes which count each
                     // bar shows.
-                    int data1[]={TOTALPRESENT,TOTALWEEKOFF,LEAVES,MARKETCLOSE,ABSENT,HOLIDAY};
+                    int counts[]={TOTALPRESENT,TOTALWEEKOFF,LEAVES,MARKETCLOSE,ABSENT,HOLIDAY};
                     String titles[] = {"Present", "Weekoff", "Leaves","Market Close", "Absent", "Holiday/Others"};
-                    mGridLayout.addBarChart(titles, data1, "Attendance",500, 3);
+                    mGridLayout.addBarChart(titles, counts, "Attendance",500, 3);
                 }
                 mGridLayout.addBreakLine(3);
 
