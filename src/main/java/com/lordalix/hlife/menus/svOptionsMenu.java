@@ -23,13 +23,13 @@ public class svOptionsMenu extends svOptionTemplateImageMain {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		 SharedPreferences cleartext =
-						getSharedPreferences("com.lordalix.hlife.app", 0);
+		 SharedPreferences prefs =
+						getSharedPreferences("com.lordalix.hlife.app", MODE_PRIVATE);
 		
-		 if (cleartext!=null)
+		 if (prefs!=null)
 	 		{
-			 cleartext.getString("code", "error");
-			 cleartext.getString("type", "error");
+			 prefs.getString("code", "error");
+			 prefs.getString("type", "error");
 	 		}
 		
 			// Both divider views must exist in sv_layout_option_maintemplate, or findViewById
@@ -69,12 +69,12 @@ public class svOptionsMenu extends svOptionTemplateImageMain {
 
 		int mID = v.getId();
 		
-		 SharedPreferences cleartext =getSharedPreferences("com.lordalix.hlife.app", 0);
+		 SharedPreferences prefs =getSharedPreferences("com.lordalix.hlife.app", MODE_PRIVATE);
 
-		 if (cleartext!=null)
+		 if (prefs!=null)
 	 		{
-			 cleartext.getString("code", "error");
-			 cleartext.getString("type", "error");
+			 prefs.getString("code", "error");
+			 prefs.getString("type", "error");
 	 		}
 		 
 		 svUtilities.getMonth();
