@@ -43,7 +43,7 @@ public class svRequestsMenu extends svOptionTemplateImage
 
 		int id = v.getId();
 
-		SharedPreferences pPrefs = getSharedPreferences("com.lordalix.hlife.app",0);
+		SharedPreferences pPrefs = getSharedPreferences("com.lordalix.hlife.app",MODE_PRIVATE);
 		if(pPrefs != null)
 		{
 			pPrefs.getString("code", "error");
