@@ -36,7 +36,7 @@ public class svReportsMenu extends svOptionTemplateImageMain
 	{
 		super.onCreate(savedInstanceState);
 
-		SharedPreferences pPrefs = getSharedPreferences("com.lordalix.hlife.app",0);
+		SharedPreferences pPrefs = getSharedPreferences("com.lordalix.hlife.app",MODE_PRIVATE);
 		String leveltype = pPrefs.getString("type", "error");
 
 		if(leveltype.compareToIgnoreCase("HO") == 0 || leveltype.compareToIgnoreCase("NH") == 0)
@@ -94,7 +94,7 @@ public class svReportsMenu extends svOptionTemplateImageMain
 		String loggedcode=null;
 		String leveltype=null;
 
-		SharedPreferences pPrefs = getSharedPreferences("com.lordalix.hlife.app",0);
+		SharedPreferences pPrefs = getSharedPreferences("com.lordalix.hlife.app",MODE_PRIVATE);
 		if(pPrefs != null)
 		{
 			// "error" is returned when nothing is stored, and it matches none of the level

@@ -36,7 +36,7 @@ public class svReportsSecondaryMenu extends svOptionTemplateImage
 		setButtonText(8,"Logout",false,R.drawable.logout);
 		setButtonText(9,"Exit",false,R.drawable.exit);
 		// The distributors' stock lists the distributors of a tsm or asm only (svDistibutorStock).
-		String type = getSharedPreferences("com.lordalix.hlife.app",0).getString("type","error");
+		String type = getSharedPreferences("com.lordalix.hlife.app",MODE_PRIVATE).getString("type","error");
 		setButtonText(10,"Distributor",type.compareToIgnoreCase("tsm") == 0 || type.compareToIgnoreCase("asm") == 0,R.drawable.stock);
 
 	}
@@ -60,7 +60,7 @@ public class svReportsSecondaryMenu extends svOptionTemplateImage
 		String loggedcode=null;
 		String leveltype=null;
 
-		SharedPreferences pPrefs = getSharedPreferences("com.lordalix.hlife.app",0);
+		SharedPreferences pPrefs = getSharedPreferences("com.lordalix.hlife.app",MODE_PRIVATE);
 		if(pPrefs != null)
 		{
 			// "error" is returned when nothing is stored, and it matches no level branch.
