@@ -124,7 +124,7 @@ public class svOptionTemplateImage extends Activity {
 		};
 	}
 
-	void sendMessage(final String param1, String param2) {
+	void sendMessage(final String pURL, String pParam) {
 		new Thread(new Runnable() {
 			public void run() {
 			}// end of run()
