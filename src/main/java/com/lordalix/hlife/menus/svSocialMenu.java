@@ -186,9 +186,9 @@ public class svSocialMenu extends svOptionTemplateImageMain {
             public void run() {
                 try {
 
-                    List<String> id = new ArrayList();
+                    List<String> headers = new ArrayList();
                     List<String> data = new ArrayList();
-                    id.clear();
+                    headers.clear();
                     data.clear();
                     int status = 0;
                     String code =null;
@@ -203,7 +203,7 @@ public class svSocialMenu extends svOptionTemplateImageMain {
                     svGoogleTokenServer gtokenserver=new svGoogleTokenServer(gActivity,mMessenger);
                     // Status 1 is success. 2 shows "No Data Found", 0 shows "Could Not Connect",
                     // and any other value shows "Unable to Fetch Data".
-                    status=gtokenserver.getDatafromServer(link,query, id, data, "", false);
+                    status=gtokenserver.getDatafromServer(link,query, headers, data, "", false);
                     // The UI Runnable can only capture effectively final locals, and status is
                     // reassigned, so it is copied into a variable assigned once.
                     int finalStatus = status;
