@@ -156,10 +156,10 @@ public class svMainMenuDealer extends svOptionTemplateImageMain
 			lduin =  gsSharedPreferences.getString("code", "error");
 		}  
 		
-		String tttt = ldName + "-" + lduin;
+		String ldTitle = ldName + "-" + lduin;
 		try
 		{
-			setTitle(tttt);
+			setTitle(ldTitle);
 		}
 		catch(Exception e)
 		{
@@ -753,7 +753,7 @@ public class svMainMenuDealer extends svOptionTemplateImageMain
 		ImageView imageview = (ImageView) findViewById(R.id.img_option_imageviewt); //sets imageview as the bitmap
 		Bitmap temp = null;
 		SharedPreferences lvSharedPreferences = getSharedPreferences("com.lordalix.hlife.app", MODE_PRIVATE);
-		String localfilename = lvSharedPreferences.getString("code", "error");
+		String sharedCode = lvSharedPreferences.getString("code", "error");
 		if(resultCode == RESULT_OK)
 		{
 			String imageFilepath = "";
@@ -761,7 +761,7 @@ public class svMainMenuDealer extends svOptionTemplateImageMain
 			{
 				// For the camera, the result Intent is not used. The image is read back from the
 				// output path passed in EXTRA_OUTPUT.
-				String ldLocalPhotoPath = svFileSystem.getFullPath("profile"+localfilename+".jpg");
+				String ldLocalPhotoPath = svFileSystem.getFullPath("profile"+sharedCode+".jpg");
 				
 			  imageFilepath = ldLocalPhotoPath;
 
@@ -795,7 +795,7 @@ public class svMainMenuDealer extends svOptionTemplateImageMain
 			{
 				// Gallery picks are copied into the profile file so that startPhotLoading finds
 				// them on the next launch.
-				svFileSystem.copyFile(imageFilepath, svFileSystem.getFullPath("profile"+localfilename+".jpg"));
+				svFileSystem.copyFile(imageFilepath, svFileSystem.getFullPath("profile"+sharedCode+".jpg"));
 			}
 			imageview.setImageBitmap(temp);
 		}
