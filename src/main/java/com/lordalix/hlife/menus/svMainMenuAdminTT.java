@@ -198,24 +198,23 @@ public class svMainMenuAdminTT extends svOptionTemplateImage{
 	            	SharedPreferences lPref = getSharedPreferences("com.lordalix.hlife.app", Context.MODE_PRIVATE);
 	        		
 	        		String lShareCode = null;
-	        		String lPassword = null;
-	        		String lUserID = null;
+	        		String lType = null;
 	        		String lName = null;
 	        		String lCompany = null;
-	        		String lAppType = null;
+	        		String lOutletname = null;
+	        		String lMobile = null;
 	        		
 	        		if(lPref!=null){
-	        			// Only the share code is used below. The other locals are read under keys
-	        			// that differ from their names.
+	        			// Only the share code is used below.
 	        			lShareCode = lPref.getString("code", "error");
-	        			lPassword = lPref.getString("internaltype", "error");
-	        			lUserID = lPref.getString("name", "error");
-	        			lName = lPref.getString("outletcode", "error");
-	        			lCompany = lPref.getString("outletname", "error");
-	        			lAppType = lPref.getString("mobile", "error");
+	        			lType = lPref.getString("internaltype", "error");
+	        			lName = lPref.getString("name", "error");
+	        			lCompany = lPref.getString("outletcode", "error");
+	        			lOutletname = lPref.getString("outletname", "error");
+	        			lMobile = lPref.getString("mobile", "error");
 	        		}
 	        		TextView txtView = (TextView) findViewById(R.id.txt_option_text);
-	        		String lSubText = lUserID + " - " + lShareCode + "\n";
+	        		String lSubText = lName + " - " + lShareCode + "\n";
 	            	
 	            	// Example: code "42" gives "profile42.jpg".
 	            	String lPhotoName = "profile" + lShareCode + ".jpg";
