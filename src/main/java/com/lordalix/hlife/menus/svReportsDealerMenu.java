@@ -113,30 +113,30 @@ public class svReportsDealerMenu extends svOptionTemplateImageMain {
         String monthwithyeartxt = svUtilities.getMonth();
         int year = svUtilities.getYear();
 
-        String variable="";
-        String name = "";
+        String outletcode="";
+        String code = "";
         int departmentindex=0;
         String attendancetype="error";
-        String dealercode="na";
+        String outlettype="na";
         // Preferences are read again on every click instead of being kept from onCreate, so values
         // written since the menu opened are picked up.
         SharedPreferences prefs = this.getSharedPreferences("com.lordalix.hlife.app", Context.MODE_PRIVATE);
-        String type = svUtils.getAttendanceBookName(day);;
+        String attendanceBookName = svUtils.getAttendanceBookName(day);;
 
         if(prefs!=null) {
-            variable = prefs.getString("outletcode", "error");
-            name = prefs.getString("code", "error");
-            dealercode = prefs.getString("outlettype","na");
+            outletcode = prefs.getString("outletcode", "error");
+            code = prefs.getString("code", "error");
+            outlettype = prefs.getString("outlettype","na");
 
         }
 
         attendancetype = prefs.getString("type", "error");
         // Opens the same preferences file as prefs, so both objects see the same keys.
         SharedPreferences prefscommand = this.getSharedPreferences("com.lordalix.hlife.app", Context.MODE_PRIVATE);
-        String dowhat ="error";
+        String command ="error";
         String lastupdatelogin="0";
         if(prefs!=null){
-            dowhat = prefscommand.getString("command", "error");
+            command = prefscommand.getString("command", "error");
             lastupdatelogin = prefscommand.getString("lastupdatelogin","0");
             departmentindex = prefs.getInt("department", 0);
         }
@@ -157,9 +157,9 @@ public class svReportsDealerMenu extends svOptionTemplateImageMain {
                 gradeintent.putExtra("Book","attendanceimage_");
                 gradeintent.putExtra("BookAppend","salesmonth_");
                 gradeintent.putExtra("Sheet","links");
-                // name comes from the "code" preference. With that key missing the query becomes
+                // code comes from the "code" preference. With that key missing the query becomes
                 // uin=error, and it is still sent.
-                gradeintent.putExtra("Query","uin="+name);
+                gradeintent.putExtra("Query","uin="+code);
                 gradeintent.putExtra("Columnvalues","");
                 gradeintent.putExtra("Selector","Date");
                 gradeintent.putExtra("OnlyQuery",true);
@@ -190,7 +190,7 @@ public class svReportsDealerMenu extends svOptionTemplateImageMain {
                 // Here the dealer code is wrapped in double quotes, unlike the uin queries in the
                 // other cases. If the outletcode key is missing the value is "error". If no
                 // preferences were read it stays "", which gives dealercode="".
-                gradeintent.putExtra("Query","dealercode=\""+variable+"\"");
+                gradeintent.putExtra("Query","dealercode=\""+outletcode+"\"");
                 // Columns are separated by commas. The four price bands that contain a comma
                 // themselves are wrapped in escaped double quotes, CSV style, so each stays one
                 // field. Some names repeat (Total, the model names) and some entries are blank, so
@@ -230,7 +230,7 @@ public class svReportsDealerMenu extends svOptionTemplateImageMain {
                 gradeintent.putExtra("Book","attendanceimage_");
                 gradeintent.putExtra("BookAppend","salesmonth_");
                 gradeintent.putExtra("Sheet","links");
-                gradeintent.putExtra("Query","uin="+name);
+                gradeintent.putExtra("Query","uin="+code);
                 gradeintent.putExtra("Columnvalues","");
                 gradeintent.putExtra("Selector","Date");
                 gradeintent.putExtra("OnlyQuery",true);
@@ -261,7 +261,7 @@ public class svReportsDealerMenu extends svOptionTemplateImageMain {
                 gradeintent.putExtra("Book","attendanceimage_");
                 gradeintent.putExtra("BookAppend","attendanceimage_");
                 gradeintent.putExtra("Sheet","links");
-                gradeintent.putExtra("Query","uin="+name);
+                gradeintent.putExtra("Query","uin="+code);
                 gradeintent.putExtra("Columnvalues","");
                 gradeintent.putExtra("Selector","Date");
                 gradeintent.putExtra("OnlyQuery",true);
@@ -289,7 +289,7 @@ public class svReportsDealerMenu extends svOptionTemplateImageMain {
                 gradeintent.putExtra("Book","attendanceimage_");
                 gradeintent.putExtra("BookAppend","attendanceimage_");
                 gradeintent.putExtra("Sheet","links");
-                gradeintent.putExtra("Query","uin="+name);
+                gradeintent.putExtra("Query","uin="+code);
                 gradeintent.putExtra("Columnvalues","");
                 gradeintent.putExtra("Selector","Date");
                 gradeintent.putExtra("OnlyQuery",true);
@@ -318,7 +318,7 @@ public class svReportsDealerMenu extends svOptionTemplateImageMain {
                 gradeintent.putExtra("Book","attendanceimage_");
                 gradeintent.putExtra("BookAppend","attendanceimage_");
                 gradeintent.putExtra("Sheet","links");
-                gradeintent.putExtra("Query","uin="+name);
+                gradeintent.putExtra("Query","uin="+code);
                 gradeintent.putExtra("Columnvalues","");
                 gradeintent.putExtra("Selector","Date");
                 gradeintent.putExtra("OnlyQuery",true);
@@ -354,7 +354,7 @@ public class svReportsDealerMenu extends svOptionTemplateImageMain {
                 // String concatenation turns a null from svUtilities.getMonth() into the text
                 // "null", so Sheet is never null here.
                 gradeintent.putExtra("Sheet",""+monthwithyeartxt);
-                gradeintent.putExtra("Query","uin="+name);
+                gradeintent.putExtra("Query","uin="+code);
                 gradeintent.putExtra("Columnvalues","");
                 gradeintent.putExtra("Selector","Date");
                 gradeintent.putExtra("OnlyQuery",true);
@@ -381,7 +381,7 @@ public class svReportsDealerMenu extends svOptionTemplateImageMain {
                 gradeintent.putExtra("Book","attendanceimage_");
                 gradeintent.putExtra("BookAppend","attendanceimage_");
                 gradeintent.putExtra("Sheet","links");
-                gradeintent.putExtra("Query","uin="+name);
+                gradeintent.putExtra("Query","uin="+code);
                 gradeintent.putExtra("Columnvalues","");
                 gradeintent.putExtra("Selector","Date");
                 gradeintent.putExtra("OnlyQuery",true);
@@ -408,7 +408,7 @@ public class svReportsDealerMenu extends svOptionTemplateImageMain {
                 gradeintent.putExtra("Book","attendanceimage_");
                 gradeintent.putExtra("BookAppend","attendanceimage_");
                 gradeintent.putExtra("Sheet","time");
-                gradeintent.putExtra("Query","uin="+name);
+                gradeintent.putExtra("Query","uin="+code);
                 gradeintent.putExtra("Columnvalues","");
                 gradeintent.putExtra("Selector","Date");
                 gradeintent.putExtra("OnlyQuery",true);
@@ -435,7 +435,7 @@ public class svReportsDealerMenu extends svOptionTemplateImageMain {
                 gradeintent.putExtra("Book","attendanceimage_");
                 gradeintent.putExtra("BookAppend","attendanceimage_");
                 gradeintent.putExtra("Sheet","location");
-                gradeintent.putExtra("Query","uin="+name);
+                gradeintent.putExtra("Query","uin="+code);
                 gradeintent.putExtra("Columnvalues","");
                 gradeintent.putExtra("Selector","Date");
                 gradeintent.putExtra("OnlyQuery",true);
