@@ -54,7 +54,7 @@ public class svTrainingProductsCDIT extends svReportCombo {
                 if(res==1) {
                     sendhandlerMessage(1,"Data Extracted..Adding to UI...");
                     sendhandlerMessage(1,"Initializing Input Form.");
-                    sendhandlerMessage(23,"update");
+                    sendhandlerMessage(eCustomLoader,"update");
                 }
                 else if(res==2){
                     sendhandlerMessage(1,"No Data Found.");
