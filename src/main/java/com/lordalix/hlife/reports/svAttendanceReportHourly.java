@@ -80,15 +80,15 @@ public class svAttendanceReportHourly extends svReportCombo {
                 // 0 means no connection, and any other code is a generic failure. The dialog is
                 // dismissed on every path.
                 if (result == 1) {
-                    sendhandlerMessage(23, "update");
+                    sendhandlerMessage(eCustomLoader, "update");
                     progressDialog.dismiss();
                     return;
                 } else if (result == 2) {
-                    sendhandlerMessage(9999, "No Data Found.");
+                    sendhandlerMessage(eDialogBoxMessage, "No Data Found.");
                 } else if (result == 0) {
-                    sendhandlerMessage(9999, "Could Not Connect.");
+                    sendhandlerMessage(eDialogBoxMessage, "Could Not Connect.");
                 } else
-                    sendhandlerMessage(9999, "Unable to Fetch Data.");
+                    sendhandlerMessage(eDialogBoxMessage, "Unable to Fetch Data.");
                 progressDialog.dismiss();
             }
         });
@@ -410,7 +410,7 @@ public class svAttendanceReportHourly extends svReportCombo {
         int total = Integer.parseInt(gValues.get(offset + 3));
         // Album view is refused for rows with more than 50 records.
         if (total > 50) {
-            sendhandlerMessage(9999, "Select less than 50 for album view.");
+            sendhandlerMessage(eDialogBoxMessage, "Select less than 50 for album view.");
             return;
         }
         final String[] values = {gValues.get(offset + 0), gValues.get(offset + 1)};

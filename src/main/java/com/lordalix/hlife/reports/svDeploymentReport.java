@@ -66,7 +66,7 @@ public class svDeploymentReport extends svReportCombo {
                     int status = svMobileServer.getDatafromServer(mMessenger,tableName,"data",query,gHeaderValues,gValues,"",false,"");
                     if(status != 1){
                         progressDialog.dismiss();
-                        sendhandlerMessage(9999, "Unable to get data.");
+                        sendhandlerMessage(eDialogBoxMessage, "Unable to get data.");
                         return;
                     }
                 }
@@ -76,17 +76,17 @@ public class svDeploymentReport extends svReportCombo {
                     int status = server.getDatafromServerQ(url, gQuery, gHeaderValues, gValues, gSheetName);
                     if (status != 1) {
                         if (status == 2) {
-                            sendhandlerMessage(9999, "No Data Found.");
+                            sendhandlerMessage(eDialogBoxMessage, "No Data Found.");
                         } else if (status == 0) {
-                            sendhandlerMessage(9999, "Could Not Connect.");
+                            sendhandlerMessage(eDialogBoxMessage, "Could Not Connect.");
                         } else {
-                            sendhandlerMessage(9999, "Unable to Fetch Data.");
+                            sendhandlerMessage(eDialogBoxMessage, "Unable to Fetch Data.");
                         }
                         progressDialog.dismiss();
                         return;
                     }
                 }
-                sendhandlerMessage(23, "update");
+                sendhandlerMessage(eCustomLoader, "update");
                 progressDialog.dismiss();
             }
         }).start();
@@ -168,7 +168,7 @@ public class svDeploymentReport extends svReportCombo {
         if(gLevelValue >= 5){
             return;
         }
-        getSharedPreferences("com.lordalix.hlife.app", 0);
+        getSharedPreferences("com.lordalix.hlife.app", MODE_PRIVATE);
         int pos = svUtils.toINT(data);
         pos+=0;
         // The clicked data is parsed as an index into gValues, and the value at that index becomes

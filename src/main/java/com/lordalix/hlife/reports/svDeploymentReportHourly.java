@@ -69,7 +69,7 @@ public class svDeploymentReportHourly extends svReportCombo {
                 sendhandlerMessage(1, "Initializing Input Form.");
                 // Message 23 is sent only after a successful fetch; every failure path returns
                 // first.
-                sendhandlerMessage(23, "update");
+                sendhandlerMessage(eCustomLoader, "update");
             }
         }).start();
     }
@@ -270,7 +270,7 @@ public class svDeploymentReportHourly extends svReportCombo {
         if(gLevelValue == 4){
             return;
         }
-        SharedPreferences preferencesfilename = getSharedPreferences("com.lordalix.hlife.app", 0);
+        SharedPreferences preferencesfilename = getSharedPreferences("com.lordalix.hlife.app", MODE_PRIVATE);
         String sheetinurl= null;
         if (preferencesfilename != null)
             sheetinurl = preferencesfilename.getString("sheetinurl","");

@@ -47,7 +47,7 @@ public class svReportsAttendanceMenu extends svOptionTemplateImage {
    		
    		// Missing keys fall back to "error", so code, type and name are not null past this block.
    		// With no saved login, "error" ends up inside the query text.
-   		SharedPreferences shared = getSharedPreferences("com.lordalix.hlife.app", 0);
+   		SharedPreferences shared = getSharedPreferences("com.lordalix.hlife.app", MODE_PRIVATE);
    		
    		if(shared!=null)
    		{

@@ -42,7 +42,7 @@ public class svReportsRTView extends svReportsComboDate {
 				if(di.length()<2)
 				di="0"+di;
 				
-				SharedPreferences shared = getSharedPreferences("com.lordalix.hlife.app", 0);
+				SharedPreferences shared = getSharedPreferences("com.lordalix.hlife.app", MODE_PRIVATE);
 				
 				if(shared!=null)
 				{

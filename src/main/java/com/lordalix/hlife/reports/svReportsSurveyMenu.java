@@ -42,7 +42,7 @@ public class svReportsSurveyMenu extends svOptionTemplateImage {
 		super.onAttachedToWindow();
 	 	int    id = view.getId();
 
-	 	SharedPreferences prefs =  getSharedPreferences("com.lordalix.hlife.app",0);
+	 	SharedPreferences prefs =  getSharedPreferences("com.lordalix.hlife.app",MODE_PRIVATE);
 	 	String   role = null,name=null;
 		if( prefs != null){  
 		   // The second read replaces the first, so the role check uses "internaltype". A missing

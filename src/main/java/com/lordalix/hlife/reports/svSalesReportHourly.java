@@ -81,11 +81,11 @@ public class svSalesReportHourly extends svReportCombo {
 	        		// gReloadType is fixed at 1, so the boolean argument is always false.
 	        		status = svMobileServer.getDatafromServer(mMessenger,gSheetName,"data",gSheetQuery,gHeaderValues,gValues,"",gReloadType==2,"");
 	        		if( status  == 1 ) {
-	        			sendhandlerMessage(23,"update");
+	        			sendhandlerMessage(eCustomLoader,"update");
 	        			pd.dismiss();
 	        		}else {
 	        			pd.dismiss();
-                        sendhandlerMessage(9999,"Unable to get data.");
+                        sendhandlerMessage(eDialogBoxMessage,"Unable to get data.");
 						return;
 	        		}
 
@@ -99,15 +99,15 @@ public class svSalesReportHourly extends svReportCombo {
     				// Status 1 sends message 23 so the table is redrawn. Status 2 means no rows, 0
     				// means no connection, and any other value is a generic failure.
     				if( status  == 1 ) {
-    					sendhandlerMessage(23,"update");
+    					sendhandlerMessage(eCustomLoader,"update");
     					pd.dismiss();
     				}else {
     					if( status  == 2)
-    						sendhandlerMessage(9999,"No Data Found.");
+    						sendhandlerMessage(eDialogBoxMessage,"No Data Found.");
     					else if( status  == 0 )
-    						sendhandlerMessage(9999,"Could Not Connect.");
+    						sendhandlerMessage(eDialogBoxMessage,"Could Not Connect.");
     					else 
-    						sendhandlerMessage(9999,"Unable to Fetch Data.");
+    						sendhandlerMessage(eDialogBoxMessage,"Unable to Fetch Data.");
     					pd.dismiss();
     					return;
     				}
@@ -271,7 +271,7 @@ public class svSalesReportHourly extends svReportCombo {
 	   	 if( gLevelValue == 4) {
 	  	     return ;
  	     }
-	   	 getSharedPreferences("com.lordalix.hlife.app",0);
+	   	 getSharedPreferences("com.lordalix.hlife.app",MODE_PRIVATE);
       	 Intent   lIntent = new Intent(this, svSalesReportHourly.class);
       	 lIntent.putExtra("Book", svUtils.extractID(svServerPaths.APP_SALESREPORTDHEETURL,"1"));
          // The next screen is one level deeper. For example, clicking key K at level 2 opens level

@@ -71,15 +71,15 @@ public class svStockReportHourly extends svReportCombo {
 				// Status 1 sends message 23 so the table is redrawn. Status 2 means no rows, 0
 				// means no connection, and any other value is a generic failure.
 				if( status  == 1 ) {
-					sendhandlerMessage(23,"update");
+					sendhandlerMessage(eCustomLoader,"update");
 					pd.dismiss();
 				}else {
 					if( status  == 2)
-						sendhandlerMessage(9999,"No Data Found.");
+						sendhandlerMessage(eDialogBoxMessage,"No Data Found.");
 					else if( status  == 0 )
-						sendhandlerMessage(9999,"Could Not Connect.");
+						sendhandlerMessage(eDialogBoxMessage,"Could Not Connect.");
 					else 
-						sendhandlerMessage(9999,"Unable to Fetch Data.");
+						sendhandlerMessage(eDialogBoxMessage,"Unable to Fetch Data.");
 					pd.dismiss();
 					return;
 				}
@@ -224,7 +224,7 @@ public class svStockReportHourly extends svReportCombo {
 	   	 if( gLevelValue == 6) {
 	  	     return ;
  	     }
-	   	 getSharedPreferences("com.lordalix.hlife.app",0);
+	   	 getSharedPreferences("com.lordalix.hlife.app",MODE_PRIVATE);
       	 Intent   lIntent = new Intent(this, svStockReportHourly.class);
       	 lIntent.putExtra("Book", "YOUR_SPREADSHEET_ID");
          // The next screen is one level deeper. For example, clicking key K at level 4 opens level

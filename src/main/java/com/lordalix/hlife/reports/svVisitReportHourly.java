@@ -98,13 +98,13 @@ public class svVisitReportHourly extends svReportCombo{
                 int result = theGoogleTokenServer.getDatafromServer(theUrl,gQuery,gHeaderValues,gValues,"",isUpdatePhoto);
                 // 1 = success, 2 = no data, 0 = connection failure
                 if(result==1){
-                    sendhandlerMessage(23,"update");
+                    sendhandlerMessage(eCustomLoader,"update");
                 }else if(result==2){
-                    sendhandlerMessage(9999,"No Data Found.");
+                    sendhandlerMessage(eDialogBoxMessage,"No Data Found.");
                 }else if(result==0){
-                    sendhandlerMessage(9999,"Could Not Connect.");
+                    sendhandlerMessage(eDialogBoxMessage,"Could Not Connect.");
                 }else {
-                    sendhandlerMessage(9999,"Unable to Fetch Data.");
+                    sendhandlerMessage(eDialogBoxMessage,"Unable to Fetch Data.");
                 }
 
                 progressBar.dismiss(); // Dismiss the progressbar after completion
