@@ -79,22 +79,22 @@ public class svSalesCDITReportHourly extends svReportCombo
 		    	{
 					if (dataFetchState == 2)
 					{
-						sendhandlerMessage(9999,"No Data Found.");
+						sendhandlerMessage(eDialogBoxMessage,"No Data Found.");
 					}
 					else if (dataFetchState == 0)
 					{
-						sendhandlerMessage(9999,"Could Not Connect.");
+						sendhandlerMessage(eDialogBoxMessage,"Could Not Connect.");
 					}
 					else
 					{
-						sendhandlerMessage(9999,"Unable to Fetch Data.");
+						sendhandlerMessage(eDialogBoxMessage,"Unable to Fetch Data.");
 					}
 					gProgressDialog.dismiss();
 					return;
 		    	}
 		    	else
 		    	{
-		    		sendhandlerMessage(23,"update");
+		    		sendhandlerMessage(eCustomLoader,"update");
 					gProgressDialog.dismiss();
 		    	}
 		    	
@@ -248,7 +248,7 @@ public class svSalesCDITReportHourly extends svReportCombo
 			return;
 		}
 		
-		SharedPreferences svPrefs = getSharedPreferences("com.lordalix.hlife.app", 0);
+		SharedPreferences svPrefs = getSharedPreferences("com.lordalix.hlife.app", MODE_PRIVATE);
 
 	    if(svPrefs != null)
 	    {
