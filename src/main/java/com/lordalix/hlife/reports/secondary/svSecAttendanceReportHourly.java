@@ -91,22 +91,22 @@ public class svSecAttendanceReportHourly extends svReportCombo
 		    	{
 					if (dataFetchState == 2)
 					{
-						sendhandlerMessage(9999,"No Data Found.");
+						sendhandlerMessage(eDialogBoxMessage,"No Data Found.");
 					}
 					else if (dataFetchState == 0)
 					{
-						sendhandlerMessage(9999,"Could Not Connect.");
+						sendhandlerMessage(eDialogBoxMessage,"Could Not Connect.");
 					}
 					else
 					{
-						sendhandlerMessage(9999,"Unable to Fetch Data.");
+						sendhandlerMessage(eDialogBoxMessage,"Unable to Fetch Data.");
 					}
 					gProgressDialog.dismiss();
 					return;
 		    	}
 		    	else
 		    	{
-		    		sendhandlerMessage(23,"update");
+		    		sendhandlerMessage(eCustomLoader,"update");
 					gProgressDialog.dismiss();
 		    	}
 		    	
@@ -365,7 +365,7 @@ public class svSecAttendanceReportHourly extends svReportCombo
 			return;
 		}
 		
-		SharedPreferences svPrefs = getSharedPreferences("com.lordalix.hlife.app", 0);
+		SharedPreferences svPrefs = getSharedPreferences("com.lordalix.hlife.app", MODE_PRIVATE);
 
 		String sheetinURL = null;
 
@@ -428,7 +428,7 @@ public class svSecAttendanceReportHourly extends svReportCombo
 		int year = svUtilities.getYear();
 
 
-		getSharedPreferences("com.lordalix.hlife.app", 0);
+		getSharedPreferences("com.lordalix.hlife.app", MODE_PRIVATE);
 
 		String bookinstance = svUtils.getAttendanceBookName(day) + month + "_" + year;
 		String sheetinstance = "" + day;
@@ -457,7 +457,7 @@ public class svSecAttendanceReportHourly extends svReportCombo
 	{
 
 
-		SharedPreferences svPrefs = getSharedPreferences("com.lordalix.hlife.app", 0);
+		SharedPreferences svPrefs = getSharedPreferences("com.lordalix.hlife.app", MODE_PRIVATE);
 
 		String sheetinURL = null;
 

@@ -68,15 +68,15 @@ public class svSecPJPReportHourly extends svReportCombo {
                 svGoogleTokenServer as = new svGoogleTokenServer(gSalesUpdateActivity, mMessenger);
                 int i = as.getDatafromServer(URL, gQuery, gHeaderValues, gValues, "", false);
                 if (i == 1) {
-                    sendhandlerMessage(23, "update");
+                    sendhandlerMessage(eCustomLoader, "update");
                 }
                 else {
                     if (i == 2) {
-                        sendhandlerMessage(9999, "No Data Found.");
+                        sendhandlerMessage(eDialogBoxMessage, "No Data Found.");
                     } else if (i == 0) {
-                        sendhandlerMessage(9999, "Could Not Connect.");
+                        sendhandlerMessage(eDialogBoxMessage, "Could Not Connect.");
                     } else {
-                        sendhandlerMessage(9999, "Unable to Fetch Data.");
+                        sendhandlerMessage(eDialogBoxMessage, "Unable to Fetch Data.");
 
                     }
                     progress.dismiss();

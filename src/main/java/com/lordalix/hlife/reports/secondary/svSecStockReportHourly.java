@@ -75,10 +75,10 @@ public class svSecStockReportHourly extends svReportCombo {
                     String query = gQuery + " AND date=" + today;
                     int i = svMobileServer.getDatafromServer(mMessenger, DATABASE, "data", query, gHeaderValues, gValues, "", false, "");
                     if (i == 1) {
-                        sendhandlerMessage(23, "update");
+                        sendhandlerMessage(eCustomLoader, "update");
                     } else {
                         progress.dismiss();
-                        sendhandlerMessage(9999, "Unable to get data.");
+                        sendhandlerMessage(eDialogBoxMessage, "Unable to get data.");
                         return;
                     }
                 } else {
@@ -89,14 +89,14 @@ public class svSecStockReportHourly extends svReportCombo {
                     svGoogleTokenServer as = new svGoogleTokenServer(gSalesUpdateActivity, mMessenger);
                     int i = as.getDatafromServer(URL, gQuery, gHeaderValues, gValues, "", false);
                     if (i == 1) {
-                        sendhandlerMessage(23, "update");
+                        sendhandlerMessage(eCustomLoader, "update");
                     } else {
                         if (i == 2) {
-                            sendhandlerMessage(9999, "No Data Found.");
+                            sendhandlerMessage(eDialogBoxMessage, "No Data Found.");
                         } else if (i == 0) {
-                            sendhandlerMessage(9999, "Could Not Connect.");
+                            sendhandlerMessage(eDialogBoxMessage, "Could Not Connect.");
                         } else {
-                            sendhandlerMessage(9999, "Unable to Fetch Data.");
+                            sendhandlerMessage(eDialogBoxMessage, "Unable to Fetch Data.");
 
                         }
                         progress.dismiss();

@@ -84,7 +84,7 @@ public class svSecVisitReportHourly extends svReportCombo {
 							new Boolean(false), "");
 					if (result != 1) {
 						show.dismiss();
-						sendhandlerMessage(9999, "Unable to get data.");
+						sendhandlerMessage(eDialogBoxMessage, "Unable to get data.");
 						return;
 					}
 				} else {
@@ -95,17 +95,17 @@ public class svSecVisitReportHourly extends svReportCombo {
 					// other value gets a generic one.
 					if (result != 1) {
 						if (result == 2) {
-							sendhandlerMessage(9999, "No Data Found.");
+							sendhandlerMessage(eDialogBoxMessage, "No Data Found.");
 						} else if (result == 0) {
-							sendhandlerMessage(9999, "Could Not Connect.");
+							sendhandlerMessage(eDialogBoxMessage, "Could Not Connect.");
 						} else {
-							sendhandlerMessage(9999, "Unable to Fetch Data.");
+							sendhandlerMessage(eDialogBoxMessage, "Unable to Fetch Data.");
 						}
 						show.dismiss();
 						return;
 					}
 				}
-				sendhandlerMessage(23, "update");
+				sendhandlerMessage(eCustomLoader, "update");
 
 				show.dismiss();
 			}
