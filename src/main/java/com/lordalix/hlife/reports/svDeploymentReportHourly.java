@@ -49,8 +49,7 @@ public class svDeploymentReportHourly extends svReportCombo {
                 if(gLevelValue == 6){
                     sheetid = 2;
                 }
-                String spreadSheetId = gBookname;
-                String url = "https://spreadsheets.google.com/feeds/list/" + spreadSheetId + "/" + sheetid + "/private/full";
+                String url = "https://spreadsheets.google.com/feeds/list/" + gBookname + "/" + sheetid + "/private/full";
                 svGoogleTokenServer server = new svGoogleTokenServer(gSalesUpdateActivity, mMessenger);
                 int status = server.getDatafromServer(url, gQuery, gHeaderValues, gValues,"",false);
                 // Only status 1 is success: 2 means no rows, 0 means no connection, and anything
@@ -242,8 +241,7 @@ public class svDeploymentReportHourly extends svReportCombo {
             mStockViewTable.addRow();
         }
         mStockViewTable.closetable();
-        String dataTable = mStockViewTable.getData();
-        String data = "<html><body>" + dataTable + "</Body></HTML>";
+        String data = "<html><body>" + mStockViewTable.getData() + "</Body></HTML>";
         // The page is passed as base64 so characters like '#' and '%' in the markup survive
         // loadData. On Android getBytes() encodes UTF-8, which matches the declared charset.
         String base64 = Base64.encodeToString(data.getBytes(), Base64.DEFAULT);
@@ -270,36 +268,36 @@ public class svDeploymentReportHourly extends svReportCombo {
         if(gLevelValue == 4){
             return;
         }
-        SharedPreferences preferencesfilename = getSharedPreferences("com.lordalix.hlife.app", MODE_PRIVATE);
+        SharedPreferences prefs = getSharedPreferences("com.lordalix.hlife.app", MODE_PRIVATE);
         String sheetinurl= null;
-        if (preferencesfilename != null)
-            sheetinurl = preferencesfilename.getString("sheetinurl","");
-        Intent i2 = new Intent(this, svDeploymentReportHourly.class);
+        if (prefs != null)
+            sheetinurl = prefs.getString("sheetinurl","");
+        Intent lIntent = new Intent(this, svDeploymentReportHourly.class);
         if(gLevelValue == 5){
             String bkname = sheetinurl.replace("https://spreadsheets.google.com/feeds/list/","");
             bkname = bkname.replace("/2/private/full","");
-            i2.putExtra("Book", "YOUR_SPREADSHEET_ID");
+            lIntent.putExtra("Book", "YOUR_SPREADSHEET_ID");
         }else {
-            i2.putExtra("Book", "YOUR_SPREADSHEET_ID");
+            lIntent.putExtra("Book", "YOUR_SPREADSHEET_ID");
         }
         // Each click opens this activity one level deeper, filtered by the clicked row's id, e.g.
         // level 2 sends "zsmid=<id>".
-        i2.putExtra("Level", gLevelValue + 1);
+        lIntent.putExtra("Level", gLevelValue + 1);
         if (gLevelValue == 2) {
-            i2.putExtra("Query", "zsmid="+data);
+            lIntent.putExtra("Query", "zsmid="+data);
         } else if (gLevelValue == 3) {
-            i2.putExtra("Query", "asmid="+data);
+            lIntent.putExtra("Query", "asmid="+data);
         } else if (gLevelValue == 4) {
-            i2.putExtra("Query", "tlid="+data);
+            lIntent.putExtra("Query", "tlid="+data);
         } else if (gLevelValue == 5) {
-            i2.putExtra("Query", "code="+data);
+            lIntent.putExtra("Query", "code="+data);
         }
-        i2.putExtra("CustomLoader", true);
-        i2.putExtra("Columnvalues", "");
-        i2.putExtra("Selector", "");
-        i2.putExtra("Fixed", true);
-        i2.putExtra("NoSelector", true);
-        i2.putExtra("Title", "Attendance Summary");
-        startActivity(i2);
+        lIntent.putExtra("CustomLoader", true);
+        lIntent.putExtra("Columnvalues", "");
+        lIntent.putExtra("Selector", "");
+        lIntent.putExtra("Fixed", true);
+        lIntent.putExtra("NoSelector", true);
+        lIntent.putExtra("Title", "Attendance Summary");
+        startActivity(lIntent);
     }
 }
