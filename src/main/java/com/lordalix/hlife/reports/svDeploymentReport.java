@@ -174,35 +174,35 @@ public class svDeploymentReport extends svReportCombo {
         // The clicked data is parsed as an index into gValues, and the value at that index becomes
         // the child query's filter.
         String linedata = gValues.get(pos);
-        Intent i2 = new Intent(this, svDeploymentReport.class);
-        i2.putExtra("Book", svServerPaths.DEPLOYMENTURL);
+        Intent lIntent = new Intent(this, svDeploymentReport.class);
+        lIntent.putExtra("Book", svServerPaths.DEPLOYMENTURL);
         // The child opens one level deeper, on the sheet titled by its header (levels in
         // customeLoader), with a select-where query (getDatafromServerQ): column I of each level's
         // sheet holds the code of the level above.
-        i2.putExtra("Level", gLevelValue + 1);
+        lIntent.putExtra("Level", gLevelValue + 1);
         if (gLevelValue == 2) {
-            i2.putExtra("Query", "Select * where I='"+linedata+"'");
-            i2.putExtra("Sheet", "BH");
+            lIntent.putExtra("Query", "Select * where I='"+linedata+"'");
+            lIntent.putExtra("Sheet", "BH");
         } else if (gLevelValue == 3) {
-            i2.putExtra("Query", "Select * where I='"+linedata+"'");
-            i2.putExtra("Sheet", "MO");
+            lIntent.putExtra("Query", "Select * where I='"+linedata+"'");
+            lIntent.putExtra("Sheet", "MO");
         } else if (gLevelValue == 4) {
-            i2.putExtra("Query", "Select * where I='"+linedata+"'");
-            i2.putExtra("Sheet", "Name");
+            lIntent.putExtra("Query", "Select * where I='"+linedata+"'");
+            lIntent.putExtra("Sheet", "Name");
         } else if (gLevelValue == 5) {
-            i2.putExtra("Query", "city="+"\""+linedata+"\"");
+            lIntent.putExtra("Query", "city="+"\""+linedata+"\"");
         } else if (gLevelValue == 6) {
-            i2.putExtra("Query", "uin="+"\""+linedata+"\"");
+            lIntent.putExtra("Query", "uin="+"\""+linedata+"\"");
         } else if (gLevelValue == 7) {
-            i2.putExtra("Query", "uin="+"\""+linedata+"\"");
+            lIntent.putExtra("Query", "uin="+"\""+linedata+"\"");
         }
-        i2.putExtra("ShowButton", false);
-        i2.putExtra("CustomLoader", true);
-        i2.putExtra("Columnvalues", "");
-        i2.putExtra("Selector", "");
-        i2.putExtra("Fixed", true);
-        i2.putExtra("NoSelector", true);
-        i2.putExtra("Title", "Sales Summary");
-        startActivity(i2);
+        lIntent.putExtra("ShowButton", false);
+        lIntent.putExtra("CustomLoader", true);
+        lIntent.putExtra("Columnvalues", "");
+        lIntent.putExtra("Selector", "");
+        lIntent.putExtra("Fixed", true);
+        lIntent.putExtra("NoSelector", true);
+        lIntent.putExtra("Title", "Sales Summary");
+        startActivity(lIntent);
     }
 }
