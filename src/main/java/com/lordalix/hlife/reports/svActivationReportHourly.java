@@ -186,12 +186,12 @@ public class svActivationReportHourly extends svReportCombo {
     	String      gdata=header+mStockViewTable.getData()+"</Body></HTML>";
     	// Base64 keeps characters such as '#' and '%' from breaking loadData.
     	String      gBase64Data = Base64.encodeToString(gdata.getBytes(), Base64.DEFAULT );
-        WebView   pager   = (WebView) findViewById(R.id.webViewData);
-        pager.getSettings().setJavaScriptEnabled(true);
+        WebView   webView   = (WebView) findViewById(R.id.webViewData);
+        webView.getSettings().setJavaScriptEnabled(true);
 
         // The bridge name "ok" must match the name used in the onclick strings of
         // createInterfaceRow.
-        pager.addJavascriptInterface(new Object() {
+        webView.addJavascriptInterface(new Object() {
             @JavascriptInterface
             public void performClick(String strtext) {
             	String   value = rowValue(strtext);
@@ -199,7 +199,7 @@ public class svActivationReportHourly extends svReportCombo {
             		processClick(value);
             };
         }, "ok");
-        pager.loadData(gBase64Data,"text/html; charset=utf-8","base64");
+        webView.loadData(gBase64Data,"text/html; charset=utf-8","base64");
     	
 	}
 

@@ -230,13 +230,13 @@ public class svSalesReportHourly extends svReportCombo {
     	// Base64 keeps characters such as '#' and '%' from breaking loadData. getBytes uses the
     	// platform default charset, which is UTF-8 on Android, matching the declared charset.
     	String      gBase64Data = Base64.encodeToString(gdata.getBytes(), Base64.DEFAULT );
-        WebView   pager   = (WebView) findViewById(R.id.webViewData);
+        WebView   webView   = (WebView) findViewById(R.id.webViewData);
         // JavaScript is needed so the row onclick handlers can reach the bridge.
-        pager.getSettings().setJavaScriptEnabled(true);
+        webView.getSettings().setJavaScriptEnabled(true);
 
         // The bridge name "ok" must match the name used in the onclick strings of
         // createInterfaceRow.
-        pager.addJavascriptInterface(new Object() {
+        webView.addJavascriptInterface(new Object() {
             @JavascriptInterface
             public void performClick(String strtext) {
             	String   value = rowValue(strtext);
@@ -244,7 +244,7 @@ public class svSalesReportHourly extends svReportCombo {
             		processClick(value);
             };
         }, "ok");
-        pager.loadData(gBase64Data,"text/html; charset=utf-8","base64");
+        webView.loadData(gBase64Data,"text/html; charset=utf-8","base64");
     	
 	}
 
