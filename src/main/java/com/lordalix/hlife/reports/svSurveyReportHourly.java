@@ -169,8 +169,7 @@ public class svSurveyReportHourly  extends svReportCombo{
         // Base64 keeps '#' and '%' in the page from being treated specially by loadData. getBytes
         // uses the platform default charset, which is UTF-8 on Android and matches the charset
         // declared below.
-        byte[] data = initialText.getBytes();
-        String base64 = Base64.encodeToString(data, Base64.DEFAULT);
+        String base64 = Base64.encodeToString(initialText.getBytes(), Base64.DEFAULT);
 
         WebView viewToBeLoaded = (WebView)this.findViewById(R.id.webViewData);
 
@@ -209,46 +208,46 @@ public class svSurveyReportHourly  extends svReportCombo{
 
         }
 
-        Intent theView = new Intent(this, svSurveyReportHourly.class);
-        theView.putExtra("Book","salestodaymesssages");
-        theView.putExtra("Sheet","ASM");
+        Intent theIntent = new Intent(this, svSurveyReportHourly.class);
+        theIntent.putExtra("Book","salestodaymesssages");
+        theIntent.putExtra("Sheet","ASM");
         // The child query is keyed by the id column of this level; for example, level 3 passes
         // "rsmid=<clicked id>".
-        theView.putExtra("Level",gLevelValue+1);
+        theIntent.putExtra("Level",gLevelValue+1);
         if(gLevelValue == 2) {
 
-            theView.putExtra("Query","zsmid="+inViewTag);
+            theIntent.putExtra("Query","zsmid="+inViewTag);
 
         }else if(gLevelValue == 3) {
 
-            theView.putExtra("Query","rsmid="+inViewTag);
+            theIntent.putExtra("Query","rsmid="+inViewTag);
 
         }else if(gLevelValue == 4) {
 
-            theView.putExtra("Query","asmid="+inViewTag);
+            theIntent.putExtra("Query","asmid="+inViewTag);
 
         }else if(gLevelValue == 5) {
 
-            theView.putExtra("Query","tsmid="+inViewTag);
+            theIntent.putExtra("Query","tsmid="+inViewTag);
 
         }else if(gLevelValue == 6) {
 
-            theView.putExtra("Query","uin="+inViewTag);
+            theIntent.putExtra("Query","uin="+inViewTag);
 
         }
 
 
-        theView.putExtra("ShowButton", false);
-        theView.putExtra("CustomLoader", true);
-        theView.putExtra("Columnvalues","");
-        theView.putExtra("Selector","");
-        theView.putExtra("Fixed", true);
-        theView.putExtra("NoSelector", true);
-        theView.putExtra("HideCalender", true);
-        theView.putExtra("HideProfile", true);
-        theView.putExtra("HideGetData", true);
-        theView.putExtra("Title", "Sales Summary");
-        startActivity(theView);
+        theIntent.putExtra("ShowButton", false);
+        theIntent.putExtra("CustomLoader", true);
+        theIntent.putExtra("Columnvalues","");
+        theIntent.putExtra("Selector","");
+        theIntent.putExtra("Fixed", true);
+        theIntent.putExtra("NoSelector", true);
+        theIntent.putExtra("HideCalender", true);
+        theIntent.putExtra("HideProfile", true);
+        theIntent.putExtra("HideGetData", true);
+        theIntent.putExtra("Title", "Sales Summary");
+        startActivity(theIntent);
 
     }
 }
