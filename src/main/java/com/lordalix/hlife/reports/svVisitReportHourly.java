@@ -314,8 +314,7 @@ public class svVisitReportHourly extends svReportCombo{
         String initialText = "<html><head>"+ svUtils.getCSSForTable()+"</head><body>" + mStockViewTable.getData() + "</Body></HTML>";
         // The page is Base64-encoded so '#' and '%' pass through loadData unchanged; the default
         // charset on Android is UTF-8, as declared below.
-        byte[] data = initialText.getBytes();
-        String base64 = Base64.encodeToString(data, Base64.DEFAULT);
+        String base64 = Base64.encodeToString(initialText.getBytes(), Base64.DEFAULT);
 
         WebView viewToBeLoaded = (WebView)this.findViewById(R.id.webViewData);
 
@@ -355,49 +354,49 @@ public class svVisitReportHourly extends svReportCombo{
 
         }
 
-        Intent theView = new Intent(this, svVisitReportHourly.class);
+        Intent theIntent = new Intent(this, svVisitReportHourly.class);
 
         if(gLevelValue == 5) {
 
             // Recovers the book id by stripping the feed prefix and the "/2/private/full" suffix
             // from the stored URL, so ".../feeds/list/X/2/private/full" gives "X". startLoading
             // rebuilds the same URL at level 6.
-            theView.putExtra("Book",theBookname.replace("https://spreadsheets.google.com/feeds/list/","").replace("/2/private/full",""));
+            theIntent.putExtra("Book",theBookname.replace("https://spreadsheets.google.com/feeds/list/","").replace("/2/private/full",""));
         }else
-            theView.putExtra("Book","1DjqQT8rrU-KV6M8Z8bAnkLqyeU69R-8WRoJNM8xYa6s");
+            theIntent.putExtra("Book","1DjqQT8rrU-KV6M8Z8bAnkLqyeU69R-8WRoJNM8xYa6s");
         // The child query is keyed by this level's id column; for example, level 5 passes
         // "code=<clicked id>" to the detail view.
-        theView.putExtra("Level",gLevelValue+1);
+        theIntent.putExtra("Level",gLevelValue+1);
         if(gLevelValue == 2) {
 
-            theView.putExtra("Query","zsmid="+inViewTag);
+            theIntent.putExtra("Query","zsmid="+inViewTag);
 
         }else if(gLevelValue == 3) {
 
-            theView.putExtra("Query","asmid="+inViewTag);
+            theIntent.putExtra("Query","asmid="+inViewTag);
 
         }else if(gLevelValue == 4) {
 
-            theView.putExtra("Query","tlid="+inViewTag);
+            theIntent.putExtra("Query","tlid="+inViewTag);
 
         }else if(gLevelValue == 5) {
 
-            theView.putExtra("Query","code="+inViewTag);
+            theIntent.putExtra("Query","code="+inViewTag);
 
         }
 
 
-        theView.putExtra("ShowButton", false);
-        theView.putExtra("CustomLoader", true);
-        theView.putExtra("Columnvalues","");
-        theView.putExtra("Selector","");
-        theView.putExtra("Fixed", true);
-        theView.putExtra("NoSelector", true);
-        theView.putExtra("HideCalender", true);
-        theView.putExtra("HideProfile", true);
-        theView.putExtra("HideGetData", true);
-        theView.putExtra("Title", "Visit Summary");
-        startActivity(theView);
+        theIntent.putExtra("ShowButton", false);
+        theIntent.putExtra("CustomLoader", true);
+        theIntent.putExtra("Columnvalues","");
+        theIntent.putExtra("Selector","");
+        theIntent.putExtra("Fixed", true);
+        theIntent.putExtra("NoSelector", true);
+        theIntent.putExtra("HideCalender", true);
+        theIntent.putExtra("HideProfile", true);
+        theIntent.putExtra("HideGetData", true);
+        theIntent.putExtra("Title", "Visit Summary");
+        startActivity(theIntent);
 
     }
 
