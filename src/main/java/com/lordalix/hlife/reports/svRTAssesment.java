@@ -257,17 +257,17 @@ public class svRTAssesment extends svUITemplateBlank {
 
 
                     //status values
-                    String status1 = ((Spinner)findViewById(102)).getSelectedItem().toString();
+                    String asPerPlan = ((Spinner)findViewById(102)).getSelectedItem().toString();
                     headerlist.add("asperplan");
-                    conditionlist.add(status1+"");
+                    conditionlist.add(asPerPlan+"");
 
-                    String arr7 = ((Spinner)findViewById(105)).getSelectedItem().toString();
+                    String participantType = ((Spinner)findViewById(105)).getSelectedItem().toString();
                     headerlist.add("type");
-                    conditionlist.add(arr7+"");
+                    conditionlist.add(participantType+"");
 
-                    String status2 = ((Spinner)findViewById(108)).getSelectedItem().toString();
+                    String amsCorrect = ((Spinner)findViewById(108)).getSelectedItem().toString();
                     headerlist.add("amscorrect");
-                    conditionlist.add(status2+"");
+                    conditionlist.add(amsCorrect+"");
 
                     String ecode = ((EditText)findViewById(111)).getText().toString();
                     headerlist.add("ecode");
@@ -301,9 +301,9 @@ public class svRTAssesment extends svUITemplateBlank {
                     headerlist.add("model");
                     conditionlist.add(model+"");
 
-                    String arr12 = ((Spinner)findViewById(129)).getSelectedItem().toString();
+                    String productKnowledge = ((Spinner)findViewById(129)).getSelectedItem().toString();
                     headerlist.add("productknowledge");
-                    conditionlist.add(arr12+"");
+                    conditionlist.add(productKnowledge+"");
 
                     String softSkill = ((Spinner)findViewById(132)).getSelectedItem().toString();
                     headerlist.add("softskill");
