@@ -123,8 +123,7 @@ public class svAttendanceReportHourly extends svReportCombo {
             if (url.contains("google")) {
                 String urlNew = url;
                 if (url.contains("?id=")) {
-                    String temp = "https://drive.google.com/thumbnail?authuser=0&sz=w128&id=" + url.split("id=")[1];
-                    urlNew = temp;
+                    urlNew = "https://drive.google.com/thumbnail?authuser=0&sz=w128&id=" + url.split("id=")[1];
                 }
                 mStockViewTable.addImage(urlNew);
             } else {
@@ -342,9 +341,9 @@ public class svAttendanceReportHourly extends svReportCombo {
         // MOBILEINFO is the last level, so a row tap there opens nothing.
         if (gLevelValue == LEVELHOURLYATTENDANCE_MOBILEINFO) return;
         final SharedPreferences preferences = getSharedPreferences("com.lordalix.hlife.app", MODE_PRIVATE);
-        String defaultdata = null;
+        String sheetinurl = null;
         if (preferences != null)
-            defaultdata = preferences.getString("sheetinurl", "");
+            sheetinurl = preferences.getString("sheetinurl", "");
         int rowint = Integer.parseInt(row);
         int offset = gHeaderValues.size() * rowint;
         String TypeId = gValues.get(offset + 1);
@@ -353,7 +352,7 @@ public class svAttendanceReportHourly extends svReportCombo {
         // At ROIN the book ID comes from the stored feed URL, with its prefix and its
         // "/2/private/full" suffix removed. Other levels use the mark-in report sheet.
         if (gLevelValue == LEVELHOURLYATTENDANCE_ROIN)
-            intent.putExtra("Book", defaultdata.replace("https://spreadsheets.google.com/feeds/list/", "").replace("/2/private/full", ""));
+            intent.putExtra("Book", sheetinurl.replace("https://spreadsheets.google.com/feeds/list/", "").replace("/2/private/full", ""));
         else
             intent.putExtra("Book", svUtils.extractID(svServerPaths.APP_ATTENDAMCEREPORTDHEETID, "1"));
         // This runs after the level-based choice above, so a MarkOut setting replaces Book at
@@ -429,13 +428,13 @@ public class svAttendanceReportHourly extends svReportCombo {
 
     protected void processClickView(final String row) {
         final SharedPreferences preferences = getSharedPreferences("com.lordalix.hlife.app", MODE_PRIVATE);
-        String defaultdata = null;
+        String sheetinurl = null;
         if (preferences != null)
-            defaultdata = preferences.getString("sheetinurl", "");
+            sheetinurl = preferences.getString("sheetinurl", "");
         int rowint = Integer.parseInt(row);
         int offset = gHeaderValues.size() * rowint;
         Intent intent = new Intent(svAttendanceReportHourly.this, svAttendanceReportHourly.class);
-        intent.putExtra("Book", defaultdata.replace("https://spreadsheets.google.com/feeds/list/", "").replace("/2/private/full", ""));
+        intent.putExtra("Book", sheetinurl.replace("https://spreadsheets.google.com/feeds/list/", "").replace("/2/private/full", ""));
         // View opens the single-record detail for the row's code in column 0.
         intent.putExtra("Level", LEVELHOURLYATTENDANCE_MOBILEINFO_VIEW);
         intent.putExtra("Query", "code=" + gValues.get(offset + 0));
@@ -486,19 +485,19 @@ public class svAttendanceReportHourly extends svReportCombo {
 
     private void callALbumView(String query) {
 
-        String mode = null;
+        String book = null;
         final SharedPreferences preferences = getSharedPreferences("com.lordalix.hlife.app", MODE_PRIVATE);
         String markInOrOut = preferences.getString("MarkType", "error");
         // Only an exact "MarkIn" (ignoring case) picks the mark-in sheet. Any other value,
         // including the "error" default, picks the mark-out sheet.
         if (markInOrOut.compareToIgnoreCase("MarkIn") == 0)
-            mode = svUtils.extractID(svServerPaths.APP_ATTENDAMCEREPORTDHEETID, "1");
+            book = svUtils.extractID(svServerPaths.APP_ATTENDAMCEREPORTDHEETID, "1");
         else
-            mode = svUtils.extractID(svServerPaths.APP_ATTENDAMCEREPORTDHEETID_MARKOUT, "1");
+            book = svUtils.extractID(svServerPaths.APP_ATTENDAMCEREPORTDHEETID_MARKOUT, "1");
         Intent intent = new Intent(svAttendanceReportHourly.this, svAttendanceAlbumReport.class);
         // Album reports always read worksheet 1.
         String sheet = "1";
-        intent.putExtra("Book", mode);
+        intent.putExtra("Book", book);
         intent.putExtra("Sheet", sheet);
         intent.putExtra("OnlyQuery", true);
         intent.putExtra("USEFastServer", true);
