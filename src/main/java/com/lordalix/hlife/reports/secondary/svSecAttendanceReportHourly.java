@@ -322,8 +322,7 @@ public class svSecAttendanceReportHourly extends svReportCombo
 		
 		
 		String summary = "<html><head>"+svUtils.getCSSForTable()+"</head><body>"+mStockViewTable.getData()+"</Body></HTML>";
-		byte[] data = summary.getBytes();
-		String base64 = Base64.encodeToString(data, Base64.DEFAULT);
+		String base64 = Base64.encodeToString(summary.getBytes(), Base64.DEFAULT);
 		 
 		WebView contentWebView = (WebView) findViewById(R.id.webViewData);
 		 
