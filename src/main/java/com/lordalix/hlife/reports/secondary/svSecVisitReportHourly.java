@@ -52,10 +52,10 @@ public class svSecVisitReportHourly extends svReportCombo {
 
 	@Override
 	protected void startLoading() {
-		ProgressDialog show = new ProgressDialog(gSalesUpdateActivity);
-		show.setIndeterminate(true);
-		show.setMessage("Connecting to Server..");
-		show.show();
+		ProgressDialog progressDialog = new ProgressDialog(gSalesUpdateActivity);
+		progressDialog.setIndeterminate(true);
+		progressDialog.setMessage("Connecting to Server..");
+		progressDialog.show();
 		// Network reads run off the UI thread. Every exit path dismisses the dialog and posts a
 		// handler message, and only success posts 23 to start the table build.
 		Thread thread = new Thread(new Runnable() {
@@ -75,15 +75,15 @@ public class svSecVisitReportHourly extends svReportCombo {
 					// Level 7 reads a per-month store named from the month and year, e.g. month
 					// "5" gives "storelocation_5_" followed by the year. The caller's query is
 					// narrowed to today's date.
-					String mUrl = "storelocation" + "_" + mMonth + "_" + mYear;
+					String mSheetName = "storelocation" + "_" + mMonth + "_" + mYear;
 					String query = gQuery;
 					query = query + " AND date=" + DATE;
 
-					result = svMobileServer.getDatafromServer(mMessenger, mUrl,
+					result = svMobileServer.getDatafromServer(mMessenger, mSheetName,
 							"data", query, gHeaderValues, gValues, "",
 							new Boolean(false), "");
 					if (result != 1) {
-						show.dismiss();
+						progressDialog.dismiss();
 						sendhandlerMessage(eDialogBoxMessage, "Unable to get data.");
 						return;
 					}
@@ -101,13 +101,13 @@ public class svSecVisitReportHourly extends svReportCombo {
 						} else {
 							sendhandlerMessage(eDialogBoxMessage, "Unable to Fetch Data.");
 						}
-						show.dismiss();
+						progressDialog.dismiss();
 						return;
 					}
 				}
 				sendhandlerMessage(eCustomLoader, "update");
 
-				show.dismiss();
+				progressDialog.dismiss();
 			}
 		});
 		thread.start();
@@ -263,9 +263,9 @@ public class svSecVisitReportHourly extends svReportCombo {
 		String html = "<html><head>" + svUtils.getCSSForTable()
 				+ "</head><body>" + mStockViewTable.getData()
 				+ "</Body></HTML>";
-		// Flag 0 is Base64.DEFAULT. Base64 for loadData keeps characters such as '#' or '%' in the
+		// Base64 for loadData keeps characters such as '#' or '%' in the
 		// data from being read as URL syntax.
-		String encodedHtml = Base64.encodeToString(html.getBytes(), 0);
+		String encodedHtml = Base64.encodeToString(html.getBytes(), Base64.DEFAULT);
 		WebView myWebView = (WebView) this.findViewById(R.id.webViewData);
 		// JavaScript and the "ok" interface must both be set before loading, or the rows' onclick
 		// handlers have nothing to call.
