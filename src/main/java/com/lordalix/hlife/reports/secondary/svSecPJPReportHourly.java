@@ -65,15 +65,15 @@ public class svSecPJPReportHourly extends svReportCombo {
                 String URL = "https://spreadsheets.google.com/feeds/list/" +
                         gBookname + "/" + Sheet + "/private/full";
 
-                svGoogleTokenServer as = new svGoogleTokenServer(gSalesUpdateActivity, mMessenger);
-                int i = as.getDatafromServer(URL, gQuery, gHeaderValues, gValues, "", false);
-                if (i == 1) {
+                svGoogleTokenServer server = new svGoogleTokenServer(gSalesUpdateActivity, mMessenger);
+                int status = server.getDatafromServer(URL, gQuery, gHeaderValues, gValues, "", false);
+                if (status == 1) {
                     sendhandlerMessage(eCustomLoader, "update");
                 }
                 else {
-                    if (i == 2) {
+                    if (status == 2) {
                         sendhandlerMessage(eDialogBoxMessage, "No Data Found.");
-                    } else if (i == 0) {
+                    } else if (status == 0) {
                         sendhandlerMessage(eDialogBoxMessage, "Could Not Connect.");
                     } else {
                         sendhandlerMessage(eDialogBoxMessage, "Unable to Fetch Data.");
@@ -264,14 +264,14 @@ public class svSecPJPReportHourly extends svReportCombo {
         SharedPreferences sp;
 
         sp = getSharedPreferences("com.lordalix.hlife.app", MODE_PRIVATE);
-        String s = null;
+        String sheetinurl = null;
         if (sp != null) {
-            s = sp.getString("sheetinurl", "");
+            sheetinurl = sp.getString("sheetinurl", "");
         }
         Intent intent;
         intent = new Intent(this, svSecPJPReportHourly.class);
         if (gLevelValue == 5) {
-            intent.putExtra("Book", s.replace("https://spreadsheets.google.com/feeds/list/", "")
+            intent.putExtra("Book", sheetinurl.replace("https://spreadsheets.google.com/feeds/list/", "")
                     .replace("/2/private/full", ""));
         } else intent.putExtra("Book", "1DjqQT8rrU-KV6M8Z8bAnkLqyeU69R-8WRoJNM8xYa6s");
 

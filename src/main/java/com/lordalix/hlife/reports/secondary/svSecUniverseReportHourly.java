@@ -73,8 +73,8 @@ public class svSecUniverseReportHourly extends svReportCombo {
                     String DATABASE = "dealer_universe_" + month + "_" + year;
                     String today = svUtilities.getFormattedDate(day, Integer.parseInt(month), year);
                     String query = gQuery + " AND date=" + today;
-                    int i = svMobileServer.getDatafromServer(mMessenger, DATABASE, "data", query, gHeaderValues, gValues, "", false, "");
-                    if (i == 1) {
+                    int status = svMobileServer.getDatafromServer(mMessenger, DATABASE, "data", query, gHeaderValues, gValues, "", false, "");
+                    if (status == 1) {
                         sendhandlerMessage(eCustomLoader, "update");
                     } else {
                         progress.dismiss();
@@ -86,14 +86,14 @@ public class svSecUniverseReportHourly extends svReportCombo {
                     String URL = "https://spreadsheets.google.com/feeds/list/" +
                             gBookname + "/" + gLevelValue + "/private/full";
 
-                    svGoogleTokenServer as = new svGoogleTokenServer(gSalesUpdateActivity, mMessenger);
-                    int i = as.getDatafromServer(URL, gQuery, gHeaderValues, gValues, "", false);
-                    if (i == 1) {
+                    svGoogleTokenServer server = new svGoogleTokenServer(gSalesUpdateActivity, mMessenger);
+                    int status = server.getDatafromServer(URL, gQuery, gHeaderValues, gValues, "", false);
+                    if (status == 1) {
                         sendhandlerMessage(eCustomLoader, "update");
                     } else {
-                        if (i == 2) {
+                        if (status == 2) {
                             sendhandlerMessage(eDialogBoxMessage, "No Data Found.");
-                        } else if (i == 0) {
+                        } else if (status == 0) {
                             sendhandlerMessage(eDialogBoxMessage, "Could Not Connect.");
                         } else {
                             sendhandlerMessage(eDialogBoxMessage, "Unable to Fetch Data.");
