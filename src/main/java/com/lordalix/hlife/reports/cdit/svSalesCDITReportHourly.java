@@ -69,8 +69,7 @@ public class svSalesCDITReportHourly extends svReportCombo
 			public void run()
 			{
 				
-				String bookInstance = svUtils.SALESCDITREPORTDHEETURL;
-				String urlString = "https://spreadsheets.google.com/feeds/list/" + bookInstance + "/" + gLevelValue + "/private/full";
+				String urlString = "https://spreadsheets.google.com/feeds/list/" + svUtils.SALESCDITREPORTDHEETURL + "/" + gLevelValue + "/private/full";
 		    	svGoogleTokenServer gTokenSvr = new svGoogleTokenServer(gSalesUpdateActivity,mMessenger);
 		    	int dataFetchState = gTokenSvr.getDatafromServer(urlString,gQuery,gHeaderValues,gValues,"",Boolean.valueOf(false));
 		    	
