@@ -36,9 +36,9 @@ public class svReportAttendance extends svDataViewerCustom
         // On first launch the column string comes from the intent. After recreation it comes from
         // the bundle written in onSaveInstanceState.
         if(savedInstanceState==null)
-            gColumnValues = (String)getIntent().getExtras().getString("Columnvalues");
+            gColumnValues = getIntent().getExtras().getString("Columnvalues");
         else
-            gColumnValues = (String) savedInstanceState.getString("Columnvalues");
+            gColumnValues = savedInstanceState.getString("Columnvalues");
 
         //Load the Header....
         mStockViewTable.createRow();
