@@ -50,11 +50,11 @@ public class svReportsSalesMenu extends svOptionTemplateImage
         
         if(savedInstanceState==null)
         {
-        	gMarktype = (String)this.getIntent().getExtras().getString("type");
+        	gMarktype = this.getIntent().getExtras().getString("type");
         }
         else
         {
-        	gMarktype = (String)savedInstanceState.getString("type");
+        	gMarktype = savedInstanceState.getString("type");
         }
 	}
 	
