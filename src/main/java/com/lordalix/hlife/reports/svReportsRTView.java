@@ -29,18 +29,18 @@ public class svReportsRTView extends svReportsComboDate {
 				String day=((Spinner)findViewById(R.id.spin_days)).getSelectedItem().toString();
 				int month=1+((Spinner)findViewById(R.id.spin_colors)).getSelectedItemPosition();
 				String year=((Spinner)findViewById(R.id.spin_year)).getSelectedItem().toString();
-				String ui,di;
+				String datepart,daypart;
 				String code=null,type=null;
 				
 				// The month is padded to two digits, so 3 becomes "03". The day is padded the same
 				// way.
-				ui=""+month;
-				if(ui.length()<2)
-					ui="0"+ui;
+				datepart=""+month;
+				if(datepart.length()<2)
+					datepart="0"+datepart;
 
-				di=""+day;
-				if(di.length()<2)
-				di="0"+di;
+				daypart=""+day;
+				if(daypart.length()<2)
+				daypart="0"+daypart;
 				
 				SharedPreferences shared = getSharedPreferences("com.lordalix.hlife.app", MODE_PRIVATE);
 				
@@ -53,16 +53,16 @@ public class svReportsRTView extends svReportsComboDate {
 
 				// The date becomes year, month and day joined with no separators, for example year
 				// + "03" + "07".
-				ui="date="+year+""+ui+""+di;
+				datepart="date="+year+""+datepart+""+daypart;
 
 				// HO sees every row for the date. APM is filtered by access code, and every other
 				// type by rtuin. Both filters use the unquoted user code.
 				if(type.compareToIgnoreCase("HO")==0)
-					gQuery =ui;
+					gQuery =datepart;
 				else if(type.compareToIgnoreCase("APM")==0)
-						gQuery ="access="+code+" AND "+ui;
+						gQuery ="access="+code+" AND "+datepart;
 				else
-					gQuery ="rtuin="+code+" AND "+ui;
+					gQuery ="rtuin="+code+" AND "+datepart;
 				loadStockData();
 			}
 		});
