@@ -52,16 +52,16 @@ public class svReportsSalesOutlet extends svReportsComboDate {
         		String     day = spin.getSelectedItem().toString();
 
         		spin = (Spinner) findViewById(R.id.spin_colors);        		
-        		// The colour position is zero-based, so the level is one more: the first entry
+        		// The colour position is zero-based, so the month is one more: the first entry
         		// gives "1".
-        		String     level = (spin.getSelectedItemPosition()+1)+"";
+        		String     month = (spin.getSelectedItemPosition()+1)+"";
         		
         		spin = (Spinner) findViewById(R.id.spin_year);        		
         		String     year = spin.getSelectedItem().toString();
         		
         		try {
-        			// For example, level "2" and year item Y give "salesreport_2_Y".
-        			gBookname ="salesreport_"+level+"_"+year;
+        			// For example, month "2" and year item Y give "salesreport_2_Y".
+        			gBookname ="salesreport_"+month+"_"+year;
             		gQuery = gQuery;        		
             		gCacheFile = "";
         		}catch(Exception e) {
