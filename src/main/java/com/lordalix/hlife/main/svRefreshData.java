@@ -60,7 +60,7 @@ public class svRefreshData extends svUITemplateBlank {
                         // token unchanged: load only sales data
                         new Thread(new Runnable() {
                             public void run() {
-                                loadSalesSadatFromServer("saledataallp", "Sales");
+                                loadSalesDataFromServer("saledataallp", "Sales");
                             }
                         }).start();
                     } else {
@@ -76,7 +76,7 @@ public class svRefreshData extends svUITemplateBlank {
         super.onSaveInstanceState(lParent);
     }
 
-    protected void loadSalesSadatFromServer(String pFileName, final String pTotalPath) {
+    protected void loadSalesDataFromServer(String pFileName, final String pTotalPath) {
         SharedPreferences lPreference = getSharedPreferences("com.lordalix.hlife.app", MODE_PRIVATE);
         String lCode = lPreference.getString("code", "0");
         String lType = lPreference.getString("type", "0");
@@ -126,7 +126,7 @@ public class svRefreshData extends svUITemplateBlank {
             public void run() {
                 svMobileServer.saveGCMRegistrationID(gRefreshData, pFCMKey);
                 progressDialog.dismiss();
-                loadSalesSadatFromServer("saledataallp", "Sales");
+                loadSalesDataFromServer("saledataallp", "Sales");
             }
         }).start();
     }
