@@ -47,8 +47,8 @@ public class svLocationSearchOutletActivity extends svLocationSearchActivity {
 
                 SharedPreferences lPrefrence = getSharedPreferences("com.lordalix.hlife.app", MODE_PRIVATE);
                 if (lPrefrence != null) {
-                    String loutletCode = lPrefrence.getString("code", "error");
-                    String loutletPicKey = lPrefrence.getString("type", "error");
+                    String lCode = lPrefrence.getString("code", "error");
+                    String lType = lPrefrence.getString("type", "error");
                     String loutletName = lPrefrence.getString("outletname", "error");
                 }
                 String lDay = "" + svUtilities.getDay();
