@@ -59,13 +59,13 @@ public class svFindIMEI  extends svReportsComboDate{
     			Spinner gColorSpin=(Spinner) findViewById(R.id.spin_colors);
     			// Spinner positions are zero-based, so +1 gives a 1-based number. For example,
     			// position 0 with year "2023" gives gBookAppend+"1_2023".
-    			int taluk=gColorSpin.getSelectedItemPosition()+1;
+    			int month=gColorSpin.getSelectedItemPosition()+1;
     			Spinner gYearSpin=(Spinner) findViewById(R.id.spin_year);
     			String year=gYearSpin.getSelectedItem().toString();
 
     			try {
     				
-    	    		gBookname=gBookAppend+taluk+"_"+year;
+    	    		gBookname=gBookAppend+month+"_"+year;
     	    		gCacheFile=""; 
     	    		
     	    		gQuery="imei="+IMEI;
