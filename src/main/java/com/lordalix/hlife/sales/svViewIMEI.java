@@ -45,7 +45,7 @@ public class svViewIMEI extends svReportCombo {
 				}
 				// The query uses the first comma-separated field of the selected item, so
 				// "12345,abc" gives uin=12345.
-				String event = lByEmployee ? gSelectedItem.split(",")[0] : "";
+				String lUin = lByEmployee ? gSelectedItem.split(",")[0] : "";
 
 
 				try {
@@ -61,7 +61,7 @@ public class svViewIMEI extends svReportCombo {
 					
 					
 					if (lByEmployee)
-						gQuery = "uin=" + event;
+						gQuery = "uin=" + lUin;
 					
 					
 				} catch (Exception e) {
