@@ -193,10 +193,10 @@ public class svInquiry extends svReportsInputTemplate
 												
 					}
 						
-					svGoogleTokenServer lLotusnotes = new svGoogleTokenServer(gUpdateActivity,mMessenger);
+					svGoogleTokenServer lServer = new svGoogleTokenServer(gUpdateActivity,mMessenger);
 					// Only a status of 1 counts as success. Any other value is reported as a
 					// failure.
-					lStatus = lLotusnotes.insertDataInServer(svServerPaths.APP_ENQUIRY_NURL,"" , lColumnnames, lColumnlist, "data");
+					lStatus = lServer.insertDataInServer(svServerPaths.APP_ENQUIRY_NURL,"" , lColumnnames, lColumnlist, "data");
 
 					if (lStatus != 1) {
 						sendhandlerMessage(9999,"Unable to update data.");						
