@@ -86,11 +86,11 @@ public class svCaptureSerial extends Activity {
 		SharedPreferences lPrefs = getSharedPreferences("com.lordalix.hlife.app",
 				Activity.MODE_PRIVATE);
 		String code = null;
-		String oulcte = null;
+		String outletCode = null;
 		String type = null;
 		if (null != lPrefs) {
 			code = lPrefs.getString("code", "error");
-			oulcte = lPrefs.getString("outletcode", "error");
+			outletCode = lPrefs.getString("outletcode", "error");
 			type = lPrefs.getString("internaltype", "error");
 		}
 
@@ -119,18 +119,18 @@ public class svCaptureSerial extends Activity {
 		TextView amount = (TextView) findViewById(R.id.txt_amount);
 		amount.setText(gAmount);
 		
-		TextView CUST_CODE = (TextView) findViewById(R.id.txt_sales_outlet_code);
-		TextView HONAME = (TextView) findViewById(R.id.txt_sales_empID);
-		HONAME.setText(code);
+		TextView txtOutletCode = (TextView) findViewById(R.id.txt_sales_outlet_code);
+		TextView txtEmpID = (TextView) findViewById(R.id.txt_sales_empID);
+		txtEmpID.setText(code);
 		// Only type "tl" may edit the outlet code; every other type, including the "error"
 		// default, gets the stored outlet code locked.
 		if (type.compareToIgnoreCase("tl") == 0) {
-			CUST_CODE.setEnabled(true);
+			txtOutletCode.setEnabled(true);
 		}
 		else
 		{
-			CUST_CODE.setText(oulcte);
-			CUST_CODE.setEnabled(false);
+			txtOutletCode.setText(outletCode);
+			txtOutletCode.setEnabled(false);
 		}
 
 		EditText lET = (EditText) findViewById(R.id.txt_imei);
@@ -288,19 +288,19 @@ public class svCaptureSerial extends Activity {
 				SharedPreferences lPrefs = getSharedPreferences("com.lordalix.hlife.app",Activity.MODE_PRIVATE);
 				// Stays the logged reply if the request fails with an exception that has no cause,
 				// since the inner catch then leaves it unchanged.
-				String apm = "There was a problem encountered while validating.CRASH.We will stored the serial no in our internal servers and validate later.";
+				String response = "There was a problem encountered while validating.CRASH.We will stored the serial no in our internal servers and validate later.";
 				String code = null;
 				String phone = null;
-				String oulcte = null;
-				int isa = -1;
+				String outletCode = null;
+				int sssID = -1;
 				String hid = null;
 				if (null != lPrefs) {
 					lPrefs.getString("apm", "error");
 					code = lPrefs.getString("code", "error");
 					hid = lPrefs.getString("employeeid", "error");
 					phone = lPrefs.getString("mobile", "error");
-					oulcte = lPrefs.getString("outletcode", "error");
-					isa = lPrefs.getInt("sssid", -1);
+					outletCode = lPrefs.getString("outletcode", "error");
+					sssID = lPrefs.getInt("sssid", -1);
 					lPrefs.getString("internaltype", "error");
 					lPrefs.getInt("forcemobileinsales", 0);
 				}
@@ -327,7 +327,7 @@ public class svCaptureSerial extends Activity {
 				String link = "https://sales-portal.example/ISA/SendMessageCdit.aspx?MobileNo=" + phone
 						+ "&Message=IPA+" + code
 						+ "," + Uri.encode(imei) + ","
-						+ oulcte;
+						+ outletCode;
 				HttpGet request = new HttpGet(link);
 				ResponseHandler<String> handler = new BasicResponseHandler();
 				try {
@@ -335,27 +335,27 @@ public class svCaptureSerial extends Activity {
 					responseStr = correctResponseForFlexi(responseStr);
 					sendhandlerMessage(3, responseStr);
 					sendhandlerMessage(1, "Adding To Server");
-					apm = responseStr;
+					response = responseStr;
 				} catch (ClientProtocolException e) {
 					// A redirect the client refuses arrives here with the reply text in the
 					// cause's message; correctResponseForFlexi strips the redirect prefix from it.
 					try {
-						apm = e.getCause().getMessage().toString();
+						response = e.getCause().getMessage().toString();
 					} catch (Exception ee) {
 
 					}
-					apm = correctResponseForFlexi(apm);
+					response = correctResponseForFlexi(response);
 
-					sendhandlerMessage(3, apm);
+					sendhandlerMessage(3, response);
 					sendhandlerMessage(1, "");
 				} catch (Exception e) {
 					try {
-						apm = e.getCause().getMessage().toString();
+						response = e.getCause().getMessage().toString();
 					} catch (Exception ee) {
 
 					}
-					apm = correctResponseForFlexi(apm);
-					sendhandlerMessage(3, apm);
+					response = correctResponseForFlexi(response);
+					sendhandlerMessage(3, response);
 					sendhandlerMessage(1, "");
 				}
 				sendhandlerMessage(1, "Logging response on server...");
@@ -379,14 +379,14 @@ public class svCaptureSerial extends Activity {
 				}
 
 				// text between the serial and the next ")" in the response
-				int dorv, dorvBegin;
+				int lCloseIndex, lSerialIndex;
 				// Text after the serial and one separator up to the next ")", logged as "mrp". For
-				// a reply "... 123456789012 4999)" it is "4999". If this throws, dorm stays empty.
-				String dorm = "";
+				// a reply "... 123456789012 4999)" it is "4999". If this throws, lMrp stays empty.
+				String lMrp = "";
 				try {
-					dorvBegin = apm.indexOf(imei);
-					dorv = apm.indexOf(")", dorvBegin);
-					dorm = apm.substring(dorvBegin + 1 + imei.length(), dorv);
+					lSerialIndex = response.indexOf(imei);
+					lCloseIndex = response.indexOf(")", lSerialIndex);
+					lMrp = response.substring(lSerialIndex + 1 + imei.length(), lCloseIndex);
 				} catch (Exception e) {
 				}
 
@@ -395,8 +395,8 @@ public class svCaptureSerial extends Activity {
 				List<String> lValues = new ArrayList<String>();
 
 				// lFields and lValues are matched by position, so each value must be added in the
-				// same order as its field. Here tlid gets isa, ffhid gets the reply, invoice gets
-				// "" and mrp gets dorm.
+				// same order as its field. Here tlid gets sssID, ffhid gets the reply, invoice gets
+				// "" and mrp gets lMrp.
 				lFields.add("uin");
 				lFields.add("hoid");
 				lFields.add("outlet");
@@ -405,7 +405,7 @@ public class svCaptureSerial extends Activity {
 
 				lValues.add(code);
 				lValues.add(hid);
-				lValues.add(oulcte);
+				lValues.add(outletCode);
 
 				lValues.add(ldate_str);
 				lValues.add(svUtilities.getFormattedTime());
@@ -432,26 +432,26 @@ public class svCaptureSerial extends Activity {
 				lFields.add("invoice");
 				lFields.add("mrp");
 
-				lValues.add(isa + "");
-				lValues.add(apm);
+				lValues.add(sssID + "");
+				lValues.add(response);
 				lValues.add("");
 
-				lValues.add(dorm);
+				lValues.add(lMrp);
 				
 
-				sendhandlerMessage(4, dorm);
+				sendhandlerMessage(4, lMrp);
 
 				lFields.add("accepted");
 				lFields.add("scanned");
 				// Matching ignores case: accepted or updated gives YES, already reported gives
 				// MAYBE, anything else gives NO.
-				if (apm.toUpperCase().contains("SALES ACCEPTED")
-						|| apm.toUpperCase().contains(
+				if (response.toUpperCase().contains("SALES ACCEPTED")
+						|| response.toUpperCase().contains(
 								"SALES UPDATED SUCCESSFULLY")) {
 					lValues.add("YES");
 				
 
-				} else if (apm.toUpperCase().contains("ALREADY REPORTED")) {
+				} else if (response.toUpperCase().contains("ALREADY REPORTED")) {
 					lValues.add("MAYBE");
 				
 				} else {
@@ -514,40 +514,40 @@ public class svCaptureSerial extends Activity {
 	 * Replaces known network error texts with fixed messages and removes the redirect prefix
 	 * around a server message. Only the first matching branch applies.
 	 */
-	private String correctResponseForFlexi(String apm) {
-		if (apm.contains("recvfrom failed: ECONNRESET (Connection reset by peer")) {
-			apm = "There was a problem encountered while validating.ECONNRESET .We will stored the imei in our internal servers and validate later.";
-		} else if (apm.contains("getaddrinfo failed: EAI_NODATA (No address associated with hostname")) {
-			apm = "There was a problem encountered while validating.EAI_NODATA .We will stored the imei in our internal servers and validate later.";
-		} else if (apm.contains("failed to connect to")) {
-			apm = "There was a problem encountered while validating NO_CONNECT .We will stored the imei in our internal servers and validate later.";
-		} else if (apm
+	private String correctResponseForFlexi(String response) {
+		if (response.contains("recvfrom failed: ECONNRESET (Connection reset by peer")) {
+			response = "There was a problem encountered while validating.ECONNRESET .We will stored the imei in our internal servers and validate later.";
+		} else if (response.contains("getaddrinfo failed: EAI_NODATA (No address associated with hostname")) {
+			response = "There was a problem encountered while validating.EAI_NODATA .We will stored the imei in our internal servers and validate later.";
+		} else if (response.contains("failed to connect to")) {
+			response = "There was a problem encountered while validating NO_CONNECT .We will stored the imei in our internal servers and validate later.";
+		} else if (response
 				.contains("recvfrom failed: ETIMEDOUT (Connection timed out)")) {
-			apm = "There was a problem encountered while validating.ETIMEDOUT .We will stored the imei in our internal servers and validate later.";
-		} else if (apm
+			response = "There was a problem encountered while validating.ETIMEDOUT .We will stored the imei in our internal servers and validate later.";
+		} else if (response
 				.contains("Invalid redirect URI: /isa/Error.aspx?Errormsg=Could not open a connection to SQL Server")) {
-			apm = "There was a problem encountered while validating.NOSQLSERVER .We will stored the imei in our internal servers and validate later.";
-		} else if (apm
+			response = "There was a problem encountered while validating.NOSQLSERVER .We will stored the imei in our internal servers and validate later.";
+		} else if (response
 				.contains("send to your coordinator for verifcation")) {
 			// This branch must come before the two plain-prefix branches: it appends the dual-SIM
 			// hint and then strips both prefix forms.
-			apm += "Try scanning the second IMEI if its a dual sim device.Also use the scanner option to scan.";
-			apm = apm.replace(
+			response += "Try scanning the second IMEI if its a dual sim device.Also use the scanner option to scan.";
+			response = response.replace(
 					"Invalid redirect URI: /isa/GetMessage.aspx?MSG=", "");
-			apm = apm.replace(
+			response = response.replace(
 					"Invalid redirect URI: GetMessage.aspx?MSG=", "");
 
-		} else if (apm
+		} else if (response
 				.contains("Invalid redirect URI: /isa/GetMessage.aspx?MSG=")) {
-			apm = apm.replace(
+			response = response.replace(
 					"Invalid redirect URI: /isa/GetMessage.aspx?MSG=", "");
-		} else if (apm
+		} else if (response
 				.contains("Invalid redirect URI: GetMessage.aspx?MSG=")) {
-			apm = apm.replace("Invalid redirect URI: GetMessage.aspx?MSG=",
+			response = response.replace("Invalid redirect URI: GetMessage.aspx?MSG=",
 					"");
 		}
 
-		return apm;
+		return response;
 	}
 
 	@Override
