@@ -66,18 +66,18 @@ public class svCaptureIMEI extends Activity
 		gHTTPClient = new DefaultHttpClient(params);
 
 		SharedPreferences settings = this.getSharedPreferences("com.lordalix.hlife.app", 0);
-		String empName = null;
+		String code = null;
 
 		String internaltype = null, outletCode = null;
 		if (settings != null)
 		{
-			empName = settings.getString("code", "error");
+			code = settings.getString("code", "error");
 			outletCode = settings.getString("outletcode", "error");
 			internaltype = settings.getString("internaltype", "error");
 		}
 		TextView txtOutletCode = (TextView) findViewById(R.id.txt_sales_outlet_code);
 		TextView txtEmpID = (TextView) findViewById(R.id.txt_sales_empID);
-		txtEmpID.setText(empName);
+		txtEmpID.setText(code);
 		if (internaltype.compareToIgnoreCase("tl") == 0)
 		{
 			txtOutletCode.setEnabled(true);
