@@ -758,27 +758,27 @@ public class svCDITSales extends svUITemplate {
                     item.add("subcategory");
                     item.add("sku");
 
-                    // Despite its name, category holds spinner 101's selection, and its part
+                    // product holds spinner 101's selection, and its part
                     // before "---" is sent as product.
                     Spinner s = (Spinner) findViewById(101);
-                    String category = s.getSelectedItem().toString();
-                    if (category.length() < 1 || category.startsWith("Select Option")) {
+                    String product = s.getSelectedItem().toString();
+                    if (product.length() < 1 || product.startsWith("Select Option")) {
                         sendhandlerMessage(1, "Select Category.");
                         bValidating = false;
                         return;
                     }
                     s = (Spinner) findViewById(103);
-                    String subcategory = s.getSelectedItem().toString();
+                    String category = s.getSelectedItem().toString();
                     s = (Spinner) findViewById(105);
-                    String SKU = s.getSelectedItem().toString();
+                    String subcategory = s.getSelectedItem().toString();
                     s = (Spinner) findViewById(107);
-                    String mrpitem = s.getSelectedItem().toString();
+                    String sku = s.getSelectedItem().toString();
 
-                    String []values = category.split("---");
+                    String []values = product.split("---");
                     value.add(values[0]);
+                    value.add(category);
                     value.add(subcategory);
-                    value.add(SKU);
-                    value.add(mrpitem);
+                    value.add(sku);
 
                     item.add("mrp");
                     EditText Edit = (EditText) findViewById(109);
@@ -787,8 +787,8 @@ public class svCDITSales extends svUITemplate {
 
                     // When the checkbox is checked, quantity, amount, serial, invoice and mobile
                     // are all sent as "0" and no checks are made on them.
-                    boolean bhill = checkobj.isChecked();
-                    if (bhill) {
+                    boolean bZeroSale = checkobj.isChecked();
+                    if (bZeroSale) {
                         item.add("quantity");
                         value.add("0");
                         item.add("amount");
@@ -814,9 +814,9 @@ public class svCDITSales extends svUITemplate {
 
                         item.add("amount");
                         Edit = (EditText) findViewById(113);
-                        String diff = Edit.getText().toString();
+                        String amount = Edit.getText().toString();
 
-                        if (diff.length() < 1) {
+                        if (amount.length() < 1) {
                             sendhandlerMessage(1, "Enter Amount.");
                             bValidating = false;
                             return;
@@ -826,7 +826,7 @@ public class svCDITSales extends svUITemplate {
                         // and 120% of it. For example, quantity 2 at MRP 500 gives 1000, so only
                         // amounts from 500 to 1200 pass.
                         double ra = svUtils.toINT(qvalue) * (svUtils.toINT(mrpvalue)); //original total
-                        double ta = svUtils.toINT(diff); //new total
+                        double ta = svUtils.toINT(amount); //new total
 
                         if (ta < (ra * 0.5)) {
                             sendhandlerMessage(1, "More than 50% off.");
@@ -843,13 +843,13 @@ public class svCDITSales extends svUITemplate {
 
                         // An amount that is not an integer throws here. The outer catch then
                         // reports "Unable to update data."
-                        if (Integer.parseInt(diff) < 1) {
+                        if (Integer.parseInt(amount) < 1) {
                             sendhandlerMessage(1, "Amount Cannot be below 1.");
                             bValidating = false;
                             return;
                         }
 
-                        value.add(diff);
+                        value.add(amount);
 
                         item.add("serialno");
                         Edit = (EditText) findViewById(115);
