@@ -377,7 +377,7 @@ public class svOrders extends svTemplatizedInputThemed
         lList.clear();
         lList.addAll(lhset);
         Collections.sort(lList);
-        String[] lvals=(String[]) lList.toArray(new String[lList.size()]);
+        String[] lvals=lList.toArray(new String[lList.size()]);
 
 
         int lvalues7=svUtils.findMap(gDataMapping, "vertical");
@@ -502,7 +502,7 @@ public class svOrders extends svTemplatizedInputThemed
         lList.clear();
         lList.addAll(lhSet);
         Collections.sort(lList);
-        String[] lvalues=(String[]) lList.toArray(new String[lList.size()]);
+        String[] lvalues=lList.toArray(new String[lList.size()]);
         processComboDetails( "product", lList,"Product");
 
 
@@ -547,7 +547,7 @@ public class svOrders extends svTemplatizedInputThemed
             lList.clear();
             lList.addAll(lhSet);
             Collections.sort(lList);
-            String[] lvalues=(String[]) lList.toArray(new String[lList.size()]);
+            String[] lvalues=lList.toArray(new String[lList.size()]);
             processComboDetails( "compressor", lList,"Compressor");
 
 
@@ -599,7 +599,7 @@ public class svOrders extends svTemplatizedInputThemed
             lList.clear();
             lList.addAll(lhSet);
             Collections.sort(lList);
-            String[] lvalues=(String[]) lList.toArray(new String[lList.size()]);
+            String[] lvalues=lList.toArray(new String[lList.size()]);
             processComboDetails( "tonnage", lList,"Tonnage/Door");
 
 
@@ -657,7 +657,7 @@ public class svOrders extends svTemplatizedInputThemed
             lList.clear();
             lList.addAll(lhSet);
             Collections.sort(lList);
-            String[] lvalues=(String[]) lList.toArray(new String[lList.size()]);
+            String[] lvalues=lList.toArray(new String[lList.size()]);
             processComboDetails( "star", lList,"Star Rating");
 
 
@@ -714,7 +714,7 @@ public class svOrders extends svTemplatizedInputThemed
             lList.clear();
             lList.addAll(lhSet);
             Collections.sort(lList);
-            String[] lvalues=(String[]) lList.toArray(new String[lList.size()]);
+            String[] lvalues=lList.toArray(new String[lList.size()]);
             processComboDetails( "series", lList,"Series");
 
 
@@ -775,7 +775,7 @@ public class svOrders extends svTemplatizedInputThemed
             lList.clear();
             lList.addAll(lhSet);
             Collections.sort(lList);
-            String[] lvalues=(String[]) lList.toArray(new String[lList.size()]);
+            String[] lvalues=lList.toArray(new String[lList.size()]);
             processComboDetails( "modeltype", lList,"Type");
 
 
@@ -843,7 +843,7 @@ public class svOrders extends svTemplatizedInputThemed
             lList.clear();
             lList.addAll(lhSet);
             Collections.sort(lList);
-            String[] lvalues=(String[]) lList.toArray(new String[lList.size()]);
+            String[] lvalues=lList.toArray(new String[lList.size()]);
             processComboDetails( "modelcode", lList,"Material Code");
 
 

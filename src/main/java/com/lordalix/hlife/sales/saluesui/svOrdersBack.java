@@ -189,7 +189,7 @@ public class svOrdersBack extends svTemplatizedInputThemed
 		listOfValues.clear();
 		listOfValues.addAll(themeValues);
 		Collections.sort(listOfValues);
-		String[] mValues =(String[])listOfValues.toArray(new String[listOfValues.size()]);
+		String[] mValues =listOfValues.toArray(new String[listOfValues.size()]);
 		// The label carries the option count, such as "Vertical-4". The later lookups expect this
 		// dropdown to get id 101 and each following row the next odd id (103, 105, ...), so rows
 		// must keep being added in this order.
@@ -242,7 +242,7 @@ public class svOrdersBack extends svTemplatizedInputThemed
 		listOfValues.clear();
 		listOfValues.addAll(themeValues);
 		Collections.sort(listOfValues);
-		String[] mValues =(String[])listOfValues.toArray(new String[listOfValues.size()]);
+		String[] mValues =listOfValues.toArray(new String[listOfValues.size()]);
 		// Creates the row on the first pass. Later it replaces the list of the existing id-103
 		// spinner, which resets its selection to the first item.
 		if(!glCreated)
@@ -306,7 +306,7 @@ public class svOrdersBack extends svTemplatizedInputThemed
 		listOfValues.clear();
 		listOfValues.addAll(themeValues);
 		Collections.sort(listOfValues);
-		String[] mValues =(String[])listOfValues.toArray(new String[listOfValues.size()]);
+		String[] mValues =listOfValues.toArray(new String[listOfValues.size()]);
 		if(!glCreated)
 		{
 			addComboBox("Compressor-"+mValues.length, mValues);
@@ -371,7 +371,7 @@ public class svOrdersBack extends svTemplatizedInputThemed
 		listOfValues.clear();
 		listOfValues.addAll(themeValues);
 		Collections.sort(listOfValues);
-		String[] mValues =(String[])listOfValues.toArray(new String[listOfValues.size()]);
+		String[] mValues =listOfValues.toArray(new String[listOfValues.size()]);
 		if(!glCreated)
 		{
 			addComboBox("Tonnage/Door-"+mValues.length, mValues);
@@ -442,7 +442,7 @@ public class svOrdersBack extends svTemplatizedInputThemed
 		listOfValues.clear();
 		listOfValues.addAll(themeValues);
 		Collections.sort(listOfValues);
-		String[] mValues =(String[])listOfValues.toArray(new String[listOfValues.size()]);
+		String[] mValues =listOfValues.toArray(new String[listOfValues.size()]);
 		if(!glCreated)
 		{
 			addComboBox("Star Ratimg-"+mValues.length, mValues);
@@ -520,7 +520,7 @@ public class svOrdersBack extends svTemplatizedInputThemed
 		listOfValues.clear();
 		listOfValues.addAll(themeValues);
 		Collections.sort(listOfValues);
-		String[] mValues =(String[])listOfValues.toArray(new String[listOfValues.size()]);
+		String[] mValues =listOfValues.toArray(new String[listOfValues.size()]);
 		if(!glCreated)
 		{
 			addComboBox("Series-"+mValues.length, mValues);
@@ -601,7 +601,7 @@ public class svOrdersBack extends svTemplatizedInputThemed
 		listOfValues.clear();
 		listOfValues.addAll(themeValues);
 		Collections.sort(listOfValues);
-		String[] mValues =(String[])listOfValues.toArray(new String[listOfValues.size()]);
+		String[] mValues =listOfValues.toArray(new String[listOfValues.size()]);
 		if(!glCreated)
 		{
 			addComboBox("Type-"+mValues.length, mValues);
@@ -695,7 +695,7 @@ public class svOrdersBack extends svTemplatizedInputThemed
 		listOfValues.clear();
 		listOfValues.addAll(themeValues);
 		Collections.sort(listOfValues);
-		String[] mValues =(String[])listOfValues.toArray(new String[listOfValues.size()]);
+		String[] mValues =listOfValues.toArray(new String[listOfValues.size()]);
 		if(!glCreated)
 		{
 			addComboBox("Material Code-"+mValues.length, mValues);
@@ -806,7 +806,7 @@ public class svOrdersBack extends svTemplatizedInputThemed
 		themeValues.addAll(listOfValues);
 		listOfValues.clear();
 		listOfValues.addAll(themeValues);
-		String[] mValues =(String[])listOfValues.toArray(new String[listOfValues.size()]);
+		String[] mValues =listOfValues.toArray(new String[listOfValues.size()]);
 		if(!glCreated)
 		{	
 			addComboBox("Material Desp-"+mValues.length, mValues);
