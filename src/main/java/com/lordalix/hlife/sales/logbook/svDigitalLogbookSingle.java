@@ -55,7 +55,7 @@ public class svDigitalLogbookSingle extends svReportsInputTemplate {
             }
         } else {
             if (savedInstanceState.containsKey("targetuin"))
-                code = (String) savedInstanceState.getString("targetuin");
+                code = savedInstanceState.getString("targetuin");
         }
 
         // This is a substring test, so any type containing "MO" enables the buttons.

@@ -44,7 +44,7 @@ public class svDigitalLogbookSingleBack extends svReportsInputTemplate {
             }
         } else {
             if (savedInstanceState.containsKey("targetuin"))
-                code = (String) savedInstanceState.getString("targetuin");
+                code = savedInstanceState.getString("targetuin");
         }
 
         gFirstQuery = "uin=" + code;
