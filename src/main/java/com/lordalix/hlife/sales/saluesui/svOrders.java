@@ -204,11 +204,11 @@ public class svOrders extends svTemplatizedInputThemed
                 svGoogleTokenServer lTokenServer = new svGoogleTokenServer(gUpdateActivity, mMessenger);
 
 
-                String lHashedPhone;
-                lHashedPhone="product2019jun"+svUtilities.getCompleteDate();
+                String lCacheKey;
+                lCacheKey="product2019jun"+svUtilities.getCompleteDate();
 
 
-                int result = lTokenServer.getDatafromServer(svServerPaths.APP_NEW_PRODUCT_LIST, "", gHeaderValues, gValues, lHashedPhone,false);
+                int result = lTokenServer.getDatafromServer(svServerPaths.APP_NEW_PRODUCT_LIST, "", gHeaderValues, gValues, lCacheKey,false);
                 // 1 means data arrived and goes on to build the form. 2 (none found), 0 and any
                 // other code show an error and leave the form unbuilt.
                 switch (result) {
@@ -380,20 +380,20 @@ public class svOrders extends svTemplatizedInputThemed
         String[] lvals=lList.toArray(new String[lList.size()]);
 
 
-        int lvalues7=svUtils.findMap(gDataMapping, "vertical");
-        Spinner s1 = (Spinner) findViewById(lvalues7);
+        int lVerticalId=svUtils.findMap(gDataMapping, "vertical");
+        Spinner s1 = (Spinner) findViewById(lVerticalId);
         // Spinner chain: vertical fills product, product fills compressor, tonnage fills star,
         // star fills series, series fills model type, and model type fills material code, MRP and
         // Oracle code. Each show method refreshes its spinner and then calls the next one, so a
         // change higher up rebuilds every list below it.
         s1.setOnItemSelectedListener(new svCustomCategorySelector());
 
-        int lvalues8=svUtils.findMap(gDataMapping, "product");
-        Spinner s2 = (Spinner) findViewById(lvalues8);
+        int lProductId=svUtils.findMap(gDataMapping, "product");
+        Spinner s2 = (Spinner) findViewById(lProductId);
         s2.setOnItemSelectedListener(new svBrandSelector());
 
-        int lvalues9=svUtils.findMap(gDataMapping, "compressor");
-        Spinner s3 = (Spinner) findViewById(lvalues9);
+        int lCompressorId=svUtils.findMap(gDataMapping, "compressor");
+        Spinner s3 = (Spinner) findViewById(lCompressorId);
         // The compressor spinner's listener rebuilds tonnage and the lists under it.
         s3.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
@@ -407,31 +407,31 @@ public class svOrders extends svTemplatizedInputThemed
             }
         });
 
-        int lvalues12=svUtils.findMap(gDataMapping, "tonnage");
-        Spinner s4 = (Spinner) findViewById(lvalues12);
+        int lTonnageId=svUtils.findMap(gDataMapping, "tonnage");
+        Spinner s4 = (Spinner) findViewById(lTonnageId);
         s4.setOnItemSelectedListener(new svSizeSelector());
 
-        int lvalues13=svUtils.findMap(gDataMapping, "star");
-        Spinner s5 = (Spinner) findViewById(lvalues13);
+        int lStarId=svUtils.findMap(gDataMapping, "star");
+        Spinner s5 = (Spinner) findViewById(lStarId);
         s5.setOnItemSelectedListener(new svSpeedSelector());
 
-        int lvalues16=svUtils.findMap(gDataMapping, "series");
-        Spinner s6 = (Spinner) findViewById(lvalues16);
+        int lSeriesId=svUtils.findMap(gDataMapping, "series");
+        Spinner s6 = (Spinner) findViewById(lSeriesId);
         s6.setOnItemSelectedListener(new svColorSelector());
 
-        int lvalues14=svUtils.findMap(gDataMapping, "modeltype");
-        Spinner s7 = (Spinner) findViewById(lvalues14);
+        int lModelTypeId=svUtils.findMap(gDataMapping, "modeltype");
+        Spinner s7 = (Spinner) findViewById(lModelTypeId);
         s7.setOnItemSelectedListener(new svTypeSelector());
 
-        int lvalues15=svUtils.findMap(gDataMapping, "modelcode");
-        Spinner s8 = (Spinner) findViewById(lvalues15);
+        int lModelCodeId=svUtils.findMap(gDataMapping, "modelcode");
+        Spinner s8 = (Spinner) findViewById(lModelCodeId);
         // Material code must not run showModel: it refills this spinner, whose new adapter reports
         // a selection again after layout, so the form would rebuild it on every frame. Its
         // listener only sets MRP and Oracle code from the chosen material code's row.
         s8.setOnItemSelectedListener(new svProductSelector());
 
         // s9 is the same vertical spinner as s1.
-        Spinner s9 = (Spinner) findViewById(lvalues7);
+        Spinner s9 = (Spinner) findViewById(lVerticalId);
         ArrayList<String> lcustomtest=new ArrayList<>();
         lcustomtest.addAll(lList);
         ArrayAdapter<String> lAdapter;
@@ -1072,21 +1072,21 @@ public class svOrders extends svTemplatizedInputThemed
 
 
                         String lUIN=null;
-                        String lInstitution=null;
-                        int lDGMId =-1;
-                        String lPartner=null;
-                        String lINStitutionCode=null;
+                        String lOutletName=null;
+                        int lSSSID =-1;
+                        String lName=null;
+                        String lOutletCode=null;
                         if(lSetting != null)
                         {
                             lUIN = lSetting.getString("code", "error");
-                            lInstitution=lSetting.getString("outletname","error");
-                            lINStitutionCode=lSetting.getString("outletcode","error");
-                            lDGMId = lSetting.getInt("sssid", -1);
-                            lPartner=lSetting.getString("name","error");
+                            lOutletName=lSetting.getString("outletname","error");
+                            lOutletCode=lSetting.getString("outletcode","error");
+                            lSSSID = lSetting.getInt("sssid", -1);
+                            lName=lSetting.getString("name","error");
                         }
                         else
                         {
-                            lPartner="";
+                            lName="";
                         }
                         // lheaderList and lDataList are parallel: entry k of one names entry k of
                         // the other. Every value added must pair with exactly one header at the
@@ -1101,13 +1101,13 @@ public class svOrders extends svTemplatizedInputThemed
                         lheaderList.add("uin");
                         lDataList.add(lUIN);
                         lheaderList.add("name");
-                        lDataList.add(lPartner);
+                        lDataList.add(lName);
                         lheaderList.add("tl");
-                        lDataList.add(""+lDGMId);
+                        lDataList.add(""+lSSSID);
                         lheaderList.add("outletcode");
-                        lDataList.add(lINStitutionCode);
+                        lDataList.add(lOutletCode);
                         lheaderList.add("outletname");
-                        lDataList.add(lInstitution);
+                        lDataList.add(lOutletName);
 
                         lDataList.add(lSetting.getString("vasalesdate",""));
                         lheaderList.add("date");
