@@ -252,15 +252,15 @@ public class svOrdersEdit  extends svTemplatizedInputThemed{
   		 // row count is the integer quotient. For example, 30 values under 10 headers give 3 rows,
   		 // and row 2 starts at index 20. gHeaderValues must not be empty here.
   		 int iCount=gValues.size()/ gHeaderValues.size();
-  		 int  EmployeeIndex=0;
+  		 int  rowStart=0;
            
-  		 // Column 0 of every row is collected. EmployeeIndex always steps by a full row width, so
+  		 // Column 0 of every row is collected. rowStart always steps by a full row width, so
   		 // it lands on the start of the next row.
   		 for ( int i=0;i<iCount;i++) {
-  			lvalues.add(gValues.get(EmployeeIndex+0));
+  			lvalues.add(gValues.get(rowStart+0));
   			
   			
-  			EmployeeIndex=EmployeeIndex+gHeaderValues.size();
+  			rowStart=rowStart+gHeaderValues.size();
   		 }
    		  		   	    
 	     // The HashSet removes duplicates but has no fixed order, so the list is sorted afterwards
@@ -325,17 +325,17 @@ public class svOrdersEdit  extends svTemplatizedInputThemed{
      * Replacing the adapter resets the spinner to its first entry. The label view sits at the
      * spinner id plus 10000 and shows the caption with the option count, for example "Product-4".
      */
-    public void processComboDetails(String mapFnameId,ArrayList<String> arructc,String name) {
-    	int mapIndex =svUtils.findMap(gDataMapping, mapFnameId);
+    public void processComboDetails(String key,ArrayList<String> options,String title) {
+    	int mapIndex =svUtils.findMap(gDataMapping, key);
   	  	ArrayList<String> items_=new ArrayList<String>();
-  	  	Spinner spPerson;
+  	  	Spinner spinner;
   	
-  	  	spPerson=(Spinner)findViewById(mapIndex);
-  	  	((TextView)findViewById(mapIndex+10000)).setText(name+ "-"+arructc.size()); 
-		items_.addAll(arructc);
+  	  	spinner=(Spinner)findViewById(mapIndex);
+  	  	((TextView)findViewById(mapIndex+10000)).setText(title+ "-"+options.size()); 
+		items_.addAll(options);
 		ArrayAdapter<String> adapter;
 		adapter= new ArrayAdapter(gUpdateActivity,R.layout.sv_layout_attendance_report_listview_row,items_);
-		spPerson.setAdapter(adapter);
+		spinner.setAdapter(adapter);
          
     }
     
@@ -365,7 +365,7 @@ public class svOrdersEdit  extends svTemplatizedInputThemed{
    	
    	
    	 int iCount=gValues.size()/gHeaderValues.size();
-   	 int  EmployeeIndex=0;
+   	 int  rowStart=0;
    	 
    	 int mapIndex =svUtils.findMap(gDataMapping, "vertical");
 	 Spinner spinner=(Spinner)findViewById(mapIndex);
@@ -373,17 +373,17 @@ public class svOrdersEdit  extends svTemplatizedInputThemed{
 	 
 	     
 	        
-     EmployeeIndex=0;    		
+     rowStart=0;    		
    
    	 for ( int i=0;i<iCount;i++) {
    	
-   	 if (gValues.get(EmployeeIndex+0). compareToIgnoreCase(vertical)!=0){
-   		EmployeeIndex=EmployeeIndex+gHeaderValues.size(); 
+   	 if (gValues.get(rowStart+0). compareToIgnoreCase(vertical)!=0){
+   		rowStart=rowStart+gHeaderValues.size(); 
    		continue; 
    	 }
    	
-   	 lvalues.add(gValues.get(EmployeeIndex+1));
-   	EmployeeIndex=EmployeeIndex+gHeaderValues.size();
+   	 lvalues.add(gValues.get(rowStart+1));
+   	rowStart=rowStart+gHeaderValues.size();
    	 }
    	    
      lSet.addAll(lvalues);
@@ -443,48 +443,48 @@ public class svOrdersEdit  extends svTemplatizedInputThemed{
         String series=  spinner.getSelectedItem().toString();
 
       	 int iCount=gValues.size()/gHeaderValues.size();
-      	 int  EmployeeIndex=0;
+      	 int  rowStart=0;
 
       		         
       	    
-         EmployeeIndex=0;    		
+         rowStart=0;    		
       
       	 for ( int i=0;i<iCount;i++) {
       	
-      	 if (gValues.get(EmployeeIndex+0). compareToIgnoreCase(vertical)!=0){
-      		EmployeeIndex=EmployeeIndex+gHeaderValues.size(); 
+      	 if (gValues.get(rowStart+0). compareToIgnoreCase(vertical)!=0){
+      		rowStart=rowStart+gHeaderValues.size(); 
       		continue; 
       	 }
       	
       	 
-      	 if (gValues.get(EmployeeIndex+1). compareToIgnoreCase(product)!=0){
-        		EmployeeIndex=EmployeeIndex+gHeaderValues.size(); 
+      	 if (gValues.get(rowStart+1). compareToIgnoreCase(product)!=0){
+        		rowStart=rowStart+gHeaderValues.size(); 
         		continue; 
       	 }
       	
-      	 if (gValues.get(EmployeeIndex+2). compareToIgnoreCase(compressor)!=0){
-        		EmployeeIndex=EmployeeIndex+gHeaderValues.size(); 
+      	 if (gValues.get(rowStart+2). compareToIgnoreCase(compressor)!=0){
+        		rowStart=rowStart+gHeaderValues.size(); 
         		continue; 
       	 }
       	
-      	 if (gValues.get(EmployeeIndex+3). compareToIgnoreCase(tonnage)!=0){
-        		EmployeeIndex=EmployeeIndex+gHeaderValues.size(); 
+      	 if (gValues.get(rowStart+3). compareToIgnoreCase(tonnage)!=0){
+        		rowStart=rowStart+gHeaderValues.size(); 
         		continue; 
       	 }
       	
-      	 if (gValues.get(EmployeeIndex+4). compareToIgnoreCase(star)!=0){
-        		EmployeeIndex=EmployeeIndex+gHeaderValues.size(); 
+      	 if (gValues.get(rowStart+4). compareToIgnoreCase(star)!=0){
+        		rowStart=rowStart+gHeaderValues.size(); 
         		continue; 
       	 }
       	
-      	 if (gValues.get(EmployeeIndex+5). compareToIgnoreCase(series)!=0){
-        		EmployeeIndex=EmployeeIndex+gHeaderValues.size(); 
+      	 if (gValues.get(rowStart+5). compareToIgnoreCase(series)!=0){
+        		rowStart=rowStart+gHeaderValues.size(); 
         		continue; 
       	 }
       	
       	 
-      	lvalues.add(gValues.get(EmployeeIndex+6)); 
-      	EmployeeIndex=EmployeeIndex+gHeaderValues.size();
+      	lvalues.add(gValues.get(rowStart+6)); 
+      	rowStart=rowStart+gHeaderValues.size();
       	 }
       	    
         lSet.addAll(lvalues);
@@ -534,49 +534,49 @@ public class svOrdersEdit  extends svTemplatizedInputThemed{
         String  type=  spinner.getSelectedItem().toString();
 
      	 int iCount=gValues.size()/gHeaderValues.size();
-     	 int  EmployeeIndex=0;
+     	 int  rowStart=0;
      	 String mrp="";
      	 String oraclecode="";		         
      	    
-        EmployeeIndex=0;    		
+        rowStart=0;    		
      
      	 for ( int i=0;i<iCount;i++) {
      	
      	 // Every comparison ignores case, so a spinner value and a table cell that differ only in
      	 // case still count as a match.
-     	 if (gValues.get(EmployeeIndex+0). compareToIgnoreCase(vertical)!=0){
-     		EmployeeIndex=EmployeeIndex+gHeaderValues.size(); 
+     	 if (gValues.get(rowStart+0). compareToIgnoreCase(vertical)!=0){
+     		rowStart=rowStart+gHeaderValues.size(); 
      		continue; 
      	 }
      	
      	 
-     	 if (gValues.get(EmployeeIndex+1). compareToIgnoreCase(product)!=0){
-       		EmployeeIndex=EmployeeIndex+gHeaderValues.size(); 
+     	 if (gValues.get(rowStart+1). compareToIgnoreCase(product)!=0){
+       		rowStart=rowStart+gHeaderValues.size(); 
        		continue; 
      	 }
 
-     	if (gValues.get(EmployeeIndex+2). compareToIgnoreCase(compressor)!=0){
-         		EmployeeIndex=EmployeeIndex+gHeaderValues.size(); 
+     	if (gValues.get(rowStart+2). compareToIgnoreCase(compressor)!=0){
+         		rowStart=rowStart+gHeaderValues.size(); 
          		continue; 
        	 }
 	      
-     	if (gValues.get(EmployeeIndex+3). compareToIgnoreCase(tonnage)!=0){
-          		EmployeeIndex=EmployeeIndex+gHeaderValues.size(); 
+     	if (gValues.get(rowStart+3). compareToIgnoreCase(tonnage)!=0){
+          		rowStart=rowStart+gHeaderValues.size(); 
           		continue; 
         	 }
 	      
-     	if (gValues.get(EmployeeIndex+4). compareToIgnoreCase(star)!=0){
-       		EmployeeIndex=EmployeeIndex+gHeaderValues.size(); 
+     	if (gValues.get(rowStart+4). compareToIgnoreCase(star)!=0){
+       		rowStart=rowStart+gHeaderValues.size(); 
        		continue; 
      	 }
 	      	
-     	if (gValues.get(EmployeeIndex+5). compareToIgnoreCase(series)!=0){
-         		EmployeeIndex=EmployeeIndex+gHeaderValues.size(); 
+     	if (gValues.get(rowStart+5). compareToIgnoreCase(series)!=0){
+         		rowStart=rowStart+gHeaderValues.size(); 
          		continue; 
        	 }
 	      	
-     	if (gValues.get(EmployeeIndex+6). compareToIgnoreCase(type)!=0){
-          		EmployeeIndex=EmployeeIndex+gHeaderValues.size(); 
+     	if (gValues.get(rowStart+6). compareToIgnoreCase(type)!=0){
+          		rowStart=rowStart+gHeaderValues.size(); 
           		continue; 
         	 }
       	
@@ -584,17 +584,17 @@ public class svOrdersEdit  extends svTemplatizedInputThemed{
            // Column layout used by all the show methods: 0 vertical, 1 product, 2 compressor, 3
            // tonnage, 4 star, 5 series, 6 type, 7 material code, 8 oracle code, 9 MRP. Only rows
            // matching all seven selected values reach here.
-           String lmodel=gValues.get(EmployeeIndex+7); 
+           String lmodel=gValues.get(rowStart+7); 
            
             // mrp and oraclecode are overwritten by every matching row, so the fields get the
             // values of the last matching row in table order until showModelPrice sets them from
             // the selected material code. With no match they stay empty.
-            mrp=gValues.get(EmployeeIndex+9); 
+            mrp=gValues.get(rowStart+9); 
            
-           oraclecode=gValues.get(EmployeeIndex+8); 
+           oraclecode=gValues.get(rowStart+8); 
      	lvalues.add(lmodel);
      	
-     	EmployeeIndex=EmployeeIndex+gHeaderValues.size();
+     	rowStart=rowStart+gHeaderValues.size();
       	 }
       	    
         lSet.addAll(lvalues);
@@ -653,13 +653,13 @@ public class svOrdersEdit  extends svTemplatizedInputThemed{
     	String[] lKeys={"vertical","product","compressor","tonnage","star","series","type","modelcode"};
     	int iCount=gValues.size()/gHeaderValues.size();
     	for ( int i=0;i<iCount;i++) {
-    		int EmployeeIndex=i*gHeaderValues.size();
+    		int rowStart=i*gHeaderValues.size();
     		int k=0;
-    		while (k<lKeys.length && gValues.get(EmployeeIndex+k).compareToIgnoreCase(((Spinner)findViewById(svUtils.findMap(gDataMapping, lKeys[k]))).getSelectedItem().toString())==0)
+    		while (k<lKeys.length && gValues.get(rowStart+k).compareToIgnoreCase(((Spinner)findViewById(svUtils.findMap(gDataMapping, lKeys[k]))).getSelectedItem().toString())==0)
     			k++;
     		if (k==lKeys.length) {
-    			((EditText)findViewById(svUtils.findMap(gDataMapping, "mrp"))).setText(gValues.get(EmployeeIndex+9));
-    			((EditText)findViewById(svUtils.findMap(gDataMapping, "oraclecode"))).setText(gValues.get(EmployeeIndex+8));
+    			((EditText)findViewById(svUtils.findMap(gDataMapping, "mrp"))).setText(gValues.get(rowStart+9));
+    			((EditText)findViewById(svUtils.findMap(gDataMapping, "oraclecode"))).setText(gValues.get(rowStart+8));
     			return;
     		}
     	}
@@ -679,26 +679,26 @@ public class svOrdersEdit  extends svTemplatizedInputThemed{
        String product=  spinner.getSelectedItem().toString();
       
       	 int iCount=gValues.size()/gHeaderValues.size();
-      	 int  EmployeeIndex=0;
+      	 int  rowStart=0;
       
       		         
       	    
-         EmployeeIndex=0;    		
+         rowStart=0;    		
       
       	 for ( int i=0;i<iCount;i++) {
       	
-      	 if (gValues.get(EmployeeIndex+0). compareToIgnoreCase(vertical)!=0){
-      		EmployeeIndex=EmployeeIndex+gHeaderValues.size(); 
+      	 if (gValues.get(rowStart+0). compareToIgnoreCase(vertical)!=0){
+      		rowStart=rowStart+gHeaderValues.size(); 
       		continue; 
       	 }
       	
-      	 if (gValues.get(EmployeeIndex+1). compareToIgnoreCase(product)!=0){
-       		EmployeeIndex=EmployeeIndex+gHeaderValues.size(); 
+      	 if (gValues.get(rowStart+1). compareToIgnoreCase(product)!=0){
+       		rowStart=rowStart+gHeaderValues.size(); 
        		continue; 
      	 }
      	
-      	lvalues.add(gValues.get(EmployeeIndex+2));
-      	EmployeeIndex=EmployeeIndex+gHeaderValues.size();
+      	lvalues.add(gValues.get(rowStart+2));
+      	rowStart=rowStart+gHeaderValues.size();
       	 }
       	    
         lSet.addAll(lvalues);
@@ -743,31 +743,31 @@ public class svOrdersEdit  extends svTemplatizedInputThemed{
    String compressor=  spinner.getSelectedItem().toString();
    
    	 int iCount=gValues.size()/gHeaderValues.size();
-   	 int  EmployeeIndex=0;
+   	 int  rowStart=0;
    
    		         
    	    
-      EmployeeIndex=0;     		
+      rowStart=0;     		
    
    	 for ( int i=0;i<iCount;i++) {
    	
-   	 if (gValues.get(EmployeeIndex+0). compareToIgnoreCase(vertical)!=0){
-   		EmployeeIndex=EmployeeIndex+gHeaderValues.size(); 
+   	 if (gValues.get(rowStart+0). compareToIgnoreCase(vertical)!=0){
+   		rowStart=rowStart+gHeaderValues.size(); 
    		continue; 
    	 }
    	
-   	 if (gValues.get(EmployeeIndex+1). compareToIgnoreCase(product)!=0){
-    		EmployeeIndex=EmployeeIndex+gHeaderValues.size(); 
+   	 if (gValues.get(rowStart+1). compareToIgnoreCase(product)!=0){
+    		rowStart=rowStart+gHeaderValues.size(); 
     		continue; 
   	 }
   	
-   	 if (gValues.get(EmployeeIndex+2). compareToIgnoreCase(compressor)!=0){
-     		EmployeeIndex=EmployeeIndex+gHeaderValues.size(); 
+   	 if (gValues.get(rowStart+2). compareToIgnoreCase(compressor)!=0){
+     		rowStart=rowStart+gHeaderValues.size(); 
      		continue; 
    	 }
   	
-      	lvalues.add(gValues.get(EmployeeIndex+3));
-      	EmployeeIndex=EmployeeIndex+gHeaderValues.size();
+      	lvalues.add(gValues.get(rowStart+3));
+      	rowStart=rowStart+gHeaderValues.size();
       	 }
       	    
         lSet.addAll(lvalues);
@@ -816,36 +816,36 @@ public class svOrdersEdit  extends svTemplatizedInputThemed{
        String tonnage=  spinner.getSelectedItem().toString();
 
        	 int iCount=gValues.size()/gHeaderValues.size();
-       	 int  EmployeeIndex=0;
+       	 int  rowStart=0;
 
        		         
        	    
-          EmployeeIndex=0;    		
+          rowStart=0;    		
        
        	 for ( int i=0;i<iCount;i++) {
        	
-       	 if (gValues.get(EmployeeIndex+0). compareToIgnoreCase(vertical)!=0){
-       		EmployeeIndex=EmployeeIndex+gHeaderValues.size(); 
+       	 if (gValues.get(rowStart+0). compareToIgnoreCase(vertical)!=0){
+       		rowStart=rowStart+gHeaderValues.size(); 
        		continue; 
        	 }
        	
-       	 if (gValues.get(EmployeeIndex+1). compareToIgnoreCase(product)!=0){
-        		EmployeeIndex=EmployeeIndex+gHeaderValues.size(); 
+       	 if (gValues.get(rowStart+1). compareToIgnoreCase(product)!=0){
+        		rowStart=rowStart+gHeaderValues.size(); 
         		continue; 
       	 }
       	
-       	 if (gValues.get(EmployeeIndex+2). compareToIgnoreCase(compressor)!=0){
-         		EmployeeIndex=EmployeeIndex+gHeaderValues.size(); 
+       	 if (gValues.get(rowStart+2). compareToIgnoreCase(compressor)!=0){
+         		rowStart=rowStart+gHeaderValues.size(); 
          		continue; 
        	 }
       	
-       	 if (gValues.get(EmployeeIndex+3). compareToIgnoreCase(tonnage)!=0){
-         		EmployeeIndex=EmployeeIndex+gHeaderValues.size(); 
+       	 if (gValues.get(rowStart+3). compareToIgnoreCase(tonnage)!=0){
+         		rowStart=rowStart+gHeaderValues.size(); 
          		continue; 
        	 }
       	
-       	lvalues.add(gValues.get(EmployeeIndex+4));
-       	EmployeeIndex=EmployeeIndex+gHeaderValues.size();
+       	lvalues.add(gValues.get(rowStart+4));
+       	rowStart=rowStart+gHeaderValues.size();
        	 }
        	    
          lSet.addAll(lvalues);
@@ -896,42 +896,42 @@ public class svOrdersEdit  extends svTemplatizedInputThemed{
      String star=  spinner.getSelectedItem().toString();
 
       	 int iCount=gValues.size()/gHeaderValues.size();
-      	 int  EmployeeIndex=0;
+      	 int  rowStart=0;
 
       		         
       	    
-         EmployeeIndex=0;    		
+         rowStart=0;    		
       
       	 for ( int i=0;i<iCount;i++) {
       	
-      	 if (gValues.get(EmployeeIndex+0). compareToIgnoreCase(vertical)!=0){
-      		EmployeeIndex=EmployeeIndex+gHeaderValues.size(); 
+      	 if (gValues.get(rowStart+0). compareToIgnoreCase(vertical)!=0){
+      		rowStart=rowStart+gHeaderValues.size(); 
       		continue; 
       	 }
       	
-      	 if (gValues.get(EmployeeIndex+1). compareToIgnoreCase(product)!=0){
-       		EmployeeIndex=EmployeeIndex+gHeaderValues.size(); 
+      	 if (gValues.get(rowStart+1). compareToIgnoreCase(product)!=0){
+       		rowStart=rowStart+gHeaderValues.size(); 
        		continue; 
      	 }
      	
-      	 if (gValues.get(EmployeeIndex+2). compareToIgnoreCase(compressor)!=0){
-        		EmployeeIndex=EmployeeIndex+gHeaderValues.size(); 
+      	 if (gValues.get(rowStart+2). compareToIgnoreCase(compressor)!=0){
+        		rowStart=rowStart+gHeaderValues.size(); 
         		continue; 
       	 }
      	
-      	 if (gValues.get(EmployeeIndex+3). compareToIgnoreCase(tonnage)!=0){
-        		EmployeeIndex=EmployeeIndex+gHeaderValues.size(); 
+      	 if (gValues.get(rowStart+3). compareToIgnoreCase(tonnage)!=0){
+        		rowStart=rowStart+gHeaderValues.size(); 
         		continue; 
       	 }
      	
-      	 if (gValues.get(EmployeeIndex+4). compareToIgnoreCase(star)!=0){
-        		EmployeeIndex=EmployeeIndex+gHeaderValues.size(); 
+      	 if (gValues.get(rowStart+4). compareToIgnoreCase(star)!=0){
+        		rowStart=rowStart+gHeaderValues.size(); 
         		continue; 
       	 }
       	 
       	
-      	lvalues.add(gValues.get(EmployeeIndex+5));
-      	EmployeeIndex=EmployeeIndex+gHeaderValues.size();
+      	lvalues.add(gValues.get(rowStart+5));
+      	rowStart=rowStart+gHeaderValues.size();
       	 }
       	    
         lSet.addAll(lvalues);
@@ -1123,32 +1123,32 @@ public class svOrdersEdit  extends svTemplatizedInputThemed{
 		  			}
 		  	
 		  			
-		  			String lookupid,name,tl,outletcode,outletname;int apmid=-1;
+		  			String lookupid,name,tlname,outletcode,outletname;int sssid=-1;
 		  			
 		  			 if(lSharedPreferences!=null)      {
 		  				lookupid=lSharedPreferences.getString("code", "error");
 		  				name=lSharedPreferences.getString("outletname", "error");
 		  				outletcode=lSharedPreferences.getString("outletcode", "error");
-		  				apmid=lSharedPreferences.getInt("sssid", -1);
-		  				tl=lSharedPreferences.getString("name", "error");   
+		  				sssid=lSharedPreferences.getInt("sssid", -1);
+		  				tlname=lSharedPreferences.getString("name", "error");   
 		  			}  else {
-		  				lookupid =null;outletcode=null;tl=""; name=null;apmid=-1;
+		  				lookupid =null;outletcode=null;tlname=""; name=null;sssid=-1;
 		  			}
 		  			 
 		  			// The order id is the user code wrapped in "A" markers around the current date
 		  			// and time. It is also shown to the user on success.
 		  			String orderid="A"+lookupid+svUtilities.getCompleteDateTime()+"A";
 		  			// Values and headers pair by position in the two lists, not by the line they
-		  			// are added on. Here "name" receives tl, "tl" receives the sssid number, and
+		  			// are added on. Here "name" receives tlname, "tl" receives the sssid number, and
 		  			// "outletname" receives the outlet name. Any insertion must keep both lists
 		  			// the same length and in step.
 		  			lUploadData.add(orderid);gHeaderValues.add("orderid");//ORDERID
 		  			gHeaderValues.add("uin");//lookupid
 		  			lUploadData.add(lookupid);gHeaderValues.add("name");
-		  			lUploadData.add(tl);gHeaderValues.add("tl");
+		  			lUploadData.add(tlname);gHeaderValues.add("tl");
 		  			
 		  			
-		  			lUploadData.add(""+apmid);gHeaderValues.add("outletcode");//apm id 
+		  			lUploadData.add(""+sssid);gHeaderValues.add("outletcode");//sssid 
 		  			lUploadData.add(outletcode); gHeaderValues.add("outletname");
 		  			lUploadData.add(name);
 		  			// Form values are read back from preferences under "vasales" plus the field's
