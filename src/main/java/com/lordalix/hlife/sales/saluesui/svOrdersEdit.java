@@ -1007,9 +1007,9 @@ public class svOrdersEdit  extends svTemplatizedInputThemed{
     	
     	// An invoice image must have been uploaded first; its URL is stored under "invoiceimage"
     	// by uploadImageOnServer.
-    	String xhomeloan=lSharedPreferences.getString("invoiceimage", "");
+    	String invoiceimage=lSharedPreferences.getString("invoiceimage", "");
     	
-    	if (xhomeloan.length()==0){
+    	if (invoiceimage.length()==0){
     		sendhandlerMessage(9999, "Invoice Image Required");
     		gIsAdding=false;
     		return;
@@ -1070,8 +1070,8 @@ public class svOrdersEdit  extends svTemplatizedInputThemed{
     	lEditor.commit();
     	
     	// A non-zero result means some field failed its check, and the submit stops.
-    	int iCount=checkAllDataAndAdd("audit");
-    	if (iCount!=0) {
+    	int iCheckResult=checkAllDataAndAdd("audit");
+    	if (iCheckResult!=0) {
     		gIsAdding=false;
     		return ;
     	}
