@@ -131,16 +131,16 @@ public class svOrdersHitachi extends svTemplatizedInputThemed {
 				SharedPreferences prefs = getSharedPreferences(
 						"com.lordalix.hlife.app", Context.MODE_PRIVATE);
 
-				final svGoogleTokenServer lCalendarServer = new svGoogleTokenServer(
+				final svGoogleTokenServer lTokenServer = new svGoogleTokenServer(
 						gUpdateActivity, mMessenger);
 
-				String lClassId = null;
+				String lCacheKey = null;
 
-				lClassId = "product2019jun";
+				lCacheKey = "product2019jun";
 
-				lClassId = lClassId + svUtilities.getCompleteDate();
-				int lReturn = lCalendarServer.getDatafromServer(
-						svServerPaths.APP_NEW_PRODUCT_LIST, "", gHeaderValues, gValues,lClassId,false);
+				lCacheKey = lCacheKey + svUtilities.getCompleteDate();
+				int lReturn = lTokenServer.getDatafromServer(
+						svServerPaths.APP_NEW_PRODUCT_LIST, "", gHeaderValues, gValues,lCacheKey,false);
 				String lMessage = null;
 				switch (lReturn) {
 				case 1:
@@ -249,13 +249,13 @@ public class svOrdersHitachi extends svTemplatizedInputThemed {
 
 		String[] lEditValues = lTempDateValues;
 		int _nId;
-		int lnModValue;
-		lnModValue = svUtilities.getDay();
+		int lDay;
+		lDay = svUtilities.getDay();
 		// A getDay() value of 1 offers only today, and 2 offers today and yesterday. Any other
 		// value offers all three dates.
-		if (lnModValue == 1) {
+		if (lDay == 1) {
 			lEditValues = new String[] { lTxtDate };
-		} else if (lnModValue == 2) {
+		} else if (lDay == 2) {
 			lEditValues = new String[] { lTxtDate, lTxt1Date };
 		}
 		_nId = addComboOptions(lEditValues, "Sale Date", 2);
@@ -467,7 +467,7 @@ public class svOrdersHitachi extends svTemplatizedInputThemed {
 
 	private void showModelPrice() {
 		String[] lKeys = { "vertical", "product", "compressor", "tonnage", "star", "series", "modeltype", "modelcode" };
-		int length = (int) (gValues.size() / gHeaderValues.size());
+		int length = gValues.size() / gHeaderValues.size();
 		for (int i = 0; i < length; i++) {
 			int mindex = i * gHeaderValues.size();
 			int k = 0;
@@ -523,7 +523,7 @@ public class svOrdersHitachi extends svTemplatizedInputThemed {
 
 		// Integer division drops a trailing partial row: with 25 cells and a width of 10, only 2
 		// rows are scanned.
-		int length = (int) (gValues.size() / gHeaderValues.size());
+		int length = gValues.size() / gHeaderValues.size();
 		int mindex=0;
 		// Only rows whose vertical matches the selection, ignoring case, contribute their product.
 		// The HashSet removes duplicates, and the sort gives a fixed alphabetical order since
@@ -570,7 +570,7 @@ public class svOrdersHitachi extends svTemplatizedInputThemed {
 		String str2 = ((Spinner) findViewById(_nId1)).getSelectedItem()
 				.toString();
 
-		int length = (int) (gValues.size() / gHeaderValues.size());
+		int length = gValues.size() / gHeaderValues.size();
 		int mindex=0;
 		for (int i = 0; i < length; i++) {
 			lRow1 = (gValues.get(mindex+0));
@@ -618,7 +618,7 @@ public class svOrdersHitachi extends svTemplatizedInputThemed {
 		String str3 = ((Spinner) findViewById(_nId1)).getSelectedItem()
 				.toString();
 
-		int length = (int) (gValues.size() / gHeaderValues.size());
+		int length = gValues.size() / gHeaderValues.size();
 		int mindex=0;
 		for (int i = 0; i < length; i++) {
 			lRow1 = (gValues.get(mindex+0));
@@ -673,7 +673,7 @@ public class svOrdersHitachi extends svTemplatizedInputThemed {
 		String str4 = ((Spinner) findViewById(_nId1)).getSelectedItem()
 				.toString();
 
-		int length = (int) (gValues.size() / gHeaderValues.size());
+		int length = gValues.size() / gHeaderValues.size();
 		int mindex=0;
 		for (int i = 0; i < length; i++) {
 			lRow1 = (gValues.get(mindex+0));
@@ -737,7 +737,7 @@ public class svOrdersHitachi extends svTemplatizedInputThemed {
 		String str5 = ((Spinner) findViewById(_nId1)).getSelectedItem()
 				.toString();
 
-		int length = (int) (gValues.size() / gHeaderValues.size());
+		int length = gValues.size() / gHeaderValues.size();
 		int mindex=0;
 		for (int i = 0; i < length; i++) {
 			lRow1 = (gValues.get(mindex+0));
@@ -809,7 +809,7 @@ public class svOrdersHitachi extends svTemplatizedInputThemed {
 		String str6 = ((Spinner) findViewById(_nId1)).getSelectedItem()
 				.toString();
 
-		int length = (int) (gValues.size() / gHeaderValues.size());
+		int length = gValues.size() / gHeaderValues.size();
 		int mindex=0;
 		for (int i = 0; i < length; i++) {
 			lRow1 = (gValues.get(mindex+0));
@@ -895,7 +895,7 @@ public class svOrdersHitachi extends svTemplatizedInputThemed {
 		// MRP and oracle code come from the last row that matches all seven selections, in list
 		// order, until showModelPrice sets them from the selected material code. With no match
 		// both stay empty.
-		int length = (int) (gValues.size() / gHeaderValues.size());
+		int length = gValues.size() / gHeaderValues.size();
 		int mindex=0;
 		for (int i = 0; i < length; i++) {
 			lRow1 = (gValues.get(mindex+0));
@@ -976,25 +976,25 @@ public class svOrdersHitachi extends svTemplatizedInputThemed {
 		SharedPreferences prefs = this.getSharedPreferences(
 				"com.lordalix.hlife.app", Context.MODE_PRIVATE);
 		final SharedPreferences.Editor lEdit = prefs.edit();
-		String dsoEditText = ((EditText) findViewById(svUtils.findMap(
+		String lQuantity = ((EditText) findViewById(svUtils.findMap(
 				gDataMapping, "quantity"))).getText().toString();
 		
 		
-		if (dsoEditText.length() < 1) {
+		if (lQuantity.length() < 1) {
 			sendhandlerMessage(9999, "Enter Quantity.");
 			gIsAdding = false;
 			return;
 		}
 		
 		// Quantity must be 1 to 30 inclusive.
-		if (!((svUtils.toINT(dsoEditText) >= 1)
-				&& (svUtils.toINT(dsoEditText) <= 30))) {
+		if (!((svUtils.toINT(lQuantity) >= 1)
+				&& (svUtils.toINT(lQuantity) <= 30))) {
 			sendhandlerMessage(9999, "Enter Quantity between 1-30.");
 			gIsAdding = false;
 			return;
 		}
-		if (!((svUtils.toINT(dsoEditText) >= 1)
-				&& (svUtils.toINT(dsoEditText) <= 30))) {
+		if (!((svUtils.toINT(lQuantity) >= 1)
+				&& (svUtils.toINT(lQuantity) <= 30))) {
 			sendhandlerMessage(9999, "Enter Quantity between 1-30.");
 			gIsAdding = false;
 			return;
@@ -1028,32 +1028,32 @@ public class svOrdersHitachi extends svTemplatizedInputThemed {
 				gDataMapping, "sellingprice"))).getText().toString();
 		int lTotal =0;
 		
-		if (dsoEditText.compareToIgnoreCase("0") != 0) {
-			int mSalePrice =svUtils.toINT(dsoEditText);
+		if (lQuantity.compareToIgnoreCase("0") != 0) {
+			int lQuantityInt =svUtils.toINT(lQuantity);
 			// The MRP field must hold a number, since Float.valueOf throws on empty or non-numeric
 			// text. The bound used below is MRP times quantity.
-			Float mrpPrice = Float.valueOf(mrpEditText)*mSalePrice;
+			Float mrpPrice = Float.valueOf(mrpEditText)*lQuantityInt;
 			
-			int lndsoEditText = (int) (svUtils.toINT(sellingpriceEditText));
+			int lSellingPrice = svUtils.toINT(sellingpriceEditText);
 			
 			
 			// The selling price per unit times quantity must lie between half and all of MRP
 			// times quantity. For MRP 30000 and quantity 2 the price range is 15000 to 30000. A
 			// price of 20000 passes and is then multiplied by the quantity into an amount of 40000.
-			if(lndsoEditText*mSalePrice< .5*mrpPrice){
+			if(lSellingPrice*lQuantityInt< .5*mrpPrice){
 				sendhandlerMessage(9999,
 						"Sold Price should be more than 50% of MRP");
 				gIsAdding = false;
 				return;
 			}
 			
-			if(lndsoEditText*mSalePrice> mrpPrice){
+			if(lSellingPrice*lQuantityInt> mrpPrice){
 				sendhandlerMessage(9999,
 						"Sold Price cannot be greater than MRP");
 				gIsAdding = false;
 				return;
 			}
-			 lTotal =(int) (lndsoEditText * svUtils.toINT(dsoEditText));
+			 lTotal =lSellingPrice * svUtils.toINT(lQuantity);
 			
 			
 		} else {
@@ -1312,16 +1312,16 @@ public class svOrdersHitachi extends svTemplatizedInputThemed {
 					
 					
 					
-					final svGoogleTokenServer lCalendarServer = new svGoogleTokenServer(
+					final svGoogleTokenServer lTokenServer = new svGoogleTokenServer(
 							gUpdateActivity, mMessenger);
 
 					String pUrlLink = "https://spreadsheets.google.com/feeds/list/SPREADSHEET_ID/1/private/full";
 
 					// A return of 1 means the row was inserted. Anything else shows a retry
 					// message.
-					int length = lCalendarServer.insertDataInServer(pUrlLink,
+					int lReturn = lTokenServer.insertDataInServer(pUrlLink,
 							"", keys, values);
-					if (length == 1) {
+					if (lReturn == 1) {
 						sendhandlerMessage(9996, "Sale Placed ID = "
 								+ orderid);
 					} else {
@@ -1449,16 +1449,16 @@ public class svOrdersHitachi extends svTemplatizedInputThemed {
 	}
 
 	@Override
-	protected void imageUploadedCallback(int lStatus) {
+	protected void imageUploadedCallback(int pBtnIndex) {
 
 		SharedPreferences prefs = this.getSharedPreferences(
 				"com.lordalix.hlife.app", Context.MODE_PRIVATE);
 
 		String lPath = null;
 
-		// The image path is stored under "image" plus the status value. An empty path means
+		// The image path is stored under "image" plus the button index. An empty path means
 		// nothing was picked, and no upload starts.
-		lPath = prefs.getString("image" + lStatus, "");
+		lPath = prefs.getString("image" + pBtnIndex, "");
 
 		if (lPath.length() > 0) {
 			uploadImageOnServer(lPath);
@@ -1485,10 +1485,10 @@ public class svOrdersHitachi extends svTemplatizedInputThemed {
 							"com.lordalix.hlife.app", Context.MODE_PRIVATE);
 
 					String code = prefs.getString("code", "error");
-					svGoogleTokenServer lCalendarServer = new svGoogleTokenServer(
+					svGoogleTokenServer lTokenServer = new svGoogleTokenServer(
 							gUpdateActivity, null);
 
-					svMediaData lMediaData = lCalendarServer.saveMediaOnServer(
+					svMediaData lMediaData = lTokenServer.saveMediaOnServer(
 							lPath, "" + code, "Invoice", "image/jpeg", false);
 					if (lMediaData == null) {
 						progDialog.dismiss();
