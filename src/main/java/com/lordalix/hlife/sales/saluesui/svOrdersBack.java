@@ -51,8 +51,7 @@ public class svOrdersBack extends svTemplatizedInputThemed
 	svOrdersBack gUpdateActivity;
 	final int    eSENDOTP=3000;
 	/**
-	 * Equals 3001, the value the message handler matches to start building the form. Keep both in
-	 * step if either changes.
+	 * Equals 3001, the value the message handler matches to start building the form.
 	 */
 	final int    eStartForm=eSENDOTP+1;
 	/**
@@ -646,7 +645,7 @@ public class svOrdersBack extends svTemplatizedInputThemed
 		int     liRows = gValues.size()/gHeaderValues.size();
 		int liInc =0;
 		String lMRP = "";
-		String lBDP = "";
+		String lOracleCode = "";
 		for (int i=0;i<liRows;i++)
 		{
 			if(gValues.get(liInc+0).compareToIgnoreCase(lVertical) != 0)
@@ -688,7 +687,7 @@ public class svOrdersBack extends svTemplatizedInputThemed
 			// If several rows match, the MRP (column 9) and column 8 come from the last matching
 			// row. showModelPrice then sets both from the selected Material Code row.
 			lMRP = gValues.get(liInc+9);
-			lBDP = gValues.get(liInc+8);
+			lOracleCode = gValues.get(liInc+8);
 			liInc = liInc + gHeaderValues.size();
 		}	
 		themeValues.addAll(listOfValues);
@@ -743,7 +742,7 @@ public class svOrdersBack extends svTemplatizedInputThemed
 			ArrayList strOfList = new ArrayList();
 			Spinner spinner = ((Spinner) findViewById(115));
 			((EditText)findViewById(117+2)).setText(lMRP);
-			((EditText)findViewById(117+4)).setText(lBDP);
+			((EditText)findViewById(117+4)).setText(lOracleCode);
 			strOfList.addAll(listOfValues);
 			spinner.setAdapter(new ArrayAdapter (gUpdateActivity,R.layout.sv_layout_attendance_report_listview_row, strOfList ));
 		}
@@ -891,8 +890,8 @@ public class svOrdersBack extends svTemplatizedInputThemed
 		}
 		String lAutoFillValueMRP=((EditText)findViewById(119)).getText().toString();
 		editor.putString(lSave+"mrp", lAutoFillValueMRP);
-		String lAutoFillValueBDP=((EditText)findViewById(121)).getText().toString();
-		editor.putString(lSave+"oraclecode", lAutoFillValueBDP);
+		String lAutoFillValueOracleCode=((EditText)findViewById(121)).getText().toString();
+		editor.putString(lSave+"oraclecode", lAutoFillValueOracleCode);
 		String lAutoFillSerialNUmber=((EditText)findViewById(123)).getText().toString();
 		editor.putString(lSave+"serialno", lAutoFillSerialNUmber);
 		String lAutoFillSellingPRice=((EditText)findViewById(125)).getText().toString();
@@ -1160,7 +1159,7 @@ private void
 createMessageHandler ()
 {
 	// Runs on the thread that created the activity. Worker threads hand UI work here through arg1
-	// codes: 1 sets the status, 3001 builds the form, 9996 shows the success dialog and 9999 the
+	// codes: 1 sets the status, eStartForm builds the form, 9996 shows the success dialog and 9999 the
 	// error dialog.
 	gMessageHandler = new Handler(){
 		public void
@@ -1173,7 +1172,7 @@ createMessageHandler ()
 				sendStatusMessage(b.getString("message"));
 				break;
 				
-				case 3001:
+				case eStartForm:
 					showSegment();
 				break;
 		     
