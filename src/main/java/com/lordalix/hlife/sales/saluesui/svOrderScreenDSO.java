@@ -190,7 +190,7 @@ public class svOrderScreenDSO extends svReportsInputTemplate {
 			int col=mRows[myind];
 
 
-			String ol=((Spinner)findViewById(svUtils.findMap(gDataMapping, "oraclecode"))).getSelectedItem().toString();
+			String oraclecode=((Spinner)findViewById(svUtils.findMap(gDataMapping, "oraclecode"))).getSelectedItem().toString();
 			
 			// gFirstValues is one flat list, row after row. With 12 columns and 36 values there
 			// are 3 rows, and row 3 starts at offset 24.
@@ -199,7 +199,7 @@ public class svOrderScreenDSO extends svReportsInputTemplate {
 			for(int i=0;i<num;i++){
 				// The first row whose oracle code matches, ignoring case, wins. MRP is taken from
 				// column 9 of that row. With no match the MRP field is left as it was.
-				if(ol.compareToIgnoreCase(gFirstValues.get(count+col))==0)
+				if(oraclecode.compareToIgnoreCase(gFirstValues.get(count+col))==0)
 				{
 					((EditText)findViewById(svUtils.findMap(gDataMapping, "mrp"))).setText(gFirstValues.get(count+9));//mrp-9
 
@@ -243,11 +243,11 @@ public class svOrderScreenDSO extends svReportsInputTemplate {
 		String sellingp=((EditText)findViewById(svUtils.findMap(gDataMapping, "sellingprice"))).getText().toString();
 		
 		double smrp=svUtils.toDouble(mrp1);
-		double spec=svUtils.toDouble(sellingp);
+		double sellingprice=svUtils.toDouble(sellingp);
 		
 		// Sold price must lie between 50% and 100% of MRP, both ends allowed. With MRP 30000,
 		// 15000 to 30000 passes and 14999 is rejected.
-		if(spec<((50*smrp)/100))
+		if(sellingprice<((50*smrp)/100))
 		{
 			sendhandlerMessage(9999, "Sold Price should be more than 50% of MRP");
 			gIsAdding=false;
@@ -256,7 +256,7 @@ public class svOrderScreenDSO extends svReportsInputTemplate {
 			return;
 		}
 
-		if(spec>smrp)
+		if(sellingprice>smrp)
 		{
 			sendhandlerMessage(9999, "Sold Price cannot be greater than MRP");
 			gIsAdding=false;
@@ -268,7 +268,7 @@ public class svOrderScreenDSO extends svReportsInputTemplate {
 		// Quantity is parsed as an integer. With 2 units at 15000 the stored amount string is
 		// "30000.0".
 		double quan=svUtils.toINT(quantity);
-		double amount=quan*spec;
+		double amount=quan*sellingprice;
 		
 		// Committed before the upload starts, because the upload thread reads "amount" from
 		// preferences through its Internal mapping.
@@ -295,7 +295,7 @@ public class svOrderScreenDSO extends svReportsInputTemplate {
 					String usercode="";
 					String outletname;
 					String outletcode;
-					String apmname;			
+					String username;			
 					int tlid=-1;
 
 
@@ -305,13 +305,13 @@ public class svOrderScreenDSO extends svReportsInputTemplate {
 						outletname = preferences.getString("outletname","error");
 						outletcode = preferences.getString("outletcode","error");
 						tlid = preferences.getInt("sssid", -1);
-						apmname = preferences.getString("name", "error");
+						username = preferences.getString("name", "error");
 					}	
 					else
 					{
 						outletname = null;
 						outletcode = null;
-						apmname = "";
+						username = "";
 					}
 					// The "error" default means no user code is stored, so the order is not sent.
 					if(usercode==null || usercode.length()<1 || usercode.compareToIgnoreCase("error")==0)
@@ -328,15 +328,15 @@ public class svOrderScreenDSO extends svReportsInputTemplate {
 										
 					// Order id is "A", the user code, the current date-time and "A". It is shown
 					// to the user on success.
-					String timestamp="A"+usercode+svUtilities.getCompleteDateTime()+"A";
-					valueslist.add(timestamp);
+					String orderid="A"+usercode+svUtilities.getCompleteDateTime()+"A";
+					valueslist.add(orderid);
 					titleslist.add("orderid");
 
 					titleslist.add("uin");
 					valueslist.add(usercode);
 				
 					titleslist.add("name");
-					valueslist.add(apmname);
+					valueslist.add(username);
 					
 					titleslist.add("tl");
 					valueslist.add(""+tlid);
@@ -445,7 +445,7 @@ public class svOrderScreenDSO extends svReportsInputTemplate {
 				    // Only 1 counts as success; only then is the entered data cleared.
 				    if(success==1){				    	
 				    	svUtils.clearAllData(mCurrentActivity);
-				    	sendhandlerMessage(31,"Sale Placed ID = "+timestamp);
+				    	sendhandlerMessage(31,"Sale Placed ID = "+orderid);
 						
 					}else{
 						sendhandlerMessage(9999,"Unable to add Data.Please Try Again.");
