@@ -375,8 +375,8 @@ public class svOrderScreen extends svReportsInputTemplate {
                     List<String> mResultSet = new ArrayList<String>();
                     List<String> mStringBuffer = new ArrayList<String>();
                     // prepare the header with user id
-                    String mStamp = "A" + mCode + svUtilities.getCompleteDateTime() + "A";
-                    mResultSet.add(mStamp);
+                    String mOrderId = "A" + mCode + svUtilities.getCompleteDateTime() + "A";
+                    mResultSet.add(mOrderId);
                     mStringBuffer.add("orderid");
                     mStringBuffer.add("uin");
                     mResultSet.add(mCode);
@@ -460,7 +460,7 @@ public class svOrderScreen extends svReportsInputTemplate {
                         // Stored data is cleared only after the server reports success; on failure
                         // it is kept so the user can try again.
                         svUtils.clearAllData(mCurrentActivity);
-                        sendhandlerMessage(31, "Sale Placed ID = " + mStamp );
+                        sendhandlerMessage(31, "Sale Placed ID = " + mOrderId );
                     } else {
 
                         sendhandlerMessage(9999, "Unable to add Data." + "Please Try Again.");
