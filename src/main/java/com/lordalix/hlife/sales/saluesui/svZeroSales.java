@@ -57,12 +57,12 @@ public class svZeroSales extends svTemplatizedInputThemed {
         TextView lHeader = findViewById(R.id.txtHeader);
         lHeader.setVisibility(View.VISIBLE);
         lHeader.setText("Zero Sales");
-        TextView lOutletCode = findViewById(R.id.TextView01);
+        TextView lOutletLabel = findViewById(R.id.TextView01);
 
+        lOutletLabel.setVisibility(View.INVISIBLE);
+
+        TextView lOutletCode = findViewById(R.id.txt_outlet_code);
         lOutletCode.setVisibility(View.INVISIBLE);
-
-        TextView lOutletName = findViewById(R.id.txt_outlet_code);
-        lOutletName.setVisibility(View.INVISIBLE);
 
         Button lUploadButton = findViewById(R.id.btn_stock_update);
         lUploadButton.setText("Upload");
