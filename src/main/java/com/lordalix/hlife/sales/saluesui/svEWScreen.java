@@ -326,12 +326,12 @@ public class svEWScreen extends svReportsInputTemplate {
                     List<String> labelList = new ArrayList<>();
                     // The order id is the user code and the current date-time wrapped in "A". It
                     // is shown to the user on success.
-                    String key = "A" + uin + svUtilities.getCompleteDateTime() + "A";
+                    String orderid = "A" + uin + svUtilities.getCompleteDateTime() + "A";
 
                     // labelList and currentValues are parallel lists. Every label must be added
                     // together with its value, and the pairs must stay in step, because the two
                     // lists are matched by position.
-                    currentValues.add(key);
+                    currentValues.add(orderid);
                     labelList.add("orderid");
                     labelList.add("uin");
                     currentValues.add(uin);
@@ -349,39 +349,39 @@ public class svEWScreen extends svReportsInputTemplate {
                     currentValues.add(svUtilities.getFormattedTime());
                     sendhandlerMessage(1, "Extracting data....");
                     for (int i = 0; i < gDataMapping.size(); ++i) {
-                        int id = ((svFieldMapper) gDataMapping.get(i)).mId;
-                        String fename = ((svFieldMapper) gDataMapping.get(i)).mFieldName;
-                        String fetype = ((svFieldMapper) gDataMapping.get(i)).mFieldType;
-                        String currentID = "";
+                        int id = gDataMapping.get(i).mId;
+                        String fename = gDataMapping.get(i).mFieldName;
+                        String fetype = gDataMapping.get(i).mFieldType;
+                        String fieldValue = "";
                         // The Edit and Combo checks ignore case, but the Date and Time checks are
                         // case-sensitive prefixes.
                         if (fetype.toUpperCase().startsWith("EDIT")) {
                             EditText et = (EditText) findViewById(id);
-                            currentID = et.getText().toString();
+                            fieldValue = et.getText().toString();
                         } else if (fetype.toUpperCase().startsWith("COMBO")) {
                             Spinner sp = (Spinner) findViewById(id);
-                            currentID = sp.getSelectedItem().toString();
+                            fieldValue = sp.getSelectedItem().toString();
                         } else if (fetype.toUpperCase().startsWith("LIST")) {
                             RadioGroup rg = (RadioGroup) findViewById(id);
                             int selected = rg.getCheckedRadioButtonId();
                             RadioButton rb = (RadioButton) findViewById(selected);
-                            currentID = rb.getText().toString();
+                            fieldValue = rb.getText().toString();
                         } else if (fetype.compareToIgnoreCase("Other") == 0) {
 
                         } else if (fetype.compareToIgnoreCase("IMAGE") == 0) {
 
                         } else if (fetype.startsWith("Date")) {
                             TextView et = (TextView) findViewById(id);
-                            currentID = et.getText().toString();
+                            fieldValue = et.getText().toString();
                         } else if (fetype.startsWith("Time")) {
                             TextView et = (TextView) findViewById(id);
-                            currentID = et.getText().toString();
+                            fieldValue = et.getText().toString();
                         } else if (fetype.compareToIgnoreCase("internal") == 0) {
-                            currentID = prefs.getString(fename, "");
+                            fieldValue = prefs.getString(fename, "");
                         }
                         // Mapping types with no branch, such as "Other" and "IMAGE", still add an
                         // empty value. This keeps the two lists aligned.
-                        currentValues.add(currentID);
+                        currentValues.add(fieldValue);
                         labelList.add(fename);
                     }
                     currentValues.add("");
@@ -411,7 +411,7 @@ public class svEWScreen extends svReportsInputTemplate {
                         // Entered data is cleared only after a successful insert, so a failed
                         // attempt can be retried without retyping.
                         svUtils.clearAllData(mCurrentActivity);
-                        sendhandlerMessage(31, "Warranty Placed Placed ID = " + key);
+                        sendhandlerMessage(31, "Warranty Placed Placed ID = " + orderid);
                     } else {
                         sendhandlerMessage(9999, "Unable to add Data.Please Try Again.");
                     }
