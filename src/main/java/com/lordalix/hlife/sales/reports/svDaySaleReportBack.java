@@ -70,7 +70,7 @@ public class svDaySaleReportBack extends svReportCombo {
 	    	return ;
 	    
 	    // Slots 0 to 2 total SAC, WAC and REF quantities. Slot 3 is printed as "Zero Sales".
-	    float views[] = { 0,0,0,0 };
+	    float totals[] = { 0,0,0,0 };
 	    
 	    int nmodels;
 	    try
@@ -92,16 +92,16 @@ public class svDaySaleReportBack extends svReportCombo {
 				 
 				 // Rows with zero quantity get no table line.
 				 if ( qint == 0 ) {
-					 views[3]+=1;continue;
+					 totals[3]+=1;continue;
 				 }
 				 
 				 // Types other than SAC, WAC and REF still get a line but add to no total.
 				 if ( type.compareToIgnoreCase("SAC")== 0 ) {
-					 views[0]+=qint;
+					 totals[0]+=qint;
 				 } else if ( type.compareToIgnoreCase("WAC") == 0 ) {
-					 views[1]+=qint;
+					 totals[1]+=qint;
 				 } else if ( type.compareToIgnoreCase("REF") == 0 ) {
-					 views[2]+=qint;
+					 totals[2]+=qint;
 				 }
 				 
 				 mStockViewTable.createRow();
@@ -117,16 +117,16 @@ public class svDaySaleReportBack extends svReportCombo {
 	    	mStockViewTable.createRow();
 			 mStockViewTable.addView("<h4>SAC Vol</h4>",Color.BLACK);
 			 // The totals are floats, so they print as, for example, "3.0".
-			 mStockViewTable.addView("<h4>"+views[0]+"<h4>",Color.BLACK);
+			 mStockViewTable.addView("<h4>"+totals[0]+"<h4>",Color.BLACK);
 			 mStockViewTable.addView("<h4>WAC Vol</h4>",Color.BLACK);
-			 mStockViewTable.addView("<h4>"+views[1]+"</h4>",Color.BLACK);
+			 mStockViewTable.addView("<h4>"+totals[1]+"</h4>",Color.BLACK);
 			mStockViewTable.addRow();
 			
 			mStockViewTable.createRow();
 			 mStockViewTable.addView("<h4>Ref Vol</h4>",Color.BLACK);
-			 mStockViewTable.addView("<h4>"+views[2]+"<h4>",Color.BLACK);
+			 mStockViewTable.addView("<h4>"+totals[2]+"<h4>",Color.BLACK);
 			 mStockViewTable.addView("<h4>Zero Sales</h4>",Color.BLACK);
-			 mStockViewTable.addView("<h4>"+views[3]+"</h4>",Color.BLACK);
+			 mStockViewTable.addView("<h4>"+totals[3]+"</h4>",Color.BLACK);
 			mStockViewTable.addRow();
 	    	
 	    	
