@@ -322,9 +322,9 @@ public class svSalesReportDealer extends svReportCombo {
 
 
 		mStockViewTable.closetable();
-		String debugStr = "<html><head>"+svUtils.getCSSForTable()+"</head><body>";
+		String htmlPage = "<html><head>"+svUtils.getCSSForTable()+"</head><body>";
 		
-        debugStr = debugStr+mStockViewTable.getData()+"</Body></HTML>";
+        htmlPage = htmlPage+mStockViewTable.getData()+"</Body></HTML>";
         
         
         
@@ -332,7 +332,7 @@ public class svSalesReportDealer extends svReportCombo {
         
         // The page goes in as base64 so that characters such as '#' or '%' in the HTML are not
         // read as URL syntax by loadData.
-        String base64EncodedText = Base64.encodeToString(debugStr.getBytes(), Base64.DEFAULT);
+        String base64EncodedText = Base64.encodeToString(htmlPage.getBytes(), Base64.DEFAULT);
         WebView wv = (WebView) findViewById(R.id.webViewData);
         
  
@@ -341,9 +341,9 @@ public class svSalesReportDealer extends svReportCombo {
         {
 
           @JavascriptInterface
-          public void performClick(String strCommaSeparatedList) 
+          public void performClick(String rowOffset) 
           {
-        	  processClick(strCommaSeparatedList);
+        	  processClick(rowOffset);
 
           
           }
@@ -368,7 +368,7 @@ public class svSalesReportDealer extends svReportCombo {
 	
 	
 	@Override
-	protected void processClick(String strCommaSeparatedList)
+	protected void processClick(String rowOffset)
 	{
 		// Level 7 rows do not drill down, so a click there opens nothing.
 		if (gLevelValue==7)
@@ -378,10 +378,10 @@ public class svSalesReportDealer extends svReportCombo {
 		
 		// The argument is the row offset from the onclick handler. Column 0 of that row becomes
 		// the filter value for the next level.
-		int result = svUtils.toINT(strCommaSeparatedList); 
+		int lRowOffset = svUtils.toINT(rowOffset); 
 		
 		int mColumncount = 0;
-		String val = gValues.get(result+mColumncount);
+		String val = gValues.get(lRowOffset+mColumncount);
 
 		
 		Intent lIntent = new Intent(this,svSalesReportDealer.class);
