@@ -59,7 +59,7 @@ public class svSalesReportGeographical extends svReportCombo {
 		Thread thread = new Thread(new Runnable() {
 			public void run() {
 				// The level number doubles as the spreadsheet worksheet index in the feed URL.
-				int columnsSizeToTemp = gLevelValue;
+				int level = gLevelValue;
 
 
 				if(gLevelValue == 8){
@@ -83,7 +83,7 @@ public class svSalesReportGeographical extends svReportCombo {
 				}
 				else{
 
-					String gUrl = "https://spreadsheets.google.com/feeds/list/" + gBookname + "/" + columnsSizeToTemp + "/private/full";
+					String gUrl = "https://spreadsheets.google.com/feeds/list/" + gBookname + "/" + level + "/private/full";
 
 					svGoogleTokenServer tokenTask = new svGoogleTokenServer(gSalesUpdateActivity,mMessenger);
 					int status = tokenTask.getDatafromServer(gUrl, gQuery,gHeaderValues, gValues,"",false);		
@@ -337,7 +337,7 @@ public class svSalesReportGeographical extends svReportCombo {
 		getSharedPreferences("com.lordalix.hlife.app", 0);
 		// row is the offset passed from createInterfaceRow, so this reads the first cell of the
 		// clicked row.
-		String selectedUIN = gValues.get(svUtils.toINT(row)+0);
+		String selectedValue = gValues.get(svUtils.toINT(row)+0);
 
 		Intent intent = new Intent(this, svSalesReportGeographical.class);
 		intent.putExtra("Book", "YOUR_SPREADSHEET_ID");
@@ -346,17 +346,17 @@ public class svSalesReportGeographical extends svReportCombo {
 		// Zone, state, branch and city values are wrapped in double quotes in the filter, while
 		// uin is compared unquoted.
 		if(gLevelValue == 2)
-			intent.putExtra("Query", "zone=\"" + selectedUIN + "\"");
+			intent.putExtra("Query", "zone=\"" + selectedValue + "\"");
 		else if(gLevelValue == 3)
-			intent.putExtra("Query", "state=\"" + selectedUIN + "\"");
+			intent.putExtra("Query", "state=\"" + selectedValue + "\"");
 		else if(gLevelValue == 4)
-			intent.putExtra("Query", "branch=\"" + selectedUIN + "\"");
+			intent.putExtra("Query", "branch=\"" + selectedValue + "\"");
 		else if(gLevelValue == 5)
-			intent.putExtra("Query", "city=\"" + selectedUIN + "\"");
+			intent.putExtra("Query", "city=\"" + selectedValue + "\"");
 		else if(gLevelValue == 6)
-			intent.putExtra("Query", "uin="+selectedUIN);
+			intent.putExtra("Query", "uin="+selectedValue);
 		else if(gLevelValue == 7)
-			intent.putExtra("Query", "uin="+selectedUIN);
+			intent.putExtra("Query", "uin="+selectedValue);
 
 		intent.putExtra("ShowButton", false);
 		intent.putExtra("CustomLoader", true);
