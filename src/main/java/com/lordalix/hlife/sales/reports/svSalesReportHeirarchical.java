@@ -58,7 +58,7 @@ public class svSalesReportHeirarchical extends svReportCombo {
 			public void run() {
 				String lurl;
 				int lOK;
-				int gBookValue = gLevelValue;
+				int level = gLevelValue;
 
 				// Level 20 reads a month-and-year named table filtered to today's date, instead of
 				// the spreadsheet feed.
@@ -78,7 +78,7 @@ public class svSalesReportHeirarchical extends svReportCombo {
 					sendhandlerMessage(23, "update");
 					progressDialog.dismiss();
 				} else {
-						lurl="https://spreadsheets.google.com/feeds/list/"+gBookname+"/"+gBookValue+"/private/full";
+						lurl="https://spreadsheets.google.com/feeds/list/"+gBookname+"/"+level+"/private/full";
 						svGoogleTokenServer mGoogleKeyServer = new svGoogleTokenServer(gSalesUpdateActivity, mMessenger);
 
 						lOK = mGoogleKeyServer.getDatafromServer(lurl,gQuery,gHeaderValues,gValues,"",false);
