@@ -64,15 +64,15 @@ public class svSalesReportHeirarchy extends svReportCombo{
 				Boolean mIssuccess=false;
 				int level = gLevelValue;
 				if(gLevelValue==20){
-					int gDay = svUtilities.getDay();
-					String gMonth = svUtilities.getMonth();
-					int gYear = svUtilities.getYear();
-					String gTableName="storelocation_"+gMonth+"_"+gYear;
-					String gDate = svUtilities.getFormattedDate(gDay, Integer.parseInt(gMonth), gYear);
-					String where = gQuery + " AND date="+gDate;
+					int day = svUtilities.getDay();
+					String month = svUtilities.getMonth();
+					int year = svUtilities.getYear();
+					String tableName="storelocation_"+month+"_"+year;
+					String date = svUtilities.getFormattedDate(day, Integer.parseInt(month), year);
+					String where = gQuery + " AND date="+date;
 					// Level 20 reads a month table named storelocation_<month>_<year>, limited to
 					// today's date on top of gQuery.
-					int response = svMobileServer.getDatafromServer(mMessenger, gTableName, "data", where, gHeaderValues, gValues, "", mIssuccess, "");
+					int response = svMobileServer.getDatafromServer(mMessenger, tableName, "data", where, gHeaderValues, gValues, "", mIssuccess, "");
 					if(response!=1){
 						// The dialog is dismissed before every early return so it does not stay on
 						// screen after a failure.
