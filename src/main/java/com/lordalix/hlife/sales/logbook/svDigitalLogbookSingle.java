@@ -41,8 +41,8 @@ public class svDigitalLogbookSingle extends svReportsInputTemplate {
         String type = sharedPref.getString("type", "error");
 
 
-        TextView oo = (TextView) findViewById(R.id.txtHeader);
-        oo.setVisibility(View.GONE);
+        TextView header = (TextView) findViewById(R.id.txtHeader);
+        header.setVisibility(View.GONE);
 
 
         // A fresh start reads the intent extras and a recreated activity reads the saved state. If
@@ -221,26 +221,26 @@ public class svDigitalLogbookSingle extends svReportsInputTemplate {
             @Override
             public void run() {
                 try {
-                    int ff = gIndex;
-                    int i = ff;
+                    int lOffset = gIndex;
+                    int i = lOffset;
                     String key = gFirstValues.get(i);
                     // The row's last column holds a 1-based sheet row number. For example, "5"
                     // becomes lRow 4, and with 15 headers and offset 30 it is read from index 44.
-                    int lRow = svUtils.toINT(gFirstValues.get(ff + gFirstHeaderValues.size() - 1)) - 1; //0 to n-1
-                    List<String> lColNums = new ArrayList<String>();
+                    int lRow = svUtils.toINT(gFirstValues.get(lOffset + gFirstHeaderValues.size() - 1)) - 1; //0 to n-1
                     List<String> lValues = new ArrayList<String>();
-                    // Only the column differs between the two actions. Column 1 is used for
-                    // Approve, column 2 for Reject, and the written value is the same.
+                    List<String> lColumns = new ArrayList<String>();
+                    // Only the value differs between the two actions. The "approved" column gets
+                    // 1 for Approve and 2 for Reject.
                     if(pName.compareToIgnoreCase("Approve") == 0)
-                        lColNums.add("1");
+                        lValues.add("1");
                     else
-                        lColNums.add("2");
-                    lValues.add("approved");
+                        lValues.add("2");
+                    lColumns.add("approved");
                     SharedPreferences sharedPref = getSharedPreferences("com.lordalix.hlife.app", Context.MODE_PRIVATE);
                     svGoogleTokenServer lGAppServer = new svGoogleTokenServer(mCurrentActivity, mMessenger);
                     // A return value of 1 counts as success. Any other value leaves the row and
                     // the marker unchanged.
-                    if (lGAppServer.updateDataOnServerv4("https://spreadsheets.google.com/feeds/list/SPREADSHEET_ID/1/private/full", lRow, lValues, lColNums, null, "data") == 1) {
+                    if (lGAppServer.updateDataOnServerv4("https://spreadsheets.google.com/feeds/list/SPREADSHEET_ID/1/private/full", lRow, lColumns, lValues, null, "data") == 1) {
                         sendhandlerMessage(9999, "Processed");
                         gFirstValues.set(i, "DONE");
                         pdSave.dismiss();
