@@ -32,8 +32,8 @@ public class svDigitalLogbookSingleBack extends svReportsInputTemplate {
         SharedPreferences sharedPref = getSharedPreferences("com.lordalix.hlife.app", Context.MODE_PRIVATE);
         String code = sharedPref.getString("code", "error");
 
-        TextView oo = (TextView) findViewById(R.id.txtHeader);
-        oo.setVisibility(View.GONE);
+        TextView header = (TextView) findViewById(R.id.txtHeader);
+        header.setVisibility(View.GONE);
 
 
         if (savedInstanceState == null) {

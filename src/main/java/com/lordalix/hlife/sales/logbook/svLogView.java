@@ -32,8 +32,8 @@ public class svLogView extends svReportsInputTemplate {
         gSilentMode = true;
         gProcessed = 0;
 
-        TextView oo = (TextView) findViewById(R.id.txtHeader);
-        oo.setVisibility(View.GONE);
+        TextView header = (TextView) findViewById(R.id.txtHeader);
+        header.setVisibility(View.GONE);
 
         SharedPreferences sharedPref = getSharedPreferences("com.lordalix.hlife.app", Context.MODE_PRIVATE);
         String code = sharedPref.getString("code", "error");
