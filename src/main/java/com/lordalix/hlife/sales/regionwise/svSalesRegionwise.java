@@ -80,8 +80,8 @@ public class svSalesRegionwise extends svContext {
         SharedPreferences sharedPreferences = this.getSharedPreferences("com.lordalix.hlife.app", MODE_PRIVATE);
         // "error" is the fallback that appears in the title when the preference was never stored.
         String user = sharedPreferences.getString("name", "error");
-        String type = sharedPreferences.getString("code", "error");
-        toolbar.setTitle(user + " - " + type);
+        String code = sharedPreferences.getString("code", "error");
+        toolbar.setTitle(user + " - " + code);
         setSupportActionBar(toolbar);
         viewPager = (ViewPager) findViewById(R.id.main_pager);
         tabLayout = (TabLayout) findViewById(R.id.main_tab_layout);
@@ -123,8 +123,8 @@ public class svSalesRegionwise extends svContext {
      * Only load code 1 is handled; any other code is ignored.
      */
     @Override
-    protected void loadFinished(int HashCode) {
-        switch (HashCode) {
+    protected void loadFinished(int loadingCode) {
+        switch (loadingCode) {
             case 1:
                 tabGraphical.showData(mLevel);
                 break;
