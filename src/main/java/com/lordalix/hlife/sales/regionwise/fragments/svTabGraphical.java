@@ -65,20 +65,20 @@ public class svTabGraphical extends svFragmentTemplate {
         mDataLoader = new svDataLoader(context);
         String Book = svServerPaths.APP_SALESREPORTDHEET_ZONAL_PANINDIA;
         SharedPreferences sharedPreferences = context.getSharedPreferences("com.lordalix.hlife.app", Context.MODE_PRIVATE);
-        String id = sharedPreferences.getString("type", "0");
+        String type = sharedPreferences.getString("type", "0");
         // The key combines level, code and the stored type, so each drill-down screen gets its own
         // key.
-        String tableName = svCacheHelper.getSalesZoneCache() + Level + PassedCode + id;
-        int Level_ = svDataHelperSalesZonal.getSalesSheetLevel(Level);
+        String tableName = svCacheHelper.getSalesZoneCache() + Level + PassedCode + type;
+        int sheetNo = svDataHelperSalesZonal.getSalesSheetLevel(Level);
         String searchQuery = svDataHelperSalesZonal.getSalesQuery(Level, PassedCode);
         // Switches the sheet number in the address to the one for this level. For example, sheet
         // level 3 gives "3/private/full". If the text is not present, Book stays unchanged.
-        Book = Book.replace("1/private/full", Integer.toString(Level_) + "/private/full");
+        Book = Book.replace("1/private/full", Integer.toString(sheetNo) + "/private/full");
         // The key includes the current date from getCompleteDate, and any file already saved under
         // it is deleted before loading.
-        String keyboardCacheDate = tableName + id + PassedCode + svUtilities.getCompleteDate();
-        svFileSystem.deleteFile(keyboardCacheDate);
-        mDataLoader.loadData(Book, searchQuery, keyboardCacheDate);
+        String cacheFileName = tableName + type + PassedCode + svUtilities.getCompleteDate();
+        svFileSystem.deleteFile(cacheFileName);
+        mDataLoader.loadData(Book, searchQuery, cacheFileName);
     }
 
     /**
@@ -271,24 +271,24 @@ public class svTabGraphical extends svFragmentTemplate {
     }
 
     /**
-     * sheetIndex is fixed per row, but mDataLoader is read at the time of the tap. The tap opens a
+     * valueIndex is fixed per row, but mDataLoader is read at the time of the tap. The tap opens a
      * new screen at the next level with the tapped code.
      */
-    protected android.view.View.OnClickListener getOnClick(final int sheetIndex) {
+    protected android.view.View.OnClickListener getOnClick(final int valueIndex) {
         return new android.view.View.OnClickListener() {
             @Override
             public void onClick(android.view.View v) {
-                String clickedCode = mDataLoader.mValues.get(sheetIndex);
+                String clickedCode = mDataLoader.mValues.get(valueIndex);
 
-                Intent callBackActivity = null;
+                Intent intent = null;
 
-                callBackActivity = new Intent(thisContext, svSalesRegionwise.class);
+                intent = new Intent(thisContext, svSalesRegionwise.class);
                 // mLevel is the level passed to the most recent loadData.
                 int nextLevel = svDataHelperSalesZonal.getSalesSheetNextLevel(mLevel);
-                callBackActivity.putExtra("Level", nextLevel);
-                callBackActivity.putExtra("PassedCode", clickedCode);
+                intent.putExtra("Level", nextLevel);
+                intent.putExtra("PassedCode", clickedCode);
 
-                thisContext.startActivity(callBackActivity);
+                thisContext.startActivity(intent);
             }
         };
     }
