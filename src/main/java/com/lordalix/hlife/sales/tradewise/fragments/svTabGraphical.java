@@ -58,31 +58,31 @@ public class svTabGraphical extends svFragmentTemplate {
         return gView;
     }
 
-    public void loadData(svContext pContext, int pLevel, String pDate, String pTrade) {
+    public void loadData(svContext pContext, int pLevel, String pPassedCode, String pTrade) {
 
         mLevel = pLevel;
         mTrade = pTrade;
         mDataLoader = new svDataLoader(pContext);
 
-        final SharedPreferences mSharedPref = pContext.getSharedPreferences("com.lordalix.hlife.app", Context.MODE_PRIVATE);
+        final SharedPreferences lSharedPref = pContext.getSharedPreferences("com.lordalix.hlife.app", Context.MODE_PRIVATE);
 
-        String gServerStockSheet = svServerPaths.APP_SALESREPORTDHEET_TRADE_PANINDIA;
-        String pType = mSharedPref.getString("type", "0");
-        // The cache name combines the trade cache prefix, level, date and the stored "type"
+        String lSheetUrl = svServerPaths.APP_SALESREPORTDHEET_TRADE_PANINDIA;
+        String lType = lSharedPref.getString("type", "0");
+        // The cache name combines the trade cache prefix, level, passed code and the stored "type"
         // preference, which defaults to "0".
-        String gCacheFileName = svCacheHelper.getSalesTradeCache() + pLevel + pDate + pType;
+        String lCacheFileName = svCacheHelper.getSalesTradeCache() + pLevel + pPassedCode + lType;
 
-        int gLevel = svDataHelperSalesTrade.getSalesSheetLevel(pLevel);
-        String pQuery = svDataHelperSalesTrade.getSalesTradeQuery(pLevel, pDate, pTrade);
+        int lSheetLevel = svDataHelperSalesTrade.getSalesSheetLevel(pLevel);
+        String lQuery = svDataHelperSalesTrade.getSalesTradeQuery(pLevel, pPassedCode, pTrade);
         // Swaps the sheet number in the path for the level's sheet. For example, a sheet level of
         // 3 turns "1/private/full" into "3/private/full".
-        gServerStockSheet = gServerStockSheet.replace("1/private/full", gLevel + "/private/full");
-        // Type, date and today's date are appended as well, so the name changes each day.
-        gCacheFileName = gCacheFileName + pType + pDate + svUtilities.getCompleteDate();
+        lSheetUrl = lSheetUrl.replace("1/private/full", lSheetLevel + "/private/full");
+        // Type, passed code and today's date are appended as well, so the name changes each day.
+        lCacheFileName = lCacheFileName + lType + pPassedCode + svUtilities.getCompleteDate();
 
         // Any file already under this name is deleted before loading.
-        svFileSystem.deleteFile(gCacheFileName);
-        mDataLoader.loadData(gServerStockSheet, pQuery, gCacheFileName);
+        svFileSystem.deleteFile(lCacheFileName);
+        mDataLoader.loadData(lSheetUrl, lQuery, lCacheFileName);
     }
 
     public void showData(int pLevel) {
@@ -91,14 +91,14 @@ public class svTabGraphical extends svFragmentTemplate {
         // Rows equal the flat value list divided by the header count. For example, 1100 values
         // over 110 headers gives 10 rows.
         int iMaxRows = mDataLoader.mValues.size() / mDataLoader.mHeaders.size();
-        String pID = svDataHelperSalesTrade.getSalesTitle(pLevel);
+        String lTitle = svDataHelperSalesTrade.getSalesTitle(pLevel);
 
         {
             // Column 16 is the first cell of every section and becomes the clickable row label.
             // The other ids are sheet columns, and each maps to a running total in gTotals by its
             // position in this array.
             int[] colIDs = new int[]{16, 26, 28};
-            String colHeaders[] = new String[]{pID, "Target", "Ach"};
+            String colHeaders[] = new String[]{lTitle, "Target", "Ach"};
             mGridLayout.addTextHeader("AC Tgt vs Ach", gMaxColumnCount, svActionBarMenuActivity.svFieldSize.LARGE);
             createRowDataAuto(mDataLoader, 0, colIDs, colHeaders, "AC Tgt vs Ach");
             // Must follow createRowDataAuto, because the chart reads the gTotals that call has
@@ -109,7 +109,7 @@ public class svTabGraphical extends svFragmentTemplate {
         {
             mGridLayout.addTextHeader("REF Tgt vs Ach", gMaxColumnCount, svActionBarMenuActivity.svFieldSize.LARGE);
             int[] colIDs = new int[]{16, 27, 29};
-            String colHeaders[] = new String[]{pID, "Target", "Ach"};
+            String colHeaders[] = new String[]{lTitle, "Target", "Ach"};
             createRowDataAuto(mDataLoader, 0, colIDs, colHeaders, "REF Tgt vs Ach");
             createBarChartAnaly("REF Target,REF Ach", "REF tgt Vs Ach", 1, 2, 600, gMaxColumnCount, true, true);
             mGridLayout.addBreakLine(gMaxColumnCount);
@@ -117,7 +117,7 @@ public class svTabGraphical extends svFragmentTemplate {
         {
             mGridLayout.addTextHeader("ProductWise", gMaxColumnCount, svActionBarMenuActivity.svFieldSize.LARGE);
             int[] colIDs = new int[]{16, 57, 58, 59};
-            String colHeaders[] = new String[]{pID, "SAC", "WAC", "REF"};
+            String colHeaders[] = new String[]{lTitle, "SAC", "WAC", "REF"};
             createRowDataAuto(mDataLoader, 0, colIDs, colHeaders, "ProductWise");
             createBarChartAnaly("SAC,WAC,REF", "ProductWise", 1, 3, 600, gMaxColumnCount, true, true);
             mGridLayout.addBreakLine(gMaxColumnCount);
@@ -125,7 +125,7 @@ public class svTabGraphical extends svFragmentTemplate {
         {
             mGridLayout.addTextHeader("REF DoorWise", gMaxColumnCount, svActionBarMenuActivity.svFieldSize.LARGE);
             int[] colIDs = new int[]{16, 62, 63, 64, 65};
-            String colHeaders[] = new String[]{pID, "2-Door", "3-Door", "4-Door", "6-Door"};
+            String colHeaders[] = new String[]{lTitle, "2-Door", "3-Door", "4-Door", "6-Door"};
             createRowDataAuto(mDataLoader, 0, colIDs, colHeaders, "REF DoorWise");
             createBarChartAnaly("2-Door,3-Door,4-Door,6-Door", "REF DoorWise", 1, 4, 600, gMaxColumnCount, true, true);
             mGridLayout.addBreakLine(gMaxColumnCount);
@@ -133,7 +133,7 @@ public class svTabGraphical extends svFragmentTemplate {
         {
             mGridLayout.addTextHeader("SAC FIXED Speed Tonnage", gMaxColumnCount, svActionBarMenuActivity.svFieldSize.LARGE);
             int[] colIDs = new int[]{16, 66, 67, 68, 69, 70, 71, 72};
-            String colHeaders[] = new String[]{pID, "1", "1.2", "1.5", "1.8", "2", "2.5", "3.25"};
+            String colHeaders[] = new String[]{lTitle, "1", "1.2", "1.5", "1.8", "2", "2.5", "3.25"};
             createRowDataAuto(mDataLoader, 0, colIDs, colHeaders, "SAC FIXED Speed Tonnage");
             createBarChartAnaly("1,1.2,1.5,1.8,2,2.5,3.25", "SAC FIXED Speed Tonnage", 1, 7, 600, gMaxColumnCount, true, true);
             mGridLayout.addBreakLine(gMaxColumnCount);
@@ -141,7 +141,7 @@ public class svTabGraphical extends svFragmentTemplate {
         {
             mGridLayout.addTextHeader("SAC Inverter Tonnage", gMaxColumnCount, svActionBarMenuActivity.svFieldSize.LARGE);
             int[] colIDs = new int[]{16, 73, 74, 75, 76, 77};
-            String colHeaders[] = new String[]{pID, "1", "1.2", "1.5", "1.8", "2"};
+            String colHeaders[] = new String[]{lTitle, "1", "1.2", "1.5", "1.8", "2"};
             createRowDataAuto(mDataLoader, 0, colIDs, colHeaders, "SAC Inverter Tonnage");
             createBarChartAnaly("1,1.2,1.5,1.8,2", "SAC Inverter Tonnage", 1, 5, 600, gMaxColumnCount, true, true);
             mGridLayout.addBreakLine(gMaxColumnCount);
@@ -149,7 +149,7 @@ public class svTabGraphical extends svFragmentTemplate {
         {
             mGridLayout.addTextHeader("WAC Tonnage", gMaxColumnCount, svActionBarMenuActivity.svFieldSize.LARGE);
             int[] colIDs = new int[]{16, 78, 79, 80, 81};
-            String colHeaders[] = new String[]{pID, "1", "1.1", "1.5", "2"};
+            String colHeaders[] = new String[]{lTitle, "1", "1.1", "1.5", "2"};
             createRowDataAuto(mDataLoader, 0, colIDs, colHeaders, "WAC Tonnage");
             createBarChartAnaly("1,1.1,1.5,2", "WAC Tonnage", 1, 4, 600, gMaxColumnCount, true, true);
             mGridLayout.addBreakLine(gMaxColumnCount);
@@ -157,7 +157,7 @@ public class svTabGraphical extends svFragmentTemplate {
         {
             mGridLayout.addTextHeader("WAC Star Rating", gMaxColumnCount, svActionBarMenuActivity.svFieldSize.LARGE);
             int[] colIDs = new int[]{16, 89, 90, 91, 92};
-            String colHeaders[] = new String[]{pID, "1", "2", "3", "4"};
+            String colHeaders[] = new String[]{lTitle, "1", "2", "3", "4"};
             createRowDataAuto(mDataLoader, 0, colIDs, colHeaders, "WAC Star Rating");
             createBarChartAnaly("1,2,3,4", "WAC Star Rating", 1, 4, 600, gMaxColumnCount, true, true);
             mGridLayout.addBreakLine(gMaxColumnCount);
@@ -165,7 +165,7 @@ public class svTabGraphical extends svFragmentTemplate {
         {
             mGridLayout.addTextHeader("SAC Fixed Speed Star Rating", gMaxColumnCount, svActionBarMenuActivity.svFieldSize.LARGE);
             int[] colIDs = new int[]{16, 84, 85};
-            String colHeaders[] = new String[]{pID, "2", "3"};
+            String colHeaders[] = new String[]{lTitle, "2", "3"};
             createRowDataAuto(mDataLoader, 0, colIDs, colHeaders, "SAC Fixed Speed Star Rating");
             createBarChartAnaly("2,3", "SAC Fixed Speed Star Rating", 1, 2, 600, gMaxColumnCount, true, true);
             mGridLayout.addBreakLine(gMaxColumnCount);
@@ -173,7 +173,7 @@ public class svTabGraphical extends svFragmentTemplate {
         {
             mGridLayout.addTextHeader("SAC Inverter Star Rating", gMaxColumnCount, svActionBarMenuActivity.svFieldSize.LARGE);
             int[] colIDs = new int[]{16, 86, 87, 88};
-            String colHeaders[] = new String[]{pID, "3", "4", "5"};
+            String colHeaders[] = new String[]{lTitle, "3", "4", "5"};
             createRowDataAuto(mDataLoader, 0, colIDs, colHeaders, "SAC Inverter Star Rating");
             createBarChartAnaly("3,4,5", "SAC Inverter Star Rating", 1, 3, 600, gMaxColumnCount, true, true);
             mGridLayout.addBreakLine(gMaxColumnCount);
@@ -181,7 +181,7 @@ public class svTabGraphical extends svFragmentTemplate {
         {
             mGridLayout.addTextHeader("SAC Fix Speed Series", gMaxColumnCount, svActionBarMenuActivity.svFieldSize.LARGE);
             int[] colIDs = new int[]{16, 93, 94, 95, 96, 97, 98, 99};
-            String colHeaders[] = new String[]{pID, "I-Connect", "Logicool", "REIDAN", "Ridaa", "Sugoi", "Toushi", "Zunoh"};
+            String colHeaders[] = new String[]{lTitle, "I-Connect", "Logicool", "REIDAN", "Ridaa", "Sugoi", "Toushi", "Zunoh"};
             createRowDataAuto(mDataLoader, 0, colIDs, colHeaders, "SAC Fix Speed Series");
             createBarChartAnaly("I-Connect,Logicool,REIDAN,Ridaa,Sugoi,Toushi,Zunoh", "SAC Fix Speed Series", 1, 7, 600, gMaxColumnCount, true, true);
             mGridLayout.addBreakLine(gMaxColumnCount);
@@ -189,7 +189,7 @@ public class svTabGraphical extends svFragmentTemplate {
         {
             mGridLayout.addTextHeader("SAC Inverter Series", gMaxColumnCount, svActionBarMenuActivity.svFieldSize.LARGE);
             int[] colIDs = new int[]{16, 100, 101, 102, 103, 104};
-            String colHeaders[] = new String[]{pID, "KASHIKOI", "Logicool", "MERAI", "Sugoi", "Toushi"};
+            String colHeaders[] = new String[]{lTitle, "KASHIKOI", "Logicool", "MERAI", "Sugoi", "Toushi"};
             createRowDataAuto(mDataLoader, 0, colIDs, colHeaders, "SAC Inverter Series");
             createBarChartAnaly("KASHIKOI,Logicool,MERAI,Sugoi,Toushi", "SAC Inverter Series", 1, 5, 600, gMaxColumnCount, true, true);
             mGridLayout.addBreakLine(gMaxColumnCount);
@@ -197,7 +197,7 @@ public class svTabGraphical extends svFragmentTemplate {
         {
             mGridLayout.addTextHeader("WAC Series", gMaxColumnCount, svActionBarMenuActivity.svFieldSize.LARGE);
             int[] colIDs = new int[]{16, 105, 106, 107, 108};
-            String colHeaders[] = new String[]{pID, "SUMMER", "SUMMER TM", "SUMMER REIDAN", "KAZE Plus"};
+            String colHeaders[] = new String[]{lTitle, "SUMMER", "SUMMER TM", "SUMMER REIDAN", "KAZE Plus"};
             createRowDataAuto(mDataLoader, 0, colIDs, colHeaders, "WAC Series");
             createBarChartAnaly("SUMMER,SUMMER TM,SUMMER REIDAN,KAZE Plus", "WAC Series", 1, 4, 600, gMaxColumnCount, true, true);
             mGridLayout.addBreakLine(gMaxColumnCount);
@@ -296,23 +296,23 @@ public class svTabGraphical extends svFragmentTemplate {
         return new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String gSearch = mDataLoader.mValues.get(pID);
-                String pTrade = mTrade;
+                String lCode = mDataLoader.mValues.get(pID);
+                String lTrade = mTrade;
 
                 // An empty trade means this is the top level. The clicked code then becomes the
                 // trade passed on.
-                if(pTrade.compareToIgnoreCase("") == 0) {
-                    pTrade = gSearch;
+                if(lTrade.compareToIgnoreCase("") == 0) {
+                    lTrade = lCode;
                 }
 
-                Intent gIntentDetailedView = new Intent(thisContext, svSalesTradewise.class);
+                Intent lIntent = new Intent(thisContext, svSalesTradewise.class);
                 // The detail screen receives the sheet level derived from mLevel, not mLevel
                 // itself.
-                gIntentDetailedView.putExtra("Level", svDataHelperSalesTrade.getSalesSheetLevel(mLevel));
-                gIntentDetailedView.putExtra("PassedCode", gSearch);
-                gIntentDetailedView.putExtra("Trade", pTrade);
+                lIntent.putExtra("Level", svDataHelperSalesTrade.getSalesSheetLevel(mLevel));
+                lIntent.putExtra("PassedCode", lCode);
+                lIntent.putExtra("Trade", lTrade);
 
-                thisContext.startActivity(gIntentDetailedView);
+                thisContext.startActivity(lIntent);
             }
         };
     }
