@@ -173,16 +173,16 @@ public class svTabGraphical extends svFragmentTemplate {
      */
     public void createBarChartAnaly(String titleStr, String chatTitle, int start, int end, int height, int span, boolean before, boolean after) {
         if (before) mGridLayout.createRow();
-        int[] aa = new int[end - start + 1];
+        int[] barValues = new int[end - start + 1];
         int idx = 0;
         while (start <= end) {
-            aa[idx] = gTotals[start];
+            barValues[idx] = gTotals[start];
             start++;
             idx++;
         }
         // Labels are split on commas, so a label cannot contain one.
         String[] titles = titleStr.split(",");
-        mGridLayout.addBarChart(aa, titles, chatTitle, height, span);
+        mGridLayout.addBarChart(barValues, titles, chatTitle, height, span);
         if (after) mGridLayout.addRow();
     }
 
@@ -191,11 +191,11 @@ public class svTabGraphical extends svFragmentTemplate {
      * throws ArithmeticException. Offsets are added to startIndex, the index of the current row's
      * first cell. The method returns the index just past the last row.
      */
-    protected int createRowDataAuto(svDataLoader mDataLoader, int startIndex, int[] masterRowArray, String[] pHeaders, String chartTitle) {
+    protected int createRowDataAuto(svDataLoader pLoader, int startIndex, int[] masterRowArray, String[] pHeaders, String chartTitle) {
         //Row Addition
         int cntr, iCntr, jCntr;
-        int rows = mDataLoader.mValues.size() / mDataLoader.mHeaders.size();
-        int columns = mDataLoader.mHeaders.size();
+        int rows = pLoader.mValues.size() / pLoader.mHeaders.size();
+        int columns = pLoader.mHeaders.size();
 
         // Only slots 0 to 9 are cleared. Summation writes at most slot 7, since no table here has
         // more than 8 columns.
@@ -216,12 +216,12 @@ public class svTabGraphical extends svFragmentTemplate {
             mGridLayout.createInterfaceRow(true, getOnClick(masterRowArray[0] + startIndex));
 
             for(cntr = 0; cntr < masterRowArray.length; cntr++) {
-                mGridLayout.addViewWNT(mDataLoader.mValues.get(masterRowArray[cntr] + startIndex), Color.BLACK, cntr == 0 ? 2 : 1);
+                mGridLayout.addViewWNT(pLoader.mValues.get(masterRowArray[cntr] + startIndex), Color.BLACK, cntr == 0 ? 2 : 1);
             }
 
             //Summation
             for(jCntr = 1; jCntr < masterRowArray.length; jCntr++) {
-                gTotals[jCntr] = gTotals[jCntr] + svUtils.toINT(mDataLoader.mValues.get(masterRowArray[jCntr] + startIndex));
+                gTotals[jCntr] = gTotals[jCntr] + svUtils.toINT(pLoader.mValues.get(masterRowArray[jCntr] + startIndex));
             }
 
             // Advances one row. Example: with 120 columns, row 2's name cell is at 120 + 16 = 136.
@@ -244,20 +244,19 @@ public class svTabGraphical extends svFragmentTemplate {
     }
 
     protected View.OnClickListener getOnClick(final int pID) {
-        View.OnClickListener retListener = new View.OnClickListener() {
+        return new View.OnClickListener() {
             public void onClick(View v) {
                 String code = mDataLoader.mValues.get(pID);
                 // With an empty trade, the tapped code becomes the trade for the next level.
                 // Otherwise the current trade is kept.
                 String trade = mTrade.compareToIgnoreCase("") == 0 ? code : mTrade;
-                Intent dialogIntent = new Intent(thisContext, svSalesTypewise.class);
+                Intent intent = new Intent(thisContext, svSalesTypewise.class);
                 // The new activity gets the sheet level derived from mLevel, not mLevel itself.
-                dialogIntent.putExtra("Level", svDataHelperSalesType.getSalesSheetLevel(mLevel));
-                dialogIntent.putExtra("PassedCode", code);
-                dialogIntent.putExtra("Trade", trade);
-                thisContext.startActivity(dialogIntent);
+                intent.putExtra("Level", svDataHelperSalesType.getSalesSheetLevel(mLevel));
+                intent.putExtra("PassedCode", code);
+                intent.putExtra("Trade", trade);
+                thisContext.startActivity(intent);
             }
         };
-        return retListener;
     }
 }
