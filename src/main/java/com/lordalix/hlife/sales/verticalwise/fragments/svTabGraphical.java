@@ -65,7 +65,7 @@ public class svTabGraphical extends svFragmentTemplate {
      * Must run before showData, since it sets the level, trade, loader and gSheetno that showData
      * and the click handlers read.
      */
-    public void loadData(svContext ctxt, int level, String name,String trade){
+    public void loadData(svContext ctxt, int level, String code,String trade){
 
         mLevel = level;
         mTrade = trade;
@@ -74,23 +74,23 @@ public class svTabGraphical extends svFragmentTemplate {
         String sheetPath = svServerPaths.APP_SALESREPORTDHEET_VERTICAL;
         String spath="";
 
-        String pref = ctxt.getSharedPreferences("com.lordalix.hlife.app", Context.MODE_PRIVATE).getString("type", "0");
-        spath = svCacheHelper.getSalesHeirCache() + level+name + pref;
+        String type = ctxt.getSharedPreferences("com.lordalix.hlife.app", Context.MODE_PRIVATE).getString("type", "0");
+        spath = svCacheHelper.getSalesHeirCache() + level+code + type;
 
 
         gSheetno = svDataHelperSalesVertical.getSalesSheetLevel(level);
-        String tt = svDataHelperSalesVertical.getSalesHeirarchyQuery(level,name,trade,ctxt);
+        String query = svDataHelperSalesVertical.getSalesHeirarchyQuery(level,code,trade,ctxt);
         // Selects the sheet by level: gSheetno 3 turns "1/private/full" into "3/private/full". A
         // path without that text is left as it is.
         sheetPath = sheetPath.replace("1/private/full", gSheetno + "/private/full");
 
-        // The cache name combines level, name, the "type" preference (twice) and the current date,
+        // The cache name combines level, code, the "type" preference (twice) and the current date,
         // so each level, entry and day gets its own file.
-        spath += pref+name + svUtilities.getCompleteDate();
+        spath += type+code + svUtilities.getCompleteDate();
         // Any existing file at this path is removed before the loader is handed the same path.
         svFileSystem.deleteFile(spath);
 
-        mDataLoader.loadData(sheetPath, tt, spath);
+        mDataLoader.loadData(sheetPath, query, spath);
 
 
     }
@@ -112,14 +112,14 @@ public class svTabGraphical extends svFragmentTemplate {
         int colIDS_New[] = {0,16,16,1,2,4,16,16,16,16};
         // gSheetno must be 0 to 9 or this lookup throws.
         loffset= colIDS_New[gSheetno];
-        String pref = thisContext.getSharedPreferences("com.lordalix.hlife.app", Context.MODE_PRIVATE).getString("type", "0");
+        String type = thisContext.getSharedPreferences("com.lordalix.hlife.app", Context.MODE_PRIVATE).getString("type", "0");
         // For sheet 3 with type RH, and for sheet 4 with type BH, the row name is read from column
         // 9 instead.
-        if(gSheetno==3 && pref.compareToIgnoreCase("RH")==0)
+        if(gSheetno==3 && type.compareToIgnoreCase("RH")==0)
         {
             loffset=9;
         }
-        if(gSheetno==4 && pref.compareToIgnoreCase("BH")==0)
+        if(gSheetno==4 && type.compareToIgnoreCase("BH")==0)
         {
             loffset=9;
         }
