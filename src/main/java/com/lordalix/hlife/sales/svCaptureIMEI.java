@@ -65,7 +65,7 @@ public class svCaptureIMEI extends Activity
 		params.setParameter(CoreProtocolPNames.PROTOCOL_VERSION, HttpVersion.HTTP_1_1);
 		gHTTPClient = new DefaultHttpClient(params);
 
-		SharedPreferences settings = this.getSharedPreferences("com.lordalix.hlife.app", 0);
+		SharedPreferences settings = this.getSharedPreferences("com.lordalix.hlife.app", MODE_PRIVATE);
 		String code = null;
 
 		String internaltype = null, outletCode = null;
@@ -265,7 +265,7 @@ public class svCaptureIMEI extends Activity
 					return;
 				}
 
-				SharedPreferences settings = getSharedPreferences("com.lordalix.hlife.app", 0);
+				SharedPreferences settings = getSharedPreferences("com.lordalix.hlife.app", MODE_PRIVATE);
 				String apm = null;
 				String code = null, ffHId = null, mobileNo = null, outletCode = null;
 				int sssID = -1, forceMobileInSales = 0;
@@ -469,7 +469,7 @@ public class svCaptureIMEI extends Activity
 				{
 					int offlineCount = 0;
 					String offlineData = "";
-					SharedPreferences settings1 = gCaptureIMEIActivity.getSharedPreferences("com.lordalix.hlife.app", 0);
+					SharedPreferences settings1 = gCaptureIMEIActivity.getSharedPreferences("com.lordalix.hlife.app", MODE_PRIVATE);
 					dataKeys.add("");
 					imeiValues.add(sheetName);
 					if (settings1 != null)

@@ -136,7 +136,7 @@ public class svCaptureSales extends Activity
 				}
 
 				sendhandlerMessage(1, "Adding sales to server...");
-				SharedPreferences settings = getSharedPreferences("com.lordalix.hlife.app", 0);
+				SharedPreferences settings = getSharedPreferences("com.lordalix.hlife.app", MODE_PRIVATE);
 				sendMessage(settings.getString("sheetsaleurl", ""), settings.getString("code", "error"));
 				sendhandlerMessage(3, "");
 				sendhandlerMessage(2, "");
@@ -174,7 +174,7 @@ public class svCaptureSales extends Activity
 			public void run()
 			{
 				// the sale goes to the sales sheet with the columns of svCaptureIMEI's IMEI sale that apply
-				SharedPreferences settings = getSharedPreferences("com.lordalix.hlife.app", 0);
+				SharedPreferences settings = getSharedPreferences("com.lordalix.hlife.app", MODE_PRIVATE);
 				int insertReturn = new svGoogleTokenServer(svCaptureSales.this, mMessenger).insertDataInServer(strURL, "",
 						Arrays.asList("uin", "hoid", "outlet", "date", "time", "imei", "productcode", "tlid", "ffhid", "modifiedtime"),
 						Arrays.asList(code, settings.getString("employeeid", "error"), settings.getString("outletcode", "error"),

@@ -50,7 +50,7 @@ public class svCheckins extends svTemplatizedInputThemed {
 		gIsAdding = false;
 		gUpdateActivity=this;
 		
-		SharedPreferences prefs = getSharedPreferences("com.lordalix.hlife.app",0);
+		SharedPreferences prefs = getSharedPreferences("com.lordalix.hlife.app",MODE_PRIVATE);
 		if (null != prefs) {
 			prefs.getString("type", "error");
 			prefs.getString("code", "error");
@@ -71,7 +71,7 @@ public class svCheckins extends svTemplatizedInputThemed {
 	}
 	
 	private void startDataupdate() {
-		SharedPreferences prefs = getSharedPreferences("com.lordalix.hlife.app",0);
+		SharedPreferences prefs = getSharedPreferences("com.lordalix.hlife.app",MODE_PRIVATE);
 		SharedPreferences.Editor lEditor=prefs.edit();
 		String validateCheck = autoCheck();
 		// A non-empty autoCheck result is shown as a dialog through code 9999, and nothing is
@@ -93,7 +93,7 @@ public class svCheckins extends svTemplatizedInputThemed {
 	
 	private void autofill() {
 		
-		SharedPreferences prefs = getSharedPreferences("com.lordalix.hlife.app",0);
+		SharedPreferences prefs = getSharedPreferences("com.lordalix.hlife.app",MODE_PRIVATE);
 		
 		updateInputRow("ListR", 101, "vsapcode", prefs);
 	}

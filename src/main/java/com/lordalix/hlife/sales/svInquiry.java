@@ -98,7 +98,7 @@ public class svInquiry extends svReportsInputTemplate
 					
 					int lStatus;
 		
-					lSharedPreferences = getSharedPreferences("com.lordalix.hlife.app", 0);
+					lSharedPreferences = getSharedPreferences("com.lordalix.hlife.app", MODE_PRIVATE);
 					
 					List<String> lColumnlist = new ArrayList<String>();
 					List<String> lColumnnames = new ArrayList<String>();

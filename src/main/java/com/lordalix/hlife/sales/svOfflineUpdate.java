@@ -52,7 +52,7 @@ public class svOfflineUpdate extends svUITemplateBlank {
 		SharedPreferences lSharedPreferences;
 		int lCount = 0;		
 		
-		lSharedPreferences = getSharedPreferences("com.lordalix.hlife.app", 0);
+		lSharedPreferences = getSharedPreferences("com.lordalix.hlife.app", MODE_PRIVATE);
 		
 		if(lSharedPreferences!=null){			
 			lSharedPreferences.getString("type", "error");
@@ -163,7 +163,7 @@ public class svOfflineUpdate extends svUITemplateBlank {
 			public void run() {
 				// Each kept record ("keys###values", cells joined by "kkk", the sheet name last) goes to the
 				// sales sheet as svCaptureIMEI sends it; the records that fail are kept and counted.
-				SharedPreferences lSharedPreferences = getSharedPreferences("com.lordalix.hlife.app", 0);
+				SharedPreferences lSharedPreferences = getSharedPreferences("com.lordalix.hlife.app", MODE_PRIVATE);
 				svGoogleTokenServer lServer = new svGoogleTokenServer(gUpdateActivity, mMessenger);
 				String lKept = "";
 				int lCount = 0;

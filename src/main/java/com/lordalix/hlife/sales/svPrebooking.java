@@ -202,8 +202,8 @@ public class svPrebooking extends svUITemplate {
 						return;
 					}
 					
-					lData.add(getSharedPreferences("com.lordalix.hlife.app", 0).getString("outletcode", "error"));
-					lData.add(getSharedPreferences("com.lordalix.hlife.app", 0).getString("code", "error"));
+					lData.add(getSharedPreferences("com.lordalix.hlife.app", MODE_PRIVATE).getString("outletcode", "error"));
+					lData.add(getSharedPreferences("com.lordalix.hlife.app", MODE_PRIVATE).getString("code", "error"));
 					lData.add(svUtilities.getCompleteDate());
 					lData.add("0");
 					

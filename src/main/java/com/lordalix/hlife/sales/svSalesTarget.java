@@ -47,7 +47,7 @@ public class svSalesTarget extends svDataViewerCustom{
 		String lOutletcode = null;
 				
 		
-		lSharedPreferences = getSharedPreferences("com.lordalix.hlife.app", 0);
+		lSharedPreferences = getSharedPreferences("com.lordalix.hlife.app", MODE_PRIVATE);
 		
 		if(lSharedPreferences!=null){
 			// Shown as "error" when no outlet code is stored.

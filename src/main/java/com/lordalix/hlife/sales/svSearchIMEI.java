@@ -46,7 +46,7 @@ public class svSearchIMEI extends svDataViewerCustom {
 		}
 		
 		SharedPreferences settings = getSharedPreferences("com.lordalix.hlife.app",
-				0);
+				MODE_PRIVATE);
 
 		String outletcode = null;
 		// The field starts with the stored "outletcode", or "error" when that key was never saved.
