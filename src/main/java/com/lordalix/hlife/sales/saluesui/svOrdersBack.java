@@ -79,7 +79,7 @@ public class svOrdersBack extends svTemplatizedInputThemed
 		mMessenger = new Messenger (gMessageHandler);
 		gIsAdding	= false;
 		gUpdateActivity = this;
-		SharedPreferences pref = getSharedPreferences("com.lordalix.hlife.app", 0);
+		SharedPreferences pref = getSharedPreferences("com.lordalix.hlife.app", MODE_PRIVATE);
 		String lsCustomerType = null;
 		if (pref != null)
 		{
@@ -129,7 +129,7 @@ public class svOrdersBack extends svTemplatizedInputThemed
 			public void run()
 			{
 				int 		liStatus;
-				getSharedPreferences("com.lordalix.hlife.app", 0);
+				getSharedPreferences("com.lordalix.hlife.app", MODE_PRIVATE);
 				svGoogleTokenServer GoogleTokenServer = new svGoogleTokenServer(gUpdateActivity,mMessenger);
 				String lDate         = svUtilities.getCompleteDate();
 				lDate="product2019jun"+lDate;
@@ -836,14 +836,14 @@ public class svOrdersBack extends svTemplatizedInputThemed
 	}
 	private void startDataupdate()
 	{
-		SharedPreferences pref = getSharedPreferences("com.lordalix.hlife.app", 0);
+		SharedPreferences pref = getSharedPreferences("com.lordalix.hlife.app", MODE_PRIVATE);
 		SharedPreferences.Editor editor = pref.edit();
 		editor.commit();
 		showNext();
 	}
 	private void autofill()
 	{
-		getSharedPreferences("com.lordalix.hlife.app", 0);
+		getSharedPreferences("com.lordalix.hlife.app", MODE_PRIVATE);
 	}
 	
 	/**
@@ -852,7 +852,7 @@ public class svOrdersBack extends svTemplatizedInputThemed
 	 */
 	protected void showNext()
 	{
-		SharedPreferences pref = getSharedPreferences("com.lordalix.hlife.app", 0);
+		SharedPreferences pref = getSharedPreferences("com.lordalix.hlife.app", MODE_PRIVATE);
 		SharedPreferences.Editor editor = pref.edit();
 		String lSave = "vasales";
 		String lAutoFillValue1=((Spinner)findViewById(101)).getSelectedItem().toString();
@@ -980,7 +980,7 @@ public class svOrdersBack extends svTemplatizedInputThemed
 			public void run()
 			{
 				try{	
-				SharedPreferences pref = getSharedPreferences("com.lordalix.hlife.app", 0);
+				SharedPreferences pref = getSharedPreferences("com.lordalix.hlife.app", MODE_PRIVATE);
 				String   lCode         = null;
 				String   lOutletName   = null;
 				String	lOutletCode	   = null;

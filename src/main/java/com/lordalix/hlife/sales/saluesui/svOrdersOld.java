@@ -59,7 +59,7 @@ public class svOrdersOld extends svTemplatizedInputThemed {
         mMessenger = new Messenger(gMessageHandler);
         gIsAdding = false;
         gUpdateActivity = this;
-        SharedPreferences settings = getSharedPreferences("com.lordalix.hlife.app", 0);
+        SharedPreferences settings = getSharedPreferences("com.lordalix.hlife.app", MODE_PRIVATE);
         String type = null;
         if (settings != null) {
             type = settings.getString("type", "error");
@@ -103,7 +103,7 @@ public class svOrdersOld extends svTemplatizedInputThemed {
 
                    public void run() {
                 int errorCode;
-                getSharedPreferences("com.lordalix.hlife.app", 0);
+                getSharedPreferences("com.lordalix.hlife.app", MODE_PRIVATE);
                 svGoogleTokenServer ginstance = new svGoogleTokenServer(gUpdateActivity, mMessenger);
                 // This runs off the main thread, so the form is not built here. eStartForm is
                 // posted to gMessageHandler, which was created in onCreate and runs showSegment on
@@ -663,14 +663,14 @@ public class svOrdersOld extends svTemplatizedInputThemed {
     }
 
     private void startDataupdate() {
-        SharedPreferences settings = getSharedPreferences("com.lordalix.hlife.app", 0);
+        SharedPreferences settings = getSharedPreferences("com.lordalix.hlife.app", MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         editor.commit();
         showNext();
     }
 
     private void autofill() {
-        getSharedPreferences("com.lordalix.hlife.app", 0);
+        getSharedPreferences("com.lordalix.hlife.app", MODE_PRIVATE);
     }
 
     /**
@@ -678,7 +678,7 @@ public class svOrdersOld extends svTemplatizedInputThemed {
      * uploads or moves to the customer screen.
      */
     protected void showNext() {
-        SharedPreferences settings = getSharedPreferences("com.lordalix.hlife.app", 0);
+        SharedPreferences settings = getSharedPreferences("com.lordalix.hlife.app", MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         int s = 101;
         Spinner ds3 = (Spinner) findViewById(s);
@@ -811,7 +811,7 @@ public class svOrdersOld extends svTemplatizedInputThemed {
                     String code = null;
                     String tlname = "";
 
-                    SharedPreferences settings = getSharedPreferences("com.lordalix.hlife.app", 0);
+                    SharedPreferences settings = getSharedPreferences("com.lordalix.hlife.app", MODE_PRIVATE);
                     if (settings != null) {
                         code = settings.getString("code", "error");
                         outletname = settings.getString("outletname", "error");

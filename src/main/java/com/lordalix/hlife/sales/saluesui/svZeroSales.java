@@ -48,7 +48,7 @@ public class svZeroSales extends svTemplatizedInputThemed {
 
         gUpdateActivity = this;
 
-        SharedPreferences lPref = getSharedPreferences("com.lordalix.hlife.app", 0);
+        SharedPreferences lPref = getSharedPreferences("com.lordalix.hlife.app", MODE_PRIVATE);
         if (lPref != null) {
             lPref.getString("type", "error");
             lPref.getString("code", "error");
@@ -99,7 +99,7 @@ public class svZeroSales extends svTemplatizedInputThemed {
      * and nothing is uploaded.
      */
     private void startDataupdate() {
-        SharedPreferences lPref = getSharedPreferences("com.lordalix.hlife.app", 0);
+        SharedPreferences lPref = getSharedPreferences("com.lordalix.hlife.app", MODE_PRIVATE);
         lPref.edit();
 
         String lError = autoCheck();
@@ -112,7 +112,7 @@ public class svZeroSales extends svTemplatizedInputThemed {
     }
 
     private void autofill() {
-        getSharedPreferences("com.lordalix.hlife.app", 0);
+        getSharedPreferences("com.lordalix.hlife.app", MODE_PRIVATE);
     }
 
     private void loadStockData() {
@@ -133,7 +133,7 @@ public class svZeroSales extends svTemplatizedInputThemed {
                     String lOutletName = null;
                     String lName ="";
                     int lSSSid = -1;
-                    SharedPreferences lPref = getSharedPreferences("com.lordalix.hlife.app", 0);
+                    SharedPreferences lPref = getSharedPreferences("com.lordalix.hlife.app", MODE_PRIVATE);
                     if(lPref != null) {
                         lUIN = lPref.getString("code", "error");
                         lOutletName = lPref.getString("outletname", "error");
@@ -320,7 +320,7 @@ public class svZeroSales extends svTemplatizedInputThemed {
 
     protected void showNext() {
 
-        SharedPreferences lPref = getSharedPreferences("com.lordalix.hlife.app", 0);
+        SharedPreferences lPref = getSharedPreferences("com.lordalix.hlife.app", MODE_PRIVATE);
 
         lPref.getString("ssalestype","error");
 
