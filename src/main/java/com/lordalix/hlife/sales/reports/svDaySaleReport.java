@@ -40,7 +40,7 @@ public class svDaySaleReport extends svReportsInputTemplate {
 		TextView header = (TextView)findViewById(R.id.txtHeader);
 		header.setVisibility(View.GONE);
 		
-		SharedPreferences pref = getSharedPreferences("com.lordalix.hlife.app", 0);
+		SharedPreferences pref = getSharedPreferences("com.lordalix.hlife.app", MODE_PRIVATE);
 		String mycode = pref.getString("code","error");
 		String mytype = pref.getString("type","error");
 		
@@ -241,7 +241,7 @@ public class svDaySaleReport extends svReportsInputTemplate {
 			                	columnValues.add("1");
 			    	    		columns.add("deleted");
 			    	    		
-						     	SharedPreferences pref = getSharedPreferences("com.lordalix.hlife.app", 0);
+						     	SharedPreferences pref = getSharedPreferences("com.lordalix.hlife.app", MODE_PRIVATE);
 			 					String markType = pref.getString("MarkType","error");
 			 					String url = pref.getString("sheetinurl","");
 			 					if ( markType.compareToIgnoreCase("MarkOut") == 0 ) {

@@ -33,7 +33,7 @@ public class svDaySaleReportBack extends svReportCombo {
 	@Override
 	protected boolean callbackBeforeLoad() {
 		gBookname = svUtils.extractID(svServerPaths.APP_SALES_DATA_VIEW,"1");
-		SharedPreferences pref = getSharedPreferences("com.lordalix.hlife.app", 0);
+		SharedPreferences pref = getSharedPreferences("com.lordalix.hlife.app", MODE_PRIVATE);
 		String dooutletcode = pref.getString("outletcode","error");
 		String type = pref.getString("internaltype","error");
 		String tlcode = pref.getString("code","error");

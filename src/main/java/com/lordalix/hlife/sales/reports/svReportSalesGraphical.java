@@ -36,7 +36,7 @@ public class svReportSalesGraphical extends svContext {
 		String url = svServerPaths.APP_SALESREPORTDHEET_PANINDIA;
 		int nsheet = 0;
 		String query;
-		SharedPreferences pref = getSharedPreferences("com.lordalix.hlife.app", 0);
+		SharedPreferences pref = getSharedPreferences("com.lordalix.hlife.app", MODE_PRIVATE);
 		String mycode = pref.getString("code","0");
 		String mytype = pref.getString("type","0");
 		

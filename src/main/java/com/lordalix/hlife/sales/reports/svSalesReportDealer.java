@@ -374,7 +374,7 @@ public class svSalesReportDealer extends svReportCombo {
 		if (gLevelValue==7)
 			return;
 		
-		getSharedPreferences("com.lordalix.hlife.app", 0);
+		getSharedPreferences("com.lordalix.hlife.app", MODE_PRIVATE);
 		
 		// The argument is the row offset from the onclick handler. Column 0 of that row becomes
 		// the filter value for the next level.

@@ -334,7 +334,7 @@ public class svSalesReportGeographical extends svReportCombo {
 		// Level 7 is the deepest drill-down, so clicks there open nothing.
 		if(gLevelValue == 7)
 			return;
-		getSharedPreferences("com.lordalix.hlife.app", 0);
+		getSharedPreferences("com.lordalix.hlife.app", MODE_PRIVATE);
 		// row is the offset passed from createInterfaceRow, so this reads the first cell of the
 		// clicked row.
 		String selectedValue = gValues.get(svUtils.toINT(row)+0);

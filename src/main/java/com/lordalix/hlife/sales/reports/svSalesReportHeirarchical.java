@@ -251,7 +251,7 @@ public class svSalesReportHeirarchical extends svReportCombo {
 		if(gLevelValue == 11)
 			return;
 
-		getSharedPreferences("com.lordalix.hlife.app", 0);
+		getSharedPreferences("com.lordalix.hlife.app", MODE_PRIVATE);
 
 		// index is already the offset of the clicked row in gValues
 		final int in = svUtils.toINT(index);

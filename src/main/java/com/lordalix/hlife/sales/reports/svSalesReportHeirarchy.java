@@ -541,7 +541,7 @@ public class svSalesReportHeirarchy extends svReportCombo{
 		if(gLevelValue==12)
 			return ;
 		String outputstring = "";
-		getSharedPreferences("com.lordalix.hlife.app", 0);
+		getSharedPreferences("com.lordalix.hlife.app", MODE_PRIVATE);
 		// buttonclick is the record offset built in customeLoader; the value read at that index is
 		// the record's first field.
 		int index = svUtils.toINT(buttonclick);
