@@ -56,7 +56,7 @@ public class svSalesTradewise extends svContext {
 
         Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setVisibility(View.GONE);
-        SharedPreferences lPref = getSharedPreferences("com.lordalix.hlife.app", 0);
+        SharedPreferences lPref = getSharedPreferences("com.lordalix.hlife.app", MODE_PRIVATE);
         String lName = lPref.getString("name", "error");
         String lUIN = lPref.getString("code", "error");
         toolbar.setTitle(lName+" - "+lUIN);

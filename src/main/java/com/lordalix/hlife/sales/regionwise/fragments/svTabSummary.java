@@ -36,7 +36,7 @@ public class svTabSummary extends svFragmentTemplate {
         
 	     try {
 			// Assign variables
-		     thisContext.getSharedPreferences("com.lordalix.hlife.app", 0);
+		     thisContext.getSharedPreferences("com.lordalix.hlife.app", Context.MODE_PRIVATE);
 		     mGridLayout = new svGrid2DThemed(gView,getActivity(),100,R.id.layout_stock_table);
 	     } catch (Exception e) 
 	     {

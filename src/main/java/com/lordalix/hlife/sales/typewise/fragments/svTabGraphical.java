@@ -40,7 +40,7 @@ public class svTabGraphical extends svFragmentTemplate {
         thisContext = container.getContext();
         gView = inflater.inflate(R.layout.sv_layout_main_analytics, container, false);
         try {
-            thisContext.getSharedPreferences("com.lordalix.hlife.app", 0);
+            thisContext.getSharedPreferences("com.lordalix.hlife.app", Context.MODE_PRIVATE);
 
             // showData uses this grid, so it must run after onCreateView.
             mGridLayout = new svGrid2DThemed(gView, getActivity(), 100, R.id.layout_stock_table);
@@ -61,7 +61,7 @@ public class svTabGraphical extends svFragmentTemplate {
 
         String spreadsheetID = svServerPaths.APP_SALESREPORTDHEET_TYPE_PANINDIA;
 
-        String type = ctx.getSharedPreferences("com.lordalix.hlife.app", 0).getString("type", "0");
+        String type = ctx.getSharedPreferences("com.lordalix.hlife.app", Context.MODE_PRIVATE).getString("type", "0");
 
         // The name gets type and code again at line 277, then the date. Example: level 2, code
         // "X1", type "0" gives prefix + "2X10", then "0X1" plus the date.

@@ -25,7 +25,7 @@ public class svTabSummary extends svFragmentTemplate {
         thisContext = container.getContext();
         gView = inflater.inflate(R.layout.sv_layout_main_analytics, container, false);
         try {
-            thisContext.getSharedPreferences("com.lordalix.hlife.app", 0);
+            thisContext.getSharedPreferences("com.lordalix.hlife.app", Context.MODE_PRIVATE);
 
             mGridLayout = new svGrid2DThemed(gView, getActivity(), 100, R.id.layout_stock_table);
 
