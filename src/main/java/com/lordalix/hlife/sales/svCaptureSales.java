@@ -92,7 +92,7 @@ public class svCaptureSales extends Activity
 				catch (Exception e)
 				{
 					e.printStackTrace();
-					Toast.makeText(getApplicationContext(), "ERROR:" + e, 1).show();
+					Toast.makeText(getApplicationContext(), "ERROR:" + e, Toast.LENGTH_LONG).show();
 				}
 				break;
 			}

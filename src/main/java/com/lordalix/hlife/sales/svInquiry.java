@@ -3,6 +3,7 @@ package com.lordalix.hlife.sales;
 import android.app.ProgressDialog;
 import android.content.SharedPreferences;
 import android.os.Bundle;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
@@ -36,9 +37,9 @@ public class svInquiry extends svReportsInputTemplate
 		
 		//Show the controls row
 		TableRow lButtomRow = (TableRow) (findViewById(R.id.tablerowcontrols));
-		// 0 is View.VISIBLE, so the controls row and header are shown on this screen.
-		lButtomRow.setVisibility(0);	
-		((TextView)findViewById(R.id.txtHeader)).setVisibility(0);
+		// The controls row and header are shown on this screen.
+		lButtomRow.setVisibility(View.VISIBLE);	
+		((TextView)findViewById(R.id.txtHeader)).setVisibility(View.VISIBLE);
 		((TextView)findViewById(R.id.txtHeader)).setText("Inquiry");
 		int lFieldId = 0;
 		

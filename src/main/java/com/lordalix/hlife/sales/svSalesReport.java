@@ -33,13 +33,13 @@ public class svSalesReport extends svReportCombo {
 		
 		if(gDayShow==false ){
 			Spinner lSpinner = (Spinner)findViewById(R.id.spin_days);
-			// 8 is View.GONE, so the day picker takes no space when days are not shown.
-			lSpinner.setVisibility(8);
+			// The day picker takes no space when days are not shown.
+			lSpinner.setVisibility(View.GONE);
 		}		
 		
 		View lView = findViewById(R.id.tableRowButtom);
-		// 4 is View.INVISIBLE, so the bottom row keeps its space but is hidden.
-		lView.setVisibility(4);		
+		// The bottom row keeps its space but is hidden.
+		lView.setVisibility(View.INVISIBLE);		
 		
 	}
 			
