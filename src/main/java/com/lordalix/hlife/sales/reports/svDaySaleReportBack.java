@@ -140,8 +140,7 @@ public class svDaySaleReportBack extends svReportCombo {
 	}
 	@Override
 	protected void processClick(String data) {
-		Toast toast = Toast.makeText(gSalesUpdateActivity, data, 0);
-		toast.show();
+		Toast.makeText(gSalesUpdateActivity, data, Toast.LENGTH_SHORT).show();
 	}
 	
 	@Override

@@ -84,8 +84,7 @@ public class svReportSalesGraphical extends svContext {
 	}
 	
 	protected void processClick(String data) {
-		Toast toast = Toast.makeText(gSalesUpdateActivity, data, 0);
-		toast.show();
+		Toast.makeText(gSalesUpdateActivity, data, Toast.LENGTH_SHORT).show();
 	}
 	
 	protected void menu_save() {
