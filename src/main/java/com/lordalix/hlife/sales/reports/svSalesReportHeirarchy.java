@@ -2,6 +2,7 @@ package com.lordalix.hlife.sales.reports;
 
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.text.TextUtils;
 
@@ -117,25 +118,23 @@ public class svSalesReportHeirarchy extends svReportCombo{
 		mStockViewTable.reset();
 		if(gLevelValue==20){
 			mStockViewTable.createRow();
-			// -16777216 is the ARGB int for opaque black (Color.BLACK), used for every cell in
-			// this report.
-			mStockViewTable.addHView("Time", -16777216);
-			mStockViewTable.addHView("Outlet",-16777216);
-			mStockViewTable.addHView("Outlet Code",-16777216);
-			mStockViewTable.addHView("Distributor",-16777216);
-			mStockViewTable.addHView("Microdistributor",-16777216);
-			mStockViewTable.addHView("Outlet Target",-16777216);
-			mStockViewTable.addHView("Counter Vol",-16777216);
-			mStockViewTable.addHView("Counter Value",-16777216);
-			mStockViewTable.addHView("      Order       ",-16777216);
-			mStockViewTable.addHView("Total",-16777216);
-			mStockViewTable.addHView("Remarks",-16777216);
-			mStockViewTable.addHView("Dealer Remarks",-16777216);
-			mStockViewTable.addHView("Address",-16777216);
-			mStockViewTable.addHView("Location",-16777216);
-			mStockViewTable.addHView("IMEI",-16777216);
-			mStockViewTable.addHView("Stock",-16777216);
-			mStockViewTable.addHView("Total Stock",-16777216);
+			mStockViewTable.addHView("Time", Color.BLACK);
+			mStockViewTable.addHView("Outlet",Color.BLACK);
+			mStockViewTable.addHView("Outlet Code",Color.BLACK);
+			mStockViewTable.addHView("Distributor",Color.BLACK);
+			mStockViewTable.addHView("Microdistributor",Color.BLACK);
+			mStockViewTable.addHView("Outlet Target",Color.BLACK);
+			mStockViewTable.addHView("Counter Vol",Color.BLACK);
+			mStockViewTable.addHView("Counter Value",Color.BLACK);
+			mStockViewTable.addHView("      Order       ",Color.BLACK);
+			mStockViewTable.addHView("Total",Color.BLACK);
+			mStockViewTable.addHView("Remarks",Color.BLACK);
+			mStockViewTable.addHView("Dealer Remarks",Color.BLACK);
+			mStockViewTable.addHView("Address",Color.BLACK);
+			mStockViewTable.addHView("Location",Color.BLACK);
+			mStockViewTable.addHView("IMEI",Color.BLACK);
+			mStockViewTable.addHView("Stock",Color.BLACK);
+			mStockViewTable.addHView("Total Stock",Color.BLACK);
 			mStockViewTable.addRow();
 
 			// Each record spans gHeaderValues.size() entries of gValues. Integer division drops a
@@ -156,11 +155,11 @@ public class svSalesReportHeirarchy extends svReportCombo{
 						Double lat = Double.parseDouble(mIMEIloc[0]);
 						Double lng = Double.parseDouble(mIMEIloc[1]);
 						Double.parseDouble(mIMEIloc[2]);
-						mStockViewTable.addLocation(lat, lng,-16777216);
+						mStockViewTable.addLocation(lat, lng,Color.BLACK);
 						
 					}else{
 						String order = gValues.get(mOffset+j);
-						mStockViewTable.addView(htmlText(order)+" ",-16777216);
+						mStockViewTable.addView(htmlText(order)+" ",Color.BLACK);
 					}
 										
 				}
@@ -171,7 +170,7 @@ public class svSalesReportHeirarchy extends svReportCombo{
 		}
 		else{
 			mStockViewTable.createRow();
-			mStockViewTable.addView("<H3>Tgt vs Ach</H3>", -16777216, 7);
+			mStockViewTable.addView("<H3>Tgt vs Ach</H3>", Color.BLACK, 7);
 			mStockViewTable.addRow();
 
 			String[] mangers = {"RH","BH","MO","UIN","UIN","UIN"};
@@ -188,7 +187,7 @@ public class svSalesReportHeirarchy extends svReportCombo{
 
 			mStockViewTable.createRow();
 			for(int i=0;i<7;i++){
-				mStockViewTable.addHView(mTargetHeader[i], -16777216);
+				mStockViewTable.addHView(mTargetHeader[i], Color.BLACK);
 			}
 			mStockViewTable.addRow();
 
@@ -203,13 +202,13 @@ public class svSalesReportHeirarchy extends svReportCombo{
 				// processClick reads gValues at that index, so the offset and the drill-down value
 				// must stay in step.
 				mStockViewTable.createInterfaceRow("onclick=ok.performClick('"+mOffset+"')");
-				mStockViewTable.addLView(htmlText(gValues.get(mOffset+0)), -16777216);
-				mStockViewTable.addLView(htmlText(gValues.get(mOffset+1)), -16777216);
-				mStockViewTable.addView(htmlText(gValues.get(mOffset+2)), -16777216);
-				mStockViewTable.addView(htmlText(gValues.get(mOffset+3)), -16777216);
-				mStockViewTable.addView(htmlText(gValues.get(mOffset+4)), -16777216);
-				mStockViewTable.addView(htmlText(gValues.get(mOffset+5)), -16777216);
-				mStockViewTable.addView(htmlText(gValues.get(mOffset+6)), -16777216);
+				mStockViewTable.addLView(htmlText(gValues.get(mOffset+0)), Color.BLACK);
+				mStockViewTable.addLView(htmlText(gValues.get(mOffset+1)), Color.BLACK);
+				mStockViewTable.addView(htmlText(gValues.get(mOffset+2)), Color.BLACK);
+				mStockViewTable.addView(htmlText(gValues.get(mOffset+3)), Color.BLACK);
+				mStockViewTable.addView(htmlText(gValues.get(mOffset+4)), Color.BLACK);
+				mStockViewTable.addView(htmlText(gValues.get(mOffset+5)), Color.BLACK);
+				mStockViewTable.addView(htmlText(gValues.get(mOffset+6)), Color.BLACK);
 				for(int j=1;j<7;j++){
 					// Sums fields 1 to 6 of each record, the same fields shown in this section's
 					// columns 1 to 6.
@@ -221,17 +220,17 @@ public class svSalesReportHeirarchy extends svReportCombo{
 			}
 
 			mStockViewTable.createRow();
-			mStockViewTable.addView("Total", -16777216);
+			mStockViewTable.addView("Total", Color.BLACK);
 			for(int i=1;i<7;i++){
-				mStockViewTable.addView(mTotal[i]+"", -16777216);
+				mStockViewTable.addView(mTotal[i]+"", Color.BLACK);
 			}
 			mStockViewTable.addRow();
 			
 			mStockViewTable.createRow();
-			mStockViewTable.addView("<H4></H4>", -16777216, 7);
+			mStockViewTable.addView("<H4></H4>", Color.BLACK, 7);
 			mStockViewTable.createRow();
 			mStockViewTable.createRow();
-			mStockViewTable.addHView("<H3>Type</H3>", -16777216, 7);
+			mStockViewTable.addHView("<H3>Type</H3>", Color.BLACK, 7);
 			mStockViewTable.addRow();
 
 			mTargetHeader = new String[]{mManager,"Reportees","SAC","WAC","Casette","Fixed","Inverter"};
@@ -242,7 +241,7 @@ public class svSalesReportHeirarchy extends svReportCombo{
 
 			mStockViewTable.createRow();
 			for(int i=0;i<7;i++){
-				mStockViewTable.addHView(mTargetHeader[i], -16777216);
+				mStockViewTable.addHView(mTargetHeader[i], Color.BLACK);
 			}
 			mStockViewTable.addRow();
 
@@ -252,15 +251,15 @@ public class svSalesReportHeirarchy extends svReportCombo{
 			mTotal = new int[]{0,0,0,0,0,0,0,0,0};
 			for (int i = 0; i < mNoOfRows; i++) {
 				mStockViewTable.createInterfaceRow("onclick=ok.performClick('"+mOffset+"')");
-				mStockViewTable.addLView(htmlText(gValues.get(mOffset+0)), -16777216);
+				mStockViewTable.addLView(htmlText(gValues.get(mOffset+0)), Color.BLACK);
 				// This section shows record fields 7 to 12 next to field 0. The following sections
 				// use 13 to 18, 19 to 24, 25 to 30, 31 to 35 and 36 to 41.
-				mStockViewTable.addLView(htmlText(gValues.get(mOffset+7)), -16777216);
-				mStockViewTable.addLView(htmlText(gValues.get(mOffset+8)), -16777216);
-				mStockViewTable.addView(htmlText(gValues.get(mOffset+9)), -16777216);
-				mStockViewTable.addView(htmlText(gValues.get(mOffset+10)), -16777216);
-				mStockViewTable.addView(htmlText(gValues.get(mOffset+11)), -16777216);
-				mStockViewTable.addView(htmlText(gValues.get(mOffset+12)), -16777216);
+				mStockViewTable.addLView(htmlText(gValues.get(mOffset+7)), Color.BLACK);
+				mStockViewTable.addLView(htmlText(gValues.get(mOffset+8)), Color.BLACK);
+				mStockViewTable.addView(htmlText(gValues.get(mOffset+9)), Color.BLACK);
+				mStockViewTable.addView(htmlText(gValues.get(mOffset+10)), Color.BLACK);
+				mStockViewTable.addView(htmlText(gValues.get(mOffset+11)), Color.BLACK);
+				mStockViewTable.addView(htmlText(gValues.get(mOffset+12)), Color.BLACK);
 				for(int j=1;j<7;j++){
 					// j+6 runs over fields 7 to 12, matching the cells shown above.
 					mTotal[j] = mTotal[j] + svUtils.toINT(gValues.get(mOffset+j+6));
@@ -271,17 +270,17 @@ public class svSalesReportHeirarchy extends svReportCombo{
 			}
 			mStockViewTable.addRow();
 			mStockViewTable.createRow();
-			mStockViewTable.addView("Total", -16777216);
+			mStockViewTable.addView("Total", Color.BLACK);
 			for(int i=1;i<7;i++){
-				mStockViewTable.addView(mTotal[i]+"", -16777216);
+				mStockViewTable.addView(mTotal[i]+"", Color.BLACK);
 			}
 			mStockViewTable.addRow();
 			
 			mStockViewTable.createRow();
-			mStockViewTable.addView("<H4></H4>", -16777216, 7);
+			mStockViewTable.addView("<H4></H4>", Color.BLACK, 7);
 			mStockViewTable.createRow();
 			mStockViewTable.createRow();
-			mStockViewTable.addHView("<H3>SAC Tonnage</H3>", -16777216, 7);
+			mStockViewTable.addHView("<H3>SAC Tonnage</H3>", Color.BLACK, 7);
 			mStockViewTable.addRow();
 
 			mTargetHeader = new String[]{mManager,"Reportees","1 Ton","1.2 T","1.5T ","1.8 T","2 T"};
@@ -292,7 +291,7 @@ public class svSalesReportHeirarchy extends svReportCombo{
 
 			mStockViewTable.createRow();
 			for(int i=0;i<7;i++){
-				mStockViewTable.addHView(mTargetHeader[i], -16777216);
+				mStockViewTable.addHView(mTargetHeader[i], Color.BLACK);
 			}
 			mStockViewTable.addRow();
 
@@ -302,13 +301,13 @@ public class svSalesReportHeirarchy extends svReportCombo{
 			mTotal = new int[]{0,0,0,0,0,0,0,0,0};
 			for (int i = 0; i < mNoOfRows; i++) {
 				mStockViewTable.createInterfaceRow("onclick=ok.performClick('"+mOffset+"')");
-				mStockViewTable.addLView(htmlText(gValues.get(mOffset+0)), -16777216);
-				mStockViewTable.addLView(htmlText(gValues.get(mOffset+13)), -16777216);
-				mStockViewTable.addLView(htmlText(gValues.get(mOffset+14)), -16777216);
-				mStockViewTable.addView(htmlText(gValues.get(mOffset+15)), -16777216);
-				mStockViewTable.addView(htmlText(gValues.get(mOffset+16)), -16777216);
-				mStockViewTable.addView(htmlText(gValues.get(mOffset+17)), -16777216);
-				mStockViewTable.addView(htmlText(gValues.get(mOffset+18)), -16777216);
+				mStockViewTable.addLView(htmlText(gValues.get(mOffset+0)), Color.BLACK);
+				mStockViewTable.addLView(htmlText(gValues.get(mOffset+13)), Color.BLACK);
+				mStockViewTable.addLView(htmlText(gValues.get(mOffset+14)), Color.BLACK);
+				mStockViewTable.addView(htmlText(gValues.get(mOffset+15)), Color.BLACK);
+				mStockViewTable.addView(htmlText(gValues.get(mOffset+16)), Color.BLACK);
+				mStockViewTable.addView(htmlText(gValues.get(mOffset+17)), Color.BLACK);
+				mStockViewTable.addView(htmlText(gValues.get(mOffset+18)), Color.BLACK);
 				for(int j=1;j<7;j++){
 					// j+12 runs over fields 13 to 18.
 					mTotal[j] = mTotal[j] + svUtils.toINT(gValues.get(mOffset+j+12));
@@ -319,17 +318,17 @@ public class svSalesReportHeirarchy extends svReportCombo{
 			}
 			mStockViewTable.addRow();
 			mStockViewTable.createRow();
-			mStockViewTable.addView("Total", -16777216);
+			mStockViewTable.addView("Total", Color.BLACK);
 			for(int i=1;i<7;i++){
-				mStockViewTable.addView(mTotal[i]+"", -16777216);
+				mStockViewTable.addView(mTotal[i]+"", Color.BLACK);
 			}
 			mStockViewTable.addRow();
 			
 			mStockViewTable.createRow();
-			mStockViewTable.addView("<H4></H4>", -16777216, 7);
+			mStockViewTable.addView("<H4></H4>", Color.BLACK, 7);
 			mStockViewTable.createRow();
 			mStockViewTable.createRow();
-			mStockViewTable.addHView("<H3>WAC Tonnage</H3>", -16777216, 7);
+			mStockViewTable.addHView("<H3>WAC Tonnage</H3>", Color.BLACK, 7);
 			mStockViewTable.addRow();
 
 			mTargetHeader = new String[]{mManager,"Reportees","1 Ton","1.1 T","1.2 T ","1.5 T","2 T"};
@@ -340,7 +339,7 @@ public class svSalesReportHeirarchy extends svReportCombo{
 
 			mStockViewTable.createRow();
 			for(int i=0;i<7;i++){
-				mStockViewTable.addHView(mTargetHeader[i], -16777216);
+				mStockViewTable.addHView(mTargetHeader[i], Color.BLACK);
 			}
 			mStockViewTable.addRow();
 
@@ -350,13 +349,13 @@ public class svSalesReportHeirarchy extends svReportCombo{
 			mTotal = new int[]{0,0,0,0,0,0,0,0,0};
 			for (int i = 0; i < mNoOfRows; i++) {
 				mStockViewTable.createInterfaceRow("onclick=ok.performClick('"+mOffset+"')");
-				mStockViewTable.addLView(htmlText(gValues.get(mOffset+0)), -16777216);
-				mStockViewTable.addLView(htmlText(gValues.get(mOffset+19)), -16777216);
-				mStockViewTable.addLView(htmlText(gValues.get(mOffset+20)), -16777216);
-				mStockViewTable.addView(htmlText(gValues.get(mOffset+21)), -16777216);
-				mStockViewTable.addView(htmlText(gValues.get(mOffset+22)), -16777216);
-				mStockViewTable.addView(htmlText(gValues.get(mOffset+23)), -16777216);
-				mStockViewTable.addView(htmlText(gValues.get(mOffset+24)), -16777216);
+				mStockViewTable.addLView(htmlText(gValues.get(mOffset+0)), Color.BLACK);
+				mStockViewTable.addLView(htmlText(gValues.get(mOffset+19)), Color.BLACK);
+				mStockViewTable.addLView(htmlText(gValues.get(mOffset+20)), Color.BLACK);
+				mStockViewTable.addView(htmlText(gValues.get(mOffset+21)), Color.BLACK);
+				mStockViewTable.addView(htmlText(gValues.get(mOffset+22)), Color.BLACK);
+				mStockViewTable.addView(htmlText(gValues.get(mOffset+23)), Color.BLACK);
+				mStockViewTable.addView(htmlText(gValues.get(mOffset+24)), Color.BLACK);
 				for(int j=1;j<7;j++){
 					// j+18 runs over fields 19 to 24.
 					mTotal[j] = mTotal[j] + svUtils.toINT(gValues.get(mOffset+j+18));
@@ -367,17 +366,17 @@ public class svSalesReportHeirarchy extends svReportCombo{
 			}
 			mStockViewTable.addRow();
 			mStockViewTable.createRow();
-			mStockViewTable.addView("Total", -16777216);
+			mStockViewTable.addView("Total", Color.BLACK);
 			for(int i=1;i<7;i++){
-				mStockViewTable.addView(mTotal[i]+"", -16777216);
+				mStockViewTable.addView(mTotal[i]+"", Color.BLACK);
 			}
 			mStockViewTable.addRow();
 			
 			mStockViewTable.createRow();
-			mStockViewTable.addView("<H4></H4>", -16777216, 7);
+			mStockViewTable.addView("<H4></H4>", Color.BLACK, 7);
 			mStockViewTable.createRow();
 			mStockViewTable.createRow();
-			mStockViewTable.addHView("<H3>Price Range</H3>", -16777216, 7);
+			mStockViewTable.addHView("<H3>Price Range</H3>", Color.BLACK, 7);
 			mStockViewTable.addRow();
 
 			mTargetHeader = new String[]{mManager,"Reportees","0-30k","30k-50k","50k-70k","70k-1L","Above 1L"};
@@ -388,7 +387,7 @@ public class svSalesReportHeirarchy extends svReportCombo{
 
 			mStockViewTable.createRow();
 			for(int i=0;i<7;i++){
-				mStockViewTable.addHView(mTargetHeader[i], -16777216);
+				mStockViewTable.addHView(mTargetHeader[i], Color.BLACK);
 			}
 			mStockViewTable.addRow();
 
@@ -398,13 +397,13 @@ public class svSalesReportHeirarchy extends svReportCombo{
 			mTotal = new int[]{0,0,0,0,0,0,0,0,0};
 			for (int i = 0; i < mNoOfRows; i++) {
 				mStockViewTable.createInterfaceRow("onclick=ok.performClick('"+mOffset+"')");
-				mStockViewTable.addLView(htmlText(gValues.get(mOffset+0)), -16777216);
-				mStockViewTable.addLView(htmlText(gValues.get(mOffset+25)), -16777216);
-				mStockViewTable.addLView(htmlText(gValues.get(mOffset+26)), -16777216);
-				mStockViewTable.addView(htmlText(gValues.get(mOffset+27)), -16777216);
-				mStockViewTable.addView(htmlText(gValues.get(mOffset+28)), -16777216);
-				mStockViewTable.addView(htmlText(gValues.get(mOffset+29)), -16777216);
-				mStockViewTable.addView(htmlText(gValues.get(mOffset+30)), -16777216);
+				mStockViewTable.addLView(htmlText(gValues.get(mOffset+0)), Color.BLACK);
+				mStockViewTable.addLView(htmlText(gValues.get(mOffset+25)), Color.BLACK);
+				mStockViewTable.addLView(htmlText(gValues.get(mOffset+26)), Color.BLACK);
+				mStockViewTable.addView(htmlText(gValues.get(mOffset+27)), Color.BLACK);
+				mStockViewTable.addView(htmlText(gValues.get(mOffset+28)), Color.BLACK);
+				mStockViewTable.addView(htmlText(gValues.get(mOffset+29)), Color.BLACK);
+				mStockViewTable.addView(htmlText(gValues.get(mOffset+30)), Color.BLACK);
 				for(int j=1;j<7;j++){
 					// j+24 runs over fields 25 to 30.
 					mTotal[j] = mTotal[j] + svUtils.toINT(gValues.get(mOffset+j+24));
@@ -415,17 +414,17 @@ public class svSalesReportHeirarchy extends svReportCombo{
 			}
 			mStockViewTable.addRow();
 			mStockViewTable.createRow();
-			mStockViewTable.addView("Total", -16777216);
+			mStockViewTable.addView("Total", Color.BLACK);
 			for(int i=1;i<7;i++){
-				mStockViewTable.addView(mTotal[i]+"", -16777216);
+				mStockViewTable.addView(mTotal[i]+"", Color.BLACK);
 			}
 			mStockViewTable.addRow();
 			
 			mStockViewTable.createRow();
-			mStockViewTable.addView("<H4></H4>", -16777216, 7);
+			mStockViewTable.addView("<H4></H4>", Color.BLACK, 7);
 			mStockViewTable.createRow();
 			mStockViewTable.createRow();
-			mStockViewTable.addHView("<H3>Cassette / WAC Series</H3>", -16777216, 7);
+			mStockViewTable.addHView("<H3>Cassette / WAC Series</H3>", Color.BLACK, 7);
 			mStockViewTable.addRow();
 
 			mTargetHeader = new String[]{mManager,"Reportees","CASSETTE","KAZE","REIDAN","SUMMER",""};
@@ -436,7 +435,7 @@ public class svSalesReportHeirarchy extends svReportCombo{
 
 			mStockViewTable.createRow();
 			for(int i=0;i<7;i++){
-				mStockViewTable.addHView(mTargetHeader[i], -16777216);
+				mStockViewTable.addHView(mTargetHeader[i], Color.BLACK);
 			}
 			mStockViewTable.addRow();
 
@@ -446,15 +445,15 @@ public class svSalesReportHeirarchy extends svReportCombo{
 			mTotal = new int[]{0,0,0,0,0,0,0,0,0};
 			for (int i = 0; i < mNoOfRows; i++) {
 				mStockViewTable.createInterfaceRow("onclick=ok.performClick('"+mOffset+"')");
-				mStockViewTable.addLView(htmlText(gValues.get(mOffset+0)), -16777216);
-				mStockViewTable.addLView(htmlText(gValues.get(mOffset+31)), -16777216);
-				mStockViewTable.addLView(htmlText(gValues.get(mOffset+32)), -16777216);
-				mStockViewTable.addView(htmlText(gValues.get(mOffset+33)), -16777216);
-				mStockViewTable.addView(htmlText(gValues.get(mOffset+34)), -16777216);
-				mStockViewTable.addView(htmlText(gValues.get(mOffset+35)), -16777216);
+				mStockViewTable.addLView(htmlText(gValues.get(mOffset+0)), Color.BLACK);
+				mStockViewTable.addLView(htmlText(gValues.get(mOffset+31)), Color.BLACK);
+				mStockViewTable.addLView(htmlText(gValues.get(mOffset+32)), Color.BLACK);
+				mStockViewTable.addView(htmlText(gValues.get(mOffset+33)), Color.BLACK);
+				mStockViewTable.addView(htmlText(gValues.get(mOffset+34)), Color.BLACK);
+				mStockViewTable.addView(htmlText(gValues.get(mOffset+35)), Color.BLACK);
 				// This section has only five data fields, so an empty cell keeps the row at 7
 				// columns.
-				mStockViewTable.addView("", -16777216);
+				mStockViewTable.addView("", Color.BLACK);
 				// Only five totals are added here. mTotal[6] stays 0 and is still printed, so the
 				// Total row keeps 7 cells.
 				for(int j=1;j<6;j++){
@@ -466,17 +465,17 @@ public class svSalesReportHeirarchy extends svReportCombo{
 			}
 			mStockViewTable.addRow();
 			mStockViewTable.createRow();
-			mStockViewTable.addView("Total", -16777216);
+			mStockViewTable.addView("Total", Color.BLACK);
 			for(int i=1;i<7;i++){
-				mStockViewTable.addView(mTotal[i]+"", -16777216);
+				mStockViewTable.addView(mTotal[i]+"", Color.BLACK);
 			}
 			mStockViewTable.addRow();
 			
 			mStockViewTable.createRow();
-			mStockViewTable.addView("<H4></H4>", -16777216, 7);
+			mStockViewTable.addView("<H4></H4>", Color.BLACK, 7);
 			mStockViewTable.createRow();
 			mStockViewTable.createRow();
-			mStockViewTable.addHView("<H3>SAC Series</H3>", -16777216, 7);
+			mStockViewTable.addHView("<H3>SAC Series</H3>", Color.BLACK, 7);
 			mStockViewTable.addRow();
 
 			mTargetHeader = new String[]{mManager,"Reportees","KASHIKOI","MERAI","RIDAA","ZUNOH","TOUSHI"};
@@ -487,7 +486,7 @@ public class svSalesReportHeirarchy extends svReportCombo{
 
 			mStockViewTable.createRow();
 			for(int i=0;i<7;i++){
-				mStockViewTable.addHView(mTargetHeader[i], -16777216);
+				mStockViewTable.addHView(mTargetHeader[i], Color.BLACK);
 			}
 			mStockViewTable.addRow();
 
@@ -497,13 +496,13 @@ public class svSalesReportHeirarchy extends svReportCombo{
 			mTotal = new int[]{0,0,0,0,0,0,0,0,0};
 			for (int i = 0; i < mNoOfRows; i++) {
 				mStockViewTable.createInterfaceRow("onclick=ok.performClick('"+mOffset+"')");
-				mStockViewTable.addLView(htmlText(gValues.get(mOffset+0)), -16777216);
-				mStockViewTable.addLView(htmlText(gValues.get(mOffset+36)), -16777216);
-				mStockViewTable.addLView(htmlText(gValues.get(mOffset+37)), -16777216);
-				mStockViewTable.addView(htmlText(gValues.get(mOffset+38)), -16777216);
-				mStockViewTable.addView(htmlText(gValues.get(mOffset+39)), -16777216);
-				mStockViewTable.addView(htmlText(gValues.get(mOffset+40)), -16777216);
-				mStockViewTable.addView(htmlText(gValues.get(mOffset+41)), -16777216);
+				mStockViewTable.addLView(htmlText(gValues.get(mOffset+0)), Color.BLACK);
+				mStockViewTable.addLView(htmlText(gValues.get(mOffset+36)), Color.BLACK);
+				mStockViewTable.addLView(htmlText(gValues.get(mOffset+37)), Color.BLACK);
+				mStockViewTable.addView(htmlText(gValues.get(mOffset+38)), Color.BLACK);
+				mStockViewTable.addView(htmlText(gValues.get(mOffset+39)), Color.BLACK);
+				mStockViewTable.addView(htmlText(gValues.get(mOffset+40)), Color.BLACK);
+				mStockViewTable.addView(htmlText(gValues.get(mOffset+41)), Color.BLACK);
 				for(int j=1;j<7;j++){
 					// j+35 runs over fields 36 to 41.
 					mTotal[j] = mTotal[j] + svUtils.toINT(gValues.get(mOffset+j+35));
@@ -514,17 +513,17 @@ public class svSalesReportHeirarchy extends svReportCombo{
 			}
 			mStockViewTable.addRow();
 			mStockViewTable.createRow();
-			mStockViewTable.addView("Total", -16777216);
+			mStockViewTable.addView("Total", Color.BLACK);
 			for(int i=1;i<7;i++){
-				mStockViewTable.addView(mTotal[i]+"", -16777216);
+				mStockViewTable.addView(mTotal[i]+"", Color.BLACK);
 			}
 			mStockViewTable.addRow();
 			
 			mStockViewTable.createRow();
-			mStockViewTable.addView("<H4></H4>", -16777216, 7);
+			mStockViewTable.addView("<H4></H4>", Color.BLACK, 7);
 			mStockViewTable.createRow();
 			mStockViewTable.createRow();
-			mStockViewTable.addView("<H4></H4>", -16777216, 7);
+			mStockViewTable.addView("<H4></H4>", Color.BLACK, 7);
 			mStockViewTable.createRow();
 		}
 
