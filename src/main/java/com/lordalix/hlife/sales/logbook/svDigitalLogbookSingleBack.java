@@ -2,6 +2,7 @@ package com.lordalix.hlife.sales.logbook;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -90,19 +91,19 @@ public class svDigitalLogbookSingleBack extends svReportsInputTemplate {
                 svHTMLTable table = new svHTMLTable(mCurrentActivity, R.id.layout_stock_table, true);
 
                 table.createRow();
-                table.addHView("Product", -16777216);
-                table.addHView("Qty<br>Amount", -16777216);
-                table.addHView("Model", -16777216);
-                table.addHView("Code", -16777216);
+                table.addHView("Product", Color.BLACK);
+                table.addHView("Qty<br>Amount", Color.BLACK);
+                table.addHView("Model", Color.BLACK);
+                table.addHView("Code", Color.BLACK);
                 table.addRow();
             int i = 0;
             for (int j = 0; j < lCount; j++) {
 
                 table.createRow();
-                table.addView(TextUtils.htmlEncode(gFirstValues.get(i + 11)), -16777216);
-                table.addView(TextUtils.htmlEncode(gFirstValues.get(i + 7)) + "<br>" + TextUtils.htmlEncode(gFirstValues.get(i + 8)), -16777216);
-                table.addView(TextUtils.htmlEncode(gFirstValues.get(i + 13)), -16777216);
-                table.addView(TextUtils.htmlEncode(gFirstValues.get(i + 14)), -16777216);
+                table.addView(TextUtils.htmlEncode(gFirstValues.get(i + 11)), Color.BLACK);
+                table.addView(TextUtils.htmlEncode(gFirstValues.get(i + 7)) + "<br>" + TextUtils.htmlEncode(gFirstValues.get(i + 8)), Color.BLACK);
+                table.addView(TextUtils.htmlEncode(gFirstValues.get(i + 13)), Color.BLACK);
+                table.addView(TextUtils.htmlEncode(gFirstValues.get(i + 14)), Color.BLACK);
                 table.addRow();
                 i = i + gFirstHeaderValues.size();
             }

@@ -2,6 +2,7 @@ package com.lordalix.hlife.sales.logbook;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -74,10 +75,10 @@ public class svLogView extends svReportsInputTemplate {
             svHTMLTable table = new svHTMLTable(mCurrentActivity, R.id.layout_stock_table, true);
 
                 table.createRow();
-                table.addHView("Name",  -16777216);
-                table.addHView("Qty",  -16777216);
-                table.addHView("Amount",  -16777216);
-                table.addHView("", -16777216);
+                table.addHView("Name",  Color.BLACK);
+                table.addHView("Qty",  Color.BLACK);
+                table.addHView("Amount",  Color.BLACK);
+                table.addHView("", Color.BLACK);
                 table.addRow();
                 int i = 0;
                 for (int j = 0; j < lCount; j++) {
@@ -85,10 +86,10 @@ public class svLogView extends svReportsInputTemplate {
                     // JavaScript argument. Quotes, backslashes or spaces in it therefore cannot
                     // end the string or the attribute.
                     table.createInterfaceRow("onclick=ok.performClick('"+ jsString(gFirstValues.get(i + 0)) + "')");
-                    table.addView(TextUtils.htmlEncode(gFirstValues.get(i + 4)), -16777216);
-                    table.addView(TextUtils.htmlEncode(gFirstValues.get(i + 1)), -16777216);
-                    table.addView(TextUtils.htmlEncode(gFirstValues.get(i + 2)), -16777216);
-                    table.addView("Approve", -16777216);
+                    table.addView(TextUtils.htmlEncode(gFirstValues.get(i + 4)), Color.BLACK);
+                    table.addView(TextUtils.htmlEncode(gFirstValues.get(i + 1)), Color.BLACK);
+                    table.addView(TextUtils.htmlEncode(gFirstValues.get(i + 2)), Color.BLACK);
+                    table.addView("Approve", Color.BLACK);
 
                     table.addRow();
 
