@@ -30,7 +30,7 @@ public class svFeatureSale  extends svUITemplate {
 
      svFeatureSale gUpdateActivity;
      svTable mStockViewTable;
-     List<String> gCompetition=new ArrayList<String>();
+     List<String> gModellist=new ArrayList<String>();
      
     
     @Override
@@ -66,9 +66,9 @@ public class svFeatureSale  extends svUITemplate {
     { 
 		 
     	try  {    
-    		gCompetition.clear(); 
+    		gModellist.clear(); 
     		// The model list comes through a cached server call stored under "featver.bin".
-    		int retVal=svServer.getCacheListromServer(mMessenger, gCompetition, "stockmodels", "featurelist", "featver.bin", 15);	    		
+    		int retVal=svServer.getCacheListromServer(mMessenger, gModellist, "stockmodels", "featurelist", "featver.bin", 15);	    		
     		if(retVal!=1)
     		{
     			sendhandlerMessage(1, "Unable to get model list."); 
@@ -185,9 +185,9 @@ public class svFeatureSale  extends svUITemplate {
         			break;
         		case(2):   
         			 // Each model gets one row with a single quantity field starting at "0".
-        			 for(int i=0;i<gCompetition.size();i++){
+        			 for(int i=0;i<gModellist.size();i++){
 	        			 mStockViewTable.createRow();
-	        			 mStockViewTable.addView(gCompetition.get(i), -1);
+	        			 mStockViewTable.addView(gModellist.get(i), -1);
 	        			 mStockViewTable.addEditView("0", Color.BLACK);
 	        			 mStockViewTable.addRow();
         			 }
