@@ -369,27 +369,27 @@ public class svOrderScreen extends svReportsInputTemplate {
                         gIsAdding = false;
                         return;
                     }
-                    // mStringBuffer holds column names and mResultSet their values; entries are
+                    // mColumnNames holds column names and mColumnValues their values; entries are
                     // appended in pairs so index i of one matches index i of the other, and any
                     // new column must add to both.
-                    List<String> mResultSet = new ArrayList<String>();
-                    List<String> mStringBuffer = new ArrayList<String>();
+                    List<String> mColumnValues = new ArrayList<String>();
+                    List<String> mColumnNames = new ArrayList<String>();
                     // prepare the header with user id
                     String mOrderId = "A" + mCode + svUtilities.getCompleteDateTime() + "A";
-                    mResultSet.add(mOrderId);
-                    mStringBuffer.add("orderid");
-                    mStringBuffer.add("uin");
-                    mResultSet.add(mCode);
-                    mStringBuffer.add("name");
-                    mResultSet.add(mName);
-                    mStringBuffer.add("tl");
-                    mResultSet.add(mSSSID + "");
-                    mStringBuffer.add("outletcode");
-                    mResultSet.add(mOutletCode);
-                    mStringBuffer.add("outletname");
-                    mResultSet.add(mOutletName);
-                    mStringBuffer.add("time");
-                    mResultSet.add(svUtilities.getFormattedTime());
+                    mColumnValues.add(mOrderId);
+                    mColumnNames.add("orderid");
+                    mColumnNames.add("uin");
+                    mColumnValues.add(mCode);
+                    mColumnNames.add("name");
+                    mColumnValues.add(mName);
+                    mColumnNames.add("tl");
+                    mColumnValues.add(mSSSID + "");
+                    mColumnNames.add("outletcode");
+                    mColumnValues.add(mOutletCode);
+                    mColumnNames.add("outletname");
+                    mColumnValues.add(mOutletName);
+                    mColumnNames.add("time");
+                    mColumnValues.add(svUtilities.getFormattedTime());
                     String mVaue = "";
                     sendhandlerMessage(1, "Extracting data....");
                     int mID = 0;
@@ -423,39 +423,39 @@ public class svOrderScreen extends svReportsInputTemplate {
                         } else {
                             mVaue = "";
                         }
-                        mResultSet.add(mVaue);
-                        mStringBuffer.add(mFieldName);
+                        mColumnValues.add(mVaue);
+                        mColumnNames.add(mFieldName);
                     }
 
-                    mResultSet.add("");
-                    mStringBuffer.add("tlid");
+                    mColumnValues.add("");
+                    mColumnNames.add("tlid");
                     //  hard coding approval status
-                    mResultSet.add("");
-                    mStringBuffer.add("apmid");
-                    mResultSet.add("na");
-                    mStringBuffer.add("access");
-                    mResultSet.add("YES");
-                    mStringBuffer.add("accepted");
-                    mResultSet.add("NO");
-                    mStringBuffer.add("scanned");
-                    mResultSet.add("0");
-                    mStringBuffer.add("deleted");
-                    mResultSet.add("0");
-                    mStringBuffer.add("approved");
+                    mColumnValues.add("");
+                    mColumnNames.add("apmid");
+                    mColumnValues.add("na");
+                    mColumnNames.add("access");
+                    mColumnValues.add("YES");
+                    mColumnNames.add("accepted");
+                    mColumnValues.add("NO");
+                    mColumnNames.add("scanned");
+                    mColumnValues.add("0");
+                    mColumnNames.add("deleted");
+                    mColumnValues.add("0");
+                    mColumnNames.add("approved");
 
 
-                    mResultSet.add(sharedPreferences.getString("invoiceimage", "error"));
-                    mStringBuffer.add("invoiceimage");
-                    mResultSet.add("=Row()");
-                    mStringBuffer.add("rowno");
-                    mResultSet.add("0");
-                    mStringBuffer.add("modifiedtime");
+                    mColumnValues.add(sharedPreferences.getString("invoiceimage", "error"));
+                    mColumnNames.add("invoiceimage");
+                    mColumnValues.add("=Row()");
+                    mColumnNames.add("rowno");
+                    mColumnValues.add("0");
+                    mColumnNames.add("modifiedtime");
 
 
                     String mFilterString = "";
                     svGoogleTokenServer mGoogleTokenServer = new svGoogleTokenServer(mCurrentActivity, mMessenger);
                     String mPostURL = "https://spreadsheets.google.com/feeds/list/YOUR_SPREADSHEET_ID/1/private/full";
-                    int mReturnValue = mGoogleTokenServer.insertDataInServer(mPostURL, mFilterString, mStringBuffer, mResultSet, "data");
+                    int mReturnValue = mGoogleTokenServer.insertDataInServer(mPostURL, mFilterString, mColumnNames, mColumnValues, "data");
                     if (mReturnValue == 1) {
                         // Stored data is cleared only after the server reports success; on failure
                         // it is kept so the user can try again.
