@@ -56,7 +56,7 @@ public class svUniverseVisits extends svReportCombo {
 
 					String transmitdate = svUtilities.getFormattedDate(gCalDay,
 							gCalMonth, gCalYear);
-					getSharedPreferences("com.lordalix.hlife.app", 0);
+					getSharedPreferences("com.lordalix.hlife.app", MODE_PRIVATE);
 
 					String query = "date=" + transmitdate + " AND uin="
 							+ mobileno;
