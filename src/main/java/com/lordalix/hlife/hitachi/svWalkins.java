@@ -55,7 +55,7 @@ public class svWalkins extends svReportsInputTemplate {
         lBButton.setText("Did Not Buy");
 
 
-        SharedPreferences settings = getSharedPreferences("com.lordalix.hlife.app", 0);
+        SharedPreferences settings = getSharedPreferences("com.lordalix.hlife.app", MODE_PRIVATE);
         String code = settings.getString("code", "error");
         String type = settings.getString("type", "error");
 
@@ -258,7 +258,7 @@ public class svWalkins extends svReportsInputTemplate {
                     // the MRP is the tenth column of the product row
                     ((EditText)findViewById(svUtils.findMap(gDataMapping,"mrp"))).setText(gFirstValues.get(position+9));
 
-                    SharedPreferences settings = getSharedPreferences("com.lordalix.hlife.app",0);
+                    SharedPreferences settings = getSharedPreferences("com.lordalix.hlife.app", MODE_PRIVATE);
 
                     return;
                 }
@@ -285,7 +285,7 @@ public class svWalkins extends svReportsInputTemplate {
         int index=pPathIndex-1;
         this.sendhandlerMessage(35,""+index);
 
-        SharedPreferences settings = getSharedPreferences("com.lordalix.hlife.app", 0);
+        SharedPreferences settings = getSharedPreferences("com.lordalix.hlife.app", MODE_PRIVATE);
         // The picked image is read back as base64 text stored under "image" plus the path index;
         // if it is empty, nothing is uploaded.
         String base64String=settings.getString("image" + pPathIndex, "");
@@ -313,7 +313,7 @@ public class svWalkins extends svReportsInputTemplate {
     protected void imageUploadCompletedOnServer(int pPathIndex,int status,String pPublicDriveURL)
     {
 
-        SharedPreferences settings = getSharedPreferences("com.lordalix.hlife.app", 0);
+        SharedPreferences settings = getSharedPreferences("com.lordalix.hlife.app", MODE_PRIVATE);
         // A status of 1 stores the public URL that showNext and the upload read later; any other
         // status clears it, so the user has to upload again.
         if(status==1) {
@@ -358,7 +358,7 @@ public class svWalkins extends svReportsInputTemplate {
         }
 
 
-        SharedPreferences settings = getSharedPreferences("com.lordalix.hlife.app", 0);
+        SharedPreferences settings = getSharedPreferences("com.lordalix.hlife.app", MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         String type = settings.getString("type", "error");
 
@@ -442,7 +442,7 @@ public class svWalkins extends svReportsInputTemplate {
             public void run() {
                 try {
 
-                    SharedPreferences settings = getSharedPreferences("com.lordalix.hlife.app",0);
+                    SharedPreferences settings = getSharedPreferences("com.lordalix.hlife.app", MODE_PRIVATE);
                     String code = null,name,outletcode=null,outletname=null;
                     int distributorsssid = -1;
                     if (settings != null) {
