@@ -42,7 +42,7 @@ public class svServiceRequest extends svUITemplateBlank
 		gUpdateActivity = svServiceRequest.this;
 		mStockViewTable = new svTable(this, 100, R.id.layout_stock_table);
 
-		SharedPreferences prefs = getSharedPreferences("com.lordalix.hlife.app", 0);
+		SharedPreferences prefs = getSharedPreferences("com.lordalix.hlife.app", MODE_PRIVATE);
 		String uin = null;
 		bValidating = false;
 		if (prefs != null)
@@ -111,7 +111,7 @@ public class svServiceRequest extends svUITemplateBlank
 					if (bValidating == true)
 						return;
 					bValidating = true;
-					SharedPreferences prefs = getSharedPreferences("com.lordalix.hlife.app", 0);
+					SharedPreferences prefs = getSharedPreferences("com.lordalix.hlife.app", MODE_PRIVATE);
 					String uin = null, outletname = null, outletcode = null;
 					int sssid = -1;
 					if (prefs != null)
