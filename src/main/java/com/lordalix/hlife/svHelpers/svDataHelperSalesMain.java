@@ -42,7 +42,7 @@ public class svDataHelperSalesMain {
     public static String getSalesHeirarchyQuery(int level, String code, String desig, Context context) {
         String query = "uin=" + code;
 
-        SharedPreferences preferences = context.getSharedPreferences("com.lordalix.hlife.app", 0);
+        SharedPreferences preferences = context.getSharedPreferences("com.lordalix.hlife.app", Context.MODE_PRIVATE);
         String locType = preferences.getString("type", "0");
         String locCode = preferences.getString("code", "0");
 
