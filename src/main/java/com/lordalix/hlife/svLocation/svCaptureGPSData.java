@@ -120,7 +120,7 @@ public class svCaptureGPSData extends svLocationAddressDefault {
             return;
         svGPSData myGPSData = new svGPSData();
         getGPSLocation(myGPSData);
-        SharedPreferences configPref = getSharedPreferences("com.lordalix.hlife.app", 0);
+        SharedPreferences configPref = getSharedPreferences("com.lordalix.hlife.app", MODE_PRIVATE);
         configPref.edit().putString("valatitude", "" + myGPSData.getLatitude()).putString("valongitude", "" + myGPSData.getLongitude())
                 .putString("vaaccuracy", "" + myGPSData.getAccuracy())
                 .putString("vacompleteaddress", configPref.getString("completeaddress", "0")).commit();
@@ -194,7 +194,7 @@ public class svCaptureGPSData extends svLocationAddressDefault {
             return;
         }
         WifiManager wm = (WifiManager) mCurrentActivity.getSystemService(WIFI_SERVICE);
-        SharedPreferences configPref = getSharedPreferences("com.lordalix.hlife.app", 0);
+        SharedPreferences configPref = getSharedPreferences("com.lordalix.hlife.app", MODE_PRIVATE);
 
         String strLatitude, strLongitude, strAccuracy, strCompleteAddress;
         // Check for accuracy
@@ -321,7 +321,7 @@ public class svCaptureGPSData extends svLocationAddressDefault {
         pFinalized = true;
         svGPSData myGPSData = new svGPSData();
         getGPSLocation(myGPSData);
-        SharedPreferences configPref = getSharedPreferences("com.lordalix.hlife.app", 0);
+        SharedPreferences configPref = getSharedPreferences("com.lordalix.hlife.app", MODE_PRIVATE);
         SharedPreferences.Editor configPrefEditor = configPref.edit();
         configPref.getString("code", "error");
 
@@ -399,7 +399,7 @@ public class svCaptureGPSData extends svLocationAddressDefault {
 
                 String strAccuracy = "0", option3select = "";
 
-                SharedPreferences configPref = getSharedPreferences("com.lordalix.hlife.app", 0);
+                SharedPreferences configPref = getSharedPreferences("com.lordalix.hlife.app", MODE_PRIVATE);
                 if (configPref != null) {
                     configPref.getString("code", "error");
                     configPref.getString("name", "error");
@@ -488,7 +488,7 @@ public class svCaptureGPSData extends svLocationAddressDefault {
         getGPSLocation(myGPSData);
         String txtaddress = ((TextView) findViewById(R.id.txt_mark_address)).getText().toString();
 
-        SharedPreferences configPref = getSharedPreferences("com.lordalix.hlife.app", 0);
+        SharedPreferences configPref = getSharedPreferences("com.lordalix.hlife.app", MODE_PRIVATE);
         SharedPreferences.Editor configPrefEditor = configPref.edit();
         configPrefEditor.putString("Latitude", "" + myGPSData.getLatitude());
         configPrefEditor.putString("Longitude", "" + myGPSData.getLongitude());
@@ -615,7 +615,7 @@ public class svCaptureGPSData extends svLocationAddressDefault {
                     strDistributor = ((Spinner) findViewById(R.id.spin_mark_distributor)).getSelectedItem().toString();
                     strMicroDistributor = ((Spinner) findViewById(R.id.spin_mark_mdistributor)).getSelectedItem().toString();
                 }
-                SharedPreferences configPref = getSharedPreferences("com.lordalix.hlife.app", 0);
+                SharedPreferences configPref = getSharedPreferences("com.lordalix.hlife.app", MODE_PRIVATE);
                 SharedPreferences.Editor configPrefEditor = configPref.edit();
                 configPrefEditor.putString("dooutletcode", gStringValues.get(0));
                 configPrefEditor.putString("dooutletname", gStringValues.get(1));
@@ -627,7 +627,7 @@ public class svCaptureGPSData extends svLocationAddressDefault {
                 configPrefEditor.commit();
                 // Department 2 shows training visits; any other value, including an unset
                 // department (0), shows last visits.
-                int internalTypeInt = mCurrentActivity.getSharedPreferences("com.lordalix.hlife.app", 0).getInt("department", 0);
+                int internalTypeInt = mCurrentActivity.getSharedPreferences("com.lordalix.hlife.app", MODE_PRIVATE).getInt("department", 0);
                 if (internalTypeInt == 2) {
                     showTrainingVisits(gStringValues.get(0));
                 } else {

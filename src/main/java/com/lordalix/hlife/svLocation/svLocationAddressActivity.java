@@ -330,9 +330,9 @@ public class svLocationAddressActivity extends svLocationActivity  {
 
 
 
-                        // Mode 0 is MODE_PRIVATE. commit() writes synchronously, which is
+                        // commit() writes synchronously, which is
                         // acceptable on this worker thread.
-                        SharedPreferences pref = getSharedPreferences("com.lordalix.hlife.app", 0);
+                        SharedPreferences pref = getSharedPreferences("com.lordalix.hlife.app", MODE_PRIVATE);
                         SharedPreferences.Editor editor = pref.edit();
 
                         // Country comes only from the first result, with no fallback to the

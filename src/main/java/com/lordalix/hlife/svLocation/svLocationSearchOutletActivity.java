@@ -47,7 +47,7 @@ public class svLocationSearchOutletActivity extends com.lordalix.hlife.main.svLo
                 {
                     wifi.setWifiEnabled(true);
                 }
-                SharedPreferences session = getSharedPreferences("com.lordalix.hlife.app", 0);
+                SharedPreferences session = getSharedPreferences("com.lordalix.hlife.app", MODE_PRIVATE);
                 String dvCode = "error";
                 String dvType = "error";
                 String dvName = "error";
