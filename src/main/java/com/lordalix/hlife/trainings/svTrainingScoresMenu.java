@@ -46,9 +46,9 @@ public class svTrainingScoresMenu extends svOptionTemplateImage
         		Intent i = new Intent(this,svReportCombo.class);
         	     i.putExtra("Book","training_classroom_scores_2015");
         	     i.putExtra("Sheet", "data");
-                 // Mode 0 is Context.MODE_PRIVATE. The login code, type and name are read from
+                 // The login code, type and name are read from
                  // this file.
-                 SharedPreferences settings = this.getSharedPreferences("com.lordalix.hlife.app",0);
+                 SharedPreferences settings = this.getSharedPreferences("com.lordalix.hlife.app", MODE_PRIVATE);
                  String mLogincode = null,mLogintype=null,mLoginname = null;
 			
                  String currr = ""+svUtilities.getDay();
