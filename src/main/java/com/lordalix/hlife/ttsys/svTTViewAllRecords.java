@@ -229,7 +229,7 @@ public class svTTViewAllRecords extends svReportCombo
 		}
 		else
 		{
-			SharedPreferences sh = getSharedPreferences("com.lordalix.hlife.app", 0);
+			SharedPreferences sh = getSharedPreferences("com.lordalix.hlife.app", MODE_PRIVATE);
 			String code="error", type="error";
 			if(sh!=null)
 			{
