@@ -105,7 +105,7 @@ public class svMobileServer {
 
         for (Map.Entry<String, Object> entry : myData.entrySet()) {
             String value;
-            String key = (String) entry.getKey();
+            String key = entry.getKey();
             if (key.compareToIgnoreCase("RawData") == 0) {
                 continue;
             }
@@ -713,13 +713,13 @@ public class svMobileServer {
             String msgtitle = "";
 
             if (rMessage.getCustomElements().getValue("message") != null) {
-                msgtxt = (String) rMessage.getCustomElements().getValue("message").toString();
+                msgtxt = rMessage.getCustomElements().getValue("message").toString();
 
 
             }
             try {
                 if (rMessage.getCustomElements().getValue("from") != null) {
-                    msgtitle = (String) rMessage.getCustomElements().getValue("from").toString();
+                    msgtitle = rMessage.getCustomElements().getValue("from").toString();
                 }
 
                 {
