@@ -41,7 +41,7 @@ public class svTTViewAllProducts extends svReportCombo {
         // On first start the level is read from the intent, whose extras must be present. On
         // recreation the level and AllPaths are restored from the saved state.
         if (savedInstanceState == null) {
-            gLevelValue = (int) getIntent().getExtras().getInt("Level");
+            gLevelValue = getIntent().getExtras().getInt("Level");
             mAllPaths="";
         } else {
             gLevelValue = savedInstanceState.getInt("Level");
