@@ -697,8 +697,8 @@ public class svMobileServer {
         int mTemp = Integer.parseInt(aCode);
         int sms_no = 1 + mTemp / 200;
         String sms_data_sheet = "sms_" + sms_no + "_a";
-        String query = "a" + (mTemp - (sms_no - 1) * 200) + "a";
-        ListFeed mSMS = svGoogleServer.getInstance().getListFeed(aHandler, sms_data_sheet, query, "", "");
+        String sheet = "a" + (mTemp - (sms_no - 1) * 200) + "a";
+        ListFeed mSMS = svGoogleServer.getInstance().getListFeed(aHandler, sms_data_sheet, sheet, "", "");
         if (mSMS == null) {
             return 2;
         }
@@ -789,28 +789,28 @@ public class svMobileServer {
     }
 
 
-    public static int updateModelListForStock(Context aContext, Messenger aHandler, List<String> aFields, List<String> mData, String S, String mQuery1) {
+    public static int updateModelListForStock(Context aContext, Messenger aHandler, List<String> aFields, List<String> mData, String aOutletCode, String aBook) {
 
         try {
             SharedPreferences settings = aContext.getSharedPreferences("com.lordalix.hlife.app", Context.MODE_PRIVATE);
+            String type = null;
+            String code = null;
             String name = null;
-            String deviceid = null;
-            String aCode = null;
             if (settings != null) {
-                name = settings.getString("type", "error");
-                deviceid = settings.getString("code", "error");
-                aCode = settings.getString("name", "error");
+                type = settings.getString("type", "error");
+                code = settings.getString("code", "error");
+                name = settings.getString("name", "error");
 
             }
 
-            String company = "outletcode=" + "\"" + S + "\"";
+            String query = "outletcode=" + "\"" + aOutletCode + "\"";
 
-            if (Character.isDigit(S.charAt(0))) {
-                company = "outletcode=" + S;
+            if (Character.isDigit(aOutletCode.charAt(0))) {
+                query = "outletcode=" + aOutletCode;
             }
 
 
-            ListFeed mFeed = svGoogleServer.getInstance().getListFeed(aHandler, mQuery1, "data", company, "");
+            ListFeed mFeed = svGoogleServer.getInstance().getListFeed(aHandler, aBook, "data", query, "");
             if (mFeed == null) {
                 sendMessage(aHandler, 1, "Unable to connect.");
                 return 2;
@@ -819,8 +819,8 @@ public class svMobileServer {
             boolean uptodate = false;
             ListEntry myEntry = mFeed.getEntries().get(0);
             String tl = myEntry.getCustomElements().getValue("TL".toLowerCase());
-            if ((name.compareToIgnoreCase("SSS")) == 0) {
-                if ((tl.compareToIgnoreCase(aCode)) != 0) {
+            if ((type.compareToIgnoreCase("SSS")) == 0) {
+                if ((tl.compareToIgnoreCase(name)) != 0) {
                     sendMessage(aHandler, 1, "This outlet is not under you.");
                     return 2;
                 }
@@ -830,7 +830,7 @@ public class svMobileServer {
                 String Alabel = aFields.get(jd).toLowerCase().replace(".", "").replace(" ", "");
                 labels.setValueLocal(Alabel, mData.get(jd));
             }
-            labels.setValueLocal("uin", "" + deviceid);
+            labels.setValueLocal("uin", "" + code);
             int date = svUtilities.getDay();
             String month = svUtilities.getMonth();
             int year = svUtilities.getYear();
@@ -1101,9 +1101,9 @@ public class svMobileServer {
     public static int setPhotoOnServer(Context mContext, String aSheet, String aSheet_Index, String aQuery, Messenger mHandler, String aPhotoType,
                                        String aPhotoName, String aUin, String aLocPath, String aRemarks, int mSizex) {
         SharedPreferences settings = mContext.getSharedPreferences("com.lordalix.hlife.app", Context.MODE_PRIVATE);
-        String mPass = null;
+        String mCode = null;
         if (settings != null) {
-            mPass = settings.getString("code", "error");
+            mCode = settings.getString("code", "error");
 
         }
 
@@ -1137,7 +1137,7 @@ public class svMobileServer {
         svGoogleTokenServer myServer = new svGoogleTokenServer(mContext, mHandler);
 
 
-        svMediaData myMediaO = myServer.saveMediaOnServer(aLocPath, mPass, aPhotoName, "image/jpeg", false);
+        svMediaData myMediaO = myServer.saveMediaOnServer(aLocPath, mCode, aPhotoName, "image/jpeg", false);
         if (myMediaO == null) {
             sendMessage(mHandler, 1, "Unable to Add Photo..");
             return 3;
@@ -1168,11 +1168,10 @@ public class svMobileServer {
 
         lData.add(aPhotoType);
 
-        String pathNew1 = myMediaO.mURL;
-        lData.add(pathNew1);
+        lData.add(myMediaO.mURL);
 
-        lData.add(mPass);
-        lData.add(svUtilities.getCompleteDateTime() + mPass);
+        lData.add(mCode);
+        lData.add(svUtilities.getCompleteDateTime() + mCode);
 
 
         lData.add("na");
@@ -1186,9 +1185,9 @@ public class svMobileServer {
     public static int setPhotoOnServer(Context mContext, String aSheet, String aWhereMainData, String aSheet_Index, String aQuery, Messenger mHandler, String aPhotoType,
                                        String aPhotoName, String aUin, String aLocPath, String aRemarks, int mSizex) {
         SharedPreferences settings = mContext.getSharedPreferences("com.lordalix.hlife.app", Context.MODE_PRIVATE);
-        String mPass = null;
+        String mCode = null;
         if (settings != null) {
-            mPass = settings.getString("code", "error");
+            mCode = settings.getString("code", "error");
 
         }
 
@@ -1222,7 +1221,7 @@ public class svMobileServer {
         svGoogleTokenServer myServer = new svGoogleTokenServer(mContext, mHandler);
 
 
-        svMediaData myMediaO = myServer.saveMediaOnServer(aLocPath, mPass, aPhotoName, "image/jpeg", false);
+        svMediaData myMediaO = myServer.saveMediaOnServer(aLocPath, mCode, aPhotoName, "image/jpeg", false);
         if (myMediaO == null) {
             sendMessage(mHandler, 1, "Unable to Add Photo..");
             return 3;
@@ -1253,11 +1252,10 @@ public class svMobileServer {
 
         lData.add(aPhotoType);
 
-        String pathNew1 = myMediaO.mURL;
-        lData.add(pathNew1);
+        lData.add(myMediaO.mURL);
 
-        lData.add(mPass);
-        lData.add(svUtilities.getCompleteDateTime() + mPass);
+        lData.add(mCode);
+        lData.add(svUtilities.getCompleteDateTime() + mCode);
 
 
         lData.add("na");
@@ -1471,9 +1469,9 @@ public class svMobileServer {
         String month = svUtilities.getMonth();
         int year = svUtilities.getYear();
         SharedPreferences settings = mContext.getSharedPreferences("com.lordalix.hlife.app", Context.MODE_PRIVATE);
-        String mPass = null;
+        String mCode = null;
         if (settings != null) {
-            mPass = settings.getString("code", "error");
+            mCode = settings.getString("code", "error");
 
         }
 
@@ -1494,7 +1492,7 @@ public class svMobileServer {
         mData.add(aRemarks);
         mData.add(error + "");
         mData.add(aDocumentLink);
-        mData.add(mPass);
+        mData.add(mCode);
         mData.add("none");
         mData.add("0");
 
