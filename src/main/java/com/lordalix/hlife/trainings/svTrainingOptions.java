@@ -73,9 +73,9 @@ public class svTrainingOptions extends svUITemplateBlank {
 
 		SharedPreferences settings = getSharedPreferences("com.lordalix.hlife.app",Context.MODE_PRIVATE);
 		if (settings != null) {
-			String mOutletTitle;
+			String mUserType;
 			String mOutletCode;
-			mOutletTitle = settings.getString("type", "error");
+			mUserType = settings.getString("type", "error");
 			mOutletCode = settings.getString("outletcode", "error");
 
 		}
@@ -271,7 +271,7 @@ public class svTrainingOptions extends svUITemplateBlank {
 						return;
 					}
 					EditText mEdit = (EditText)findViewById(R.id.txt_outlet_code);
-					String mMobile = mEdit.getText().toString();
+					String mTrainingID = mEdit.getText().toString();
 					SharedPreferences settings = getSharedPreferences("com.lordalix.hlife.app",Context.MODE_PRIVATE);
 
 					String mUserCode = null;
@@ -282,16 +282,15 @@ public class svTrainingOptions extends svUITemplateBlank {
 					}
 
 					TextView mTextRemark = (TextView)findViewById(105);
-					String mITurl = mTextRemark.getText().toString();
-					if (mITurl.length() < 3) {
+					String mRemarks = mTextRemark.getText().toString();
+					if (mRemarks.length() < 3) {
 						sendhandlerMessage(1, "Enter Remarks.");
 						return;
 					}
 
-					String mUserCode1 = mUserCode;
 					// A non-numeric stored code, including the "error" default, makes parseInt
 					// throw and ends in the catch below.
-					int a = Integer.parseInt(mUserCode1);
+					int a = Integer.parseInt(mUserCode);
 					int b = a % 10;
 					// The last digit of the user code picks the label: code 1234 with type "lunch"
 					// gives "trnlunch_a4a".
@@ -300,9 +299,9 @@ public class svTrainingOptions extends svUITemplateBlank {
 					String mCurrentDate = svUtilities.getCompleteDateTime();
 					// The record key is the type code, then the timestamp, then the entered
 					// Training ID, then "training".
-					String mChequeNo = gStatusCodes[mSel1]+mCurrentDate+mMobile+"training";
+					String mPhotoName = gStatusCodes[mSel1]+mCurrentDate+mTrainingID+"training";
 
-					int rv = svMobileServer.setPhotoOnServer(gUpdateActivity,"trainingpictures", "data", "",mServerLabel,mMessenger, gStatusCodes[mSel1],mChequeNo,mMobile,mImage,mITurl,1024*2);
+					int rv = svMobileServer.setPhotoOnServer(gUpdateActivity,"trainingpictures", "data", "",mServerLabel,mMessenger, gStatusCodes[mSel1],mPhotoName,mTrainingID,mImage,mRemarks,1024*2);
 					// A result of 1 means the photo was added and 3 means the image was too large;
 					// anything else is a failure.
 					if (rv == 1) {
