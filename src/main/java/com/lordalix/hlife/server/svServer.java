@@ -85,7 +85,7 @@ public class svServer {
 		svListStrings listStrings = new svListStrings();
 
 		for (int count = 0; count < entryCount; count++) {
-			ListEntry listEntry = (ListEntry) listFeed.getEntries().get(count);
+			ListEntry listEntry = listFeed.getEntries().get(count);
 			String customElementValue = listEntry.getCustomElements().getValue(
 							"modelname");
 			listStrings.mStringValues.add(customElementValue);
@@ -162,7 +162,7 @@ public class svServer {
 		// rows it receives 6 values, and value k of row r sits at r*3+k. ret_titles is always set
 		// on pass 0 before this loop uses it.
 		for (int count = 0; count < entryCount; count++) {
-			ListEntry listEntry = (ListEntry) listFeed.getEntries().get(count);
+			ListEntry listEntry = listFeed.getEntries().get(count);
 
 			// the first row's column tags are used for every row
 			if (count == 0) {
@@ -441,7 +441,7 @@ public class svServer {
 				}
 			} else {
 				int lentry_count = listFeed.getEntries().size();
-				listEntry = (ListEntry) listFeed.getEntries()
+				listEntry = listFeed.getEntries()
 								.get(lentry_count - 1);
 
 				listEntry.getCustomElements().setValueLocal("date",
@@ -524,7 +524,7 @@ public class svServer {
 			if(listFeed  == null || listFeed.getEntries().size() < 1)
 				return 2;
 
-			listEntry = (ListEntry) listFeed.getEntries().get(0);
+			listEntry = listFeed.getEntries().get(0);
 
 			// Hours 8 to 20 map to columns p8..p20 and a8..a20. A blank or non-numeric cell makes
 			// parseInt throw, which the generic catch turns into 0 with nothing updated.
