@@ -603,7 +603,7 @@ public class svServer {
 	}
 
 	public static WorksheetEntry getWorkSheet(SpreadsheetService service,
-					SpreadsheetEntry entry, String wsstr,
+					SpreadsheetEntry entry, String worksheet_name,
 					String orignal_content) {
 
 		URI uri = null;
@@ -627,7 +627,7 @@ public class svServer {
 		// match gives null.
 		WorksheetQuery worksheetQuery = new WorksheetQuery(worksheetFeedUrl);
 
-		worksheetQuery.setTitleQuery(wsstr);
+		worksheetQuery.setTitleQuery(worksheet_name);
 		WorksheetFeed worksheetFeed;
 		try {
 			worksheetFeed = service.query(worksheetQuery, WorksheetFeed.class);
