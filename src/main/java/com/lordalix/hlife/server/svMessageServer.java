@@ -99,16 +99,16 @@ public class svMessageServer {
 		
 		// Numeric filter on the code column. For opcode 5 the query is code=5.
 		String query = "code" + "="+opcode;
-		ListFeed alolfeed = svServer.getRowData(service,sheet,query);
+		ListFeed feed = svServer.getRowData(service,sheet,query);
 		
 		// No matching row fails without a status message, unlike the login and sheet failures
 		// above.
-		if(alolfeed==null || alolfeed.getEntries().size()<1)
+		if(feed==null || feed.getEntries().size()<1)
 			return false;
 
 		sendMessage(messengerHandle, 1,"Sending answer to server...");
 		
-		ListEntry entry = alolfeed.getEntries().get(0);
+		ListEntry entry = feed.getEntries().get(0);
 		
 	    // setValueLocal changes only the local entry. Nothing reaches the sheet until update()
 	    // runs.
