@@ -43,8 +43,7 @@ public class svPhotoAttendance {
 		}
 		
 
-		String message = "Setting Data in server ...";
-		sendMessage(messenger, 1, message);
+		sendMessage(messenger, 1, "Setting Data in server ...");
 	    
 		URL listFeedUrl = sheet.getListFeedUrl();
 		
