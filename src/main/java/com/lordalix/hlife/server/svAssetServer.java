@@ -149,21 +149,21 @@ public class svAssetServer {
 		
 		outletsInDB.setIMEI(svUtilities.mIMEI);
 		
-		File mmFile = svFileSystem.getApplicationDirectory();
+		File dir = svFileSystem.getApplicationDirectory();
 		
 		// With no application directory the fetched list is still returned as success, just not
 		// written to outletlist.bin.
-		if(mmFile == null)
+		if(dir == null)
 			return true;
 		
-		File bmFile = null;
+		File string_file = null;
 		ObjectOutputStream objectOutputStream = null;
 		
-		bmFile = new File(mmFile+"/outletlist.bin");
+		string_file = new File(dir+"/outletlist.bin");
 		
 		try {
 			objectOutputStream = new ObjectOutputStream(
-		            new FileOutputStream(bmFile));
+		            new FileOutputStream(string_file));
 			// If writing fails, false is returned even though outletList is already filled from
 			// the server.
 			outletsInDB.writeObject(objectOutputStream);
