@@ -236,8 +236,7 @@ public class svMobileServer {
         svGoogleTokenServer mServer = new svGoogleTokenServer(mContext, null);
         int mResultr = mServer.getDatafromServerQ(attsheet, "data", mQuery, mResult, mFields);
         if (mResultr == 1) {
-            String mOriginal = "Already Marked " + mFields.get(7) + " at " + mFields.get(6);
-            return mOriginal;
+            return "Already Marked " + mFields.get(7) + " at " + mFields.get(6);
         }
 
         return "";
@@ -305,8 +304,7 @@ public class svMobileServer {
 
         int mResultr = mServer.getDatafromServerQ(aaddress, mQuery, mResult, mFields);
         if (mResultr == 1) {
-            String mOriginal = "Already Marked " + mFields.get(7) + " at " + mFields.get(6);
-            return mOriginal;
+            return "Already Marked " + mFields.get(7) + " at " + mFields.get(6);
         }
 
         return "";
