@@ -402,8 +402,7 @@ public class svMobileServer {
 
 
         svGoogleTokenServer mServer = new svGoogleTokenServer(mContext, null);
-        String latestSheet = svServerPaths.APP_ATTENDANCE_NEW_URL;
-        return mServer.insertDataInServer(latestSheet, "", mFields, mData, "data");
+        return mServer.insertDataInServer(svServerPaths.APP_ATTENDANCE_NEW_URL, "", mFields, mData, "data");
     }
 
 
