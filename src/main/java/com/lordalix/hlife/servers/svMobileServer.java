@@ -930,8 +930,7 @@ public class svMobileServer {
         mData.add("none");
 
 
-        int mResult = addToServer(aHandler, "grievance", sheet_type, "", mFields, mData);
-        return mResult;
+        return addToServer(aHandler, "grievance", sheet_type, "", mFields, mData);
 
 
     }
@@ -996,8 +995,7 @@ public class svMobileServer {
         mData.add("0");
 
 
-        int mResult = addToServer(aHandler, sheet_type, "data", "uin=" + uin + " AND date=" + svUtilities.getDate() + " AND outlet=\"" + aOutletCode + "\"", mFields, mData);
-        return mResult;
+        return addToServer(aHandler, sheet_type, "data", "uin=" + uin + " AND date=" + svUtilities.getDate() + " AND outlet=\"" + aOutletCode + "\"", mFields, mData);
     }
 
     public static void saveServerLog(Context mContext) {
