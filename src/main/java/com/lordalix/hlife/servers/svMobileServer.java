@@ -1006,7 +1006,7 @@ public class svMobileServer {
         try {
             SharedPreferences settings = mContext.getSharedPreferences("com.lordalix.hlife.app", Context.MODE_PRIVATE);
             String code = settings.getString("code", "0");
-            String type = "" + settings.getInt("sssid", 0);
+            String sssid = "" + settings.getInt("sssid", 0);
             svGoogleTokenServer myServer = new svGoogleTokenServer(mContext,null);
             List<String> mUpdateFields = new ArrayList<String>();
             List<String> lFields = new ArrayList<String>();
@@ -1028,10 +1028,10 @@ public class svMobileServer {
             lFields.add("gcmid");
             lData.add(mID);
             lFields.add("roid");
-            lData.add(type);
+            lData.add(sssid);
 
             lFields.add("ssid");
-            lData.add(type);
+            lData.add(sssid);
             lFields.add("modifiedtime");
             lData.add("0");
             String mSheetAddress = svServerPaths.getGCMLOG(mContext);
