@@ -1265,7 +1265,7 @@ public class svMobileServer {
         }
     }
 
-    public static int setGSBOnServer(Context mContext, Messenger aHandler, String aSheet, String path, int id) {
+    public static int setGSBOnServer(Context mContext, Messenger aHandler, String aOutletCode, String path, int id) {
 
         SharedPreferences settings = mContext.getSharedPreferences("com.lordalix.hlife.app", Context.MODE_PRIVATE);
         String uin = null;
@@ -1277,7 +1277,7 @@ public class svMobileServer {
         int selectID = id;
         sendMessage(aHandler, 1, "Checking Duplicates..");
         try {
-            Integer.parseInt(aSheet.substring(1));
+            Integer.parseInt(aOutletCode.substring(1));
         } catch (Exception efx) {
             sendMessage(aHandler, 1, "Check Outlet Code");
             return 2;
@@ -1304,7 +1304,7 @@ public class svMobileServer {
         }
 
 
-        String uploadname = gsb + aSheet + gsb;
+        String uploadname = gsb + aOutletCode + gsb;
         svUtils.getMetatag(path);
         sendMessage(aHandler, 1, "Adding Photo TO Server ..");
         svGoogleTokenServer mServerx = new svGoogleTokenServer(mContext, aHandler);
@@ -1331,7 +1331,7 @@ public class svMobileServer {
         lFields.add("modifiedtime");
 
 
-        lData.add(aSheet);
+        lData.add(aOutletCode);
 
         lData.add("na");
         String pathNew1 = myMediaO.mURL;
