@@ -1351,9 +1351,7 @@ public class svMobileServer {
 
 
         sendMessage(aHandler, 1, "Adding Data To Server ..");
-        int ack = addToServer(aHandler, "visual_mer_data", "data", "", lFields, lData);
-
-        return ack;
+        return addToServer(aHandler, "visual_mer_data", "data", "", lFields, lData);
 
     }
 
@@ -1454,8 +1452,7 @@ public class svMobileServer {
         mData.add("" + aGPS.getLatitude());
         mData.add("" + aGPS.getLongitude());
 
-        int ack = svGoogleServer.getInstance().updateDataOnServer(null, "outletmaster", "data", qs, mFields, mData, mUpdateField, "");
-        return ack;
+        return svGoogleServer.getInstance().updateDataOnServer(null, "outletmaster", "data", qs, mFields, mData, mUpdateField, "");
     }
 
 
