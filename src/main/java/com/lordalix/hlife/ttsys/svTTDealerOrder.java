@@ -141,14 +141,13 @@ public class svTTDealerOrder extends svTTSearchActivity {
                 if(bIsAdding)
                     return;
                 bIsAdding = true;
-                EditText txtTag = (EditText) findViewById(R.id.txteditmark_quantity);
-                String lTag = txtTag.getText().toString().trim();
-                if(lTag.length() < 1){
+                EditText txtQuantity = (EditText) findViewById(R.id.txteditmark_quantity);
+                String lQuantity = txtQuantity.getText().toString().trim();
+                if(lQuantity.length() < 1){
                     sendhandlerMessage(1,"Please enter Quantity.");
                     bIsAdding = false;
                     return;
                 }
-                String lQuantity = lTag;
                 SharedPreferences prefs;
                 prefs = getSharedPreferences("com.lordalix.hlife.app",Context.MODE_PRIVATE);
                 if(prefs!= null){
@@ -619,8 +618,8 @@ public class svTTDealerOrder extends svTTSearchActivity {
     }
     @Override
     public void sendStatusMessage(String pMessage){
-        EditText txtweb2 = (EditText) findViewById(R.id.txt_attendance_report_status);
-        txtweb2.setText(pMessage);
+        EditText txtStatus = (EditText) findViewById(R.id.txt_attendance_report_status);
+        txtStatus.setText(pMessage);
     }
 
 
