@@ -59,10 +59,10 @@ public class svTTInsertNew extends svPictureUpload {
 
         int idString = addInputRow("Button", "Select Photograph");
         int idInput = addInputRow("ButtonI", "");
-        Button ss = (Button) findViewById(idString);
+        Button photoButton = (Button) findViewById(idString);
         // The button is wired to the name "VMPictureUpload". startDataupdate() builds the file
         // path from the same name, so the two strings must stay equal.
-        ss.setOnClickListener(getOnClickDoSomething(idString, "VMPictureUpload", idInput));
+        photoButton.setOnClickListener(getOnClickDoSomething(idString, "VMPictureUpload", idInput));
 
         checkitems();
     }
@@ -109,12 +109,12 @@ public class svTTInsertNew extends svPictureUpload {
                         pd.dismiss();
                         return;
                     }
-                    String visitcode = preferences.getString("code", "error");
+                    String usercode = preferences.getString("code", "error");
                     svGoogleTokenServer mGoogleToken = new svGoogleTokenServer(gUpdateActivity, mMessenger);
-                    String visitpath = preferences.getString("kamauditcode", "error");
+                    String visitcode = preferences.getString("kamauditcode", "error");
                     // Upload the file first, because its URL is the value the second request
                     // stores. A null result stops here, before any record is written.
-                    svMediaData data = mGoogleToken.saveMediaOnServer(oPath, visitcode, visitcode, "image/jpeg", false);
+                    svMediaData data = mGoogleToken.saveMediaOnServer(oPath, usercode, usercode, "image/jpeg", false);
                     if (data == null) {
                         pd.dismiss();
                         gIsAdding = false;
@@ -123,7 +123,7 @@ public class svTTInsertNew extends svPictureUpload {
                     }
                     // The record key comes from "kamauditcode", not from the "code" value used for
                     // the upload.
-                    String URL = "visitcode=" + visitpath ;
+                    String query = "visitcode=" + visitcode ;
 
                     long status;
                     List<String> values = new ArrayList<String>();
@@ -134,7 +134,7 @@ public class svTTInsertNew extends svPictureUpload {
                     mGoogleToken = new svGoogleTokenServer(gUpdateActivity, mMessenger);
                     // Status 1 means stored, 3 means the image is too large, and anything else is
                     // a failure.
-                    status = mGoogleToken.updateDataOnServerv4(svServerPaths.APP_VISITREPORTKAM_AUDIT_URL, URL, names, values, extra, "data");
+                    status = mGoogleToken.updateDataOnServerv4(svServerPaths.APP_VISITREPORTKAM_AUDIT_URL, query, names, values, extra, "data");
                     if (status == 1) {
                         sendhandlerMessage(9999, "Image Added");
                         // The local file is deleted only after success, so a failed attempt can be
