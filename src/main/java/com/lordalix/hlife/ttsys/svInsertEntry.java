@@ -310,9 +310,9 @@ public class svInsertEntry extends svUITemplateBlank
 
 	public void callWithGalleryPhoto(String urlname)
 	{
-		Intent svCard1 = new Intent(this, svTTCameraActivity.class);
-		svCard1.putExtra("CameraPath", urlname);
-		startActivity(svCard1);
+		Intent intent = new Intent(this, svTTCameraActivity.class);
+		intent.putExtra("CameraPath", urlname);
+		startActivity(intent);
 	}
 
 	/**
@@ -336,8 +336,8 @@ public class svInsertEntry extends svUITemplateBlank
 			DateFormat df = new SimpleDateFormat("yyyyMMdd", Locale.US);
 			String date = df.format(new Date());
 			String photoPath = downloadpath+File.separator+date+".jpg";
-			File dirPath = new File(photoPath);
-			mpictureUri = Uri.fromFile(dirPath);
+			File photoFile = new File(photoPath);
+			mpictureUri = Uri.fromFile(photoFile);
 		}
 		catch (Exception e)
 		{
@@ -398,9 +398,9 @@ public class svInsertEntry extends svUITemplateBlank
 					else
 						sendhandlerMessage(1,"File Compressed.Processing...");
 
-					Intent svCard = new Intent(this, svTTCameraActivity.class);
-					svCard.putExtra("CameraPath", photoPath);
-					startActivity(svCard);
+					Intent intent = new Intent(this, svTTCameraActivity.class);
+					intent.putExtra("CameraPath", photoPath);
+					startActivity(intent);
 				}
 				break;
 
