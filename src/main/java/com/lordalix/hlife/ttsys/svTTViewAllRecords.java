@@ -87,11 +87,11 @@ public class svTTViewAllRecords extends svReportCombo
             {
     	    	String Book=gBookname;
     	    	svGoogleTokenServer gt=new svGoogleTokenServer(gSalesUpdateActivity,mMessenger);
-    	    	String addstring="";
-    	    	Boolean urlencoded=false;
+    	    	String cachefile="";
+    	    	Boolean force=false;
                 // Result 1 means data arrived. 2 means no data, 0 means no connection, and
                 // anything else is another failure; each failure is sent as message 9999.
-                int returni=gt.getDatafromServer(Book, gQuery, gHeaderValues,gValues,addstring,urlencoded);
+                int returni=gt.getDatafromServer(Book, gQuery, gHeaderValues,gValues,cachefile,force);
                 if(returni==1)
                 {
                     sendhandlerMessage(23,"update");
@@ -192,7 +192,7 @@ public class svTTViewAllRecords extends svReportCombo
 		// given to loadData. Base64 keeps characters such as '#' and '%' in the markup from being
 		// read as URL syntax.
 		byte[] data=html.getBytes();
-		String base6=Base64.encodeToString(data, Base64.DEFAULT);
+		String encoded=Base64.encodeToString(data, Base64.DEFAULT);
 		WebView w=(WebView)findViewById(R.id.webViewData);
 		w.getSettings().setJavaScriptEnabled(true);		
 		// The name "ok" must match the ok.performClick and ok.performImage calls written into the
@@ -215,7 +215,7 @@ public class svTTViewAllRecords extends svReportCombo
 		w.getSettings().setLoadWithOverviewMode(true);
 		w.getSettings().setUseWideViewPort(true);
 		w.getSettings().setSupportZoom(true);
-		w.loadData(base6,"text/html; charset=utf-8","base64");    	    	
+		w.loadData(encoded,"text/html; charset=utf-8","base64");    	    	
     }
     
     @Override
