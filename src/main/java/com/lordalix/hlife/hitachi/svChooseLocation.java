@@ -67,20 +67,20 @@ public class svChooseLocation extends svReportsInputTemplate
     	gStatusEdit=addInputRow("EditR","Status", "",svActionBarMenuActivity.svFieldType.READONLY,svActionBarMenuActivity.svFieldSize.SMALL,6);
     	// The returned id is the store combo, with the city combo at id minus one; both are mapped
     	// so findMap can find them by name.
-    	int citytw=addSelectComboBox("City","Store Name", "city", "outletname", 6,true);
+    	int storecombo=addSelectComboBox("City","Store Name", "city", "outletname", 6,true);
     	
-		int citytwv=citytw-1;
+		int citycombo=storecombo-1;
 		
-		gDataMapping.add(new svActionBarMenuActivity.svFieldMapper(citytwv,"city","Combo"));
-		gDataMapping.add(new svActionBarMenuActivity.svFieldMapper(citytw,"outletname","Combo"));
+		gDataMapping.add(new svActionBarMenuActivity.svFieldMapper(citycombo,"city","Combo"));
+		gDataMapping.add(new svActionBarMenuActivity.svFieldMapper(storecombo,"outletname","Combo"));
 		
 		
-    	int mobileview = addInputRow("EditREditR", "Store Address##Store Code", -1, "",	svActionBarMenuActivity.svFieldType.ANY, 6);
-    	gDataMapping.add(new svActionBarMenuActivity.svFieldMapper(mobileview-1,"outletaddress","edit"));
-		gDataMapping.add(new svActionBarMenuActivity.svFieldMapper(mobileview,"outletcode","edit"));
+    	int codeview = addInputRow("EditREditR", "Store Address##Store Code", -1, "",	svActionBarMenuActivity.svFieldType.ANY, 6);
+    	gDataMapping.add(new svActionBarMenuActivity.svFieldMapper(codeview-1,"outletaddress","edit"));
+		gDataMapping.add(new svActionBarMenuActivity.svFieldMapper(codeview,"outletcode","edit"));
 	
-		setFieldType(mobileview, svActionBarMenuActivity.svFieldType.READONLY);
-		setFieldType(mobileview-1, svActionBarMenuActivity.svFieldType.READONLY);
+		setFieldType(codeview, svActionBarMenuActivity.svFieldType.READONLY);
+		setFieldType(codeview-1, svActionBarMenuActivity.svFieldType.READONLY);
 
 		addInputRow("EditR", "", -1, " ", svActionBarMenuActivity.svFieldType.ANY, 6); // Blank row
     			
