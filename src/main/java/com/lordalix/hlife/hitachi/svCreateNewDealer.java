@@ -126,9 +126,9 @@ public class svCreateNewDealer extends svTemplatizedInputThemedGPS
    if(id == gButtonMap)
    {
       SharedPreferences settings = getSharedPreferences("com.lordalix.hlife.app", Context.MODE_PRIVATE);
-      String cities = settings.getString("latitude", "error");
-      String islands = settings.getString("longitude", "error");
-      String mapPath ="http://maps.google.co.in/?q="+cities+","+islands;
+      String latitude = settings.getString("latitude", "error");
+      String longitude = settings.getString("longitude", "error");
+      String mapPath ="http://maps.google.co.in/?q="+latitude+","+longitude;
       startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(mapPath)));
 
    }
@@ -194,13 +194,13 @@ public class svCreateNewDealer extends svTemplatizedInputThemedGPS
      try {
          SharedPreferences.Editor editor = settings.edit();
 
-         String id = settings.getString("code", "error");
+         String code = settings.getString("code", "error");
          settings.getString("dnewplanid", "");
          settings.getString("dlastplancode", "");
 
          String markType = settings.getString("TargetView", "error");
 
-         editor.putString("dnewplanid", svUtilities.getCompleteDateTime()+id);
+         editor.putString("dnewplanid", svUtilities.getCompleteDateTime()+code);
          editor.putString("dooutletcode", ((EditText)findViewById(mDealerCode)).getText().toString());
          editor.putString("dooutletname", ((EditText)findViewById(mDealerName)).getText().toString());
          editor.putString("frompjp", "no");
@@ -254,15 +254,15 @@ public class svCreateNewDealer extends svTemplatizedInputThemedGPS
     {
 
       @Override
-      public void handleMessage(Message msg2)
+      public void handleMessage(Message msg)
       {
 
         // update the GUI...
-        Bundle b = msg2.getData();
+        Bundle b = msg.getData();
 
         // Message codes: 1 is a status line, 3 and 4 disable and enable Next (4 also shows the map
         // button), 9999 is a normal dialog, and 5 and 9995 show dialog mode 2.
-        switch(msg2.arg1)
+        switch(msg.arg1)
         {
           case 1:
             sendStatusMessage(b.getString("message"));
@@ -322,10 +322,10 @@ public class svCreateNewDealer extends svTemplatizedInputThemedGPS
    * 10:01:30, diff is 90000 < 120000, so Next is enabled. A timestamp in the future gives a
    * negative diff and also passes. Unparseable text leaves the button unchanged.
    */
-  @Override protected void textChangeCallback(int iD)
+  @Override protected void textChangeCallback(int viewId)
   {
       Date date = new Date();
-      EditText editText = (EditText) findViewById(iD);
+      EditText editText = (EditText) findViewById(viewId);
       String value = editText.getText().toString();
       SimpleDateFormat curFormater = new SimpleDateFormat("dd-MMM-yy HH:mm:ss");
       try {
