@@ -28,6 +28,7 @@ import com.lordalix.hlife.utils.svUtils;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 
@@ -357,11 +358,11 @@ public class svCreateNewDealer extends svTemplatizedInputThemedGPS
 
         SharedPreferences.Editor editor = settings.edit();
 
-        // Only HPC users marking in on days 2 or 6 go to the pre-survey. Everyone else is marked
+        // Only HPC users marking in on a Monday or Friday go to the pre-survey. Everyone else is marked
         // complete for today's date.
         if((userType.toUpperCase().contains("HPC"))
                 && markIn.compareToIgnoreCase("MarkIn") == 0
-                && (day == 2 || day == 6))
+                && (day == Calendar.MONDAY || day == Calendar.FRIDAY))
         {
             Intent processUpdate = new Intent(this, svAttendancePreSurvey.class);
             processUpdate.putExtra("BookName","https://spreadsheets.google.com/feeds/list/SPREADSHEET_KEY/1/private/full");
