@@ -469,41 +469,41 @@ public class svOrderScreenCombined extends svReportsInputTemplate {
                         try
                         {
                             SharedPreferences lPref = getSharedPreferences("com.lordalix.hlife.app", MODE_PRIVATE);
-                            String loUINTYpeValue, lVAlue, lVlue1, lFieldName, lPassword;
-                            lPassword = "";
+                            String lCode, lVAlue, lOutletCode, lFieldName, lName;
+                            lName = "";
                             int lSSID = -1;
                             if (lPref != null) {
-                                loUINTYpeValue = lPref.getString("code", "error");
+                                lCode = lPref.getString("code", "error");
                                 lVAlue = lPref.getString("outletname", "error");
-                                lVlue1 = lPref.getString("outletcode", "error");
+                                lOutletCode = lPref.getString("outletcode", "error");
                                 lSSID = lPref.getInt("sssid", -1);
-                                lPassword = lPref.getString("name", "error");
+                                lName = lPref.getString("name", "error");
                             } else {
-                                loUINTYpeValue = null;
+                                lCode = null;
                                 lVAlue = null;
-                                lVlue1 = null;
+                                lOutletCode = null;
                             }
                             // A missing code or the "error" default means there is no logged-in
                             // user, so nothing is sent.
-                            if (loUINTYpeValue != null && loUINTYpeValue.length() >= 1 && loUINTYpeValue.compareToIgnoreCase("error") != 0) {
+                            if (lCode != null && lCode.length() >= 1 && lCode.compareToIgnoreCase("error") != 0) {
 
                                 List<String> lValues = new ArrayList<String>();
                                 List<String> lFieldNames = new ArrayList<String>();
                                 // The order id is "A", the user code, the date-time string and "A"
                                 // again.
-                                String lOrderID = "A" + loUINTYpeValue + svUtilities.getCompleteDateTime() + "A";
+                                String lOrderID = "A" + lCode + svUtilities.getCompleteDateTime() + "A";
                                 // lValues and lFieldNames must stay paired position by position,
                                 // so every value is added together with its field name.
                                 lValues.add(lOrderID);
                                 lFieldNames.add("orderid");
                                 lFieldNames.add("uin");
-                                lValues.add(loUINTYpeValue);
+                                lValues.add(lCode);
                                 lFieldNames.add("name");
-                                lValues.add(lPassword);
+                                lValues.add(lName);
                                 lFieldNames.add("tl");
                                 lValues.add("" + lSSID);
                                 lFieldNames.add("outletcode");
-                                lValues.add(lVlue1);
+                                lValues.add(lOutletCode);
                                 lFieldNames.add("outletname");
                                 lValues.add(lVAlue);
                                 lFieldNames.add("time");
