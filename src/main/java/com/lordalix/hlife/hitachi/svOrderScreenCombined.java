@@ -563,8 +563,7 @@ public class svOrderScreenCombined extends svReportsInputTemplate {
                                 lValues.add("0");
                                 lFieldNames.add("approved");
 
-                                String lInvoiceImage = lPref.getString("invoiceimage", "error");
-                                lValues.add(lInvoiceImage);
+                                lValues.add(lPref.getString("invoiceimage", "error"));
                                 lFieldNames.add("invoiceimage");
                                 // Sent as the literal text "=Row()".
                                 lValues.add("=Row()");
