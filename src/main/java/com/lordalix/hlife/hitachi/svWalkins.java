@@ -185,14 +185,14 @@ public class svWalkins extends svReportsInputTemplate {
 
 
 
-        // These keys must match the names in gDataMapping and stay in cascade order; cbalanceArray
+        // These keys must match the names in gDataMapping and stay in cascade order; indexArray
         // gives each level its column in a product row.
         String[] levelsArray=new String[]{"vertical","product","compressor","tonnage","star","series","modeltype","modelcode","oraclecode"};
         String[] captionArray=new String[]{"Vertical","Product","Compressor","Tonnage","Star","Series","Model Type","Model Code","Oracle Code"};
-        int[] cbalanceArray=new int[]{0,1,2,3,4,5,6,7,8};
+        int[] indexArray=new int[]{0,1,2,3,4,5,6,7,8};
 
 
-        processOptionsRecurSive(levelsArray,captionArray,cbalanceArray,0);
+        processOptionsRecurSive(levelsArray,captionArray,indexArray,0);
         gProcessed=1;
 
     }
@@ -210,14 +210,14 @@ public class svWalkins extends svReportsInputTemplate {
         String lFieldID=svUtils.findMap(gDataMapping,spinnerId);
         String[] levelsArray=new String[]{"vertical","product","compressor","tonnage","star","series","modeltype","modelcode","oraclecode"};
         String[] captionArray=new String[]{"Vertical","Product","Compressor","Tonnage","Star","Series","Model Type","Model Code","Oracle Code"};
-        int[] cbalanceArray=new int[]{0,1,2,3,4,5,6,7,8};
+        int[] indexArray=new int[]{0,1,2,3,4,5,6,7,8};
         List<String> list = Arrays.asList(levelsArray);
         int headerIndex=svUtils.getHeaderIndex(lFieldID,list);
         // A change at any level above the last rebuilds the options from the next level down; a
         // change at the last level (Oracle code) fills in the MRP instead.
         if(headerIndex!=list.size()-1) {
 
-            processOptionsRecurSive(levelsArray,captionArray,cbalanceArray,headerIndex+1);
+            processOptionsRecurSive(levelsArray,captionArray,indexArray,headerIndex+1);
         }
         else
             processComboLast(0);
@@ -233,13 +233,13 @@ public class svWalkins extends svReportsInputTemplate {
 
             String[] levelsArray=new String[]{"vertical","product","compressor","tonnage","star","series","modeltype","modelcode","oraclecode"};
             String[] captionArray=new String[]{"Vertical","Product","Compressor","Tonnage","Star","Series","Model Type","Model Code","Oracle Code"};
-            int[] cbalanceArray=new int[]{0,1,2,3,4,5,6,7,8};
+            int[] indexArray=new int[]{0,1,2,3,4,5,6,7,8};
 
             List<String> list = Arrays.asList(levelsArray);
             int headerIndex=svUtils.getHeaderIndex("oraclecode",list);
             // This is the column of the Oracle code within a product row, which is 8 because
-            // cbalanceArray maps each level to its own index.
-            int comboValueId=cbalanceArray[headerIndex];
+            // indexArray maps each level to its own index.
+            int comboValueId=indexArray[headerIndex];
 
 
             String lValue=((Spinner)findViewById(svUtils.findMap(gDataMapping,"oraclecode"))).getSelectedItem().toString();
@@ -286,10 +286,10 @@ public class svWalkins extends svReportsInputTemplate {
         this.sendhandlerMessage(35,""+index);
 
         SharedPreferences settings = getSharedPreferences("com.lordalix.hlife.app", MODE_PRIVATE);
-        // The picked image is read back as base64 text stored under "image" plus the path index;
+        // The picked image is read back as a file path stored under "image" plus the path index;
         // if it is empty, nothing is uploaded.
-        String base64String=settings.getString("image" + pPathIndex, "");
-        if(base64String.length()>0) {
+        String filePath=settings.getString("image" + pPathIndex, "");
+        if(filePath.length()>0) {
             SharedPreferences.Editor editor = settings.edit();
             // This marks the invoice as pending until imageUploadCompletedOnServer replaces it
             // with the URL or clears it.
@@ -298,7 +298,7 @@ public class svWalkins extends svReportsInputTemplate {
 
             setTextinUILopper(gStatusEdit, "Uploading Image...");
             setLabelIcon(gInvoiceLabel,android.R.drawable.ic_menu_rotate,0xffffff00);
-            uploadImageOnServer(pPathIndex, mCurrentActivity,base64String, "Invoice__"+settings.getString("code",""));
+            uploadImageOnServer(pPathIndex, mCurrentActivity,filePath, "Invoice__"+settings.getString("code",""));
         }
 
 
