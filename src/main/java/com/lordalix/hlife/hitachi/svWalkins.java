@@ -444,12 +444,12 @@ public class svWalkins extends svReportsInputTemplate {
 
                     SharedPreferences settings = getSharedPreferences("com.lordalix.hlife.app", MODE_PRIVATE);
                     String code = null,name,outletcode=null,outletname=null;
-                    int distributorsssid = -1;
+                    int sssid = -1;
                     if (settings != null) {
                         code = settings.getString("code", "error");
                         outletname = settings.getString("outletname", "error");
                         outletcode = settings.getString("outletcode", "error");
-                        distributorsssid = settings.getInt("sssid", -1);
+                        sssid = settings.getInt("sssid", -1);
                         name = settings.getString("name", "error");
                     }
                     else
@@ -483,7 +483,7 @@ public class svWalkins extends svReportsInputTemplate {
 
                     values.add(name);
                     fields.add("name");
-                    values.add(""+distributorsssid);
+                    values.add(""+sssid);
                     fields.add("tl");
 
 
