@@ -142,12 +142,12 @@ private int gProcessed;
           } catch (Exception e2) {
               e2.printStackTrace();
           }
-          String startHTML1x = backTable.getHTML();
+          String html = backTable.getHTML();
 
           // Cleared after every rebuild, so a selection never carries over to a re-filtered list.
           gIndex = -1;
 
-          loadDataHTMLWithInterfaceCSS(mCurrentActivity, true, startHTML1x);
+          loadDataHTMLWithInterfaceCSS(mCurrentActivity, true, html);
     }
 
     @Override
@@ -171,7 +171,7 @@ private int gProcessed;
                 SharedPreferences settings = getSharedPreferences("com.lordalix.hlife.app", MODE_PRIVATE);
 
                 String id = settings.getString("code", "error");
-                String markType = settings.getString("type", "error");
+                String userType = settings.getString("type", "error");
                 SharedPreferences.Editor editor = settings.edit();
 
                 String currentMonth = svUtilities.getMonth();
@@ -182,7 +182,7 @@ private int gProcessed;
                 // unmapped stores by uin. newselected records which list was used.
                 if(actions[0].compareToIgnoreCase("Exception") == 0) {
                     intent.putExtra("Book", svServerPaths.getTertiaryOutlets(mCurrentActivity));
-                    intent.putExtra("Query", (markType.toLowerCase() + "id=" + id));
+                    intent.putExtra("Query", (userType.toLowerCase() + "id=" + id));
                     editor.putString("newselected", "no");
                 }
                 else if(actions[0].compareToIgnoreCase("NewCreated") == 0)
