@@ -128,19 +128,19 @@ public class svDealerUniverse extends svLocationAddressDefault
         }
 
         ///OFFLINE DATA
-        Spinner l = (Spinner) findViewById(R.id.spin_offlinedata);
+        Spinner offlineSpinner = (Spinner) findViewById(R.id.spin_offlinedata);
         String[] items = new String[]{""};
         List<String> list = new ArrayList<String>();
         list.addAll( Arrays.asList(items) );
-        List<String> list1 = new ArrayList<String>();
+        List<String> offlineList = new ArrayList<String>();
         // The adapter is backed by a growable ArrayList, so action 106 can add() offline entries
         // to it later.
-        ArrayAdapter adapter = new ArrayAdapter(this,R.layout.sv_layout_attendance_report_listview_row,list1);
+        ArrayAdapter adapter = new ArrayAdapter(this,R.layout.sv_layout_attendance_report_listview_row,offlineList);
         try {
             //DEALER TYPE SPINNER
-            Spinner l1 = (Spinner) findViewById(R.id.spin_outlettype);
+            Spinner outletTypeSpinner = (Spinner) findViewById(R.id.spin_outlettype);
 
-            l1.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+            outletTypeSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
 
                 @Override
@@ -155,7 +155,7 @@ public class svDealerUniverse extends svLocationAddressDefault
             });
             // The adapter must be attached before action 106 is handled, because that action skips
             // filling when the spinner has no adapter.
-            l.setAdapter(adapter);
+            offlineSpinner.setAdapter(adapter);
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -986,14 +986,14 @@ public class svDealerUniverse extends svLocationAddressDefault
                     case 5:
                     {
                         String item = b.getString("message");
-                        Spinner offlineItems = (Spinner)findViewById(R.id.spin_amega_sale);
+                        Spinner saleSpinner = (Spinner)findViewById(R.id.spin_amega_sale);
                         // Matching ignores case, and the last matching item wins.
-                        for (int i = 0; i < offlineItems.getCount(); i++)
+                        for (int i = 0; i < saleSpinner.getCount(); i++)
                         {
-                            String local = offlineItems.getItemAtPosition(i).toString();
+                            String local = saleSpinner.getItemAtPosition(i).toString();
                             if(local.equalsIgnoreCase(item))
                             {
-                               offlineItems.setSelection(i);
+                               saleSpinner.setSelection(i);
                             }
                         }
 
