@@ -151,15 +151,15 @@ public class svAddNewAudit extends svTemplatizedInputThemed
 						return;
 					}
 					
-					String dgname=null;
+					String name=null;
 					
 					String offline=null;
 					String uin=null;
-					String pjptype=null;
+					String usertype=null;
 							
-					String vnamelat="0.0";
-					String vnamelong="0.0";
-					String vnameaccuracy="0";
+					String valatitude="0.0";
+					String valongitude="0.0";
+					String vaaccuracy="0";
 					
 					
 					String vforcedfrompjp="0";
@@ -181,12 +181,12 @@ public class svAddNewAudit extends svTemplatizedInputThemed
 							uin = sharedpreferences.getString("code", "error");							
 						}
 	
-						dgname  = sharedpreferences.getString("name", "error");						
-						pjptype = sharedpreferences.getString("type", "error");
+						name  = sharedpreferences.getString("name", "error");						
+						usertype = sharedpreferences.getString("type", "error");
 						
-						vnamelat = sharedpreferences.getString("valatitude", "0.0");
-						vnamelong = sharedpreferences.getString("valongitude", "0.0");
-						vnameaccuracy = sharedpreferences.getString("vaaccuracy", "0");
+						valatitude = sharedpreferences.getString("valatitude", "0.0");
+						valongitude = sharedpreferences.getString("valongitude", "0.0");
+						vaaccuracy = sharedpreferences.getString("vaaccuracy", "0");
 						
 						
 						completeaddress = sharedpreferences.getString("vacompleteaddress", "0");
@@ -239,7 +239,7 @@ public class svAddNewAudit extends svTemplatizedInputThemed
 					fieldnames.add("pincode");	
 					
 
-					values.add(""+vnamelat+","+vnamelong+","+vnameaccuracy);
+					values.add(""+valatitude+","+valongitude+","+vaaccuracy);
 					fieldnames.add("latlong");
 					
 					
@@ -258,7 +258,7 @@ public class svAddNewAudit extends svTemplatizedInputThemed
 					fieldnames.add("uin");			
 					
 					
-					values.add(pjptype);
+					values.add(usertype);
 					fieldnames.add("type");					
 					
 
@@ -451,7 +451,7 @@ public class svAddNewAudit extends svTemplatizedInputThemed
 		SharedPreferences sharedpreferences = getSharedPreferences("com.lordalix.hlife.app",MODE_PRIVATE);
 		if(sharedpreferences!=null)
 		{
-			String paf    = sharedpreferences.getString("type", "error");				
+			String type    = sharedpreferences.getString("type", "error");				
 			String uin    = sharedpreferences.getString("code", "error");	
 		}
 		
