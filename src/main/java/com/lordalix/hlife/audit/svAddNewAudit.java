@@ -37,10 +37,10 @@ public class svAddNewAudit extends svTemplatizedInputThemed
 	private int gFlightClaim;
 	private int gTrainClaim;
 	private int gHotelClaim;
-	private int gWACClaim;
-	private int gSACClaim;
+	private int gWACPlacement;
+	private int gSACPlacement;
 	private int gCabClaim;
-	private int gTotalClaim;		
+	private int gPoints;		
 	private int gJointTravel;
 	private int gVenue;
 	private int gTotalFare;
@@ -140,10 +140,10 @@ public class svAddNewAudit extends svTemplatizedInputThemed
 				try 
 				{
 					
-					// gSACClaim holds the id of the second field in the SAC row, so gSACClaim-1 is
+					// gSACPlacement holds the id of the second field in the SAC row, so gSACPlacement-1 is
 					// the SAC Inverter box. An audit with zero or an unparsable SAC inverter count
 					// is refused here, on the worker thread, before anything is sent.
-					if(svUtils.toINT(((EditText)findViewById(gSACClaim-1)).getText().toString())<1)
+					if(svUtils.toINT(((EditText)findViewById(gSACPlacement-1)).getText().toString())<1)
 					{
 						sendhandlerMessage(9999,"Minimum one SAC Inverter needed");
 						gIsAdding=false;
@@ -502,19 +502,19 @@ public class svAddNewAudit extends svTemplatizedInputThemed
 		gDataMapping.add(new svFieldMapper(index-1,"newsacinverter","Edit"));	
 		gDataMapping.add(new svFieldMapper(index,"newsacfix","Edit"));
 		// The total is recomputed whenever any of the four placement boxes changes.
-		gSACClaim = index;
+		gSACPlacement = index;
 		registerTextChange(index);	
 		registerTextChange(index-1);	
 		
 		index = addInputRow("EditNHEditNH","WAC Inverter##WAC Summer/Kaze",-1,"",svActionBarMenuActivity.svFieldType.NONEMPTY,4);
 		gDataMapping.add(new svFieldMapper(index-1,"newwacinverter","Edit"));	
 		gDataMapping.add(new svFieldMapper(index,"newwacfix","Edit"));
-		gWACClaim = index;
+		gWACPlacement = index;
 		registerTextChange(index);		
 		registerTextChange(index-1);	
 		
-		gTotalClaim = addInputRow("EditR","Points",-1,"0",svActionBarMenuActivity.svFieldType.ANY,4);	
-		gDataMapping.add(new svFieldMapper(gTotalClaim,"points","Edit"));
+		gPoints = addInputRow("EditR","Points",-1,"0",svActionBarMenuActivity.svFieldType.ANY,4);	
+		gDataMapping.add(new svFieldMapper(gPoints,"points","Edit"));
 		
 		index = addInputRow("LabelLabel","Dealer Board/GSB Image##Showroom Image",-1,"",svActionBarMenuActivity.svFieldType.ANY,4);
 
@@ -568,16 +568,16 @@ public class svAddNewAudit extends svTemplatizedInputThemed
 				case 3:
 				{
 					// Points: inverters count double, capped at 4
-					int pt1=svUtils.toINT(((EditText)findViewById(gSACClaim-1)).getText().toString())*2;
-					int pt2 =  svUtils.toINT(((EditText)findViewById(gSACClaim)).getText().toString())*1;
-					int pt3=svUtils.toINT(((EditText)findViewById(gWACClaim-1)).getText().toString())*2;
-					int pt4 =  svUtils.toINT(((EditText)findViewById(gWACClaim)).getText().toString())*1;
+					int pt1=svUtils.toINT(((EditText)findViewById(gSACPlacement-1)).getText().toString())*2;
+					int pt2 =  svUtils.toINT(((EditText)findViewById(gSACPlacement)).getText().toString())*1;
+					int pt3=svUtils.toINT(((EditText)findViewById(gWACPlacement-1)).getText().toString())*2;
+					int pt4 =  svUtils.toINT(((EditText)findViewById(gWACPlacement)).getText().toString())*1;
 					
 					int pt = pt1+pt2+pt3+pt4;
 					
 					if(pt>4)pt=4;
 					
-					((EditText)findViewById(gTotalClaim)).setText(""+pt);
+					((EditText)findViewById(gPoints)).setText(""+pt);
 				}
 				break;
 					
