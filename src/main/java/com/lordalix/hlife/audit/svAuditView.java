@@ -72,8 +72,7 @@ public class  svAuditView extends svReportsInputTemplate {
 
     @Override
     protected void searchTextChanged(String lText) {
-        String lText2=lText.toUpperCase();
-        showPending(lText2);
+        showPending(lText.toUpperCase());
     }
 
 
