@@ -202,17 +202,17 @@ public class  svAuditView extends svReportsInputTemplate {
             return;
         }
         if(lSubStrings[0].compareToIgnoreCase("Reject")==0){
-            processSales(gIndex,"Reject");
+            processAudit(gIndex,"Reject");
         }
         if(lSubStrings[0].compareToIgnoreCase("Approve")==0){
-            processSales(gIndex,"Approve");
+            processAudit(gIndex,"Approve");
         }
 
 
     }
 
 
-    private void processSales(int pLineIndex,String pName) {
+    private void processAudit(int pLineIndex,String pName) {
         // pLineIndex is not passed on. yesPressed reads the row from gIndex, so gIndex must not
         // change between the button press and the confirmation.
         dialogBoxYesNo(mCurrentActivity,"Are you Sure you want to "+pName+" this ?",pName);
@@ -235,7 +235,7 @@ public class  svAuditView extends svReportsInputTemplate {
 
                 try {
                     int lLineIndex=gIndex;
-                    String pLeadID=gFirstValues.get(lLineIndex+0); //ID taken from Sheet
+                    String lAuditID=gFirstValues.get(lLineIndex+0); //ID taken from Sheet
                     // The last column holds the row number, which is reduced by one before the
                     // update, e.g. "12" becomes 11.
                     int lRowId=svUtils.toINT(gFirstValues.get(lLineIndex+gFirstHeaderValues.size()-1));
