@@ -175,7 +175,7 @@ public class svSelectSubDealerBack extends svReportsInputTemplate
         // gProcessed becomes 1 only after showPending found headers, which also keeps the division
         // below from hitting zero.
         if(gProcessed!=1){return;}
-        String lUin= ((Spinner) findViewById(svUtils.findMap(gDataMapping, "symparkid"))).getSelectedItem().toString();
+        String lSymparkID= ((Spinner) findViewById(svUtils.findMap(gDataMapping, "symparkid"))).getSelectedItem().toString();
 
         /////////// FIND THE RECORD OF THE SELECTED SYMPARK ID ///////////////////
         int lNumber=this.gFirstValues.size()/gFirstHeaderValues.size();
@@ -185,7 +185,7 @@ public class svSelectSubDealerBack extends svReportsInputTemplate
             // The ID is matched case-insensitively against column 0. The first match fills pincode
             // from column 6, phone from 7 and address from 2; with no match the fields keep their
             // old text.
-            if(lUin.compareToIgnoreCase(gFirstValues.get(lLineIndex+0))==0){
+            if(lSymparkID.compareToIgnoreCase(gFirstValues.get(lLineIndex+0))==0){
                 ((EditText) findViewById(svUtils.findMap(gDataMapping, "pincode"))).setText(gFirstValues.get(lLineIndex+6));
                 ((EditText) findViewById(svUtils.findMap(gDataMapping, "phone"))).setText(gFirstValues.get(lLineIndex+7));
                 ((EditText) findViewById(svUtils.findMap(gDataMapping, "address"))).setText(gFirstValues.get(lLineIndex+2));
