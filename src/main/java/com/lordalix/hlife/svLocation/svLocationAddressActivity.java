@@ -228,19 +228,19 @@ public class svLocationAddressActivity extends svLocationActivity  {
                 // %7C is the URL-encoded '|' that separates the marker style parts from the marker
                 // location.
                 String url = "https://maps.googleapis.com/maps/api/staticmap?center=" + latitude + "," + longitude_s;
-                String url2 = url + "&zoom=14&size=400x400";
-                String url5 = url2 + "&markers=color:red%7Clabel:C%7C" + latitude + "," + longitude_s + "&sensor=false";
-                String url3 = url5 + "&key=" + key;
-                // Both URLs are built on url5, so the satellite URL differs from the road URL only
+                String urlSized = url + "&zoom=14&size=400x400";
+                String urlMarked = urlSized + "&markers=color:red%7Clabel:C%7C" + latitude + "," + longitude_s + "&sensor=false";
+                String urlRoad = urlMarked + "&key=" + key;
+                // Both URLs are built on urlMarked, so the satellite URL differs from the road URL only
                 // by maptype=satellite.
-                String url4 = url5 + "&maptype=satellite" + "&key=" + key;
+                String urlSat = urlMarked + "&maptype=satellite" + "&key=" + key;
 
 
                 map.setVisibility(View.VISIBLE);
-                map.loadUrl(url3);
+                map.loadUrl(urlRoad);
                 map.setMinimumHeight(200);
                 mapSat.setVisibility(View.VISIBLE);
-                mapSat.loadUrl(url4);
+                mapSat.loadUrl(urlSat);
                 mapSat.setMinimumHeight(200);
             }
         });
