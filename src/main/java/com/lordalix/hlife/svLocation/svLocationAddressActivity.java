@@ -40,7 +40,7 @@ public class svLocationAddressActivity extends svLocationActivity  {
      * Keeps this activity reachable as a Context inside the anonymous Thread and Runnable bodies,
      * where plain this means the inner object.
      */
-    svLocationAddressActivity gLocationSearchActivity;
+    svLocationAddressActivity gLocationAddressActivity;
 
     protected String mAddressSubLocality;
     protected String mAddressPincode;
@@ -55,7 +55,7 @@ public class svLocationAddressActivity extends svLocationActivity  {
         super.onCreate(bd);
         mbCallbackAddress = false;
 
-        gLocationSearchActivity = this;
+        gLocationAddressActivity = this;
         //log all status for quick reference
         if(getGPSEnabled() == false) {
             // mLog only grows; the GPS notice is appended and the whole log is shown again.
@@ -99,13 +99,13 @@ public class svLocationAddressActivity extends svLocationActivity  {
 
                                 /*google play*/
                                 et = (EditText) findViewById(mResIDGP);
-                                if(isGooglePlayServicesAvailable(gLocationSearchActivity)) {
+                                if(isGooglePlayServicesAvailable(gLocationAddressActivity)) {
                                     int versionCode = 0;
                                     try {
                                         // Shows the installed Google Play services version code.
                                         // If the package lookup fails, "ON" is shown, since the
                                         // service was already reported as available.
-                                        versionCode = gLocationSearchActivity.getPackageManager().getPackageInfo("com.google.android.gms", 0 ).versionCode;
+                                        versionCode = gLocationAddressActivity.getPackageManager().getPackageInfo("com.google.android.gms", 0 ).versionCode;
                                         et.setText(versionCode + "");
                                     } catch (PackageManager.NameNotFoundException e) {
                                         e.printStackTrace();
@@ -115,14 +115,14 @@ public class svLocationAddressActivity extends svLocationActivity  {
                                     et.setText("OFF");
 
                                 /*wifi*/
-                                WifiManager wifiManager = (WifiManager)gLocationSearchActivity.getSystemService(WIFI_SERVICE);
+                                WifiManager wifiManager = (WifiManager)gLocationAddressActivity.getSystemService(WIFI_SERVICE);
                                 et = (EditText) findViewById(mResIDWIFI);
                                 if(wifiManager.isWifiEnabled())
                                     et.setText("ON");
                                 else
                                     et.setText("OFF");
 
-                                PowerManager powerManager = (PowerManager)gLocationSearchActivity.getSystemService(POWER_SERVICE);
+                                PowerManager powerManager = (PowerManager)gLocationAddressActivity.getSystemService(POWER_SERVICE);
 
                                 /*if power save mode is on*/
                                 et = (EditText) findViewById(mResPower);
@@ -278,7 +278,7 @@ public class svLocationAddressActivity extends svLocationActivity  {
 
                 String result = null;
 
-                Geocoder geocoder = new Geocoder(gLocationSearchActivity, Locale.getDefault());
+                Geocoder geocoder = new Geocoder(gLocationAddressActivity, Locale.getDefault());
                 try {
                     List<Address> list = geocoder.getFromLocation(latitude, longitude, 2);
                     // A null or empty list stores nothing, and result stays null, so "No Address"
