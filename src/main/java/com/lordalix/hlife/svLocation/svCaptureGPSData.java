@@ -421,36 +421,36 @@ public class svCaptureGPSData extends svLocationAddressDefault {
                 String listvalues[] = option3select.split("\n");
 
                 String targetServer;
-                String paramstobeupdated;
+                String query;
                 if (gTargetView.compareToIgnoreCase("GEOTAG") == 0) {
                     List<String> extraList = new ArrayList<String>();
-                    List<String> finylist = new ArrayList<String>();
+                    List<String> fieldlist = new ArrayList<String>();
                     List<String> finalvalue = new ArrayList<String>();
                     targetServer = "https://spreadsheets.google.com/feeds/list/GEOTAG_SPREADSHEET_ID/3/private/full";
 
-                    paramstobeupdated = "dealercode=" + listvalues[0];//query
+                    query = "dealercode=" + listvalues[0];//query
 
 
-                    // Column names and values are parallel lists; the entry at index i in finylist
+                    // Column names and values are parallel lists; the entry at index i in fieldlist
                     // is written with the entry at index i in finalvalue, so add them in pairs.
-                    finylist.add("lat");
+                    fieldlist.add("lat");
                     finalvalue.add("" + myGPSData.getLatitude());//lat
 
-                    finylist.add("lon");
+                    fieldlist.add("lon");
                     finalvalue.add("" + myGPSData.getLongitude());//lon
 
-                    finylist.add("accuracy");
+                    fieldlist.add("accuracy");
                     finalvalue.add(strAccuracy);//accuracy
 
-                    finylist.add("active");
+                    fieldlist.add("active");
                     // New tags are uploaded with active set to "no".
                     finalvalue.add("no");
 
-                    finylist.add("taggingdate");
+                    fieldlist.add("taggingdate");
                     finalvalue.add(svUtilities.getCompleteDate());//get complete date
 
                     svGoogleTokenServer gdataServer = new svGoogleTokenServer(mCurrentActivity, mMessenger);
-                    gdataServer.updateDataOnServer(targetServer, paramstobeupdated, finylist, finalvalue, extraList);
+                    gdataServer.updateDataOnServer(targetServer, query, fieldlist, finalvalue, extraList);
 
 
                     // Both messages open a dialog: 2 through dialogBoxNormal and 9999 through the
