@@ -79,7 +79,7 @@ public class svLocationActivityBase extends svUITemplate  {
     /**
      * Empty hook for subclasses; the shown code never calls it.
      */
-    protected  void InitializeStoreList(String email){
+    protected  void InitializeStoreList(String filter){
 
     }
 
