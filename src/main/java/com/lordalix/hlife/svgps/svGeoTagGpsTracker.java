@@ -212,9 +212,9 @@ public class svGeoTagGpsTracker extends Service implements LocationListener {
 		LocationManager manager = (LocationManager) mContext
 				.getSystemService(LOCATION_SERVICE);
 		if (!manager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
-			Intent L_I = new Intent(
+			Intent intent = new Intent(
 					android.provider.Settings.ACTION_LOCATION_SOURCE_SETTINGS);
-			mContext.startActivity(L_I);
+			mContext.startActivity(intent);
 			return true;
 		} else {
 			return false;
