@@ -22,10 +22,10 @@ public class svGPSManager extends Service {
 	protected LocationManager locationManager;
 
 	/**
-	 * MIN_MINUTES and MIN_METRES are passed unchanged to requestLocationUpdates, which reads them
+	 * MIN_MILLIS and MIN_METRES are passed unchanged to requestLocationUpdates, which reads them
 	 * as milliseconds and metres.
 	 */
-	public svGPSManager(Context context, long MIN_MINUTES, long MIN_METRES) {
+	public svGPSManager(Context context, long MIN_MILLIS, long MIN_METRES) {
 		this.mContext = context;
 		locationManager = (LocationManager) mContext
 				.getSystemService(LOCATION_SERVICE);
@@ -36,14 +36,14 @@ public class svGPSManager extends Service {
 		try {
 			locationManager.requestLocationUpdates(
 					LocationManager.GPS_PROVIDER,
-					MIN_MINUTES, MIN_METRES, mGPSListener);
+					MIN_MILLIS, MIN_METRES, mGPSListener);
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}
 		try {
 			locationManager.requestLocationUpdates(
 					LocationManager.NETWORK_PROVIDER,
-					MIN_MINUTES, MIN_METRES, mNetworkListener);
+					MIN_MILLIS, MIN_METRES, mNetworkListener);
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}
