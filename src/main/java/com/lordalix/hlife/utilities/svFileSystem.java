@@ -400,8 +400,8 @@ public class svFileSystem {
 	 */
 	static public boolean isFileExitsRaw(String pPath){
 		// False for directories as well as for missing paths.
-		File Q = new File(pPath);
-		if(Q.isFile())return true;		
+		File file = new File(pPath);
+		if(file.isFile())return true;		
 		return false;
 	}
 	
@@ -412,8 +412,8 @@ public class svFileSystem {
 	 */
 	static public boolean isFileExits(String pFileName){
 		// Resolved against the external storage root, not the hlife folder.
-		File Q = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + pFileName);
-		if(Q.isFile())return true;
+		File file = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + pFileName);
+		if(file.isFile())return true;
 		return false;		
 	}
 	
