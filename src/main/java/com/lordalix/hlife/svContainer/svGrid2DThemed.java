@@ -39,8 +39,7 @@ public class svGrid2DThemed extends svGrid2D {
      */
     public svGrid2D createTable(int Width) {
         TableLayout gTabtable = new TableLayout(mContext);
-        svGrid2D grid = new svGrid2D(mView, mContext,  gTabtable , 1000);
-        return grid;
+        return new svGrid2D(mView, mContext,  gTabtable , 1000);
     }
 
     public int addTableInGrid(svGrid2D grid, int width){
