@@ -62,14 +62,14 @@ public class svDisplayTable extends Dialog implements
      * null.
      */
     public void initializeData(){
-        Handler Mahandler = new Handler(mBaseActivity.getMainLooper());
-        Mahandler.post(new Runnable() {
+        Handler handler = new Handler(mBaseActivity.getMainLooper());
+        handler.post(new Runnable() {
             @Override
             public void run() {
-                EditText todate;
-                todate = (EditText) findViewById(R.id.txtSearchBox);
+                EditText myFilter;
+                myFilter = (EditText) findViewById(R.id.txtSearchBox);
 
-                todate.addTextChangedListener(new TextWatcher() {
+                myFilter.addTextChangedListener(new TextWatcher() {
                     public void afterTextChanged(Editable s) {}
                     public void beforeTextChanged(CharSequence s, int start, int count, int after) {}
                     // Every keystroke rebuilds the whole table and reloads the WebView.
