@@ -376,13 +376,13 @@ public class svGrid2D {
 
     public int addDate(String hint,int weight,svFieldType type) {
 
-        final TextView editText = new TextView(mContext);
-        editText.setId(mGlobalID);
-        editText.setText("");
-        editText.setTag(type);
-        editText.setClickable(true);
-        editText.setHint(hint);
-        editText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_MULTI_LINE);
+        final TextView textView = new TextView(mContext);
+        textView.setId(mGlobalID);
+        textView.setText("");
+        textView.setTag(type);
+        textView.setClickable(true);
+        textView.setHint(hint);
+        textView.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_MULTI_LINE);
 
         ImageView img = new ImageView(mContext);
         // The calendar icon takes the field id plus 10000. The field and its companion can only
@@ -393,7 +393,7 @@ public class svGrid2D {
         img.setBackgroundResource(R.drawable.calender_icon);
 
         RelativeLayout layout=new RelativeLayout(mContext);
-        layout.addView(editText);
+        layout.addView(textView);
         RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         lp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         layout.addView(img,lp);
@@ -437,14 +437,14 @@ public class svGrid2D {
         return addEditViewWH(data, color, weight,"Enter Value",svFieldType.ANY);
     }
     public int addCheckBox(String data,int color){
-        final CheckBox editText = new CheckBox(mContext);
-        editText.setId(mGlobalID);
-        editText.setText(data);
-        editText.setTextColor(color);
-        editText.setClickable(true);
-        editText.setPadding(2,2,2,2);
-        editText.setBackgroundColor(Color.WHITE);
-        mLastRow.addView(editText);
+        final CheckBox checkBox = new CheckBox(mContext);
+        checkBox.setId(mGlobalID);
+        checkBox.setText(data);
+        checkBox.setTextColor(color);
+        checkBox.setClickable(true);
+        checkBox.setPadding(2,2,2,2);
+        checkBox.setBackgroundColor(Color.WHITE);
+        mLastRow.addView(checkBox);
         mGlobalID+=1;
         return mGlobalID-1;
     }
@@ -452,19 +452,19 @@ public class svGrid2D {
      * The header text is white above the checkbox. The returned id is the checkbox's id.
      */
     public int addCheckBoxH(String data, int color,String header) {
-        final CheckBox editText = new CheckBox(mContext);
-        editText.setId(mGlobalID);
-        editText.setText(data);
-        editText.setTextColor(color);
-        editText.setClickable(true);
-        editText.setPadding(2,2,2,2);
-        editText.setBackgroundColor(Color.WHITE);
+        final CheckBox checkBox = new CheckBox(mContext);
+        checkBox.setId(mGlobalID);
+        checkBox.setText(data);
+        checkBox.setTextColor(color);
+        checkBox.setClickable(true);
+        checkBox.setPadding(2,2,2,2);
+        checkBox.setBackgroundColor(Color.WHITE);
         TextInputLayout txt=new TextInputLayout(mContext);
         TextView headerview=new TextView(mContext);
         headerview.setText(header);
         headerview.setTextColor(Color.WHITE);
         txt.addView(headerview);
-        txt.addView(editText);
+        txt.addView(checkBox);
         mLastRow.addView(txt);
         mGlobalID+=1;
         return mGlobalID-1;
@@ -501,18 +501,18 @@ public class svGrid2D {
     }
 
     public int addEditViewNWH(String data, int color, int weight,String hint,svFieldType type) {
-        EditText textView = new EditText(mContext);
-        textView.setId(mGlobalID);
-        textView.setText(data);
+        EditText editText = new EditText(mContext);
+        editText.setId(mGlobalID);
+        editText.setText(data);
         // The field type travels in the tag, and input is limited to numbers with a decimal point.
-        textView.setTag(type);
+        editText.setTag(type);
 
-        textView.setInputType(InputType.TYPE_CLASS_NUMBER|InputType.TYPE_NUMBER_FLAG_DECIMAL);
-        textView.setClickable(true);
-        textView.setHint(hint);
+        editText.setInputType(InputType.TYPE_CLASS_NUMBER|InputType.TYPE_NUMBER_FLAG_DECIMAL);
+        editText.setClickable(true);
+        editText.setHint(hint);
         TextInputLayout txt=new TextInputLayout(mContext);
         txt.setId(mGlobalID+10000);
-        txt.addView(textView);
+        txt.addView(editText);
         mLastRow.addView(txt);
         if (weight != -1) {
             TableRow.LayoutParams layoutParams = (TableRow.LayoutParams) txt.getLayoutParams();
