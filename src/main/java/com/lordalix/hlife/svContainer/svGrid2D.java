@@ -632,13 +632,13 @@ public class svGrid2D {
         al.addAll(Arrays.asList(data));
         ArrayAdapter<String> adapter = new ArrayAdapter<String>(mContext,
                 R.layout.sv_layout_attendance_report_listview_row, al);
-        Spinner row = new Spinner(mContext);
-        row.setAdapter(adapter);
-        row.setId(mGlobalID);
+        Spinner spinner = new Spinner(mContext);
+        spinner.setAdapter(adapter);
+        spinner.setId(mGlobalID);
         // The first item starts selected. With an empty array nothing is selected.
-        row.setSelection(0);
-        row.setTag(type);
-        row.setPrompt(prompt);
+        spinner.setSelection(0);
+        spinner.setTag(type);
+        spinner.setPrompt(prompt);
         TextInputLayout txt=new TextInputLayout(mContext);
         TextView headerview=new TextView(mContext);
         // The header label takes the spinner id plus 10000, the same offset the edit fields use
@@ -646,7 +646,7 @@ public class svGrid2D {
         headerview.setId(mGlobalID+10000);
         headerview.setText(prompt);
         txt.addView(headerview);
-        txt.addView(row);
+        txt.addView(spinner);
         mLastRow.addView(txt);
         if(weight!=-1) {
             TableRow.LayoutParams layoutParams = (TableRow.LayoutParams) txt.getLayoutParams();
@@ -707,26 +707,26 @@ public class svGrid2D {
     public void addListBox(String[] data, int color, int weight) {
         ArrayList<String> al=new ArrayList<>();
         al.addAll(Arrays.asList(data));
-        ListView row = new ListView(mContext);
-        row.setId(mGlobalID);
-        row.setBackgroundColor(Color.LTGRAY);
-        row.setClickable(true);
+        ListView listView = new ListView(mContext);
+        listView.setId(mGlobalID);
+        listView.setBackgroundColor(Color.LTGRAY);
+        listView.setClickable(true);
         ArrayAdapter<String> adapter = new ArrayAdapter<String>(mContext,
                 R.layout.sv_layout_attendance_report_listview_row, al);
-        row.setAdapter(adapter);
-        row.setSelector(android.R.color.holo_blue_light);
-        row.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
-        row.setItemsCanFocus(false);
-        mLastRow.addView(row);
+        listView.setAdapter(adapter);
+        listView.setSelector(android.R.color.holo_blue_light);
+        listView.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
+        listView.setItemsCanFocus(false);
+        mLastRow.addView(listView);
 
-        TableRow.LayoutParams layoutParams = (TableRow.LayoutParams) row.getLayoutParams();
+        TableRow.LayoutParams layoutParams = (TableRow.LayoutParams) listView.getLayoutParams();
         // The weight is used as a column span.
         layoutParams.span = weight;
         // The height is fixed at 130 px per item, so 4 items give 520 px and an empty list gives
         // 0.
         layoutParams.height = al.size()*130;
-        row.setLayoutParams(layoutParams);
-        row.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        listView.setLayoutParams(layoutParams);
+        listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                                        @Override
                                        public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
@@ -736,35 +736,35 @@ public class svGrid2D {
         mGlobalID += 1;
     }
 
-    public void addView(View listView) {
-        listView.setId(mGlobalID);
-        mLastRow.addView(listView);
+    public void addView(View view) {
+        view.setId(mGlobalID);
+        mLastRow.addView(view);
         mGlobalID += 1;
     }
 
     public void addImage(String data) {
-        ImageView imageButton = new ImageView(mContext);
-        imageButton.setId(mGlobalID);
+        ImageView imageView = new ImageView(mContext);
+        imageView.setId(mGlobalID);
         File imgFile=new File(data);
         // The bitmap is decoded only if the file exists. If decodeFile cannot decode it, it
         // returns null and the view stays empty.
         if(imgFile.exists()){
             Bitmap myBitmap = BitmapFactory.decodeFile(imgFile.getAbsolutePath());
-            imageButton.setImageBitmap(myBitmap);
+            imageView.setImageBitmap(myBitmap);
         }
-        mLastRow.addView(imageButton);
+        mLastRow.addView(imageView);
         mGlobalID += 1;
     }
     public void addImageCache(String data) {
-        ImageView imageButton = new ImageView(mContext);
-        imageButton.setId(mGlobalID);
+        ImageView imageView = new ImageView(mContext);
+        imageView.setId(mGlobalID);
         // The path gets "cac48" appended. The view joins the row only when that file exists, but
         // its id is used either way.
         File imgFile=new File(data+"cac48");
         if(imgFile.exists()){
             Bitmap myBitmap = BitmapFactory.decodeFile(imgFile.getAbsolutePath());
-            imageButton.setImageBitmap(myBitmap);
-            mLastRow.addView(imageButton);
+            imageView.setImageBitmap(myBitmap);
+            mLastRow.addView(imageView);
         }
         mGlobalID += 1;
     }
