@@ -101,29 +101,29 @@ public class svDataHelperSalesTrade {
      * Levels 5 and 6 both give 6, 7 gives 8, and 8 and 9 both give 9. Unlisted levels give 0.
      */
     public static int getSalesSheetLevel(int level) {
-        int sterne = 0;
+        int sheetLevel = 0;
 
         if (level == 1) {
-            sterne = 2;
+            sheetLevel = 2;
         } else if (level == 2) {
-            sterne = 3;
+            sheetLevel = 3;
         } else if (level == 3) {
-            sterne = 4;
+            sheetLevel = 4;
         } else if (level == 4) {
-            sterne = 5;
+            sheetLevel = 5;
         } else if (level == 5) {
-            sterne = 6;
+            sheetLevel = 6;
         } else if (level == 6) {
-            sterne = 6;
+            sheetLevel = 6;
         } else if (level == 7) {
-            sterne = 8;
+            sheetLevel = 8;
         } else if (level == 8) {
-            sterne = 9;
+            sheetLevel = 9;
         } else if (level == 9) {
-            sterne = 9;
+            sheetLevel = 9;
         }
 
-        return sterne;
+        return sheetLevel;
     }
     /**
      * Plain increment with no jump and no upper bound.
