@@ -113,9 +113,9 @@ public class svRetailSurvey extends svReportsInputTemplate {
 	}
 
 	@Override
-	protected void comboSelected(AdapterView<?> arg0, View canvas, int canvasId,
-			long arg3) {
-		int comboSpinnerId = arg0.getId();
+	protected void comboSelected(AdapterView<?> parent, View view, int position,
+			long id) {
+		int comboSpinnerId = parent.getId();
 		Spinner spinner = (Spinner) findViewById(comboSpinnerId);
 		String selectedValue = spinner.getSelectedItem().toString();
 		// The dependent question rows sit at fixed id offsets after the yes/no combo
@@ -144,10 +144,10 @@ public class svRetailSurvey extends svReportsInputTemplate {
 			sendhandlerMessage(9999, error);
 			return;
 		}
-		final ProgressDialog show = new ProgressDialog(mMarkActivity);
-		show.setIndeterminate(true);
-		show.setMessage("Approving..");
-		show.show();
+		final ProgressDialog dialog = new ProgressDialog(mMarkActivity);
+		dialog.setIndeterminate(true);
+		dialog.setMessage("Approving..");
+		dialog.show();
 
 		// The upload runs off the UI thread. Employee columns go in before the mapped answers, and
 		// headers and data fill in the same order so each value pairs with its column.
@@ -169,18 +169,18 @@ public class svRetailSurvey extends svReportsInputTemplate {
 					// Only result 1 counts as success and posts 9995.
 					if (result == 1) {
 						gIsAdding = false;
-						show.dismiss();
+						dialog.dismiss();
 						sendhandlerMessage(9995, "Data Uploaded on Server");
 					} else {
 						sendhandlerMessage(9999, "Unable to update data.");
 						gIsAdding = false;
-						show.dismiss();
+						dialog.dismiss();
 
 					}
 
 					return;
 				} catch (Exception exec) {
-					show.dismiss();
+					dialog.dismiss();
 					sendhandlerMessage(9999, "Unable to load data.Poor connectivity.");
 				}
 
