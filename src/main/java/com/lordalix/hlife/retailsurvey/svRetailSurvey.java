@@ -157,15 +157,15 @@ public class svRetailSurvey extends svReportsInputTemplate {
 				try {
 					final SharedPreferences mPrefs = getSharedPreferences(
 							"com.lordalix.hlife.app", MODE_PRIVATE);
-					ArrayList<String> mData = new ArrayList<String>();
 					ArrayList<String> mColumnHeaders = new ArrayList<String>();
+					ArrayList<String> mData = new ArrayList<String>();
 					ArrayList<String> mHeaders = new ArrayList<String>();
-					addEmployeeDataToList(mColumnHeaders, mData, mPrefs);
-					addMappingDataToList(mColumnHeaders, mData, mPrefs, gDataMapping);
+					addEmployeeDataToList(mData, mColumnHeaders, mPrefs);
+					addMappingDataToList(mData, mColumnHeaders, mPrefs, gDataMapping);
 					svGoogleTokenServer mserver = new svGoogleTokenServer(mMarkActivity, mMessenger);
 					int result = mserver.insertDataInServer(
-							svServerPaths.RETAILAUDIT_URL, "", mData,
-							mColumnHeaders, "data");
+							svServerPaths.RETAILAUDIT_URL, "", mColumnHeaders,
+							mData, "data");
 					// Only result 1 counts as success and posts 9995.
 					if (result == 1) {
 						gIsAdding = false;
