@@ -134,34 +134,34 @@ public class svServiceRequest extends svUITemplateBlank
 						return;
 					}
 					List<String> columnnames = new ArrayList<String>();
-					List<String> gPartsList = new ArrayList<String>();
+					List<String> columnvalues = new ArrayList<String>();
 					columnnames.add("uniquecode");
-					gPartsList.add("A" + uin + svUtilities.getCompleteDateTime() + "A");
+					columnvalues.add("A" + uin + svUtilities.getCompleteDateTime() + "A");
 					columnnames.add("uin");
-					gPartsList.add(uin);
+					columnvalues.add(uin);
 					columnnames.add("tl");
-					gPartsList.add(sssid + "");
+					columnvalues.add(sssid + "");
 					columnnames.add("outletcode");
-					gPartsList.add(outletcode);
+					columnvalues.add(outletcode);
 					columnnames.add("outletname");
-					gPartsList.add(outletname);
+					columnvalues.add(outletname);
 					columnnames.add("date");
-					gPartsList.add(svUtilities.getFormattedDate());
+					columnvalues.add(svUtilities.getFormattedDate());
 					columnnames.add("time");
-					gPartsList.add(svUtilities.getFormattedTime());
+					columnvalues.add(svUtilities.getFormattedTime());
 					columnnames.add("product");
-					gPartsList.add(product);
+					columnvalues.add(product);
 					columnnames.add("remarks");
-					gPartsList.add(remarks);
+					columnvalues.add(remarks);
 					columnnames.add("status");
-					gPartsList.add("Requested");
+					columnvalues.add("Requested");
 					columnnames.add("closure");
-					gPartsList.add("NO");
+					columnvalues.add("NO");
 					columnnames.add("modifiedtime");
-					gPartsList.add("0");
+					columnvalues.add("0");
 
 					svGoogleTokenServer gSyncServer = new svGoogleTokenServer(gUpdateActivity, mMessenger);
-					int istatus = gSyncServer.insertDataInServer(SERVICE_REQUEST_SHEET_URL, "", columnnames, gPartsList);
+					int istatus = gSyncServer.insertDataInServer(SERVICE_REQUEST_SHEET_URL, "", columnnames, columnvalues);
 					if (istatus != 1)
 						sendhandlerMessage(1, "Unable to add data..");
 					else
