@@ -28,7 +28,7 @@ public class svDealerUniverseMenu extends svOptionTemplateImage {
 		gAttmenuInstance = this;
 
 		SharedPreferences mPrefs = getSharedPreferences(
-				"com.lordalix.hlife.app", 0);
+				"com.lordalix.hlife.app", MODE_PRIVATE);
 		String type = "error";
 
 		int deptcode = 0;
@@ -73,7 +73,7 @@ public class svDealerUniverseMenu extends svOptionTemplateImage {
 		int year = svUtilities.getYear();
 
 		SharedPreferences mPrefs = getSharedPreferences(
-				"com.lordalix.hlife.app", 0);
+				"com.lordalix.hlife.app", MODE_PRIVATE);
 
 		String myBook = svUtils.getAttendanceBookName(myday);
 		String myQuery = "";
@@ -92,7 +92,7 @@ public class svDealerUniverseMenu extends svOptionTemplateImage {
 		type = mPrefs.getString("type", "error");
 
 		SharedPreferences pPrefs = getSharedPreferences(
-				"com.lordalix.hlife.app", 0);
+				"com.lordalix.hlife.app", MODE_PRIVATE);
 		if (pPrefs != null) {
 			String name = pPrefs.getString("command", "error");
 			String date = pPrefs.getString("lastupdatelogin", "0");
