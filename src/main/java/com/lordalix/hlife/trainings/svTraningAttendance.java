@@ -153,8 +153,8 @@ public class svTraningAttendance  extends svUpdateTemplate
                 	 int lResult = 0;
                 	 for(int j =0;j<gHeaderlist.size();j++)
                 	 {
-                	        Spinner  medittext = (Spinner) findViewById(mViewID);
-                		    String rcdata =medittext.getSelectedItem().toString();
+                	        Spinner  mspinner = (Spinner) findViewById(mViewID);
+                		    String rcdata =mspinner.getSelectedItem().toString();
                 		    int lRow = j * gRowHeader.size();
                 		    lResult = svMobileServer.updateDataOnServer(mMessenger, gBook, "data",
                 		            "trainingid=\"" + lTraining + "\" and " + gRowHeader.get(1) + "=\"" + gRows.get(lRow + 1) + "\"",
