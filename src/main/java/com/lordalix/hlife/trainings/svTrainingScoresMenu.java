@@ -118,10 +118,10 @@ public class svTrainingScoresMenu extends svOptionTemplateImage
     		{
         		// The quiz screen reads BookName/SheetName, not the Book/Sheet keys the report
         		// uses.
-        		Intent i1 = new Intent(svTrainingScoresMenu.this,svQuestionAnswer.class);
-     		     i1.putExtra("BookName", "trainingquiz");
-     		      i1.putExtra("SheetName", "TrainingEvaluation");
-     		      startActivity(i1);
+        		Intent i = new Intent(svTrainingScoresMenu.this,svQuestionAnswer.class);
+     		     i.putExtra("BookName", "trainingquiz");
+     		      i.putExtra("SheetName", "TrainingEvaluation");
+     		      startActivity(i);
     			break;
     		}
     		
