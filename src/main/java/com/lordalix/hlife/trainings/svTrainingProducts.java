@@ -62,7 +62,7 @@ public class svTrainingProducts extends svReportCombo {
 		progDialog.setIndeterminate(true);
 		progDialog.setMessage("Connecting to Server..");
 		progDialog.show();
-		Thread saveThread = new Thread(new Runnable() {
+		Thread loadThread = new Thread(new Runnable() {
 			public void run() {
 				int rv;
 
@@ -90,7 +90,7 @@ public class svTrainingProducts extends svReportCombo {
 
 			}
 		});
-		saveThread.start();
+		loadThread.start();
 	}
 	@Override
 	protected void customeLoader()
