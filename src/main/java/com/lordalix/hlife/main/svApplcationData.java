@@ -17,7 +17,7 @@ public class svApplcationData {
 		return mInstance;
 	}
 
-	public svUserData geUserData() {
+	public svUserData getUserData() {
 		return mUserData;
 	}
 }

@@ -361,7 +361,7 @@ public class svServer {
 		String month = svUtilities.getMonth();
 		int year = svUtilities.getYear();
 
-		int code = svApplcationData.getInstance().geUserData().getCode();
+		int code = svApplcationData.getInstance().getUserData().getCode();
 
 		// users are split into workbooks of 50 sheets each
 		int set = (code / 50);
@@ -518,7 +518,7 @@ public class svServer {
 		try {
 			sendMessage(messenger, 1, "Registering Attendance...");
 			ListFeed listFeed = getRowData(service, worksheet, "code="
-							+ svApplcationData.getInstance().geUserData()
+							+ svApplcationData.getInstance().getUserData()
 											.getCode());
 			
 			if(listFeed  == null || listFeed.getEntries().size() < 1)
