@@ -37,7 +37,7 @@ public class svReportsInputImageTemplate extends svReportsInputTemplate {
 	{
 		sendhandlerMessage(35, "2131296454");
 		
-	   SharedPreferences  gSettingsFile = getSharedPreferences("com.lordalix.hlife.app", 0);
+	   SharedPreferences  gSettingsFile = getSharedPreferences("com.lordalix.hlife.app", MODE_PRIVATE);
 	   String ActivityCode=gSettingsFile.getString("code", "");
 	   String mapped_table=svUtils.findMap(gDataMapping,resultCode);
 	   String filename=gSettingsFile.getString("image"+resultCode, "");
@@ -64,7 +64,7 @@ public class svReportsInputImageTemplate extends svReportsInputTemplate {
 	@Override
 	protected void imageUploadCompletedOnServer(int resultCode,int mresult,String jsonresult) {
         // Make sure the request was successful
-		   SharedPreferences  gSettingsFile = getSharedPreferences("com.lordalix.hlife.app", 0);
+		   SharedPreferences  gSettingsFile = getSharedPreferences("com.lordalix.hlife.app", MODE_PRIVATE);
         String mapped_table=svUtils.findMap(gDataMapping,resultCode);
         
         if ( mresult == 1)
@@ -112,7 +112,7 @@ public class svReportsInputImageTemplate extends svReportsInputTemplate {
 		protected String checkImages(String[] checkfield,String[] field) 
 	    {
 
-		   SharedPreferences  gSettingsFile = getSharedPreferences("com.lordalix.hlife.app", 0);
+		   SharedPreferences  gSettingsFile = getSharedPreferences("com.lordalix.hlife.app", MODE_PRIVATE);
 		   
 			// checkfield and field are parallel arrays, so field needs at least as many entries.
 			// The first failing field decides the message, and an empty result means every image

@@ -168,7 +168,7 @@ public class svReportsInputTemplate extends svTemplatizedInputThemedSelector {
             gIsAdding = false;
             return;
         }
-        SharedPreferences gSettingsFile = this.getSharedPreferences("com.lordalix.hlife.app", 0);
+        SharedPreferences gSettingsFile = this.getSharedPreferences("com.lordalix.hlife.app", MODE_PRIVATE);
         SharedPreferences.Editor editor = gSettingsFile.edit();
         showNext();
     }

@@ -311,7 +311,7 @@ public  class  svSurveyTemplate extends svTemplatizedInputThemed {
                         //start the tab based activity
                         SharedPreferences gPrefs = gUpdateActivity.getSharedPreferences(
                                 "com.lordalix.hlife.app",
-                                0);
+                                MODE_PRIVATE);
                         // User SharedPreferences to save "key values".
                         SharedPreferences.Editor edit = gPrefs.edit();
                         // Resets the stored command to "Normal" before the main tabbed activity
@@ -382,7 +382,7 @@ public  class  svSurveyTemplate extends svTemplatizedInputThemed {
                     }
                     final  SharedPreferences gPrefs = getSharedPreferences(
                             "com.lordalix.hlife.app",
-                            0);
+                            MODE_PRIVATE);
 
                     // If a preference is missing, "error" (or 0 for sssid) is sent in its place.
                     final  String gCode = gPrefs.getString("code", "error");

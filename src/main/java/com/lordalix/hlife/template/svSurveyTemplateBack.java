@@ -75,7 +75,7 @@ public class svSurveyTemplateBack extends svTemplatizedInputThemed {
             }
 
         }
-        SharedPreferences lSharedPreferences = getSharedPreferences("com.lordalix.hlife.app", 0);
+        SharedPreferences lSharedPreferences = getSharedPreferences("com.lordalix.hlife.app", MODE_PRIVATE);
         if (null != lSharedPreferences) {
             lSharedPreferences.getString("code", "error");
             lSharedPreferences.getString("type", "error");
@@ -175,7 +175,7 @@ public class svSurveyTemplateBack extends svTemplatizedInputThemed {
                         svUtils.dialogBoxNormal(gUpdateActivity,"Q&A Done.Login again to continue.");
                         // commit() writes synchronously, so "command" is back to "Normal" before
                         // the main screen starts.
-                        SharedPreferences.Editor edit= gUpdateActivity.getSharedPreferences("com.lordalix.hlife.app", 0).edit();
+                        SharedPreferences.Editor edit= gUpdateActivity.getSharedPreferences("com.lordalix.hlife.app", MODE_PRIVATE).edit();
                         edit.putString("command","Normal");
                         edit.commit();
                         Intent lintent = new Intent(gUpdateActivity,svMainTabbedActivty.class);
@@ -289,7 +289,7 @@ public class svSurveyTemplateBack extends svTemplatizedInputThemed {
             public void run() {
                 try {
                     SimpleDateFormat sdf ;
-                    SharedPreferences lSharedPreferences = getSharedPreferences("com.lordalix.hlife.app", 0);
+                    SharedPreferences lSharedPreferences = getSharedPreferences("com.lordalix.hlife.app", MODE_PRIVATE);
                     String sUin = lSharedPreferences.getString("code", "error");
                     // A missing "sssid" is sent as "0".
                     String sSSID=""+lSharedPreferences.getInt("sssid", 0);

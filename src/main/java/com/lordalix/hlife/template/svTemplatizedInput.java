@@ -35,7 +35,7 @@ public class svTemplatizedInput extends svImageDocument {
         gTemplatizedInput =this;
         mStockViewTable=new svInputTable(gTemplatizedInput,100,R.id.layout_stock_table);
 
-        getSharedPreferences("com.lordalix.hlife.app", 0);
+        getSharedPreferences("com.lordalix.hlife.app", MODE_PRIVATE);
     }
 
 

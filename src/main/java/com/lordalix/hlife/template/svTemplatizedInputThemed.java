@@ -90,7 +90,7 @@ public class svTemplatizedInputThemed extends svImageDocumentThemed {
 
         mGlobalIDs = new ArrayList<Integer>();
 
-        getSharedPreferences("com.lordalix.hlife.app", 0);
+        getSharedPreferences("com.lordalix.hlife.app", MODE_PRIVATE);
 
     }
 
@@ -1516,7 +1516,7 @@ public class svTemplatizedInputThemed extends svImageDocumentThemed {
                 return 1;
             }
         }
-        SharedPreferences lSharedPreferences = getSharedPreferences("com.lordalix.hlife.app", 0);
+        SharedPreferences lSharedPreferences = getSharedPreferences("com.lordalix.hlife.app", MODE_PRIVATE);
         // The name list stored under pFlexVar is extended, not replaced. Each call appends "#"
         // plus every mapped name, so a stored "#a" with fields a and b becomes "#a#a#b".
         String lMapString = lSharedPreferences.getString(pFlexVar, "");
