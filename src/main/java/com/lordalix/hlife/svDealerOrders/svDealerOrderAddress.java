@@ -89,7 +89,7 @@ public class svDealerOrderAddress extends svLocationAddressDefault {
         spinner.setAdapter(giftemsadapter);
         Button bt = (Button) findViewById(R.id.btn_next_step);
         bt.setText("Next");
-        SharedPreferences sharedPreferences = getSharedPreferences("com.lordalix.hlife.app", 0);
+        SharedPreferences sharedPreferences = getSharedPreferences("com.lordalix.hlife.app", MODE_PRIVATE);
         int department = sharedPreferences.getInt("department", 0);
         String type = sharedPreferences.getString("type", "error");
         // For department 2 the PJP and dealer-list buttons are hidden. The relabel below changes
@@ -177,7 +177,7 @@ public class svDealerOrderAddress extends svLocationAddressDefault {
                 // the chosen entry. Any other label, such as "Start Data Capture", goes straight
                 // to visits.
                 if (bt.getText().toString().compareToIgnoreCase("Select Via PJP") == 0) {
-                    SharedPreferences sharedPreferences = getSharedPreferences("com.lordalix.hlife.app", 0);
+                    SharedPreferences sharedPreferences = getSharedPreferences("com.lordalix.hlife.app", MODE_PRIVATE);
                     String code = null;
                     String book = "journeyplan_" + svUtilities.getMonth() + "_" + svUtilities.getYear();
                     if (sharedPreferences != null) {
@@ -232,7 +232,7 @@ public class svDealerOrderAddress extends svLocationAddressDefault {
                         return;
                     }
                     String[] pjpvalue = pjpitem.split("--");
-                    SharedPreferences sharedPreferences = getSharedPreferences("com.lordalix.hlife.app", 0);
+                    SharedPreferences sharedPreferences = getSharedPreferences("com.lordalix.hlife.app", MODE_PRIVATE);
                     SharedPreferences.Editor editor = sharedPreferences.edit();
                     editor.putString("dooutletcode", pjpvalue[1]);
                     editor.putString("dooutletname", pjpvalue[0]);
@@ -272,7 +272,7 @@ public class svDealerOrderAddress extends svLocationAddressDefault {
         int yearofyear = svUtilities.getYear();
         TextView txt = (TextView) findViewById(R.id.txt_mark_address);
         String address = txt.getText().toString();
-        SharedPreferences sharedPreferences = getSharedPreferences("com.lordalix.hlife.app", 0);
+        SharedPreferences sharedPreferences = getSharedPreferences("com.lordalix.hlife.app", MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
         editor.putString("Latitude", "" + lGPSData1.getLatitude());
         editor.putString("Longitude", "" + lGPSData1.getLongitude());
@@ -380,7 +380,7 @@ public class svDealerOrderAddress extends svLocationAddressDefault {
                     }
                 }
                 //==== Extraction Successful===//
-                SharedPreferences sharedPreferences = getSharedPreferences("com.lordalix.hlife.app", 0);
+                SharedPreferences sharedPreferences = getSharedPreferences("com.lordalix.hlife.app", MODE_PRIVATE);
                 SharedPreferences.Editor editor = sharedPreferences.edit();
                 // Index 0 and index 1 are the first two cells of the first returned row, saved as
                 // outlet code and name.
@@ -390,7 +390,7 @@ public class svDealerOrderAddress extends svLocationAddressDefault {
                 editor.putString("Longitude", "" + lGPSData.getLongitude());
                 editor.putString("Accuracy", "" + lGPSData.getAccuracy());
                 editor.commit();
-                SharedPreferences sharedPreferences1 = mCurrentActivity.getSharedPreferences("com.lordalix.hlife.app", 0);
+                SharedPreferences sharedPreferences1 = mCurrentActivity.getSharedPreferences("com.lordalix.hlife.app", MODE_PRIVATE);
                 int department = sharedPreferences1.getInt("department", 0);
                 // Department 2 goes to training visits for the outlet, and every other department
                 // goes to the visits screen.

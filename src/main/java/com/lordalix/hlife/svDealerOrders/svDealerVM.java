@@ -74,7 +74,7 @@ public class svDealerVM extends svLocationActivity {
 		Thread thread = new Thread(new Runnable() {
 			@Override
 			public void run() {
-				SharedPreferences settings = getSharedPreferences("com.lordalix.hlife.app", 0);
+				SharedPreferences settings = getSharedPreferences("com.lordalix.hlife.app", MODE_PRIVATE);
 				String outletcode = null;
 				if(settings != null)
 				{
@@ -142,7 +142,7 @@ public class svDealerVM extends svLocationActivity {
 					bIsAdding = true;
 					String imeiNo = svUtils.getIMEIofDevice(mMarkActivity);
 					String supervisorname = null , userType = null ,  code = null , name = null;
-					SharedPreferences settings = getSharedPreferences("com.lordalix.hlife.app", 0);
+					SharedPreferences settings = getSharedPreferences("com.lordalix.hlife.app", MODE_PRIVATE);
 					
 					if(settings != null)
 					{
@@ -206,7 +206,7 @@ public class svDealerVM extends svLocationActivity {
 	
 	public void DealerFinal()
 	{
-		SharedPreferences settings = mMarkActivity.getSharedPreferences("com.lordalix.hlife.app", 0);
+		SharedPreferences settings = mMarkActivity.getSharedPreferences("com.lordalix.hlife.app", MODE_PRIVATE);
 		String imeiid = settings.getString("code", "error");
 		// Checked in order: internaltype "VM" first, then department 2, else the audit visit. Only
 		// the VM path finishes this activity.
@@ -282,7 +282,7 @@ public class svDealerVM extends svLocationActivity {
 						// 102–106, 109–113, up to 144–148.
 						id += jcol;id += 2;
 					}
-					SharedPreferences settings = getSharedPreferences("com.lordalix.hlife.app", 0);
+					SharedPreferences settings = getSharedPreferences("com.lordalix.hlife.app", MODE_PRIVATE);
 					String outletcode = null , code = null;
 					if(settings != null)
 					{

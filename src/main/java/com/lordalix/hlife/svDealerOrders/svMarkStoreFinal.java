@@ -254,7 +254,7 @@ public class svMarkStoreFinal extends svLocationAddressDefault
                     
                     // Missing identity values default to "error", other fields to "na", and totals
                     // to "0".
-                    SharedPreferences prefs = getSharedPreferences("com.lordalix.hlife.app", 0);
+                    SharedPreferences prefs = getSharedPreferences("com.lordalix.hlife.app", MODE_PRIVATE);
                     if (prefs == null)
                     {
                         /*
@@ -650,7 +650,7 @@ public class svMarkStoreFinal extends svLocationAddressDefault
                 case 106:
                 {
                     SharedPreferences prefs = mMarkActivity.getSharedPreferences("com.lordalix.hlife.app", 
-                                                                      0);
+                                                                      MODE_PRIVATE);
                     int lOfflineCount = 0;
                     String lAllString = "";
 

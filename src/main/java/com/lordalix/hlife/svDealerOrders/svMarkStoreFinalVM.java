@@ -207,7 +207,7 @@ public class svMarkStoreFinalVM extends svLocationAddressDefault {
                     String outletcode;
                     String docompleteorder,doordertotal,docompletestock,dostocktotal,fixedmodels;
 
-                    SharedPreferences pref = getSharedPreferences("com.lordalix.hlife.app", 0);
+                    SharedPreferences pref = getSharedPreferences("com.lordalix.hlife.app", MODE_PRIVATE);
 
                     code = pref.getString("code", "error");
                     name = pref.getString("name", "error");
@@ -549,7 +549,7 @@ public class svMarkStoreFinalVM extends svLocationAddressDefault {
                     case 106:
 
                         //For Location
-                        SharedPreferences pref1 = mMarkActivity.getSharedPreferences("com.lordalix.hlife.app", 0);
+                        SharedPreferences pref1 = mMarkActivity.getSharedPreferences("com.lordalix.hlife.app", MODE_PRIVATE);
 
                         int nRecordCOunt = 0;
                         String strOfflineData="";
