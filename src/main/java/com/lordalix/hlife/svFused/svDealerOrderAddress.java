@@ -105,7 +105,7 @@ public class svDealerOrderAddress extends svLocationAddressDefault {
 
         Button btn=(Button)this.findViewById(R.id.btn_next_step);
         btn.setText("Next");
-        SharedPreferences settings =this.getSharedPreferences("com.lordalix.hlife.app", 0);
+        SharedPreferences settings =this.getSharedPreferences("com.lordalix.hlife.app", MODE_PRIVATE);
         int department=settings.getInt("department",0);
         String curtype=settings.getString("type", "error");
         // Department 2 never sees the PJP or distributor buttons.
@@ -236,7 +236,7 @@ public class svDealerOrderAddress extends svLocationAddressDefault {
             return;
         }
         SharedPreferences settings =this.getSharedPreferences("com.lordalix.hlife.app"
-                , 0);
+                , MODE_PRIVATE);
         svGPSData gpsData=new svGPSData();
         getGPSLocation(gpsData);
         double accuracy= gpsData.getAccuracy();
@@ -293,7 +293,7 @@ public class svDealerOrderAddress extends svLocationAddressDefault {
 
         // Writing data to SharedPreferences
         SharedPreferences settings_val=mCurrentActivity.getSharedPreferences("com.lordalix.hlife.app",
-                0);
+                MODE_PRIVATE);
 
 
         SharedPreferences.Editor editor = settings_val.edit();
@@ -363,7 +363,7 @@ public class svDealerOrderAddress extends svLocationAddressDefault {
         getGPSLocation(gpsData);
 
         SharedPreferences settings =getSharedPreferences("com.lordalix.hlife.app"
-                , 0);
+                , MODE_PRIVATE);
 
         settings.getString("code", "error");
 
@@ -413,7 +413,7 @@ public class svDealerOrderAddress extends svLocationAddressDefault {
                     return;
                 }
                 SharedPreferences settings =getSharedPreferences("com.lordalix.hlife.app"
-                        , 0);
+                        , MODE_PRIVATE);
                 String code;
                 String name;
                 String apm;
@@ -527,7 +527,7 @@ public class svDealerOrderAddress extends svLocationAddressDefault {
         String address = markaddress.getText().toString();
 
         SharedPreferences settings =getSharedPreferences("com.lordalix.hlife.app"
-                , 0);
+                , MODE_PRIVATE);
 
         // Writing data to SharedPreferences
         SharedPreferences.Editor editor = settings.edit();
@@ -676,7 +676,7 @@ public class svDealerOrderAddress extends svLocationAddressDefault {
                 msdistributor=sp2.getSelectedItem().toString();
             }
             SharedPreferences settings =this.getSharedPreferences("com.lordalix.hlife.app"
-                    , 0);
+                    , MODE_PRIVATE);
 
             SharedPreferences.Editor editor = settings.edit();
             // Cells 0 and 1 of the first returned row are taken as the outlet code and name.
@@ -691,7 +691,7 @@ public class svDealerOrderAddress extends svLocationAddressDefault {
             editor.putString("Accuracy", gpsData.getAccuracy()+"");
             editor.commit();
             SharedPreferences settings2 =mCurrentActivity.getSharedPreferences("com.lordalix.hlife.app",
-                    0);
+                    MODE_PRIVATE);
             int dept=settings2.getInt("department",0);
 
 
@@ -872,7 +872,7 @@ public class svDealerOrderAddress extends svLocationAddressDefault {
 
                     String cacheFile;
                     SharedPreferences settings =getSharedPreferences("com.lordalix.hlife.app"
-                            , 0);
+                            , MODE_PRIVATE);
                     String code=null;
                     String type=null;
                     if(settings!=null){
@@ -959,7 +959,7 @@ public class svDealerOrderAddress extends svLocationAddressDefault {
                 String type=null;
                 String cacheFile;
                 SharedPreferences settings =getSharedPreferences("com.lordalix.hlife.app"
-                        , 0);
+                        , MODE_PRIVATE);
                 String code=null;
 
                 if(settings!=null){
