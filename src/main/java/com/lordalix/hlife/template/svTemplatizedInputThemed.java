@@ -489,7 +489,7 @@ public class svTemplatizedInputThemed extends svImageDocumentThemed {
             mStockViewTable.addRow();
 
             EditText lEditText = (EditText) findViewById(lViewID);
-            lEditText.setOnClickListener(getOnClickDate((int) lViewID));
+            lEditText.setOnClickListener(getOnClickDate(lViewID));
             // Not focusable, so a tap goes straight to the click listener and opens the picker
             // instead of the keyboard. Text only arrives through the dialog.
             lEditText.setFocusable(false);
@@ -500,7 +500,7 @@ public class svTemplatizedInputThemed extends svImageDocumentThemed {
             mStockViewTable.addRow();
 
             EditText lEditText = (EditText) findViewById(lViewID);
-            lEditText.setOnClickListener(getOnClickDate((int) lViewID, pFieldType));
+            lEditText.setOnClickListener(getOnClickDate(lViewID, pFieldType));
             lEditText.setFocusable(false);
         } else if (pControlType.compareToIgnoreCase("DateFEditH") == 0) {
 
@@ -514,11 +514,11 @@ public class svTemplatizedInputThemed extends svImageDocumentThemed {
 
             mStockViewTable.addRow();
 
-            EditText lEditText = (EditText) this.findViewById((int) lViewID - 1);
-            lEditText.setOnClickListener(getOnClickDate((int) lViewID - 1));
+            EditText lEditText = (EditText) this.findViewById(lViewID - 1);
+            lEditText.setOnClickListener(getOnClickDate(lViewID - 1));
             lEditText.setFocusable(false);
 
-            mGlobalIDs.add((int) lViewID - 1);
+            mGlobalIDs.add(lViewID - 1);
         } else if (pControlType.compareToIgnoreCase("EditNHDateFC") == 0) {
 
             String[] lptext2 = pText.split("##");
@@ -529,12 +529,12 @@ public class svTemplatizedInputThemed extends svImageDocumentThemed {
 
             mStockViewTable.addRow();
 
-            EditText lEditText = (EditText) this.findViewById((int) lViewID);
-            lEditText.setOnClickListener(getOnClickDate((int) lViewID));
+            EditText lEditText = (EditText) this.findViewById(lViewID);
+            lEditText.setOnClickListener(getOnClickDate(lViewID));
             lEditText.setFocusable(false);
-            ((EditText) this.findViewById((int) lViewID - 1)).addTextChangedListener(getOnTextChangeCallBack((int) lViewID - 1));
+            ((EditText) this.findViewById(lViewID - 1)).addTextChangedListener(getOnTextChangeCallBack(lViewID - 1));
 
-            mGlobalIDs.add((int) lViewID - 1);
+            mGlobalIDs.add(lViewID - 1);
 
             // The date starts hidden. The watcher on the field at lViewID - 1 reveals it once that
             // field holds a number above zero.
@@ -555,11 +555,11 @@ public class svTemplatizedInputThemed extends svImageDocumentThemed {
             lEditText1.setOnClickListener(getOnClickDate(lDate1));
             lEditText1.setFocusable(false);
 
-            lEditText1 = (EditText) this.findViewById((int) lViewID);
-            lEditText1.setOnClickListener(getOnClickDate((int) lViewID));
+            lEditText1 = (EditText) this.findViewById(lViewID);
+            lEditText1.setOnClickListener(getOnClickDate(lViewID));
             lEditText1.setFocusable(false);
 
-            mGlobalIDs.add((int) lViewID - 1);
+            mGlobalIDs.add(lViewID - 1);
         } else if (pControlType.compareToIgnoreCase("DateFTimeF") == 0) {
 
             mStockViewTable.createRow();
@@ -576,11 +576,11 @@ public class svTemplatizedInputThemed extends svImageDocumentThemed {
             lEditText.setOnClickListener(getOnClickDate(lTime2));
             lEditText.setFocusable(false);
 
-            EditText lEditText2 = (EditText) this.findViewById((int) lViewID);
-            lEditText2.setOnClickListener(getOnClickTime((int) lViewID));
+            EditText lEditText2 = (EditText) this.findViewById(lViewID);
+            lEditText2.setOnClickListener(getOnClickTime(lViewID));
             lEditText2.setFocusable(false);
 
-            mGlobalIDs.add((int) lViewID - 1);
+            mGlobalIDs.add(lViewID - 1);
 
         } else if (pControlType.compareToIgnoreCase("DateFDateFDateF") == 0) {
 
@@ -593,20 +593,20 @@ public class svTemplatizedInputThemed extends svImageDocumentThemed {
             lViewID = mStockViewTable.addDate(lptext2[2], pWidth / 3, pFieldType);
             mStockViewTable.addRow();
 
-            EditText lEditText = (EditText) this.findViewById((int) lViewID - 2);
-            lEditText.setOnClickListener(getOnClickDate((int) lViewID - 2));
+            EditText lEditText = (EditText) this.findViewById(lViewID - 2);
+            lEditText.setOnClickListener(getOnClickDate(lViewID - 2));
             lEditText.setFocusable(false);
 
-            lEditText = (EditText) this.findViewById((int) lViewID - 1);
-            lEditText.setOnClickListener(getOnClickDate((int) lViewID - 1));
+            lEditText = (EditText) this.findViewById(lViewID - 1);
+            lEditText.setOnClickListener(getOnClickDate(lViewID - 1));
             lEditText.setFocusable(false);
 
-            lEditText = (EditText) this.findViewById((int) lViewID);
-            lEditText.setOnClickListener(getOnClickDate((int) lViewID));
+            lEditText = (EditText) this.findViewById(lViewID);
+            lEditText.setOnClickListener(getOnClickDate(lViewID));
             lEditText.setFocusable(false);
 
-            mGlobalIDs.add((int) lViewID - 2);
-            mGlobalIDs.add((int) lViewID - 1);
+            mGlobalIDs.add(lViewID - 2);
+            mGlobalIDs.add(lViewID - 1);
 
         } else if (pControlType.compareToIgnoreCase("DateFDateFEditNH") == 0) {
 
@@ -619,16 +619,16 @@ public class svTemplatizedInputThemed extends svImageDocumentThemed {
             lViewID = mStockViewTable.addEditViewNH("", Color.BLACK, lptext2[2], svFieldType.NONEMPTY);
             mStockViewTable.addRow();
 
-            EditText lEditText = (EditText) this.findViewById((int) lViewID - 2);
-            lEditText.setOnClickListener(getOnClickDate((int) lViewID - 2));
+            EditText lEditText = (EditText) this.findViewById(lViewID - 2);
+            lEditText.setOnClickListener(getOnClickDate(lViewID - 2));
             lEditText.setFocusable(false);
 
-            lEditText = (EditText) this.findViewById((int) lViewID - 1);
-            lEditText.setOnClickListener(getOnClickDate((int) lViewID - 1));
+            lEditText = (EditText) this.findViewById(lViewID - 1);
+            lEditText.setOnClickListener(getOnClickDate(lViewID - 1));
             lEditText.setFocusable(false);
 
-            mGlobalIDs.add((int) lViewID - 2);
-            mGlobalIDs.add((int) lViewID - 1);
+            mGlobalIDs.add(lViewID - 2);
+            mGlobalIDs.add(lViewID - 1);
 
         } else if (pControlType.compareToIgnoreCase("DateFTimeF") == 0) {
 
@@ -644,11 +644,11 @@ public class svTemplatizedInputThemed extends svImageDocumentThemed {
             lEditText.setOnClickListener(getOnClickDate(lTime2));
             lEditText.setFocusable(false);
 
-            EditText lEditText2 = (EditText) this.findViewById((int) lViewID);
-            lEditText2.setOnClickListener(getOnClickTime((int) lViewID));
+            EditText lEditText2 = (EditText) this.findViewById(lViewID);
+            lEditText2.setOnClickListener(getOnClickTime(lViewID));
             lEditText2.setFocusable(false);
 
-            mGlobalIDs.add((int) lViewID - 1);
+            mGlobalIDs.add(lViewID - 1);
 
         } else if (pControlType.compareToIgnoreCase("DateFE") == 0) {
 
@@ -656,16 +656,16 @@ public class svTemplatizedInputThemed extends svImageDocumentThemed {
             lViewID = mStockViewTable.addDateE(pText);
             mStockViewTable.addRow();
 
-            TextView lTextView = (TextView) findViewById((int) lViewID);
-            lTextView.setOnClickListener(getOnClickDate((int) lViewID));
+            TextView lTextView = (TextView) findViewById(lViewID);
+            lTextView.setOnClickListener(getOnClickDate(lViewID));
 
         } else if (pControlType.compareToIgnoreCase("TimeF") == 0) {
             mStockViewTable.createRow();
             lViewID = mStockViewTable.addDate(pText, pWidth, pFieldType);
             mStockViewTable.addRow();
 
-            TextView lTextView = (TextView) findViewById((int) lViewID);
-            lTextView.setOnClickListener(getOnClickTime((int) lViewID));
+            TextView lTextView = (TextView) findViewById(lViewID);
+            lTextView.setOnClickListener(getOnClickTime(lViewID));
             lTextView.setFocusable(false);
 
         } else if (pControlType.compareToIgnoreCase("EditH") == 0) {
@@ -686,7 +686,7 @@ public class svTemplatizedInputThemed extends svImageDocumentThemed {
             // replaces any filters already on the view.
             InputFilter[] FilterArray = new InputFilter[1];
             FilterArray[0] = new InputFilter.LengthFilter(pPass);
-            EditText lEditText = (EditText) findViewById((int) lViewID);
+            EditText lEditText = (EditText) findViewById(lViewID);
             lEditText.setFilters(FilterArray);
 
         } else if (pControlType.compareToIgnoreCase("EditNHC") == 0) {
@@ -706,7 +706,7 @@ public class svTemplatizedInputThemed extends svImageDocumentThemed {
             lViewID = mStockViewTable.addEditViewH("", lptext[1], svFieldType.NAME);
             mStockViewTable.addRow();
 
-            mGlobalIDs.add((int) lViewID - 1);
+            mGlobalIDs.add(lViewID - 1);
 
         } else if (pControlType.compareToIgnoreCase("EditHEditNH") == 0) {
 
@@ -717,14 +717,14 @@ public class svTemplatizedInputThemed extends svImageDocumentThemed {
             lViewID = mStockViewTable.addEditViewNH("", Color.BLACK, 1, lptext[1], pFieldType);
             mStockViewTable.addRow();
 
-            mGlobalIDs.add((int) lViewID - 1);
+            mGlobalIDs.add(lViewID - 1);
 
         } else if (pControlType.compareToIgnoreCase("EditR") == 0) {
             mStockViewTable.createRow();
             lViewID = mStockViewTable.addEditViewWH("", Color.BLACK, pWidth, pText, pFieldType, pSize);
             mStockViewTable.addRow();
 
-            EditText lEditText = (EditText) findViewById((int) lViewID);
+            EditText lEditText = (EditText) findViewById(lViewID);
             lEditText.setEnabled(false);
         } else if (pControlType.compareToIgnoreCase("EditREditR") == 0) {
             mStockViewTable.createRow();
@@ -734,13 +734,13 @@ public class svTemplatizedInputThemed extends svImageDocumentThemed {
             lViewID = mStockViewTable.addEditViewWH("", Color.BLACK, 1, lptext[1], pFieldType);
             mStockViewTable.addRow();
 
-            EditText lEditText = (EditText) findViewById((int) (lViewID - 1));
+            EditText lEditText = (EditText) findViewById(lViewID - 1);
             lEditText.setEnabled(false);
 
-            lEditText = (EditText) findViewById((int) lViewID);
+            lEditText = (EditText) findViewById(lViewID);
             lEditText.setEnabled(false);
 
-            mGlobalIDs.add((int) lViewID - 1);
+            mGlobalIDs.add(lViewID - 1);
 
         } else if (pControlType.compareToIgnoreCase("EditREditREditR") == 0) {
             mStockViewTable.createRow();
@@ -751,17 +751,17 @@ public class svTemplatizedInputThemed extends svImageDocumentThemed {
             lViewID = mStockViewTable.addEditViewWH("", Color.BLACK, pWidth / 3, lptext[2], pFieldType);
             mStockViewTable.addRow();
 
-            EditText lEditText = (EditText) findViewById((int) (lViewID - 2));
+            EditText lEditText = (EditText) findViewById(lViewID - 2);
             lEditText.setEnabled(false);
 
-            lEditText = (EditText) findViewById((int) (lViewID - 1));
+            lEditText = (EditText) findViewById(lViewID - 1);
             lEditText.setEnabled(false);
 
-            lEditText = (EditText) findViewById((int) lViewID);
+            lEditText = (EditText) findViewById(lViewID);
             lEditText.setEnabled(false);
 
-            mGlobalIDs.add((int) lViewID - 1);
-            mGlobalIDs.add((int) lViewID - 2);
+            mGlobalIDs.add(lViewID - 1);
+            mGlobalIDs.add(lViewID - 2);
 
         } else if (pControlType.compareToIgnoreCase("EditREditNH") == 0) {
             mStockViewTable.createRow();
@@ -771,10 +771,10 @@ public class svTemplatizedInputThemed extends svImageDocumentThemed {
             lViewID = mStockViewTable.addEditViewNH("", Color.BLACK, pWidth / 2, lptext[1], pFieldType);
             mStockViewTable.addRow();
 
-            EditText lEditText1 = (EditText) findViewById((int) (lViewID - 1));
+            EditText lEditText1 = (EditText) findViewById(lViewID - 1);
             lEditText1.setEnabled(false);
 
-            mGlobalIDs.add((int) lViewID - 1);
+            mGlobalIDs.add(lViewID - 1);
 
         } else if (pControlType.compareToIgnoreCase("EditREditREditNH") == 0) {
             mStockViewTable.createRow();
@@ -785,14 +785,14 @@ public class svTemplatizedInputThemed extends svImageDocumentThemed {
             lViewID = mStockViewTable.addEditViewNH("", Color.BLACK, pWidth / 2, lptext[2], pFieldType);
             mStockViewTable.addRow();
 
-            EditText lEditText1 = (EditText) findViewById((int) (lViewID - 2));
+            EditText lEditText1 = (EditText) findViewById(lViewID - 2);
             lEditText1.setEnabled(false);
 
-            lEditText1 = (EditText) findViewById((int) (lViewID - 1));
+            lEditText1 = (EditText) findViewById(lViewID - 1);
             lEditText1.setEnabled(false);
 
-            mGlobalIDs.add((int) lViewID - 2);
-            mGlobalIDs.add((int) lViewID - 1);
+            mGlobalIDs.add(lViewID - 2);
+            mGlobalIDs.add(lViewID - 1);
         } else if (pControlType.compareToIgnoreCase("EditREditNHEditNH") == 0) {
             mStockViewTable.createRow();
 
@@ -819,11 +819,11 @@ public class svTemplatizedInputThemed extends svImageDocumentThemed {
             lViewID = mStockViewTable.addEditViewNH("", Color.BLACK, lWidths[2], lptext[2], pFieldType);
             mStockViewTable.addRow();
 
-            EditText lEditText2 = (EditText) findViewById((int) (lViewID - 2));
+            EditText lEditText2 = (EditText) findViewById(lViewID - 2);
             lEditText2.setEnabled(false);
 
-            mGlobalIDs.add((int) lViewID - 2);
-            mGlobalIDs.add((int) lViewID - 1);
+            mGlobalIDs.add(lViewID - 2);
+            mGlobalIDs.add(lViewID - 1);
         } else if (pControlType.compareToIgnoreCase("EditHEditNHEditNH") == 0) {
             mStockViewTable.createRow();
 
@@ -846,8 +846,8 @@ public class svTemplatizedInputThemed extends svImageDocumentThemed {
             lViewID = mStockViewTable.addEditViewNH("", Color.BLACK, lWidths[2], lptext[2], pFieldType);
             mStockViewTable.addRow();
 
-            mGlobalIDs.add((int) lViewID - 2);
-            mGlobalIDs.add((int) lViewID - 1);
+            mGlobalIDs.add(lViewID - 2);
+            mGlobalIDs.add(lViewID - 1);
 
         } else if (pControlType.compareToIgnoreCase("EditHEditNHComboRC") == 0) {
 
@@ -859,11 +859,11 @@ public class svTemplatizedInputThemed extends svImageDocumentThemed {
             lViewID = mStockViewTable.addComboBox(getResources().getStringArray(pPass), lptext2[2], Color.BLACK, pWidth / 2, svFieldType.COMBOFORCE);
             mStockViewTable.addRow();
 
-            Spinner lSpinner2 = (Spinner) findViewById((int) lViewID);
+            Spinner lSpinner2 = (Spinner) findViewById(lViewID);
             lSpinner2.setOnItemSelectedListener(new svComboSelector());
 
-            mGlobalIDs.add((int) lViewID - 2);
-            mGlobalIDs.add((int) lViewID - 1);
+            mGlobalIDs.add(lViewID - 2);
+            mGlobalIDs.add(lViewID - 1);
         } else if (pControlType.compareToIgnoreCase("EditNHEditNHEditNH") == 0) {
             mStockViewTable.createRow();
 
@@ -873,8 +873,8 @@ public class svTemplatizedInputThemed extends svImageDocumentThemed {
             lViewID = mStockViewTable.addComboBox(getResources().getStringArray(pPass), lptext2[2], Color.BLACK, pWidth / 2, svFieldType.COMBOFORCE);
             mStockViewTable.addRow();
 
-            mGlobalIDs.add((int) lViewID - 2);
-            mGlobalIDs.add((int) lViewID - 1);
+            mGlobalIDs.add(lViewID - 2);
+            mGlobalIDs.add(lViewID - 1);
         } else if (pControlType.compareToIgnoreCase("EditNHEditNH") == 0) {
             mStockViewTable.createRow();
 
@@ -883,7 +883,7 @@ public class svTemplatizedInputThemed extends svImageDocumentThemed {
             lViewID = mStockViewTable.addEditViewNH("", Color.BLACK, pWidth / 2, lptext2[1], pFieldType);
             mStockViewTable.addRow();
 
-            mGlobalIDs.add((int) lViewID - 1);
+            mGlobalIDs.add(lViewID - 1);
         } else if (pControlType.compareToIgnoreCase("EditHEditH") == 0) {
             mStockViewTable.createRow();
 
@@ -892,7 +892,7 @@ public class svTemplatizedInputThemed extends svImageDocumentThemed {
             lViewID = mStockViewTable.addEditViewWH("", Color.BLACK, pWidth / 2, lptext2[1], pFieldType);
             mStockViewTable.addRow();
 
-            mGlobalIDs.add((int) lViewID - 1);
+            mGlobalIDs.add(lViewID - 1);
         } else if (pControlType.compareToIgnoreCase("EditHL") == 0) {
             mStockViewTable.createRow();
 
@@ -901,7 +901,7 @@ public class svTemplatizedInputThemed extends svImageDocumentThemed {
 
             InputFilter[] FilterArray = new InputFilter[1];
             FilterArray[0] = new InputFilter.LengthFilter(pPass);
-            EditText lEditText = (EditText) findViewById((int) lViewID);
+            EditText lEditText = (EditText) findViewById(lViewID);
             lEditText.setFilters(FilterArray);
         } else if (pControlType.compareToIgnoreCase("LabelLabel") == 0) {
             // Labels are EditText views disabled after adding, so they look like fields but cannot
@@ -911,16 +911,16 @@ public class svTemplatizedInputThemed extends svImageDocumentThemed {
             mStockViewTable.addLabelViewWH("", Color.BLACK, pWidth / 2, lptext[0], pFieldType);
             lViewID = mStockViewTable.addLabelViewWH("", Color.BLACK, pWidth / 2, lptext[1], pFieldType);
             mStockViewTable.addRow();
-            ((EditText) findViewById((int) (lViewID - 1))).setEnabled(false);
-            ((EditText) findViewById((int) lViewID)).setEnabled(false);
+            ((EditText) findViewById(lViewID - 1)).setEnabled(false);
+            ((EditText) findViewById(lViewID)).setEnabled(false);
 
-            mGlobalIDs.add((int) lViewID - 1);
+            mGlobalIDs.add(lViewID - 1);
 
         } else if (pControlType.compareToIgnoreCase("Label") == 0) {
             mStockViewTable.createRow();
             lViewID = mStockViewTable.addLabelViewWH("", Color.BLACK, pWidth, pText, pFieldType, pSize);
             mStockViewTable.addRow();
-            ((EditText) findViewById((int) lViewID)).setEnabled(false);
+            ((EditText) findViewById(lViewID)).setEnabled(false);
         } else if (pControlType.compareToIgnoreCase("LabelLabelLabel") == 0) {
             mStockViewTable.createRow();
             String[] lptext = pText.split("##");
@@ -928,12 +928,12 @@ public class svTemplatizedInputThemed extends svImageDocumentThemed {
             mStockViewTable.addLabelViewWH("", Color.BLACK, pWidth / 2, lptext[1], pFieldType);
             lViewID = mStockViewTable.addLabelViewWH("", Color.BLACK, pWidth / 2, lptext[2], pFieldType);
             mStockViewTable.addRow();
-            ((EditText) findViewById((int) (lViewID - 2))).setEnabled(false);
-            ((EditText) findViewById((int) (lViewID - 1))).setEnabled(false);
-            ((EditText) findViewById((int) lViewID)).setEnabled(false);
+            ((EditText) findViewById(lViewID - 2)).setEnabled(false);
+            ((EditText) findViewById(lViewID - 1)).setEnabled(false);
+            ((EditText) findViewById(lViewID)).setEnabled(false);
 
-            mGlobalIDs.add((int) lViewID - 2);
-            mGlobalIDs.add((int) lViewID - 1);
+            mGlobalIDs.add(lViewID - 2);
+            mGlobalIDs.add(lViewID - 1);
         } else if (pControlType.compareToIgnoreCase("ListRH") == 0) {
             mStockViewTable.createRow();
             String[] lType = getResources().getStringArray(pPass);
@@ -950,10 +950,10 @@ public class svTemplatizedInputThemed extends svImageDocumentThemed {
             String[] lType = getResources().getStringArray(pPass);
             lViewID = mStockViewTable.addRadioListBox(lType, pText2, Color.BLACK, pWidth);
             // Captured so the callback can tell which radio group changed.
-            final int lRadioID = (int) lViewID;
+            final int lRadioID = lViewID;
             mStockViewTable.addRow();
 
-            RadioGroup lRadioGroup = (RadioGroup) findViewById((int) lViewID);
+            RadioGroup lRadioGroup = (RadioGroup) findViewById(lViewID);
 
             lRadioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
                 @Override
@@ -981,7 +981,7 @@ public class svTemplatizedInputThemed extends svImageDocumentThemed {
             lViewID = mStockViewTable.addComboBox(lType, lptext2[1], Color.BLACK, pWidth / 2, pFieldType);
             mStockViewTable.addRow();
 
-            mGlobalIDs.add((int) lViewID - 1);
+            mGlobalIDs.add(lViewID - 1);
 
         } else if (pControlType.compareToIgnoreCase("ComboRC") == 0) {
 
@@ -991,7 +991,7 @@ public class svTemplatizedInputThemed extends svImageDocumentThemed {
             lViewID = mStockViewTable.addComboBox(lType, pText2, Color.BLACK, pWidth, pFieldType);
             mStockViewTable.addRow();
 
-            Spinner lSpinner2 = (Spinner) findViewById((int) lViewID);
+            Spinner lSpinner2 = (Spinner) findViewById(lViewID);
             lSpinner2.setOnItemSelectedListener(new svComboSelector());
 
         } else if (pControlType.compareToIgnoreCase("ComboRCEditH") == 0) {
@@ -1020,10 +1020,10 @@ public class svTemplatizedInputThemed extends svImageDocumentThemed {
             lViewID = mStockViewTable.addEditViewWH("", Color.BLACK, lWidths[1], lptext2[1], svFieldType.NONEMPTY);
             mStockViewTable.addRow();
 
-            Spinner lSpinner2 = (Spinner) findViewById((int) lViewID - 1);
+            Spinner lSpinner2 = (Spinner) findViewById(lViewID - 1);
             lSpinner2.setOnItemSelectedListener(new svComboSelector());
 
-            mGlobalIDs.add((int) lViewID - 1);
+            mGlobalIDs.add(lViewID - 1);
 
         } else if (pControlType.compareToIgnoreCase("ComboREditH") == 0) {
 
@@ -1048,7 +1048,7 @@ public class svTemplatizedInputThemed extends svImageDocumentThemed {
             lViewID = mStockViewTable.addEditViewWH("", Color.BLACK, lWidths[1], lptext2[1], svFieldType.NONEMPTY);
             mStockViewTable.addRow();
 
-            mGlobalIDs.add((int) lViewID - 1);
+            mGlobalIDs.add(lViewID - 1);
 
         } else if (pControlType.compareToIgnoreCase("ComboRCComboRC") == 0) {
 
@@ -1062,12 +1062,12 @@ public class svTemplatizedInputThemed extends svImageDocumentThemed {
             lViewID = mStockViewTable.addComboBox(lType, lptext2[1], Color.BLACK, pWidth / 2, pFieldType);
             mStockViewTable.addRow();
 
-            Spinner lSpinner1 = (Spinner) findViewById((int) lViewID - 1);
+            Spinner lSpinner1 = (Spinner) findViewById(lViewID - 1);
             lSpinner1.setOnItemSelectedListener(new svComboSelector());
-            Spinner lSpinner2 = (Spinner) findViewById((int) lViewID);
+            Spinner lSpinner2 = (Spinner) findViewById(lViewID);
             lSpinner2.setOnItemSelectedListener(new svComboSelector());
 
-            mGlobalIDs.add((int) lViewID - 1);
+            mGlobalIDs.add(lViewID - 1);
 
         } else if (pControlType.compareToIgnoreCase("ComboRCComboRCComboRC") == 0) {
 
@@ -1081,15 +1081,15 @@ public class svTemplatizedInputThemed extends svImageDocumentThemed {
             lViewID = mStockViewTable.addComboBox(lType, lptext2[2], Color.BLACK, pWidth / 3, pFieldType);
             mStockViewTable.addRow();
 
-            Spinner lSpinner1 = (Spinner) findViewById((int) lViewID - 2);
+            Spinner lSpinner1 = (Spinner) findViewById(lViewID - 2);
             lSpinner1.setOnItemSelectedListener(new svComboSelector());
-            Spinner lSpinner2 = (Spinner) findViewById((int) lViewID - 1);
+            Spinner lSpinner2 = (Spinner) findViewById(lViewID - 1);
             lSpinner2.setOnItemSelectedListener(new svComboSelector());
-            Spinner lSpinner3 = (Spinner) findViewById((int) lViewID);
+            Spinner lSpinner3 = (Spinner) findViewById(lViewID);
             lSpinner3.setOnItemSelectedListener(new svComboSelector());
 
-            mGlobalIDs.add((int) lViewID - 2);
-            mGlobalIDs.add((int) lViewID - 1);
+            mGlobalIDs.add(lViewID - 2);
+            mGlobalIDs.add(lViewID - 1);
 
         } else if (pControlType.compareToIgnoreCase("ComboBComboB") == 0) {
 
@@ -1103,7 +1103,7 @@ public class svTemplatizedInputThemed extends svImageDocumentThemed {
             lViewID = mStockViewTable.addComboBox(lType, lptext2[1], Color.BLACK, 1, pFieldType);
             mStockViewTable.addRow();
 
-            mGlobalIDs.add((int) lViewID - 1);
+            mGlobalIDs.add(lViewID - 1);
 
         } else if (pControlType.compareToIgnoreCase("OComboR") == 0) {
 
@@ -1125,8 +1125,8 @@ public class svTemplatizedInputThemed extends svImageDocumentThemed {
             lViewID = mStockViewTable.addButton(pText, Color.BLACK, pWidth);
             mStockViewTable.addRow();
 
-            Button lButton = (Button) findViewById((int) lViewID);
-            lButton.setOnClickListener(buttonClicked((int) lViewID));
+            Button lButton = (Button) findViewById(lViewID);
+            lButton.setOnClickListener(buttonClicked(lViewID));
         } else if (pControlType.compareToIgnoreCase("ButtonI##ButtonC") == 0) {
 
             mStockViewTable.createRow();
@@ -1216,7 +1216,7 @@ public class svTemplatizedInputThemed extends svImageDocumentThemed {
             lViewID = mStockViewTable.addCheckBox(pText, Color.BLACK, pWidth);
             mStockViewTable.addRow();
             CheckBox lCheckBox = (CheckBox) findViewById(lViewID);
-            lCheckBox.setOnClickListener(processCheckBoxClicked((int) lViewID));
+            lCheckBox.setOnClickListener(processCheckBoxClicked(lViewID));
         } else if (pControlType.compareToIgnoreCase("LabelCheckBoxCheckBox") == 0) {
             mStockViewTable.createRow();
 
@@ -1229,11 +1229,11 @@ public class svTemplatizedInputThemed extends svImageDocumentThemed {
             lViewID = mStockViewTable.addCheckBox("", Color.BLACK, 1);
             mStockViewTable.addRow();
 
-            EditText lEditText = (EditText) findViewById((int) lViewID - 2);
+            EditText lEditText = (EditText) findViewById(lViewID - 2);
             lEditText.setEnabled(false);
 
-            mGlobalIDs.add((int) lViewID - 2);
-            mGlobalIDs.add((int) lViewID - 1);
+            mGlobalIDs.add(lViewID - 2);
+            mGlobalIDs.add(lViewID - 1);
 
         } else if (pControlType.compareToIgnoreCase("CheckBoxEditNH") == 0) {
 
@@ -1244,14 +1244,14 @@ public class svTemplatizedInputThemed extends svImageDocumentThemed {
             lViewID = mStockViewTable.addEditViewNWH("", Color.BLACK, pWidth / 2, lptext[1], svFieldType.NONEMPTY, svFieldSize.NORMAL);
             mStockViewTable.addRow();
 
-            CheckBox lCheckBox = (CheckBox) findViewById((int) lViewID - 1);
-            lCheckBox.setOnClickListener(processCheckBoxSelection((int) lViewID - 1, (int) lViewID, false));
+            CheckBox lCheckBox = (CheckBox) findViewById(lViewID - 1);
+            lCheckBox.setOnClickListener(processCheckBoxSelection(lViewID - 1, lViewID, false));
 
             // The edit field and its hint layout at +10000 stay hidden until the box is ticked.
-            findViewById((int) lViewID).setVisibility(View.GONE);
-            findViewById((int) lViewID + 10000).setVisibility(View.GONE);
+            findViewById(lViewID).setVisibility(View.GONE);
+            findViewById(lViewID + 10000).setVisibility(View.GONE);
 
-            mGlobalIDs.add((int) lViewID - 1);
+            mGlobalIDs.add(lViewID - 1);
 
         } else if (pControlType.compareToIgnoreCase("CheckBoxEditNHImageCallback") == 0) {
 
@@ -1327,7 +1327,7 @@ public class svTemplatizedInputThemed extends svImageDocumentThemed {
             lViewID = mStockViewTable.addBlankWebView(pWidth / 2);
             mStockViewTable.addRow();
 
-            mGlobalIDs.add((int) lViewID - 1);
+            mGlobalIDs.add(lViewID - 1);
 
         } else if (pControlType.compareToIgnoreCase("WebView") == 0) {
 
@@ -1340,9 +1340,9 @@ public class svTemplatizedInputThemed extends svImageDocumentThemed {
         }
 
         // Also runs for single-control rows and for -1; autoCheck() skips IDs that have no view.
-        mGlobalIDs.add((int) lViewID);
+        mGlobalIDs.add(lViewID);
 
-        return (int) lViewID;
+        return lViewID;
     }
 
     /**
@@ -1970,20 +1970,20 @@ public class svTemplatizedInputThemed extends svImageDocumentThemed {
             @Override
             public void onClick(View v) {
 
-                Boolean lChecked = ((CheckBox) findViewById((int) pCheckBoxID)).isChecked();
+                Boolean lChecked = ((CheckBox) findViewById(pCheckBoxID)).isChecked();
                 if (lChecked == false) {
-                    findViewById((int) pEditBoxID + 10000).setVisibility(View.GONE);
-                    findViewById((int) pEditBoxID).setVisibility(View.GONE);
+                    findViewById(pEditBoxID + 10000).setVisibility(View.GONE);
+                    findViewById(pEditBoxID).setVisibility(View.GONE);
                     if (pToggleNext) {
-                        findViewById((int) pEditBoxID + 1).setVisibility(View.GONE);
+                        findViewById(pEditBoxID + 1).setVisibility(View.GONE);
                     }
                     EditText lEditText = (EditText) findViewById(pEditBoxID);
                     lEditText.setText("");
                 } else {
-                    findViewById((int) pEditBoxID + 10000).setVisibility(View.VISIBLE);
-                    findViewById((int) pEditBoxID).setVisibility(View.VISIBLE);
+                    findViewById(pEditBoxID + 10000).setVisibility(View.VISIBLE);
+                    findViewById(pEditBoxID).setVisibility(View.VISIBLE);
                     if (pToggleNext) {
-                        findViewById((int) pEditBoxID + 1).setVisibility(View.VISIBLE);
+                        findViewById(pEditBoxID + 1).setVisibility(View.VISIBLE);
                     }
                 }
             }
