@@ -55,13 +55,13 @@ public class svPhotograph extends svUITemplate {
 			gTitle = extras.getString("Title");
 			gSelector = extras.getString("Selector");
 			gButtonName = extras.getString("ButtonName");
-			gColumnNumber = (int) extras.getInt("ColumnNumber");
+			gColumnNumber = extras.getInt("ColumnNumber");
 			gModellist.clear();
 		} else {
 			gTitle = savedInstanceState.getString("Title");
 			gSelector = savedInstanceState.getString("Selector");
 			gButtonName = savedInstanceState.getString("ButtonName");
-			gColumnNumber = (int) savedInstanceState.getInt("ColumnNumber");
+			gColumnNumber = savedInstanceState.getInt("ColumnNumber");
 			gGlobalFilePath = savedInstanceState.getString("GlobalFilePath");
 		}
 		gUpdateActivity = this;
@@ -134,7 +134,7 @@ public class svPhotograph extends svUITemplate {
 					sendStatusMessage(text);
 					break;
 				case 2:
-					mStockViewTable.createRow((int) Color.LTGRAY);
+					mStockViewTable.createRow(Color.LTGRAY);
 					mStockViewTable
 							.addView("Please select Photo ", Color.BLACK);
 					mStockViewTable.addRow();

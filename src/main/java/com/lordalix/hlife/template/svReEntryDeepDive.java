@@ -35,7 +35,7 @@ public class svReEntryDeepDive extends svReportCombo {
 			gLevelValue = extras.getInt("Level");
 			gTargetSheetID = extras.getString("TargetSheetID");
 		} else {
-			gLevelValue = (int) savedInstanceState.getInt("Level");
+			gLevelValue = savedInstanceState.getInt("Level");
 			gTargetSheetID = savedInstanceState.getString("TargetSheetID");
 		}
 

@@ -331,7 +331,7 @@ public class svTemplatizedInputThemed extends svImageDocumentThemed {
     }
 
     protected int addInputRow(String pControlType, String pText, svFieldType pFieldType, svFieldSize pFieldSize) {
-        return addInputRow(pControlType, pText, (int) -1, pText, pFieldType, -1, pFieldSize);
+        return addInputRow(pControlType, pText, -1, pText, pFieldType, -1, pFieldSize);
     }
 
     protected int addInputRow(String pControlType, String pText, int pPass) {
