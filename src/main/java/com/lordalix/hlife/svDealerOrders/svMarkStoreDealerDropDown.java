@@ -253,10 +253,10 @@ public class svMarkStoreDealerDropDown extends svLocationActivity {
 						// Filtered rows show as "col1--col0--col2". The next two loaders split the
 						// selection on "--", use part 1 as the distributor code, and compare part
 						// 2 against "yes" or "MULTI". Keep this field order.
-						searchResults.add((String)gStringValues.get(columnStart+1) + "--" + (String)gStringValues.get(columnStart) + "--"+ (String)gStringValues.get(columnStart+2));		
+						searchResults.add(gStringValues.get(columnStart+1) + "--" + gStringValues.get(columnStart) + "--"+ gStringValues.get(columnStart+2));		
 					}
 					else{
-						searchResults.add((String)gStringValues.get(columnStart));
+						searchResults.add(gStringValues.get(columnStart));
 					}
 					columnStart += nJump;
 					
@@ -357,10 +357,10 @@ public class svMarkStoreDealerDropDown extends svLocationActivity {
 
 					for (int rowCount=0; rowCount < rowNumber; rowCount++){
 						if(nFilterQuery == 1){
-							categories.add((String)gStringValues.get(columnStart+1) + "--" + (String)gStringValues.get(columnStart));
+							categories.add(gStringValues.get(columnStart+1) + "--" + gStringValues.get(columnStart));
 						}
 						else{
-							categories.add((String)gStringValues.get(columnStart));
+							categories.add(gStringValues.get(columnStart));
 						}
 						columnStart += nJump;
 					}
@@ -516,11 +516,11 @@ public class svMarkStoreDealerDropDown extends svLocationActivity {
 					if(parts[0].compareToIgnoreCase("Office") != 0){
 						//Multi Distributor
 						if(bAskCompany == true)
-							categories.add((String)gStringValues.get(columnStart+1) + "--"+(String)gStringValues.get(columnStart));
+							categories.add(gStringValues.get(columnStart+1) + "--"+gStringValues.get(columnStart));
 						else
-							categories.add((String)gStringValues.get(columnStart+1) + "--"+(String)gStringValues.get(columnStart));
+							categories.add(gStringValues.get(columnStart+1) + "--"+gStringValues.get(columnStart));
 					}else
-						categories.add((String)gStringValues.get(columnStart));
+						categories.add(gStringValues.get(columnStart));
 					columnStart += nJump;
 				}
 

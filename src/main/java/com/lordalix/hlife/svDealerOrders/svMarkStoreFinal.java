@@ -76,7 +76,7 @@ public class svMarkStoreFinal extends svLocationAddressDefault
         }
         else
         {
-            gAutoOutlet = (String) savedInstanceState.getString("Outlet");
+            gAutoOutlet = savedInstanceState.getString("Outlet");
 
             // These keys must match the ones written in onSaveInstanceState, including the
             // spelling "LastShemeStatus".

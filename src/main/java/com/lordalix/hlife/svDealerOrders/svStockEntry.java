@@ -166,7 +166,7 @@ public class svStockEntry extends svLocationSearchOutletActivity {
                     return;
                 }
 
-                String product = (String) selectedItem.toString();
+                String product = selectedItem.toString();
 
                 if (product.compareToIgnoreCase("Please Select") == 0) {
                     sendhandlerMessage(1, "Please enter ProductCode.");
