@@ -80,8 +80,8 @@ public class svDealerOrderAddress extends svLocationAddressDefault {
         int resID = R.layout.sv_layout_attendance_report_listview_row;
         Spinner spinner = (Spinner) findViewById(R.id.spin_pjpvalues);
         String[] gItemsValues = {""};
-        List<String> plugins = new ArrayList<String>();
-        plugins.addAll(Arrays.asList(gItemsValues));
+        List<String> lines = new ArrayList<String>();
+        lines.addAll(Arrays.asList(gItemsValues));
         ArrayList<String> gItem = new ArrayList<String>();
         // The spinner starts empty, and message 5 fills it at runtime. The adapter must stay an
         // ArrayAdapter because the handler casts it back to add items.
@@ -160,7 +160,7 @@ public class svDealerOrderAddress extends svLocationAddressDefault {
      * and accuracy checks come first, so no location is captured when they fail.
      */
     void selectviaPJP() {
-        Thread logInThread = new Thread(new Runnable() {
+        Thread serverThread = new Thread(new Runnable() {
             public void run() {
                 if (svUtils.isMockSettingsON(mCurrentActivity)) {
                     sendhandlerMessage(17, "Please switch off MOCK settings from Settings -> Developer Option.This can be used for marking Fake GPS Locations and hence is not supported.");
@@ -250,7 +250,7 @@ public class svDealerOrderAddress extends svLocationAddressDefault {
                 return;
             }
         });
-        logInThread.start();
+        serverThread.start();
     }
 
     /**
@@ -278,7 +278,7 @@ public class svDealerOrderAddress extends svLocationAddressDefault {
         editor.putString("Longitude", "" + lGPSData1.getLongitude());
         editor.putString("Accuracy", "" + lGPSData1.getAccuracy());
         editor.putString("Address", address);
-        String distributorCode1 = sharedPreferences.getString("code", "error");
+        String code = sharedPreferences.getString("code", "error");
         editor.commit();
         String type = sharedPreferences.getString("internaltype", "error");
         Intent nextScreen = new Intent(this, svTertiaryOutlets.class);
@@ -286,14 +286,14 @@ public class svDealerOrderAddress extends svLocationAddressDefault {
         nextScreen.putExtra("Sheet", "ASM");
         // The query is the lower-cased internal type plus "id=" and the user code, for example
         // tsmid=X12.
-        nextScreen.putExtra("Query", type.toLowerCase() + "id=" + distributorCode1);
+        nextScreen.putExtra("Query", type.toLowerCase() + "id=" + code);
         nextScreen.putExtra("Level", 1);
         nextScreen.putExtra("CustomLoader", true);
         nextScreen.putExtra("Columnvalues", "");
         nextScreen.putExtra("Selector", "");
         nextScreen.putExtra("Fixed", true);
         // The outlet cache is keyed by user code, month and year, so it is rebuilt each month.
-        nextScreen.putExtra("CacheFile", "allaoutlets" + distributorCode1 + monthofyear + yearofyear + ".bin");
+        nextScreen.putExtra("CacheFile", "allaoutlets" + code + monthofyear + yearofyear + ".bin");
         nextScreen.putExtra("ShowButton", false);
         nextScreen.putExtra("OnlyViewNoActions", true);
         nextScreen.putExtra("NoSelector", true);
@@ -325,7 +325,7 @@ public class svDealerOrderAddress extends svLocationAddressDefault {
      * up the typed code and saves the first matching outlet.
      */
     void getoutletSelection() {
-        Thread logInThread = new Thread(new Runnable() {
+        Thread serverThread = new Thread(new Runnable() {
             public void run() {
                 if (svUtils.isMockSettingsON(mCurrentActivity)) {
                     sendhandlerMessage(17, "Please switch off MOCK settings from Settings -> Developer Option.This can be used for marking Fake GPS Locations and hence is not supported.");
@@ -401,7 +401,7 @@ public class svDealerOrderAddress extends svLocationAddressDefault {
                 }
             }
         });
-        logInThread.start();
+        serverThread.start();
     }
 
     /**
