@@ -905,33 +905,33 @@ public class svDealerOrderAddress extends svLocationAddressDefault {
                         return;
                     }
 
-                    List<String> zhold =new ArrayList<String>();
+                    List<String> entries =new ArrayList<String>();
                     // gStringValues holds the result as one flat list, row after row, each row
                     // having gHeaderValues.size() cells. For example, 3 headers and 12 values give
                     // 4 rows, and row k starts at index 3*k. A successful fetch must leave the
                     // header list non-empty, or this division fails.
                     int rows=gStringValues.size()/gHeaderValues.size()	;
 
-                    int colcntcount0=0;
+                    int count=0;
                     // skip consecutive duplicate entries
                     for(int k=0;k<rows;k++){
                         // Each entry is built as column 1, then column 0, then column 2, joined by
                         // "--". InitializeMDistList splits the selected entry on "--" and relies
                         // on this exact order.
-                        String holdStr=gStringValues.get(colcntcount0+1) +"--"+gStringValues.get(colcntcount0) +"--"+gStringValues.get(colcntcount0+2) ;
+                        String holdStr=gStringValues.get(count+1) +"--"+gStringValues.get(count) +"--"+gStringValues.get(count+2) ;
                         // Only the entry added just before is compared. A repeat that is not
                         // adjacent is kept, and the sort below then places it next to its twin.
-                        if((zhold.size()>0) && (zhold.get(zhold.size()-1).toString().compareToIgnoreCase(holdStr)==0))
-                        { colcntcount0+=gHeaderValues.size();continue;}
-                        zhold.add(holdStr);
-                        colcntcount0+=gHeaderValues.size();
+                        if((entries.size()>0) && (entries.get(entries.size()-1).toString().compareToIgnoreCase(holdStr)==0))
+                        { count+=gHeaderValues.size();continue;}
+                        entries.add(holdStr);
+                        count+=gHeaderValues.size();
                     }
 
                     // The sort runs after de-duplication, so the list is ordered by the column-1
                     // text that leads each entry.
-                    Collections.sort(zhold);
-                    for(int k=0;k<zhold.size();k++){
-                        sendhandlerMessage(30,zhold.get(k).toString());
+                    Collections.sort(entries);
+                    for(int k=0;k<entries.size();k++){
+                        sendhandlerMessage(30,entries.get(k).toString());
                     }
                     sendhandlerMessage(1, "Distributors retrieved.");
                 }
@@ -982,22 +982,22 @@ public class svDealerOrderAddress extends svLocationAddressDefault {
                 // distributor key used in the query and cache name, and index 2 is the flag
                 // checked below. A selected entry with fewer than three parts cannot be handled
                 // here.
-                String[] orglines=selDistributor.split("--");
+                String[] parts=selDistributor.split("--");
                 String distributorName="";
-                if(orglines.length>1)
-                    distributorName=orglines[1];
+                if(parts.length>1)
+                    distributorName=parts[1];
 
                 String subfilter=type.toLowerCase()+"id="+code;
                 String baseURL= "https://spreadsheets.google.com/feeds/list/MICRO_DISTRIBUTOR_SPREADSHEET_ID/1/private/full";
-                String queryStr="distributor="+orglines[1]+ " and "+ subfilter+ " and active=\"yes\"";
-                cacheFile="allmicrod"+code+orglines[1]+".bin";
+                String queryStr="distributor="+parts[1]+ " and "+ subfilter+ " and active=\"yes\"";
+                cacheFile="allmicrod"+code+parts[1]+".bin";
 
                 svGoogleTokenServer googleServer =
                         new svGoogleTokenServer(mCurrentActivity,mMessenger);
                 // Only distributors flagged "yes" or "hybrid" are looked up on the server. Any
                 // other flag offers just the "No Micro Distributor" entry.
-                if((orglines[2].compareToIgnoreCase("yes")==0)||
-                        (orglines[2].compareToIgnoreCase("hybrid")==0)){
+                if((parts[2].compareToIgnoreCase("yes")==0)||
+                        (parts[2].compareToIgnoreCase("hybrid")==0)){
 
                     int result=googleServer.getDatafromServer(
                             baseURL,
@@ -1019,27 +1019,27 @@ public class svDealerOrderAddress extends svLocationAddressDefault {
                     return;
                 }
 
-                List<String> zhold =new ArrayList<String>();
+                List<String> entries =new ArrayList<String>();
 
                 int rows=gStringValues.size()/gHeaderValues.size()	;
 
-                int colcntcount0=0;
+                int count=0;
 
                 for(int k=0;k<rows;k++){
                     // Micro-distributor entries are column 1, then column 0. There is no third
                     // part.
-                    zhold.add(gStringValues.get(colcntcount0+1) +"--"+gStringValues.get(colcntcount0) );
-                    colcntcount0+=gHeaderValues.size();
+                    entries.add(gStringValues.get(count+1) +"--"+gStringValues.get(count) );
+                    count+=gHeaderValues.size();
                 }
                 // A hybrid distributor may be used with or without a micro distributor, so the
                 // "none" entry is offered first, ahead of the real ones.
-                if(orglines[2].compareToIgnoreCase("hybrid")==0){
+                if(parts[2].compareToIgnoreCase("hybrid")==0){
                     sendhandlerMessage(31,"No Micro Distributor");
                 }
-                Collections.sort(zhold);
-                // rows equals zhold.size() here, because this loop drops no duplicates.
+                Collections.sort(entries);
+                // rows equals entries.size() here, because this loop drops no duplicates.
                 for(int k=0;k<rows;k++){
-                    sendhandlerMessage(31, zhold.get(k).toString());
+                    sendhandlerMessage(31, entries.get(k).toString());
                 }
                 sendhandlerMessage(1, "Micro Distributor retrieved .");
                 sendhandlerMessage(2,"Please ensure correct Distributor and Miro Distributor.");
