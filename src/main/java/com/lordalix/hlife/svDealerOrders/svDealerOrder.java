@@ -100,7 +100,7 @@ public class svDealerOrder extends svLocationSearchOutletActivity {
 	 */
 	private String getSimpleFormattedOrder()
 	{
-		double html=0;
+		double dGrandTotal=0;
 		String data="";
 		int iCntr=0;
 		double dProductTotal;
@@ -113,12 +113,12 @@ public class svDealerOrder extends svLocationSearchOutletActivity {
 			dProductTotal = svUtils.toINT(sProduct[1])*svUtils.toINT(sProduct[2]);
 			data = data + "\n";
 			iCntr++;
-			html=html+dProductTotal;
+			dGrandTotal=dGrandTotal+dProductTotal;
 
 		}
 
-		sendhandlerMessage(1,"Total : "+html);
-		gTotal =""+html;
+		sendhandlerMessage(1,"Total : "+dGrandTotal);
+		gTotal =""+dGrandTotal;
 		return data;
 	}
 	/**
@@ -127,7 +127,7 @@ public class svDealerOrder extends svLocationSearchOutletActivity {
 	private String getSimpleFormattedOrderStock()
 	{
 		int iCntr=0;
-		double html=0;
+		double dGrandTotal=0;
 		String data="";
 		double dProductTotal;
 		while(iCntr<gQuantityStock.size())
@@ -139,12 +139,12 @@ public class svDealerOrder extends svLocationSearchOutletActivity {
 			dProductTotal = svUtils.toINT(sProduct[1])*svUtils.toINT(sProduct[2]);
 			data = data+"\n";
 			iCntr++;
-			html=html+dProductTotal;
+			dGrandTotal=dGrandTotal+dProductTotal;
 
 		}
 
-		sendhandlerMessage(1,"Total : "+html);
-		gStockTotal=""+html;
+		sendhandlerMessage(1,"Total : "+dGrandTotal);
+		gStockTotal=""+dGrandTotal;
 		return data;
 	}
 	/**
@@ -162,7 +162,7 @@ public class svDealerOrder extends svLocationSearchOutletActivity {
 				if(bIsAdding)
 					return;
 				bIsAdding = true;
-				String userName= "";
+				String userCode= "";
 				EditText quantity = (EditText)findViewById(R.id.txteditmark_quantity);
 				String sQuantity  = quantity.getText().toString().trim();
 				if(sQuantity.length()<1){
@@ -176,7 +176,7 @@ public class svDealerOrder extends svLocationSearchOutletActivity {
 				SharedPreferences prefs = getSharedPreferences(
 						"com.lordalix.hlife.app", Context.MODE_PRIVATE);
 				if (prefs != null) {
-					userName = prefs.getString("code",
+					userCode = prefs.getString("code",
 							"error");
 				}
 
@@ -218,7 +218,7 @@ public class svDealerOrder extends svLocationSearchOutletActivity {
 				if(bIsAdding)
 					return;
 				bIsAdding = true;
-				String userName= "";
+				String userCode= "";
 				EditText quantity = (EditText)findViewById(R.id.txteditmark_quantity_stock);
 				String sQuantity  = quantity.getText().toString().trim();
 				if(sQuantity.length()<1){
@@ -230,7 +230,7 @@ public class svDealerOrder extends svLocationSearchOutletActivity {
 				SharedPreferences prefs = getSharedPreferences(
 						"com.lordalix.hlife.app", Context.MODE_PRIVATE);
 				if (prefs != null) {
-					userName = prefs.getString("code",
+					userCode = prefs.getString("code",
 							"error");
 				}
 
@@ -386,12 +386,12 @@ public class svDealerOrder extends svLocationSearchOutletActivity {
 					// Set only after the location checks, so their early returns need not clear
 					// it.
 					bIsAdding = true;
-					String userName = null,imei="";
+					String userCode = null,imei="";
 					imei=svUtils.getIMEIofDevice(mMarkActivity);
 					SharedPreferences prefs = getSharedPreferences(
 							"com.lordalix.hlife.app", Context.MODE_PRIVATE);
 					if (prefs != null) {
-						userName = prefs.getString("code",	"error");
+						userCode = prefs.getString("code",	"error");
 
 						String empName = prefs.getString("name",
 								"error");
@@ -402,7 +402,7 @@ public class svDealerOrder extends svLocationSearchOutletActivity {
 					}
 					// "error" is the default for a missing "code" key, meaning the login values
 					// were never stored.
-					if(userName.compareToIgnoreCase("error") == 0) {
+					if(userCode.compareToIgnoreCase("error") == 0) {
 						sendhandlerMessage(16,"Please logout and login again.Your system needs some updated values.");
 						bIsAdding = false;
 						return ;
