@@ -93,10 +93,10 @@ public class svDealerstock extends svLocationActivity {
     void LoadBrands() {
         new Thread(new Runnable() {
             public void run() {
-                String S = "";
+                String outletCode = "";
                 SharedPreferences prefs = getSharedPreferences("com.lordalix.hlife.app", Context.MODE_PRIVATE);
                 if (prefs != null) {
-                    S = prefs.getString("dooutletcode", "error");
+                    outletCode = prefs.getString("dooutletcode", "error");
                 }
                 svGoogleTokenServer _client = new svGoogleTokenServer(mMarkActivity, mMessenger);
                 sendhandlerMessage(1, "Fetching data.. ");
