@@ -101,12 +101,12 @@ public class svLastVisits extends svUITemplateBlank {
             Double FixedLatitude = 0.0;
             Double FixedLongitude = 0.0;
             Double FixedAccuracy = 0.0;
-            String S = null;
+            String outletCode = null;
             // With the default of 0 the distance check is skipped and only the visit list is
             // fetched.
             int forceLocation = prefs.getInt("forcelocation", 0);
             if (prefs != null) {
-                S = prefs.getString("dooutletcode", "error");
+                outletCode = prefs.getString("dooutletcode", "error");
                 // Coordinates are stored as strings. Missing keys parse as 0.0. Non-numeric text
                 // throws NumberFormatException, which the catch below reports.
                 FixedLatitude = Double.parseDouble(prefs.getString("Latitude", "0.0"));
@@ -125,9 +125,9 @@ public class svLastVisits extends svUITemplateBlank {
                 // Codes that start with a digit are sent bare, others quoted, e.g.
                 // outletcode="AB12" versus outletcode=1234. An empty code makes charAt throw,
                 // which ends up in the catch.
-                String strOutletIndi = "outletcode=" + "\"" + S + "\"";
-                if (Character.isDigit(S.charAt(0)))
-                    strOutletIndi = "outletcode=" + S;
+                String strOutletIndi = "outletcode=" + "\"" + outletCode + "\"";
+                if (Character.isDigit(outletCode.charAt(0)))
+                    strOutletIndi = "outletcode=" + outletCode;
                 int locResult = _client.getDatafromServer(svServerPaths.getLocationURL(gUpdateActivity), strOutletIndi, hviews, locViews, "", false);
                 // Result 2 is accepted as well if it returned a second field. A tagged position
                 // still needs at least four entries, or get() throws and the catch reports it.
@@ -166,7 +166,7 @@ public class svLastVisits extends svUITemplateBlank {
             }
 
 
-            int iresult = _client.getDatafromServer(svServerPaths.LastVisitSheetURL, "outletcode=" + S, gHeaderValues, gValues, "", false);
+            int iresult = _client.getDatafromServer(svServerPaths.LastVisitSheetURL, "outletcode=" + outletCode, gHeaderValues, gValues, "", false);
 
             switch (iresult) {
                 case 1:
