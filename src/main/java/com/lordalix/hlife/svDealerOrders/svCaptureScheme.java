@@ -166,12 +166,12 @@ public class svCaptureScheme extends Activity {
                         break;
                     case 5:
                         String gLastschemeValue = bundle.getString("message");
-                        Spinner gAegaWithdrawal = (Spinner) findViewById(R.id.spin_amega_sale);
+                        Spinner lSchemeSpinner = (Spinner) findViewById(R.id.spin_amega_sale);
                         // Matching ignores case. If nothing matches, the selection is left as it
                         // is; if several match, the last one wins.
-                        for(int idx=0; idx < gAegaWithdrawal.getCount(); idx++ ){
-                            if (gAegaWithdrawal.getItemAtPosition(idx).toString().equalsIgnoreCase(gLastschemeValue)){
-                                gAegaWithdrawal.setSelection(idx);
+                        for(int idx=0; idx < lSchemeSpinner.getCount(); idx++ ){
+                            if (lSchemeSpinner.getItemAtPosition(idx).toString().equalsIgnoreCase(gLastschemeValue)){
+                                lSchemeSpinner.setSelection(idx);
                             }
                         }
                         break;
@@ -343,12 +343,11 @@ public class svCaptureScheme extends Activity {
     /**
      * The code is carried in arg1, not msg.what. The text travels under the bundle key "message".
      */
-    public void sendhandlerMessage(int what,String htmlString)
+    public void sendhandlerMessage(int what,String sMessage)
     {
         Message msg = new Message();
         Bundle b = new Bundle();
-        String lString = htmlString;
-        b.putString("message", lString);
+        b.putString("message", sMessage);
         msg.setData(b);
         msg.arg1 = what;
         gMessageHandler.sendMessage(msg);
