@@ -557,8 +557,8 @@ public class  svDealerStoreTask extends svLocationActivity {
 	public void sendStatusMessage(String message) {
 		// Changes a view, so it is called from the main thread, either directly in onCreate or
 		// through message type 1.
-		EditText userLabel = ((EditText) findViewById(R.id.txtMessageStatus));
-		userLabel.setText(message);
+		EditText txtStatus = ((EditText) findViewById(R.id.txtMessageStatus));
+		txtStatus.setText(message);
 
 	}
 
