@@ -194,9 +194,9 @@ public class svDealerUniverse extends svLocationAddressDefault
                     String gID = null;;
                     if(userDetails!= null){
                         gID = userDetails.getString("code", "error");
-                        String num = userDetails.getString("name", "error");
-                        String path = userDetails.getString("apm", "error");
-                        String imagePath = userDetails.getString("type", "error");
+                        String name = userDetails.getString("name", "error");
+                        String apm = userDetails.getString("apm", "error");
+                        String type = userDetails.getString("type", "error");
                     }
                     String gOutletCodeSt = "";
                     String gModifiedTime = "";
@@ -205,9 +205,9 @@ public class svDealerUniverse extends svLocationAddressDefault
                         // Offline spinner items are built by message 106 as
                         // "field2---field0---field3", so this split needs at least two parts; f[1]
                         // is later sent in the "location" slot.
-                        String [] f = spin_offline.getSelectedItem().toString().split("---");
-                        gOutletCodeSt = f[0];
-                        gModifiedTime = f[1];
+                        String [] fields = spin_offline.getSelectedItem().toString().split("---");
+                        gOutletCodeSt = fields[0];
+                        gModifiedTime = fields[1];
                     }
                     // "error" is the default for a missing "code" preference, so this value means
                     // no user code has been stored since login; the upload is refused.
@@ -671,17 +671,17 @@ public class svDealerUniverse extends svLocationAddressDefault
                     // Expects "text###viewId"; the second part is parsed as a resource id and the
                     // first is set as that view's text.
                     case 3:
-                        String [] outletList = data.getString("message").split("###");
-                        TextView text =(TextView)findViewById(Integer.parseInt(outletList[1]));
-                        text.setText(outletList[0]);
+                        String [] parts = data.getString("message").split("###");
+                        TextView text =(TextView)findViewById(Integer.parseInt(parts[1]));
+                        text.setText(parts[0]);
                         break;
                     case 5:
                         Spinner spSale = (Spinner)findViewById(R.id.spin_amega_sale);
-                        String outletfulllist = data.getString("message");
+                        String saleValue = data.getString("message");
                         // Selects the item whose text matches the message, ignoring case. If
                         // several match, the last one stays selected.
                         for (int j = 0; j < spSale.getCount(); j++) {
-                            if (spSale.getItemAtPosition(j).toString().equalsIgnoreCase(outletfulllist))
+                            if (spSale.getItemAtPosition(j).toString().equalsIgnoreCase(saleValue))
                                 spSale.setSelection(j);
                         }
                         break;
@@ -733,16 +733,16 @@ public class svDealerUniverse extends svLocationAddressDefault
                             // Records are separated by "####" and fields by "###". Each record
                             // needs at least four fields, and the item is built from fields 2, 0
                             // and 3 in that order to match the "---" split in AddStorelStoreVisit.
-                            String [] f=OfData.split("####");
+                            String [] records=OfData.split("####");
                             ArrayAdapter<String> ad=(ArrayAdapter<String>)spinnerOfflineData.getAdapter();
                             // Without the adapter set in onCreate there is nothing to fill, so
                             // loading stops here.
                             if(ad==null)
                                 break;
-                            for(int i=0;i<f.length;i++)
+                            for(int i=0;i<records.length;i++)
                             {
-                                String [] g2=f[i].split("###");
-                                ad.add(g2[2]+"---"+g2[0]+"---"+g2[3]);
+                                String [] fields=records[i].split("###");
+                                ad.add(fields[2]+"---"+fields[0]+"---"+fields[3]);
                             }
                         }
                         break;
