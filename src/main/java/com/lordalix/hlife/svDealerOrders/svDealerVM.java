@@ -179,10 +179,10 @@ public class svDealerVM extends svLocationActivity {
 		thread.start();
 	}
 	
-	public void OnMarkStoreOptions(View scr)
+	public void OnMarkStoreOptions(View v)
 	{
 		super.onAttachedToWindow();
-		int id = scr.getId();
+		int id = v.getId();
 		// Ignores clicks within 1000 ms of the previous one; mLastClickTime starts at 0 in
 		// onCreate so the first click passes.
 		if (SystemClock.elapsedRealtime() - mLastClickTime < 1000) {
@@ -207,7 +207,7 @@ public class svDealerVM extends svLocationActivity {
 	public void DealerFinal()
 	{
 		SharedPreferences settings = mMarkActivity.getSharedPreferences("com.lordalix.hlife.app", MODE_PRIVATE);
-		String imeiid = settings.getString("code", "error");
+		String code = settings.getString("code", "error");
 		// Checked in order: internaltype "VM" first, then department 2, else the audit visit. Only
 		// the VM path finishes this activity.
 		if(settings.getString("internaltype", "error").compareToIgnoreCase("VM") == 0)
@@ -297,7 +297,7 @@ public class svDealerVM extends svLocationActivity {
 					}
 					List<String> gRowValues = new ArrayList<String>();
 					List<String> gColumnNames = new ArrayList<String>();
-					ArrayList<String> gForumColumns = new ArrayList<String>();
+					ArrayList<String> results = new ArrayList<String>();
 					String datenow = svUtilities.getCompleteDate();
 					String currenttime = svUtilities.getFormattedTime();
 					gColumnNames.add("uin");
@@ -313,7 +313,7 @@ public class svDealerVM extends svLocationActivity {
 					gRowValues.add(params);
 					gRowValues.add("0");
 					svGoogleTokenServer mTS = new svGoogleTokenServer(mMarkActivity , mMessenger);
-	    			int iRetval = mTS.updateInsertDataOnServer(svServerPaths.getBTLURL(mMarkActivity), "outletcode=" + outletcode, gColumnNames, gRowValues ,gForumColumns);
+	    			int iRetval = mTS.updateInsertDataOnServer(svServerPaths.getBTLURL(mMarkActivity), "outletcode=" + outletcode, gColumnNames, gRowValues ,results);
 	    			if (iRetval != 1) {
 	    				sendhandlerMessage(1, "Unable to update.");
 	    				bIsAdding = false;
