@@ -193,10 +193,10 @@ public class svMarkStoreDealerDropDown extends svLocationActivity {
 				SharedPreferences preferences = getSharedPreferences("com.lordalix.hlife.app", Context.MODE_PRIVATE);				
 				String user=null;
 				String userType=null;
-				String row_code=null;	
+				String userCode=null;	
 				if (preferences != null) {
 					user = preferences.getString("name", "error");
-					row_code = preferences.getString("code", "error");
+					userCode = preferences.getString("code", "error");
 					userType = preferences.getString("type", "error");									
 				}				
 				// Codes 33 and 34 give the micro distributor and outlet spinners fresh empty
@@ -211,7 +211,7 @@ public class svMarkStoreDealerDropDown extends svLocationActivity {
 				svGoogleTokenServer gStoreMarkServer  = new svGoogleTokenServer(mMarkActivity,mMessenger); 				
 				
 				// For example, type "ASM" with code "A12" gives the filter "asmid=A12".
-				String sFilterValue = userType.toLowerCase()+"id="+row_code;
+				String sFilterValue = userType.toLowerCase()+"id="+userCode;
 				// Only tsm, asm, tl and asmt users with no passed-in outlet query the server.
 				// Other users get a fixed "Office"/"Market" list, or "Not Applicable" when an
 				// outlet was passed in.
@@ -219,7 +219,7 @@ public class svMarkStoreDealerDropDown extends svLocationActivity {
 					|| userType.compareToIgnoreCase("tl")==0 || userType.compareToIgnoreCase("asmt")==0))
 				{
 					int nSuccess = gStoreMarkServer.getDatafromServer("https://spreadsheets.google.com/feeds/list/1q9z9eQKVhXa43iy9CtHtmvCCIjmMFDXof3XQZjmzMys/1/private/full", 
-							sFilterValue, gHeaderValues, gStringValues,"allDistr"+row_code+".bin",false);
+							sFilterValue, gHeaderValues, gStringValues,"allDistr"+userCode+".bin",false);
 	
 					if(nSuccess != 1){
 						sendhandlerMessage(1, "Unable to get data.");
@@ -289,10 +289,10 @@ public class svMarkStoreDealerDropDown extends svLocationActivity {
 				SharedPreferences preferences = getSharedPreferences("com.lordalix.hlife.app", Context.MODE_PRIVATE);				
 				String user=null;
 				String userType=null;
-				String row_code=null;	
+				String userCode=null;	
 				if (preferences != null) {
 					user = preferences.getString("name", "error");
-					row_code = preferences.getString("code", "error");
+					userCode = preferences.getString("code", "error");
 					userType = preferences.getString("type", "error");									
 				}	
 				synchronized (gHeaderValues) {
@@ -318,15 +318,15 @@ public class svMarkStoreDealerDropDown extends svLocationActivity {
 				{
 					bUseFilter = true;
 					sFilterValue = "distributor="+parts[1];
-					sFileName = "allmicrod" + row_code + parts[1]+".bin";
+					sFileName = "allmicrod" + userCode + parts[1]+".bin";
 					sURL = "https://spreadsheets.google.com/feeds/list/1YLgBSyv7GjBXHGjfusjdlkWsiXazfLf_NU3La-PJS0Q/1/private/full";
 					nFilterQuery=1;
 				}
 				else
 				{
-					sFileName = "allmicrod" + row_code + parts[0]+".bin";
+					sFileName = "allmicrod" + userCode + parts[0]+".bin";
 					sFilterValue = "";
-					sFilterValue = userType.toLowerCase()+"id="+row_code;
+					sFilterValue = userType.toLowerCase()+"id="+userCode;
 					sURL = "https://spreadsheets.google.com/feeds/list/1eSvfQqu6UsMVb-XAXGSf9xL9IF3uBT2rOxlSq3NTQaQ/1/private/full";
 				}				
 				svGoogleTokenServer gStoreMarkServer  = new svGoogleTokenServer(mMarkActivity,mMessenger); 
@@ -396,10 +396,10 @@ public class svMarkStoreDealerDropDown extends svLocationActivity {
 				SharedPreferences preferences = getSharedPreferences("com.lordalix.hlife.app", Context.MODE_PRIVATE);				
 				String user=null;
 				String userType=null;
-				String row_code=null;	
+				String userCode=null;	
 				if (preferences != null) {
 					user = preferences.getString("name", "error");
-					row_code = preferences.getString("code", "error");
+					userCode = preferences.getString("code", "error");
 					// This loader reads "internaltype", while the other two read "type".
 					userType = preferences.getString("internaltype", "error");									
 				}
@@ -433,8 +433,8 @@ public class svMarkStoreDealerDropDown extends svLocationActivity {
 				
 				if(gAutoOutlet.length() < 1 && (userType.compareToIgnoreCase("tsm")==0 || userType.compareToIgnoreCase("asm")==0 || userType.compareToIgnoreCase("tl")==0 || userType.compareToIgnoreCase("asmt")==0))
 				{
-					sFilterValue = userType.toLowerCase()+"id="+row_code;
-					sFileName = "allactiveouta" + row_code + sDistributor + sMDistributor+".bin";
+					sFilterValue = userType.toLowerCase()+"id="+userCode;
+					sFileName = "allactiveouta" + userCode + sDistributor + sMDistributor+".bin";
 					if(sDistributor.length() > 0){
 						if(bAskCompany == true)
 							sFilterValue = sFilterValue+" AND superstorecode="+sDistributor;
@@ -460,8 +460,8 @@ public class svMarkStoreDealerDropDown extends svLocationActivity {
 					else
 					{
 						userType = userType.toLowerCase();
-						sFilterValue = "branch="+parts1[0]+" AND "+userType.toLowerCase()+"id="+row_code;
-						sFileName = "allactiveouta" + row_code + parts1[0] + ".bin";
+						sFilterValue = "branch="+parts1[0]+" AND "+userType.toLowerCase()+"id="+userCode;
+						sFileName = "allactiveouta" + userCode + parts1[0] + ".bin";
 						sURL = "https://spreadsheets.google.com/feeds/list/1q9z9eQKVhXa43iy9CtHtmvCCIjmMFDXof3XQZjmzMys/1/private/full";
 					}
 				}
@@ -581,16 +581,16 @@ public class svMarkStoreDealerDropDown extends svLocationActivity {
     					svUtils.getIMEIofDevice(mMarkActivity);
     					SharedPreferences preferences = getSharedPreferences("com.lordalix.hlife.app",Context.MODE_PRIVATE);
     					
-    					String row_code = null;
+    					String userCode = null;
 				 		if(preferences != null) {
-    						row_code = preferences.getString("code", "error");
+    						userCode = preferences.getString("code", "error");
     						preferences.getString("name", "error");
     						preferences.getString("apm","error");
     						preferences.getString("type","error");
     					}
 				 		// "error" is the default from getString, so this catches a missing login
 				 		// code.
-				 		if(row_code.compareToIgnoreCase("error")==0){
+				 		if(userCode.compareToIgnoreCase("error")==0){
         					sendhandlerMessage(3,"Please logout and login again.Your system needs some updated values.");
         					bIsAdding =false;
         					return;
@@ -686,8 +686,8 @@ public class svMarkStoreDealerDropDown extends svLocationActivity {
 			@Override
 			public void handleMessage(Message msg) {			
 				Bundle response = msg.getData();							
-				int errorCode = msg.arg1;
-				switch (errorCode) {
+				int messageType = msg.arg1;
+				switch (messageType) {
 					case 1:{
 						sendStatusMessage(response.getString("message"));						
 						break;}
@@ -771,12 +771,12 @@ public class svMarkStoreDealerDropDown extends svLocationActivity {
     }
 	
 	@Override
-	public void sendhandlerMessage(int ErrCode, String message) {
+	public void sendhandlerMessage(int messageType, String message) {
 		Message msg = new Message();
 		Bundle b = new Bundle();
 		b.putString("message", message);
 		msg.setData(b);
-		msg.arg1 = ErrCode;
+		msg.arg1 = messageType;
 		// Worker threads only post messages here. The handler then changes adapters and views on
 		// the thread that created it, which is the thread running onCreate.
 		gMessageHandler.sendMessage(msg);
