@@ -210,8 +210,8 @@ public class svMarkStoreFinal extends svLocationAddressDefault
 
                     getGPSLocation(pData);
 
-                    List<String> header = new ArrayList<String>();
-                    List<String> details = new ArrayList<String>();
+                    List<String> values = new ArrayList<String>();
+                    List<String> fields = new ArrayList<String>();
 
                     // An accuracy of exactly 0.0 is treated as having no fix.
                     if (pData.getAccuracy() == 0.0)
@@ -287,15 +287,15 @@ public class svMarkStoreFinal extends svLocationAddressDefault
                     if( pOffline )
                     {
                         Spinner spin= (Spinner)findViewById(R.id.spin_offlinedata);
-                        String gOCC = spin.getSelectedItem().toString();
+                        String lOfflineEntry = spin.getSelectedItem().toString();
                         
                         // Offline entries are built by message 106 as "field2---field0---field3"
                         // of a stored record, so index 0 is the stored time and index 1 the stored
                         // location. For example, "10:15---12.9,77.6,20---X" gives the time "10:15"
                         // and the location "12.9,77.6,20".
-                        String[] gOCCArray =   gOCC.split("---");     
-                        lMarkTime = gOCCArray[0];
-                        lLocation = gOCCArray[1];
+                        String[] lOfflineFields =   lOfflineEntry.split("---");     
+                        lMarkTime = lOfflineFields[0];
+                        lLocation = lOfflineFields[1];
                     }
                     
                     
@@ -325,40 +325,40 @@ public class svMarkStoreFinal extends svLocationAddressDefault
                     if( lType.compareToIgnoreCase("zsm") == 0 || lType.compareToIgnoreCase("rsm") == 0 )
                         isSTL = false;
 
-                    header.add(lVisitCode);
-                    details.add("code"); 
+                    values.add(lVisitCode);
+                    fields.add("code"); 
 
-                    header.add(lCode);
-                    details.add("uin"); 
+                    values.add(lCode);
+                    fields.add("uin"); 
 
-                    // header and details are matched by position, so both lists must stay in step.
+                    // values and fields are matched by position, so both lists must stay in step.
                     // The date value is paired with the "date" label, and the "time" label added
                     // next is paired with the time value added just below.
-                    header.add(svUtilities.getCompleteDate()); 
-                    details.add("date"); 
-                    details.add("time"); 
+                    values.add(svUtilities.getCompleteDate()); 
+                    fields.add("date"); 
+                    fields.add("time"); 
 
                     if( pOffline )
-                        header.add(lMarkTime);
+                        values.add(lMarkTime);
                     else
-                        header.add("" + svUtilities.getFormattedTime());
+                        values.add("" + svUtilities.getFormattedTime());
 
-                    header.add(lDistributor); 
-                    details.add("distributor"); 
+                    values.add(lDistributor); 
+                    fields.add("distributor"); 
 
-                    header.add(lScannedImei); 
-                    details.add("scannedimei"); 
+                    values.add(lScannedImei); 
+                    fields.add("scannedimei"); 
 
-                    header.add(lMicroDistributor);
-                    details.add("microdistributor"); 
-                    header.add(lOutletName);
-                    details.add("outlet"); 
+                    values.add(lMicroDistributor);
+                    fields.add("microdistributor"); 
+                    values.add(lOutletName);
+                    fields.add("outlet"); 
                     // Only outlet codes longer than one character are sent. The default "na" is
                     // two characters, so it is still included.
                     if( lOutletCode.length() > 1 )
                     {
-                        header.add(lOutletCode);
-                        details.add("outletcode"); 
+                        values.add(lOutletCode);
+                        fields.add("outletcode"); 
                     }
                    
                     {
@@ -370,15 +370,15 @@ public class svMarkStoreFinal extends svLocationAddressDefault
                             bIsAdding = false;
                             return;
                         }
-                        header.add(lTemp);
-                        details.add("purpose");
+                        values.add(lTemp);
+                        fields.add("purpose");
                     }
 
                     {
                         EditText mDEditReason = (EditText)findViewById(R.id.txteditmark_outlet_km);
                         String lReason = mDEditReason.getText().toString();
-                        header.add(lReason);
-                        details.add("kmtravelled"); 
+                        values.add(lReason);
+                        fields.add("kmtravelled"); 
                     }
 
                     {
@@ -392,15 +392,15 @@ public class svMarkStoreFinal extends svLocationAddressDefault
                             bIsAdding = false;
                             return;
                         }
-                        header.add(lExpenseMode);
-                        details.add("travelmode"); 
+                        values.add(lExpenseMode);
+                        fields.add("travelmode"); 
                     }
 
                     {
                         Spinner spinnerObj= (Spinner)findViewById(R.id.spin_isa_satisfaction);
                         String lExpenseMode = spinnerObj.getSelectedItem().toString();
-                        header.add(lExpenseMode);
-                        details.add("isasatisfaction"); 
+                        values.add(lExpenseMode);
+                        fields.add("isasatisfaction"); 
                     }
                     
                     if( isSTL )
@@ -414,8 +414,8 @@ public class svMarkStoreFinal extends svLocationAddressDefault
                                 bIsAdding = false;
                                 return;
                             }
-                            header.add(lReason);
-                            details.add("countervol"); 
+                            values.add(lReason);
+                            fields.add("countervol"); 
                         }
                         {
                             EditText mDEditReason = (EditText)findViewById(R.id.txteditmark_outlet_counter_value);
@@ -426,22 +426,22 @@ public class svMarkStoreFinal extends svLocationAddressDefault
                                 bIsAdding = false;
                                 return;
                             }
-                            header.add(lReason);
-                            details.add("counterval"); 
+                            values.add(lReason);
+                            fields.add("counterval"); 
                         }
 
-                        header.add(gOrderStatus);
-                        details.add("order");
+                        values.add(gOrderStatus);
+                        fields.add("order");
 
-                        header.add(gOrderTotal);
-                        details.add("total"); 
+                        values.add(gOrderTotal);
+                        fields.add("total"); 
 
 
-                        header.add(gStockStatus);
-                        details.add("stock"); 
+                        values.add(gStockStatus);
+                        fields.add("stock"); 
 
-                        header.add(gStockTotal);
-                        details.add("totalstock"); 
+                        values.add(gStockTotal);
+                        fields.add("totalstock"); 
                         {
                             EditText mDEditReason = (EditText)findViewById(R.id.txt_visit_Dealerremarks);
                             String lReason = mDEditReason.getText().toString();
@@ -452,8 +452,8 @@ public class svMarkStoreFinal extends svLocationAddressDefault
                                 bIsAdding = false;
                                 return;
                             }
-                            header.add(lReason); // Store remarks name
-                            details.add("dealerremarks"); 
+                            values.add(lReason); // Store remarks name
+                            fields.add("dealerremarks"); 
                         }
                     }
 
@@ -472,8 +472,8 @@ public class svMarkStoreFinal extends svLocationAddressDefault
                             bIsAdding = false;
                             return;
                         }
-                        header.add(lReason); 
-                        details.add("remarks"); 
+                        values.add(lReason); 
+                        fields.add("remarks"); 
                     }
                     
 
@@ -483,14 +483,14 @@ public class svMarkStoreFinal extends svLocationAddressDefault
                     {
                         TextView lTView = (TextView)findViewById(R.id.txt_mark_address);
                         lAddress = lTView.getText().toString();
-                        details.add("address"); 
+                        fields.add("address"); 
 
                         // The "address" label is always added. An offline mark sends the fixed
                         // text "Offline Marked" instead of the displayed address.
                         if( pOffline )
-                            header.add("Offline Marked");
+                            values.add("Offline Marked");
                         else
-                            header.add(lAddress); // current location
+                            values.add(lAddress); // current location
                     }
 
                     
@@ -498,27 +498,27 @@ public class svMarkStoreFinal extends svLocationAddressDefault
                         // Stored as "latitude,longitude,accuracy", for example "12.97,77.59,15.0".
                         // An offline mark uses the location saved with the offline record instead.
                         lAddress    = pData.getLatitude() + "," + pData.getLongitude() + "," +pData.getAccuracy();
-                        details.add("location"); 
+                        fields.add("location"); 
 
                         if( pOffline )
-                            header.add(lLocation);
+                            values.add(lLocation);
                         else
-                            header.add(lAddress);
+                            values.add(lAddress);
                             
                     }
                     
                     // "0" is always sent as the modification time of a new visit.
-                    header.add("0"); // Modification Time
-                    details.add("modifiedtime");
+                    values.add("0"); // Modification Time
+                    fields.add("modifiedtime");
 
-                    header.add(lModels); // Fixed models
-                    details.add("fixedmodels");
+                    values.add(lModels); // Fixed models
+                    fields.add("fixedmodels");
 
                     /*
                      * Save the device IMEI.
                      */
-                    header.add(gIMEI); 
-                    details.add("imei"); 
+                    values.add(gIMEI); 
+                    fields.add("imei"); 
                         
                     svSharedPref lPref = new svSharedPref(mMarkActivity);
                     String lLastVisitTime = lPref.getValue("lastvisittime");
@@ -542,7 +542,7 @@ public class svMarkStoreFinal extends svLocationAddressDefault
                     // enables it again.
                     sendhandlerMessage(7, "");
                     int lStatus = pGoogleServer.addToServer("https://spreadsheets.google.com/feeds/list/YOUR_SPREADSHEET_ID/1/private/full",
-                            datatoselect, details, header);
+                            datatoselect, fields, values);
                     // Status 1 means the row was added, 3 means a duplicate, and any other value
                     // is reported as a failure.
                     if (lStatus == 1)
