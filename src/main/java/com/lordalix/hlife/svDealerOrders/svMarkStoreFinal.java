@@ -538,8 +538,8 @@ public class svMarkStoreFinal extends svLocationAddressDefault
                     String datatoselect = "uin="+lCode+" AND date="+svUtilities.getCompleteDate()+" AND outletcode=\""+lOutletCode+"\"";
 
                     // Code 7 disables the save button. All early returns above happen before this
-                    // point, so the button is disabled only once the request is sent, and line 524
-                    // enables it again.
+                    // point, so the button is disabled only once the request is sent, and message 6
+                    // at the end of the run enables it again.
                     sendhandlerMessage(7, "");
                     int lStatus = pGoogleServer.addToServer("https://spreadsheets.google.com/feeds/list/YOUR_SPREADSHEET_ID/1/private/full",
                             datatoselect, fields, values);
@@ -574,8 +574,8 @@ public class svMarkStoreFinal extends svLocationAddressDefault
                 catch (Exception e)
                 {
                     // Any exception thrown in the steps above, including from lookups or parsing,
-                    // ends here. bIsAdding is cleared and the save button is enabled again at line
-                    // 524.
+                    // ends here. bIsAdding is cleared and the save button is enabled again by
+                    // message 6 below.
                     sendhandlerMessage(1, "Unable to mark location." + e.getMessage());
                     bIsAdding = false;
                 }
