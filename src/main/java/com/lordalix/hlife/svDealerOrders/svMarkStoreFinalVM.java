@@ -104,11 +104,11 @@ public class svMarkStoreFinalVM extends svLocationAddressDefault {
         List<String> aList = new ArrayList<String>();
         aList.addAll(Arrays.asList(array_spinner));
         // the offline spinner starts empty; entries are added when offline data is loaded
-        ArrayAdapter<String> list = new ArrayAdapter<String>(this,
+        ArrayAdapter<String> adapter = new ArrayAdapter<String>(this,
                 R.layout.sv_layout_attendance_report_listview_row, new ArrayList<String>());
         try {
 
-            spin.setAdapter(list);
+            spin.setAdapter(adapter);
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -226,7 +226,7 @@ public class svMarkStoreFinalVM extends svLocationAddressDefault {
                     fixedmodels	=pref.getString("fixedmodels", "na");
 
 
-                    String strOFFuin = "";
+                    String strOFFtime = "";
                     String strOFFlocaton = "";
 
                     if (pOffline) {
@@ -236,7 +236,7 @@ public class svMarkStoreFinalVM extends svLocationAddressDefault {
                         // goes into the "time" column and data[1] becomes the location. An entry
                         // without "---" throws here, and the catch below reports it.
                         String[] data = selOffLine.split("---");
-                        strOFFuin = data[0];
+                        strOFFtime = data[0];
                         strOFFlocaton = data[1];
                     }
 
@@ -279,7 +279,7 @@ public class svMarkStoreFinalVM extends svLocationAddressDefault {
 
                     aColumnNames.add("time");
                     if (pOffline)
-                        aColumnValues.add(strOFFuin);
+                        aColumnValues.add(strOFFtime);
                     else
                         aColumnValues.add("" + svUtilities.getFormattedTime());
 
@@ -519,12 +519,12 @@ public class svMarkStoreFinalVM extends svLocationAddressDefault {
                         break;
 
                     case 5:
-                        String strPurpose = data.getString("message");
+                        String strSaleValue = data.getString("message");
                         Spinner spinmegasale = (Spinner) findViewById(R.id.spin_amega_sale);
                         // The loop does not break, so when several items match ignoring case, the
                         // last one stays selected.
                         for (int i = 0; i < spinmegasale.getCount(); i++) {
-                            if (spinmegasale.getItemAtPosition(i).toString().equalsIgnoreCase(strPurpose)) {
+                            if (spinmegasale.getItemAtPosition(i).toString().equalsIgnoreCase(strSaleValue)) {
                                 spinmegasale.setSelection(i);
                             }
                         }
