@@ -437,7 +437,7 @@ public class svMarkStoreFinalVM extends svLocationAddressDefault {
                     bIsAdding = false;
                 } catch (Exception ex) {
                     // Any exception during the visit, including a failed view lookup or upload,
-                    // ends here. The message is shown, and line 404 then enables the button again.
+                    // ends here. The message is shown, and action 6 below enables the button again.
                     sendhandlerMessage(1, "Unable to mark location." + ex.getMessage());
                     bIsAdding = false;
                 }
