@@ -87,30 +87,30 @@ public class svPOSMVM extends svLocationActivity {
 
                 SharedPreferences prefs = getSharedPreferences("com.lordalix.hlife.app",
                         Context.MODE_PRIVATE);
-                String lcode = null;
+                String lOutletCode = null;
                 if (prefs != null) {
                     // A missing key leaves the literal "error", and that text is still sent as the
                     // outlet code.
-                    lcode = prefs.getString("dooutletcode", "error");
+                    lOutletCode = prefs.getString("dooutletcode", "error");
                 }
 
                 List<String> header = svPOSMVM.this.gHeaderValues;
                 List<String> values = svPOSMVM.this.gStringValues;
                 svGoogleTokenServer gts = new svGoogleTokenServer(mMarkActivity, mMessenger);
                 svPOSMVM.this.sendhandlerMessage(1, "Fetching data.. ");
-                int i = gts.getDatafromServer(svServerPaths.getBTLURL(mMarkActivity), "outletcode=" + lcode, header, values, "", false);
+                int resp = gts.getDatafromServer(svServerPaths.getBTLURL(mMarkActivity), "outletcode=" + lOutletCode, header, values, "", false);
 
                 // Result codes: 1 means data was received, 2 means nothing was found, 0 means no
                 // connection, and any other value is a fetch failure. Only 1 leads to message 4,
                 // which reads gStringValues.
-                if (i == 1) {
+                if (resp == 1) {
                     svPOSMVM.this.sendhandlerMessage(1, "Data Received ");
                     svPOSMVM.this.sendhandlerMessage(4, "");
                 } else {
-                    if (i == 2) {
+                    if (resp == 2) {
                         svPOSMVM.this.sendhandlerMessage(1, "No Data Found.");
                         svPOSMVM.this.sendhandlerMessage(3, "");
-                    } else if (i == 0) {
+                    } else if (resp == 0) {
                         svPOSMVM.this.sendhandlerMessage(1, "Could Not Connect.");
                         svPOSMVM.this.sendhandlerMessage(5, "");
                     } else {
@@ -225,7 +225,7 @@ public class svPOSMVM extends svLocationActivity {
 
         SharedPreferences prefs = mMarkActivity.getSharedPreferences("com.lordalix.hlife.app",
                 Context.MODE_PRIVATE);
-        String ltype = prefs.getString("code", "error");
+        String uniqueCode = prefs.getString("code", "error");
 
         String lLevel = prefs.getString("internaltype", "error");
 
@@ -311,9 +311,9 @@ public class svPOSMVM extends svLocationActivity {
 
                     SharedPreferences prefs = getSharedPreferences("com.lordalix.hlife.app",
                             Context.MODE_PRIVATE);
-                    String uniqueCode = null, lcode = null;
+                    String uniqueCode = null, lOutletCode = null;
                     if (prefs != null) {
-                        lcode = prefs.getString("dooutletcode", "error");
+                        lOutletCode = prefs.getString("dooutletcode", "error");
                         uniqueCode = prefs.getString("code", "error");
                     }
 
@@ -336,7 +336,7 @@ public class svPOSMVM extends svLocationActivity {
                     iColumnNames.add("modifiedtime");
 
                     iColumnValues.add(uniqueCode);
-                    iColumnValues.add(lcode);
+                    iColumnValues.add(lOutletCode);
                     iColumnValues.add(svUtilities.getCompleteDate());
                     iColumnValues.add(svUtilities.getFormattedTime());
                     iColumnValues.add(lParams);
@@ -344,7 +344,7 @@ public class svPOSMVM extends svLocationActivity {
                     iColumnValues.add("0");
 
                     svGoogleTokenServer gts = new svGoogleTokenServer(mMarkActivity, mMessenger);
-                    int resp = gts.updateInsertDataOnServer(svServerPaths.getBTLURL(mMarkActivity), "outletcode=" + lcode, iColumnNames, iColumnValues, iColumnTypes);
+                    int resp = gts.updateInsertDataOnServer(svServerPaths.getBTLURL(mMarkActivity), "outletcode=" + lOutletCode, iColumnNames, iColumnValues, iColumnTypes);
                     // Only a result of 1 counts as a successful write.
                     if (resp == 1) {
                         bIsAdding = false;
@@ -394,8 +394,8 @@ public class svPOSMVM extends svLocationActivity {
                     // not.
                     case 6:
 
-                        Button stop = (Button) findViewById(R.id.btn_next);
-                        stop.setEnabled(true);
+                        Button next = (Button) findViewById(R.id.btn_next);
+                        next.setEnabled(true);
                         Button update = (Button) findViewById(R.id.btn_update);
                         update.setEnabled(false);
 
@@ -430,23 +430,23 @@ public class svPOSMVM extends svLocationActivity {
                         break;
                     // Used when no saved data exists. The user must update before moving on.
                     case 3:
-                        Button start = (Button) findViewById(R.id.btn_next);
-                        start.setEnabled(false);
+                        Button next1 = (Button) findViewById(R.id.btn_next);
+                        next1.setEnabled(false);
                         Button update1 = (Button) findViewById(R.id.btn_update);
                         update1.setEnabled(true);
                         break;
 
                     // Used after a failed fetch, so the load can be retried.
                     case 5:
-                        Button quit = (Button) findViewById(R.id.btn_retry);
-                        quit.setEnabled(true);
+                        Button retry = (Button) findViewById(R.id.btn_retry);
+                        retry.setEnabled(true);
                         break;
 
                     // Saved data exists, so both actions are enabled and the boxes are set from
                     // the stored values.
                     case 4:
-                        Button startn = (Button) findViewById(R.id.btn_next);
-                        startn.setEnabled(true);
+                        Button nextn = (Button) findViewById(R.id.btn_next);
+                        nextn.setEnabled(true);
                         Button updaten = (Button) findViewById(R.id.btn_update);
                         updaten.setEnabled(true);
                         int k = 102;
@@ -465,7 +465,7 @@ public class svPOSMVM extends svLocationActivity {
                         // updateStoreData. This assumes the fetched row lists its values in that
                         // same column order.
                         String lParams = gStringValues.get(4);
-                        String pp[] = lParams.split(",");
+                        String lFlags[] = lParams.split(",");
                         // split(",") on the stored string yields an empty first element, because
                         // every value was written with a comma in front of it, so reading starts
                         // at index 1. For example, ",1,0,1" splits to ["", "1", "0", "1"].
@@ -477,7 +477,7 @@ public class svPOSMVM extends svLocationActivity {
                             try {
                                 for (int j = 0; j < 5; j++) {
                                     CheckBox chkBox = (CheckBox) findViewById(k + j);
-                                    String t = pp[l];
+                                    String t = lFlags[l];
                                     if (t.compareToIgnoreCase("1") == 0)
                                         chkBox.setChecked(true);
                                     else
