@@ -384,10 +384,10 @@ public class svStockEntry extends svLocationSearchOutletActivity {
                         break;
 
                     case 2:
-                        ArrayAdapter<String> outletarray = (ArrayAdapter<String>) ((Spinner) findViewById(R.id.spin_asset_assetname)).getAdapter();
+                        ArrayAdapter<String> productAdapter = (ArrayAdapter<String>) ((Spinner) findViewById(R.id.spin_asset_assetname)).getAdapter();
                         // This add only works while the adapter is backed by a growable list, such
                         // as the ArrayList set in onCreate.
-                        outletarray.add(values.getString("message"));
+                        productAdapter.add(values.getString("message"));
                         break;
 
                     case 35:
@@ -407,24 +407,24 @@ public class svStockEntry extends svLocationSearchOutletActivity {
                         List<String> productlist = new ArrayList<String>();
 
                         try {
-                            Spinner outletspinner = (Spinner) findViewById(R.id.spin_asset_assetname);
+                            Spinner productSpinner = (Spinner) findViewById(R.id.spin_asset_assetname);
 
                             List<String> items = new ArrayList<String>();
                             items.addAll(productlist);
 
                             ArrayAdapter<String> dataAdapter1 = new ArrayAdapter<String>(mMarkActivity, R.layout.sv_layout_attendance_report_listview_row, items);
 
-                            outletspinner.setAdapter(dataAdapter1);
+                            productSpinner.setAdapter(dataAdapter1);
                         } catch (Exception e) {
                             System.out.println("on query submit: ");
                         }
                         break;
 
                     case 3:
-                        Spinner storespinner = (Spinner) findViewById(R.id.spin_asset_assetname);
+                        Spinner productSpinner = (Spinner) findViewById(R.id.spin_asset_assetname);
                         // This runs after the relogin prompt and resets the spinner to its first
                         // item.
-                        storespinner.setSelection(0);
+                        productSpinner.setSelection(0);
                         break;
 
 
