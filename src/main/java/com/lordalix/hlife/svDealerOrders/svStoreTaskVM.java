@@ -417,11 +417,11 @@ public class svStoreTaskVM extends svLocationActivity {
                         for (int i = 0; i < 4; i++) {
                             for (int j = 0; j < 5; j++) {
                                 if (i == 0 || i == 3) {
-                                    CheckBox childEditText = findViewById(startid + j);
+                                    CheckBox childCheckBox = findViewById(startid + j);
                                     if (measures[k].compareToIgnoreCase("1") == 0)
-                                        childEditText.setChecked(true);
+                                        childCheckBox.setChecked(true);
                                     else
-                                        childEditText.setChecked(false);
+                                        childCheckBox.setChecked(false);
                                 } else {
                                     EditText childEditText = findViewById(startid + j);
                                     childEditText.setText(measures[k]);
