@@ -144,9 +144,9 @@ public class svTrainingVisit extends svUITemplate {
 
                         // The returned id is 102, the spinner read in case 4 and as "isisa" in the
                         // upload.
-                        int isLoanPending = mStockViewTable.addComboBoxW( list, Color.BLACK, 1);
+                        int isaAvailableId = mStockViewTable.addComboBoxW( list, Color.BLACK, 1);
                         mStockViewTable.addRow();
-                        ((Spinner) (findViewById(isLoanPending))).setOnItemSelectedListener(new svYesNoSelector());
+                        ((Spinner) (findViewById(isaAvailableId))).setOnItemSelectedListener(new svYesNoSelector());
 
                         mStockViewTable.createRow();
                         mStockViewTable.addViewW("ISA Code :", Color.BLACK, 1);
@@ -315,8 +315,8 @@ public class svTrainingVisit extends svUITemplate {
 
                     key = "isisa";
                     Spinner spinner = (Spinner) findViewById(102);
-                    String isPendingAvailable = spinner.getSelectedItem().toString();
-                    value = isPendingAvailable;
+                    String isaAvailable = spinner.getSelectedItem().toString();
+                    value = isaAvailable;
                     headerlist.add(key);
                     valuelist.add(value);
 
@@ -329,7 +329,7 @@ public class svTrainingVisit extends svUITemplate {
                     // ISA code and name need at least 2 characters, except for "Non ISA Store",
                     // where those rows are hidden. The value is already added when the check
                     // fails, but the early return discards both lists.
-                    if( isPendingAvailable.compareToIgnoreCase("Non ISA Store") != 0 ) {
+                    if( isaAvailable.compareToIgnoreCase("Non ISA Store") != 0 ) {
                         if (value.length() < 2) {
                             sendhandlerMessage(1, "Enter ISA Code.");
                             return;
@@ -342,7 +342,7 @@ public class svTrainingVisit extends svUITemplate {
                     headerlist.add(key);
                     valuelist.add(value);
 
-                    if( isPendingAvailable.compareToIgnoreCase("Non ISA Store") != 0 ) {
+                    if( isaAvailable.compareToIgnoreCase("Non ISA Store") != 0 ) {
                         if (value.length() < 2) {
                             sendhandlerMessage(1, "Enter ISA Name.");
                             return;
@@ -381,7 +381,7 @@ public class svTrainingVisit extends svUITemplate {
 
                     // compareToIgnoreCase lets "NO" match the "No" option. A reason is required
                     // only then, which matches the only case where row 121 is visible.
-                    if( isPendingAvailable.compareToIgnoreCase("NO") == 0 ) {
+                    if( isaAvailable.compareToIgnoreCase("NO") == 0 ) {
                         if (value.length() < 2) {
                             sendhandlerMessage(1, "Enter reason why ISA not there.");
                             return;
@@ -407,12 +407,12 @@ public class svTrainingVisit extends svUITemplate {
                     sendhandlerMessage(1, "Updating data....");
 
                     List<String> ResponseList = new ArrayList<String>();
-                    svGoogleTokenServer utilities = new svGoogleTokenServer(gUpdateActivity, mMessenger);
+                    svGoogleTokenServer server = new svGoogleTokenServer(gUpdateActivity, mMessenger);
 
-                    String fullcooridnate = svUtilities.getCompleteDate();
+                    String completeDate = svUtilities.getCompleteDate();
 
                     sendhandlerMessage(1, "Adding on Server....");
-                    int result = utilities.insertDataInServer
+                    int result = server.insertDataInServer
                         ("https://spreadsheets.google.com/feeds/list/YOUR_SPREADSHEET_KEY/1/private/full", "", headerlist, valuelist);
 
                     // Only a result of 1 counts as success. Any other value leaves Next disabled.
