@@ -151,24 +151,24 @@ public class svVisibilityVM extends svLocationActivity {
 						// This blocks further taps and is cleared again when the worker ends.
 						bIsAdding = true;
 						String imeiNumber = svUtils.getIMEIofDevice(mMarkActivity);
-						String distributorID = null;
+						String userID = null;
 						String userName = null;
-						String distributorman = null;
-						String department = null;
+						String apm = null;
+						String userType = null;
 						SharedPreferences appSettings = getSharedPreferences("com.lordalix.hlife.app", Context.MODE_PRIVATE);
 						if (appSettings != null) {
-							distributorID = appSettings.getString("code",
+							userID = appSettings.getString("code",
 									"error");
 							userName = appSettings.getString("name",
 									"error");
-							distributorman = appSettings.getString("apm",
+							apm = appSettings.getString("apm",
 									"error");
-							department = appSettings.getString("type",
+							userType = appSettings.getString("type",
 									"error");
 						}
 						// "error" is the default when the key is missing, so the user must log in
 						// again before a visit can be added.
-						if (distributorID.compareToIgnoreCase("error") == 0) {
+						if (userID.compareToIgnoreCase("error") == 0) {
 							sendhandlerMessage(3,
 									"Please logout and login again.Your system needs some updated values.");
 							bIsAdding = false;
@@ -177,8 +177,8 @@ public class svVisibilityVM extends svLocationActivity {
 
 
 					String dayStringValue = svUtilities.getCompleteDateTime();
-					if (department.compareToIgnoreCase("zsm") != 0)
-						department.compareToIgnoreCase("rsm");
+					if (userType.compareToIgnoreCase("zsm") != 0)
+						userType.compareToIgnoreCase("rsm");
 					bIsAdding = false;
 			} catch (Exception ex) {
 				sendhandlerMessage(1, "Unable to mark location." + ex.getMessage());
@@ -230,10 +230,10 @@ public class svVisibilityVM extends svLocationActivity {
 		    	Intent intent = new Intent(this, svPOSMVM.class);
 				intent.putExtra("Book", "outletmaster");
 				intent.putExtra("Sheet", "data");
-		    	String strOutletCode = "TL";
+		    	String strType = "TL";
 		    	
 		    	// This builds the query "tl=" with nothing after the equals sign.
-		    	String query = strOutletCode.toLowerCase() + "=" ;
+		    	String query = strType.toLowerCase() + "=" ;
 		    	intent.putExtra("Query", query);
 		    	intent.putExtra("Columnvalues", "");
 		    	intent.putExtra("Selector", "Name ");
