@@ -103,14 +103,14 @@ public  class  svSurveyTemplate extends svTemplatizedInputThemed {
         //add the questions in the survey
 
 
-        int gHC=gNameList.size();
-        // Values arrive as one flat list, one row after another, with gHC columns per row, so
-        // gLength is the number of rows. For example, 6 headers and 18 values give 3 rows starting
-        // at indices 0, 6 and 12.
-        int gLength =gValues.size()/gHC;
+        int gColumnCount=gNameList.size();
+        // Values arrive as one flat list, one row after another, with gColumnCount columns per
+        // row, so gLength is the number of rows. For example, 6 headers and 18 values give 3 rows
+        // starting at indices 0, 6 and 12.
+        int gLength =gValues.size()/gColumnCount;
         int gIndex=0;
         int gSpan= 1;
-        if(gHC==6)
+        if(gColumnCount==6)
             gSpan= 2;
 
         String gInputTypeAnswer="";
@@ -124,8 +124,8 @@ public  class  svSurveyTemplate extends svTemplatizedInputThemed {
         // each record holds question, question type, question options, answer, answer type, answer options
         for (i = 0; i < gLength; i++) {
 
-            // Only the first six columns of each row are read. gIndex moves by gHC, so any extra
-            // columns are skipped.
+            // Only the first six columns of each row are read. gIndex moves by gColumnCount, so any
+            // extra columns are skipped.
             gQuestion = gValues.get(gIndex);
             gInputTypeQuestion = gValues.get(gIndex + 1);
             gOptions = gValues.get(gIndex + 2);
@@ -150,14 +150,14 @@ public  class  svSurveyTemplate extends svTemplatizedInputThemed {
                 gIDA = addElement(gAnswer, gInputTypeAnswer, gAnswerOptions, gSpan);
                 mStockViewTable.addRow();
                 if (gInputTypeAnswer.compareToIgnoreCase("Date") == 0) {
-                    EditText gE = (EditText) findViewById(gIDA);
-                    gE.setOnClickListener(getOnClickDate(gIDA));
+                    EditText gEdit = (EditText) findViewById(gIDA);
+                    gEdit.setOnClickListener(getOnClickDate(gIDA));
                     // With focus off, a tap goes to the click listener and not to text entry, so
                     // the date is chosen through getOnClickDate.
-                    gE.setFocusable(false);
+                    gEdit.setFocusable(false);
                 }
             }
-            gIndex = gIndex + gHC;
+            gIndex = gIndex + gColumnCount;
         }
 
         ((Button) findViewById(R.id.btn_stock_update)).setEnabled(true);
@@ -243,12 +243,12 @@ public  class  svSurveyTemplate extends svTemplatizedInputThemed {
                     gNameList.clear();
                     gValues.clear();
                     gCount=0;
-                    svGoogleTokenServer gTT = new svGoogleTokenServer(gUpdateActivity,
+                    svGoogleTokenServer gTokenServer = new svGoogleTokenServer(gUpdateActivity,
                             mMessenger);
                     sendhandlerMessage(1, "Fetching data.. ");
                     // A result of 1 means success. Column names fill gNameList and the cell values
                     // fill gValues in row order.
-                    int gResult= gTT.getDatafromServer(mBookName, "",
+                    int gResult= gTokenServer.getDatafromServer(mBookName, "",
                             gNameList, gValues, "", false);
                     if (gResult == 1) {
                         sendhandlerMessage(1, "Initializing Input Form.");
@@ -420,27 +420,27 @@ public  class  svSurveyTemplate extends svTemplatizedInputThemed {
 
                     for (int i = 0; i < gDataMapping.size(); i++) {
                         String gValue = "";
-                        int ii = gDataMapping.get(i).mId;
+                        int gViewID = gDataMapping.get(i).mId;
                         String gFieldName = gDataMapping.get(i).mFieldName;
                         String gFieldType = gDataMapping.get(i).mFieldType;
 
                         // Edit and Combo types are matched without regard to case. Date and Time
                         // below are matched with case.
                         if (gFieldType.toUpperCase().startsWith("EDIT")) {
-                            EditText gE3 = (EditText) findViewById(ii);
-                            gValue = gE3.getText().toString();
+                            EditText gEdit = (EditText) findViewById(gViewID);
+                            gValue = gEdit.getText().toString();
                         } else {
 
                             if (gFieldType.toUpperCase().startsWith("COMBO")) {
-                                Spinner gE3 = (Spinner) findViewById(ii);
-                                gValue = gE3.getSelectedItem().toString();
+                                Spinner gSpinner = (Spinner) findViewById(gViewID);
+                                gValue = gSpinner.getSelectedItem().toString();
                             } else {
 
                                 if (gFieldType.toUpperCase().startsWith("LIST")) {
-                                    RadioGroup gE3 = (RadioGroup) findViewById(ii);
-                                    int gSelectedID = gE3.getCheckedRadioButtonId();
-                                    RadioButton gR = (RadioButton) findViewById(gSelectedID);
-                                    gValue = gR.getText().toString();
+                                    RadioGroup gRadioGroup = (RadioGroup) findViewById(gViewID);
+                                    int gSelectedID = gRadioGroup.getCheckedRadioButtonId();
+                                    RadioButton gRadioButton = (RadioButton) findViewById(gSelectedID);
+                                    gValue = gRadioButton.getText().toString();
 
                                 } else {
 
@@ -456,12 +456,12 @@ public  class  svSurveyTemplate extends svTemplatizedInputThemed {
 
                                             if (gFieldType.startsWith("Date")) {
 
-                                                TextView view = (TextView) findViewById(ii);
+                                                TextView view = (TextView) findViewById(gViewID);
                                                 gValue = view.getText().toString();
 
                                             } else {
                                                 if (gFieldType.startsWith("Time")) {
-                                                    TextView view = (TextView) findViewById(ii);
+                                                    TextView view = (TextView) findViewById(gViewID);
                                                     gValue = view.getText().toString();
                                                 }
                                             }
@@ -481,7 +481,7 @@ public  class  svSurveyTemplate extends svTemplatizedInputThemed {
                     // The book to write to comes from the book that was read, by changing its
                     // "1/private/" part to "2/private/".
                     gBookName = gBookName.replace("1/private/", "2/private/");
-                    svGoogleTokenServer gTT = new svGoogleTokenServer(gUpdateActivity,
+                    svGoogleTokenServer gTokenServer = new svGoogleTokenServer(gUpdateActivity,
                             mMessenger);
                     int gAns;
                     // When no mode was passed in, it defaults to INSERT.
@@ -491,7 +491,7 @@ public  class  svSurveyTemplate extends svTemplatizedInputThemed {
 
                         // UPDATE finds the row by "uin=<code>". Only these two modes call the
                         // server. Any other mode goes straight on to the completion message.
-                        gAns = gTT.updateInsertDataOnServer(gBookName, "uin=" + gCode,
+                        gAns = gTokenServer.updateInsertDataOnServer(gBookName, "uin=" + gCode,
                                 gNames, gValues, gIDs);
                         if (gAns != 1) {
                             dialog.dismiss();
@@ -503,7 +503,7 @@ public  class  svSurveyTemplate extends svTemplatizedInputThemed {
                     else
                     if(mSheetname.compareToIgnoreCase("INSERT") == 0)
                     {
-                            gAns = gTT.insertDataInServer(gBookName, "uin=" + gCode,
+                            gAns = gTokenServer.insertDataInServer(gBookName, "uin=" + gCode,
                                     gNames, gValues);
                         if (gAns != 1) {
                             dialog.dismiss();
