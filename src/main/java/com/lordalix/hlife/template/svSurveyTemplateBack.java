@@ -104,10 +104,10 @@ public class svSurveyTemplateBack extends svTemplatizedInputThemed {
             public void run() {
                 try {
 
-                    List<String> lEditableValues=new ArrayList<String>();;
+                    List<String> lHeaderValues=new ArrayList<String>();;
                     List<String> lLabels=new ArrayList<String>();
                     svGoogleTokenServer lTokenServer;
-                    lEditableValues.clear();
+                    lHeaderValues.clear();
                     lLabels.clear();
                     lTokenServer=new svGoogleTokenServer(gUpdateActivity,mMessenger);
                     sendhandlerMessage(1,"Fetching data.. ");
@@ -115,7 +115,7 @@ public class svSurveyTemplateBack extends svTemplatizedInputThemed {
 
                     // A result of 1 means success and lLabels is filled; any other value stops
                     // loading before mQuestions is touched.
-                    int lresult=lTokenServer.getDatafromServer(mBookName,"",lEditableValues,lLabels,"",false);
+                    int lresult=lTokenServer.getDatafromServer(mBookName,"",lHeaderValues,lLabels,"",false);
                     if(lresult!=1)
                     {
                         progress.dismiss();
@@ -285,7 +285,7 @@ public class svSurveyTemplateBack extends svTemplatizedInputThemed {
         progress.setMessage("Updating....");
         progress.show();
 
-        Thread downloadThread = new Thread(new Runnable() {
+        Thread uploadThread = new Thread(new Runnable() {
             public void run() {
                 try {
                     SimpleDateFormat sdf ;
@@ -293,29 +293,29 @@ public class svSurveyTemplateBack extends svTemplatizedInputThemed {
                     String sUin = lSharedPreferences.getString("code", "error");
                     // A missing "sssid" is sent as "0".
                     String sSSID=""+lSharedPreferences.getInt("sssid", 0);
-                    List<String> slist=new ArrayList<String>();
-                    List<String> llist=new ArrayList<String>();
+                    List<String> lValues=new ArrayList<String>();
+                    List<String> lNames=new ArrayList<String>();
                     List<String> lIds=new ArrayList<String>();
                     sendhandlerMessage(1,"Extracting quantity....");
-                    // llist and slist are parallel, so every name added here needs a value added
+                    // lNames and lValues are parallel, so every name added here needs a value added
                     // at the same position below.
-                    llist.add("uin");
-                    llist.add("tl");
-                    llist.add("apm");
-                    llist.add("date");
-                    llist.add("time");
+                    lNames.add("uin");
+                    lNames.add("tl");
+                    lNames.add("apm");
+                    lNames.add("date");
+                    lNames.add("time");
 
-                    slist.add(sUin);
-                    slist.add(sSSID);
-                    slist.add("na");
-                    slist.add("#"+svUtilities.getCompleteDateTime());
-                    slist.add("#"+svUtilities.getFormattedTime());
+                    lValues.add(sUin);
+                    lValues.add(sSSID);
+                    lValues.add("na");
+                    lValues.add("#"+svUtilities.getCompleteDateTime());
+                    lValues.add("#"+svUtilities.getFormattedTime());
 
                     mEndTime=SystemClock.elapsedRealtime();
-                    llist.add("timetaken");
+                    lNames.add("timetaken");
                     // Elapsed ms from form build to save. A start at 5000 and an end at 65000 send
                     // "60000".
-                    slist.add(""+(mEndTime-mStartTime));
+                    lValues.add(""+(mEndTime-mStartTime));
 
                     String[] lQuestions=mQuestions.split("##@##");
                     String[] lTokens;
@@ -481,13 +481,13 @@ public class svSurveyTemplateBack extends svTemplatizedInputThemed {
                         }
 
                         lViewId+=2;
-                        llist.add("answer"+(i+1));
-                        slist.add(sValue);
+                        lNames.add("answer"+(i+1));
+                        lValues.add(sValue);
                         lRowID++;
                     }
 
-                    llist.add("modifiedtime");
-                    slist.add("0");
+                    lNames.add("modifiedtime");
+                    lValues.add("0");
                     String lSheet="";
                     // String.replace changes every "1/private/" to "2/private/". A name without
                     // that text writes back to the same book it was read from.
@@ -500,7 +500,7 @@ public class svSurveyTemplateBack extends svTemplatizedInputThemed {
                     if(mSheetname.compareToIgnoreCase("UPDATE")==0)
                     {
                         // UPDATE selects the record by "uin=<code>". A return of 1 is success.
-                        if(1!=lTokenServer.updateInsertDataOnServer(lSheet, "uin="+sUin,llist,slist, lIds))
+                        if(1!=lTokenServer.updateInsertDataOnServer(lSheet, "uin="+sUin,lNames,lValues, lIds))
                         {
                             progress.dismiss();
                             sendhandlerMessage(9999,"Unable to update.");
@@ -511,7 +511,7 @@ public class svSurveyTemplateBack extends svTemplatizedInputThemed {
                     else if(mSheetname.compareToIgnoreCase("INSERT")==0)
                     {
 
-                        if(1!=lTokenServer.insertDataInServer(lSheet,"uin="+sUin,llist,slist))
+                        if(1!=lTokenServer.insertDataInServer(lSheet,"uin="+sUin,lNames,lValues))
                         {
                             progress.dismiss();
                             sendhandlerMessage(9999,"Unable to update.");
@@ -532,7 +532,7 @@ public class svSurveyTemplateBack extends svTemplatizedInputThemed {
                 }
             }
         });
-        downloadThread.start();
+        uploadThread.start();
     }
 
     @Override
