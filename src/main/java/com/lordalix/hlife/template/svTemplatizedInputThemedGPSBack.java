@@ -278,7 +278,7 @@ protected void startLocationUpdates(){
 	    {
 		    Iterator<GpsSatellite> it = status.getSatellites().iterator();
 		    while (it.hasNext()) {
-		       GpsSatellite oSat = (GpsSatellite) it.next();
+		       GpsSatellite oSat = it.next();
 		       oSat.usedInFix();
 		    }
 		    
