@@ -2013,7 +2013,7 @@ public class svTemplatizedInputThemed extends svImageDocumentThemed {
      * prefix. Other, IMAGE and unmatched types add "". "internal" reads the preference named after
      * the field, so pSharedPreferences must not be null for it.
      */
-    protected void addMappingDataToList(List<String> pList, List<String> pList2, SharedPreferences pSharedPreferences, List<svFieldMapper> pFieldMapping) {
+    protected void addMappingDataToList(List<String> pValues, List<String> pNames, SharedPreferences pSharedPreferences, List<svFieldMapper> pFieldMapping) {
 
         for (int i = 0; i < pFieldMapping.size(); i++) {
             int lViewID = pFieldMapping.get(i).mId;
@@ -2058,36 +2058,36 @@ public class svTemplatizedInputThemed extends svImageDocumentThemed {
             } else if (lType.compareToIgnoreCase("internal") == 0) {
                 lValue = pSharedPreferences.getString(lFN, "");
             }
-            pList.add(lValue);
-            pList2.add(lFN);
+            pValues.add(lValue);
+            pNames.add(lFN);
         }
     }
 
     /*
-     * Adds the current day, month, year, time and date to pList,
-     * with the column names in pList2.
+     * Adds the current day, month, year, time and date to pValues,
+     * with the column names in pNames.
      */
-    protected void addTimeAndDate(List<String> pList, List<String> pList2, SharedPreferences pSharedPreferences) {
+    protected void addTimeAndDate(List<String> pValues, List<String> pNames, SharedPreferences pSharedPreferences) {
 
-        pList.add("" + svUtilities.getDay());
-        pList2.add("day");
-        pList.add("" + svUtilities.getMonthNo());
-        pList2.add("month");
-        pList.add("" + svUtilities.getYear());
-        pList2.add("year");
-        pList.add(svUtilities.getFormattedTime());
-        pList2.add("time");
-        pList.add(svUtilities.getFormattedDateHypen());
-        pList2.add("date");
+        pValues.add("" + svUtilities.getDay());
+        pNames.add("day");
+        pValues.add("" + svUtilities.getMonthNo());
+        pNames.add("month");
+        pValues.add("" + svUtilities.getYear());
+        pNames.add("year");
+        pValues.add(svUtilities.getFormattedTime());
+        pNames.add("time");
+        pValues.add(svUtilities.getFormattedDateHypen());
+        pNames.add("date");
 
     }
 
 
     /*
      * This adds the employee data to the input parameter
-     * list along with column names in list pList2.
+     * list along with column names in list pNames.
      */
-    protected void addEmployeeDataToList(List<String> pList, List<String> pList2, SharedPreferences pSharedPreferences) {
+    protected void addEmployeeDataToList(List<String> pValues, List<String> pNames, SharedPreferences pSharedPreferences) {
 
         String lCode = "";
         // Missing keys fall back to "code" for empuin, "error" for emptype, -1 for sssid and "na"
@@ -2095,29 +2095,29 @@ public class svTemplatizedInputThemed extends svImageDocumentThemed {
         String lName = pSharedPreferences.getString("name", "error");
         String lType = pSharedPreferences.getString("type", "error");
         lCode = pSharedPreferences.getString("code", "code");
-        pList.add(lCode);
-        pList2.add("empuin");
-        pList.add(lType);
-        pList2.add("emptype");
+        pValues.add(lCode);
+        pNames.add("empuin");
+        pValues.add(lType);
+        pNames.add("emptype");
         int lSssid = pSharedPreferences.getInt("sssid", -1);
-        pList.add("" + lSssid);
-        pList2.add("sssid");
-        pList.add(pSharedPreferences.getString("name", "na"));
-        pList2.add("empname");
-        pList.add(pSharedPreferences.getString("division", "na"));
-        pList2.add("department");
-        pList.add(pSharedPreferences.getString("lastoutletcode", "na"));
-        pList2.add("outletcode");
-        pList.add(pSharedPreferences.getString("laststorecode", "na"));
-        pList2.add("storecode");
+        pValues.add("" + lSssid);
+        pNames.add("sssid");
+        pValues.add(pSharedPreferences.getString("name", "na"));
+        pNames.add("empname");
+        pValues.add(pSharedPreferences.getString("division", "na"));
+        pNames.add("department");
+        pValues.add(pSharedPreferences.getString("lastoutletcode", "na"));
+        pNames.add("outletcode");
+        pValues.add(pSharedPreferences.getString("laststorecode", "na"));
+        pNames.add("storecode");
     }
 
     /*
      * This adds the stored location data to the input parameter
-     * list along with column names in list pList2.
+     * list along with column names in list pNames.
      */
 
-    protected void addGpsDataToList(List<String> pList, List<String> pList2, SharedPreferences pSharedPreferences) {
+    protected void addGpsDataToList(List<String> pValues, List<String> pNames, SharedPreferences pSharedPreferences) {
         // latlong joins latitude, longitude and accuracy with commas; with nothing stored it reads
         // "0.0,0.0,0". The address defaults to "0" and the place fields to "".
         String lLat = pSharedPreferences.getString("valatitude", "0.0");
@@ -2125,25 +2125,25 @@ public class svTemplatizedInputThemed extends svImageDocumentThemed {
         String lAcc = pSharedPreferences.getString("vaaccuracy", "0");
         String lAdd = pSharedPreferences.getString("vacompleteaddress", "0");
 
-        pList.add(pSharedPreferences.getString("premise", ""));
-        pList2.add("premise");
-        pList.add(pSharedPreferences.getString("thoroughfare", ""));
-        pList2.add("road");
-        pList.add(pSharedPreferences.getString("sublocality", ""));
-        pList2.add("arealocation");
-        pList.add(pSharedPreferences.getString("district", ""));
-        pList2.add("district");
-        pList.add(pSharedPreferences.getString("city", ""));
-        pList2.add("city");
-        pList.add(pSharedPreferences.getString("state", ""));
-        pList2.add("state");
-        pList.add(pSharedPreferences.getString("pincode", ""));
-        pList2.add("pincode");
+        pValues.add(pSharedPreferences.getString("premise", ""));
+        pNames.add("premise");
+        pValues.add(pSharedPreferences.getString("thoroughfare", ""));
+        pNames.add("road");
+        pValues.add(pSharedPreferences.getString("sublocality", ""));
+        pNames.add("arealocation");
+        pValues.add(pSharedPreferences.getString("district", ""));
+        pNames.add("district");
+        pValues.add(pSharedPreferences.getString("city", ""));
+        pNames.add("city");
+        pValues.add(pSharedPreferences.getString("state", ""));
+        pNames.add("state");
+        pValues.add(pSharedPreferences.getString("pincode", ""));
+        pNames.add("pincode");
 
-        pList.add(lLat + "," + lLong + "," + lAcc);
-        pList2.add("latlong");
-        pList.add(lAdd);
-        pList2.add("address");
+        pValues.add(lLat + "," + lLong + "," + lAcc);
+        pNames.add("latlong");
+        pValues.add(lAdd);
+        pNames.add("address");
     }
 
     protected int addImageUploadStatus() {
