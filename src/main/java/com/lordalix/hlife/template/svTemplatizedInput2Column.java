@@ -34,21 +34,20 @@ public class svTemplatizedInput2Column extends svImageDocument {
 		gTemplatizedInput = this;
 		mStockViewTable = new svInputTable(gTemplatizedInput, 100, R.id.layout_stock_table);
 
-		String s = "com.lordalix.hlife.app";
-		getSharedPreferences(s, MODE_PRIVATE);
+		getSharedPreferences("com.lordalix.hlife.app", MODE_PRIVATE);
 	}
 
-	protected int addInputRow(String pName, String pValue)
+	protected int addInputRow(String pType, String pLabel)
 	{
-		return addInputRow(pName, pValue, -1, pValue);
+		return addInputRow(pType, pLabel, -1, pLabel);
 	}
-    protected int addInputRow(String pName, String pValue, int pPosition)
+    protected int addInputRow(String pType, String pLabel, int pPass)
     {
-        return addInputRow(pName, pValue, pPosition, pValue);
+        return addInputRow(pType, pLabel, pPass, pLabel);
     }
-	protected int addInputRow(String pName, String pValue , String pText)
+	protected int addInputRow(String pType, String pLabel , String pText)
 	{
-		return addInputRow(pName, pValue, -1, pText);
+		return addInputRow(pType, pLabel, -1, pText);
 	}
 
     protected int addInputRowList(String pName, String pValue, String[] pList, String pText) {
@@ -62,82 +61,82 @@ public class svTemplatizedInput2Column extends svImageDocument {
     }
 
 	/**
-	 * pName picks the row kind, matched ignoring case; an unknown name adds nothing and returns
-	 * -1. pPosition means a max length for EditHL, a string-array resource id for ComboR, and is
+	 * pType picks the row kind, matched ignoring case; an unknown type adds nothing and returns
+	 * -1. pPass means a max length for EditHL, a string-array resource id for ComboR, and is
 	 * passed through for ButtonW and ButtonIW.
 	 */
-	protected int addInputRow(String pName, String pValue, int pPosition, String pText)
+	protected int addInputRow(String pType, String pLabel, int pPass, String pText)
 	{
 		int resultId = -1;
-		if (pName.compareToIgnoreCase("EditH") == 0)
+		if (pType.compareToIgnoreCase("EditH") == 0)
 		{
 			mStockViewTable.createRow();
 			mStockViewTable.addView(pText, Color.BLACK);
-			resultId = mStockViewTable.addEditViewH("", pValue);
+			resultId = mStockViewTable.addEditViewH("", pLabel);
 			mStockViewTable.addRow();
 		} else
-		if (pName.compareToIgnoreCase("EditNH") == 0)
+		if (pType.compareToIgnoreCase("EditNH") == 0)
 		{
 			mStockViewTable.createRow();
 			mStockViewTable.addView(pText, Color.BLACK);
-			resultId = mStockViewTable.addEditViewNH("", Color.BLACK, pValue);
+			resultId = mStockViewTable.addEditViewNH("", Color.BLACK, pLabel);
 			mStockViewTable.addRow();
 		} else
-		if (pName.compareToIgnoreCase("EditHL") == 0)
+		if (pType.compareToIgnoreCase("EditHL") == 0)
 		{
 			mStockViewTable.createRow();
 			mStockViewTable.addView(pText, Color.BLACK);
 
-			resultId = mStockViewTable.addEditViewH("", pValue);
+			resultId = mStockViewTable.addEditViewH("", pLabel);
 			mStockViewTable.addRow();
 			// findViewById searches the activity's layout, so this lookup stays after addRow.
 			InputFilter[] FilterArray = new InputFilter[1];
-			FilterArray[0] = new InputFilter.LengthFilter(pPosition);
+			FilterArray[0] = new InputFilter.LengthFilter(pPass);
 			((EditText)findViewById(resultId)).setFilters(FilterArray);
 		} else
-		if (pName.compareToIgnoreCase("ComboR") == 0)
+		if (pType.compareToIgnoreCase("ComboR") == 0)
 		{
 			mStockViewTable.createRow();
 			mStockViewTable.addView(pText, Color.BLACK);
-			String[] s = getResources().getStringArray(pPosition);
+			String[] s = getResources().getStringArray(pPass);
 			resultId = mStockViewTable.addComboBox(s, Color.BLACK);
 			mStockViewTable.addRow();
 		} else
-			if (pName.compareToIgnoreCase("Button") == 0)
+			if (pType.compareToIgnoreCase("Button") == 0)
 			{
 				mStockViewTable.createRow();
 				mStockViewTable.addView(pText, Color.BLACK);
-				resultId = mStockViewTable.addButton(pValue, Color.BLACK);
+				resultId = mStockViewTable.addButton(pLabel, Color.BLACK);
 				mStockViewTable.addRow();
 			}
 			else
-          if (pName.compareToIgnoreCase("ButtonW") == 0)
+          if (pType.compareToIgnoreCase("ButtonW") == 0)
           {
               mStockViewTable.createRow();
-              resultId = mStockViewTable.addGravityButtonW(pValue, Color.BLACK, pPosition, Gravity.CENTER);
+              resultId = mStockViewTable.addGravityButtonW(pLabel, Color.BLACK, pPass, Gravity.CENTER);
               mStockViewTable.addRow();
           }
           else
-			if (pName.compareToIgnoreCase("ButtonI") == 0)
+			if (pType.compareToIgnoreCase("ButtonI") == 0)
 			{
 				mStockViewTable.createRow();
-				mStockViewTable.addView(pValue, Color.BLACK);
-				resultId = mStockViewTable.addImageButton(pValue, Color.BLACK);
+				mStockViewTable.addView(pLabel, Color.BLACK);
+				resultId = mStockViewTable.addImageButton(pLabel, Color.BLACK);
 				mStockViewTable.addRow();
 			}
 			else
-				if (pName.compareToIgnoreCase("ButtonIW") == 0)
+				if (pType.compareToIgnoreCase("ButtonIW") == 0)
 				{
 					mStockViewTable.createRow();
-					resultId = mStockViewTable.addImageButtonW(pValue, Color.BLACK, pPosition);
+					resultId = mStockViewTable.addImageButtonW(pLabel, Color.BLACK, pPass);
 					mStockViewTable.addRow();
 				}
 				else
-					if (pName.compareToIgnoreCase("ViewD") == 0)
+					if (pType.compareToIgnoreCase("ViewD") == 0)
 					{
 						mStockViewTable.createRow();
 						mStockViewTable.addView(pText, Color.BLACK);
-						resultId = mStockViewTable.addView(pValue, Color.BLACK);
+						resultId = mStockViewTable.addView(pLabel, Color.BLACK);
 						mStockViewTable.addRow();
 					}
 		return resultId;
