@@ -89,15 +89,15 @@ public class svReportsInputTemplate extends svTemplatizedInputThemedSelector {
      */
     protected boolean autoselect(int keyid) {
         String autoselect = svUtils.findMap(gDataMapping, keyid);
-        int[] gComboHeaderString = new int[2];
+        int[] comboHeaderOffsets = new int[2];
         for (int i = 0; i < 2; i++) {
             // Column index of each caption within the header row, used as the per-level offset.
-            gComboHeaderString[i] = svUtils.getHeaderIndex(gComboString[i], gFirstHeaderValues);
+            comboHeaderOffsets[i] = svUtils.getHeaderIndex(gComboString[i], gFirstHeaderValues);
         }
 
         //Same type. jump to that record directly.
         if (autoselect.compareToIgnoreCase(gComboString[0]) == 0) {
-            processOptionsRecurSive(gComboString, gComboTitleString, gComboHeaderString, 1);
+            processOptionsRecurSive(gComboString, gComboTitleString, comboHeaderOffsets, 1);
             return false;
         } else {
             processComboLast(0);
