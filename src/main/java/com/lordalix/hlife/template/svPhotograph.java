@@ -143,8 +143,7 @@ public class svPhotograph extends svUITemplate {
 					mStockViewTable.addRow();
 					// Id assigned by the table to the button just added
 					Button btn = (Button) findViewById(103);
-					View.OnClickListener listen = getOnClickDoSomething(btn);
-					btn.setOnClickListener(listen);
+					btn.setOnClickListener(getOnClickDoSomething(btn));
 					btn = null;
 					break;
 				case 3:
