@@ -275,7 +275,7 @@ public class svTemplatizedInputThemedSelector extends svTemplatizedInputThemed
 		   {
 			   if( (!gComboBoxSelectInitiized))
 			   {
-				 int lPerRecordSize  = gFirstValues.size()/ gFirstHeaderValues.size() ;	 
+				 int lRecordCount  = gFirstValues.size()/ gFirstHeaderValues.size() ;	 
 				 gFirstIndex = svUtils.getHeaderIndex(gComboString[0], gFirstHeaderValues);
 				 ArrayList<String> i_region_list = new ArrayList<String>();
 				 ArrayList<String> i_branch_list = new ArrayList<String>();
@@ -288,7 +288,7 @@ public class svTemplatizedInputThemedSelector extends svTemplatizedInputThemed
 				 }
 				 int rIndex = 0;
 				 
-				 for(int i=0;i<lPerRecordSize;i++)
+				 for(int i=0;i<lRecordCount;i++)
 				 {
 					 
 		      	 	i_region_list.add(gFirstValues.get(gFirstIndex+rIndex));	
@@ -451,9 +451,9 @@ public class svTemplatizedInputThemedSelector extends svTemplatizedInputThemed
 			    	String s2 =  svUtils.getStyleForTable()+svUtils.getCSSForTable() ;
 			    	String s3 ="</head><body>"+ pHTML+"</Body></HTML>";
 			    	
-			    	String data123= s1 + s2 +s3;
+			    	String html= s1 + s2 +s3;
 			    	
-			    	String encodedHtml= Base64.encodeToString(data123.getBytes(), Base64.DEFAULT);
+			    	String encodedHtml= Base64.encodeToString(html.getBytes(), Base64.DEFAULT);
 
 					mWebview.getSettings().setJavaScriptEnabled(true);
 					
@@ -644,8 +644,7 @@ public class svTemplatizedInputThemedSelector extends svTemplatizedInputThemed
 			    			Object selected = lspinner1.getSelectedItem();
 			    			if(selected != null)
 			    			{
-			    				String lString1= selected.toString();
-			    				gSelectedItem = lString1;
+			    				gSelectedItem = selected.toString();
 			    			}			    			
 			    		}
 		            	break;
