@@ -522,14 +522,14 @@ public class svSelectionSearchTemplate extends svUITemplate{
 		   		    	{
 		   	   		    	// An empty list wrapped in a fresh adapter clears the spinner. The new
 		   	   		    	// adapter's list accepts the adds from codes 30 to 32.
-		   	   		    	final  ArrayList<String> ordersoriginresult = new ArrayList<String>();
+		   	   		    	final  ArrayList<String> dataList = new ArrayList<String>();
 		               	    Spinner spinner = (Spinner)findViewById(R.id.tableCombobox1);
-		               	    final ArrayList<String> ordersoriginresult1 = new ArrayList<String>();
+		               	    final ArrayList<String> items = new ArrayList<String>();
 
-		               	    ordersoriginresult1.addAll(ordersoriginresult);
+		               	    items.addAll(dataList);
 
-		    		    	final ArrayAdapter<String> dataAdapterorigin = new ArrayAdapter<String>(gUpdateActivity,	R.layout.sv_layout_attendance_report_listview_row, ordersoriginresult1);
-		    		    	spinner.setAdapter(dataAdapterorigin);
+		    		    	final ArrayAdapter<String> dataAdapter = new ArrayAdapter<String>(gUpdateActivity,	R.layout.sv_layout_attendance_report_listview_row, items);
+		    		    	spinner.setAdapter(dataAdapter);
 
 		   		    	}
 		   		    	catch (Exception e)
@@ -544,14 +544,14 @@ public class svSelectionSearchTemplate extends svUITemplate{
 		   		    {
 		   		    	try
 		   		    	{
-		   	   		    	final  ArrayList<String> ordersoriginresult = new ArrayList<String>();
+		   	   		    	final  ArrayList<String> dataList = new ArrayList<String>();
 		               	    Spinner spinner = (Spinner)findViewById(R.id.tableCombobox2);
-		               	    final ArrayList<String> ordersoriginresult1 = new ArrayList<String>();
+		               	    final ArrayList<String> items = new ArrayList<String>();
 
-		               	    ordersoriginresult1.addAll(ordersoriginresult);
+		               	    items.addAll(dataList);
 
-		    		    	final ArrayAdapter<String> dataAdapterorigin = new ArrayAdapter<String>(gUpdateActivity,	R.layout.sv_layout_attendance_report_listview_row, ordersoriginresult1);
-		    		    	spinner.setAdapter(dataAdapterorigin);
+		    		    	final ArrayAdapter<String> dataAdapter = new ArrayAdapter<String>(gUpdateActivity,	R.layout.sv_layout_attendance_report_listview_row, items);
+		    		    	spinner.setAdapter(dataAdapter);
 
 		   		    	}
 		   		    	catch (Exception e)
@@ -565,14 +565,14 @@ public class svSelectionSearchTemplate extends svUITemplate{
 		   		    {
 		   		    	try
 		   		    	{
-		   	   		    	final  ArrayList<String> ordersoriginresult = new ArrayList<String>();
+		   	   		    	final  ArrayList<String> dataList = new ArrayList<String>();
 		               	    Spinner spinner = (Spinner)findViewById(R.id.tableCombobox0);
-		               	    final ArrayList<String> ordersoriginresult1 = new ArrayList<String>();
+		               	    final ArrayList<String> items = new ArrayList<String>();
 
-		               	    ordersoriginresult1.addAll(ordersoriginresult);
+		               	    items.addAll(dataList);
 
-		    		    	final ArrayAdapter<String> dataAdapterorigin = new ArrayAdapter<String>(gUpdateActivity,	R.layout.sv_layout_attendance_report_listview_row, ordersoriginresult1);
-		    		    	spinner.setAdapter(dataAdapterorigin);
+		    		    	final ArrayAdapter<String> dataAdapter = new ArrayAdapter<String>(gUpdateActivity,	R.layout.sv_layout_attendance_report_listview_row, items);
+		    		    	spinner.setAdapter(dataAdapter);
 
 		   		    	}
 		   		    	catch (Exception e)
