@@ -169,25 +169,25 @@ public class svReportThemedTemplate extends svTemplatizedInputThemed {
 	protected void startLoading() {
 		// The dialog is dismissed on both exits of the worker: after a rejected callback and after
 		// loadStockData returns.
-		final ProgressDialog uploaddialog = new ProgressDialog(gUpdateActivity);
-		uploaddialog.setIndeterminate(true);
-		uploaddialog.setMessage("Initializing..");
-		uploaddialog.show();
+		final ProgressDialog loadDialog = new ProgressDialog(gUpdateActivity);
+		loadDialog.setIndeterminate(true);
+		loadDialog.setMessage("Initializing..");
+		loadDialog.show();
 		Thread t = new Thread(new Runnable() {
 			@Override
 			public void run() {
-				boolean prevbreak = false;
+				boolean proceed = false;
 				// When bCallbackLoad is set, callbackBeforeLoad runs first on the worker thread,
 				// and a false result skips the load.
 				if (bCallbackLoad) {
-					prevbreak = callbackBeforeLoad();
-					if (prevbreak == false) {
-						uploaddialog.dismiss();
+					proceed = callbackBeforeLoad();
+					if (proceed == false) {
+						loadDialog.dismiss();
 						return;
 					}
 				}
 				loadStockData();
-				uploaddialog.dismiss();
+				loadDialog.dismiss();
 			}
 		});
 		t.start();
