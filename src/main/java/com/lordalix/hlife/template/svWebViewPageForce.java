@@ -55,7 +55,7 @@ public class svWebViewPageForce extends svActionBarMenuNextPrev {
 		super.onSaveInstanceState(outState);
 	}
 
-	protected void loadPath(final String mPath) {
+	protected void loadPath(final String pPath) {
 		webView = (WebView) this.findViewById(R.id.webView1);
 		webView.getSettings().setJavaScriptEnabled(true);
 		webView.getSettings().setBuiltInZoomControls(true);
@@ -65,7 +65,7 @@ public class svWebViewPageForce extends svActionBarMenuNextPrev {
 		webView.getSettings().setSupportZoom(true);
 
 		webView.setWebViewClient(new svWebview());
-		webView.loadUrl(mPath);
+		webView.loadUrl(pPath);
 
 
 	}
@@ -78,10 +78,10 @@ public class svWebViewPageForce extends svActionBarMenuNextPrev {
 		if (mCurrentIndex == AllPaths.length - 1) {
 			resetCommand();
 		} else {
-			int mCurrentIndex1 = mCurrentIndex;
-			mCurrentIndex1 = mCurrentIndex1 + 1;
-			mCurrentIndex = mCurrentIndex1;
-			loadPath(AllPaths[mCurrentIndex1]);
+			int lIndex = mCurrentIndex;
+			lIndex = lIndex + 1;
+			mCurrentIndex = lIndex;
+			loadPath(AllPaths[lIndex]);
 		}
 
 	}
@@ -89,14 +89,14 @@ public class svWebViewPageForce extends svActionBarMenuNextPrev {
 	@Override
 	protected void prevPage() {
 		String[] AllPaths = mAllPaths.split("#####");
-		int mCurrentIndex1 = mCurrentIndex;
+		int lIndex = mCurrentIndex;
 		if (mCurrentIndex < 2)
 			return;
 
-		mCurrentIndex1 = mCurrentIndex1 - 1;
-		mCurrentIndex = mCurrentIndex1;
+		lIndex = lIndex - 1;
+		mCurrentIndex = lIndex;
 
-		loadPath(AllPaths[mCurrentIndex1]);
+		loadPath(AllPaths[lIndex]);
 
 	}
 
@@ -114,7 +114,7 @@ public class svWebViewPageForce extends svActionBarMenuNextPrev {
 
 				SharedPreferences settings = getSharedPreferences("com.lordalix.hlife.app",Context.MODE_PRIVATE);
 
-				List<String> Headers = new ArrayList<String>();
+				List<String> Values = new ArrayList<String>();
 
 				List<String> Page = new ArrayList<String>();
 
@@ -122,7 +122,7 @@ public class svWebViewPageForce extends svActionBarMenuNextPrev {
 
 
 
-				Headers.add("Normal");
+				Values.add("Normal");
 				Variables.add("spalert");
 
 				String code = null;
@@ -132,7 +132,7 @@ public class svWebViewPageForce extends svActionBarMenuNextPrev {
 
 				// If no code is stored, it is sent as "code=error".
 				String args = "code="+code;
-				int rv = mServer.updateDataOnServer(svServerPaths.getMobileLoginURLSPAlert(gCurrentActivity), args,	Variables,Headers, Page);
+				int rv = mServer.updateDataOnServer(svServerPaths.getMobileLoginURLSPAlert(gCurrentActivity), args,	Variables,Values, Page);
 
 				// The activity is closed only when the call returns 1;
 				// that case also stores the command "Normal".
