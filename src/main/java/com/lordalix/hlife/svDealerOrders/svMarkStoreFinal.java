@@ -398,8 +398,8 @@ public class svMarkStoreFinal extends svLocationAddressDefault
 
                     {
                         Spinner spinnerObj= (Spinner)findViewById(R.id.spin_isa_satisfaction);
-                        String lExpenseMode = spinnerObj.getSelectedItem().toString();
-                        values.add(lExpenseMode);
+                        String lSatisfaction = spinnerObj.getSelectedItem().toString();
+                        values.add(lSatisfaction);
                         fields.add("isasatisfaction"); 
                     }
                     
