@@ -40,7 +40,7 @@ public class svRegularizationApprove extends svReportsInputTemplate
         gProcessed=0;
 
         String codeName = "com.lordalix.hlife.app";
-        SharedPreferences pref = getSharedPreferences(codeName, 0);
+        SharedPreferences pref = getSharedPreferences(codeName, MODE_PRIVATE);
         String string_userid = pref.getString("code", "error");
         String string_usertype=pref.getString("type","error");
 
@@ -298,7 +298,7 @@ public class svRegularizationApprove extends svReportsInputTemplate
                     headerValue.add(gRemarks);
                     headerWhat.add("approvalremarks");
 
-                    getSharedPreferences("com.lordalix.hlife.app", 0);
+                    getSharedPreferences("com.lordalix.hlife.app", MODE_PRIVATE);
                     int status = new svGoogleTokenServer(mCurrentActivity, mMessenger).updateDataOnServerv4(svServerPaths.APP_REGULARIZE_ATTENDANCE_NURL, row_id_int, headerWhat, headerValue, null, "data");
 
 

@@ -36,7 +36,7 @@ public class svRegularizationView extends svReportsInputTemplate
         gProcessed=0;
 
         String codeName = "com.lordalix.hlife.app";
-        SharedPreferences pref = getSharedPreferences(codeName, 0);
+        SharedPreferences pref = getSharedPreferences(codeName, MODE_PRIVATE);
         String string_userid = pref.getString("code", "error");
         String string_usertype=pref.getString("type","error");
 
@@ -255,7 +255,7 @@ public class svRegularizationView extends svReportsInputTemplate
 
 
 
-                    getSharedPreferences("com.lordalix.hlife.app", 0);
+                    getSharedPreferences("com.lordalix.hlife.app", MODE_PRIVATE);
                     int status = new svGoogleTokenServer(mCurrentActivity, mMessenger).updateDataOnServerv4(svServerPaths.APP_AUDIT_NEW_URL, row_id_int, headerWhat, headerValue, null, "data");
 
 
