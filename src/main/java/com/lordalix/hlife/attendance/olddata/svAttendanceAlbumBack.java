@@ -42,7 +42,7 @@ public class svAttendanceAlbumBack extends svReportComboFixed
 		mStockViewTable= new svTable(this, 100, R.id.layout_stock_table);
 		
 		
-    	SharedPreferences pref=getSharedPreferences("com.lordalix.hlife.app", 0);
+    	SharedPreferences pref=getSharedPreferences("com.lordalix.hlife.app", MODE_PRIVATE);
 		String logtype=null;
 		if(pref!=null)logtype=pref.getString("type", null);
 		

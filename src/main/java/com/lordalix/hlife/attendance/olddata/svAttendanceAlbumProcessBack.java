@@ -302,7 +302,7 @@ public class svAttendanceAlbumProcessBack extends svReportCombo
 	protected void processClick(String selection)
 	{
 		
-    	getSharedPreferences("com.lordalix.hlife.app", 0);
+    	getSharedPreferences("com.lordalix.hlife.app", MODE_PRIVATE);
 
     	 
  		String orderbook="https://spreadsheets.google.com/feeds/list/"+gBookname+"/"+gSheetName+"/private/full";

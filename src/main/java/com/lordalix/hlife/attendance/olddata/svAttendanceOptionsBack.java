@@ -113,7 +113,7 @@ public class svAttendanceOptionsBack extends svTemplatizedInputThemed
 		    		date=date-1;
 		    		
 
-		    		SharedPreferences pref=getSharedPreferences("com.lordalix.hlife.app", 0);
+		    		SharedPreferences pref=getSharedPreferences("com.lordalix.hlife.app", MODE_PRIVATE);
 		    		
 		    		String temp=pref.getString("vattbothdata"+date, "error");
 
@@ -149,7 +149,7 @@ public class svAttendanceOptionsBack extends svTemplatizedInputThemed
 	
 	private void startDataupdate()
 	{
-    	SharedPreferences pref=getSharedPreferences("com.lordalix.hlife.app", 0);
+    	SharedPreferences pref=getSharedPreferences("com.lordalix.hlife.app", MODE_PRIVATE);
     	
     	SharedPreferences.Editor editor = pref.edit();	
     	
@@ -183,7 +183,7 @@ public class svAttendanceOptionsBack extends svTemplatizedInputThemed
 	
 	private void autofill() 
 	{
-    	SharedPreferences pref=getSharedPreferences("com.lordalix.hlife.app", 0);
+    	SharedPreferences pref=getSharedPreferences("com.lordalix.hlife.app", MODE_PRIVATE);
     	
 		
 	}	
@@ -211,7 +211,7 @@ public class svAttendanceOptionsBack extends svTemplatizedInputThemed
 		    	 	
 		    	 	String code=null;
 
-		    		 pref=getSharedPreferences("com.lordalix.hlife.app", 0);
+		    		 pref=getSharedPreferences("com.lordalix.hlife.app", MODE_PRIVATE);
 		    		
 					if(pref!=null)
 					{		    		
@@ -373,7 +373,7 @@ public class svAttendanceOptionsBack extends svTemplatizedInputThemed
     protected void	showNext()
     {
 
-    	SharedPreferences pref=getSharedPreferences("com.lordalix.hlife.app", 0);
+    	SharedPreferences pref=getSharedPreferences("com.lordalix.hlife.app", MODE_PRIVATE);
     	String MarkType= pref.getString("MarkType","error");
 	
   		// Opens GPS capture for the stored MarkType and closes this screen so back navigation

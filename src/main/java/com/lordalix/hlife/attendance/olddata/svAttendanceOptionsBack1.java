@@ -82,7 +82,7 @@ public class svAttendanceOptionsBack1 extends svTemplatizedInputThemed{
 			{
 			//find Attendance of last day
 			int yesterDay=svUtilities.getDay()-1;		
-			SharedPreferences prefs = getSharedPreferences("com.lordalix.hlife.app",0);	
+			SharedPreferences prefs = getSharedPreferences("com.lordalix.hlife.app",MODE_PRIVATE);	
 			String aBOTHAttendance = prefs.getString("vattbothdata"+yesterDay,"error");
 			String []attendance=aBOTHAttendance.split(",");
 			String aType = prefs.getString("type", "error");
@@ -189,7 +189,7 @@ public class svAttendanceOptionsBack1 extends svTemplatizedInputThemed{
 	
 	private void startDataupdate()
 	{
-		SharedPreferences prefs = getSharedPreferences("com.lordalix.hlife.app",0);
+		SharedPreferences prefs = getSharedPreferences("com.lordalix.hlife.app",MODE_PRIVATE);
 		SharedPreferences.Editor prefsEditor = prefs.edit();
 		String aCheck=autoCheck();
 		if(aCheck.length()>0)
@@ -396,7 +396,7 @@ public class svAttendanceOptionsBack1 extends svTemplatizedInputThemed{
 				{		    			
 		   			int yesterDay =svUtilities.getDay();
 		    		
-					SharedPreferences prefs = getSharedPreferences("com.lordalix.hlife.app", 0);
+					SharedPreferences prefs = getSharedPreferences("com.lordalix.hlife.app", MODE_PRIVATE);
 										
 					String markType = prefs.getString("MarkType", "error");
 					String aRemarks = prefs.getString("vattendanceremarks", "error");
@@ -515,7 +515,7 @@ public class svAttendanceOptionsBack1 extends svTemplatizedInputThemed{
 				String month = svUtilities.getMonth();
 				svUtilities.getDay();
 				
-				SharedPreferences prefs = getSharedPreferences("com.lordalix.hlife.app", 0);
+				SharedPreferences prefs = getSharedPreferences("com.lordalix.hlife.app", MODE_PRIVATE);
 										
 				String markType = prefs.getString("MarkType", "error");
 				String aRemarks = prefs.getString("vattendanceremarks", "error");
@@ -561,7 +561,7 @@ public class svAttendanceOptionsBack1 extends svTemplatizedInputThemed{
     
 
 	protected void showNext(){
-		SharedPreferences prefs = getSharedPreferences("com.lordalix.hlife.app",0);
+		SharedPreferences prefs = getSharedPreferences("com.lordalix.hlife.app",MODE_PRIVATE);
 		String markType = prefs.getString("MarkType", "error");			
 		String aType = prefs.getString("type", "error");					
 		int aAttendCode = prefs.getInt("vattendancecode", -1);					
