@@ -51,7 +51,7 @@ public class svAttendanceMenu extends svOptionTemplateImageMain {
         txtheader4.setText("");
         viewline.setVisibility(View.INVISIBLE);
 
-        SharedPreferences appprefs = getSharedPreferences("com.lordalix.hlife.app", 0);
+        SharedPreferences appprefs = getSharedPreferences("com.lordalix.hlife.app", MODE_PRIVATE);
         String type = "";
         int department=0;
         if (appprefs != null) {
@@ -94,7 +94,7 @@ public class svAttendanceMenu extends svOptionTemplateImageMain {
         String m = svUtilities.getMonth();
         int y = svUtilities.getYear();
 
-        SharedPreferences appprefs = getSharedPreferences("com.lordalix.hlife.app", 0);
+        SharedPreferences appprefs = getSharedPreferences("com.lordalix.hlife.app", MODE_PRIVATE);
         SharedPreferences.Editor spedit = appprefs.edit();
 
         // Book name is the day-based prefix from getAttendanceBookName, then the month text, an
@@ -113,7 +113,7 @@ public class svAttendanceMenu extends svOptionTemplateImageMain {
         }
 
         String type  = appprefs.getString("type", "error");
-        SharedPreferences cmdprefs = getSharedPreferences("com.lordalix.hlife.app", 0);
+        SharedPreferences cmdprefs = getSharedPreferences("com.lordalix.hlife.app", MODE_PRIVATE);
         String command = "";
         String lastupdatelogin = "";
         int department= 0;

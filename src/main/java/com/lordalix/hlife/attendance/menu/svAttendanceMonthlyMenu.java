@@ -33,7 +33,7 @@ public class svAttendanceMonthlyMenu extends svOptionTemplateImageMain {
 
         // This preferences file name must match the one read in onStockMainClick and the one
         // written elsewhere, or every read falls back to its default.
-        SharedPreferences pparam = this.getSharedPreferences("com.lordalix.hlife.app", 0);
+        SharedPreferences pparam = this.getSharedPreferences("com.lordalix.hlife.app", MODE_PRIVATE);
 
         String ptype    = "" ;
         int pdepartment =0 ;
@@ -102,7 +102,7 @@ public class svAttendanceMonthlyMenu extends svOptionTemplateImageMain {
         int today	= svUtilities.getDay();
         String monthstring	= svUtilities.getMonth();
         int year	= svUtilities.getYear();
-        SharedPreferences pparam = this.getSharedPreferences("com.lordalix.hlife.app", 0);
+        SharedPreferences pparam = this.getSharedPreferences("com.lordalix.hlife.app", MODE_PRIVATE);
 
 
         svUtils.getAttendanceBookName( today ) ;
@@ -119,7 +119,7 @@ public class svAttendanceMonthlyMenu extends svOptionTemplateImageMain {
         int    pdepartment   = 0 ;
 
         // This opens the same file as pparam.
-        SharedPreferences pparam2 = this.getSharedPreferences("com.lordalix.hlife.app", 0);
+        SharedPreferences pparam2 = this.getSharedPreferences("com.lordalix.hlife.app", MODE_PRIVATE);
         String pcommand = "com";
         String ppLogin  = "0" ;
         if(pparam != null){
