@@ -49,7 +49,7 @@ public class svMonthViewAttendance extends svReportsInputTemplate {
 
         super.onCreate(savedInstanceState);
         gUpdateActivity = this;
-        SharedPreferences settings = getSharedPreferences("com.lordalix.hlife.app", 0);
+        SharedPreferences settings = getSharedPreferences("com.lordalix.hlife.app", MODE_PRIVATE);
         settings.getString("scriptcommand", "error");
         String gCode = settings.getString("code", "error");
 
@@ -198,7 +198,7 @@ public class svMonthViewAttendance extends svReportsInputTemplate {
             spinner = (Spinner) findViewById(pos);
             String gCalYear = spinner.getSelectedItem().toString();
 
-            getSharedPreferences("com.lordalix.hlife.app", 0);
+            getSharedPreferences("com.lordalix.hlife.app", MODE_PRIVATE);
 
             String empuin = svUtils.findValueText(gUpdateActivity, gDataMapping, "empuin");
             // This accepts digits with an optional fraction, e.g. "1234" or "1234.0". Empty or
@@ -244,7 +244,7 @@ public class svMonthViewAttendance extends svReportsInputTemplate {
         // weekday of the first.
         mycal.set(Calendar.DATE, 1);
 
-        getSharedPreferences("com.lordalix.hlife.app", 0).getString("EMPMASTERCITY", "");
+        getSharedPreferences("com.lordalix.hlife.app", MODE_PRIVATE).getString("EMPMASTERCITY", "");
 
         int gCalMaxSize = mycal.getActualMaximum(Calendar.DAY_OF_MONTH);
         // DAY_OF_WEEK runs from 1 (Sunday) to 7 (Saturday), matching the header order below.

@@ -38,7 +38,7 @@ public class svMonthViewAttendanceBack extends svReportsInputTemplate {
 
         super.onCreate(savedInstanceState);
         gUpdateActivity = this;
-        SharedPreferences settings = getSharedPreferences("com.lordalix.hlife.app", 0);
+        SharedPreferences settings = getSharedPreferences("com.lordalix.hlife.app", MODE_PRIVATE);
         settings.getString("scriptcommand", "error");
 
         addInputRow("ComboR", "", R.array.arraymonthnames,
@@ -67,7 +67,7 @@ public class svMonthViewAttendanceBack extends svReportsInputTemplate {
             @Override
             public void onClick(View v) {
 
-                SharedPreferences settings = getSharedPreferences("com.lordalix.hlife.app", 0);
+                SharedPreferences settings = getSharedPreferences("com.lordalix.hlife.app", MODE_PRIVATE);
 
                 String empuin = settings.getString("code", "error");
 

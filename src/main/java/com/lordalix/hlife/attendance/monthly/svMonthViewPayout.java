@@ -49,7 +49,7 @@ public class svMonthViewPayout extends svReportsInputTemplate {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         gUpdateActivity=this;
-        SharedPreferences sreteas = getSharedPreferences("com.lordalix.hlife.app",0);
+        SharedPreferences sreteas = getSharedPreferences("com.lordalix.hlife.app",MODE_PRIVATE);
         String subset = sreteas.getString("scriptcommand", "error");
         String str3 = sreteas.getString("code", "error");
         addInputRow("ViewH","Monthly Attendance",-1,"", svActionBarMenuActivity.svFieldType.ANY,12, svActionBarMenuActivity.svFieldSize.MEDIUM);
@@ -156,7 +156,7 @@ public class svMonthViewPayout extends svReportsInputTemplate {
                 sheetName="Payout_data_"+ selectedMonth +  "_" + selectedYear;
             }
 
-            SharedPreferences sreteas = getSharedPreferences("com.lordalix.hlife.app",0);
+            SharedPreferences sreteas = getSharedPreferences("com.lordalix.hlife.app",MODE_PRIVATE);
 
             String number = svUtils.findValueText(gUpdateActivity, gDataMapping, "empuin");
 
@@ -237,7 +237,7 @@ public class svMonthViewPayout extends svReportsInputTemplate {
         myCal.set(Calendar.YEAR, svUtils.toINT(selectedYear));
         myCal.set(Calendar.MONTH, selectedMonth );
         myCal.set(Calendar.DAY_OF_MONTH, 1);
-        SharedPreferences pref = getSharedPreferences("com.lordalix.hlife.app", 0);
+        SharedPreferences pref = getSharedPreferences("com.lordalix.hlife.app", MODE_PRIVATE);
 
 
         int maxDay = myCal.getActualMaximum(Calendar.DAY_OF_MONTH);

@@ -52,7 +52,7 @@ public class svMonthlyAttendanceTeamPayout extends svReportCombo {
 		new Thread(new Runnable() {
 			public void run() {
 
-				SharedPreferences pref = getSharedPreferences("com.lordalix.hlife.app", 0);
+				SharedPreferences pref = getSharedPreferences("com.lordalix.hlife.app", MODE_PRIVATE);
 
 				String code = null;
 				if (pref != null) {

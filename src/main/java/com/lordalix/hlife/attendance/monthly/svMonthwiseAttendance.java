@@ -53,7 +53,7 @@ public class svMonthwiseAttendance extends svReportCombo {
 		new Thread(new Runnable() {
 			public void run() {
 
-				String code = getSharedPreferences("com.lordalix.hlife.app", 0)
+				String code = getSharedPreferences("com.lordalix.hlife.app", MODE_PRIVATE)
 						.getString("code", "error");
 
 				if (gSelectedItem == null) {
