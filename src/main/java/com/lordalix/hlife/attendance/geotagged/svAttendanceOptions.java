@@ -66,7 +66,7 @@ public class svAttendanceOptions extends svTemplatizedInputThemedGPS {
 		createMessageHandler();
 		mMessenger=new Messenger(gMessageHandler);
 		gIsAdding=false;
-		SharedPreferences settings = getSharedPreferences("com.lordalix.hlife.app", 0);		
+		SharedPreferences settings = getSharedPreferences("com.lordalix.hlife.app", MODE_PRIVATE);		
 		String markType=settings.getString("MarkType","error");
 		int continousPresent=settings.getInt("ContinousPresent", -1);
 		bSmallSizePhoto=true;
@@ -225,7 +225,7 @@ public class svAttendanceOptions extends svTemplatizedInputThemedGPS {
 					// "vattbothdata0". The gday+1>1 test below skips the sales check on that day.
 					int gday = svUtilities.getDay() - 1;
 
-					SharedPreferences settings = getSharedPreferences("com.lordalix.hlife.app", 0);
+					SharedPreferences settings = getSharedPreferences("com.lordalix.hlife.app", MODE_PRIVATE);
 
 					String vattendancebothlocal=settings.getString("vattbothdata"+gday,"error");
 					String[] values = vattendancebothlocal.split(",");
@@ -338,7 +338,7 @@ public class svAttendanceOptions extends svTemplatizedInputThemedGPS {
 	protected void buttonClickedCallback(int viewID) {
 		if(viewID==gButtonMap)
 		{
-			SharedPreferences settings = getSharedPreferences("com.lordalix.hlife.app", 0);
+			SharedPreferences settings = getSharedPreferences("com.lordalix.hlife.app", MODE_PRIVATE);
 			// Uses the last stored coordinates. If none are stored, the query holds the "error"
 			// default.
 			String lServerPath = "http://maps.google.co.in/?q="+settings.getString("latitude", "error")+","
@@ -367,7 +367,7 @@ public class svAttendanceOptions extends svTemplatizedInputThemedGPS {
 	 */
 	@Override
 	protected void startDataupdate() {
-		SharedPreferences settings = getSharedPreferences("com.lordalix.hlife.app", 0);
+		SharedPreferences settings = getSharedPreferences("com.lordalix.hlife.app", MODE_PRIVATE);
 		Editor prefEditor = settings.edit();
 
 		//check if all the associated data is updated...
@@ -427,7 +427,7 @@ public class svAttendanceOptions extends svTemplatizedInputThemedGPS {
 		new Thread(new Runnable() {
 			public void run() { 
 				try {
-					SharedPreferences settings = getSharedPreferences("com.lordalix.hlife.app", 0);
+					SharedPreferences settings = getSharedPreferences("com.lordalix.hlife.app", MODE_PRIVATE);
 
 					//Determine which type of user - SS based RI based....
 					String type = settings.getString("type", "error");
@@ -691,7 +691,7 @@ public class svAttendanceOptions extends svTemplatizedInputThemedGPS {
 		//Mark Attendance
 		new Thread(new Runnable() {
 			public void run() { 
-				SharedPreferences settings = getSharedPreferences("com.lordalix.hlife.app", 0);
+				SharedPreferences settings = getSharedPreferences("com.lordalix.hlife.app", MODE_PRIVATE);
 				String markType = settings.getString("MarkType","error");
 				String code = settings.getString("code", "error");
 				String attendanceRemarks=settings.getString("vattendanceremarks","error");
@@ -727,7 +727,7 @@ public class svAttendanceOptions extends svTemplatizedInputThemedGPS {
 			public void run() {
 				String month=svUtilities.getMonth();
 				int iday=svUtilities.getDay();
-				SharedPreferences settings = getSharedPreferences("com.lordalix.hlife.app", 0);
+				SharedPreferences settings = getSharedPreferences("com.lordalix.hlife.app", MODE_PRIVATE);
 				String markType = settings.getString("MarkType","error");
 				String attendanceRemarks=settings.getString("vattendanceremarks","error");
 				int mAttendanceCode=settings.getInt("vattendancecode", -1);
@@ -774,7 +774,7 @@ public class svAttendanceOptions extends svTemplatizedInputThemedGPS {
 
 	@Override
 	protected void showNext(){
-		SharedPreferences settings = getSharedPreferences("com.lordalix.hlife.app", 0);
+		SharedPreferences settings = getSharedPreferences("com.lordalix.hlife.app", MODE_PRIVATE);
 		String markType = settings.getString("MarkType","error");
 		// The mark type goes to the GPS capture screen as TargetView.
 		Intent nextActivity = new Intent(this, svCaptureGPSData.class);
@@ -905,7 +905,7 @@ public class svAttendanceOptions extends svTemplatizedInputThemedGPS {
 	 * After a successful mark, either opens the survey or records today as completed.
 	 */
 	public void showStock(){
-		SharedPreferences settings = getSharedPreferences("com.lordalix.hlife.app", 0);
+		SharedPreferences settings = getSharedPreferences("com.lordalix.hlife.app", MODE_PRIVATE);
 
 		//Determine which type of user - SS based RI based....
 		String type = settings.getString("type", "error");
