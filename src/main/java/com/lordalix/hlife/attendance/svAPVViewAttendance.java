@@ -243,7 +243,7 @@ public class svAPVViewAttendance extends svReportCombo {
         } else if (gLevelValue == 2) {
             showLargeImageNext(code);
         } else {
-            SharedPreferences pref = getSharedPreferences("com.lordalix.hlife.app", 0); // 0 - for private mode
+            SharedPreferences pref = getSharedPreferences("com.lordalix.hlife.app", MODE_PRIVATE);
 
             if (pref != null) {
                 pref.getString("code", "error");
@@ -332,7 +332,7 @@ public class svAPVViewAttendance extends svReportCombo {
                     }
 
                     String rcode, rname = null, type = null;
-                    SharedPreferences pref = getSharedPreferences("com.lordalix.hlife.app", 0); // 0 - for private mode
+                    SharedPreferences pref = getSharedPreferences("com.lordalix.hlife.app", MODE_PRIVATE);
 
                     if (pref != null) {
                         pref.getString("code", "error");

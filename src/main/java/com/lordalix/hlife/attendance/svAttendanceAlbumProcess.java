@@ -43,7 +43,7 @@ public class svAttendanceAlbumProcess extends svReportsInputTemplate {
         rHeaderView.setVisibility(View.GONE);
 
 
-        SharedPreferences rSettings = getSharedPreferences("com.lordalix.hlife.app", 0);
+        SharedPreferences rSettings = getSharedPreferences("com.lordalix.hlife.app", MODE_PRIVATE);
         String rCode = rSettings.getString("code", "error");
         String rMarkType = rSettings.getString("MarkType", "error");
         String rAlbumMode = rSettings.getString("AlbumMode", "error");
@@ -157,7 +157,7 @@ public class svAttendanceAlbumProcess extends svReportsInputTemplate {
         int j = 0;
         int tempindex;
 
-        SharedPreferences rSettings = getSharedPreferences("com.lordalix.hlife.app", 0);
+        SharedPreferences rSettings = getSharedPreferences("com.lordalix.hlife.app", MODE_PRIVATE);
         String rAlbumMode = rSettings.getString("AlbumMode", "error");
 
         boolean editmode=true;
@@ -419,7 +419,7 @@ public class svAttendanceAlbumProcess extends svReportsInputTemplate {
                         rCellParams.add("romessage");
 
 
-                    SharedPreferences rSettings = getSharedPreferences("com.lordalix.hlife.app", 0);
+                    SharedPreferences rSettings = getSharedPreferences("com.lordalix.hlife.app", MODE_PRIVATE);
                     String rMarkType = rSettings.getString("MarkType", "error");
 
 

@@ -137,7 +137,7 @@ public class svAttendanceAlbumReport extends svReportCombo {
     protected void processClick(String pString)
     {
         Intent rIntent;
-        SharedPreferences rSettings = getSharedPreferences("com.lordalix.hlife.app", 0);
+        SharedPreferences rSettings = getSharedPreferences("com.lordalix.hlife.app", MODE_PRIVATE);
 
         String rSheetOutUrl ="";
         String rSheetUrl= rSettings.getString("sheetinurl", "");

@@ -37,7 +37,7 @@ public class svAttendanceNotMarked extends svReportsInputTemplate {
         rHeaderView.setVisibility(View.GONE);
 
 
-        SharedPreferences rSettings = getSharedPreferences("com.lordalix.hlife.app", 0);
+        SharedPreferences rSettings = getSharedPreferences("com.lordalix.hlife.app", MODE_PRIVATE);
         String rCode = rSettings.getString("code", "error");
         String rMarkType = rSettings.getString("MarkType", "error");
         String rAlbumMode = rSettings.getString("AlbumMode", "error");
@@ -136,7 +136,7 @@ public class svAttendanceNotMarked extends svReportsInputTemplate {
 
         int tempindex;
 
-        SharedPreferences rSettings = getSharedPreferences("com.lordalix.hlife.app", 0);
+        SharedPreferences rSettings = getSharedPreferences("com.lordalix.hlife.app", MODE_PRIVATE);
         String rAlbumMode = rSettings.getString("AlbumMode", "error");
 
 

@@ -115,7 +115,7 @@ public class svAttendanceProcess extends Activity {
 
 				sendhandlerMessage(1, "Getting Data from server ...");
 
-				SharedPreferences prefs = getSharedPreferences("com.lordalix.hlife.app", 0);
+				SharedPreferences prefs = getSharedPreferences("com.lordalix.hlife.app", MODE_PRIVATE);
 				String sssid = null;
 				String sheetin = "";
 				String sheetout = "";
@@ -541,7 +541,7 @@ public class svAttendanceProcess extends Activity {
 				String nocode = messageStrings[3];
 				String searchQuery = "code=" + nocode;
 				String listFeedLink = "";
-				SharedPreferences prefs = getSharedPreferences("com.lordalix.hlife.app", 0);
+				SharedPreferences prefs = getSharedPreferences("com.lordalix.hlife.app", MODE_PRIVATE);
 				svGoogleTokenServer gTokenServer = new svGoogleTokenServer(mContext,mMessenger);
 				if (prefs != null) {
 					String sheetin = prefs.getString("sheetinurl", "");

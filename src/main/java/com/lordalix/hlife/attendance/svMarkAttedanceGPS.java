@@ -169,7 +169,7 @@ public class svMarkAttedanceGPS extends svLocationSearchOutletActivity
 	    	{
 	    	try
 	        {
-		    	SharedPreferences mySharedPrefs =  getSharedPreferences("com.lordalix.hlife.app", 0);
+		    	SharedPreferences mySharedPrefs =  getSharedPreferences("com.lordalix.hlife.app", MODE_PRIVATE);
 				if (mySharedPrefs != null)
 				{
 					uin = mySharedPrefs.getString("code","error");
@@ -313,7 +313,7 @@ public class svMarkAttedanceGPS extends svLocationSearchOutletActivity
         		getGPSLocation(gGPSData);
         		TextView txt_mark_address = (TextView)findViewById(R.id.txt_mark_address);
 				String address = txt_mark_address.getText().toString();
-				SharedPreferences p = getSharedPreferences("com.lordalix.hlife.app", 0);
+				SharedPreferences p = getSharedPreferences("com.lordalix.hlife.app", MODE_PRIVATE);
 	            if (p != null)
 	            {
 	            	SharedPreferences.Editor e = p.edit();
@@ -829,7 +829,7 @@ public class svMarkAttedanceGPS extends svLocationSearchOutletActivity
 	    					{
 	    						wifi.setWifiEnabled(true);
 	    					}
-	    					SharedPreferences mySharedPrefs =  getSharedPreferences("com.lordalix.hlife.app", 0);
+	    					SharedPreferences mySharedPrefs =  getSharedPreferences("com.lordalix.hlife.app", MODE_PRIVATE);
 	    					String code = null , name = null , internaltype = null, weekoff = "", outletname = null;
 	    					int leaves = 0, compoff = 0 ;
 	    			        if (mySharedPrefs != null)
