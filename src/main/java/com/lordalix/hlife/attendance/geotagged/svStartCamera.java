@@ -104,12 +104,11 @@ public class svStartCamera extends svUITemplate {
 
         // Gives one file per day, mark type and code. A second capture with the same values reuses
         // the name, and FileOutputStream truncates the earlier content.
-        String aImage_Path = aStockFilePath +
+        return aStockFilePath +
                 File.separator +
                 (new SimpleDateFormat("yyyyMMdd", java.util.Locale.US).format(new java.util.Date()))
                 + "_" + aMarkType + "_" + aCode
                 + ".jpg";
-        return aImage_Path;
     }
 
     protected void onActivityResult(int requestCode,int resultCode,Intent data) {
@@ -122,8 +121,8 @@ public class svStartCamera extends svUITemplate {
                 String aStockResolution = aShared.getString("vattendanceresolution", "error");
                 aStage++;
 
-                // -1 is Activity.RESULT_OK; a cancelled capture does nothing.
-                if (resultCode == -1) {
+                // A cancelled capture does nothing.
+                if (resultCode == RESULT_OK) {
                     aStage++;
                     Bundle extras = data.getExtras();
                     aStage++;
