@@ -873,14 +873,14 @@ public class svAttendanceOptions extends svTemplatizedInputThemedGPS {
 	protected void textChangeCallback(int editViewID) {
 		Date now = new Date();
 		EditText resultText = (EditText) findViewById(editViewID);
-		String todaydayMonth = resultText.getText().toString();
+		String gpsTime = resultText.getText().toString();
 		SimpleDateFormat formatter = new SimpleDateFormat("dd-MMM-yy HH:mm:ss");
 		Date date = null;
 		try
 		{
 			// The text must match "dd-MMM-yy HH:mm:ss". Other text raises ParseException and the
 			// button is not enabled here.
-			date = formatter.parse(todaydayMonth);
+			date = formatter.parse(gpsTime);
 
 			//allow attendance only when the GPS time is less than two minutes old
 			long milsec=now.getTime()-date.getTime();
