@@ -82,12 +82,12 @@ public class svAttendanceOptionsBack extends svTemplatizedInputThemed {
             sendhandlerMessage(9999, lvErrorMess);
         } else {
 
-            RadioGroup lsettingsgroup = (RadioGroup) findViewById((int) 101);
-            int selected_green = lsettingsgroup.getCheckedRadioButtonId();
+            RadioGroup loptionsgroup = (RadioGroup) findViewById(101);
+            int lcheckedid = loptionsgroup.getCheckedRadioButtonId();
 
-            RadioButton lskubutton = (RadioButton) findViewById(selected_green);
+            RadioButton loptionbutton = (RadioButton) findViewById(lcheckedid);
 
-            prefEditor.putString("vattendancetype", lskubutton.getText().toString());
+            prefEditor.putString("vattendancetype", loptionbutton.getText().toString());
 
             EditText leditReg = (EditText) findViewById(103);
             prefEditor.putString("vattendanceremarks", leditReg.getText()
@@ -165,10 +165,10 @@ public class svAttendanceOptionsBack extends svTemplatizedInputThemed {
                 return;
             } else {
                 // This reads back the code just committed, so it equals mAttendanceCode.
-                int m_mai_day = mSharedPreferences.getInt("vattendancecode", -1);
-                if (m_mai_day < 10) {
+                int m_mai_attendance = mSharedPreferences.getInt("vattendancecode", -1);
+                if (m_mai_attendance < 10) {
                     int lfirstDay = 0;
-                    if (m_mai_day == 2) {
+                    if (m_mai_attendance == 2) {
                         // lday - 1 equals yesterday's day number, so on day 15 this reads key
                         // vattbothdata14. If that entry already holds code 2, another weekly off
                         // is refused.
@@ -243,7 +243,7 @@ public class svAttendanceOptionsBack extends svTemplatizedInputThemed {
         lprogressDialog.show();
         // Reset so that bits left from an earlier attempt do not count toward completion.
         gLoadValue = 0;
-        Thread loadStockThread = new Thread(new Runnable() {
+        Thread lthread = new Thread(new Runnable() {
             public void run() {
                 SharedPreferences mSharedPreferences;
                 String lstringinfo;
@@ -288,16 +288,16 @@ public class svAttendanceOptionsBack extends svTemplatizedInputThemed {
 
         });
 
-        loadStockThread.start();
+        lthread.start();
 
-        loadStockThread = new Thread(new Runnable() {
+        lthread = new Thread(new Runnable() {
             public void run() {
                 SharedPreferences mSharedPreferences;
                 String lstringinfo;
                 String lmessage;
                 int lCheck;
                 String lAlphaMonth = svUtilities.getMonth();
-                int m_mai_month = svUtilities.getDay();
+                int lday = svUtilities.getDay();
                 mSharedPreferences = getSharedPreferences(
                         "com.lordalix.hlife.app", MODE_PRIVATE);
                 lstringinfo = mSharedPreferences.getString("MarkType", "error");
@@ -338,7 +338,7 @@ public class svAttendanceOptionsBack extends svTemplatizedInputThemed {
 
         });
 
-        loadStockThread.start();
+        lthread.start();
     }
 
     void checkFinalLoading(ProgressDialog aprogressDialog) {
@@ -672,13 +672,13 @@ public class svAttendanceOptionsBack extends svTemplatizedInputThemed {
                                 String lurl = null;
                                 if (mSharedPreferences != null)
                                     lurl = mSharedPreferences.getString("sheetinurl", "");
-                                List leaders = new ArrayList<>();
+                                List lheaders = new ArrayList<>();
                                 List lmodels = new ArrayList<>();
                                 String lquery = "Select * where B=" + lcode + " AND D=30";
 
                                 svGoogleTokenServer gsvGTS = new svGoogleTokenServer(
                                         gUpdateActivity, mMessenger);
-                                int lreturn = gsvGTS.getDatafromServerQ(lurl, lquery, leaders,
+                                int lreturn = gsvGTS.getDatafromServerQ(lurl, lquery, lheaders,
                                         lmodels
                                         , "" + svUtilities.getDay());
                                 // Return codes: 1 means team attendance is pending, 2 means
@@ -687,7 +687,7 @@ public class svAttendanceOptionsBack extends svTemplatizedInputThemed {
                                 if (lreturn == 1) {
                                     lprogressDialog.dismiss();
                                     sendhandlerMessage(9999, "Complete your team attendance before marking attendance." +
-                                            "Pending Team Attendance = " + lmodels.size() / leaders.size());
+                                            "Pending Team Attendance = " + lmodels.size() / lheaders.size());
                                     return;
                                 } else if (lreturn == 2) {
                                     // nothing pending, attendance is allowed below
