@@ -89,8 +89,8 @@ public class svMarkSingle extends svReportsInputTemplate {
 		gDataMapping.add(new svFieldMapper(mobiletype-1,"mobiletype","Edit"));
 		gDataMapping.add(new svFieldMapper(mobiletype,"designation", "Edit"));
 
-		String[] hrs = new String[]{"Present K", "Resigned","Leave", "Absent", "Weekly Off"};
-		gATttype = addComboOptions(hrs, "Attendance", 2);
+		String[] attendanceTypes = new String[]{"Present K", "Resigned","Leave", "Absent", "Weekly Off"};
+		gATttype = addComboOptions(attendanceTypes, "Attendance", 2);
 
 		String[] message = new String[]{"Internet Not Working","Mobile Handset Issue"};
 
@@ -190,17 +190,17 @@ public class svMarkSingle extends svReportsInputTemplate {
 
 									// Row layout read here: +0 UIN, +1 name, +2 designation, +9
 									// mobile type.
-									int myinn = svUtils.findMap(gDataMapping,"empuin");
-									((EditText)findViewById(myinn)).setText(gFirstValues.get(lCOde + 0));
+									int viewId = svUtils.findMap(gDataMapping,"empuin");
+									((EditText)findViewById(viewId)).setText(gFirstValues.get(lCOde + 0));
 
-									myinn = svUtils.findMap(gDataMapping,"empname");
+									viewId = svUtils.findMap(gDataMapping,"empname");
 
-									((EditText)findViewById(myinn)).setText(gFirstValues.get(lCOde + 1));
+									((EditText)findViewById(viewId)).setText(gFirstValues.get(lCOde + 1));
 
-									myinn = svUtils.findMap(gDataMapping,"mobiletype");
-									((EditText)findViewById(myinn)).setText(gFirstValues.get(lCOde + 9));
-									myinn = svUtils.findMap(gDataMapping,"designation");
-									((EditText)findViewById(myinn)).setText(gFirstValues.get(lCOde + 2));
+									viewId = svUtils.findMap(gDataMapping,"mobiletype");
+									((EditText)findViewById(viewId)).setText(gFirstValues.get(lCOde + 9));
+									viewId = svUtils.findMap(gDataMapping,"designation");
+									((EditText)findViewById(viewId)).setText(gFirstValues.get(lCOde + 2));
 
 
 								}
@@ -275,20 +275,20 @@ public class svMarkSingle extends svReportsInputTemplate {
 
 					}
 
-					int myinn = svUtils.findMap(gDataMapping,"empuin");
-					String outlet = ((EditText)findViewById(myinn)).getText().toString();
+					int viewId = svUtils.findMap(gDataMapping,"empuin");
+					String empuin = ((EditText)findViewById(viewId)).getText().toString();
 
 					// The UIN is joined unquoted into the query below, so it must be non-empty and
 					// digits only.
-					if(outlet.length() < 1 || !TextUtils.isDigitsOnly(outlet))
+					if(empuin.length() < 1 || !TextUtils.isDigitsOnly(empuin))
 					{
 						progressDialog.dismiss();
 						sendhandlerMessage(9999,"Please enter employee.");
 						gIsAdding = false;
 						return;
 					}
-					myinn = svUtils.findMap(gDataMapping,"empname");
-					String empname=((EditText)findViewById(myinn)).getText().toString();
+					viewId = svUtils.findMap(gDataMapping,"empname");
+					String empname=((EditText)findViewById(viewId)).getText().toString();
 
 					String uid = sharedpreferences.getString("code", "error");
 
@@ -298,14 +298,14 @@ public class svMarkSingle extends svReportsInputTemplate {
 
 						svGoogleTokenServer pGSheetServer = new svGoogleTokenServer(gUpdateActivity,mMessenger);
 						final String urltoHit = svServerPaths.ALL_PAYOUT_URL;
-						final String gFirstQuery = "Select * where A="+outlet;
+						final String query = "Select * where A="+empuin;
 						final String pSheetName = "data";
 
 						ArrayList<String> gFirstheader = new ArrayList<>();
 						ArrayList<String> gFirstVaues = new ArrayList<>();
 
 						// Any return other than 1 is treated as failure.
-						int gres = pGSheetServer.getDatafromServerQ(urltoHit, gFirstQuery, gFirstheader, gFirstVaues, pSheetName);
+						int gres = pGSheetServer.getDatafromServerQ(urltoHit, query, gFirstheader, gFirstVaues, pSheetName);
 						if(gres != 1)
 						{
 							progressDialog.dismiss();
@@ -316,13 +316,13 @@ public class svMarkSingle extends svReportsInputTemplate {
 
 						// Day statuses start at column 6 of the single returned row. With the
 						// default of 0 nothing is scanned and all counts stay 0.
-						int numofrowsingres = sharedpreferences.getInt("NumberOfDays", 0);
+						int numberofdays = sharedpreferences.getInt("NumberOfDays", 0);
 						int pkcount = 0;
 
 						// equalcount: length of the current run of consecutive working days
 						int equalcount = 0,lastindex= -10,weekoffcount=0;
 
-						for (int i = 0; i < numofrowsingres; i++) {
+						for (int i = 0; i < numberofdays; i++) {
 
 							String gcurrentStatus= gFirstVaues.get(i+6);
 							// A numeric cell ends the scan. TextUtils.isDigitsOnly also returns
@@ -468,13 +468,13 @@ public class svMarkSingle extends svReportsInputTemplate {
 							// Looks at the last four scanned days. E.g. NumberOfDays=10 checks
 							// statuses at indices 9..6. The i==0 stop keeps short months from
 							// reading before column 6.
-							for (int i=(numofrowsingres);i>(numofrowsingres-4);i--)
+							for (int i=(numberofdays);i>(numberofdays-4);i--)
 							{
 								if(i==0)
 									break;
 
-								String mymm=gFirstVaues.get(i-1+6);
-								if(mymm.compareToIgnoreCase("W")==0)
+								String daystatus=gFirstVaues.get(i-1+6);
+								if(daystatus.compareToIgnoreCase("W")==0)
 								{
 
 									progressDialog.dismiss();
@@ -488,13 +488,13 @@ public class svMarkSingle extends svReportsInputTemplate {
 
 							// Looks at the last eleven days, e.g. indices 19..9 for
 							// NumberOfDays=20. It refuses as soon as a second W is counted.
-							for (int i=(numofrowsingres);i>(numofrowsingres-11);i--)
+							for (int i=(numberofdays);i>(numberofdays-11);i--)
 							{
 								if(i==0)
 									break;
 
-								String mymm=gFirstVaues.get(i-1+6);
-								if(mymm.compareToIgnoreCase("W")==0)
+								String daystatus=gFirstVaues.get(i-1+6);
+								if(daystatus.compareToIgnoreCase("W")==0)
 								{
 									countweeksize=countweeksize+1;
 								}
@@ -543,7 +543,7 @@ public class svMarkSingle extends svReportsInputTemplate {
 						}
 
 						// A return of 1 means the entry was stored.
-						int result = svMobileServer.setFinalAttendance("na",attendance,message,gUpdateActivity, outlet, empname, "na","na",uid,"MarkIn",uid,userdiv);
+						int result = svMobileServer.setFinalAttendance("na",attendance,message,gUpdateActivity, empuin, empname, "na","na",uid,"MarkIn",uid,userdiv);
 
 						progressDialog.dismiss();
 						gIsAdding=false;
