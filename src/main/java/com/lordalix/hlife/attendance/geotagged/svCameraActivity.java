@@ -341,8 +341,8 @@ public class svCameraActivity extends svUITemplateBlank
 					String 		accuracy = "0";
 					String 		code = null;
 					String 		name = null;
-					String 		efficcenter = null;
-					int 		efficsiteid = 0;
+					String 		outletname = null;
+					int 		sssid = 0;
 					
 				
 					SharedPreferences userDetailsPref = getSharedPreferences("com.lordalix.hlife.app", MODE_PRIVATE);
@@ -354,8 +354,8 @@ public class svCameraActivity extends svUITemplateBlank
 					    accuracy = userDetailsPref.getString("Accuracy","0");
 					    code = userDetailsPref.getString("code", "error");
 					    name = userDetailsPref.getString("name", "error");
-					    efficsiteid = userDetailsPref.getInt("sssid", -1);
-					    efficcenter = userDetailsPref.getString("outletname", "error");
+					    sssid = userDetailsPref.getInt("sssid", -1);
+					    outletname = userDetailsPref.getString("outletname", "error");
 					    
 					}
 			   		String 		in_out = userDetailsPref.getString("MarkType", "error");
@@ -370,10 +370,10 @@ public class svCameraActivity extends svUITemplateBlank
 					// Fields are joined by "---" after the "AUTOMATED$$PROCESS" prefix: name,
 					// code, "0", attendance id, time, remarks, location, photo URL, site id, mark
 					// type. The location itself is comma-joined, e.g. "12.9,77.5,20,NA".
-					String 		strmessage = "AUTOMATED"+"$$"+"PROCESS"+"---"+"ATTENDANCE"+"---"+name+"---"+code+"---"+"0"+"---"+ attendanceidval+"---"+svUtilities.getTime()+"---"+strremarks+"---"+strLocation+"---"+ mURLPath+"---"+efficsiteid + "---" + in_out; 
+					String 		strmessage = "AUTOMATED"+"$$"+"PROCESS"+"---"+"ATTENDANCE"+"---"+name+"---"+code+"---"+"0"+"---"+ attendanceidval+"---"+svUtilities.getTime()+"---"+strremarks+"---"+strLocation+"---"+ mURLPath+"---"+sssid + "---" + in_out; 
 					
 					
-					int result = svMobileServer.saveNewMessage(mMessenger,strmessage, ""+efficsiteid, name, gCameraActivy);
+					int result = svMobileServer.saveNewMessage(mMessenger,strmessage, ""+sssid, name, gCameraActivy);
 					// Success, failure and the exception below all end the same way: state 4,
 					// message checkbox ticked, retry button hidden.
 					if (result != 1)
