@@ -227,20 +227,19 @@ public class OldCamerraActivity extends svUITemplateBlank {
 			public void run() {
 				sendhandlerMessage(5, "Disable");
 				try {
-					boolean validwd = false;
-					String offile = "NA";
+					boolean useOffline = false;
+					String offlineData = "NA";
 					SharedPreferences sharedPref = getSharedPreferences("com.lordalix.hlife.app", Context.MODE_PRIVATE);
 					if (sharedPref != null) {
-						String weekday = sharedPref.getString("funding", "error");
+						String funding = sharedPref.getString("funding", "error");
 						sharedPref.getString("code", "error");
-						validwd = sharedPref.getBoolean("UseOffline", false);
-						offile = sharedPref.getString("OfflineData", "");
+						useOffline = sharedPref.getBoolean("UseOffline", false);
+						offlineData = sharedPref.getString("OfflineData", "");
 					}
 
-					if (validwd) {
-						String pilotData = offile;
-						String pilotAttendance[] = pilotData.split("---");
-						String dateAttendance = pilotAttendance[0];
+					if (useOffline) {
+						String offlineValues[] = offlineData.split("---");
+						String dateAttendance = offlineValues[0];
 						if (dateAttendance.length() < 8) {
 							dateAttendance = "0" + dateAttendance;
 						}
@@ -275,8 +274,8 @@ public class OldCamerraActivity extends svUITemplateBlank {
 					String mAddress = "NA";
 					String code = null;
 					String uinname = null;
-					int uinid = 0;
-					String funding = null;
+					int sssid = 0;
+					String outletname = null;
 					SharedPreferences sharedPref = getSharedPreferences("com.lordalix.hlife.app", Context.MODE_PRIVATE);
 					if (sharedPref != null) {
 						mLatitude = sharedPref.getString("Latitude", "0.0");
@@ -285,8 +284,8 @@ public class OldCamerraActivity extends svUITemplateBlank {
 						mAddress = sharedPref.getString("Address", "NA");
 						code = sharedPref.getString("code", "error");
 						uinname = sharedPref.getString("name", "error");
-						uinid = sharedPref.getInt("sssid", -1);
-						funding = sharedPref.getString("outletname", "error");
+						sssid = sharedPref.getInt("sssid", -1);
+						outletname = sharedPref.getString("outletname", "error");
 					}
 					// Fields are joined with "---" in a fixed order, and the location inside them
 					// with commas. Changing the order changes the message format.
@@ -299,10 +298,10 @@ public class OldCamerraActivity extends svUITemplateBlank {
 					mMessage = mMessage + "---" + gMarkMessage;
 					mMessage = mMessage + "---" + mLocation;
 					mMessage = mMessage + "---" + mURLPath;
-					mMessage = mMessage + "---" + uinid;
+					mMessage = mMessage + "---" + sssid;
 					mMessage = mMessage + "---" + gMarktype;
 
-					int result = svMobileServer.saveNewMessage(mMessenger, mMessage, uinid + "", uinname, gCameraActivy);
+					int result = svMobileServer.saveNewMessage(mMessenger, mMessage, sssid + "", uinname, gCameraActivy);
 					// Success, failure and any exception all end the same way: state 4, the
 					// message box ticked and retry hidden, so this step never holds back
 					// completion.
