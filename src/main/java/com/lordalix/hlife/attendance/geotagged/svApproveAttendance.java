@@ -81,9 +81,9 @@ public class svApproveAttendance  extends svReportsInputTemplate {
         }
         // gFirstValues is flat, with one run of lNoOfFields strings per record. For example, 78
         // values with 26 headers gives 3 records.
-        int lNoOfLeads=gFirstValues.size()/gFirstHeaderValues.size();
+        int lNoOfRecords=gFirstValues.size()/gFirstHeaderValues.size();
         // Once every loaded record has been updated, the screen returns to the main activity.
-        if(lNoOfLeads==gProcessed)
+        if(lNoOfRecords==gProcessed)
         {
             Intent intent=new Intent(mCurrentActivity, svMainTabbedActivty.class);
             startActivity(intent);
@@ -98,7 +98,7 @@ public class svApproveAttendance  extends svReportsInputTemplate {
         int lVal=0;
         try {
             // Show only the first pending entry that matches the search text
-            for (lOffset = 0; lIndex < lNoOfLeads; lIndex++, lOffset += lNoOfFields) {
+            for (lOffset = 0; lIndex < lNoOfRecords; lIndex++, lOffset += lNoOfFields) {
                 // Records marked "DONE" after a successful update are skipped. The comparison
                 // ignores case.
                 if (gFirstValues.get(lOffset + 0).compareToIgnoreCase("Done") == 0) {
@@ -189,8 +189,7 @@ public class svApproveAttendance  extends svReportsInputTemplate {
 
          // The Logout button is always added, even when no card is shown.
          lHTMLBSTable.addButtonInterface("Logout", "btn btn-warning", "float-right", "callCustom1", "Logout:" + 0, "fa fa-ban");
-        String sDatesFromString = lHTMLBSTable.getHTML();
-        loadDataHTMLWithInterfaceCSS(mCurrentActivity, true,sDatesFromString);
+        loadDataHTMLWithInterfaceCSS(mCurrentActivity, true,lHTMLBSTable.getHTML());
     }
 
 
@@ -253,7 +252,7 @@ public class svApproveAttendance  extends svReportsInputTemplate {
                     // Field 15 is the validate id that identifies the record on the server.
                     String lValidateID = gFirstValues.get(lIndex+15);
 
-                    int lResultRintProgress = 0;
+                    int lUpdateResult = 0;
                     List<String> lValues = new ArrayList<String>();
                     ArrayList<String> lResults = new ArrayList<String>();
                     List<String> lFields=new ArrayList<String>();
@@ -266,11 +265,11 @@ public class svApproveAttendance  extends svReportsInputTemplate {
                     lFields.add("rostatus");
 
                     svGoogleTokenServer lgt = new svGoogleTokenServer(mCurrentActivity,mMessenger);
-                    String lReqTyep="validateid="+lValidateID;
-                    lResultRintProgress = lgt.updateDataOnServer(svServerPaths.ATTENDANCE_VALIDATE, lReqTyep, lFields, lValues, lResults);
+                    String lQuery="validateid="+lValidateID;
+                    lUpdateResult = lgt.updateDataOnServer(svServerPaths.ATTENDANCE_VALIDATE, lQuery, lFields, lValues, lResults);
                     // Only a result of 1 counts as success. On failure the record stays pending
                     // and is shown again.
-                    if (lResultRintProgress == 1) {
+                    if (lUpdateResult == 1) {
 
                         gProcessed++;
                         // The record's first field is marked so that the next showPending skips
