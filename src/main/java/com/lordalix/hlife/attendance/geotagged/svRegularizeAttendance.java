@@ -99,11 +99,11 @@ public class svRegularizeAttendance extends svReportsInputTemplate {
 			for (int i = 0; i < numrows; i++) {
 
 
-					String thisneeds = gFirstValues.get(index + 0);
+					String rowstatus = gFirstValues.get(index + 0);
 
 					// compareToIgnoreCase also matches the "DONE" written after a successful
 					// update, so rows already regularized are skipped.
-					if(thisneeds.compareToIgnoreCase("Done") == 0) {
+					if(rowstatus.compareToIgnoreCase("Done") == 0) {
 						index = index + gFirstHeaderValues.size();
 						continue;
 					}
@@ -173,9 +173,7 @@ public class svRegularizeAttendance extends svReportsInputTemplate {
 		// Logout is always rendered, even when no card was added, so the user can leave.
 		mySubTable.addButtonInterface("Logout", "btn btn-warning", "float-right", "callCustom1", "Logout"+":"+0, "fa fa-ban");
 
-		String mydata = mySubTable.getHTML();
-
-		loadDataHTMLWithInterfaceCSS(mCurrentActivity, true , mydata);
+		loadDataHTMLWithInterfaceCSS(mCurrentActivity, true , mySubTable.getHTML());
 	}
 
 
@@ -252,7 +250,7 @@ public class svRegularizeAttendance extends svReportsInputTemplate {
 					myvalues.add("Regularized : "+pOption);
 					headerdata.add("status");
 
-					// Moving the row to "RO Pending" stops it matching the load query at line 620.
+					// Moving the row to "RO Pending" stops it matching the load query in onCreate.
 					myvalues.add("RO Pending");
 					headerdata.add("rostatus");
 
