@@ -103,13 +103,13 @@ public class svGeoTaggingCheck extends svReportsInputTemplate {
 
         // A missing attendance code reads as -1 and never equals 10, so without it the location
         // check is skipped.
-        int lGTaggingStatus = prefs.getInt("vattendancecode" , -1);
-        String lMarkType = prefs.getString("type", "error");
+        int lAttendanceCode = prefs.getInt("vattendancecode" , -1);
+        String lType = prefs.getString("type", "error");
         int lForceLocation = prefs.getInt("forcelocation" , 0);
 
 
         // Check the mapped store location only for HPC users with attendance code 10
-        if (lForceLocation == 0 && lMarkType.toUpperCase().contains("HPC")  && lGTaggingStatus == 10) {
+        if (lForceLocation == 0 && lType.toUpperCase().contains("HPC")  && lAttendanceCode == 10) {
             gFirstQuery = "Select * where A='" + prefs.getString("outletcode", "0") + "'";
             gFirstComboUrl = svServerPaths.GEOFENCING;
             gCacheFileName = "";
@@ -224,8 +224,8 @@ public class svGeoTaggingCheck extends svReportsInputTemplate {
     @Override
     public void showNext() {
         SharedPreferences prefs = getSharedPreferences("com.lordalix.hlife.app",  Context.MODE_PRIVATE);
-        String lMarkType = prefs.getString("type", "error");
-        String lSubType = prefs.getString("MarkType", "error");
+        String lType = prefs.getString("type", "error");
+        String lMarkType = prefs.getString("MarkType", "error");
 
         int lToday = svUtilities.getDayofWeek();
 
@@ -233,7 +233,7 @@ public class svGeoTaggingCheck extends svReportsInputTemplate {
 
         // The pre-survey opens only for HPC users marking in on day values 2 and 6 from
         // getDayofWeek. Every other case goes straight to the camera.
-        if (lMarkType.toUpperCase().contains("HPC") && lSubType.compareToIgnoreCase("MarkIn") == 0 &&
+        if (lType.toUpperCase().contains("HPC") && lMarkType.compareToIgnoreCase("MarkIn") == 0 &&
                 (lToday == 2 || lToday == 6 )) {
 
             Intent i = new Intent(this, svAttendancePreSurvey.class);
