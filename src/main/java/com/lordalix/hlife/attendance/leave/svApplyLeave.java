@@ -71,11 +71,11 @@ public class svApplyLeave extends svTemplatizedInputThemed {
 
         SharedPreferences aShared = getSharedPreferences("com.lordalix.hlife.app", MODE_PRIVATE);
 
-        String aUsername = null;
+        String aType = null;
         String aCode = null;
 
         if (aShared != null ) {
-            aUsername = aShared.getString("type", "error");
+            aType = aShared.getString("type", "error");
             aCode = aShared.getString("code", "error");
 
         }
@@ -156,11 +156,11 @@ public class svApplyLeave extends svTemplatizedInputThemed {
 
                     svUtilities.getDay();
                     SharedPreferences aShared = getSharedPreferences("com.lordalix.hlife.app", MODE_PRIVATE);
-                    List<String> aQuantityList = new ArrayList<String>();
-                    ArrayList<String> aConditionList = new ArrayList<String>();
-                    String aUsername = aShared.getString("code","error");
+                    List<String> aValueList = new ArrayList<String>();
+                    ArrayList<String> aHeaderList = new ArrayList<String>();
+                    String aCode = aShared.getString("code","error");
                     svGoogleTokenServer aServer = new svGoogleTokenServer(gUpdateActivity, mMessenger);
-                    int aReturn = aServer.getDatafromServerQ(svServerPaths.APP_LEAVE_DATA, "Select * where A="+aUsername, aConditionList,aQuantityList,"data");
+                    int aReturn = aServer.getDatafromServerQ(svServerPaths.APP_LEAVE_DATA, "Select * where A="+aCode, aHeaderList,aValueList,"data");
                     if ( 1 != aReturn ) {
                         progress.dismiss();
                         if ( 2 == aReturn ) {
@@ -183,7 +183,7 @@ public class svApplyLeave extends svTemplatizedInputThemed {
                         public void run() {
 
                             EditText aEditLeave = (EditText) findViewById(gCasualLeave);
-                            aEditLeave.setText( aQuantityList.get(2));
+                            aEditLeave.setText( aValueList.get(2));
 
                         }
                     });
@@ -192,7 +192,7 @@ public class svApplyLeave extends svTemplatizedInputThemed {
                         public void run() {
 
                             EditText aEditLeave = (EditText) findViewById(gSickLeave);
-                            aEditLeave.setText(aQuantityList.get(3));
+                            aEditLeave.setText(aValueList.get(3));
 
                         }
                     });
@@ -364,15 +364,15 @@ public class svApplyLeave extends svTemplatizedInputThemed {
 
 
 
-                    int aField1 = getFieldID(gDataMapping, "startdate");
-                    int aField2 = getFieldID(gDataMapping, "enddate");
-                    int aField3 = getFieldID(gDataMapping, "days");
+                    int aStartField = getFieldID(gDataMapping, "startdate");
+                    int aEndField = getFieldID(gDataMapping, "enddate");
+                    int aDaysField = getFieldID(gDataMapping, "days");
 
-                    String aStringValidate1 = ( (EditText) findViewById(aField1)).getText().toString();
-                    String aStringValidate2 = ( (EditText) findViewById(aField2)).getText().toString();
-                    String aStringValidate3 = ( (EditText) findViewById(aField3)).getText().toString();
+                    String aStartString = ( (EditText) findViewById(aStartField)).getText().toString();
+                    String aEndString = ( (EditText) findViewById(aEndField)).getText().toString();
+                    String aDaysString = ( (EditText) findViewById(aDaysField)).getText().toString();
 
-                    int aNoofDays = svUtils.toINT(aStringValidate3);
+                    int aNoofDays = svUtils.toINT(aDaysString);
                     // Rejects zero or negative spans, for example an end date before the start
                     // date.
                     if ( aNoofDays < 1) {
@@ -397,24 +397,24 @@ public class svApplyLeave extends svTemplatizedInputThemed {
                     Date aEndDate;
 
                     try {
-                        aStartDate = aSourceFormat.parse(aStringValidate1);
-                        aEndDate = aSourceFormat.parse(aStringValidate2);
+                        aStartDate = aSourceFormat.parse(aStartString);
+                        aEndDate = aSourceFormat.parse(aEndString);
 
                         aHeaders.add("startdayno");
                         // Day numbers are milliseconds since the epoch divided by 86400000. For
                         // example, 172800000 gives day 2.
-                        Long aDayValue1 = aStartDate.getTime() /86400000 ;
-                        aValues.add("" + aDayValue1.intValue());
+                        Long aStartDayNo = aStartDate.getTime() /86400000 ;
+                        aValues.add("" + aStartDayNo.intValue());
                         aHeaders.add("enddayno");
-                        Long aDayValue2 = aEndDate.getTime()/86400000 ;
-                        aValues.add("" + aDayValue2.intValue());
+                        Long aEndDayNo = aEndDate.getTime()/86400000 ;
+                        aValues.add("" + aEndDayNo.intValue());
                         // Any row whose S is at or before the new end, whose T is at or after
                         // the new start (a leave on any of these days), and whose B matches this
                         // code blocks the request.
                         List<String> aListError = svMobileServer.checkExistingData(gUpdateActivity,
                                 svServerPaths.APP_REGULARIZE_APPLYLEAVE_NURL,
-                                "Select * where S<=" + aDayValue2 + " AND T>="
-                                        + aDayValue1 + " AND B=" + aCode, "data");
+                                "Select * where S<=" + aEndDayNo + " AND T>="
+                                        + aStartDayNo + " AND B=" + aCode, "data");
                         if ( null != aListError && aListError.size() > 0) {
                             gIsAdding = false;
                             progress.dismiss();
