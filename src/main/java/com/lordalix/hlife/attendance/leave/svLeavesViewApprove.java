@@ -43,7 +43,7 @@ public class svLeavesViewApprove extends svReportsInputTemplate {
         String usercode = prefs.getString("code", "error");
         String markType=prefs.getString("MarkType","error");
         String atturl=prefs.getString("sheetinurl","");
-        String gInternalType=prefs.getString("rrstatus","");
+        String rrstatus=prefs.getString("rrstatus","");
         if(markType.compareToIgnoreCase("MarkOut")==0)
         {
             atturl=prefs.getString("sheetouturl","");
@@ -55,12 +55,12 @@ public class svLeavesViewApprove extends svReportsInputTemplate {
         if (mode.compareToIgnoreCase("HO") == 0) {
             gFirstQuery = "Select * where K='Applied'";
 
-            if(gInternalType.compareToIgnoreCase("view")==0) {
+            if(rrstatus.compareToIgnoreCase("view")==0) {
                 gFirstQuery = "Select * ";
             }
         } else {
             gFirstQuery = "Select * where F="+usercode+" and K='Applied'";
-            if(gInternalType.compareToIgnoreCase("view")==0) {
+            if(rrstatus.compareToIgnoreCase("view")==0) {
                 gFirstQuery = "Select * where F="+usercode;
             }
         }
@@ -86,7 +86,7 @@ public class svLeavesViewApprove extends svReportsInputTemplate {
      * that do not match searchStr.
      */
     protected void showLeads(String searchStr) {
-        String gInternalType=getSharedPreferences("com.lordalix.hlife.app",
+        String rrstatus=getSharedPreferences("com.lordalix.hlife.app",
              Context.MODE_PRIVATE).getString("rrstatus","");
 
         mHTMLBSTables.reset();
@@ -125,16 +125,16 @@ public class svLeavesViewApprove extends svReportsInputTemplate {
 
                 String str="";
 
-                String t0=gFirstValues.get(index);
+                String code=gFirstValues.get(index);
                 String empname = gFirstValues.get(index+2);
                 String remarks = gFirstValues.get(index+8);
-                String t=gFirstValues.get(index+10);
-                String t1=gFirstValues.get(index+13); //type
+                String status=gFirstValues.get(index+10);
+                String type=gFirstValues.get(index+13); //type
 
                 {
                     // The search matches columns 0, 2, 8, 10 and 13, ignoring case. An empty
                     // search keeps every row.
-                    String matchstr = t0 + " " + empname + " " + remarks + " " + t+ " " + t1;
+                    String matchstr = code + " " + empname + " " + remarks + " " + status+ " " + type;
                     if (searchStr.length()!=0 && (matchstr.toUpperCase().contains(searchStr.toUpperCase()) == false)) {
                         index+=gFirstHeaderValues.size();
                         continue;
@@ -161,7 +161,7 @@ public class svLeavesViewApprove extends svReportsInputTemplate {
                 cardTable.closetable();
                 mBSTable.addHTML(cardTable.getData());
 
-                if(gInternalType.compareToIgnoreCase("approve")==0) {
+                if(rrstatus.compareToIgnoreCase("approve")==0) {
                     // Element ids carry the row's flat offset, not its row number. For example,
                     // the third row with 18 headers is "Remarks:36". processInsideCustom1 adds
                     // column offsets to that value.
@@ -169,7 +169,7 @@ public class svLeavesViewApprove extends svReportsInputTemplate {
                 }
                 mBSTable.closeCardSection();
 
-                if(gInternalType.compareToIgnoreCase("approve")==0) {
+                if(rrstatus.compareToIgnoreCase("approve")==0) {
                     mBSTable.openCardSection("card-footer");
                     mBSTable.addButtonInterface("Approve", "btn btn-success", "float-left", "callCustom1", "Approve:" + index, "fa fa-check");
                     mBSTable.addButtonInterface("Reject", "btn btn-danger", "float-right", "callCustom1", "Reject:" + index, "fa fa-ban");
@@ -190,8 +190,7 @@ public class svLeavesViewApprove extends svReportsInputTemplate {
 
         mBSTable.addButtonInterface("Back","btn btn-warning","float-right", "callCustom1","GoBack:0","fa fa-ban");
 
-        String str = mBSTable.getHTML();
-        loadDataHTMLWithInterfaceCSS(mCurrentActivity,true,str);
+        loadDataHTMLWithInterfaceCSS(mCurrentActivity,true,mBSTable.getHTML());
     }
 
     @Override
