@@ -49,9 +49,9 @@ public class svMonthViewPayout extends svReportsInputTemplate {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         gUpdateActivity=this;
-        SharedPreferences sreteas = getSharedPreferences("com.lordalix.hlife.app",MODE_PRIVATE);
-        String subset = sreteas.getString("scriptcommand", "error");
-        String str3 = sreteas.getString("code", "error");
+        SharedPreferences settings = getSharedPreferences("com.lordalix.hlife.app",MODE_PRIVATE);
+        String scriptCommand = settings.getString("scriptcommand", "error");
+        String code = settings.getString("code", "error");
         addInputRow("ViewH","Monthly Attendance",-1,"", svActionBarMenuActivity.svFieldType.ANY,12, svActionBarMenuActivity.svFieldSize.MEDIUM);
 
         // The returned id is the last view in the row, so the UIN box is lViewUIN-1 and the Name
@@ -85,10 +85,10 @@ public class svMonthViewPayout extends svReportsInputTemplate {
         gFirstSheetName = "Attendance";  //the flag for first load;
         // Matches the saved code as a bare number or a quoted string in column N, or in column A.
         // For code 123 this gives: Select * where N=123 OR N='123' OR A=123.
-        gFirstQuery = "Select *" + " " + "where N=" + str3 + " OR N=" + "'" + str3 + "'" +" OR A="+ str3;
+        gFirstQuery = "Select *" + " " + "where N=" + code + " OR N=" + "'" + code + "'" +" OR A="+ code;
         gFirstComboUrl = "";
         // The date prefix makes the cached list change every day for each code.
-        gCacheFileName = svUtilities.getCompleteDate() + str3+ "elist";
+        gCacheFileName = svUtilities.getCompleteDate() + code+ "elist";
 
         // One of four URLs is picked at random on each launch. nextInt(4) returns 0 to 3, so the
         // default case is never taken.
@@ -156,7 +156,7 @@ public class svMonthViewPayout extends svReportsInputTemplate {
                 sheetName="Payout_data_"+ selectedMonth +  "_" + selectedYear;
             }
 
-            SharedPreferences sreteas = getSharedPreferences("com.lordalix.hlife.app",MODE_PRIVATE);
+            SharedPreferences settings = getSharedPreferences("com.lordalix.hlife.app",MODE_PRIVATE);
 
             String number = svUtils.findValueText(gUpdateActivity, gDataMapping, "empuin");
 
@@ -292,17 +292,17 @@ public class svMonthViewPayout extends svReportsInputTemplate {
         int lDateValue = Integer.parseInt(pOCode);
         // This is the record count. For example, 3 header columns and 9 values give 3 records,
         // which start at offsets 0, 3 and 6.
-        int lColumns = gFirstValues.size() / gFirstHeaderValues.size();
+        int lRecordCount = gFirstValues.size() / gFirstHeaderValues.size();
         int a = 0;
         int gStartRow = 0;
 
-        for (a = 0; a < lColumns; a = a + 1, gStartRow += gFirstHeaderValues.size()) {
+        for (a = 0; a < lRecordCount; a = a + 1, gStartRow += gFirstHeaderValues.size()) {
             // Column 3 of each record holds its day number, and the first match wins.
             if (svUtils.toINT(gFirstValues.get((gStartRow + 3))) == lDateValue) {
                 break;
             }
         }
-        if (a == lColumns) {
+        if (a == lRecordCount) {
             return;
         }
         final int lIndex = gStartRow;
