@@ -392,7 +392,7 @@ public class svMonthViewAttendance extends svReportsInputTemplate {
     @Override
     protected void processInsideClick(String pValue) {
         // pValue is the day number set on the clicked calendar cell.
-        final int uid = Integer.parseInt(pValue);
+        final int day = Integer.parseInt(pValue);
         int gCount = gFirstValues.size() / gFirstHeaderValues.size();
         int gSpos = 0;
 
@@ -401,7 +401,7 @@ public class svMonthViewAttendance extends svReportsInputTemplate {
         // gFirstValues.size().
         for (int i = 0; i < gCount; i++) {
             int gDate = svUtils.toINT(gFirstValues.get(gSpos + 3));
-            if (gDate == uid)
+            if (gDate == day)
                 break;
 
             gSpos += gFirstHeaderValues.size();
