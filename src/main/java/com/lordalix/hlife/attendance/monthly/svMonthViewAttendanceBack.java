@@ -63,13 +63,13 @@ public class svMonthViewAttendanceBack extends svReportsInputTemplate {
     }
 
     View.OnClickListener getMonthwiseData(final Button pButton) {
-        View.OnClickListener buttonInsertListener = new View.OnClickListener() {
+        return new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
                 SharedPreferences settings = getSharedPreferences("com.lordalix.hlife.app", MODE_PRIVATE);
 
-                String empuin = settings.getString("code", "error");
+                String code = settings.getString("code", "error");
 
                 // These ids are cast to Spinner, so they must stay the month and year combos added
                 // in onCreate.
@@ -82,7 +82,7 @@ public class svMonthViewAttendanceBack extends svReportsInputTemplate {
                 spinner.getSelectedItem().toString();
 
                 // This uses the stored code of the signed-in user, not a selected employee.
-                gFirstQuery = "code=" + empuin;
+                gFirstQuery = "code=" + code;
 
                 String lTempURL = svServerPaths.APP_MONTHLY_ATTENDANCE;
 
@@ -94,7 +94,6 @@ public class svMonthViewAttendanceBack extends svReportsInputTemplate {
                 startFirstLoading();
             }
         };
-        return buttonInsertListener;
     }
 
     @Override
@@ -181,8 +180,6 @@ public class svMonthViewAttendanceBack extends svReportsInputTemplate {
 
 
         mStockHTMLTable.closetable();
-        String lData = mStockHTMLTable.getData();
-
-        loadDataHTMLWithInterfaceCSS(gUpdateActivity, true, lData);
+        loadDataHTMLWithInterfaceCSS(gUpdateActivity, true, mStockHTMLTable.getData());
     }
 }
