@@ -60,22 +60,22 @@ public class svMonthlyAttendancePayout extends svReportCombo {
 
                 SharedPreferences prefs = getSharedPreferences("com.lordalix.hlife.app",MODE_PRIVATE);
                 String lTargets[];
-                String gAddress=prefs.getString("code", "error");
+                String code=prefs.getString("code", "error");
 
                 // With nothing selected, the saved code is used. Only the first comma-separated
                 // part is sent, so "A1,Name" becomes "A1".
                 if(gSelectedItem==null) {
-                    gSelectedItem = gAddress;
+                    gSelectedItem = code;
                 }
                 lTargets=gSelectedItem.split(",");
-                gAddress=lTargets[0];
+                code=lTargets[0];
 
                 try {
                     // gCalMonth is 1-based. Month 3 of 2024 gives "attendance_payout_ALL_3_2024".
                     gBookname = "attendance_payout"+ "_" + "ALL" + "_" + gCalMonth + "_"  + gCalYear;
                     gSheetName="Attendance";
                     gCacheFile="";
-                    gQuery="code="+gAddress;
+                    gQuery="code="+code;
 
 
 
