@@ -34,18 +34,18 @@ public class svMonthlyAttendancePhoto extends svReportCombo {
     protected boolean callbackBeforeLoad() {
         SharedPreferences prefs = getSharedPreferences("com.lordalix.hlife.app",MODE_PRIVATE);
         String lTargets[];
-        String gAddress=prefs.getString("code", "error");
+        String code=prefs.getString("code", "error");
 
         if(gSelectedItem==null) {
-            gSelectedItem = gAddress;
+            gSelectedItem = code;
         }
         lTargets=gSelectedItem.split(",");
-        gAddress=lTargets[0];
+        code=lTargets[0];
 
         // For month 3 of 2024, the book name is gBookAppend followed by "3_2024".
         gBookname = gBookAppend + gCalMonth + "_"  + gCalYear;
         gCacheFile="";
-        gQuery="uin="+gAddress;
+        gQuery="uin="+code;
 
         return true;
     }
@@ -93,13 +93,13 @@ public class svMonthlyAttendancePhoto extends svReportCombo {
             // needs lMonthEnd+2 values.
             for(a=1;a<=lMonthEnd;a++) {
                 Double lLat,lLong;
-                String lHeaders1[]=gValues.get(a+1).toString().split(",");
+                String lDayValues[]=gValues.get(a+1).toString().split(",");
                 mStockViewTable.createRow();
 
 
                 if(gSheetName.contains("links")) {
                     mStockViewTable.addView(a + "<br>Photo sent", Color.BLACK);
-                    String lURL = lHeaders1[0];
+                    String lURL = lDayValues[0];
                     // Drive links are shown through their thumbnail URL
                     if(lURL.contains("?id=")) {
                         // Only the text after the first "?id=" is kept.
@@ -114,8 +114,8 @@ public class svMonthlyAttendancePhoto extends svReportCombo {
                     // Location cells hold "lat,long". A day without a fix (a week-off, an absent
                     // day) does not parse and is passed over; the other days show.
                     try {
-                        lLat=Double.parseDouble(lHeaders1[0]);
-                        lLong=Double.parseDouble(lHeaders1[1]);
+                        lLat=Double.parseDouble(lDayValues[0]);
+                        lLong=Double.parseDouble(lDayValues[1]);
                         mStockViewTable.addView(a+"<br>"+ gValues.get(a+1), Color.BLACK);
                         mStockViewTable.addLocation(lLat, lLong, Color.BLACK);
                     } catch (Exception e) {
