@@ -69,7 +69,7 @@ public class svMonthlyAttendanceTeamPayout extends svReportCombo {
 				}
 
 				String[] splititems = gSelectedItem.split(",");
-				String name = splititems[0];
+				String selectedCode = splititems[0];
 
 				try {
 					
@@ -98,7 +98,7 @@ public class svMonthlyAttendanceTeamPayout extends svReportCombo {
 	@Override
 	protected void customeLoader() {
 
-		int COLCOUNT=0;
+		int ROWCOUNT=0;
 		
 		//1st check if data is availbale....
 		if(gHeaderValues.size()==0) return;
@@ -159,11 +159,11 @@ public class svMonthlyAttendanceTeamPayout extends svReportCombo {
 
 			// This is really the row count: each record spans gHeaderValues.size() values, and
 			// integer division drops a trailing partial record.
-			COLCOUNT=gValues.size()/gHeaderValues.size();
+			ROWCOUNT=gValues.size()/gHeaderValues.size();
 
 			int data_pointer=0;
 
-			for(int ii=0;ii< COLCOUNT;ii++){
+			for(int ii=0;ii< ROWCOUNT;ii++){
 					
 					// Cells are consumed in exactly the header's order. A different day count here
 					// would shift every later value.
@@ -220,7 +220,7 @@ public class svMonthlyAttendanceTeamPayout extends svReportCombo {
 		
 		if( gHeaderValues.size() == 0 ) return;
 		
-		int COLCOUNT=gValues.size()/gHeaderValues.size();
+		int ROWCOUNT=gValues.size()/gHeaderValues.size();
 		String data="";		
 		int data_pointer=0;
 		
@@ -232,7 +232,7 @@ public class svMonthlyAttendanceTeamPayout extends svReportCombo {
 		}
 		data=headers+"\n";
 				
-		for(int ii=0;ii< COLCOUNT;ii++){
+		for(int ii=0;ii< ROWCOUNT;ii++){
 				
 			    // Each line writes exactly gHeaderValues.size() values, so data_pointer stays on
 			    // record boundaries.
