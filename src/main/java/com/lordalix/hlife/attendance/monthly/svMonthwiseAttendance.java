@@ -64,7 +64,7 @@ public class svMonthwiseAttendance extends svReportCombo {
 				}
 
 				String[] splititems = gSelectedItem.split(",");
-				String name = splititems[0];
+				String selectedCode = splititems[0];
 
 				try {
 					
@@ -73,7 +73,7 @@ public class svMonthwiseAttendance extends svReportCombo {
 					gBookname = "attendance_both_"+gCalYear;
 					gSheetName = ""+gCalMonth;
 					gCacheFile = "";
-					gQuery = "code="+name;
+					gQuery = "code="+selectedCode;
 					gbUSEFastServer=false;
 
 				} catch (Exception e) {
