@@ -99,11 +99,11 @@ public class svGeoTaggingCheckBack extends svUITemplate{
 			{
 			    try 
 			    {
-			    	double lDouble 		= 0.0;
-		    		String strValue 		= "";
+			    	double distance 		= 0.0;
+		    		String latitude 		= "";
 		    		
 		    		
-		    		String vlString 		= "";
+		    		String longitude 		= "";
 		    		
 		    		String type = "";
 		    		String OutletCode = ""; 
@@ -113,8 +113,8 @@ public class svGeoTaggingCheckBack extends svUITemplate{
 		    		SharedPreferences prefs =getSharedPreferences("com.lordalix.hlife.app", MODE_PRIVATE);
 		    		if(prefs !=null)
 		    		{
-		    			strValue 	= prefs.getString("valatitude","0.0");
-		    			vlString	= prefs.getString("valongitude", "0.0");
+		    			latitude 	= prefs.getString("valatitude","0.0");
+		    			longitude	= prefs.getString("valongitude", "0.0");
 		    			prefs.getString("vaaccuracy", "0");
 		    			prefs.getString("code", "error");
 		    			type  		= prefs.getString("type", "error");
@@ -138,10 +138,10 @@ public class svGeoTaggingCheckBack extends svUITemplate{
 		    				return ;
 		    			}
 		    			
-		    			ArrayList<String> StringValues 	= new ArrayList<String>();
-		    			List<String> headerValues 		= new ArrayList<String>();
+		    			ArrayList<String> lHeaders 	= new ArrayList<String>();
+		    			List<String> lValues 		= new ArrayList<String>();
 		    		
-		    			svUtils.convertListFeed(feed, StringValues, headerValues);
+		    			svUtils.convertListFeed(feed, lHeaders, lValues);
 		    			
 		    			//Check if record is not found , unlock from the server side
 		    			if(feed.getEntries().size()==0)
@@ -154,20 +154,20 @@ public class svGeoTaggingCheckBack extends svUITemplate{
 		    			
 		    			
 		    			//Check if record is  found and Adimn Unlocked
-		    			if(headerValues.get(7).compareToIgnoreCase("NO")==0)
+		    			if(lValues.get(7).compareToIgnoreCase("NO")==0)
 		    			{
 		    				sendhandlerMessage(6, "");
 		    				sendhandlerMessage(1,"Unlocked for Attendance.");
 		    			}
 		    			else
 		    			{
-		    				lDouble = svGPSUtilities.distanceBetweenTwoGPSPoints(svUtils.toDouble(headerValues.get(1)), svUtils.toDouble(headerValues.get(2)), svUtils.toDouble(strValue), svUtils.toDouble(vlString));
+		    				distance = svGPSUtilities.distanceBetweenTwoGPSPoints(svUtils.toDouble(lValues.get(1)), svUtils.toDouble(lValues.get(2)), svUtils.toDouble(latitude), svUtils.toDouble(longitude));
 		    			
 		    				
-		    				if((int)lDouble>500)
+		    				if((int)distance>500)
 		    				{
 		    					progressBar.dismiss();
-		    					sendhandlerMessage(9999,"You are  " +(int)lDouble+ " m away from the tagged store.Pls contact your Manager  to resolve your tagging.");
+		    					sendhandlerMessage(9999,"You are  " +(int)distance+ " m away from the tagged store.Pls contact your Manager  to resolve your tagging.");
 			    				sendhandlerMessage(7,"");
 			    				return ;
 		    					
@@ -208,10 +208,10 @@ public class svGeoTaggingCheckBack extends svUITemplate{
 				{
 					
 					
-					Intent pampering= new Intent(svGeoTaggingCheckBack.this, svAttendancePreSurvey.class);
-					pampering.putExtra("BookName","https://spreadsheets.google.com/feeds/list/SPREADSHEET_ID/1/private/full");
-					pampering.putExtra("Mode","UPDATE");
-					startActivity(pampering);
+					Intent surveyIntent= new Intent(svGeoTaggingCheckBack.this, svAttendancePreSurvey.class);
+					surveyIntent.putExtra("BookName","https://spreadsheets.google.com/feeds/list/SPREADSHEET_ID/1/private/full");
+					surveyIntent.putExtra("Mode","UPDATE");
+					startActivity(surveyIntent);
 						
 				}
 				else 
