@@ -442,8 +442,7 @@ public class svMarkAttedanceGPS extends svLocationSearchOutletActivity
 		            HeaderValues.add("date");
 		            ColumnValues.add(svUtilities.getCompleteDate());
 		            EditText stock_fidgt_total_store = (EditText)findViewById(113);
-		            TextView temptext = (TextView) stock_fidgt_total_store;
-		            String ttext= temptext.getText().toString();
+		            String ttext= stock_fidgt_total_store.getText().toString();
 		            if (ttext.length() < 1)
 		            {
 		            	sendhandlerMessage(9999,"Enter Stock");
@@ -1006,7 +1005,7 @@ public class svMarkAttedanceGPS extends svLocationSearchOutletActivity
 	        };
 	        
 	}
-	void sendMessage(String  servername, String donotknwhy)
+	void sendMessage(String  aType, String aValue)
 	{
 		new Thread(new Runnable()
 		{
