@@ -148,7 +148,7 @@ public class svAttendanceProcess extends Activity {
 					int processedcount = 0;
 					int pendingcount = 0;
 					for (int i = 0; i < itemcount; i++) {
-						ListEntry row = (ListEntry) mListFeed.getEntries().get(i);
+						ListEntry row = mListFeed.getEntries().get(i);
 						// A non-numeric value throws here, and nothing in this thread catches it.
 						int sssstatus = Integer.parseInt(row.getCustomElements().getValue("" + "statussss").toString());
 						int hostatus = Integer.parseInt(row.getCustomElements().getValue("" + "status").toString());
@@ -205,7 +205,7 @@ public class svAttendanceProcess extends Activity {
 				gMarktype.compareToIgnoreCase("MarkOut");
 				// mCurrentIndex must be below the entry count; the process methods stop advancing
 				// once it reaches the count.
-				mRow = (ListEntry) mListFeed.getEntries().get(mCurrentIndex);
+				mRow = mListFeed.getEntries().get(mCurrentIndex);
 				int itemcount = mListFeed.getEntries().size();
 				// Shows the zero-based index, so the first of five rows reads "0/5".
 				sendhandlerMessage(1, "" + mCurrentIndex + "/" + itemcount);
@@ -435,12 +435,12 @@ public class svAttendanceProcess extends Activity {
 	 * This function enables or disables the action buttons
 	 */
 	private void resetMenu(boolean status){
-		Button btnSales = (Button) mContext.findViewById(R.id.btn_processleaves_absent);
-		btnSales.setEnabled(status);
-		btnSales = (Button) mContext.findViewById(R.id.btn_processleaves_accept);
-		btnSales.setEnabled(status);
-		btnSales = (Button) mContext.findViewById(R.id.btn_processleaves_reject);
-		btnSales.setEnabled(status);
+		Button btnAction = (Button) mContext.findViewById(R.id.btn_processleaves_absent);
+		btnAction.setEnabled(status);
+		btnAction = (Button) mContext.findViewById(R.id.btn_processleaves_accept);
+		btnAction.setEnabled(status);
+		btnAction = (Button) mContext.findViewById(R.id.btn_processleaves_reject);
+		btnAction.setEnabled(status);
 	}
 
 	/*
@@ -718,7 +718,7 @@ public class svAttendanceProcess extends Activity {
 		}).start();
 	}
 	/** Thread to process and update the row to Absent*/
-	private void processAbsent(final String pgReturnMessage) {
+	private void processAbsent(final String pSSSReason) {
 		new Thread(new Runnable() {
 			public void run() {
 
@@ -735,7 +735,7 @@ public class svAttendanceProcess extends Activity {
 
 				mRow.getCustomElements().setValueLocal("" + "statussss", "17");
 				mRow.getCustomElements().setValueLocal("" + "timesss", "" + svUtilities.getTime());
-				mRow.getCustomElements().setValueLocal("" + "messagesss", "" + pgReturnMessage);
+				mRow.getCustomElements().setValueLocal("" + "messagesss", "" + pSSSReason);
 				mRow.getCustomElements().setValueLocal("modifiedtime", "" + 0);
 				try {
 					// Send the update request to the API and retrieve the
@@ -770,7 +770,7 @@ public class svAttendanceProcess extends Activity {
 					return;
 				}
 				//Now Send Message to SSS
-				String message = "Your attendance has been rejected." + "Reason : " + pgReturnMessage;
+				String message = "Your attendance has been rejected." + "Reason : " + pSSSReason;
 				int rowstatus = svMobileServer.saveNewMessage(mMessenger, message , "" + nocode, "", mContext);
 				if (rowstatus == 1) {
 					sendhandlerMessage(1, "Attendance processed..");
