@@ -157,38 +157,38 @@ public class svMarkSingle extends svTemplatizedInputThemed {
 				return;
 			}
 	
-			int stockApprovalAssemblyStatus = ((Spinner) findViewById(101)).getSelectedItemPosition();
+			int lAttendancePosition = ((Spinner) findViewById(101)).getSelectedItemPosition();
 
 			lRemarks = ((EditText) findViewById(105)).getText().toString();
 
 			// Position 1 is refused unless the "allowwithoutphoto" preference is exactly 1; a
 			// missing preference reads as -1 and refuses it.
-			if (lAllowWithoutPhoto != 1 && stockApprovalAssemblyStatus == 1) {
+			if (lAllowWithoutPhoto != 1 && lAttendancePosition == 1) {
 				sendhandlerMessage(9999, "Without Photo Disabled.");
 				gIsAdding = false;
 				return;
 			}
 			// Map the spinner position to the server status code
-			int statusNumber=stockApprovalAssemblyStatus;
+			int statusNumber=lAttendancePosition;
 			// Positions 0 and 1 send the same code, 18; positions outside 0..5 pass through
 			// unchanged.
-			if (stockApprovalAssemblyStatus == 1 || stockApprovalAssemblyStatus == 0)
+			if (lAttendancePosition == 1 || lAttendancePosition == 0)
 			{
 				statusNumber=18;
 			}
-			else if (stockApprovalAssemblyStatus == 2)
+			else if (lAttendancePosition == 2)
 			{
 				statusNumber=22;
 			}
-			else if (stockApprovalAssemblyStatus == 3)
+			else if (lAttendancePosition == 3)
 			{
 				statusNumber=5;
 			}
-			else if (stockApprovalAssemblyStatus == 4)
+			else if (lAttendancePosition == 4)
 			{
 				statusNumber=17;
 			}
-			else if (stockApprovalAssemblyStatus == 5)
+			else if (lAttendancePosition == 5)
 			{
 				statusNumber=2;
 			}
@@ -245,8 +245,8 @@ public class svMarkSingle extends svTemplatizedInputThemed {
 				int lDate = svUtilities.getDay();
 				SharedPreferences prefs = getSharedPreferences("com.lordalix.hlife.app", Context.MODE_PRIVATE);
 				String lMarkType = prefs.getString("MarkType", "error");
-				String lVisitServ = prefs.getString("vattendanceremarks", "error");
-				int lValidatedEmpCode = prefs.getInt("vattendancecode", -1);
+				String lRemarks = prefs.getString("vattendanceremarks", "error");
+				int lAttendanceCode = prefs.getInt("vattendancecode", -1);
 				String lServer = prefs.getString("attendanceboth", "0")
 						.replace("1/private/full", lMonth + "/private/full");
 				String code = prefs.getString("code", "error");
