@@ -241,11 +241,11 @@ public class svAttendanceAlbumProcess extends svReportsInputTemplate {
                 rRemarkTable.addRow();
 
                 String[] rLocationParam = gFirstValues.get(tempindex + 13).split(",");
-                String rBillingAddress =   gFirstValues.get(tempindex + 11);
+                String rAddress =   gFirstValues.get(tempindex + 11);
 
                 rRemarkTable.createRowWhite();
                 rRemarkTable.addViewB("Address");
-                rRemarkTable.addView(TextUtils.htmlEncode(rBillingAddress));
+                rRemarkTable.addView(TextUtils.htmlEncode(rAddress));
                 rRemarkTable.addRow();
 
                 rRemarkTable.closetable();
@@ -293,8 +293,7 @@ public class svAttendanceAlbumProcess extends svReportsInputTemplate {
         rHTMLBSTable.addButtonInterface("Back", "btn btn-warning", "float-right", "callCustom1", "GoBack:0","fa fa-ban");
 
 
-        String rHTML=rHTMLBSTable.getHTML();
-        loadDataHTMLWithInterfaceCSS(mCurrentActivity, true,rHTML);
+        loadDataHTMLWithInterfaceCSS(mCurrentActivity, true,rHTMLBSTable.getHTML());
 
     }
 
@@ -377,20 +376,20 @@ public class svAttendanceAlbumProcess extends svReportsInputTemplate {
 
                     svGoogleTokenServer rGTS;
 
-                    int rWriteToken;
+                    int rWriteResult;
 
                     String rSheetOutUrl ="";
 
-                    int rColIndex;
+                    int rRowNo;
 
                     // fails for a non-numeric record id
                     Integer.parseInt(gFirstValues.get(pIndex + 0));
                     // the last column holds the row number on the sheet
-                    rColIndex = svUtils.toINT(gFirstValues.get(pIndex + gFirstHeaderValues.size() - 1)) ;
+                    rRowNo = svUtils.toINT(gFirstValues.get(pIndex + gFirstHeaderValues.size() - 1)) ;
 
                     // The value passed is one less than the stored row number, e.g. a stored 12 is
                     // sent as 11.
-                    rColIndex = rColIndex - 1;
+                    rRowNo = rRowNo - 1;
 
                     List<String> rCellValues = new ArrayList<>();
                     List<String> rCellParams = new ArrayList<>();
@@ -439,10 +438,10 @@ public class svAttendanceAlbumProcess extends svReportsInputTemplate {
 
                    // Writes to APP_ATTENDANCE_NEW_URL even when the rows were read from a copy.
                    // Only a return of 1 counts as success.
-                   rWriteToken=rGTS.updateDataOnServerv4(svServerPaths.APP_ATTENDANCE_NEW_URL, rColIndex, rCellParams, rCellValues, null, "data");
+                   rWriteResult=rGTS.updateDataOnServerv4(svServerPaths.APP_ATTENDANCE_NEW_URL, rRowNo, rCellParams, rCellValues, null, "data");
 
 
-                    if (rWriteToken == 1) {
+                    if (rWriteResult == 1) {
 
                         // Marking the row in memory hides it on the next render without reloading
                         // the sheet.
