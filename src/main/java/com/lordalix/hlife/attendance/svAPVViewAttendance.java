@@ -138,8 +138,8 @@ public class svAPVViewAttendance extends svReportCombo {
             // dropped by the integer division. An empty header list makes the division throw. Each
             // record needs at least 11 fields, because index 10 is read.
             int datastep = gHeaderValues.size();
-            int cols = gValues.size();
-            int rows = cols / datastep;
+            int valueCount = gValues.size();
+            int rows = valueCount / datastep;
             int offset = 0;
             mStockViewTable.addRow();
             for (int i = 0; i < rows; i++, offset += datastep) {
@@ -185,8 +185,7 @@ public class svAPVViewAttendance extends svReportCombo {
         // getBytes uses the platform default charset, which is UTF-8 on Android and matches the
         // charset passed to loadData. Base64 keeps characters such as '#' and '%' in the content
         // from being read as URL syntax.
-        byte[] hmtl3 = hmtl2.getBytes();
-        String encoded = Base64.encodeToString(hmtl3, Base64.DEFAULT);
+        String encoded = Base64.encodeToString(hmtl2.getBytes(), Base64.DEFAULT);
 
         WebView myWebView = (WebView) findViewById(R.id.webViewData);
         // Row onclick handlers call ok.performClick(code). The name "ok" registered below must
