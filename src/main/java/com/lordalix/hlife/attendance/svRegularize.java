@@ -120,31 +120,31 @@ public class svRegularize extends svReportsInputImageTemplate {
 					sendStatusMessage(b.getString("message"));
 					break;
 				case 2:
-					// lTableName holds the in-time field id, lState the out-time field id and
-					// lCity the type spinner id.
-					int lTableName = getFieldID(gDataMapping,"intime");
-					int lState = getFieldID(gDataMapping,"outtime");
-					int lCity = getFieldID(gDataMapping,"regularizetype");
+					// lInTime holds the in-time field id, lOutTime the out-time field id and
+					// lType the type spinner id.
+					int lInTime = getFieldID(gDataMapping,"intime");
+					int lOutTime = getFieldID(gDataMapping,"outtime");
+					int lType = getFieldID(gDataMapping,"regularizetype");
 					// Labels are matched ignoring case. Any other label leaves the current
 					// visibility unchanged.
-					String temp = ((Spinner) findViewById(lCity)).getSelectedItem().toString();
+					String temp = ((Spinner) findViewById(lType)).getSelectedItem().toString();
 					// the companion view of each time field has the field's id + 10000
 					if (temp.compareToIgnoreCase("Mark In and Mark Out")==0 )
 					{
-						((EditText) findViewById(lTableName)).setVisibility(View.VISIBLE);
-						((EditText) findViewById(lState)).setVisibility(View.VISIBLE);
-						findViewById(lState+10000).setVisibility(View.VISIBLE);
-						findViewById(lTableName+10000).setVisibility(View.VISIBLE);
+						((EditText) findViewById(lInTime)).setVisibility(View.VISIBLE);
+						((EditText) findViewById(lOutTime)).setVisibility(View.VISIBLE);
+						findViewById(lOutTime+10000).setVisibility(View.VISIBLE);
+						findViewById(lInTime+10000).setVisibility(View.VISIBLE);
 					} else if (temp.compareToIgnoreCase("Only Mark In")==0) { 
-						((EditText) findViewById(lTableName)).setVisibility(View.VISIBLE);
-						((EditText) findViewById(lState)).setVisibility(View.GONE);
-						findViewById(lState+10000).setVisibility(View.GONE);
-						findViewById(lTableName+10000).setVisibility(View.VISIBLE);
+						((EditText) findViewById(lInTime)).setVisibility(View.VISIBLE);
+						((EditText) findViewById(lOutTime)).setVisibility(View.GONE);
+						findViewById(lOutTime+10000).setVisibility(View.GONE);
+						findViewById(lInTime+10000).setVisibility(View.VISIBLE);
 					} else if (temp.compareToIgnoreCase("Only Mark Out")==0) {
-						((EditText) findViewById(lTableName)).setVisibility(View.GONE);
-						((EditText) findViewById(lState)).setVisibility(View.VISIBLE);
-						findViewById(lState+10000).setVisibility(View.VISIBLE);
-						findViewById(lTableName+10000).setVisibility(View.GONE);
+						((EditText) findViewById(lInTime)).setVisibility(View.GONE);
+						((EditText) findViewById(lOutTime)).setVisibility(View.VISIBLE);
+						findViewById(lOutTime+10000).setVisibility(View.VISIBLE);
+						findViewById(lInTime+10000).setVisibility(View.GONE);
 					}
 					
 					break;
