@@ -119,12 +119,12 @@ public class svAttendanceView extends svReportsComboDate {
 
                     SharedPreferences pref = getSharedPreferences("com.lordalix.hlife.app", Context.MODE_PRIVATE);
                     String lCode = null;
-                    String lAPI;
-                    String lEmail;
+                    String lType;
+                    String lName;
                     if (pref != null) {
                         lCode = pref.getString("code", "error");
-                        lAPI = pref.getString("type", "error");
-                        lEmail = pref.getString("name", "error");
+                        lType = pref.getString("type", "error");
+                        lName = pref.getString("name", "error");
                     }
 
                     if(gSelectedItem==null){
