@@ -203,8 +203,7 @@ public class svAttendanceNotMarked extends svReportsInputTemplate {
 
 
 
-        String rHTML=rHTMLBSTable.getHTML();
-        loadDataHTMLWithInterfaceCSS(mCurrentActivity, true,rHTML);
+        loadDataHTMLWithInterfaceCSS(mCurrentActivity, true,rHTMLBSTable.getHTML());
 
     }
 
