@@ -56,10 +56,10 @@ public class svMarkAllAttendance extends svDataViewerCustom {
             gHeaderValues.clear();
             gValues.clear();
 
-            String lActiveEmployee = "sssid=" + ((EditText) findViewById(R.id.txt_outlet_code)).getText().toString();
-            lActiveEmployee=lActiveEmployee+" and status=30";
+            String lQuery = "sssid=" + ((EditText) findViewById(R.id.txt_outlet_code)).getText().toString();
+            lQuery=lQuery+" and status=30";
 
-            int res = svMobileServer.getDatafromServer(mMessenger, gBookname, gSheetName, lActiveEmployee, gHeaderValues, gValues,"",false,"");
+            int res = svMobileServer.getDatafromServer(mMessenger, gBookname, gSheetName, lQuery, gHeaderValues, gValues,"",false,"");
 
             if (res != 1) {
                 sendhandlerMessage(1, "Unable to get data.");
@@ -119,9 +119,9 @@ public class svMarkAllAttendance extends svDataViewerCustom {
         };
     }
 
-    public void onStockMainClick(View y) {
+    public void onStockMainClick(View v) {
         super.onAttachedToWindow();
-        int lButtonID = y.getId();
+        int lButtonID = v.getId();
 
         if (SystemClock.elapsedRealtime() - mLastClickTime < 2000){
             return;
