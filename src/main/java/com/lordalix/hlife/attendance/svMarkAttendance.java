@@ -92,9 +92,9 @@ public class svMarkAttendance extends svEmployeeListTemplate {
     }
 
 
-    public void onStockMainClick(View y) {
+    public void onStockMainClick(View v) {
         super.onAttachedToWindow();
-        int lButtonID = y.getId();
+        int lButtonID = v.getId();
 
         if (SystemClock.elapsedRealtime() - mLastClickTime < 2000){
             return;
