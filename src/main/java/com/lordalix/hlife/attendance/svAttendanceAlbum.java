@@ -45,10 +45,10 @@ public class svAttendanceAlbum extends svReportComboFixed
 		if (gHeaderValues.size()==0)
 			return;
         int datastep = gHeaderValues.size();
-        int cols = gValues.size();
+        int valueCount = gValues.size();
        
     	// The same flat row-major layout as the headers; a trailing partial record is dropped.
-    	int rows = cols / datastep;
+    	int rows = valueCount / datastep;
 	      String startcell="<td>";
 	      String endcell="</td>";
 	      String startrow="<tr>";
@@ -119,8 +119,7 @@ public class svAttendanceAlbum extends svReportComboFixed
 
     	mData+="</TABLE>";
 		// Base64 keeps '#' and '%' in the built HTML from being read as URL syntax by loadData.
-		byte[] dataRaw = mData.getBytes();
-		String encoded = Base64.encodeToString(dataRaw, Base64.DEFAULT);
+		String encoded = Base64.encodeToString(mData.getBytes(), Base64.DEFAULT);
 
 		WebView myWebView = (WebView) findViewById(R.id.webViewData);
 		myWebView.loadData(encoded, "text/html; charset=utf-8", "base64");
