@@ -158,11 +158,11 @@ public class svAttendanceAlbumProcessBack extends svReportCombo
 		    	{
 		    		
 		    		// code is a row index. Row 2 with 14 headers starts at cell 28.
-		    		int nLevel=Integer.parseInt(code);
+		    		int nRow=Integer.parseInt(code);
 		    		
-			    	int col=nLevel*gHeaderValues.size();	    								    		
+			    	int col=nRow*gHeaderValues.size();	    								    		
 		    		
-		    		String order_details=gValues.get(col+0);
+		    		String rowcode=gValues.get(col+0);
 		    		
 		    		// The status is read from the last cell of the row.
 		    		String status=gValues.get(col+gHeaderValues.size()-1);	
@@ -175,7 +175,7 @@ public class svAttendanceAlbumProcessBack extends svReportCombo
 		    		listRawData.add(svUtilities.getTime());listTag.add("timesss");
 		    		
 		    		
-		    		svGoogleTokenServer stock=new svGoogleTokenServer(gUpdateActivity,mMessenger);
+		    		svGoogleTokenServer server=new svGoogleTokenServer(gUpdateActivity,mMessenger);
 		    	}
 		    	catch(Exception e)
 		    	{
@@ -231,11 +231,11 @@ public class svAttendanceAlbumProcessBack extends svReportCombo
 		    	{
 		    		// Relies on processCustom2 having stored the row index before the input box
 		    		// was shown.
-		    		int nLevel=Integer.parseInt(gSelectedCode);
+		    		int nRow=Integer.parseInt(gSelectedCode);
 		    		
-			    	int col=nLevel*gHeaderValues.size();	    								    		
+			    	int col=nRow*gHeaderValues.size();	    								    		
 		    		
-		    		String order_details=gValues.get(col+0);
+		    		String rowcode=gValues.get(col+0);
 
 		    		
 
@@ -255,15 +255,15 @@ public class svAttendanceAlbumProcessBack extends svReportCombo
 		    		    		
 		    		
 		    		
-		    		svGoogleTokenServer stock=new svGoogleTokenServer(gUpdateActivity,mMessenger);
+		    		svGoogleTokenServer server=new svGoogleTokenServer(gUpdateActivity,mMessenger);
 		        	
-		    		String orderbooksheet="https://spreadsheets.google.com/feeds/list/"+gBookname+"/"+gSheetName+"/private/full";
+		    		String booksheet="https://spreadsheets.google.com/feeds/list/"+gBookname+"/"+gSheetName+"/private/full";
 		    		
 		    		
 		    		// The server row is selected by the record's first cell.
-		    		String pdata="code="+order_details;
+		    		String pdata="code="+rowcode;
 
-		    		int flag=stock.updateDataOnServer(orderbooksheet, pdata, listTag, listRawData,listRawData1);	
+		    		int flag=server.updateDataOnServer(booksheet, pdata, listTag, listRawData,listRawData1);	
 		    		
 		    		if(flag==1)
 		    		{
@@ -305,17 +305,17 @@ public class svAttendanceAlbumProcessBack extends svReportCombo
     	getSharedPreferences("com.lordalix.hlife.app", MODE_PRIVATE);
 
     	 
- 		String orderbook="https://spreadsheets.google.com/feeds/list/"+gBookname+"/"+gSheetName+"/private/full";
+ 		String booksheet="https://spreadsheets.google.com/feeds/list/"+gBookname+"/"+gSheetName+"/private/full";
 
-		int nLevel=Integer.parseInt(selection);
+		int nRow=Integer.parseInt(selection);
 		
-		int col=nLevel*gHeaderValues.size();		
+		int col=nRow*gHeaderValues.size();		
 		
 
 		Intent perIntent = new Intent(this,svAttendanceReportHourly.class);
 		// Strips the feed prefix and a "/2/private/full" suffix, leaving only the book id when the
 		// sheet name is 2.
-		perIntent.putExtra("Book",orderbook.replace("https://spreadsheets.google.com/feeds/list/", "").replace("/2/private/full", ""));
+		perIntent.putExtra("Book",booksheet.replace("https://spreadsheets.google.com/feeds/list/", "").replace("/2/private/full", ""));
 		perIntent.putExtra("Level",100);		
 		// The hourly report is filtered by the clicked row's first cell.
 		perIntent.putExtra("Query","code="+gValues.get(col+0));	
