@@ -272,9 +272,9 @@ public class svCameraActivityChecker extends svUITemplateBlank {
 						// The last column is parsed as a number and stored minus one under a key
 						// that includes the full date. For example, a last value of "12" stores
 						// 11.
-						int anoofcolumns=svUtils.toINT(columnValues.get(columnNames.size()-1));
+						int arowno=svUtils.toINT(columnValues.get(columnNames.size()-1));
 						SharedPreferences.Editor mprefs=theprefs.edit();						
-				    	mprefs.putInt("AttendanceRow"+svUtilities.getCompleteDate(),anoofcolumns-1);
+				    	mprefs.putInt("AttendanceRow"+svUtilities.getCompleteDate(),arowno-1);
 				    	mprefs.commit();
 				    	synchronized (gCameraActivy) {
 				    		gLoadValue=gLoadValue | 8;
@@ -341,9 +341,9 @@ public class svCameraActivityChecker extends svUITemplateBlank {
 						}
 					}
 					
-					int anoofcolumns=svUtils.toINT(columnValues.get(columnNames.size()-1));
+					int arowno=svUtils.toINT(columnValues.get(columnNames.size()-1));
 					SharedPreferences.Editor mprefs=theprefs.edit();						
-			    	mprefs.putInt("AttendanceMain"+svUtilities.getCompleteDate(),anoofcolumns-1);
+			    	mprefs.putInt("AttendanceMain"+svUtilities.getCompleteDate(),arowno-1);
 			    	mprefs.commit();
 			    	synchronized (gCameraActivy) {
 			    		gLoadValue=gLoadValue | 0x20;
