@@ -119,11 +119,11 @@ public class svAttendanceOptionsBack extends svTemplatizedInputThemed
 
 		    		String[] values=temp.split(",");
 		    		
-		    		String MarkType= pref.getString("type","error");
-		    		String MarkTypeSubject= pref.getString("MarkType","error");
+		    		String UserType= pref.getString("type","error");
+		    		String MarkType= pref.getString("MarkType","error");
 		    		String Code= pref.getString("code","error");
-		    		String FullDayPhoto=values[0];
-		    		svUtils.toINT(FullDayPhoto);
+		    		String AttendanceCode=values[0];
+		    		svUtils.toINT(AttendanceCode);
 		    		
 		    		dlg.dismiss();
 		    		sendhandlerMessage(4, "Allow Attendance");
