@@ -108,9 +108,9 @@ public class svAttendanceOptionsBack1 extends svTemplatizedInputThemed{
 	    	  
 	    	  ArrayList<String> headerlist = new ArrayList<String>();
 	    	  ArrayList<String> valuelist = new ArrayList<String>();
-	    	  svGoogleTokenServer  rfcDC = new svGoogleTokenServer(gUpdateActivity,mMessenger);
+	    	  svGoogleTokenServer  aServer = new svGoogleTokenServer(gUpdateActivity,mMessenger);
 	          
-	    	  ListFeed listFeed=rfcDC.getQueryData(svServerPaths.APP_SALES_DATA_CHECKVIEW, aQuery);
+	    	  ListFeed listFeed=aServer.getQueryData(svServerPaths.APP_SALES_DATA_CHECKVIEW, aQuery);
 	    	  
 	    	  dia.dismiss();
 	    	  if(listFeed!=null)
@@ -138,10 +138,10 @@ public class svAttendanceOptionsBack1 extends svTemplatizedInputThemed{
 				    		List<String> valuelist = new ArrayList<String>();
 				    		//get all members whose attendance is pending....
 				    		String sq="Select * where B="+aCode+" AND D=30";
-				    		svGoogleTokenServer  rfcDC = new svGoogleTokenServer(gUpdateActivity,mMessenger);
+				    		svGoogleTokenServer  aServer = new svGoogleTokenServer(gUpdateActivity,mMessenger);
 				    		// 1 means rows were found, 2 means none were found and 0 means no
 				    		// connection. Any other value is treated as a generic failure.
-				    		int returnvalue = rfcDC.getDatafromServerQ(aURL, sq, headerlist, valuelist);
+				    		int returnvalue = aServer.getDatafromServerQ(aURL, sq, headerlist, valuelist);
 				    		dia.dismiss();
 				    		if(returnvalue==1)
 				    		{
@@ -227,44 +227,44 @@ public class svAttendanceOptionsBack1 extends svTemplatizedInputThemed{
 			 aCurrentName = globalprefs.getString("name", "error");
 		 }	 
 		 
-		 String aCheck=globalprefs.getString("vattendancetype", "error");
-		 String aCheck1=globalprefs.getString("vattendanceremarks", "error");
+		 String aAttendanceType=globalprefs.getString("vattendancetype", "error");
+		 String aRemarks=globalprefs.getString("vattendanceremarks", "error");
 		 Editor editor = globalprefs.edit();
 		 int aAttendCode=-1;
 
 		 // Any text not listed here leaves the code at -1.
-		 if(aCheck.compareToIgnoreCase("Present")==0)
+		 if(aAttendanceType.compareToIgnoreCase("Present")==0)
 	    	aAttendCode=10;
-	    else if(aCheck.compareToIgnoreCase("Present Without Photo")==0)
+	    else if(aAttendanceType.compareToIgnoreCase("Present Without Photo")==0)
 	    	aAttendCode=11;
-	    else if(aCheck.compareToIgnoreCase("Casual Leave")==0)
+	    else if(aAttendanceType.compareToIgnoreCase("Casual Leave")==0)
 	    	    aAttendCode=5;
-	     else if(aCheck.compareToIgnoreCase("Priviledge Leave")==0)
+	     else if(aAttendanceType.compareToIgnoreCase("Priviledge Leave")==0)
 		    	aAttendCode=6;
-		    else if(aCheck.compareToIgnoreCase("Sick Leave")==0)
+		    else if(aAttendanceType.compareToIgnoreCase("Sick Leave")==0)
 		    	aAttendCode=7;
-	     else if(aCheck.compareToIgnoreCase("Comp-Off")==0)
+	     else if(aAttendanceType.compareToIgnoreCase("Comp-Off")==0)
 		    	aAttendCode=21;
-		    else if(aCheck.compareToIgnoreCase("Half Day")==0)
+		    else if(aAttendanceType.compareToIgnoreCase("Half Day")==0)
 		    	aAttendCode=3;
-		    else if(aCheck.compareToIgnoreCase("Weekly Off")==0)
+		    else if(aAttendanceType.compareToIgnoreCase("Weekly Off")==0)
 		    	aAttendCode=2;
-		    else if(aCheck.compareToIgnoreCase("Training")==0)
+		    else if(aAttendanceType.compareToIgnoreCase("Training")==0)
 		    	aAttendCode=13;
-		    else if(aCheck.compareToIgnoreCase("Holiday")==0)
+		    else if(aAttendanceType.compareToIgnoreCase("Holiday")==0)
 		    	aAttendCode=1;
-		    else if(aCheck.compareToIgnoreCase("Market/Outlet Close")==0)
+		    else if(aAttendanceType.compareToIgnoreCase("Market/Outlet Close")==0)
 		    	aAttendCode=4;
-		    else if(aCheck.compareToIgnoreCase("Team Meeting")==0)
+		    else if(aAttendanceType.compareToIgnoreCase("Team Meeting")==0)
 		    	aAttendCode=12;
-		    else if(aCheck.compareToIgnoreCase("Present On Own Will[Not Taking off]")==0)
+		    else if(aAttendanceType.compareToIgnoreCase("Present On Own Will[Not Taking off]")==0)
 		    	aAttendCode=23;
 		    
 		 mAttendanceCode=aAttendCode;
 		 editor.putInt("vattendancecode", aAttendCode);
 		 editor.commit();
 		 // Remarks are required for every option except plain Present (10).
-		 if(aCheck1.length()<1 && (aAttendCode!=10) )
+		 if(aRemarks.length()<1 && (aAttendCode!=10) )
 		 {
 			sendhandlerMessage(9999,"Please enter details in message.");
 				return;
@@ -346,8 +346,8 @@ public class svAttendanceOptionsBack1 extends svTemplatizedInputThemed{
 				aURL = globalprefs.getString("sheetouturl", "");
 			}
 			
-    		svGoogleTokenServer  rfcDC = new svGoogleTokenServer(gUpdateActivity,mMessenger);
-    		ListFeed listfeed=rfcDC.getQueryData(aURL, "Select * where A="+aCode);
+    		svGoogleTokenServer  aServer = new svGoogleTokenServer(gUpdateActivity,mMessenger);
+    		ListFeed listfeed=aServer.getQueryData(aURL, "Select * where A="+aCode);
     		 if(listfeed==null)
     		 {
     			 dia.dismiss();
@@ -394,7 +394,7 @@ public class svAttendanceOptionsBack1 extends svTemplatizedInputThemed{
 			    //Look up this user's row on the monthly attendance sheet
 			    new Thread(new Runnable() {public void run() 
 				{		    			
-		   			int yesterDay =svUtilities.getDay();
+		   			int aDay =svUtilities.getDay();
 		    		
 					SharedPreferences prefs = getSharedPreferences("com.lordalix.hlife.app", MODE_PRIVATE);
 										
@@ -407,8 +407,8 @@ public class svAttendanceOptionsBack1 extends svTemplatizedInputThemed{
 					String aCode = prefs.getString("code", "error");
 					String aSq="Select * where A="+aCode;
 
-		    		svGoogleTokenServer  rfcDC = new svGoogleTokenServer(gUpdateActivity,mMessenger);
-		    		ListFeed listfeed=rfcDC.getQueryData(aWSURL, aSq);
+		    		svGoogleTokenServer  aServer = new svGoogleTokenServer(gUpdateActivity,mMessenger);
+		    		ListFeed listfeed=aServer.getQueryData(aWSURL, aSq);
 
 		   			 if(listfeed==null)
 		   			 {
@@ -421,7 +421,7 @@ public class svAttendanceOptionsBack1 extends svTemplatizedInputThemed{
 		    		 List<String> valuelist = new ArrayList<String>();
 		    		 svUtils.convertListFeed(listfeed, headerlist, valuelist);
 		    		 //check if current handler available
-		    		 String []attendance=valuelist.get(yesterDay+1).split(",");
+		    		 String []attendance=valuelist.get(aDay+1).split(",");
 		    		 int aIndexForI=0;
 		    		 if(markType.compareToIgnoreCase("MarkOut")==0)
 		    		{
