@@ -195,7 +195,7 @@ public class svAttendanceProcess extends Activity {
 	private void processListItem(){
 		try {
 
-			int stockstatus;
+			int attendancestatus;
 			String[] currentLocation;
 			String locationimageurl="";
 
@@ -211,7 +211,7 @@ public class svAttendanceProcess extends Activity {
 				sendhandlerMessage(1, "" + mCurrentIndex + "/" + itemcount);
 
 
-				stockstatus = Integer.parseInt(mRow.getCustomElements().getValue("" + "status").toString());
+				attendancestatus = Integer.parseInt(mRow.getCustomElements().getValue("" + "status").toString());
 
 				// Set the Name of the user
 				sendhandlerMessage(5, mRow.getCustomElements().getValue("name").toString() + "("+ mRow.getCustomElements().getValue("hoid").toString() + ")");
@@ -238,7 +238,7 @@ public class svAttendanceProcess extends Activity {
 				String name = arrays[2];
 				String hoid = arrays[3];
 				String storename = arrays[4];
-				stockstatus  = Integer.parseInt(arrays[5]);
+				attendancestatus  = Integer.parseInt(arrays[5]);
 				String timedata = arrays[6];
 				String comments = arrays[7];
 				String gpslocation = arrays[8];
@@ -250,7 +250,7 @@ public class svAttendanceProcess extends Activity {
 				sendhandlerMessage(1, "" + 1 + "/" + 1);
 				sendhandlerMessage(5, name + "("+ hoid + ")");
 				sendhandlerMessage(6, storename);
-				sendhandlerMessage(7, "" + stockstatus);
+				sendhandlerMessage(7, "" + attendancestatus);
 				sendhandlerMessage(8, comments);
 				sendhandlerMessage(13, svUtilities.ConvertSecondToHHMMString(Integer.parseInt(timedata)));
 				currentLocation = gpslocation.split(",");
@@ -267,7 +267,7 @@ public class svAttendanceProcess extends Activity {
 			}
 
 			//Attendance Image
-			if (stockstatus == 10 || stockstatus == 12  || stockstatus == 13) {
+			if (attendancestatus == 10 || attendancestatus == 12  || attendancestatus == 13) {
 				sendhandlerMessage(15, locationimageurl);
 			} else {
 				sendhandlerMessage(9,"4");
@@ -340,47 +340,47 @@ public class svAttendanceProcess extends Activity {
 					// The sender parsed this same string as an int already, so parsing it here
 					// succeeds.
 					String messageString = b.getString("message");
-					int stockstatus = Integer.parseInt(messageString);
-					String strStock = "Photo Sent";
-					if (stockstatus == 1) {
-						strStock = "Holiday";
-					} else if (stockstatus == 2) {
-						strStock = "Weekly Off";
-					} else if (stockstatus == 3) {
-						strStock = "Half Day";
-					} else if (stockstatus == 4) {
-						strStock = "Market Closed";
-					} else if (stockstatus == 5) { // Casual Leave
-						strStock = "Casual Leave";
-					} else if (stockstatus == 6) { // Privilege Leave
-						strStock = "Priviledge Leave";
-					} else if (stockstatus == 7) { // Sick Leave
-						strStock = "Sick Leave";
-					} else if (stockstatus == 8) { // Paternity Leave
-						strStock = "Paternity Leave";
-					} else if (stockstatus == 9) { // Maternity Leave
-						strStock = "Maternity Leave";
-					} else if (stockstatus == 10 || stockstatus == 11 ) {
+					int attendancestatus = Integer.parseInt(messageString);
+					String strStatus = "Photo Sent";
+					if (attendancestatus == 1) {
+						strStatus = "Holiday";
+					} else if (attendancestatus == 2) {
+						strStatus = "Weekly Off";
+					} else if (attendancestatus == 3) {
+						strStatus = "Half Day";
+					} else if (attendancestatus == 4) {
+						strStatus = "Market Closed";
+					} else if (attendancestatus == 5) { // Casual Leave
+						strStatus = "Casual Leave";
+					} else if (attendancestatus == 6) { // Privilege Leave
+						strStatus = "Priviledge Leave";
+					} else if (attendancestatus == 7) { // Sick Leave
+						strStatus = "Sick Leave";
+					} else if (attendancestatus == 8) { // Paternity Leave
+						strStatus = "Paternity Leave";
+					} else if (attendancestatus == 9) { // Maternity Leave
+						strStatus = "Maternity Leave";
+					} else if (attendancestatus == 10 || attendancestatus == 11 ) {
 						// Keeps "Photo Sent"
-					} else if (stockstatus == 12) {
-						strStock = "Team Meeting";
-					} else if (stockstatus == 13) {
-						strStock = "Training";
-					} else if (stockstatus == 14) {
-						strStock = "SSS Present";
-					}else if (stockstatus == 15) {
-						strStock = "Approved";
-					}else if (stockstatus == 20) {
-						strStock = "Rejected";
-					}else if (stockstatus == 21) {
-						strStock = "Comp Off";
-					}else if (stockstatus == 29) {
-						strStock = "Marked";
+					} else if (attendancestatus == 12) {
+						strStatus = "Team Meeting";
+					} else if (attendancestatus == 13) {
+						strStatus = "Training";
+					} else if (attendancestatus == 14) {
+						strStatus = "SSS Present";
+					}else if (attendancestatus == 15) {
+						strStatus = "Approved";
+					}else if (attendancestatus == 20) {
+						strStatus = "Rejected";
+					}else if (attendancestatus == 21) {
+						strStatus = "Comp Off";
+					}else if (attendancestatus == 29) {
+						strStatus = "Marked";
 					}else {
-						strStock = "Not Marked";
+						strStatus = "Not Marked";
 					}
-					TextView txtStockStatus = (TextView)findViewById(R.id.txt_processleaves_absenttype);
-					txtStockStatus.setText(strStock);
+					TextView txtStatus = (TextView)findViewById(R.id.txt_processleaves_absenttype);
+					txtStatus.setText(strStatus);
 				}else if(key==8){  //SBA Message
 					TextView txtRTMessage = (TextView)findViewById(R.id.txt_processleaves_sba_message);
 					txtRTMessage.setText(b.getString("message"));
