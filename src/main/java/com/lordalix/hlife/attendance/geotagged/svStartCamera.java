@@ -100,11 +100,11 @@ public class svStartCamera extends svUITemplate {
         String aCode = aShared.getString("code", "error");
         String aMarkType = aShared.getString("MarkType","error");
 
-        String aStockFilePath = aSDCardPath.getPath() ;
+        String aFolderPath = aSDCardPath.getPath() ;
 
         // Gives one file per day, mark type and code. A second capture with the same values reuses
         // the name, and FileOutputStream truncates the earlier content.
-        return aStockFilePath +
+        return aFolderPath +
                 File.separator +
                 (new SimpleDateFormat("yyyyMMdd", java.util.Locale.US).format(new java.util.Date()))
                 + "_" + aMarkType + "_" + aCode
@@ -118,7 +118,7 @@ public class svStartCamera extends svUITemplate {
             int aStage = 0;
             try {
                 SharedPreferences aShared = getSharedPreferences("com.lordalix.hlife.app", MODE_PRIVATE);
-                String aStockResolution = aShared.getString("vattendanceresolution", "error");
+                String aResolution = aShared.getString("vattendanceresolution", "error");
                 aStage++;
 
                 // A cancelled capture does nothing.
@@ -152,7 +152,7 @@ public class svStartCamera extends svUITemplate {
 
                     // With "Full" resolution the location tag and compression steps are skipped
                     // and the file is uploaded as written.
-                    if (aStockResolution.compareToIgnoreCase("Full") == 0) {
+                    if (aResolution.compareToIgnoreCase("Full") == 0) {
                         startuploading();
                         return;
                     }
