@@ -104,13 +104,13 @@ public class svApplyLeave extends svTemplatizedInputThemed {
 
         // This row creates two date fields, and the returned id belongs to the second. The start
         // date is assumed to have the id just before it.
-        int aStartValidate = addInputRow("DateFDateF","Start Date##End Date",-1,"",svActionBarMenuActivity.svFieldType.NONEMPTY,2);
-        gDataMapping.add(new svActionBarMenuActivity.svFieldMapper(aStartValidate - 1,"startdate","Date"));
-        gDataMapping.add(new svActionBarMenuActivity.svFieldMapper(aStartValidate,"enddate","Date"));
+        int aEndDateID = addInputRow("DateFDateF","Start Date##End Date",-1,"",svActionBarMenuActivity.svFieldType.NONEMPTY,2);
+        gDataMapping.add(new svActionBarMenuActivity.svFieldMapper(aEndDateID - 1,"startdate","Date"));
+        gDataMapping.add(new svActionBarMenuActivity.svFieldMapper(aEndDateID,"enddate","Date"));
 
         // Editing either date calls textChangeCallback, which recomputes Days.
-        registerTextChange(aStartValidate - 1);
-        registerTextChange(aStartValidate);
+        registerTextChange(aEndDateID - 1);
+        registerTextChange(aEndDateID);
 
         int aReqFieldID;
         aReqFieldID  = addInputRow("EditNH","Days",-1,"",svActionBarMenuActivity.svFieldType.NONEMPTY,2);
