@@ -318,11 +318,11 @@ public class svAttendanceOptionsBack extends svTemplatizedInputThemed
 						return;    		
 			    	}
 			    	
-			    	String SubjectType= pref.getString("MarkType","error");
+			    	String MarkType= pref.getString("MarkType","error");
 			    	
 					// Only a return value of 1 counts as success; any other value shows
 					// "Attendance Not Marked".
-					if(svMobileServer.setAttendancebyUser(mMessenger, "",mAttendanceCode, vattendanceremarks,gUpdateActivity,null, code,code,SubjectType,"All")==1)
+					if(svMobileServer.setAttendancebyUser(mMessenger, "",mAttendanceCode, vattendanceremarks,gUpdateActivity,null, code,code,MarkType,"All")==1)
 					{	
 			    		dlg.dismiss();	
 						
