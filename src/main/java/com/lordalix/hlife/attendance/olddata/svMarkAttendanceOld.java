@@ -47,12 +47,12 @@ public class svMarkAttendanceOld extends svEmployeeListTemplate
 	    statusList.addAll(Arrays.asList(CODES));	
 	    List<String> selectList = new ArrayList<String>();
 	    ArrayAdapter<String> StatusAdapter = new ArrayAdapter<String>(this,R.layout.sv_layout_attendance_report_listview_row,statusList);
-	    ArrayAdapter<String> StoreAdapter = new ArrayAdapter<String>(this,R.layout.sv_layout_attendance_report_listview_row,selectList);
+	    ArrayAdapter<String> EmpAdapter = new ArrayAdapter<String>(this,R.layout.sv_layout_attendance_report_listview_row,selectList);
 	    
 	    try
 	    {
 	    	spinStatus.setAdapter(StatusAdapter);
-	        spinList.setAdapter(StoreAdapter);
+	        spinList.setAdapter(EmpAdapter);
 		} 
 	    catch (Exception e)
 		{
@@ -266,8 +266,8 @@ public class svMarkAttendanceOld extends svEmployeeListTemplate
 	      			
 	      			case 3:
 	      			{
-	      				Spinner spnSuperVisor = (Spinner) findViewById(R.id.spin_mss_list);
-	      				spnSuperVisor.setSelection(0);
+	      				Spinner spinEmps = (Spinner) findViewById(R.id.spin_mss_list);
+	      				spinEmps.setSelection(0);
 	      				
 	      				break;
 	      			}
