@@ -39,8 +39,7 @@ public class svRegularizationApprove extends svReportsInputTemplate
         gSilentMode=true;
         gProcessed=0;
 
-        String codeName = "com.lordalix.hlife.app";
-        SharedPreferences pref = getSharedPreferences(codeName, MODE_PRIVATE);
+        SharedPreferences pref = getSharedPreferences("com.lordalix.hlife.app", MODE_PRIVATE);
         String string_userid = pref.getString("code", "error");
         String string_usertype=pref.getString("type","error");
 
@@ -275,10 +274,10 @@ public class svRegularizationApprove extends svReportsInputTemplate
 
                     String LeadID=gFirstValues.get(gStartPos);
 
-                    int rotimeIndex = svUtils.getHeaderIndex("rowno", gFirstHeaderValues);
+                    int rownoIndex = svUtils.getHeaderIndex("rowno", gFirstHeaderValues);
                     // The server row is the record's "rowno" value minus one, e.g. rowno "12"
                     // updates row 11.
-                    int row_id_int = svUtils.toINT(gFirstValues.get(rotimeIndex + gStartPos))-1;
+                    int row_id_int = svUtils.toINT(gFirstValues.get(rownoIndex + gStartPos))-1;
 
                     List<String> headerValue = new ArrayList<String>();
                     List<String> headerWhat = new ArrayList<String>();
