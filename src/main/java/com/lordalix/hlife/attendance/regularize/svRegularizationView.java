@@ -35,8 +35,7 @@ public class svRegularizationView extends svReportsInputTemplate
         gSilentMode=true;
         gProcessed=0;
 
-        String codeName = "com.lordalix.hlife.app";
-        SharedPreferences pref = getSharedPreferences(codeName, MODE_PRIVATE);
+        SharedPreferences pref = getSharedPreferences("com.lordalix.hlife.app", MODE_PRIVATE);
         String string_userid = pref.getString("code", "error");
         String string_usertype=pref.getString("type","error");
 
