@@ -157,7 +157,7 @@ public class svMonthlyAttendanceTeamPayout extends svReportCombo {
 			
 			mStockViewTable.addRow();
 
-			// This is really the row count: each record spans gHeaderValues.size() values, and
+			// This is the row count: each record spans gHeaderValues.size() values, and
 			// integer division drops a trailing partial record.
 			ROWCOUNT=gValues.size()/gHeaderValues.size();
 
