@@ -57,7 +57,7 @@ public class svESICDataEntry extends svUITemplateBlank {
         bValidating = false;
 
         mStockViewTable = new svTable(gUpdateActivity, 100, R.id.layout_stock_table);
-        SharedPreferences settings = getSharedPreferences("com.lordalix.hlife.app", 0);
+        SharedPreferences settings = getSharedPreferences("com.lordalix.hlife.app", MODE_PRIVATE);
         String lcode = null;
         String ltype = null;
 
@@ -282,7 +282,7 @@ public class svESICDataEntry extends svUITemplateBlank {
                 try {
 
                     // The preferences are read again here, so a code saved after onCreate is used.
-                    SharedPreferences settings = getSharedPreferences("com.lordalix.hlife.app", 0);
+                    SharedPreferences settings = getSharedPreferences("com.lordalix.hlife.app", MODE_PRIVATE);
                     // cols and vals are parallel lists. Every column name must be followed by
                     // exactly one value in the same position, including the "na" fillers below, or
                     // values reach the server under the wrong column.

@@ -95,7 +95,7 @@ public class svProcessLeaves extends svUITemplate {
 	private void loadStockData() {
 		try
 		{
-			SharedPreferences userDetails=this.getSharedPreferences("com.lordalix.hlife.app", 0);
+			SharedPreferences userDetails=this.getSharedPreferences("com.lordalix.hlife.app", MODE_PRIVATE);
 			String tablename="leaves"+"_"+svUtilities.getYear();
 			String whereClause="";
 			String code= null,name=null,internalType=null;
@@ -181,7 +181,7 @@ public class svProcessLeaves extends svUITemplate {
 					sendStatusMessage(st1);
 					break;
 				case 2:
-					SharedPreferences userDetails=getSharedPreferences("com.lordalix.hlife.app", 0);
+					SharedPreferences userDetails=getSharedPreferences("com.lordalix.hlife.app", MODE_PRIVATE);
 					String usercode="error",internaltype="error";
 					if(userDetails!=null)
 					{
@@ -298,7 +298,7 @@ public class svProcessLeaves extends svUITemplate {
 						return;
 
 					}
-					SharedPreferences userDetails=getSharedPreferences("com.lordalix.hlife.app", 0);
+					SharedPreferences userDetails=getSharedPreferences("com.lordalix.hlife.app", MODE_PRIVATE);
 					String usercode="error",internaltype=null,username=null;
 					int sssid=-1;
 					if(userDetails!=null)

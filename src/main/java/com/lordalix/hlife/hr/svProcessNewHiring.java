@@ -133,7 +133,7 @@ public class svProcessNewHiring extends svUITemplate {
                         sendStatusMessage(lWhat);
                         break;
                     case 2:
-                        SharedPreferences lSharedPref = getSharedPreferences("com.lordalix.hlife.app", 0);
+                        SharedPreferences lSharedPref = getSharedPreferences("com.lordalix.hlife.app", MODE_PRIVATE);
                         String lCode = "";
                         String lType = "";
                         if (lSharedPref != null) {
@@ -233,7 +233,7 @@ public class svProcessNewHiring extends svUITemplate {
                         gUpdating = false;
                         return;
                     }
-                    SharedPreferences lSharedPref = getSharedPreferences("com.lordalix.hlife.app", 0);
+                    SharedPreferences lSharedPref = getSharedPreferences("com.lordalix.hlife.app", MODE_PRIVATE);
                     String lCode = null;
                     String lName = null;
                     String lType = null;

@@ -41,7 +41,7 @@ public class svResetPasswordOneTime extends svEmployeeListTemplate {
             gMarktype = savedInstanceState.getString("type");
         }
         String lCode = null;
-        SharedPreferences lSharedPref = getSharedPreferences("com.lordalix.hlife.app", 0);
+        SharedPreferences lSharedPref = getSharedPreferences("com.lordalix.hlife.app", MODE_PRIVATE);
         if (lSharedPref != null) {
             lCode = lSharedPref.getString("code", "error");
         }
@@ -109,7 +109,7 @@ public class svResetPasswordOneTime extends svEmployeeListTemplate {
             @Override
             public void run() {
                 try {
-                    SharedPreferences lSharedPref = getSharedPreferences("com.lordalix.hlife.app", 0);
+                    SharedPreferences lSharedPref = getSharedPreferences("com.lordalix.hlife.app", MODE_PRIVATE);
                     String lCode = null;
 
                     if (lSharedPref != null) {

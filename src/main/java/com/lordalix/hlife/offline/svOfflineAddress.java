@@ -48,7 +48,7 @@ public class svOfflineAddress extends svUITemplateBlank {
 			return;
 		}
 		String lDate = svUtilities.getCompleteDate();
-		SharedPreferences lPref = getSharedPreferences("com.lordalix.hlife.app", 0);
+		SharedPreferences lPref = getSharedPreferences("com.lordalix.hlife.app", MODE_PRIVATE);
 		int lCount = lPref.getInt("OfflineCountLocation" + lDate, 0);
 		String lRecord = lLocation.getLatitude() + "," + lLocation.getLongitude() + "###" + lLocation.getAccuracy() + "###"
 				+ svUtilities.getFormattedTime() + "###" + lName;

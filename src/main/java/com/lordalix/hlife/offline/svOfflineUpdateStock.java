@@ -34,7 +34,7 @@ public class svOfflineUpdateStock extends svUITemplateBlank {
 			sendStatusMessage("Please enter IMEI.");
 			return;
 		}
-		SharedPreferences lPref = getSharedPreferences("com.lordalix.hlife.app", 0);
+		SharedPreferences lPref = getSharedPreferences("com.lordalix.hlife.app", MODE_PRIVATE);
 		int lCount = lPref.getInt("mtofflinecount", 0);
 		String lRecord = "imeikkkuinkkkmodifiedtimekkk###" + lValue + "kkk" + lPref.getString("code", "error") + "kkk"
 				+ svUtilities.getCompleteDateTime() + "kkkstock_" + svUtilities.getDay() + "_" + svUtilities.getMonth() + "_" + svUtilities.getYear();

@@ -57,7 +57,7 @@ public class svCheckIn extends svTemplatizedInputThemed
 		}
 		
         gUpdateActivity = this;
-		SharedPreferences gSharedPreferences = getSharedPreferences("com.lordalix.hlife.app",0);
+		SharedPreferences gSharedPreferences = getSharedPreferences("com.lordalix.hlife.app",MODE_PRIVATE);
 
 		String uin = null;
 		if (gSharedPreferences != null)
@@ -447,7 +447,7 @@ public class svCheckIn extends svTemplatizedInputThemed
 					if (addOp == 1)
 					{
 						
-								SharedPreferences gSharedPreferences = getSharedPreferences("com.lordalix.hlife.app",0);
+								SharedPreferences gSharedPreferences = getSharedPreferences("com.lordalix.hlife.app",MODE_PRIVATE);
 
 								String uin = null;
 								String uCommand = null;

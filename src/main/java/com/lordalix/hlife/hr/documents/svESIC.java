@@ -50,7 +50,7 @@ public class svESIC extends svTemplatizedInputThemed
 		}
 		
         gUpdateActivity = this;
-		SharedPreferences gSharedPreferences = getSharedPreferences("com.lordalix.hlife.app",0);
+		SharedPreferences gSharedPreferences = getSharedPreferences("com.lordalix.hlife.app",MODE_PRIVATE);
 
 		String uin = null;
 		if (gSharedPreferences != null)
@@ -153,7 +153,7 @@ public class svESIC extends svTemplatizedInputThemed
 						return;
 					}
 					
-					SharedPreferences gSharedPreferences = gUpdateActivity.getSharedPreferences("com.lordalix.hlife.app",0);
+					SharedPreferences gSharedPreferences = gUpdateActivity.getSharedPreferences("com.lordalix.hlife.app",MODE_PRIVATE);
 					String uin = null;
 					if (gSharedPreferences != null)
 					{
@@ -194,7 +194,7 @@ public class svESIC extends svTemplatizedInputThemed
 					if (addStatus == 1)
 					{			
 						
-							SharedPreferences gSharedPreferences1 = getSharedPreferences("com.lordalix.hlife.app",0);
+							SharedPreferences gSharedPreferences1 = getSharedPreferences("com.lordalix.hlife.app",MODE_PRIVATE);
 
 							String uCommand = null;
 							if (gSharedPreferences1 != null)

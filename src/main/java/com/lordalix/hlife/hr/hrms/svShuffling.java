@@ -49,7 +49,7 @@ public class svShuffling extends svTemplatizedInputThemed{
 		mMessenger = new Messenger(gMessageHandler);
         gIsAdding=false;
         gUpdateActivity=this;
-        SharedPreferences pref = getSharedPreferences("com.lordalix.hlife.app", 0);
+        SharedPreferences pref = getSharedPreferences("com.lordalix.hlife.app", MODE_PRIVATE);
 
 		if(pref!=null)
 		{
@@ -246,7 +246,7 @@ public class svShuffling extends svTemplatizedInputThemed{
                     List<String> imageDatalist = new ArrayList<String>();
                     List<String> imageFilelist = new ArrayList<String>();
 
-                    SharedPreferences pref = getSharedPreferences("com.lordalix.hlife.app", 0);
+                    SharedPreferences pref = getSharedPreferences("com.lordalix.hlife.app", MODE_PRIVATE);
                     String ltempCode = null;
                     String ltempName = null;
                     String ltempDesignation = null;
@@ -404,7 +404,7 @@ public class svShuffling extends svTemplatizedInputThemed{
 		{
 		 
 		  // goto image loader
-            SharedPreferences pref = getSharedPreferences("com.lordalix.hlife.app", 0);
+            SharedPreferences pref = getSharedPreferences("com.lordalix.hlife.app", MODE_PRIVATE);
             // commit writes synchronously, so claimcode is stored before svPictureClaim starts and
             // this activity finishes.
             SharedPreferences.Editor editor = pref.edit();

@@ -35,7 +35,7 @@ public class svShufflingView extends svReportsInputTemplate{
         mCurrentActivity=this;
         gSilentMode=true;
         gProcessed=0;
-        SharedPreferences pref = getSharedPreferences("com.lordalix.hlife.app", 0);
+        SharedPreferences pref = getSharedPreferences("com.lordalix.hlife.app", MODE_PRIVATE);
         String ltempCode=pref.getString("code", "error");
         String ltempType=pref.getString("type", "error");
         ((TextView)findViewById(R.id.txtHeader)).setVisibility(View.GONE);
@@ -224,7 +224,7 @@ public class svShufflingView extends svReportsInputTemplate{
                     if(pName.compareToIgnoreCase("Approve")==0)      gModellist.add("Approved");
                     else      gModellist.add("Rejected");
                     gHeaderlist.add( "status");
-                    SharedPreferences pref = getSharedPreferences("com.lordalix.hlife.app", 0);
+                    SharedPreferences pref = getSharedPreferences("com.lordalix.hlife.app", MODE_PRIVATE);
                     svGoogleTokenServer lGooglePush = new svGoogleTokenServer (mCurrentActivity, mMessenger);
                     int lResult = lGooglePush.updateDataOnServerv4(svServerPaths.APP_AUDIT_NEW_URL,startcell,gHeaderlist, gModellist, null,"data");
                     if(lResult==1)
