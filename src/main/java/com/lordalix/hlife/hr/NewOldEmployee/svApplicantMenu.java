@@ -176,26 +176,26 @@ public class svApplicantMenu extends svOptionTemplateImageMain {
      * calls on the main thread.
      */
     private void getServerData(String fURL, int fOperation) {
-        ProgressDialog pdialasdfj = new ProgressDialog(gActivity);
-        pdialasdfj.setIndeterminate(true);
-        pdialasdfj.setMessage("Connecting to Server..");
-        pdialasdfj.show();
+        ProgressDialog progressDialog = new ProgressDialog(gActivity);
+        progressDialog.setIndeterminate(true);
+        progressDialog.setMessage("Connecting to Server..");
+        progressDialog.show();
 
         new Thread(new Runnable() {
             public void run() {
                 try {
-                    List<String> tissues;
-                    List<String> pages;
-                    tissues = new ArrayList<String>();
-                    pages = new ArrayList<String>();
-                    tissues.clear(); pages.clear();
+                    List<String> headers;
+                    List<String> values;
+                    headers = new ArrayList<String>();
+                    values = new ArrayList<String>();
+                    headers.clear(); values.clear();
 
                     String code = null;
                     SharedPreferences mypref = svApplicantMenu.this.getSharedPreferences("com.lordalix.hlife.app", MODE_PRIVATE);
                     if (mypref != null)
                         code = mypref.getString("code", "error");
 
-                    int lStatus = new svGoogleTokenServer(gActivity, mMessenger).getDatafromServer("https://spreadsheets.google.com/feeds/list//1/private/full", "uin="+code, tissues, pages, "", false);
+                    int lStatus = new svGoogleTokenServer(gActivity, mMessenger).getDatafromServer("https://spreadsheets.google.com/feeds/list//1/private/full", "uin="+code, headers, values, "", false);
 
                     // Toasts must be shown on the UI thread. Status 1 leaves the dialog open here,
                     // and it is closed further down.
@@ -207,30 +207,30 @@ public class svApplicantMenu extends svOptionTemplateImageMain {
 
                             } else if(lStatus == 2) {
                                 Toast.makeText(gActivity, "No Data Found.", Toast.LENGTH_SHORT).show();
-                                pdialasdfj.dismiss();
+                                progressDialog.dismiss();
                             } else if(lStatus == 0){
                                 Toast.makeText(gActivity, "Could Not Connect.", Toast.LENGTH_SHORT).show();
-                                pdialasdfj.dismiss();
+                                progressDialog.dismiss();
                             } else {
                                 Toast.makeText(gActivity, "Unable to Fetch Data", Toast.LENGTH_SHORT).show();
-                                pdialasdfj.dismiss();
+                                progressDialog.dismiss();
                             }
                         }
                     });
 
-                    // The third entry of pages is opened as a link in an external viewer.
-                    if (pages.size() > 0) {
-                        String menu = pages.get(2);
+                    // The third entry of values is opened as a link in an external viewer.
+                    if (values.size() > 0) {
+                        String menu = values.get(2);
                         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(menu));
                         startActivity(intent);
                     }
 
 
                     // Reached for every status, including success.
-                    pdialasdfj.dismiss();
+                    progressDialog.dismiss();
                 } catch (Exception e) {
                     // Any failure only closes the dialog, and no message is shown.
-                    pdialasdfj.dismiss();
+                    progressDialog.dismiss();
                 }
             }
         }).start();
