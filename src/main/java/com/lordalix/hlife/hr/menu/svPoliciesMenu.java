@@ -99,7 +99,7 @@ public class svPoliciesMenu extends svOptionTemplateImageMain {
 
     /**
      * Fetches rows for the stored employee code on a background thread and reports the status on
-     * the UI thread. If any category values come back, the third one is opened as a link.
+     * the UI thread. If any values come back, the third one is opened as a link.
      */
     private void getServerData(String id, final int i){
 
@@ -111,17 +111,17 @@ public class svPoliciesMenu extends svOptionTemplateImageMain {
         progressDialog.setMessage("Connecting to Server..");
         progressDialog.show();
 
-        Thread socketServerThread=new Thread(new Runnable() {
+        Thread thread=new Thread(new Runnable() {
 
             @Override
             public void run() {
                 try {
 
-                    List<String> category = new ArrayList<String>();
-                    List<String> response = new ArrayList<String>();
-                    String noData = "";
-                    category.clear();
-                    response.clear();
+                    List<String> values = new ArrayList<String>();
+                    List<String> headers = new ArrayList<String>();
+                    String cacheFile = "";
+                    values.clear();
+                    headers.clear();
                     SharedPreferences prefs = svPoliciesMenu.this.getSharedPreferences("com.lordalix.hlife.app", Context.MODE_PRIVATE);
                     String emp = null;
                     if (prefs != null) {
@@ -130,7 +130,7 @@ public class svPoliciesMenu extends svOptionTemplateImageMain {
                     }
                     int lStatus=0;
                     svGoogleTokenServer sv = new svGoogleTokenServer(gActivity,mMessenger);
-                    lStatus = sv.getDatafromServer("https://spreadsheets.google.com/feeds/list//1/private/full", "uin=" + emp, response, category, noData, false);
+                    lStatus = sv.getDatafromServer("https://spreadsheets.google.com/feeds/list//1/private/full", "uin=" + emp, headers, values, cacheFile, false);
 
                     // A final copy lets the anonymous Runnable capture the status, since lStatus
                     // itself is reassigned.
@@ -155,11 +155,11 @@ public class svPoliciesMenu extends svOptionTemplateImageMain {
                         }
                     });
 
-                    // Index 2 of category is used as the document URL.
-                    if (category.size()>0) {
-                        String url = category.get(2);
-                        Intent IntentLeave = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                        startActivity(IntentLeave);
+                    // Index 2 of values is used as the document URL.
+                    if (values.size()>0) {
+                        String url = values.get(2);
+                        Intent IntentDocument = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+                        startActivity(IntentDocument);
                     }
                     progressDialog.dismiss();
 
@@ -168,6 +168,6 @@ public class svPoliciesMenu extends svOptionTemplateImageMain {
                 }
             }
         });
-        socketServerThread.start();
+        thread.start();
     }
 }
