@@ -212,9 +212,9 @@ public class svDocumentMenu extends svOptionTemplateImageMain {
 
                 try {
 
-                    List<String> Datalist = new ArrayList<String>();
+                    List<String> Headerlist = new ArrayList<String>();
                     List<String> Resultlist = new ArrayList<String>();
-                    Datalist.clear();
+                    Headerlist.clear();
                     Resultlist.clear();
                     SharedPreferences sharedPref = getSharedPreferences("com.lordalix.hlife.app", Context.MODE_PRIVATE);
                     String lCode = null;
@@ -225,7 +225,7 @@ public class svDocumentMenu extends svOptionTemplateImageMain {
                     svGoogleTokenServer lConnectPattern = new svGoogleTokenServer(gActivity, mMessenger);
                     // The status codes match the messages below: 1 means success, 2 means no data,
                     // 0 means no connection, and anything else is a generic failure.
-                    final int lStatus = lConnectPattern.getDatafromServer("https://spreadsheets.google.com/feeds/list/" + "/1/private/full", "uin=" + lCode, Datalist, Resultlist, "", false);
+                    final int lStatus = lConnectPattern.getDatafromServer("https://spreadsheets.google.com/feeds/list/" + "/1/private/full", "uin=" + lCode, Headerlist, Resultlist, "", false);
 
 
                     // Report a failed fetch to the user
