@@ -132,15 +132,15 @@ public class svUAN extends svTemplatizedInputThemed {
 			public void run(){
 			try
 			{
-			String date;
+			String uan;
 			
 			sendhandlerMessage(1,"Extracting data....");
-			EditText price = (EditText)findViewById(101);
-			date = price.getText().toString();
+			EditText txtUan = (EditText)findViewById(101);
+			uan = txtUan.getText().toString();
 			
 			// Only length is checked: any input of two or more characters is accepted, including
 			// "na", and a single character is rejected.
-			if(date.length()<2 )
+			if(uan.length()<2 )
 				{
 				sendhandlerMessage(9999,"Enter Number or NA.");
 				gIsAdding=false;
@@ -174,7 +174,7 @@ public class svUAN extends svTemplatizedInputThemed {
 			
 			gValues.add(empcode2);
 			gValues.add(svUtilities.getCompleteDate());
-			gValues.add("UAN : "+date);
+			gValues.add("UAN : "+uan);
 			gValues.add("UAN");
 			gValues.add("NA");
 			gValues.add(empcode2);
@@ -182,8 +182,8 @@ public class svUAN extends svTemplatizedInputThemed {
 			gValues.add("na");
 			gValues.add("0");
 			
-			svGoogleTokenServer asd = new svGoogleTokenServer(gUpdateActivity, mMessenger);
-			int stat = asd.addToServer(svServerPaths.APP_HRDOCUMENT_DATA, "", gFields, gValues);
+			svGoogleTokenServer server = new svGoogleTokenServer(gUpdateActivity, mMessenger);
+			int stat = server.addToServer(svServerPaths.APP_HRDOCUMENT_DATA, "", gFields, gValues);
 			if(stat ==1)
 			{
 				
@@ -206,8 +206,8 @@ public class svUAN extends svTemplatizedInputThemed {
 				
 					 v.add("Normal");
 					 f.add("spalert");
-						asd = new svGoogleTokenServer(gUpdateActivity, mMessenger);
-					int  resourcecode = asd.updateDataOnServer(svServerPaths.getMobileLoginURLSPAlert(gUpdateActivity), "code"+"="+code, 
+						server = new svGoogleTokenServer(gUpdateActivity, mMessenger);
+					int  resourcecode = server.updateDataOnServer(svServerPaths.getMobileLoginURLSPAlert(gUpdateActivity), "code"+"="+code, 
 					f,v,h);
 					
 					if(resourcecode==1)
