@@ -199,8 +199,8 @@ public class svPanCard extends svTemplatizedInputThemed {
 			SharedPreferences prefs = getSharedPreferences("com.lordalix.hlife.app",Activity.MODE_PRIVATE);
 			String photopath= prefs.getString("PANCARD", "error");
 			
-			svGoogleTokenServer asd= new svGoogleTokenServer(gUpdateActivity, mMessenger);
-			String  data= asd.readTextFromimage(photopath);
+			svGoogleTokenServer server= new svGoogleTokenServer(gUpdateActivity, mMessenger);
+			String  data= server.readTextFromimage(photopath);
 			
 			if(data.length()<10)
 				{
@@ -314,12 +314,12 @@ public class svPanCard extends svTemplatizedInputThemed {
 			}
 			// Collects name, PAN, father's name and DOB at indices 0 to 3; the record fields below
 			// read them by those indices.
-			List<String> date = new ArrayList<String>();
+			List<String> details = new ArrayList<String>();
 			
 			sendhandlerMessage(1,"Extracting data....");
 			EditText input = (EditText)findViewById(105);
 			String name = input.getText().toString();
-			date.add(name);
+			details.add(name);
 			if(name.length()<2 )
 				{
 				sendhandlerMessage(9999,"Enter Name.");
@@ -330,7 +330,7 @@ public class svPanCard extends svTemplatizedInputThemed {
 		
 			input = (EditText)findViewById(107);
 			name = input.getText().toString();
-			date.add(name);
+			details.add(name);
 			
 			// Only the length is checked, so the PAN must be exactly 10 characters of any kind.
 			if(name.length()!=10)
@@ -343,7 +343,7 @@ public class svPanCard extends svTemplatizedInputThemed {
 			
 			input = (EditText)findViewById(109);
 			name = input.getText().toString();
-			date.add(name);
+			details.add(name);
 			
 			if(name.length()<2)
 			{
@@ -355,7 +355,7 @@ public class svPanCard extends svTemplatizedInputThemed {
 			
 			TextView txtvi = (TextView)findViewById(111);
 			name= txtvi.getText().toString();
-			date.add(""+name);
+			details.add(""+name);
 			
 			
 			if(name.compareToIgnoreCase("Select Date of Birth")==0)
@@ -400,14 +400,14 @@ public class svPanCard extends svTemplatizedInputThemed {
 			
 			// Document number is "D" + employee code + getCompleteDateTime() + "A"; for code "E12"
 			// it reads "DE12", then the date-time, then "A".
-			String TimeStamp = "D" + code  + svUtilities.getCompleteDateTime()+"A";
+			String docnumber = "D" + code  + svUtilities.getCompleteDateTime()+"A";
 
 			
 			
 			// gFields and gValues are parallel lists; every field added needs its value added at
 			// the same index.
 			gFields.add("docnumber");
-			gValues.add(TimeStamp);
+			gValues.add(docnumber);
 			gFields.add("uin");
 			gValues.add(code);
 			gFields.add("dateadded");
@@ -418,13 +418,13 @@ public class svPanCard extends svTemplatizedInputThemed {
 			gValues.add("PANCARD");
 			
 			gFields.add("panname");
-			gValues.add(date.get(0));
+			gValues.add(details.get(0));
 			gFields.add("pannumber");
-			gValues.add(date.get(1));
+			gValues.add(details.get(1));
 			gFields.add("fathernamepan");
-			gValues.add(date.get(2));
+			gValues.add(details.get(2));
 			gFields.add("pandob");
-			gValues.add(date.get(3));
+			gValues.add(details.get(3));
 			
 			gFields.add("addedby");
 			gValues.add(code);
@@ -438,8 +438,8 @@ public class svPanCard extends svTemplatizedInputThemed {
 			photoallpaths.add(photopath);
 			
 			
-			svGoogleTokenServer  asd =  new svGoogleTokenServer(gUpdateActivity, mMessenger); 
-			int status = asd.setPhotoOnServer(svServerPaths.APP_HRDOCUMENT_DATA,"",photoallpaths,photoallkeys,-1,"PANCARD_"+code, gFields, gValues, false);
+			svGoogleTokenServer  server =  new svGoogleTokenServer(gUpdateActivity, mMessenger); 
+			int status = server.setPhotoOnServer(svServerPaths.APP_HRDOCUMENT_DATA,"",photoallpaths,photoallkeys,-1,"PANCARD_"+code, gFields, gValues, false);
 			// Status 1 means added, 3 means the image is too large, and any other value is
 			// reported as a failure.
 			if(status ==1)
