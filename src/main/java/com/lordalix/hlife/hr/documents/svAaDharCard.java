@@ -57,10 +57,10 @@ public class svAaDharCard extends svTemplatizedInputThemed{
 			comuserEmpcode = prefs.getString("code", "error");
 		}
 	    TextView t1 =  (TextView) this.findViewById(R.id.TextView01);t1.setText("Emp Id  ");
-	    final EditText txt_outletCodeSearch = (EditText) findViewById(R.id.txt_outlet_code);
+	    final EditText txt_empCode = (EditText) findViewById(R.id.txt_outlet_code);
 	    // String concatenation shows "null" if the preferences were unavailable.
-	    txt_outletCodeSearch.setText(""+comuserEmpcode);
-	    txt_outletCodeSearch.setFocusable(false);
+	    txt_empCode.setText(""+comuserEmpcode);
+	    txt_empCode.setFocusable(false);
 
 	    addInputRow("EditH","Name");
 	    addInputRow("EditH","Aadhar Number");
@@ -138,52 +138,52 @@ public class svAaDharCard extends svTemplatizedInputThemed{
 			{
 				try 
 				{
-					String productC1,productC2,productC3,productC4;
+					String name,aadharNo,fatherName,dob;
 					List<String> sData = new ArrayList<String>(); 
 
 					sendhandlerMessage(1,"Extracting data....");
-					EditText txt_productC1  = (EditText) findViewById(101);productC1 = txt_productC1.getText().toString();
+					EditText txt_name  = (EditText) findViewById(101);name = txt_name.getText().toString();
 					// sData keeps entry order (name, number, father's name, DOB), and indexes 0 to
 					// 3 below depend on it.
-					sData.add(productC1);
-					if (productC1.length() < 2){
+					sData.add(name);
+					if (name.length() < 2){
 						sendhandlerMessage(9999,"Enter Name.");
 						gIsAdding = false;
 						pd.dismiss();
 						return;
 					}
 
-					EditText txt_productC2  = (EditText) findViewById(103);productC2 = txt_productC2.getText().toString();
-					sData.add(productC2);
+					EditText txt_aadharNo  = (EditText) findViewById(103);aadharNo = txt_aadharNo.getText().toString();
+					sData.add(aadharNo);
 					// The Aadhar number must have at least 12 characters.
-					if (productC2.length() < 12){			
+					if (aadharNo.length() < 12){			
 						sendhandlerMessage(9999,"Enter Aadhar No.");
 						gIsAdding = false;
 						pd.dismiss();
 						return;
 					}
 
-					EditText txt_productC3  = (EditText) findViewById(105);productC3 = txt_productC3.getText().toString();
-					sData.add(productC3);
-					if (productC3.length() < 2){
+					EditText txt_fatherName  = (EditText) findViewById(105);fatherName = txt_fatherName.getText().toString();
+					sData.add(fatherName);
+					if (fatherName.length() < 2){
 						sendhandlerMessage(9999,"Enter Pather's Name");
 						gIsAdding = false;
 						pd.dismiss();
 						return;  
 					}			
 
-					TextView txt_productC4  = (TextView) findViewById(107);productC4 = txt_productC4.getText().toString();
-					sData.add(productC4);
+					TextView txt_dob  = (TextView) findViewById(107);dob = txt_dob.getText().toString();
+					sData.add(dob);
 					// If the field still holds the prompt passed to addInputRow, no date has been
 					// picked.
-					if (productC4.compareToIgnoreCase("Select Date of Birth") == 0){
+					if (dob.compareToIgnoreCase("Select Date of Birth") == 0){
 						sendhandlerMessage(9999,"Select DOB.");
 						pd.dismiss();			
 						gIsAdding = false;
 						return;  
 					}
 					// The dd-MMM-yyyy pattern is 2+1+3+1+4 = 11 characters, e.g. "04-JAN-1982".
-					if (productC4.length() != 11){
+					if (dob.length() != 11){
 						sendhandlerMessage(9999,"Format for DOB is dd-MMM-yyyy.eg 04-JAN-1982.");
 						pd.dismiss();		
 						gIsAdding = false;
@@ -192,7 +192,7 @@ public class svAaDharCard extends svTemplatizedInputThemed{
 					SimpleDateFormat sdf=new SimpleDateFormat("dd-MMM-yyyy");
 					// Any date that fails to parse gets the same format message as a wrong length.
 					try{
-						Date myDate = sdf.parse(productC4);
+						Date myDate = sdf.parse(dob);
 						String Temp = myDate.toString();
 					}catch (Exception e){
 						sendhandlerMessage(9999,"Format for Date is dd-MMM-yyyy.eg 04-JAN-1982.");
@@ -211,8 +211,8 @@ public class svAaDharCard extends svTemplatizedInputThemed{
 					SharedPreferences prefs = getSharedPreferences("com.lordalix.hlife.app", Context.MODE_PRIVATE);
 					// This reads the path stored under the "AADHARCARD" key, the same key given to
 					// the photo button's click handler.
-					String productC5A = prefs.getString("AADHARCARD", "error");
-					if (productC5A.length() < 4){
+					String photoPath = prefs.getString("AADHARCARD", "error");
+					if (photoPath.length() < 4){
 						sendhandlerMessage(9999,"Enter Path.");
 						gIsAdding = false;
 						pd.dismiss();
@@ -244,12 +244,12 @@ public class svAaDharCard extends svTemplatizedInputThemed{
 					fieldsName.add("addedby");data.add(comuserEmpcode);
 					fieldsName.add("status");data.add("Pending");
 					
-					fieldsNames.add("url");finputPaths.add(productC5A);
+					fieldsNames.add("url");finputPaths.add(photoPath);
 
-					svGoogleTokenServer logon = new svGoogleTokenServer(gUpdateActivity,mMessenger);
+					svGoogleTokenServer server = new svGoogleTokenServer(gUpdateActivity,mMessenger);
 					// A result of 1 means success and 3 means the image is too large. Any other
 					// value is reported as a failure.
-					int UploadResult = logon.setPhotoOnServer(svServerPaths.APP_HRDOCUMENT_DATA,"",finputPaths,fieldsNames,-1,"AADHAR"+comuserEmpcode,fieldsName,data,false);
+					int UploadResult = server.setPhotoOnServer(svServerPaths.APP_HRDOCUMENT_DATA,"",finputPaths,fieldsNames,-1,"AADHAR"+comuserEmpcode,fieldsName,data,false);
 
 					if (UploadResult == 1){
 						sendhandlerMessage(9995,"Document Added");
