@@ -70,18 +70,18 @@ public class svAaDharCardsxan extends svTemplatizedInputThemed {
         gPerformCrop = true;
 
         SharedPreferences store = getSharedPreferences("com.lordalix.hlife.app", Context.MODE_PRIVATE);
-        String outletCode = null;
+        String empCode = null;
         // Both values default to "error" when missing. The "code" value becomes the read-only Emp
         // Id field that startUpload parses as a number.
         if(store != null){
         	store.getString("type", "error");
-        	outletCode = store.getString("code", "error");
+        	empCode = store.getString("code", "error");
         }		
 		
 		TextView tNameview = (TextView) findViewById(R.id.TextView01);
 		tNameview.setText("Emp Id  ");
 		EditText tEditUser = ((EditText) findViewById(R.id.txt_outlet_code));
-		tEditUser.setText("" + outletCode);
+		tEditUser.setText("" + empCode);
 		tEditUser.setFocusable(false);
 		
 		//Initialize Header
@@ -481,12 +481,12 @@ public class svAaDharCardsxan extends svTemplatizedInputThemed {
 					List<String> gdatalist = new ArrayList<>();
 					sendhandlerMessage(1, "Extracting data....");
 
-					String aadhar = "";
+					String entry = "";
 
 					EditText edit = (EditText)findViewById(107);
-					aadhar = edit.getText().toString();
-					gdatalist.add(aadhar);
-					if( aadhar.length() < 2) {
+					entry = edit.getText().toString();
+					gdatalist.add(entry);
+					if( entry.length() < 2) {
 						sendhandlerMessage(9999, "Enter Name.");
 						gIsAdding = false;
 						dialog.dismiss();
@@ -494,9 +494,9 @@ public class svAaDharCardsxan extends svTemplatizedInputThemed {
 					}
 
 					TextView tvaadhar = (TextView)findViewById(109);
-					aadhar = tvaadhar.getText().toString();
-					gdatalist.add(aadhar);
-					if( aadhar.compareToIgnoreCase("Select Date of Birth") == 0) {
+					entry = tvaadhar.getText().toString();
+					gdatalist.add(entry);
+					if( entry.compareToIgnoreCase("Select Date of Birth") == 0) {
 						sendhandlerMessage(9999, "Select DOB.");
 						dialog.dismiss();
 						gIsAdding = false;
@@ -505,7 +505,7 @@ public class svAaDharCardsxan extends svTemplatizedInputThemed {
 					// A valid display date is exactly 11 characters, for example "04-Jan-1982".
 					// The "Select DOB" placeholder set from a short-form scan has 10 characters,
 					// so it fails here rather than at the check above.
-					if( aadhar.length() != 11) {
+					if( entry.length() != 11) {
 						sendhandlerMessage(9999, "Format for DOB is dd-MMM-yyyy.eg 04-JAN-1982.");
 						dialog.dismiss();
 						gIsAdding = false;
@@ -514,7 +514,7 @@ public class svAaDharCardsxan extends svTemplatizedInputThemed {
 
 					SimpleDateFormat sdf = new SimpleDateFormat("dd-MMM-yyyy", Locale.ENGLISH);
 					try{
-						sdf.parse(aadhar);
+						sdf.parse(entry);
 					}catch(Exception ex) {
 						sendhandlerMessage(9999, "Format for Date is dd-MMM-yyyy.eg 04-JAN-1982.");
 						dialog.dismiss();
@@ -524,11 +524,11 @@ public class svAaDharCardsxan extends svTemplatizedInputThemed {
 
 
 					edit = (EditText)findViewById(111);
-					aadhar = edit.getText().toString();
-					gdatalist.add(aadhar);
+					entry = edit.getText().toString();
+					gdatalist.add(entry);
 					// Only the length is checked, at least 12 characters. A number cleared because
 					// it was masked must be typed in before upload passes.
-					if( aadhar.length() < 12) {
+					if( entry.length() < 12) {
 						sendhandlerMessage(9999, "Enter Aadhar No.");
 						gIsAdding = false;
 						dialog.dismiss();
@@ -537,9 +537,9 @@ public class svAaDharCardsxan extends svTemplatizedInputThemed {
 
 
 					edit = (EditText)findViewById(113);
-					aadhar = edit.getText().toString();
-					gdatalist.add(aadhar);
-					if( aadhar.length() < 2) {
+					entry = edit.getText().toString();
+					gdatalist.add(entry);
+					if( entry.length() < 2) {
 						sendhandlerMessage(9999, "Enter Pather's Name");
 						gIsAdding = false;
 						dialog.dismiss();
@@ -548,9 +548,9 @@ public class svAaDharCardsxan extends svTemplatizedInputThemed {
 
 
 					edit = (EditText)findViewById(115);
-					aadhar = edit.getText().toString();
-					gdatalist.add(aadhar);
-					if( aadhar.length() < 2) {
+					entry = edit.getText().toString();
+					gdatalist.add(entry);
+					if( entry.length() < 2) {
 						sendhandlerMessage(9999, "Enter Address");
 						gIsAdding = false;
 						dialog.dismiss();
@@ -599,16 +599,16 @@ public class svAaDharCardsxan extends svTemplatizedInputThemed {
 							// fails, the thread returns before "Document Added" is shown, even
 							// though the photo upload already returned 1.
 							if(comm.compareToIgnoreCase("LOCKAADHAR") == 0) {
-								List<String> gheader = new ArrayList<>();
-								List<String> gmodel = new ArrayList<>();
-								List<String> username = new ArrayList<>();
-								gheader.add("Normal");
-								username.add("spalert");
+								List<String> values = new ArrayList<>();
+								List<String> extra = new ArrayList<>();
+								List<String> fields = new ArrayList<>();
+								values.add("Normal");
+								fields.add("spalert");
 
 								svGoogleTokenServer server = new svGoogleTokenServer(gUpdateActivity, mMessenger);
 								int result = server.updateDataOnServer(
 										svServerPaths.getMobileLoginURLSPAlert(gUpdateActivity), 
-										"code="+code, username, gheader, gmodel);                            			
+										"code="+code, fields, values, extra);                            			
 
 								if(result != 1) {
 									sendhandlerMessage(9999, "Unable to Complete.");//To Show Toast and Messgae;
