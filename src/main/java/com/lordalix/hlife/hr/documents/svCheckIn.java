@@ -182,10 +182,10 @@ public class svCheckIn extends svTemplatizedInputThemed
 	private void startDataupdate()
 	{
 		
-		final ProgressDialog progressTimer = new ProgressDialog(gUpdateActivity);
-		progressTimer.setIndeterminate(true);
-		progressTimer.setMessage("Reading Text from Image..Be Patient");
-		progressTimer.show();
+		final ProgressDialog progressDialog = new ProgressDialog(gUpdateActivity);
+		progressDialog.setIndeterminate(true);
+		progressDialog.setMessage("Reading Text from Image..Be Patient");
+		progressDialog.show();
 		new Thread(new Runnable()
 		{
 			public void run()
@@ -197,7 +197,7 @@ public class svCheckIn extends svTemplatizedInputThemed
 					{
 						sendhandlerMessage(9999, "Please select photo of PAN Card");
 						gIsAdding = false;
-						progressTimer.dismiss();
+						progressDialog.dismiss();
 						return;
 					}
 				    String path =svUtils.getFilePathAppended("PANCARD");
@@ -211,7 +211,7 @@ public class svCheckIn extends svTemplatizedInputThemed
 	                {
 						sendhandlerMessage(9999,"Unable to detect text\nSelect Proper Image/Crop PAN Card");
 						gIsAdding = false;
-						progressTimer.dismiss();
+						progressDialog.dismiss();
 						return;
 					}
 					
@@ -224,7 +224,7 @@ public class svCheckIn extends svTemplatizedInputThemed
 	                String dob = "";
 	                String dobFormated = "";
 	                // Dismissed once recognition is done; later exit paths call dismiss again.
-	                progressTimer.dismiss();
+	                progressDialog.dismiss();
 	                if (m.find()) 
 	                {
 	                	// The first dd/MM/yyyy match is taken as the DOB, e.g. "04/01/1982"
@@ -243,7 +243,7 @@ public class svCheckIn extends svTemplatizedInputThemed
 	                {
 	                	sendhandlerMessage(9999,"Unable to detect text\nSelect Proper Image/Crop PAN Card");
 						gIsAdding = false;
-						progressTimer.dismiss();
+						progressDialog.dismiss();
 						return;
 	                }
 	                //Pick PAN Number
@@ -259,7 +259,7 @@ public class svCheckIn extends svTemplatizedInputThemed
 	                {
 	                	sendhandlerMessage(9999,"Unable to detect text\nSelect Proper Image/Crop PAN Card");
 						gIsAdding = false;
-						progressTimer.dismiss();
+						progressDialog.dismiss();
 	                	return;
 	                }
 	                //Pick Name and father's Name
@@ -303,7 +303,7 @@ public class svCheckIn extends svTemplatizedInputThemed
 				{
 					gIsAdding = false;
 					sendhandlerMessage(9999, "Unable to update data.");
-					progressTimer.dismiss();
+					progressDialog.dismiss();
 				}
 
 			}
@@ -316,10 +316,10 @@ public class svCheckIn extends svTemplatizedInputThemed
 	 */
 	private void startUpload()
 	{
-		final ProgressDialog progressTimer = new ProgressDialog(gUpdateActivity);
-		progressTimer.setIndeterminate(true);
-		progressTimer.setMessage("Updating....");
-		progressTimer.show();
+		final ProgressDialog progressDialog = new ProgressDialog(gUpdateActivity);
+		progressDialog.setIndeterminate(true);
+		progressDialog.setMessage("Updating....");
+		progressDialog.show();
 		new Thread(new Runnable()
 		{
 
@@ -331,7 +331,7 @@ public class svCheckIn extends svTemplatizedInputThemed
 					{
 						sendhandlerMessage(9999, "Please select photo of PAN Card");
 						gIsAdding = false;
-						progressTimer.dismiss();
+						progressDialog.dismiss();
 						return;
 					}
 					
@@ -342,55 +342,55 @@ public class svCheckIn extends svTemplatizedInputThemed
 						
 						sendhandlerMessage(9999, "Enter Path." );
 						gIsAdding = false;
-						progressTimer.dismiss();
+						progressDialog.dismiss();
 						return;
 					}
 					
-					List<String> lhead = new ArrayList<String>();
+					List<String> lvalues = new ArrayList<String>();
 					sendhandlerMessage(1, "Extracting data....");
 					String temp = "";
 					temp = ((EditText) findViewById(105)).getText().toString();
-					lhead.add(temp);
+					lvalues.add(temp);
 					if (temp.length() < 2) //Name Check
 					{
 						
 						sendhandlerMessage(9999, "Enter Name.");
 						gIsAdding = false;
-						progressTimer.dismiss();
+						progressDialog.dismiss();
 						return;
 					}
 							
 					
 					temp = ((EditText) findViewById(107)).getText().toString();
-					lhead.add(temp);
+					lvalues.add(temp);
 					// A PAN number must be exactly 10 characters.
 					if (temp.length() != 10)  //Pan Card Check
 					{
 						
 						sendhandlerMessage(9999, "Enter PAN No.");
 						gIsAdding = false;
-						progressTimer.dismiss();
+						progressDialog.dismiss();
 						return;
 					}
 					temp = ((EditText) findViewById(109)).getText().toString();
-					lhead.add(temp);
+					lvalues.add(temp);
 					if (temp.length() < 2)
 					{
 						
 						sendhandlerMessage(9999, "Enter Pather's Name");
 						gIsAdding = false;
-						progressTimer.dismiss();
+						progressDialog.dismiss();
 						return;
 					}
 					
 					temp = ((TextView) findViewById(111)).getText().toString();
-					lhead.add(temp);
+					lvalues.add(temp);
 					// The placeholder text means no date was picked.
 					if (temp.compareToIgnoreCase("Select Date of Birth") == 0)
 					{
 						
 						sendhandlerMessage(9999, "Select DOB.");
-						progressTimer.dismiss();
+						progressDialog.dismiss();
 						gIsAdding = false;
 						return;
 					}
@@ -400,7 +400,7 @@ public class svCheckIn extends svTemplatizedInputThemed
 					{
 						
 						sendhandlerMessage(9999, "Format for DOB is dd-MMM-yyyy.eg 04-JAN-1982.");
-						progressTimer.dismiss();
+						progressDialog.dismiss();
 						gIsAdding = false;
 						return;
 					}
@@ -413,7 +413,7 @@ public class svCheckIn extends svTemplatizedInputThemed
 					} catch (Exception ie)
 					{
 						sendhandlerMessage(9999, "Format for Date is dd-MMM-yyyy.eg 04-JAN-1982.");
-						progressTimer.dismiss();
+						progressDialog.dismiss();
 						gIsAdding = false;
 						return;
 					}
@@ -421,26 +421,26 @@ public class svCheckIn extends svTemplatizedInputThemed
 					
 					
 					EditText edText = (EditText) findViewById(R.id.txt_outlet_code);
-					String uan = edText.getText().toString();
-					String timer = uan;
+					String empcode = edText.getText().toString();
+					String code = empcode;
 
 					// Summary stored with the image, e.g. "Name : A,PanCard : ABCDE1234F,Father's
 					// Name : B,DOB : 04-Jan-1982".
-					temp = "Name : " + lhead.get(0);
-					temp = temp + ",PanCard : " + lhead.get(1);
-					temp = temp + ",Father's Name : " + lhead.get(2);
-					temp = temp + ",DOB : " + lhead.get(3);
+					temp = "Name : " + lvalues.get(0);
+					temp = temp + ",PanCard : " + lvalues.get(1);
+					temp = temp + ",Father's Name : " + lvalues.get(2);
+					temp = temp + ",DOB : " + lvalues.get(3);
 			
-					String filter = "uin=" + uan + " AND " 
+					String filter = "uin=" + empcode + " AND " 
 							+ "type=\"PANCARD\"";
 					// Record names come from the employee code in txt_outlet_code, e.g. code 77
 					// gives "pancard_a77a" and "pan77card".
-					String ename = "pancard_a" + timer +"a";
-					String clientcode = "pan" + uan + "card";
+					String category = "pancard_a" + code +"a";
+					String name = "pan" + empcode + "card";
 					
 					String ifilesize = "2048";
-	                int addOp = svMobileServer.setPhotoOnServer(gUpdateActivity,svServerPaths.APP_HRDOCUMENT_DATA,null,filter,ename,mMessenger,"PANCARD",
-											clientcode,uan,path,temp, Integer.parseInt(ifilesize));
+	                int addOp = svMobileServer.setPhotoOnServer(gUpdateActivity,svServerPaths.APP_HRDOCUMENT_DATA,null,filter,category,mMessenger,"PANCARD",
+											name,empcode,path,temp, Integer.parseInt(ifilesize));
 					
 					// 1 means stored and 3 means the image is too large; any other value is a
 					// failure.
@@ -461,22 +461,22 @@ public class svCheckIn extends svTemplatizedInputThemed
 								// "Normal" also written locally.
 								if (uCommand.compareToIgnoreCase("LOCKPAN") == 0)
 								{
+									List<String> values = new ArrayList<String>();
+									ArrayList<String> extra = new ArrayList<String>();
 									List<String> fields = new ArrayList<String>();
-									ArrayList<String> fieldValue = new ArrayList<String>();
-									List<String> fieldConditions = new ArrayList<String>();
 									String args = "code=" + uin;
-									fields.add("Normal");
-									fieldConditions.add("spalert");
+									values.add("Normal");
+									fields.add("spalert");
 								
 									svGoogleTokenServer serverOp = new svGoogleTokenServer(gUpdateActivity,
 												mMessenger);
 									String mloginURL = svServerPaths.getMobileLoginURLSPAlert(gUpdateActivity);
-									int ropstaus = serverOp.updateDataOnServer(mloginURL,args,fieldConditions,fields,fieldValue);
+									int ropstaus = serverOp.updateDataOnServer(mloginURL,args,fields,values,extra);
 									if (ropstaus != 1)
 									{
 										sendhandlerMessage(9999,"Unable to Complete.");
 										gIsAdding = false;
-										progressTimer.dismiss();
+										progressDialog.dismiss();
 										return;
 									} else
 									{
@@ -502,13 +502,13 @@ public class svCheckIn extends svTemplatizedInputThemed
 					}
 				
 					gIsAdding = false;
-					progressTimer.dismiss();
+					progressDialog.dismiss();
 
 				} catch (Exception e)
 				{
 					gIsAdding = false;
 					sendhandlerMessage(9999, "Unable to update data.");
-					progressTimer.dismiss();
+					progressDialog.dismiss();
 				}
 
 			}
