@@ -128,10 +128,10 @@ public class svESIC extends svTemplatizedInputThemed
 	 */
 	private void startDataupdate()
 	{
-		final ProgressDialog progressTimer = new ProgressDialog(gUpdateActivity);
-		progressTimer.setIndeterminate(true);
-		progressTimer.setMessage("Updating....");
-		progressTimer.show();
+		final ProgressDialog progressDialog = new ProgressDialog(gUpdateActivity);
+		progressDialog.setIndeterminate(true);
+		progressDialog.setMessage("Updating....");
+		progressDialog.show();
 		new Thread(new Runnable()
 		{
 
@@ -149,7 +149,7 @@ public class svESIC extends svTemplatizedInputThemed
 						
 						sendhandlerMessage(9999, "Enter Number or NA.");
 						gIsAdding = false;
-						progressTimer.dismiss();
+						progressDialog.dismiss();
 						return;
 					}
 					
@@ -180,8 +180,7 @@ public class svESIC extends svTemplatizedInputThemed
 					temp = "ESIC" + " : " + temp;
 					lvalues.add(temp);
 					lvalues.add("ESIC");
-					String ctemp = "NA";
-					lvalues.add(ctemp);
+					lvalues.add("NA");
 					lvalues.add(uin);
 					checkIndate = svUtilities.getCompleteDateTime() + uin;
 					lvalues.add(checkIndate);
@@ -207,22 +206,22 @@ public class svESIC extends svTemplatizedInputThemed
 							// also written locally.
 							if (uCommand.compareToIgnoreCase("LOCKUAN") == 0)
 							{
+								List<String> values = new ArrayList<String>();
+								ArrayList<String> extra = new ArrayList<String>();
 								List<String> fields = new ArrayList<String>();
-								ArrayList<String> fieldValue = new ArrayList<String>();
-								List<String> fieldConditions = new ArrayList<String>();
 								String args = "code=" + uin;
-								fields.add("Normal");
-								fieldConditions.add("spalert");
+								values.add("Normal");
+								fields.add("spalert");
 							
 								
 								  serverOp = new svGoogleTokenServer(gUpdateActivity, mMessenger);
 								String mloginURL = svServerPaths.getMobileLoginURLSPAlert(gUpdateActivity);
-								int ropstaus = serverOp.updateDataOnServer(mloginURL,args,fieldConditions,fields,fieldValue);
+								int ropstaus = serverOp.updateDataOnServer(mloginURL,args,fields,values,extra);
 								if (ropstaus != 1)
 								{
 									sendhandlerMessage(9999,"Unable to Complete.");
 									gIsAdding = false;
-									progressTimer.dismiss();
+									progressDialog.dismiss();
 									return;
 								} else
 								{
@@ -248,13 +247,13 @@ public class svESIC extends svTemplatizedInputThemed
 					}
 				
 					gIsAdding = false;
-					progressTimer.dismiss();
+					progressDialog.dismiss();
 
 				} catch (Exception e)
 				{
 					sendhandlerMessage(9999, "Unable to update data.");
 					gIsAdding = false;
-					progressTimer.dismiss();
+					progressDialog.dismiss();
 				}
 
 			}
