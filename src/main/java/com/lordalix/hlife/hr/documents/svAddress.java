@@ -102,8 +102,8 @@ public class svAddress extends svTemplatizedInputThemed
 		Button btnB = (Button) findViewById(R.id.btn_back);
 		btnB.setVisibility(View.GONE);
 
-		EditText txtSchoolCode = (EditText) findViewById(R.id.txt_outlet_code);
-		txtSchoolCode.setText(""+gCode);
+		EditText txtEmpCode = (EditText) findViewById(R.id.txt_outlet_code);
+		txtEmpCode.setText(""+gCode);
 
 		// startDataupdate reads these rows by id in this exact order (101, 103, ... 115). Adding,
 		// removing or reordering a row shifts every read after it.
@@ -393,13 +393,13 @@ public class svAddress extends svTemplatizedInputThemed
 					{
 						SharedPreferences gsharedPrefs = getSharedPreferences("com.lordalix.hlife.app",
 								Context.MODE_PRIVATE);
-						String gType = null,gCode = null;
+						String lCode = null,lCommand = null;
 						if (gsharedPrefs != null)
 						{
-							// In this block gType holds the stored "code", which is sent as code=
+							// In this block lCode holds the stored "code", which is sent as code=
 							// below.
-							gCode =gsharedPrefs.getString("command", "error");
-							gType = gsharedPrefs.getString("code", "error");
+							lCommand =gsharedPrefs.getString("command", "error");
+							lCode = gsharedPrefs.getString("code", "error");
 
 						}
 
@@ -409,21 +409,21 @@ public class svAddress extends svTemplatizedInputThemed
 						// was the pending step. The server alert is then set to Normal and the
 						// local command is reset so the step is not asked again. A missing command
 						// reads as "error" and never matches.
-						if(gCode.compareToIgnoreCase( gTitle)==0)
+						if(lCommand.compareToIgnoreCase( gTitle)==0)
 						{
 							//Time to update
-							List<String> nameList = new ArrayList<String>();
+							List<String> valueList = new ArrayList<String>();
 							List<String> paramList = new ArrayList<String>();			
 							List<String> responseList = new ArrayList<String>();
-							// paramList holds keys and nameList their values, paired by index, so
+							// paramList holds keys and valueList their values, paired by index, so
 							// this sends spalert=Normal.
-							nameList.add("Normal");
+							valueList.add("Normal");
 							paramList.add("spalert");
 							//Make the server call
 							svGoogleTokenServer lServer = new svGoogleTokenServer(gUpdateActivity,mMessenger);
 
-							lResults = lServer.updateDataOnServer( svServerPaths.getMobileLoginURLSPAlert(gUpdateActivity), "code=" + gType,
-									paramList, nameList, responseList);
+							lResults = lServer.updateDataOnServer( svServerPaths.getMobileLoginURLSPAlert(gUpdateActivity), "code=" + lCode,
+									paramList, valueList, responseList);
 
 							//Did we get through
 							if (lResults != 1)
