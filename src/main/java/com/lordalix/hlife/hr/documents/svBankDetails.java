@@ -69,9 +69,9 @@ public class svBankDetails extends svTemplatizedInputThemed
 		TextView txtCode = (TextView) findViewById(R.id.TextView01);
 		txtCode.setText("Emp Id  ");
 
-		EditText txtSchoolCode = (EditText) findViewById(R.id.txt_outlet_code);
-		txtSchoolCode.setText(""+gCode);
-		txtSchoolCode.setFocusable(false);
+		EditText txtEmpCode = (EditText) findViewById(R.id.txt_outlet_code);
+		txtEmpCode.setText(""+gCode);
+		txtEmpCode.setFocusable(false);
 		// startDataupdate relies on this row order: Name 101, Account 103, IFSC 105, bank spinner
 		// 107, then the image button at 111.
 		addInputRow("EditH", "Name In Bank");
@@ -294,7 +294,7 @@ public class svBankDetails extends svTemplatizedInputThemed
 					lmessage =lmessage +",Bank : " +  lRowlist.get(3);
 
 
-					List<String> nameList = new ArrayList<String>();
+					List<String> valueList = new ArrayList<String>();
 					List<String> paramList = new ArrayList<String>();			
 					List<String> fileList = new ArrayList<String>();
 					List<String> fileNameList = new ArrayList<String>();
@@ -314,36 +314,36 @@ public class svBankDetails extends svTemplatizedInputThemed
 					//Message building
 
 					paramList.add("docnumber");
-					nameList.add(lNewCode);
+					valueList.add(lNewCode);
 
 					paramList.add("uin");
-					nameList.add(lCode);
+					valueList.add(lCode);
 
 					paramList.add("dateadded");
-					nameList.add(svUtilities.getCompleteDate());
+					valueList.add(svUtilities.getCompleteDate());
 
 					paramList.add("modifiedtime");
-					nameList.add("0");
+					valueList.add("0");
 
 
 					paramList.add("doctype");
-					nameList.add("BANKDETAILS");
+					valueList.add("BANKDETAILS");
 
 
 					paramList.add("accnumber");
-					nameList.add(lRowlist.get(1));
+					valueList.add(lRowlist.get(1));
 
 					paramList.add("ifsc");
-					nameList.add(lRowlist.get(2));
+					valueList.add(lRowlist.get(2));
 
 					paramList.add("bankname");
-					nameList.add(lRowlist.get(3));
+					valueList.add(lRowlist.get(3));
 
 					paramList.add("addedby");
-					nameList.add(lCode);
+					valueList.add(lCode);
 
 					paramList.add("status");
-					nameList.add("Pending");
+					valueList.add("Pending");
 
 
 					// fileNameList is still empty here, so the path goes in at index 0 and pairs
@@ -354,7 +354,7 @@ public class svBankDetails extends svTemplatizedInputThemed
 					// Result 1 means success and 3 means the image was too large. Anything else is
 					// reported as a failure.
 					int lResults = server.setPhotoOnServer(svServerPaths.APP_HRDOCUMENT_DATA, "", fileList, fileNameList, -1, "BANKDETAILS"+lCode, 
-							paramList, nameList, false);
+							paramList, valueList, false);
 
 					if(lResults == 1)
 					{
