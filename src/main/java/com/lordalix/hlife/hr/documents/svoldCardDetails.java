@@ -85,12 +85,12 @@ public class svoldCardDetails extends svTemplatizedInputThemed {
 		addInputRow("EditNH","Qty purchased Till Date (Bags)",svActionBarMenuActivity.svFieldType.NONEMPTY);
 		
 		int inputRowNo=addInputRow("ViewD","Next Visit date","Next Visit date");
-		TextView report_from = (TextView)findViewById(inputRowNo);
-		report_from.setOnClickListener(getOnClickDate(inputRowNo));
+		TextView txtnextvisitdate = (TextView)findViewById(inputRowNo);
+		txtnextvisitdate.setOnClickListener(getOnClickDate(inputRowNo));
 		
 		inputRowNo=addInputRow("ViewD","Next Slab date","Next Slab date");
-		TextView report_tod = (TextView)findViewById(inputRowNo);
-		report_tod.setOnClickListener(getOnClickDate(inputRowNo));
+		TextView txtslabdate = (TextView)findViewById(inputRowNo);
+		txtslabdate.setOnClickListener(getOnClickDate(inputRowNo));
 		
 		// The Conversion Status row exists only when the visit purpose is not "Service". A missing
 		// key gives "", so the row is added. startDataupdate and autofill repeat this exact test
@@ -134,14 +134,14 @@ public class svoldCardDetails extends svTemplatizedInputThemed {
 			String selectedStage =spinnerT.getSelectedItem().toString();
 			prefsEditor.putString("vstage", selectedStage);
 			
-			EditText TxtQty = (EditText)findViewById(105);
-			prefsEditor.putString("vprice", TxtQty.getText().toString());
+			EditText TxtPrice = (EditText)findViewById(105);
+			prefsEditor.putString("vprice", TxtPrice.getText().toString());
 	
-			EditText TxtvQty = (EditText)findViewById(107);
-			prefsEditor.putString("vreq", TxtvQty.getText().toString());
+			EditText TxtvReq = (EditText)findViewById(107);
+			prefsEditor.putString("vreq", TxtvReq.getText().toString());
 			
-			EditText TxtvCper = (EditText)findViewById(109);
-			prefsEditor.putString("vqtypurchased", TxtvCper.getText().toString());
+			EditText TxtvQtyPurchased = (EditText)findViewById(109);
+			prefsEditor.putString("vqtypurchased", TxtvQtyPurchased.getText().toString());
 			
 			TextView txtnextvisitdate=(TextView)findViewById(111);
 			prefsEditor.putString("vnextvisitdate",txtnextvisitdate.getText().toString());
