@@ -119,11 +119,11 @@ public class svProfile extends svTemplatizedInputThemed {
 		inputRowNo=addInputRow("EditREditR","UIN##Name",-1,"",svActionBarMenuActivity.svFieldType.NONEMPTY,2);
 		
 		 // The UIN field shows the value stored under "code".
-		 EditText txtSampname=(EditText)this.findViewById(inputRowNo-1);
-		 txtSampname.setText(officercode);
+		 EditText txtuin=(EditText)this.findViewById(inputRowNo-1);
+		 txtuin.setText(officercode);
 		
-		 EditText txtsampdealercode=(EditText)this.findViewById(inputRowNo);
-		 txtsampdealercode.setText(name);
+		 EditText txtname=(EditText)this.findViewById(inputRowNo);
+		 txtname.setText(name);
 		 
 		 
 		 inputRowNo=addInputRow("EditREditR","Employee ID##Gender",-1,"",svActionBarMenuActivity.svFieldType.NONEMPTY,2);
@@ -136,62 +136,61 @@ public class svProfile extends svTemplatizedInputThemed {
 		
 		 inputRowNo=addInputRow("EditREditR","Dealer Code##Dealer Name",-1,"",svActionBarMenuActivity.svFieldType.NONEMPTY,2);
 			
-		 EditText txtsampdealer=(EditText)this.findViewById(inputRowNo-1);
-		 txtsampdealer.setText(outletCode);
+		 EditText txtdealercode=(EditText)this.findViewById(inputRowNo-1);
+		 txtdealercode.setText(outletCode);
 		
-		 EditText txtsampdealername=(EditText)this.findViewById(inputRowNo);
-		 txtsampdealername.setText(outletName);		
+		 EditText txtdealername=(EditText)this.findViewById(inputRowNo);
+		 txtdealername.setText(outletName);		
 		 
-		 // From here the variable names do not follow the labels. The label text and the
-		 // preference key decide what each field shows; "Designation", for example, shows the
-		 // stored "type".
+		 // The label text and the preference key decide what each field shows; "Designation",
+		 // for example, shows the stored "type".
 		 inputRowNo=addInputRow("EditREditR","Designation##Mobile",-1,"",svActionBarMenuActivity.svFieldType.NONEMPTY,2);
 		 
 		 EditText txtsampdesg=(EditText)this.findViewById(inputRowNo-1);
 		 txtsampdesg.setText(usertype);
-		 EditText txtsampemail=(EditText)this.findViewById(inputRowNo);
-		 txtsampemail.setText(mobile);
+		 EditText txtmobile=(EditText)this.findViewById(inputRowNo);
+		 txtmobile.setText(mobile);
 		 
 		 
 		 inputRowNo=addInputRow("EditREditR","City##Branch",-1,"",svActionBarMenuActivity.svFieldType.NONEMPTY,2);
 		
-		 EditText txtpancard=(EditText)this.findViewById(inputRowNo-1);
-		 txtpancard.setText(sharedPrefs.getString("evertical", "na"));
+		 EditText txtcity=(EditText)this.findViewById(inputRowNo-1);
+		 txtcity.setText(sharedPrefs.getString("evertical", "na"));
 		
-		 EditText txtaccountnumber=(EditText)this.findViewById(inputRowNo);
-		 txtaccountnumber.setText(sharedPrefs.getString("branch", "na"));
+		 EditText txtbranch=(EditText)this.findViewById(inputRowNo);
+		 txtbranch.setText(sharedPrefs.getString("branch", "na"));
 		
 		 inputRowNo=addInputRow("EditREditR","Date of Birth##Date of Joining",-1,"",svActionBarMenuActivity.svFieldType.NONEMPTY,2);
 			
-		 EditText txtifsc=(EditText)this.findViewById(inputRowNo-1);
-		 txtifsc.setText(sharedPrefs.getString("dob", "na"));
+		 EditText txtdob=(EditText)this.findViewById(inputRowNo-1);
+		 txtdob.setText(sharedPrefs.getString("dob", "na"));
 		
-		 EditText txtpfnumber=(EditText)this.findViewById(inputRowNo);
-		 txtpfnumber.setText(sharedPrefs.getString("doj", "na"));
+		 EditText txtdoj=(EditText)this.findViewById(inputRowNo);
+		 txtdoj.setText(sharedPrefs.getString("doj", "na"));
 		
 		 inputRowNo=addInputRow("EditREditR","Marital Status##T-Shirt Size",-1,"",svActionBarMenuActivity.svFieldType.NONEMPTY,2);
 			
-		 EditText txtuannumber=(EditText)this.findViewById(inputRowNo-1);
-		 txtuannumber.setText(sharedPrefs.getString("maritalstatus", "na"));
+		 EditText txtmaritalstatus=(EditText)this.findViewById(inputRowNo-1);
+		 txtmaritalstatus.setText(sharedPrefs.getString("maritalstatus", "na"));
 		
-		 EditText txtaadhar=(EditText)this.findViewById(inputRowNo);
-		 txtaadhar.setText(sharedPrefs.getString("tshirtsize", "na"));
+		 EditText txttshirtsize=(EditText)this.findViewById(inputRowNo);
+		 txttshirtsize.setText(sharedPrefs.getString("tshirtsize", "na"));
 			
 		 inputRowNo=addInputRow("EditREditR","UAN##ESI Number",-1,"",svActionBarMenuActivity.svFieldType.NONEMPTY,2);
 			
-		 EditText txtesi=(EditText)this.findViewById(inputRowNo-1);
-		 txtesi.setText(sharedPrefs.getString("uannumber", "na"));
+		 EditText txtuan=(EditText)this.findViewById(inputRowNo-1);
+		 txtuan.setText(sharedPrefs.getString("uannumber", "na"));
 		
-		 EditText txtinsurance=(EditText)this.findViewById(inputRowNo);
-		 txtinsurance.setText(sharedPrefs.getString("esi", "na"));
+		 EditText txtesi=(EditText)this.findViewById(inputRowNo);
+		 txtesi.setText(sharedPrefs.getString("esi", "na"));
 		
 		 inputRowNo=addInputRow("EditREditR","PAN##Aadhar Number",-1,"",svActionBarMenuActivity.svFieldType.NONEMPTY,2);
 			
-		 EditText txtdOB=(EditText)this.findViewById(inputRowNo-1);
-		 txtdOB.setText(sharedPrefs.getString("pancard", "na"));
+		 EditText txtpan=(EditText)this.findViewById(inputRowNo-1);
+		 txtpan.setText(sharedPrefs.getString("pancard", "na"));
 		
-		 EditText txtJOIN=(EditText)this.findViewById(inputRowNo);
-		 txtJOIN.setText(sharedPrefs.getString("aadhar", "na"));
+		 EditText txtaadhar=(EditText)this.findViewById(inputRowNo);
+		 txtaadhar.setText(sharedPrefs.getString("aadhar", "na"));
 		 
 		 inputRowNo=addInputRow("EditREditR","Account Number##Bank Name",-1,"",svActionBarMenuActivity.svFieldType.NONEMPTY,2);
 			
@@ -206,8 +205,8 @@ public class svProfile extends svTemplatizedInputThemed {
 		 EditText txtifscno=(EditText)this.findViewById(inputRowNo-1);
 		 txtifscno.setText(sharedPrefs.getString("ifsc", "na"));
 		
-		 EditText txtbnk=(EditText)this.findViewById(inputRowNo);
-		 txtbnk.setText(sharedPrefs.getString("insurance", "na"));
+		 EditText txtinsurance=(EditText)this.findViewById(inputRowNo);
+		 txtinsurance.setText(sharedPrefs.getString("insurance", "na"));
 		
 		
 		// A single-field row returns the id of its only field, so no minus one is applied.
@@ -317,8 +316,8 @@ public class svProfile extends svTemplatizedInputThemed {
 	                	String scannedImag=sharedPrefs.getString("image"+gImageView,"");
 	                	
 	                	ArrayList<String> postDataParams = new ArrayList<String>();
-	                	ArrayList<String> selected_header = new ArrayList<String>();
-	                	ArrayList<String> telPhoneCalls=new ArrayList<String>();
+	                	ArrayList<String> values = new ArrayList<String>();
+	                	ArrayList<String> fields=new ArrayList<String>();
 	                	
 	                	List<String> photoDataParams = new ArrayList<String>();
 	                	List<String> key_draft = new ArrayList<String>();
@@ -333,7 +332,7 @@ public class svProfile extends svTemplatizedInputThemed {
     		            
 	        			svGoogleTokenServer mtoken=new svGoogleTokenServer(gUpdateActivity,null);        			
 	        			mtoken.setPhotoOnServer(svServerPaths.getParallelLoginURL(gUpdateActivity),
-	        			"code="+code,photoDataParams,key_draft,-1, "PRPFILEPIC"+code, telPhoneCalls, selected_header,true);
+	        			"code="+code,photoDataParams,key_draft,-1, "PRPFILEPIC"+code, fields, values,true);
 	                   
 	                	// The dialog is dismissed on both the success and the exception path, so
 	                	// it never stays on screen after the thread ends.
