@@ -34,7 +34,7 @@ public class svResignation extends svTemplatizedInputThemed {
 	List<String> gHeaderlist = new ArrayList<String>();
 	List<String> gModellist = new ArrayList<String>();
 	svResignation gUpdateActivity ;
-	private int gButtonSelectEMp, gTotalClaim;
+	private int gButtonSelectEMp, gRemarks;
 
 	
 	@Override
@@ -47,11 +47,11 @@ public class svResignation extends svTemplatizedInputThemed {
 	    gIsAdding = false;
 		gUpdateActivity = this;
 		
-	    String tempUin, tempName ;
+	    String tempType, tempCode ;
 	    
 		SharedPreferences prefs = getSharedPreferences("com.lordalix.hlife.app", MODE_PRIVATE);
 		if (prefs != null) {
-			tempUin = prefs.getString("type", "error");  tempName = prefs.getString("code", "error");
+			tempType = prefs.getString("type", "error");  tempCode = prefs.getString("code", "error");
 		}
 		TextView t = ((TextView) findViewById(R.id.txtHeader)); t.setVisibility(View.VISIBLE); t.setText("Resignation");
 		TextView t1 = ((TextView) findViewById(R.id.TextView01)); t1.setVisibility(View.INVISIBLE);
@@ -87,8 +87,8 @@ public class svResignation extends svTemplatizedInputThemed {
 		gDataMapping.add(new svFieldMapper(tType,"travelmode","Combo"));
 
 
-		gTotalClaim = addInputRow("EditH","Remarks",-1,"", svFieldType.NONEMPTY, 2);
-		gDataMapping.add(new svFieldMapper(gTotalClaim,"remarks","Edit"));
+		gRemarks = addInputRow("EditH","Remarks",-1,"", svFieldType.NONEMPTY, 2);
+		gDataMapping.add(new svFieldMapper(gRemarks,"remarks","Edit"));
 		
 		startEmpListLoading(this, true);
 	}
@@ -169,7 +169,7 @@ public class svResignation extends svTemplatizedInputThemed {
 		       try {
 					SharedPreferences tSharedData = getSharedPreferences("com.lordalix.hlife.app", MODE_PRIVATE);
 					
-					String tUin = null, tName = null, tOoutlet = null;
+					String tUin = null, tName = null, tType = null;
 					if(tSharedData != null) {
 						// In offline mode tUin stays null, so neither the claim code nor the uin
 						// column carries the stored code.
@@ -177,7 +177,7 @@ public class svResignation extends svTemplatizedInputThemed {
 							tUin = tSharedData.getString("code","error");
 						}
 						tName = tSharedData.getString("name", "error");
-						tOoutlet = tSharedData.getString("type", "error");
+						tType = tSharedData.getString("type", "error");
 						
 						String tLatt = tSharedData.getString("valatitude", "0.0");
 						String tLong = tSharedData.getString("valongitude", "0.0");
@@ -203,7 +203,7 @@ public class svResignation extends svTemplatizedInputThemed {
 					tRecordHeaders.add("claimtime");
 					tRecordData.add(tUin);
 					tRecordHeaders.add("uin");
-					tRecordData.add(tOoutlet);
+					tRecordData.add(tType);
 					tRecordHeaders.add("type");
 					tRecordData.add(tName);
 					tRecordHeaders.add("name");
