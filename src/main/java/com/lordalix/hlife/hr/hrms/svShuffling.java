@@ -38,7 +38,7 @@ public class svShuffling extends svTemplatizedInputThemed{
 	svShuffling gUpdateActivity;
 	List<String> gHeaderlist=new ArrayList<String>();
 	List<String> gModellist=new ArrayList<String>();
-	private int gTotalClaim,gButtonSelectEMp;
+	private int gRowId,gButtonSelectEMp;
 
 
 
@@ -85,16 +85,16 @@ public class svShuffling extends svTemplatizedInputThemed{
         // starting with "Time".
         lId=addInputRow("DateNF", "Effective Date",-1 , "", svFieldType.ONLYFUTURE, 2);
         gDataMapping.add(new svFieldMapper(lId, "effectiveddate","Time"));
-        // gTotalClaim is reused as a scratch id here. After the last row it holds the id of "New
+        // gRowId is reused as a scratch id here. After the last row it holds the id of "New
         // Dealer Name".
-        gTotalClaim=addInputRow("EditH", "Reason For Shuffling",-1 , "", svFieldType.NONEMPTY, 2);
-        gDataMapping.add(new svFieldMapper(gTotalClaim, "reason","Edit"));
-        gTotalClaim=addInputRow("EditH", "Remarks",-1 , "", svFieldType.NONEMPTY, 2);
-        gDataMapping.add(new svFieldMapper(gTotalClaim, "remarks","Edit"));
-        gTotalClaim=addInputRow("EditH", "New Dealer Code",-1 , "", svFieldType.NONEMPTY, 2);
-        gDataMapping.add(new svFieldMapper(gTotalClaim, "newoutletcode","Edit"));
-        gTotalClaim=addInputRow("EditH", "New Dealer Name",-1 , "", svFieldType.NONEMPTY, 2);
-        gDataMapping.add(new svFieldMapper(gTotalClaim, "newoutletname","Edit"));
+        gRowId=addInputRow("EditH", "Reason For Shuffling",-1 , "", svFieldType.NONEMPTY, 2);
+        gDataMapping.add(new svFieldMapper(gRowId, "reason","Edit"));
+        gRowId=addInputRow("EditH", "Remarks",-1 , "", svFieldType.NONEMPTY, 2);
+        gDataMapping.add(new svFieldMapper(gRowId, "remarks","Edit"));
+        gRowId=addInputRow("EditH", "New Dealer Code",-1 , "", svFieldType.NONEMPTY, 2);
+        gDataMapping.add(new svFieldMapper(gRowId, "newoutletcode","Edit"));
+        gRowId=addInputRow("EditH", "New Dealer Name",-1 , "", svFieldType.NONEMPTY, 2);
+        gDataMapping.add(new svFieldMapper(gRowId, "newoutletname","Edit"));
 
         startEmpListLoading(this,true);
 	}
