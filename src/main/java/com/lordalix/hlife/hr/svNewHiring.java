@@ -90,7 +90,7 @@ public class svNewHiring extends svTemplatizedInput2Column {
 		
 
 		if (sp != null) {
-			String ename = sp.getString("type", "error");
+			String type = sp.getString("type", "error");
 			String uin = sp.getString("code", "error");
 		}
 				
@@ -254,7 +254,7 @@ public class svNewHiring extends svTemplatizedInput2Column {
 				try {
 					
 					SharedPreferences sp = getSharedPreferences("com.lordalix.hlife.app", MODE_PRIVATE);
-					String tiralUser = null;
+					String usercode = null;
 					String loginname = null;
 					String apm = null;
 					String selftype = null;
@@ -262,7 +262,7 @@ public class svNewHiring extends svTemplatizedInput2Column {
 					
 					
 					if (sp != null) {
-						tiralUser = sp.getString("code", "error");
+						usercode = sp.getString("code", "error");
 						loginname  = sp.getString("name", "error");
 						apm = sp.getString("apm", "error");
 						selftype  = sp.getString("internaltype", "error");
@@ -280,7 +280,7 @@ public class svNewHiring extends svTemplatizedInput2Column {
 					elementList.add("uin");
 					// The record id is the user code plus the current date-time, wrapped in "A" on
 					// both sides.
-					String uin = "A" + tiralUser + svUtilities.getCompleteDateTime() + "A" ;
+					String uin = "A" + usercode + svUtilities.getCompleteDateTime() + "A" ;
 					elementValueList.add(uin);					
 					
 					elementList.add("type");
@@ -534,7 +534,7 @@ public class svNewHiring extends svTemplatizedInput2Column {
 						elementValueList.add(value);
 						
 						elementList.add("tlcode");						
-						value = tiralUser;
+						value = usercode;
 						elementValueList.add(value);
 						
 						elementList.add("addstatus");
@@ -552,7 +552,7 @@ public class svNewHiring extends svTemplatizedInput2Column {
 						elementValueList.add(value);
 
 						elementList.add("tsmid");						
-						value = tiralUser;
+						value = usercode;
 						elementValueList.add(value);
 						
 						elementList.add("addstatus");
@@ -560,7 +560,7 @@ public class svNewHiring extends svTemplatizedInput2Column {
 						elementValueList.add(value);
 						
 						elementList.add("tlcode");						
-						value = tiralUser;
+						value = usercode;
 						elementValueList.add(value);
 						
 						elementList.add("ffh");
@@ -570,7 +570,7 @@ public class svNewHiring extends svTemplatizedInput2Column {
 						
 					}	else if (selftype.compareToIgnoreCase("ASM") == 0) {
 						elementList.add("asmpid");
-						value = tiralUser;
+						value = usercode;
 						elementValueList.add(value);					
 
 						elementList.add("addstatus");
