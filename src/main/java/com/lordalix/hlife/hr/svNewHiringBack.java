@@ -458,7 +458,7 @@ public class svNewHiringBack extends svUITemplate {
 					 
 							   try
 							   {
-							            datel = (Date)sdf.parse ( value );
+							            datel = sdf.parse ( value );
 							            
 							            Calendar cal = Calendar.getInstance();
 							            cal.setTime(datel);
@@ -492,7 +492,7 @@ public class svNewHiringBack extends svUITemplate {
 					 
 							   try
 							   {
-							            datel = (Date)sdf.parse ( value );
+							            datel = sdf.parse ( value );
 							            
 							            Date  today = new Date();
 							            long diff = today.getTime() - datel.getTime();

@@ -54,7 +54,7 @@ public class svResignation extends svEmployeeListTemplate {
         } else {
             // On recreation the type comes from saved state rather than the intent, so the same
             // employee list is loaded again.
-            gMarktype = (String) icicle.getString("type");
+            gMarktype = icicle.getString("type");
         }
 
         lButton = (Button) findViewById(R.id.btn_stock_update);

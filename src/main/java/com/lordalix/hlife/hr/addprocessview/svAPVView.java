@@ -389,8 +389,8 @@ public class svAPVView extends svReportCombo {
 
 			        // The record code is taken from cell 0 (the code this screen was opened with) and
 			        // the existing history text from cell 10, so the record needs at least 11 cells.
-			        String pCode=(String) gValues.get(0);
-			        sStatus = (String) gValues.get(10);
+			        String pCode=gValues.get(0);
+			        sStatus = gValues.get(10);
 
                     List<String> values = new ArrayList<String>();
                     ArrayList<String> fileList = new ArrayList<String>();
