@@ -117,7 +117,7 @@ public class svUnlockAccount extends svEmployeeListTemplate {
 
         // Server calls run off the UI thread. Results reach the UI only through
         // sendhandlerMessage.
-        Thread lDemo =new Thread(new Runnable() {
+        Thread lThread =new Thread(new Runnable() {
             @Override
             public void run() {
                 try{
@@ -207,7 +207,7 @@ public class svUnlockAccount extends svEmployeeListTemplate {
             }
         });
 
-        lDemo.start();
+        lThread.start();
     }
     @Override
     protected void onDestroy() {

@@ -87,7 +87,7 @@ public class svViewNewHiring extends svReportCombo {
         progressDoalog.setIndeterminate(true);
         progressDoalog.setMessage("Connecting to Server..");
         progressDoalog.show();
-        Thread lLogin = new Thread(new Runnable() {
+        Thread lThread = new Thread(new Runnable() {
             @Override
             public void run() {
                 String lBookname = gBookname ;
@@ -113,7 +113,7 @@ public class svViewNewHiring extends svReportCombo {
                 progressDoalog.dismiss();
             }
         });
-        lLogin.start();
+        lThread.start();
 
     }
 
@@ -338,7 +338,7 @@ public class svViewNewHiring extends svReportCombo {
         progressDoalog.setIndeterminate(true);
         progressDoalog.setMessage("Connecting to Server..");
         progressDoalog.show();
-        Thread lDemo =new Thread(new Runnable() {
+        Thread lThread =new Thread(new Runnable() {
             @Override
             public void run() {
                 try{
@@ -421,7 +421,7 @@ public class svViewNewHiring extends svReportCombo {
 
             }
         });
-        lDemo.start();
+        lThread.start();
     }
     /**
      * Any other select mode ignores the input.
@@ -447,7 +447,7 @@ public class svViewNewHiring extends svReportCombo {
         progressDoalog.setIndeterminate(true);
         progressDoalog.setMessage("Connecting to Server..");
         progressDoalog.show();
-        Thread lDemo =new Thread(new Runnable() {
+        Thread lThread =new Thread(new Runnable() {
             @Override
             public void run() {
                 try{
@@ -528,6 +528,6 @@ public class svViewNewHiring extends svReportCombo {
 
             }
         });
-        lDemo.start();
+        lThread.start();
     }
 }
