@@ -275,8 +275,8 @@ public class svResignation extends svEmployeeListTemplate {
             public void run() {
                 try {
                     int lssid = -1;
-                    String[] llocationdetails;
-                    String lempcode, lempname, lapm, ltype, lstatus, llogdate, linternaltype, ltype1, datefor, lremarks;
+                    String[] lempdetails;
+                    String lempcode, lempname, lapm, ltype, lstatus, llogdate, linternaltype, lreason, datefor, lremarks;
                     // get data from shared preferences
                     SharedPreferences lPrefs = getSharedPreferences("com.lordalix.hlife.app", MODE_PRIVATE);
                     if (lPrefs!=null)
@@ -306,8 +306,8 @@ public class svResignation extends svEmployeeListTemplate {
                     // The employee entry must hold at least three comma-separated fields: [0] is
                     // sent as uin, [1] as name and [2] as outlet. A shorter entry throws, and the
                     // outer catch reports "Unable to update data.".
-                    llocationdetails = lselectedItem.split(",");
-                    lcode = llocationdetails[0];
+                    lempdetails = lselectedItem.split(",");
+                    lcode = lempdetails[0];
 
                     lspin = (Spinner) gUpdateActivity.findViewById(102);
                     ltype = lspin.getSelectedItem().toString();
@@ -319,18 +319,18 @@ public class svResignation extends svEmployeeListTemplate {
                             sendhandlerMessage(1, "Please select reason.");
                             return;
                         }
-                        ltype1 = gResigned;
+                        lreason = gResigned;
                     } else if (ltype.compareToIgnoreCase("Terminated")==0){
                         if (gTerminated.length() < 1)
                         {
                             sendhandlerMessage(1, "Please select reason.");
                             return;
                         }
-                        ltype1 = gTerminated;
+                        lreason = gTerminated;
                     }
                     else
                     {
-                        ltype1="";
+                        lreason="";
                     }
 
                     EditText lcs = (EditText) findViewById(111);
@@ -389,8 +389,8 @@ public class svResignation extends svEmployeeListTemplate {
                     // one shifts every later field.
                     lvalue.add(llogdate);
                     lvalue.add(lcode);
-                    lvalue.add(llocationdetails[1]);
-                    lvalue.add(llocationdetails[2]);
+                    lvalue.add(lempdetails[1]);
+                    lvalue.add(lempdetails[2]);
                     // TSM users send their sssid (-1 when the preference is missing) and "na" as
                     // the team lead name. Others send their own code and name, where a null
                     // becomes the text "null".
@@ -410,7 +410,7 @@ public class svResignation extends svEmployeeListTemplate {
                     lvalue.add(svUtilities.getCompleteDate());
                     // The leaving date is sent with a leading "#", e.g. "#04-Jan-1982".
                     lvalue.add("#"+datefor);
-                    lvalue.add(ltype1);
+                    lvalue.add(lreason);
                     lvalue.add(lstatus);
                     lvalue.add(ltype);
                     // Sent as "<internaltype> Approved", e.g. "TSM Approved".
