@@ -223,33 +223,33 @@ public class svViewResignations extends svReportCombo {
 
 		String mSheet="ASM";
 		String mBookName=svServerPaths.getResignedURL(gSalesUpdateActivity);
-		Intent InvoicesViewActivityIntent = new Intent(this,svViewResignations.class);
-		InvoicesViewActivityIntent.putExtra("Book",mBookName);
-		InvoicesViewActivityIntent.putExtra("Sheet",mSheet);
+		Intent intent = new Intent(this,svViewResignations.class);
+		intent.putExtra("Book",mBookName);
+		intent.putExtra("Sheet",mSheet);
 		
 		// The child fetches only the row whose code equals the clicked value, so at level 2
 		// gValues holds that one record.
-		InvoicesViewActivityIntent.putExtra("Level",gLevelValue+1);
+		intent.putExtra("Level",gLevelValue+1);
 		String query = "code=" + pdata;
 		
-		InvoicesViewActivityIntent.putExtra("Query",query); 
-		InvoicesViewActivityIntent.putExtra("ShowButton",false);
-		InvoicesViewActivityIntent.putExtra("CustomLoader",true);
-		InvoicesViewActivityIntent.putExtra("Columnvalues","");
-		InvoicesViewActivityIntent.putExtra("Selector", "");
-		InvoicesViewActivityIntent.putExtra("Fixed", true);
-		InvoicesViewActivityIntent.putExtra("HideCalender",true);
-		InvoicesViewActivityIntent.putExtra("HideProfile",true);
-		InvoicesViewActivityIntent.putExtra("HideGetData",true);
-		InvoicesViewActivityIntent.putExtra("NoSelector",true);
+		intent.putExtra("Query",query); 
+		intent.putExtra("ShowButton",false);
+		intent.putExtra("CustomLoader",true);
+		intent.putExtra("Columnvalues","");
+		intent.putExtra("Selector", "");
+		intent.putExtra("Fixed", true);
+		intent.putExtra("HideCalender",true);
+		intent.putExtra("HideProfile",true);
+		intent.putExtra("HideGetData",true);
+		intent.putExtra("NoSelector",true);
 		// The view-only flag itself is not put on the child intent.
 		if (gOnlyViewNoActions==false) {
-			InvoicesViewActivityIntent.putExtra("ShowAccept", true);
-			InvoicesViewActivityIntent.putExtra("ShowReject", true);
+			intent.putExtra("ShowAccept", true);
+			intent.putExtra("ShowReject", true);
 		}
-		InvoicesViewActivityIntent.putExtra("Title","Resignations");
+		intent.putExtra("Title","Resignations");
 	
-		startActivity(InvoicesViewActivityIntent);
+		startActivity(intent);
 		
 	}
 

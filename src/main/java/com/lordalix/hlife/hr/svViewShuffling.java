@@ -234,32 +234,32 @@ public class svViewShuffling extends svReportCombo {
 
 		String mSheet="ASM";
 		String mBookName=svServerPaths.getShufflingURL(gSalesUpdateActivity);
-		Intent InvoicesViewActivityIntent = new Intent(this,svViewShuffling.class);
-		InvoicesViewActivityIntent.putExtra("Book",mBookName);
-		InvoicesViewActivityIntent.putExtra("Sheet",mSheet);
+		Intent intent = new Intent(this,svViewShuffling.class);
+		intent.putExtra("Book",mBookName);
+		intent.putExtra("Sheet",mSheet);
 		
 		// The child queries by uniquecode, so at level 2 gValues holds the single matching record.
-		InvoicesViewActivityIntent.putExtra("Level",gLevelValue+1);
+		intent.putExtra("Level",gLevelValue+1);
 		String query = "uniquecode=" + pdata;
 		
-		InvoicesViewActivityIntent.putExtra("Query",query); 
-		InvoicesViewActivityIntent.putExtra("ShowButton",false);
-		InvoicesViewActivityIntent.putExtra("CustomLoader",true);
-		InvoicesViewActivityIntent.putExtra("Columnvalues","");
-		InvoicesViewActivityIntent.putExtra("Selector", "");
-		InvoicesViewActivityIntent.putExtra("Fixed", true);
-		InvoicesViewActivityIntent.putExtra("HideCalender",true);
-		InvoicesViewActivityIntent.putExtra("HideProfile",true);
-		InvoicesViewActivityIntent.putExtra("HideGetData",true);
-		InvoicesViewActivityIntent.putExtra("NoSelector",true);
+		intent.putExtra("Query",query); 
+		intent.putExtra("ShowButton",false);
+		intent.putExtra("CustomLoader",true);
+		intent.putExtra("Columnvalues","");
+		intent.putExtra("Selector", "");
+		intent.putExtra("Fixed", true);
+		intent.putExtra("HideCalender",true);
+		intent.putExtra("HideProfile",true);
+		intent.putExtra("HideGetData",true);
+		intent.putExtra("NoSelector",true);
 		// The view-only flag itself is not put on the child intent.
 		if (gOnlyViewNoActions==false) {
-			InvoicesViewActivityIntent.putExtra("ShowAccept", true);
-			InvoicesViewActivityIntent.putExtra("ShowReject", true);
+			intent.putExtra("ShowAccept", true);
+			intent.putExtra("ShowReject", true);
 		}
-		InvoicesViewActivityIntent.putExtra("Title","Shuffling");
+		intent.putExtra("Title","Shuffling");
 
-		startActivity(InvoicesViewActivityIntent);
+		startActivity(intent);
 		
 	}
 
