@@ -158,8 +158,8 @@ public class svCheckNewHiring extends svUITemplate
 
                         // Re-reads the outlet code from the field on the main thread. The outlet
                         // name arrives as the message text.
-                        EditText editUserName = (EditText)findViewById(102);
-                        strCode = editUserName.getText().toString();
+                        EditText editOutletCode = (EditText)findViewById(102);
+                        strCode = editOutletCode.getText().toString();
 
                         s = b.getString("message");
                         showNewHiring(strCode,s);
@@ -222,8 +222,8 @@ public class svCheckNewHiring extends svUITemplate
 
                     sendhandlerMessage(1, "Extracting data....");
 
-                    EditText editUserName = (EditText)findViewById(102);
-                    String strCode = editUserName.getText().toString();
+                    EditText editOutletCode = (EditText)findViewById(102);
+                    String strCode = editOutletCode.getText().toString();
 
                     // Outlet codes shorter than 3 characters are rejected before any server call.
                     if(strCode.length()<3)
