@@ -132,7 +132,7 @@ public class svLeaves extends svUITemplateBlank {
 				
 					case 2:
 						// Choices for the number of leave days run from 1 to 31.
-						String hours[] ={"1","2","3","4","5","6","7","8","9","10","11","12","13","14","15","16","17","18","19","20","21","22","23","24","25","26","27","28","29","30","31"};
+						String days[] ={"1","2","3","4","5","6","7","8","9","10","11","12","13","14","15","16","17","18","19","20","21","22","23","24","25","26","27","28","29","30","31"};
 	      	        	
 						mStockViewTable.createRow();  
 						mStockViewTable.addView("Start Date : ",android.graphics.Color.WHITE);
@@ -141,7 +141,7 @@ public class svLeaves extends svUITemplateBlank {
 						
 						mStockViewTable.createRow(); 
 						mStockViewTable.addView("Days : ",android.graphics.Color.WHITE);
-						mStockViewTable.addComboBox(hours , android.graphics.Color.WHITE);
+						mStockViewTable.addComboBox(days , android.graphics.Color.WHITE);
 						mStockViewTable.addRow();		
 						
 						mStockViewTable.createRow();  
@@ -297,8 +297,8 @@ public class svLeaves extends svUITemplateBlank {
 						valueslist.add("0");						
 						
 						// One table per year, for example "leaves_" followed by the current year.
-						String prefname="leaves_"+svUtilities.getYear();						
-						int updatecode = svMobileServer.addToServer(mMessenger, prefname,"data","",fieldslist, valueslist);	
+						String tablename="leaves_"+svUtilities.getYear();						
+						int updatecode = svMobileServer.addToServer(mMessenger, tablename,"data","",fieldslist, valueslist);	
 	
 						// Any code other than 1 falls through to the generic failure message after
 						// this block.
