@@ -71,7 +71,7 @@ public class svProcessNewHiring extends svUITemplate {
             String lCode = null;
             String lType = null;
             SharedPreferences lSharedPref = getSharedPreferences(
-                    "com.lordalix.hlife.app", 0);
+                    "com.lordalix.hlife.app", MODE_PRIVATE);
             if (lSharedPref != null) {
                 lCode = lSharedPref.getString("code", "error");
                 lName = lSharedPref.getString("name", "error");
