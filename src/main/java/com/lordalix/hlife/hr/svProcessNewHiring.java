@@ -248,11 +248,11 @@ public class svProcessNewHiring extends svUITemplate {
                     String lHistory = gValues.get(52);
                     List<String> lUpdatedata = new ArrayList<String>();
                     ArrayList<String> lInsertKeys = new ArrayList<String>();
-                    List<String> lWhereList = new ArrayList<String>();
-                    lWhereList.add("uin");
-                    lWhereList.add("addstatus");
-                    lWhereList.add("history");
-                    lWhereList.add("modifiedtime");
+                    List<String> lFieldList = new ArrayList<String>();
+                    lFieldList.add("uin");
+                    lFieldList.add("addstatus");
+                    lFieldList.add("history");
+                    lFieldList.add("modifiedtime");
                     int lDay = svUtilities.getDay();
                     String lMonth = svUtilities.getMonth();
                     int lYear = svUtilities.getYear();
@@ -263,7 +263,7 @@ public class svProcessNewHiring extends svUITemplate {
                     String lWhere = "uin=\"" + lUin + "\"";
                     int lStatus = svMobileServer.updateDataOnServer(
                             mMessenger, "newemployee", "data", lWhere,
-                            lWhereList, lUpdatedata, lInsertKeys, "");
+                            lFieldList, lUpdatedata, lInsertKeys, "");
                     if (lStatus == 1) {
                         sendhandlerMessage(1, "Record Processed");
                     } else {

@@ -114,7 +114,7 @@ public class svResetPassword extends svEmployeeListTemplate {
 
                     List<String> lUpdatedata = new ArrayList<String>();
                     ArrayList<String> lInsertKeys = new ArrayList<String>();
-                    List<String> lWhereList = new ArrayList<String>();
+                    List<String> lFieldList = new ArrayList<String>();
                     svSharedPref lsvsharedPref = new svSharedPref(gUpdateActivity);
 
 
@@ -151,11 +151,11 @@ public class svResetPassword extends svEmployeeListTemplate {
                     }
 
                     lUpdatedata.add(lPassword);
-                    lWhereList.add("password");
+                    lFieldList.add("password");
 
                     svGoogleTokenServer lmobilecl = new svGoogleTokenServer(gUpdateActivity, mMessenger);
                     String lWhere = "code=" + lOutlet_code;
-                    int lStatus = lmobilecl.updateDataOnServer(svServerPaths.getMobileLoginPassword(gUpdateActivity), lWhere, lWhereList, lUpdatedata, lInsertKeys);
+                    int lStatus = lmobilecl.updateDataOnServer(svServerPaths.getMobileLoginPassword(gUpdateActivity), lWhere, lFieldList, lUpdatedata, lInsertKeys);
                     if (lStatus == 1) {
 
                         sendhandlerMessage(1, "Password reset");

@@ -118,7 +118,7 @@ public class svResetPasswordOneTime extends svEmployeeListTemplate {
 
                     List<String> lUpdatedata = new ArrayList<String>();
                     ArrayList<String> lInsertKeys = new ArrayList<String>();
-                    List<String> lWhereList = new ArrayList<String>();
+                    List<String> lFieldList = new ArrayList<String>();
                     new svSharedPref(gUpdateActivity);
 
                     EditText lOldpass = (EditText) findViewById(102);
@@ -138,11 +138,11 @@ public class svResetPasswordOneTime extends svEmployeeListTemplate {
                     }
 
                     lUpdatedata.add(lPassword);
-                    lWhereList.add("password");
+                    lFieldList.add("password");
 
                     svGoogleTokenServer lmobilecl = new svGoogleTokenServer(gUpdateActivity, mMessenger);
                     String lWhere = "code=" + lCode;
-                    int lStatus = lmobilecl.updateDataOnServer(svServerPaths.getMobileLoginURLSPAlert(gUpdateActivity), lWhere, lWhereList, lUpdatedata, lInsertKeys);
+                    int lStatus = lmobilecl.updateDataOnServer(svServerPaths.getMobileLoginURLSPAlert(gUpdateActivity), lWhere, lFieldList, lUpdatedata, lInsertKeys);
                     if (lStatus == 1) {
 
                         //Remember The Password
