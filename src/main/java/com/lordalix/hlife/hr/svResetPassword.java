@@ -123,10 +123,10 @@ public class svResetPassword extends svEmployeeListTemplate {
                         EditText lOutlet_code_ObJ = (EditText) findViewById(R.id.txt_outlet_code);
                         lOutlet_code = lOutlet_code_ObJ.getText().toString();
                     } else {
-                        Spinner lReason_spin = (Spinner) findViewById(R.id.spin_employeelist);
-                        String lHRReason = lReason_spin.getSelectedItem().toString();
-                        String[] lHRReasonArray = lHRReason.split(",");
-                        lOutlet_code = lHRReasonArray[0];
+                        Spinner lEmployee_spin = (Spinner) findViewById(R.id.spin_employeelist);
+                        String lEmployee = lEmployee_spin.getSelectedItem().toString();
+                        String[] lEmployeeArray = lEmployee.split(",");
+                        lOutlet_code = lEmployeeArray[0];
                     }
                     lOutlet_code = lOutlet_code.trim();
                     if (!lOutlet_code.matches("\\d+")) {
@@ -134,8 +134,8 @@ public class svResetPassword extends svEmployeeListTemplate {
                         return;
                     }
 
-                    EditText lOldpass = (EditText) findViewById(102);
-                    String lPassword = lOldpass.getText().toString();
+                    EditText lNewpass = (EditText) findViewById(102);
+                    String lPassword = lNewpass.getText().toString();
                     if (lPassword.length() < 3) {
                         sendhandlerMessage(1, "Enter Password.");
                         return;

@@ -121,8 +121,8 @@ public class svResetPasswordOneTime extends svEmployeeListTemplate {
                     List<String> lFieldList = new ArrayList<String>();
                     new svSharedPref(gUpdateActivity);
 
-                    EditText lOldpass = (EditText) findViewById(102);
-                    String lPassword = lOldpass.getText().toString();
+                    EditText lNewpass = (EditText) findViewById(102);
+                    String lPassword = lNewpass.getText().toString();
                     lPassword = lPassword.trim();
                     lPassword = lPassword.replaceAll("\n", "");
 
