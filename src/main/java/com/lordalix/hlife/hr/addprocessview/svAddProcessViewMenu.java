@@ -65,15 +65,15 @@ public class svAddProcessViewMenu extends svOptionTemplateImageMain {
 	    String month=svUtilities.getMonth();
 	    int year=svUtilities.getYear();
 		
-	    String username=null;
-	    String password=null;
+	    String code=null;
+	    String internaltype=null;
 	    String name = null;	    
 	    boolean correcttime = false;
 		
 	    SharedPreferences prefs = getSharedPreferences("com.lordalix.hlife.app", Context.MODE_PRIVATE);
 	    if(prefs != null) {
-		    username = prefs.getString("code", "error");
-		    password = prefs.getString("internaltype", "error");
+		    code = prefs.getString("code", "error");
+		    internaltype = prefs.getString("internaltype", "error");
 		    name = prefs.getString("name", "error");
 			// The default is true, so only an explicitly stored false blocks the menu.
 			correcttime = prefs.getBoolean("correcttime",true);
@@ -105,13 +105,13 @@ public class svAddProcessViewMenu extends svOptionTemplateImageMain {
 						// The role stored under "internaltype" picks the filter. TSM and KAM see
 						// rows where currentro is their code; HO and Coordinator get an empty
 						// query. Any other role opens nothing.
-						if(password.compareToIgnoreCase("TSM")==0)
-							query = "currentro="+username;
-						else if(password.compareToIgnoreCase("KAM")==0)
-							query = "currentro="+username;
-						else if(password.compareToIgnoreCase("HO")==0)
+						if(internaltype.compareToIgnoreCase("TSM")==0)
+							query = "currentro="+code;
+						else if(internaltype.compareToIgnoreCase("KAM")==0)
+							query = "currentro="+code;
+						else if(internaltype.compareToIgnoreCase("HO")==0)
 							query = "";
-						else if(password.compareToIgnoreCase("Coordinator")==0)
+						else if(internaltype.compareToIgnoreCase("Coordinator")==0)
 							query = "";
 						else
 							return;
@@ -138,7 +138,7 @@ public class svAddProcessViewMenu extends svOptionTemplateImageMain {
 						in.putExtra("Sheet", "ASM");
 						// Process for regularization lists only this user's requests whose status
 						// is Pending; both values are double-quoted in the query.
-						in.putExtra("Query", "roid=\""+username+"\" and status=\"Pending\"");
+						in.putExtra("Query", "roid=\""+code+"\" and status=\"Pending\"");
 						in.putExtra("Level", 1);
 						in.putExtra("Title", "Regularize");
 						in.putExtra("CustomLoader", true);
@@ -164,13 +164,13 @@ public class svAddProcessViewMenu extends svOptionTemplateImageMain {
 					in.putExtra("Book", svServerPaths.APP_LEADGENERATIONURL);						
 					in.putExtra("Sheet", "ASM");
 					String query = "";
-					if(password.compareToIgnoreCase("TSM")==0)
-						query = "currentro="+username;
-					else if(password.compareToIgnoreCase("KAM")==0)
-						query = "currentro="+username;
-					else if(password.compareToIgnoreCase("HO")==0)
+					if(internaltype.compareToIgnoreCase("TSM")==0)
+						query = "currentro="+code;
+					else if(internaltype.compareToIgnoreCase("KAM")==0)
+						query = "currentro="+code;
+					else if(internaltype.compareToIgnoreCase("HO")==0)
 						query = "";
-					else if(password.compareToIgnoreCase("Coordinator")==0)
+					else if(internaltype.compareToIgnoreCase("Coordinator")==0)
 						query = "";
 					else
 						return;
@@ -198,7 +198,7 @@ public class svAddProcessViewMenu extends svOptionTemplateImageMain {
 					in.putExtra("Book", svServerPaths.APP_REGULARIZE_ATTENDANCE_NURL);						
 					in.putExtra("Sheet", "ASM");
 					// View for regularization filters by uin only, with no status filter.
-					in.putExtra("Query", "uin="+username);
+					in.putExtra("Query", "uin="+code);
 					in.putExtra("Level", 1);
 					in.putExtra("Title", "Regularize");
 					in.putExtra("OnlyViewNoActions", true);
