@@ -358,7 +358,7 @@ public class svAPVView extends svReportCombo {
 				try {
 					String gConfirmmsg="";
 					
-			        String sStatus = "";
+			        String sHistory = "";
 			        String sRemarks = "";
 			        sRemarks=pRemarks;
 			        
@@ -374,15 +374,15 @@ public class svAPVView extends svReportCombo {
 					
 					
 					SharedPreferences prefs = getSharedPreferences("com.lordalix.hlife.app", Context.MODE_PRIVATE);
-					String username=null;
-					String password=null;
+					String code=null;
+					String internaltype=null;
 					String name=null;
 					int sssid=-1;
 
 				    if(prefs != null) { 
-					    username = prefs.getString("code","error");
+					    code = prefs.getString("code","error");
 					    name = prefs.getString("name", "error");
-					    password=prefs.getString("internaltype","error");
+					    internaltype=prefs.getString("internaltype","error");
 					    sssid=prefs.getInt("sssid",-1);
 				    }
 
@@ -390,7 +390,7 @@ public class svAPVView extends svReportCombo {
 			        // The record code is taken from cell 0 (the code this screen was opened with) and
 			        // the existing history text from cell 10, so the record needs at least 11 cells.
 			        String pCode=gValues.get(0);
-			        sStatus = gValues.get(10);
+			        sHistory = gValues.get(10);
 
                     List<String> values = new ArrayList<String>();
                     ArrayList<String> fileList = new ArrayList<String>();
@@ -407,10 +407,10 @@ public class svAPVView extends svReportCombo {
 
 			        values.add(pCode);
                     // The role from "internaltype" precedes the decision, e.g. "TSM Approved".
-                    values.add(password + " " + pStatus);
+                    values.add(internaltype + " " + pStatus);
                     // Appends a line to the old history:
                     // "<old>\n<day>/<month>/<year>:<remarks>:<Approved|Rejected> by <name>".
-                    values.add(sStatus+"\n"+day+"/"+month+"/"+year+":"+sRemarks+":"+pStatus+" by "+name);
+                    values.add(sHistory+"\n"+day+"/"+month+"/"+year+":"+sRemarks+":"+pStatus+" by "+name);
                     values.add("0");
 	        
 			        svGoogleTokenServer gss2 =new svGoogleTokenServer(gSalesUpdateActivity, mMessenger);
