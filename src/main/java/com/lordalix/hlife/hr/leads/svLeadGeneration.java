@@ -168,8 +168,8 @@ public class svLeadGeneration extends svTemplatizedInputThemed {
 
                     // Built from the stored code wrapped in "A" markers around the date-time text.
                     // For example, code "E12" gives "AE12" + date-time + "A".
-                    String lUin = "A" + lCode + svUtilities.getCompleteDateTime() + "A";
-                    lValuelist.add(lUin);
+                    String lLeadCode = "A" + lCode + svUtilities.getCompleteDateTime() + "A";
+                    lValuelist.add(lLeadCode);
                     lHeaderlist.add("code");
                     lHeaderlist.add("uin");
                     lValuelist.add(lCode);
