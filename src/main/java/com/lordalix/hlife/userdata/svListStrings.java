@@ -38,8 +38,7 @@ public class svListStrings implements Serializable
 	public svListStrings  readObject(ObjectInputStream ois) throws IOException, ClassNotFoundException
 	{
 		// Returns a new instance read from the stream and leaves this one untouched.
-		svListStrings userobject=(svListStrings)ois.readObject();
-		return userobject;
+		return (svListStrings)ois.readObject();
 	}
 
 	public String getIMEI() {

@@ -200,8 +200,7 @@ public class svUserData implements Serializable
 	{
 		// Returns a new object from the stream and leaves this instance unchanged. Callers must
 		// use the result or pass it to copy().
-		svUserData userobject=(svUserData)ois.readObject();
-		return userobject;
+		return (svUserData)ois.readObject();
 	}	
 
 	public String getDay() {

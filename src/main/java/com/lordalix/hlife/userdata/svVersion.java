@@ -23,8 +23,7 @@ public class svVersion implements Serializable
 	
 	public svVersion  readObject(ObjectInputStream ois) throws IOException, ClassNotFoundException
 	{
-		svVersion userobject=(svVersion)ois.readObject();
-		return userobject;
+		return (svVersion)ois.readObject();
 	}
 	
 	public int getVersion() 
