@@ -121,8 +121,8 @@ public class svFeedbackRequest extends svPictureUpload {
 					valuelist.add(issue);
 					fieldlist.add("issue");	
 					
-					EditText eid=(EditText) findViewById(103);
-					String remarks=eid.getText().toString();
+					EditText txtRemarks=(EditText) findViewById(103);
+					String remarks=txtRemarks.getText().toString();
 					
 					valuelist.add(remarks);
 					fieldlist.add("remarks");
@@ -150,8 +150,8 @@ public class svFeedbackRequest extends svPictureUpload {
 					}				
 					
 
-					svGoogleTokenServer mDumbAgent = new svGoogleTokenServer(gUpdateActivity,mMessenger);
-					int updatecode = mDumbAgent.setPhotoOnServer(svServerPaths.APP_FEEDBACK_DEALER_URL, "", fileWithLocationList,filetypeList,1536,"VMRequest",fieldlist,valuelist);
+					svGoogleTokenServer server = new svGoogleTokenServer(gUpdateActivity,mMessenger);
+					int updatecode = server.setPhotoOnServer(svServerPaths.APP_FEEDBACK_DEALER_URL, "", fileWithLocationList,filetypeList,1536,"VMRequest",fieldlist,valuelist);
 
 					// Only return code 1 counts as success.
 					if(updatecode == 1) {	
