@@ -37,8 +37,8 @@ public class svMessageActivity extends Activity {
 			// and this line would then throw.
 			grievance=getIntent().getExtras().getString("Grievance");			
 		}    	
-    	TextView gbutton = (TextView) findViewById(R.id.text_message_grievance);
-    	gbutton.setText(grievance);  
+    	TextView tview = (TextView) findViewById(R.id.text_message_grievance);
+    	tview.setText(grievance);  
         
     }
     
