@@ -106,9 +106,9 @@ public class svHRMenu extends svOptionTemplateImageMain {
                 // This "ISA" check is case-sensitive, unlike Hiring, which uppercases first. So a
                 // type of "isa" reaches Shuffling but not Hiring.
                 if(!emptype.contains("ISA")) {
-                    Intent intent6 = new Intent(this, svShufflingMenu.class);
-                    intent6.putExtra("type", "ISA");
-                    startActivity(intent6);
+                    Intent intentShuffling = new Intent(this, svShufflingMenu.class);
+                    intentShuffling.putExtra("type", "ISA");
+                    startActivity(intentShuffling);
                 }
                 break;
             case R.id.btn_option_template_2:
@@ -119,36 +119,36 @@ public class svHRMenu extends svOptionTemplateImageMain {
                     intent.putExtra("type", "ISA");
                     startActivity(intent);
                 }else {
-                    Intent intent6 = new Intent(this, svResignedMenu.class);
-                    intent6.putExtra("type", "ISA");
-                    startActivity(intent6);
+                    Intent intentResigned = new Intent(this, svResignedMenu.class);
+                    intentResigned.putExtra("type", "ISA");
+                    startActivity(intentResigned);
                 }
                 break;
             case R.id.btn_option_template_3:
                 if(!emptype.toUpperCase().contains("ISA")) {
-                    Intent intent4 = new Intent(this, svHiringMenu.class);
-                    intent4.putExtra("type", "ISA");
-                    startActivity(intent4);
+                    Intent intentHiring = new Intent(this, svHiringMenu.class);
+                    intentHiring.putExtra("type", "ISA");
+                    startActivity(intentHiring);
                 }
                 break;
             case R.id.btn_option_template_4:
-                Intent intent5 = new Intent(this, svResetPassword.class);
-                intent5.putExtra("type", "ISA");
-                intent5.putExtra("ShowMyInEmpList",true);
+                Intent intentReset = new Intent(this, svResetPassword.class);
+                intentReset.putExtra("type", "ISA");
+                intentReset.putExtra("ShowMyInEmpList",true);
                 svSharedPref sp = new svSharedPref(this);
                 // HO access here is decided by svSharedPref.getType(), not by the "internaltype"
                 // value read above. Only HO staff get the employee-code field instead of the
                 // employee picker.
                 if(sp.getType().compareToIgnoreCase("HO")==0) {//only accessible to HO staff
-                    intent5.putExtra("ShowEmployeeCode", true);
-                    intent5.putExtra("ShowEmployeeSelect", false);
+                    intentReset.putExtra("ShowEmployeeCode", true);
+                    intentReset.putExtra("ShowEmployeeSelect", false);
                 }
-                startActivity(intent5);
+                startActivity(intentReset);
                 break;
             case R.id.btn_option_template_5:
-                Intent intent22 = new Intent(this, svAddProcessViewMenu.class);
-                intent22.putExtra("targetAPVMenu", "LEADS");
-                startActivity(intent22);
+                Intent intentLeads = new Intent(this, svAddProcessViewMenu.class);
+                intentLeads.putExtra("targetAPVMenu", "LEADS");
+                startActivity(intentLeads);
                 break;
             case R.id.btn_option_template_6:
                 Intent i = new Intent(this, svGrievanceMenu.class);
@@ -159,30 +159,30 @@ public class svHRMenu extends svOptionTemplateImageMain {
                 startActivity(new Intent(this, svDocumentMenu.class));
                 break;
             case R.id.btn_option_template_8:
-                Intent i8 = new Intent(this, svESICDataEntry.class);
-                i8.putExtra("type", "ISA");
-                startActivity(i8);
+                Intent intentEsic = new Intent(this, svESICDataEntry.class);
+                intentEsic.putExtra("type", "ISA");
+                startActivity(intentEsic);
                 break;
             case R.id.btn_option_template_9:
-                Intent intent9 = new Intent(this, svUnlockAccount.class);
-                intent9.putExtra("type", "ISA");
-                intent9.putExtra("ShowMyInEmpList",true);
+                Intent intentUnlock = new Intent(this, svUnlockAccount.class);
+                intentUnlock.putExtra("type", "ISA");
+                intentUnlock.putExtra("ShowMyInEmpList",true);
                 svSharedPref sp1 = new svSharedPref(this);
                 // Same HO rule as Reset Password: only HO gets the employee-code field instead of
                 // the picker.
                 if(sp1.getType().compareToIgnoreCase("HO")==0) {//only accessible to HO staff
-                    intent9.putExtra("ShowEmployeeCode", true);
-                    intent9.putExtra("ShowEmployeeSelect", false);
+                    intentUnlock.putExtra("ShowEmployeeCode", true);
+                    intentUnlock.putExtra("ShowEmployeeSelect", false);
                 }
-                startActivity(intent9);
+                startActivity(intentUnlock);
                 break;
             case R.id.btn_option_template_10:
-                Intent intent10 = new Intent(this, svDataViewerProfile.class);
-                intent10.putExtra("Book", "employeedatabase");
-                intent10.putExtra("Sheet", "data");
-                intent10.putExtra("Query", "uin=");
-                intent10.putExtra("Selector", "Emp ID  ");
-                startActivity(intent10);
+                Intent intentProfile = new Intent(this, svDataViewerProfile.class);
+                intentProfile.putExtra("Book", "employeedatabase");
+                intentProfile.putExtra("Sheet", "data");
+                intentProfile.putExtra("Query", "uin=");
+                intentProfile.putExtra("Selector", "Emp ID  ");
+                startActivity(intentProfile);
                 break;
             case R.id.btn_option_template_11:
                 Intent ref = new Intent(this, svAddReference.class);
