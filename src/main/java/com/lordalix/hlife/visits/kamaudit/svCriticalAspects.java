@@ -46,7 +46,7 @@ public class svCriticalAspects extends svTemplatizedInputThemed {
         mMessenger = new Messenger(gMessageHandler);
         gIsAdding = false;
         gUpdateActivity = this;
-        SharedPreferences settings = getSharedPreferences("com.lordalix.hlife.app", 0);
+        SharedPreferences settings = getSharedPreferences("com.lordalix.hlife.app", MODE_PRIVATE);
         String uin = "error";
         String code = "error";
         if (settings != null) {
@@ -82,7 +82,7 @@ public class svCriticalAspects extends svTemplatizedInputThemed {
      * or uploaded.
      */
     private void startDataupdate() {
-        SharedPreferences settings = getSharedPreferences("com.lordalix.hlife.app", 0);
+        SharedPreferences settings = getSharedPreferences("com.lordalix.hlife.app", MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
 
         String message = autoCheck();
@@ -108,7 +108,7 @@ public class svCriticalAspects extends svTemplatizedInputThemed {
      * back empty.
      */
     private void autofill() {
-        SharedPreferences settings = getSharedPreferences("com.lordalix.hlife.app", 0);
+        SharedPreferences settings = getSharedPreferences("com.lordalix.hlife.app", MODE_PRIVATE);
         updateInputRow("ComboR", 101, "vdisplayshare", settings);
         updateInputRow("ComboR", 103, "vwarrantycards", settings);
         updateInputRow("ComboR", 105, "vbikespa", settings);
@@ -136,7 +136,7 @@ public class svCriticalAspects extends svTemplatizedInputThemed {
                 String code = null, name = null, type = null, latitude = "0.0", longitude = "0.0", accuracy = "0";
                 SharedPreferences settings = null;
                 try {
-                    settings = getSharedPreferences("com.lordalix.hlife.app", 0);
+                    settings = getSharedPreferences("com.lordalix.hlife.app", MODE_PRIVATE);
                     if (settings != null) {
                         // In offline mode code stays null, so the visit code and uin below are
                         // built from null.

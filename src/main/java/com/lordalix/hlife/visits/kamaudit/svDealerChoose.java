@@ -66,7 +66,7 @@ public class svDealerChoose extends svTemplatizedInputThemedSelector {
         String code = null;
         mSearchProgressDialog = null;
 
-        SharedPreferences settings = getSharedPreferences("com.lordalix.hlife.app", 0);
+        SharedPreferences settings = getSharedPreferences("com.lordalix.hlife.app", MODE_PRIVATE);
 
         if (settings != null) {
             uin = settings.getString("type", "error");
@@ -193,7 +193,7 @@ public class svDealerChoose extends svTemplatizedInputThemedSelector {
     @Override
     protected void processInsideClick(final String payLoad) {
         int tpos = svUtils.toINT(payLoad);
-        SharedPreferences settings = getSharedPreferences("com.lordalix.hlife.app", 0);
+        SharedPreferences settings = getSharedPreferences("com.lordalix.hlife.app", MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         // svCriticalAspects reads dooutletcode and dooutletname back when it builds the upload
         // record.

@@ -52,7 +52,7 @@ public class svStoreHygieneBack extends svTemplatizedInputThemed {
         gUpdateActivity = svStoreHygieneBack.this;
         
      // Extract the shared Preference
-        SharedPreferences prefs = getSharedPreferences("com.lordalix.hlife.app",0);
+        SharedPreferences prefs = getSharedPreferences("com.lordalix.hlife.app",MODE_PRIVATE);
 		String lStrOutletType = "error";
 		String lStrOutletCode = "error";
 
@@ -110,7 +110,7 @@ public class svStoreHygieneBack extends svTemplatizedInputThemed {
 	
     private void startDataupdate() {
 		
-		SharedPreferences.Editor lSharedPreferencesEditor=getSharedPreferences("com.lordalix.hlife.app",0).edit();
+		SharedPreferences.Editor lSharedPreferencesEditor=getSharedPreferences("com.lordalix.hlife.app",MODE_PRIVATE).edit();
 
 		String lstrmsg;
 		
