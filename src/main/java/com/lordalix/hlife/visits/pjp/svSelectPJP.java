@@ -33,7 +33,7 @@ public class svSelectPJP extends svReportsInputTemplate {
         gProcessed=0;
         final TextView txt = (TextView) findViewById(R.id.txtHeader);
         txt.setVisibility(View.GONE);
-        SharedPreferences settings = getSharedPreferences("com.lordalix.hlife.app", 0);
+        SharedPreferences settings = getSharedPreferences("com.lordalix.hlife.app", MODE_PRIVATE);
         String code = settings.getString("code", "error");
         // Filters the PJP sheet by the stored user code and today's day. If no code was ever
         // saved, the query carries the literal "error".
@@ -74,7 +74,7 @@ public class svSelectPJP extends svReportsInputTemplate {
                 sendhandlerMessage(9999, "Remarks Missing");
                 return;
             }
-            SharedPreferences settings = getSharedPreferences("com.lordalix.hlife.app", 0);
+            SharedPreferences settings = getSharedPreferences("com.lordalix.hlife.app", MODE_PRIVATE);
             String code = settings.getString("code", "error");
             String type = settings.getString("type", "error");
             String month = svUtilities.getMonth();
@@ -114,7 +114,7 @@ public class svSelectPJP extends svReportsInputTemplate {
             // Values are stored row-major in one flat list. With 12 columns and gIndex 2, the row
             // starts at 24, and columns 3, 4, 0 and rowno are read from there.
             int index = gIndex * gFirstHeaderValues.size();
-            SharedPreferences settings = getSharedPreferences("com.lordalix.hlife.app", 0);
+            SharedPreferences settings = getSharedPreferences("com.lordalix.hlife.app", MODE_PRIVATE);
             SharedPreferences.Editor editor = settings.edit();
             editor.putString("dooutletcode", gFirstValues.get(index + 3));
             editor.putString("dooutletname", gFirstValues.get(index + 4));
