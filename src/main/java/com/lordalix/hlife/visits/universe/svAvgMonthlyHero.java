@@ -49,7 +49,7 @@ public class svAvgMonthlyHero extends svTemplatizedInputThemed {
         // The handler uses this reference as the dialog context. It is set inside onCreate, so it
         // is ready before the main thread handles any queued message.
         gUpdateActivity = this;
-        SharedPreferences prefs = getSharedPreferences("com.lordalix.hlife.app", 0);
+        SharedPreferences prefs = getSharedPreferences("com.lordalix.hlife.app", MODE_PRIVATE);
 		if(prefs != null) {
 			prefs.getString("type","error");
 			prefs.getString("code","error");
@@ -78,14 +78,14 @@ public class svAvgMonthlyHero extends svTemplatizedInputThemed {
      * *****************************************************************************
      */
     private void startDataupdate() {
-    	SharedPreferences prefs = getSharedPreferences("com.lordalix.hlife.app", 0);
+    	SharedPreferences prefs = getSharedPreferences("com.lordalix.hlife.app", MODE_PRIVATE);
     	SharedPreferences.Editor editor = prefs.edit();
         editor.commit();
         showNext(); 
     }
 
     private void autofill() {
-    	getSharedPreferences("com.lordalix.hlife.app", 0);
+    	getSharedPreferences("com.lordalix.hlife.app", MODE_PRIVATE);
     }
     
     protected void showNext() {

@@ -45,7 +45,7 @@ public class svDealerBank extends svTemplatizedInputThemed {
         mMessenger = new Messenger( gMessageHandler );
         gIsAdding = false;
         gUpdateActivity = this;
-        SharedPreferences prefs = getSharedPreferences("com.lordalix.hlife.app", 0);
+        SharedPreferences prefs = getSharedPreferences("com.lordalix.hlife.app", MODE_PRIVATE);
 		if(prefs != null) {
 			prefs.getString("type","error");
 			prefs.getString("code","error");
@@ -83,14 +83,14 @@ public class svDealerBank extends svTemplatizedInputThemed {
      * *****************************************************************************
      */
     private void startDataupdate() {
-    	SharedPreferences prefs = getSharedPreferences("com.lordalix.hlife.app", 0);
+    	SharedPreferences prefs = getSharedPreferences("com.lordalix.hlife.app", MODE_PRIVATE);
     	SharedPreferences.Editor editor = prefs.edit();
         editor.commit();
         showNext(); 
     }
 
     private void autofill() {
-    	getSharedPreferences("com.lordalix.hlife.app", 0);
+    	getSharedPreferences("com.lordalix.hlife.app", MODE_PRIVATE);
     }
     
     protected void showNext() {

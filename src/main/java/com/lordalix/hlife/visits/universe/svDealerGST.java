@@ -47,7 +47,7 @@ public class svDealerGST extends svTemplatizedInputThemed {
         mMessenger = new Messenger( gMessageHandler );
         gIsAdding = false;
         gUpdateActivity = this;
-        SharedPreferences prefs = getSharedPreferences("com.lordalix.hlife.app", 0);
+        SharedPreferences prefs = getSharedPreferences("com.lordalix.hlife.app", MODE_PRIVATE);
 		if(prefs != null) {
 			prefs.getString("type","error");
 			prefs.getString("code","error");
@@ -92,7 +92,7 @@ public class svDealerGST extends svTemplatizedInputThemed {
      * *****************************************************************************
      */
     private void startDataupdate() {
-    	SharedPreferences prefs = getSharedPreferences("com.lordalix.hlife.app", 0);
+    	SharedPreferences prefs = getSharedPreferences("com.lordalix.hlife.app", MODE_PRIVATE);
     	SharedPreferences.Editor editor = prefs.edit();
     	// Of these form screens, only this one calls autoCheck before advancing.
     	autoCheck();
@@ -101,7 +101,7 @@ public class svDealerGST extends svTemplatizedInputThemed {
     }
 
     private void autofill() {
-    	getSharedPreferences("com.lordalix.hlife.app", 0);
+    	getSharedPreferences("com.lordalix.hlife.app", MODE_PRIVATE);
     }
     
     protected void showNext() {

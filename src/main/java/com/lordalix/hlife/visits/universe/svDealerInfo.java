@@ -48,7 +48,7 @@ public class svDealerInfo extends svTemplatizedInputThemed {
         mMessenger = new Messenger( gMessageHandler );
         gIsAdding = false;
         gUpdateActivity = this;
-        SharedPreferences prefs = getSharedPreferences("com.lordalix.hlife.app", 0);
+        SharedPreferences prefs = getSharedPreferences("com.lordalix.hlife.app", MODE_PRIVATE);
 		if(prefs != null) {
 			prefs.getString("type","error");
 			prefs.getString("code","error");
@@ -101,14 +101,14 @@ public class svDealerInfo extends svTemplatizedInputThemed {
      * *****************************************************************************
      */
     private void startDataupdate() {
-    	SharedPreferences prefs = getSharedPreferences("com.lordalix.hlife.app", 0);
+    	SharedPreferences prefs = getSharedPreferences("com.lordalix.hlife.app", MODE_PRIVATE);
     	SharedPreferences.Editor editor = prefs.edit();
         editor.commit();
         showNext(); 
     }
 
     private void autofill() {
-    	getSharedPreferences("com.lordalix.hlife.app", 0);
+    	getSharedPreferences("com.lordalix.hlife.app", MODE_PRIVATE);
     }
     
     protected void showNext() {

@@ -48,7 +48,7 @@ public class svDealerVisibility extends svTemplatizedInputThemed {
         // The handler uses this reference for dialogs. It is assigned in onCreate, before the main
         // thread can handle any queued message.
         gUpdateActivity = this;
-        SharedPreferences prefs = getSharedPreferences("com.lordalix.hlife.app", 0);
+        SharedPreferences prefs = getSharedPreferences("com.lordalix.hlife.app", MODE_PRIVATE);
 		if(prefs != null) {
 			prefs.getString("type","error");
 			prefs.getString("code","error");
@@ -77,14 +77,14 @@ public class svDealerVisibility extends svTemplatizedInputThemed {
      * *****************************************************************************
      */
     private void startDataupdate() {
-    	SharedPreferences prefs = getSharedPreferences("com.lordalix.hlife.app", 0);
+    	SharedPreferences prefs = getSharedPreferences("com.lordalix.hlife.app", MODE_PRIVATE);
     	SharedPreferences.Editor editor = prefs.edit();
         editor.commit();
         showNext(); 
     }
 
     private void autofill() {
-    	getSharedPreferences("com.lordalix.hlife.app", 0);
+    	getSharedPreferences("com.lordalix.hlife.app", MODE_PRIVATE);
     }
     
     protected void showNext() {

@@ -52,7 +52,7 @@ public class svMarketInfo extends svTemplatizedInputThemed{
 	    
 	    gUpdateActivity = this;
 	    
-	    SharedPreferences settings = getSharedPreferences("com.lordalix.hlife.app",0);
+	    SharedPreferences settings = getSharedPreferences("com.lordalix.hlife.app",MODE_PRIVATE);
         if (settings != null)
         {
       	   String type 		   = settings.getString("type", "error");
@@ -83,7 +83,7 @@ public class svMarketInfo extends svTemplatizedInputThemed{
 	
 	private void startDataupdate() 
 	{
-		   SharedPreferences settings = getSharedPreferences("com.lordalix.hlife.app",0);
+		   SharedPreferences settings = getSharedPreferences("com.lordalix.hlife.app",MODE_PRIVATE);
 		   SharedPreferences.Editor editor = settings.edit();  
 		   editor.commit();
 		   showNext();
@@ -92,7 +92,7 @@ public class svMarketInfo extends svTemplatizedInputThemed{
 	
 	private void autofill() {
 	 	   
-		SharedPreferences settings = getSharedPreferences("com.lordalix.hlife.app",0);
+		SharedPreferences settings = getSharedPreferences("com.lordalix.hlife.app",MODE_PRIVATE);
 	 	
 	 }
 	 
