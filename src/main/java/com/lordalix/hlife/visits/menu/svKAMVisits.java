@@ -46,7 +46,7 @@ public class svKAMVisits extends svOptionTemplateImageMain{
         findViewById(R.id.viewline5).setVisibility(View.GONE);
         
         // Extract the shared Preference
-        SharedPreferences prefs = getSharedPreferences("com.lordalix.hlife.app",0);
+        SharedPreferences prefs = getSharedPreferences("com.lordalix.hlife.app",MODE_PRIVATE);
         String lStrnonsprint = prefs.getString("nonsprint", "no");
         
         mbSprint = true;
@@ -88,7 +88,7 @@ public class svKAMVisits extends svOptionTemplateImageMain{
     	super.onAttachedToWindow();
     	int id = v.getId();
    	  	
-	   	SharedPreferences prefs = getSharedPreferences("com.lordalix.hlife.app",0);
+	   	SharedPreferences prefs = getSharedPreferences("com.lordalix.hlife.app",MODE_PRIVATE);
 	   	   	
 	   	// The guard is only set by check-in. Every exit path of the worker thread clears it again,
 	   	// so a failed upload does not lock the menu.
@@ -196,7 +196,7 @@ public class svKAMVisits extends svOptionTemplateImageMain{
         		String lStrLongitude = "0.0";
         		String lStrAccuracy = "0";
         		
-          		SharedPreferences prefs = getSharedPreferences("com.lordalix.hlife.app",0);
+          		SharedPreferences prefs = getSharedPreferences("com.lordalix.hlife.app",MODE_PRIVATE);
           		
           		if (prefs != null) {
           			
