@@ -30,7 +30,7 @@ public class svCheckInOutReport extends svReportCombo{
 
         gBookname = svUtils.extractID(svServerPaths.APP_KAMCHECKINPUT_URL,"1");
         gCacheFile="";
-        SharedPreferences settings = getSharedPreferences("com.lordalix.hlife.app", 0);
+        SharedPreferences settings = getSharedPreferences("com.lordalix.hlife.app", MODE_PRIVATE);
         String dealercode = settings.getString("outletcode", "error");
         String type = settings.getString("internaltype", "error");
         String code = settings.getString("code", "error");

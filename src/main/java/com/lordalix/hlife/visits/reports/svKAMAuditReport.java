@@ -33,7 +33,7 @@ public class svKAMAuditReport extends svReportCombo {
         gBookname = svUtils.extractID(svServerPaths.APP_KAMVISIT_NURL,"1");
         gCacheFile="";
         gBookname = svUtils.extractID(svServerPaths.APP_VISITREPORTKAM_AUDIT_URL,"1");
-        SharedPreferences settings = getSharedPreferences("com.lordalix.hlife.app", 0);
+        SharedPreferences settings = getSharedPreferences("com.lordalix.hlife.app", MODE_PRIVATE);
         String dealercode = settings.getString("outletcode", "error");
         String type = settings.getString("internaltype", "error");
         String code = settings.getString("code", "error");

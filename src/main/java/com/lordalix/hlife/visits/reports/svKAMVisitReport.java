@@ -29,7 +29,7 @@ public class svKAMVisitReport extends svReportCombo{
     protected boolean callbackBeforeLoad() {
 
         gBookname = svUtils.extractID(svServerPaths.APP_VISITREPORTKAM_URL,"1");
-        SharedPreferences settings = getSharedPreferences("com.lordalix.hlife.app", 0);
+        SharedPreferences settings = getSharedPreferences("com.lordalix.hlife.app", MODE_PRIVATE);
         String dealercode = settings.getString("outletcode", "error");
         String type = settings.getString("internaltype", "error");
         String code = settings.getString("code", "error");
