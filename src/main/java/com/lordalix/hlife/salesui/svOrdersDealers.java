@@ -270,7 +270,7 @@ public class svOrdersDealers extends svTemplatizedInputThemed {
         {
             // Column 2 holds the segment. The other levels use columns 4, 6, 8, 10, 12 and 13,
             // description is 14, MRP is 15 and BDP is 16.
-            iSegment.add((String) gValues.get(iPoint+2));
+            iSegment.add(gValues.get(iPoint+2));
             iPoint = iPoint + gHeaderValues.size();
         }
 
@@ -304,12 +304,12 @@ public class svOrdersDealers extends svTemplatizedInputThemed {
 
             // A row must match each upstream selection, compared ignoring case, before its brand
             // is collected.
-            if (((String)gValues.get(iPoint+2)).compareToIgnoreCase(iSegment) != 0)
+            if (gValues.get(iPoint+2).compareToIgnoreCase(iSegment) != 0)
             {
                 iPoint = iPoint + gHeaderValues.size();
                 continue;
             }
-            iData.add((String) gValues.get(iPoint+4));
+            iData.add(gValues.get(iPoint+4));
             iPoint = iPoint + gHeaderValues.size();
         }
 
@@ -359,17 +359,17 @@ public class svOrdersDealers extends svTemplatizedInputThemed {
 
         for (int ki = 0; ki < iCount; ki++) {
 
-            if (((String)gValues.get(iPoint+2)).compareToIgnoreCase(iSegment) != 0)
+            if (gValues.get(iPoint+2).compareToIgnoreCase(iSegment) != 0)
             {
                 iPoint = iPoint + gHeaderValues.size();
                 continue;
             }
-            if (((String)gValues.get(iPoint+4)).compareToIgnoreCase(iBrand) != 0)
+            if (gValues.get(iPoint+4).compareToIgnoreCase(iBrand) != 0)
             {
                 iPoint = iPoint + gHeaderValues.size();
                 continue;
             }
-            iData.add((String) gValues.get(iPoint+6));
+            iData.add(gValues.get(iPoint+6));
             iPoint = iPoint + gHeaderValues.size();
         }
 
@@ -414,22 +414,22 @@ public class svOrdersDealers extends svTemplatizedInputThemed {
 
         for (int ki = 0; ki < iCount; ki++) {
 
-            if (((String)gValues.get(iPoint+2)).compareToIgnoreCase(iSegment) != 0)
+            if (gValues.get(iPoint+2).compareToIgnoreCase(iSegment) != 0)
             {
                 iPoint = iPoint + gHeaderValues.size();
                 continue;
             }
-            if (((String)gValues.get(iPoint+4)).compareToIgnoreCase(iBrand) != 0)
+            if (gValues.get(iPoint+4).compareToIgnoreCase(iBrand) != 0)
             {
                 iPoint = iPoint + gHeaderValues.size();
                 continue;
             }
-            if (((String)gValues.get(iPoint+6)).compareToIgnoreCase(iProduct) != 0)
+            if (gValues.get(iPoint+6).compareToIgnoreCase(iProduct) != 0)
             {
                 iPoint = iPoint + gHeaderValues.size();
                 continue;
             }
-            iData.add((String) gValues.get(iPoint+8));
+            iData.add(gValues.get(iPoint+8));
             iPoint = iPoint + gHeaderValues.size();
         }
 
@@ -475,27 +475,27 @@ public class svOrdersDealers extends svTemplatizedInputThemed {
 
         for (int ki = 0; ki < iCount; ki++) {
 
-            if (((String)gValues.get(iPoint+2)).compareToIgnoreCase(iSegment) != 0)
+            if (gValues.get(iPoint+2).compareToIgnoreCase(iSegment) != 0)
             {
                 iPoint = iPoint + gHeaderValues.size();
                 continue;
             }
-            if (((String)gValues.get(iPoint+4)).compareToIgnoreCase(iBrand) != 0)
+            if (gValues.get(iPoint+4).compareToIgnoreCase(iBrand) != 0)
             {
                 iPoint = iPoint + gHeaderValues.size();
                 continue;
             }
-            if (((String)gValues.get(iPoint+6)).compareToIgnoreCase(iProduct) != 0)
+            if (gValues.get(iPoint+6).compareToIgnoreCase(iProduct) != 0)
             {
                 iPoint = iPoint + gHeaderValues.size();
                 continue;
             }
-            if (((String)gValues.get(iPoint+8)).compareToIgnoreCase(iSize) != 0)
+            if (gValues.get(iPoint+8).compareToIgnoreCase(iSize) != 0)
             {
                 iPoint = iPoint + gHeaderValues.size();
                 continue;
             }
-            iData.add((String) gValues.get(iPoint+10));
+            iData.add(gValues.get(iPoint+10));
             iPoint = iPoint + gHeaderValues.size();
         }
 
@@ -541,32 +541,32 @@ public class svOrdersDealers extends svTemplatizedInputThemed {
 
         for (int ki = 0; ki < iCount; ki++) {
 
-            if (((String)gValues.get(iPoint+2)).compareToIgnoreCase(iSegment) != 0)
+            if (gValues.get(iPoint+2).compareToIgnoreCase(iSegment) != 0)
             {
                 iPoint = iPoint + gHeaderValues.size();
                 continue;
             }
-            if (((String)gValues.get(iPoint+4)).compareToIgnoreCase(iBrand) != 0)
+            if (gValues.get(iPoint+4).compareToIgnoreCase(iBrand) != 0)
             {
                 iPoint = iPoint + gHeaderValues.size();
                 continue;
             }
-            if (((String)gValues.get(iPoint+6)).compareToIgnoreCase(iProduct) != 0)
+            if (gValues.get(iPoint+6).compareToIgnoreCase(iProduct) != 0)
             {
                 iPoint = iPoint + gHeaderValues.size();
                 continue;
             }
-            if (((String)gValues.get(iPoint+8)).compareToIgnoreCase(iSize) != 0)
+            if (gValues.get(iPoint+8).compareToIgnoreCase(iSize) != 0)
             {
                 iPoint = iPoint + gHeaderValues.size();
                 continue;
             }
-            if (((String)gValues.get(iPoint+10)).compareToIgnoreCase(iSpeed) != 0)
+            if (gValues.get(iPoint+10).compareToIgnoreCase(iSpeed) != 0)
             {
                 iPoint = iPoint + gHeaderValues.size();
                 continue;
             }
-            iData.add((String) gValues.get(iPoint+12));
+            iData.add(gValues.get(iPoint+12));
             iPoint = iPoint + gHeaderValues.size();
         }
 
@@ -614,37 +614,37 @@ public class svOrdersDealers extends svTemplatizedInputThemed {
 
         for (int ki = 0; ki < iCount; ki++) {
 
-            if (((String)gValues.get(iPoint+2)).compareToIgnoreCase(iSegment) != 0)
+            if (gValues.get(iPoint+2).compareToIgnoreCase(iSegment) != 0)
             {
                 iPoint = iPoint + gHeaderValues.size();
                 continue;
             }
-            if (((String)gValues.get(iPoint+4)).compareToIgnoreCase(iBrand) != 0)
+            if (gValues.get(iPoint+4).compareToIgnoreCase(iBrand) != 0)
             {
                 iPoint = iPoint + gHeaderValues.size();
                 continue;
             }
-            if (((String)gValues.get(iPoint+6)).compareToIgnoreCase(iProduct) != 0)
+            if (gValues.get(iPoint+6).compareToIgnoreCase(iProduct) != 0)
             {
                 iPoint = iPoint + gHeaderValues.size();
                 continue;
             }
-            if (((String)gValues.get(iPoint+8)).compareToIgnoreCase(iSize) != 0)
+            if (gValues.get(iPoint+8).compareToIgnoreCase(iSize) != 0)
             {
                 iPoint = iPoint + gHeaderValues.size();
                 continue;
             }
-            if (((String)gValues.get(iPoint+10)).compareToIgnoreCase(iSpeed) != 0)
+            if (gValues.get(iPoint+10).compareToIgnoreCase(iSpeed) != 0)
             {
                 iPoint = iPoint + gHeaderValues.size();
                 continue;
             }
-            if (((String)gValues.get(iPoint+12)).compareToIgnoreCase(iColour) != 0)
+            if (gValues.get(iPoint+12).compareToIgnoreCase(iColour) != 0)
             {
                 iPoint = iPoint + gHeaderValues.size();
                 continue;
             }
-            iData.add((String) gValues.get(iPoint+13));
+            iData.add(gValues.get(iPoint+13));
             iPoint = iPoint + gHeaderValues.size();
 
 
@@ -689,12 +689,12 @@ public class svOrdersDealers extends svTemplatizedInputThemed {
 
         for (int ki = 0; ki < iCount; ki++) {
 
-            if (((String)gValues.get(iPoint+13)).compareToIgnoreCase(iModel) != 0)
+            if (gValues.get(iPoint+13).compareToIgnoreCase(iModel) != 0)
             {
                 iPoint = iPoint + gHeaderValues.size();
                 continue;
             }
-            iData.add((String) gValues.get(iPoint+14));
+            iData.add(gValues.get(iPoint+14));
             // If several rows share the code, the last matching row's MRP and BDP win.
             iMRP = gValues.get(iPoint+15);
             iBDP = gValues.get(iPoint+16);
