@@ -294,7 +294,7 @@ public class svCheckPJPClassification extends svUITemplateBlank
 								)
 							{
 								ptCount++;
-								int week = (int)(loop1 / 7);
+								int week = loop1 / 7;
 								weekCount[week]++;
 							}
 						}

@@ -364,7 +364,7 @@ public class svNewDealer extends svTemplatizedInputThemed {
             public void handleMessage(Message msg) {
 
                 Bundle bundle = msg.getData();
-                int actiontype = (int) msg.arg1;
+                int actiontype = msg.arg1;
                 switch (actiontype) {
                     case 1: {
                         sendStatusMessage(bundle.getString("message"));

@@ -135,7 +135,7 @@ private void createMessageHandler() {
 		gMessageHandler = new Handler() {
 			public void handleMessage(final Message msg) {
 				final Bundle bundle = msg.getData();
-				final int actiontype = (int) msg.arg1;
+				final int actiontype = msg.arg1;
 
 				switch (actiontype) {
 				case 1: {
