@@ -25,12 +25,12 @@ public class svPJPView extends svReportCombo{
 	@Override
 	protected boolean callbackBeforeLoad(){
 		// The book is gBookAppend plus month and year, e.g. month 3 gives the suffix "3_" then the
-		// year. The query filters by the dealer code before the first comma, with no cache file.
-		String dealercompanycode = gSelectedItem.split(",")[0];
+		// year. The query filters by the user id before the first comma, with no cache file.
+		String userid = gSelectedItem.split(",")[0];
 		//book of the selected month
 		gBookname = gBookAppend + gCalMonth +"_" +gCalYear;
 		gCacheFile = "";
-		gQuery = "uin="+dealercompanycode;
+		gQuery = "uin="+userid;
 		return true;
 
 	}
