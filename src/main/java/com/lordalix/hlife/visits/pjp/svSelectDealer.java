@@ -61,7 +61,7 @@ public class svSelectDealer extends svReportsInputTemplate {
 		showPending(searchtext);
 	}
 	
-	protected void showPending(String selectedstatus) {
+	protected void showPending(String searchtext) {
 		
 		mHTMLBSTables.reset();
 
@@ -91,7 +91,7 @@ public class svSelectDealer extends svReportsInputTemplate {
 				// The filter runs on column 7, while the label shows columns 3 and 4.
 				String outletcode = gFirstValues.get(index+7);
 				
-				if(selectedstatus.length() ==0 ||  outletcode.toUpperCase().contains(selectedstatus.toUpperCase()))
+				if(searchtext.length() ==0 ||  outletcode.toUpperCase().contains(searchtext.toUpperCase()))
 				{
 					dealervalues = ""
 							+ gFirstValues.get(index + 3)
@@ -224,7 +224,7 @@ public class svSelectDealer extends svReportsInputTemplate {
 				{
 					
 					int index = gIndex;
-					String uin = gFirstValues.get(index+15);
+					String attendanceid = gFirstValues.get(index+15);
 
 					List<String> values = new ArrayList<String>();
 					ArrayList<String> resut = new ArrayList<String>();
@@ -242,7 +242,7 @@ public class svSelectDealer extends svReportsInputTemplate {
 					
 					svGoogleTokenServer goo = new svGoogleTokenServer(mCurrentActivity,mMessenger);
 					
-					String  query = "validateid=" + uin;
+					String  query = "validateid=" + attendanceid;
 					int cond = goo.updateDataOnServer(svServerPaths.ATTENDANCE_VALIDATE, query, columnnames, values, resut);
 					if (cond == 1)
 					{
