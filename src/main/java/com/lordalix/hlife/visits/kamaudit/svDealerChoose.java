@@ -62,14 +62,14 @@ public class svDealerChoose extends svTemplatizedInputThemedSelector {
         gAutoTextDataIntialized = false;
         gUpdateActivity = this;
         gOrderMaxCount = 8;
-        String uin = null;
+        String type = null;
         String code = null;
         mSearchProgressDialog = null;
 
         SharedPreferences settings = getSharedPreferences("com.lordalix.hlife.app", MODE_PRIVATE);
 
         if (settings != null) {
-            uin = settings.getString("type", "error");
+            type = settings.getString("type", "error");
             code = settings.getString("code", "error");
         }
 
@@ -99,8 +99,8 @@ public class svDealerChoose extends svTemplatizedInputThemedSelector {
             public void afterTextChanged(Editable s) {
                 // Every edit rebuilds the whole table from the loaded data, filtered by the
                 // current text.
-                EditText bunctionSpinner = (EditText) findViewById(gAutotextID);
-                String value = bunctionSpinner.getText().toString();
+                EditText auto = (EditText) findViewById(gAutotextID);
+                String value = auto.getText().toString();
                 customeLoaderSearch(value);
             }
         });
@@ -109,7 +109,7 @@ public class svDealerChoose extends svTemplatizedInputThemedSelector {
         gFirstComboUrl = svServerPaths.getTertiaryOutlets(gUpdateActivity);
         // Query built from the stored type and code, for example type "KAM" and code "123" give
         // "kamid=123".
-        gFirstQuery = uin.toLowerCase() + "id=" + code;
+        gFirstQuery = type.toLowerCase() + "id=" + code;
         startFirstLoading();
     }
 
