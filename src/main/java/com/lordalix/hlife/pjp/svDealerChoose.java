@@ -66,12 +66,12 @@ public class svDealerChoose extends svTemplatizedInputThemedSelector
 				Context.MODE_PRIVATE);
         mSearchProgressDialog = null;
         
-        String werpUserID = null;
+        String werpUserType = null;
         String gWerpUID = null;
 
         if (pref != null)
         {
-        	werpUserID = pref.getString("type", "error");
+        	werpUserType = pref.getString("type", "error");
         	gWerpUID = pref.getString("code", "error");
         }
         
