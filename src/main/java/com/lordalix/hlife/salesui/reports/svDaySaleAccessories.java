@@ -76,7 +76,7 @@ public class svDaySaleAccessories extends svReportCombo {
 
         mStockViewTable.reset();
 
-        // Without headers there is no row width, and line 83 would divide by zero. The view is not
+        // Without headers there is no row width, and the division below would be by zero. The view is not
         // reloaded in this case.
         if (gHeaderValues.size() == 0) {
             return;
