@@ -52,7 +52,7 @@ public class svKAMVisit extends svTemplatizedInputThemedGPS {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // The handler must exist before the Messenger at 55 wraps it, or the Messenger has nothing
+        // The handler must exist before the Messenger below wraps it, or the Messenger has nothing
         // to deliver to.
         createMessageHandler();
 
@@ -381,7 +381,7 @@ public class svKAMVisit extends svTemplatizedInputThemedGPS {
 
                     if (pref != null) {
                         // In offline mode uin stays null. The uin and useruin columns then carry
-                        // null, and the planid built at 444 gets the text "null".
+                        // null, and the planid built below gets the text "null".
                         uin = pref.getString("offlinemode", "").compareToIgnoreCase("yes") != 0 ? pref.getString("code", "error") : null;
                         name = pref.getString("name", "error");
                         type = pref.getString("type", "error");
@@ -559,8 +559,8 @@ public class svKAMVisit extends svTemplatizedInputThemedGPS {
             // Define how to handle any messages sent to this handler
             public void handleMessage(Message msg) {
                 Bundle res = msg.getData();
-                int what = msg.arg1;
-                switch (what) {
+                int actiontype = msg.arg1;
+                switch (actiontype) {
                     case 1:
                         sendStatusMessage(res.getString("message"));
                         break;
