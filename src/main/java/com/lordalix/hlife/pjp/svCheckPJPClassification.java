@@ -239,13 +239,13 @@ public class svCheckPJPClassification extends svUITemplateBlank
 				Bundle b = msg.getData();
 				// arg1 selects the action: 1 shows the "message" string as status, 2 builds the
 				// check table.
-				int what = msg.arg1;
-				if ( what == 1)
+				int actiontype = msg.arg1;
+				if ( actiontype == 1)
 				{
 					String wMsg = b.getString("message");
 					sendStatusMessage(wMsg);
 				}
-				else if (what == 2)
+				else if (actiontype == 2)
 				{
 					// load the table
 					int recs = gValues.size() / gHeaderValues.size();
@@ -274,7 +274,7 @@ public class svCheckPJPClassification extends svUITemplateBlank
 					{
 						int ptCount=0;
 						String sClass="";
-						String mSrc="";
+						String mStatus="";
 						// Five slots because day index 30 / 7 = 4. Week 5 visits count toward
 						// ptCount, but the A and B rules check only weeks 1 to 4.
 						int [] weekCount = {0,0,0,0,0};
@@ -307,29 +307,29 @@ public class svCheckPJPClassification extends svUITemplateBlank
 						{
 							if (ptCount <= 0)
 							{
-								mSrc="D Class once a month needed";
+								mStatus="D Class once a month needed";
 							}
 							else
 							{
-								mSrc="";
+								mStatus="";
 							}
 						}
 						else if (itemG.compareToIgnoreCase("c") == 0 )
 						{
 							if ( (ptCount <= 1)||(ptCount < 2) )
 							{
-								mSrc="C Class twice a month needed";
+								mStatus="C Class twice a month needed";
 							}
 							else
 							{
-								mSrc="";
+								mStatus="";
 							}
 						}
 						else if (itemG.compareToIgnoreCase("b") == 0 )
 						{
 							if (ptCount == 0)
 							{
-								mSrc="B Class once a week";
+								mStatus="B Class once a week";
 							}
 							else
 							{
@@ -339,16 +339,16 @@ public class svCheckPJPClassification extends svUITemplateBlank
 								(weekCount[3] > 0 )
 								)
 								{
-									mSrc="";
+									mStatus="";
 								}
 								else
 								{
-									mSrc="B Class once a week";
+									mStatus="B Class once a week";
 									for(int loop1 = 0; loop1 < 4;loop1++)
 									{
 										if (weekCount[loop1] == 0)
 										{
-											mSrc=mSrc+"\n"+"Week " + (loop1 + 1)+" has zero planned";
+											mStatus=mStatus+"\n"+"Week " + (loop1 + 1)+" has zero planned";
 										}
 									}	
 								}
@@ -358,7 +358,7 @@ public class svCheckPJPClassification extends svUITemplateBlank
 						{
 							if (ptCount == 0)
 							{
-								mSrc="A Class twice a week";
+								mStatus="A Class twice a week";
 							}
 							else
 							{
@@ -368,16 +368,16 @@ public class svCheckPJPClassification extends svUITemplateBlank
 								(weekCount[3] > 1 )
 								)
 								{
-									mSrc="";
+									mStatus="";
 								}
 								else
 								{
-									mSrc="A Class once a week";
+									mStatus="A Class once a week";
 									for(int loop1 = 0; loop1 < 4;loop1++)
 									{
 										if (weekCount[loop1] < 2)
 										{
-											mSrc=mSrc+"\n"+"Week " + (loop1 + 1)+" requires two visits";
+											mStatus=mStatus+"\n"+"Week " + (loop1 + 1)+" requires two visits";
 										}
 									}	
 								}
@@ -386,10 +386,10 @@ public class svCheckPJPClassification extends svUITemplateBlank
 						else
 						{
 							// Any other class value, including blank, is flagged.
-							mSrc="Missing Class";
+							mStatus="Missing Class";
 						}
 						// Only failing outlets get a row. mcount is the number of failures.
-						if (mSrc.length() > 0)
+						if (mStatus.length() > 0)
 						{
 							// Create all necessary columns
 							mStockViewTable.createRow();
@@ -399,7 +399,7 @@ public class svCheckPJPClassification extends svUITemplateBlank
 							mStockViewTable.addView(itemG, Color.BLACK);
 							mStockViewTable.addView(sClass, Color.BLACK);
 							mStockViewTable.addView(""+ptCount, Color.BLACK);
-							mStockViewTable.addView(mSrc, Color.BLACK);
+							mStockViewTable.addView(mStatus, Color.BLACK);
 							mStockViewTable.addRow();
 							mcount++;
 						}
