@@ -133,12 +133,12 @@ public class svEnquiry extends svTemplatizedInputThemed {
 				try {
 					SharedPreferences getprefs = getSharedPreferences(
 							"com.lordalix.hlife.app", Context.MODE_PRIVATE);
-					String albumname = null, outletname = null, outletcode = null, name = "";
+					String uin = null, outletname = null, outletcode = null, name = "";
 					int sssid = -1;
 					// If the preferences are missing, the outlet fields stay null and sssid stays
 					// -1; a missing key is sent as the text "error".
 					if (getprefs != null) {
-						albumname = getprefs.getString("code", "error");
+						uin = getprefs.getString("code", "error");
 						outletname = getprefs.getString("outletname", "error");
 						outletcode = getprefs.getString("outletcode", "error");
 						sssid = getprefs.getInt("sssid", -1);
@@ -151,15 +151,15 @@ public class svEnquiry extends svTemplatizedInputThemed {
 					
 					// The enquiry id is the stored code with the current date-time appended,
 					// wrapped in a leading and a trailing "A". It is shown to the user on success.
-					String ssid = "A" + albumname
+					String enquiryid = "A" + uin
 							+ svUtilities.getCompleteDateTime() + "A";
 					
 					// listheaders and listvalue are built in step, so each header has the same
 					// index as its value. Add or remove both together.
-					listvalue.add(ssid);
+					listvalue.add(enquiryid);
 					listheaders.add("sotyid");
 					listheaders.add("uin");
-					listvalue.add(albumname);
+					listvalue.add(uin);
 					listheaders.add("name");
 					listvalue.add(name);
 					listheaders.add("tl");
@@ -207,7 +207,7 @@ public class svEnquiry extends svTemplatizedInputThemed {
 					if (ret == 1) {
 						
 						svUtils.clearAllData(gUpdateActivity);
-						sendhandlerMessage(9996, "Enquiry Placed ID = " + ssid);
+						sendhandlerMessage(9996, "Enquiry Placed ID = " + enquiryid);
 						
 						
 					} else {
