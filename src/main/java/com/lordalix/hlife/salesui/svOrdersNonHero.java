@@ -143,10 +143,10 @@ public class svOrdersNonHero extends svTemplatizedInputThemed {
 					SharedPreferences getprefs = getSharedPreferences(
 							"com.lordalix.hlife.app", Context.MODE_PRIVATE);
 
-					String albumname = null, outletname = null, outletcode = null, name = "";
+					String uin = null, outletname = null, outletcode = null, name = "";
 					int sssid = -1;
 					if (getprefs != null) {
-						albumname = getprefs.getString("code", "error");
+						uin = getprefs.getString("code", "error");
 						outletname = getprefs.getString("outletname", "error");
 						outletcode = getprefs.getString("outletcode", "error");
 						sssid = getprefs.getInt("sssid", -1);
@@ -158,9 +158,9 @@ public class svOrdersNonHero extends svTemplatizedInputThemed {
 
 					// The order id is the stored code with the current date-time appended, wrapped
 					// in a leading and a trailing "A". It is shown to the user on success.
-					String code = "A" + albumname + svUtilities.getCompleteDateTime()
+					String orderid = "A" + uin + svUtilities.getCompleteDateTime()
 							+ "A";
-					listvalue.add(code);
+					listvalue.add(orderid);
 					listheaders.add("orderid");
 					listheaders.add("date");
 					listvalue.add("'" + svUtilities.getCompleteDateHypeIndia());
@@ -364,7 +364,7 @@ public class svOrdersNonHero extends svTemplatizedInputThemed {
 					listheaders.add("materialcodedesp");
 
 					listheaders.add("uin");
-					listvalue.add(albumname);
+					listvalue.add(uin);
 
 					listvalue.add(quanity);
 					listheaders.add("quantity");
@@ -398,7 +398,7 @@ public class svOrdersNonHero extends svTemplatizedInputThemed {
 					// the confirmation with the order id is shown.
 					if (ret == 1) {
 						svUtils.clearAllData(gUpdateActivity);
-						sendhandlerMessage(9996, "Sale Placed ID = " + code);
+						sendhandlerMessage(9996, "Sale Placed ID = " + orderid);
 						gIsAdding = false;
 						dialog.dismiss();
 					} else {
