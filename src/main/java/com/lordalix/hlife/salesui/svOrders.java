@@ -808,9 +808,9 @@ public class svOrders extends svTemplatizedInputThemed {
 				List<String> columns = new ArrayList<String>();
 				List<String> values = new ArrayList<String>();
 
-				String timezone = "A" + sCode + svUtilities.getCompleteDateTime() + "A";
+				String orderid = "A" + sCode + svUtilities.getCompleteDateTime() + "A";
 
-				values.add(timezone);
+				values.add(orderid);
 				columns.add("orderid");
 
 				values.add("'" + svUtilities.getCompleteDateHypeIndia());
@@ -1042,7 +1042,7 @@ public class svOrders extends svTemplatizedInputThemed {
 
 					if (status == 1) {
 						svUtils.clearAllData(gUpdateActivity);
-						sendhandlerMessage(9996, "Sale Placed ID = " + timezone);
+						sendhandlerMessage(9996, "Sale Placed ID = " + orderid);
 					} else
 						sendhandlerMessage(9999, "Unable to add Data.Please Try Again.");
 
