@@ -139,7 +139,7 @@ public class svOrders extends svTemplatizedInputThemed {
 
 	public void showSegment()
 	{
-		ArrayList<String> aRedemptionPoint = new ArrayList<String>();
+		ArrayList<String> aOptionList = new ArrayList<String>();
 		Set<String> uniquelist = new HashSet<String>();
 
 		int rows = gValues.size() / gHeaderValues.size();
@@ -151,17 +151,17 @@ public class svOrders extends svTemplatizedInputThemed {
 
             if (gValues.get(index+25).compareToIgnoreCase("YES")==0) {
 
-                aRedemptionPoint.add(gValues.get(index + 2));
+                aOptionList.add(gValues.get(index + 2));
             }
             index = index +  gHeaderValues.size();
         }
 
-		uniquelist.addAll(aRedemptionPoint);
-		aRedemptionPoint.clear();
-		aRedemptionPoint.addAll(uniquelist);
-		Collections.sort(aRedemptionPoint);
+		uniquelist.addAll(aOptionList);
+		aOptionList.clear();
+		aOptionList.addAll(uniquelist);
+		Collections.sort(aOptionList);
 		String[] aNameList;
-		aNameList = aRedemptionPoint.toArray(new String[aRedemptionPoint.size()]);
+		aNameList = aOptionList.toArray(new String[aOptionList.size()]);
 
 		((Spinner) findViewById(addComboBox("Segments-"+aNameList.length, aNameList))).setOnItemSelectedListener(new svCustomCategorySelector());
 
@@ -170,10 +170,10 @@ public class svOrders extends svTemplatizedInputThemed {
 	
 	public void showBrand()
 	{
-		ArrayList<String> aRedemptionPoint = new ArrayList<String>();
+		ArrayList<String> aOptionList = new ArrayList<String>();
 		Set<String> uniquelist = new HashSet<String>();
 
-		String selectedContact = ((Spinner) findViewById(101)).getSelectedItem().toString();
+		String selectedSegment = ((Spinner) findViewById(101)).getSelectedItem().toString();
 
 		int rows = gValues.size() / gHeaderValues.size();
 
@@ -183,8 +183,8 @@ public class svOrders extends svTemplatizedInputThemed {
 
 			if (gValues.get(index + 25).compareToIgnoreCase("YES") == 0) {
 
-				if (gValues.get(index + 2).compareToIgnoreCase(selectedContact) == 0) {
-					aRedemptionPoint.add(gValues.get(index + 4));
+				if (gValues.get(index + 2).compareToIgnoreCase(selectedSegment) == 0) {
+					aOptionList.add(gValues.get(index + 4));
 				}
 				
 			}
@@ -193,12 +193,12 @@ public class svOrders extends svTemplatizedInputThemed {
 
 		}
 
-		uniquelist.addAll(aRedemptionPoint);
-		aRedemptionPoint.clear();
-		aRedemptionPoint.addAll(uniquelist);
-		Collections.sort(aRedemptionPoint);
+		uniquelist.addAll(aOptionList);
+		aOptionList.clear();
+		aOptionList.addAll(uniquelist);
+		Collections.sort(aOptionList);
 		String[] aNameList;
-		aNameList = aRedemptionPoint.toArray(new String[aRedemptionPoint.size()]);
+		aNameList = aOptionList.toArray(new String[aOptionList.size()]);
 
 		if (!glCreated) {
 			addComboBox("Brand-" + aNameList.length, aNameList);
@@ -212,7 +212,7 @@ public class svOrders extends svTemplatizedInputThemed {
 			((TextView) myView).setText("Brand-" + aNameList.length);
 
 			aModification = new ArrayList<String>();
-			aModification.addAll(aRedemptionPoint);
+			aModification.addAll(aOptionList);
 
 			mSpinner.setAdapter(new ArrayAdapter<String>(gUpdateActivity, R.layout.sv_layout_attendance_report_listview_row, aModification));
 		}
@@ -221,10 +221,10 @@ public class svOrders extends svTemplatizedInputThemed {
 	
 	public void showProduct()
 	{
-		ArrayList<String> aRedemptionPoint = new ArrayList<String>();
+		ArrayList<String> aOptionList = new ArrayList<String>();
 		Set<String> uniquelist = new HashSet<String>();
 
-		String selectedContact = ((Spinner) findViewById(101)).getSelectedItem().toString();
+		String selectedSegment = ((Spinner) findViewById(101)).getSelectedItem().toString();
 		String selectedBrand = ((Spinner) findViewById(103)).getSelectedItem().toString();
 
 		int rows = gValues.size() / gHeaderValues.size();
@@ -235,9 +235,9 @@ public class svOrders extends svTemplatizedInputThemed {
 
 			if (gValues.get(index + 25).compareToIgnoreCase("YES") == 0) {
 
-				if (gValues.get(index + 2).compareToIgnoreCase(selectedContact) == 0) {
+				if (gValues.get(index + 2).compareToIgnoreCase(selectedSegment) == 0) {
 					if (gValues.get(index + 4).compareToIgnoreCase(selectedBrand) == 0)
-						aRedemptionPoint.add(gValues.get(index + 6));
+						aOptionList.add(gValues.get(index + 6));
 				}
 
 			}
@@ -246,12 +246,12 @@ public class svOrders extends svTemplatizedInputThemed {
 
 		}
 
-		uniquelist.addAll(aRedemptionPoint);
-		aRedemptionPoint.clear();
-		aRedemptionPoint.addAll(uniquelist);
-		Collections.sort(aRedemptionPoint);
+		uniquelist.addAll(aOptionList);
+		aOptionList.clear();
+		aOptionList.addAll(uniquelist);
+		Collections.sort(aOptionList);
 		String[] aNameList;
-		aNameList = aRedemptionPoint.toArray(new String[aRedemptionPoint.size()]);
+		aNameList = aOptionList.toArray(new String[aOptionList.size()]);
 
 		if (!glCreated) {
 			addComboBox("Product-" + aNameList.length, aNameList);
@@ -265,7 +265,7 @@ public class svOrders extends svTemplatizedInputThemed {
 			((TextView) myView).setText("Product-" + aNameList.length);
 
 			aModification = new ArrayList<String>();
-			aModification.addAll(aRedemptionPoint);
+			aModification.addAll(aOptionList);
 
 			mSpinner.setAdapter(new ArrayAdapter<String>(gUpdateActivity, R.layout.sv_layout_attendance_report_listview_row, aModification));
 		}
@@ -275,10 +275,10 @@ public class svOrders extends svTemplatizedInputThemed {
 	
 	public void showSize()
 	{
-		ArrayList<String> aRedemptionPoint = new ArrayList<String>();
+		ArrayList<String> aOptionList = new ArrayList<String>();
 		Set<String> uniquelist = new HashSet<String>();
 
-		String selectedContact = ((Spinner) findViewById(101)).getSelectedItem().toString();
+		String selectedSegment = ((Spinner) findViewById(101)).getSelectedItem().toString();
 		String selectedBrand = ((Spinner) findViewById(103)).getSelectedItem().toString();
 		String selectedProduct = ((Spinner) findViewById(105)).getSelectedItem().toString();
 
@@ -290,10 +290,10 @@ public class svOrders extends svTemplatizedInputThemed {
 
 			if (gValues.get(index + 25).compareToIgnoreCase("YES") == 0) {
 
-				if (gValues.get(index + 2).compareToIgnoreCase(selectedContact) == 0) {
+				if (gValues.get(index + 2).compareToIgnoreCase(selectedSegment) == 0) {
 					if (gValues.get(index + 4).compareToIgnoreCase(selectedBrand) == 0) {
 						if (gValues.get(index + 6).compareToIgnoreCase(selectedProduct) == 0)
-							aRedemptionPoint.add(gValues.get(index + 8));
+							aOptionList.add(gValues.get(index + 8));
 					}
 				}
 
@@ -303,12 +303,12 @@ public class svOrders extends svTemplatizedInputThemed {
 
 		}
 
-		uniquelist.addAll(aRedemptionPoint);
-		aRedemptionPoint.clear();
-		aRedemptionPoint.addAll(uniquelist);
-		Collections.sort(aRedemptionPoint);
+		uniquelist.addAll(aOptionList);
+		aOptionList.clear();
+		aOptionList.addAll(uniquelist);
+		Collections.sort(aOptionList);
 		String[] aNameList;
-		aNameList = aRedemptionPoint.toArray(new String[aRedemptionPoint.size()]);
+		aNameList = aOptionList.toArray(new String[aOptionList.size()]);
 
 		if (!glCreated) {
 			addComboBox("Size-" + aNameList.length, aNameList);
@@ -322,7 +322,7 @@ public class svOrders extends svTemplatizedInputThemed {
 			((TextView) myView).setText("Size-" + aNameList.length);
 
 			aModification = new ArrayList<String>();
-			aModification.addAll(aRedemptionPoint);
+			aModification.addAll(aOptionList);
 
 			mSpinner.setAdapter(new ArrayAdapter<String>(gUpdateActivity, R.layout.sv_layout_attendance_report_listview_row, aModification));
 		}
@@ -332,10 +332,10 @@ public class svOrders extends svTemplatizedInputThemed {
 	
 	public void showSpeed()
 	{
-		ArrayList<String> aRedemptionPoint = new ArrayList<String>();
+		ArrayList<String> aOptionList = new ArrayList<String>();
 		Set<String> uniquelist = new HashSet<String>();
 
-		String selectedContact = ((Spinner) findViewById(101)).getSelectedItem().toString();
+		String selectedSegment = ((Spinner) findViewById(101)).getSelectedItem().toString();
 		String selectedBrand = ((Spinner) findViewById(103)).getSelectedItem().toString();
 		String selectedProduct = ((Spinner) findViewById(105)).getSelectedItem().toString();
 		String selectedSize = ((Spinner) findViewById(107)).getSelectedItem().toString();
@@ -348,11 +348,11 @@ public class svOrders extends svTemplatizedInputThemed {
 
 			if (gValues.get(index + 25).compareToIgnoreCase("YES") == 0) {
 
-				if (gValues.get(index + 2).compareToIgnoreCase(selectedContact) == 0) {
+				if (gValues.get(index + 2).compareToIgnoreCase(selectedSegment) == 0) {
 					if (gValues.get(index + 4).compareToIgnoreCase(selectedBrand) == 0) {
 						if (gValues.get(index + 6).compareToIgnoreCase(selectedProduct) == 0) {
 							if (gValues.get(index + 8).compareToIgnoreCase(selectedSize) == 0)
-								aRedemptionPoint.add(gValues.get(index + 10));
+								aOptionList.add(gValues.get(index + 10));
 						}
 					}
 				}
@@ -363,12 +363,12 @@ public class svOrders extends svTemplatizedInputThemed {
 
 		}
 
-		uniquelist.addAll(aRedemptionPoint);
-		aRedemptionPoint.clear();
-		aRedemptionPoint.addAll(uniquelist);
-		Collections.sort(aRedemptionPoint);
+		uniquelist.addAll(aOptionList);
+		aOptionList.clear();
+		aOptionList.addAll(uniquelist);
+		Collections.sort(aOptionList);
 		String[] aNameList;
-		aNameList = aRedemptionPoint.toArray(new String[aRedemptionPoint.size()]);
+		aNameList = aOptionList.toArray(new String[aOptionList.size()]);
 
 		if (!glCreated) {
 			addComboBox("Speed-" + aNameList.length, aNameList);
@@ -382,7 +382,7 @@ public class svOrders extends svTemplatizedInputThemed {
 			((TextView) myView).setText("Speed-" + aNameList.length);
 
 			aModification = new ArrayList<String>();
-			aModification.addAll(aRedemptionPoint);
+			aModification.addAll(aOptionList);
 
 			mSpinner.setAdapter(new ArrayAdapter<String>(gUpdateActivity, R.layout.sv_layout_attendance_report_listview_row, aModification));
 		}
@@ -392,10 +392,10 @@ public class svOrders extends svTemplatizedInputThemed {
 	
 	public void showColour()
 	{
-		ArrayList<String> aRedemptionPoint = new ArrayList<String>();
+		ArrayList<String> aOptionList = new ArrayList<String>();
 		Set<String> uniquelist = new HashSet<String>();
 
-		String selectedContact = ((Spinner) findViewById(101)).getSelectedItem().toString();
+		String selectedSegment = ((Spinner) findViewById(101)).getSelectedItem().toString();
 		String selectedBrand = ((Spinner) findViewById(103)).getSelectedItem().toString();
 		String selectedProduct = ((Spinner) findViewById(105)).getSelectedItem().toString();
 		String selectedSize = ((Spinner) findViewById(107)).getSelectedItem().toString();
@@ -409,12 +409,12 @@ public class svOrders extends svTemplatizedInputThemed {
 
 			if (gValues.get(index + 25).compareToIgnoreCase("YES") == 0) {
 
-				if (gValues.get(index + 2).compareToIgnoreCase(selectedContact) == 0) {
+				if (gValues.get(index + 2).compareToIgnoreCase(selectedSegment) == 0) {
 					if (gValues.get(index + 4).compareToIgnoreCase(selectedBrand) == 0) {
 						if (gValues.get(index + 6).compareToIgnoreCase(selectedProduct) == 0) {
 							if (gValues.get(index + 8).compareToIgnoreCase(selectedSize) == 0) {
 								if (gValues.get(index + 10).compareToIgnoreCase(selectedSpeed) == 0)
-									aRedemptionPoint.add(gValues.get(index + 12));
+									aOptionList.add(gValues.get(index + 12));
 							}
 						}
 					}
@@ -426,12 +426,12 @@ public class svOrders extends svTemplatizedInputThemed {
 
 		}
 
-		uniquelist.addAll(aRedemptionPoint);
-		aRedemptionPoint.clear();
-		aRedemptionPoint.addAll(uniquelist);
-		Collections.sort(aRedemptionPoint);
+		uniquelist.addAll(aOptionList);
+		aOptionList.clear();
+		aOptionList.addAll(uniquelist);
+		Collections.sort(aOptionList);
 		String[] aNameList;
-		aNameList = aRedemptionPoint.toArray(new String[aRedemptionPoint.size()]);
+		aNameList = aOptionList.toArray(new String[aOptionList.size()]);
 
 		if (!glCreated) {
 			addComboBox("Colour-" + aNameList.length, aNameList);
@@ -445,7 +445,7 @@ public class svOrders extends svTemplatizedInputThemed {
 			((TextView) myView).setText("Colour-" + aNameList.length);
 
 			aModification = new ArrayList<String>();
-			aModification.addAll(aRedemptionPoint);
+			aModification.addAll(aOptionList);
 
 			mSpinner.setAdapter(new ArrayAdapter<String>(gUpdateActivity, R.layout.sv_layout_attendance_report_listview_row, aModification));
 		}
@@ -455,10 +455,10 @@ public class svOrders extends svTemplatizedInputThemed {
 	
 	public void showModel()
 	{
-		ArrayList<String> aRedemptionPoint = new ArrayList<String>();
+		ArrayList<String> aOptionList = new ArrayList<String>();
 		Set<String> uniquelist = new HashSet<String>();
 
-		String selectedContact = ((Spinner) findViewById(101)).getSelectedItem().toString();
+		String selectedSegment = ((Spinner) findViewById(101)).getSelectedItem().toString();
 		String selectedBrand = ((Spinner) findViewById(103)).getSelectedItem().toString();
 		String selectedProduct = ((Spinner) findViewById(105)).getSelectedItem().toString();
 		String selectedSize = ((Spinner) findViewById(107)).getSelectedItem().toString();
@@ -473,13 +473,13 @@ public class svOrders extends svTemplatizedInputThemed {
 
 			if (gValues.get(index + 25).compareToIgnoreCase("YES") == 0) {
 
-				if (gValues.get(index + 2).compareToIgnoreCase(selectedContact) == 0) {
+				if (gValues.get(index + 2).compareToIgnoreCase(selectedSegment) == 0) {
 					if (gValues.get(index + 4).compareToIgnoreCase(selectedBrand) == 0) {
 						if (gValues.get(index + 6).compareToIgnoreCase(selectedProduct) == 0) {
 							if (gValues.get(index + 8).compareToIgnoreCase(selectedSize) == 0) {
 								if (gValues.get(index + 10).compareToIgnoreCase(selectedSpeed) == 0) {
 									if (gValues.get(index + 12).compareToIgnoreCase(selectedColour) == 0)
-										aRedemptionPoint.add(gValues.get(index + 13));
+										aOptionList.add(gValues.get(index + 13));
 								}
 							}
 						}
@@ -492,12 +492,12 @@ public class svOrders extends svTemplatizedInputThemed {
 
 		}
 
-		uniquelist.addAll(aRedemptionPoint);
-		aRedemptionPoint.clear();
-		aRedemptionPoint.addAll(uniquelist);
-		Collections.sort(aRedemptionPoint);
+		uniquelist.addAll(aOptionList);
+		aOptionList.clear();
+		aOptionList.addAll(uniquelist);
+		Collections.sort(aOptionList);
 		String[] aNameList;
-		aNameList = aRedemptionPoint.toArray(new String[aRedemptionPoint.size()]);
+		aNameList = aOptionList.toArray(new String[aOptionList.size()]);
 
 		if (!glCreated) {
 			addComboBox("Material Code-" + aNameList.length, aNameList);
@@ -508,7 +508,7 @@ public class svOrders extends svTemplatizedInputThemed {
 			Spinner mSpinner = (Spinner) findViewById(113);
 			
 			aModification = new ArrayList<String>();
-			aModification.addAll(aRedemptionPoint);
+			aModification.addAll(aOptionList);
 
 			mSpinner.setAdapter(new ArrayAdapter<String>(gUpdateActivity, R.layout.sv_layout_attendance_report_listview_row, aModification));
 		}
@@ -518,7 +518,7 @@ public class svOrders extends svTemplatizedInputThemed {
 	
 	public void showMaterial() {
 
-		ArrayList<String> aRedemptionPoint = new ArrayList<String>();
+		ArrayList<String> aOptionList = new ArrayList<String>();
 		Set<String> uniquelist = new HashSet<String>();
 
 		String selectedModel = ((Spinner) findViewById(113)).getSelectedItem().toString();
@@ -534,7 +534,7 @@ public class svOrders extends svTemplatizedInputThemed {
 			if (gValues.get(index + 25).compareToIgnoreCase("YES") == 0) {
 
 				if (gValues.get(index + 13).compareToIgnoreCase(selectedModel) == 0) {
-					aRedemptionPoint.add(gValues.get(index + 14));
+					aOptionList.add(gValues.get(index + 14));
 					sMRP = gValues.get(index + 15);
 					sBDP = gValues.get(index + 16);
 				}
@@ -545,11 +545,11 @@ public class svOrders extends svTemplatizedInputThemed {
 
 		}
 
-		uniquelist.addAll(aRedemptionPoint);
-		aRedemptionPoint.clear();
-		aRedemptionPoint.addAll(uniquelist);
+		uniquelist.addAll(aOptionList);
+		aOptionList.clear();
+		aOptionList.addAll(uniquelist);
 		String[] aNameList;
-		aNameList = aRedemptionPoint.toArray(new String[aRedemptionPoint.size()]);
+		aNameList = aOptionList.toArray(new String[aOptionList.size()]);
 
 		if (!glCreated) {
 			addComboBox("Material Desp-" + aNameList.length, aNameList);
@@ -588,7 +588,7 @@ public class svOrders extends svTemplatizedInputThemed {
 			editText = (EditText) findViewById(121);
 			editText.setText(sBDP);
 
-			aModification.addAll(aRedemptionPoint);
+			aModification.addAll(aOptionList);
 
 			mSpinner.setAdapter(new ArrayAdapter<String>(gUpdateActivity, R.layout.sv_layout_attendance_report_listview_row, aModification));
 		}
