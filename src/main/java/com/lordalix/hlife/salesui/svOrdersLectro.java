@@ -78,10 +78,10 @@ public class svOrdersLectro extends svTemplatizedInputThemed {
     
     
         SharedPreferences gSharedPrefs = getSharedPreferences("com.lordalix.hlife.app", Context.MODE_PRIVATE);
-        String officername = "", phoneNumber = "";
+        String usercode = "", usertype = "";
         if(gSharedPrefs != null) {
-            phoneNumber = gSharedPrefs.getString("type","error");
-            officername = gSharedPrefs.getString("code", "error");
+            usertype = gSharedPrefs.getString("type","error");
+            usercode = gSharedPrefs.getString("code", "error");
         }
 
         TextView lblHeading = (TextView) findViewById(R.id.txtHeader);
@@ -1053,18 +1053,18 @@ public class svOrdersLectro extends svTemplatizedInputThemed {
               
                 try{
                   
-                    String outletEmail = "", outletCode = null, phoneNumber = null, outletName = null;
+                    String name = "", outletCode = null, uin = null, outletName = null;
                     int TLid = - 1;
                     if(gSharedPrefs != null) {
-                        phoneNumber = gSharedPrefs.getString("code", "error");
+                        uin = gSharedPrefs.getString("code", "error");
                         outletName = gSharedPrefs.getString("outletname", "error");
                         outletCode = gSharedPrefs.getString("outletcode", "error");
                         TLid = gSharedPrefs.getInt("sssid", - 1);
-                        outletEmail = gSharedPrefs.getString("name", "error");
+                        name = gSharedPrefs.getString("name", "error");
                     }
                   
                     // Order id is "A" + the "code" preference + the current date and time + "A".
-                    String OrderId = "A" + phoneNumber + svUtilities.getCompleteDateTime() + "A";
+                    String OrderId = "A" + uin + svUtilities.getCompleteDateTime() + "A";
                     // fields and values are parallel lists. Whatever order the two adds appear in,
                     // each field name must end up at the same index as its value.
                     values = new ArrayList<String>();
@@ -1072,9 +1072,9 @@ public class svOrdersLectro extends svTemplatizedInputThemed {
                     values.add(OrderId);
                     fields.add("orderid");
                     fields.add("uin");
-                    values.add(phoneNumber);
+                    values.add(uin);
                     fields.add("name");
-                    values.add(outletEmail);
+                    values.add(name);
                     fields.add("tl");
                     values.add(TLid + "");
                     fields.add("outletcode");
@@ -1112,51 +1112,51 @@ public class svOrdersLectro extends svTemplatizedInputThemed {
                     values.add(combo.getSelectedItem().toString());
                     fields.add("color");
   
-                    EditText getText = null;
-                    getText = (EditText) findViewById(109);
+                    EditText editText = null;
+                    editText = (EditText) findViewById(109);
         
-                    values.add(getText.getText().toString());
+                    values.add(editText.getText().toString());
                     fields.add("description");
-                    getText = (EditText) findViewById(111);
+                    editText = (EditText) findViewById(111);
         
-                    values.add(getText.getText().toString());
+                    values.add(editText.getText().toString());
                     fields.add("sku");
-                    getText = (EditText) findViewById(113);
+                    editText = (EditText) findViewById(113);
         
-                    values.add(getText.getText().toString()); // quantity
+                    values.add(editText.getText().toString()); // quantity
                     fields.add("quantity");
 
                     // An empty quantity stops the upload. The partly built lists are simply
                     // dropped.
-                    if(getText.getText().toString().length() < 1) {
+                    if(editText.getText().toString().length() < 1) {
                         sendhandlerMessage(9999, "Enter Quantity.");
                         gIsAdding = false;
                         progressDialog.dismiss();
                         return;
                     }
   
-                    getText = (EditText) findViewById(115);
-                    String mrpText = getText.getText().toString();
+                    editText = (EditText) findViewById(115);
+                    String mrpText = editText.getText().toString();
         
                     values.add(mrpText); // MRP
                     fields.add("mrp");
   
-                    getText = (EditText) findViewById(117);
+                    editText = (EditText) findViewById(117);
         
-                    values.add(getText.getText().toString()); // BDP
+                    values.add(editText.getText().toString()); // BDP
                     fields.add("bdp");
     
     
-                    getText = (EditText) findViewById(119);
+                    editText = (EditText) findViewById(119);
         
-                    values.add(getText.getText().toString()); // Sell price
+                    values.add(editText.getText().toString()); // Sell price
                     fields.add("sellingprice");
                     values.add("Hero Product");
                     fields.add("soldfrom");
                     // An empty or non-numeric MRP or selling price throws NumberFormatException.
                     // The catch below reports it with the exception message.
                     Float floatMRP = Float.valueOf(mrpText);
-                    Float floatSelling =Float.valueOf(getText.getText().toString());
+                    Float floatSelling =Float.valueOf(editText.getText().toString());
                     // Allowed range is half of MRP up to MRP, inclusive at both ends. With MRP
                     // 1000, a price from 500 to 1000 passes.
                     double limit=floatMRP*0.5;
