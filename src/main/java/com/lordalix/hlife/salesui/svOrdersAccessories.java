@@ -1011,17 +1011,17 @@ protected void showNext()
 				columns.add("usercategory");
 				values.add(usercategory);
 				
-				String brand=((Spinner)findViewById(103)).getSelectedItem().toString();
+				String product=((Spinner)findViewById(103)).getSelectedItem().toString();
 				columns.add("product");
-				values.add(brand);
+				values.add(product);
 				
 				String model=((Spinner)findViewById(105)).getSelectedItem().toString();
 				columns.add("model");
 				values.add(model);
 				
-				String model_id=((Spinner)findViewById(107)).getSelectedItem().toString();
+				String color=((Spinner)findViewById(107)).getSelectedItem().toString();
 				columns.add("color");
-				values.add(model_id);
+				values.add(color);
 				
 				String description=((EditText)findViewById(109)).getText().toString();
 				
@@ -1059,12 +1059,12 @@ protected void showNext()
 				
 				// An empty or non-numeric MRP or selling price makes Float.valueOf throw; the
 				// catch below then shows "Unable to update data." with the exception text.
-				Float mmrp=Float.valueOf(mrp);
-				Float bbbp=Float.valueOf(bsp);
+				Float floatMRP=Float.valueOf(mrp);
+				Float floatSelling=Float.valueOf(bsp);
 				
 				// Accepts a selling price only from half the MRP up to the MRP, both ends
 				// included; with MRP 1000, 500 and 1000 pass while 499 and 1001 are rejected.
-				if(bbbp<(0.5*mmrp))
+				if(floatSelling<(0.5*floatMRP))
 				{
 					sendhandlerMessage(9999,"Sold Price should be more than 50% of MRP");
 					gIsAdding = false;
@@ -1072,7 +1072,7 @@ protected void showNext()
 					return;
 				}
 				
-				if(bbbp>mmrp)
+				if(floatSelling>floatMRP)
 				{
 					sendhandlerMessage(9999,"Sold Price cannot be greater than MRP");
 					gIsAdding = false;
