@@ -55,7 +55,7 @@ public class svZeroSales extends svTemplatizedInputThemed
 		if( prefs != null )
 		{
 			String type = prefs.getString( "type", "error" );
-			String userName = prefs.getString( "code", "error" );
+			String userCode = prefs.getString( "code", "error" );
 		}
 		TextView textviewheader = (TextView)findViewById( R.id.txtHeader );
 		textviewheader.setVisibility( View.VISIBLE );
@@ -131,14 +131,14 @@ public class svZeroSales extends svTemplatizedInputThemed
 				try
 				{
 					SharedPreferences prefs = getSharedPreferences( "com.lordalix.hlife.app", Context.MODE_PRIVATE );
-					String adminCode = null;
+					String uin = null;
 					String outletname = null;
 					String outletcode = null;
 					String name = "";
 					int ssid = -1;
 					if( prefs != null )
 					{
-						adminCode = prefs.getString( "code", "error" );
+						uin = prefs.getString( "code", "error" );
 						outletname = prefs.getString( "outletname", "error" );
 						outletcode = prefs.getString( "outletcode", "error" );
 						ssid = prefs.getInt( "sssid", -1 );
@@ -150,17 +150,17 @@ public class svZeroSales extends svTemplatizedInputThemed
 					// before it.
 					List<String> data = new ArrayList();
 					List<String> tag = new ArrayList();
-					// currentModel holds the selected reason from row 101 and is sent as
+					// currentReason holds the selected reason from row 101 and is sent as
 					// zerosalesreason.
-					Spinner spinnerModel = (Spinner)(findViewById(101));
-					String currentModel = spinnerModel.getSelectedItem().toString();
+					Spinner spinnerReason = (Spinner)(findViewById(101));
+					String currentReason = spinnerReason.getSelectedItem().toString();
 					String remarks =  ((EditText)(findViewById(103))).getText().toString();
 
 					String datstring = ((Spinner)(findViewById(105))).getSelectedItem().toString();
-					// Order id is "A" + admin code + current date-time + "A", shown to the user on
+					// Order id is "A" + uin + current date-time + "A", shown to the user on
 					// success.
-					String soldtitle =  "A"+adminCode+svUtilities.getCompleteDateTime()+"A";
-					data.add( soldtitle );//order id
+					String orderid =  "A"+uin+svUtilities.getCompleteDateTime()+"A";
+					data.add( orderid );//order id
 					tag.add( "orderid" );
 					tag.add( "date" );
 					data.add( datstring ); //date
@@ -237,7 +237,7 @@ public class svZeroSales extends svTemplatizedInputThemed
 					tag.add( "materialcodedesp" );
 
 					tag.add( "uin" );
-					data.add( adminCode );
+					data.add( uin );
 					data.add( "0" );
 					tag.add( "quantity" );
 					tag.add( "tl" );
@@ -250,18 +250,18 @@ public class svZeroSales extends svTemplatizedInputThemed
 					tag.add( "invoicedate" );
 					data.add( "" );
 					tag.add( "otp" );
-					data.add( currentModel );
+					data.add( currentReason );
 					tag.add( "zerosalesreason" );
 					data.add( remarks );
 					tag.add( "zerosalesremarks" );
 					data.add( "0" );
 					tag.add( "modifiedtime" );
 					svGoogleTokenServer gtokServer = new svGoogleTokenServer( gUpdateActivity, mMessenger );
-					int xi = gtokServer.insertDataInServer( "https://spreadsheets.google.com/feeds/list/SPREADSHEET_ID/1/private/full", "", tag, data, "data" );
+					int ret = gtokServer.insertDataInServer( "https://spreadsheets.google.com/feeds/list/SPREADSHEET_ID/1/private/full", "", tag, data, "data" );
 					// A return of 1 is the only result treated as success.
-					if( xi == 1 )
+					if( ret == 1 )
 					{
-						sendhandlerMessage( 9996, "Zero Sale Placed ID = "+soldtitle );
+						sendhandlerMessage( 9996, "Zero Sale Placed ID = "+orderid );
 					}
 					else
 					{
