@@ -55,7 +55,7 @@ public class svSOTY extends svTemplatizedInputThemed
 		if( prefs != null )
 		{
 			String type = prefs.getString( "type", "error" );
-			String userName = prefs.getString( "code", "error" );
+			String userCode = prefs.getString( "code", "error" );
 		}
 		TextView textviewheader = (TextView)findViewById( R.id.txtHeader );
 		textviewheader.setVisibility( View.VISIBLE );
@@ -83,8 +83,7 @@ public class svSOTY extends svTemplatizedInputThemed
 		x = addInputRow( "Button", "Select Photograph" );
 		int xi = addInputRow( "ButtonI", "" ); //Second ID.
 		Button NewButton = (Button)( this.findViewById( x ) );
-		final int idupdate =  xi ;
-		NewButton.setOnClickListener( getOnClickDoSomething( x, "SOTYPictureUpload", idupdate ) );
+		NewButton.setOnClickListener( getOnClickDoSomething( x, "SOTYPictureUpload", xi ) );
 	}
 
 	/**
@@ -139,14 +138,14 @@ public class svSOTY extends svTemplatizedInputThemed
                 try
                 {
 					SharedPreferences prefs = getSharedPreferences( "com.lordalix.hlife.app", Context.MODE_PRIVATE );
-					String adminCode = null;
+					String uin = null;
 					String outletname = null;
 					String outletcode = null;
 					String name = "";
 					int ssid = -1;
 					if( prefs != null )
 					{
-						adminCode = prefs.getString( "code", "error" );
+						uin = prefs.getString( "code", "error" );
 						outletname = prefs.getString( "outletname", "error" );
 						outletcode = prefs.getString( "outletcode", "error" );
 						ssid = prefs.getInt( "sssid", -1 );
@@ -156,13 +155,13 @@ public class svSOTY extends svTemplatizedInputThemed
 					// only the position of each value has to line up with its tag.
 					List<String> data = new ArrayList();
 					List<String> tag = new ArrayList();
-					// Entry id is "A" + admin code + current date-time + "A"; the same string is
+					// Entry id is "A" + uin + current date-time + "A"; the same string is
 					// shown to the user on success.
-					String ssoty = "A"+adminCode+svUtilities.getCompleteDateTime()+"A";
+					String ssoty = "A"+uin+svUtilities.getCompleteDateTime()+"A";
 					data.add( ssoty );
 					tag.add( "sotyid" );
 					tag.add( "uin" );
-					data.add( adminCode );
+					data.add( uin );
 					tag.add( "name" );
 					data.add( name );
 					tag.add( "tl" );
@@ -196,8 +195,8 @@ public class svSOTY extends svTemplatizedInputThemed
 					data.add( prefs.getString( "sotyboughtdealer", "error" ) );
 					tag.add( "boughtdealer" );
 					// The photo preview is found by the fixed id 119.
-					ImageButton ibdpimagetobeupdated = (ImageButton)( gUpdateActivity.findViewById( 119 ) ); //TODO Get the ID from the files for cleaner code
-					boolean istaken = svUtils.isImageInButton( ibdpimagetobeupdated );
+					ImageButton photoButton = (ImageButton)( gUpdateActivity.findViewById( 119 ) ); //TODO Get the ID from the files for cleaner code
+					boolean istaken = svUtils.isImageInButton( photoButton );
 					// Without a photo nothing is sent; the flag and the dialog are reset because
 					// the thread ends here.
 					if( !istaken )
@@ -207,9 +206,9 @@ public class svSOTY extends svTemplatizedInputThemed
 						ringProgressDialog.dismiss();
 						return;
 					}
-					String bdppath = svUtils.getFilePathAppended( "SOTYPictureUpload" );
+					String photopath = svUtils.getFilePathAppended( "SOTYPictureUpload" );
 					// A path shorter than 4 characters is treated as no file selected.
-					if( bdppath.length() < 4 )
+					if( photopath.length() < 4 )
 					{
 						sendhandlerMessage( 9999, "Enter Path." );
 						gIsAdding = false;
@@ -218,15 +217,15 @@ public class svSOTY extends svTemplatizedInputThemed
 					}
 					List<String> paths = new ArrayList();
 					List<String> fileExtentions = new ArrayList();
-					paths.add( bdppath );
+					paths.add( photopath );
 					fileExtentions.add( "image" );
 					// modifiedtime is always sent as "0" and stays the last pair.
 					data.add( "0" );
 					tag.add( "modifiedtime" );
 					svGoogleTokenServer gtokServer = new svGoogleTokenServer( gUpdateActivity, mMessenger );
 					// A return of 1 is the only result treated as success.
-					int xi = gtokServer.setPhotoOnServer( svServerPaths.APP_SOTYPUNCH_URL,  "", paths,fileExtentions, 1536,"VMUpload",tag,data );
-					if( xi == 1 )
+					int ret = gtokServer.setPhotoOnServer( svServerPaths.APP_SOTYPUNCH_URL,  "", paths,fileExtentions, 1536,"VMUpload",tag,data );
+					if( ret == 1 )
 					{
 						// Stored data is cleared only after a successful upload.
 						svUtils.clearAllData( gUpdateActivity );
