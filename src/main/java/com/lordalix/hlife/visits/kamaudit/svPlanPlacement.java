@@ -51,11 +51,11 @@ public class svPlanPlacement extends svTemplatizedInputThemed {
         gUpdateActivity=this;
         final SharedPreferences prefs = this.getSharedPreferences("com.lordalix.hlife.app", Context.MODE_PRIVATE);
 
-        String outletcode, outletname;
+        String usertype, usercode;
         if(prefs != null)
         {
-            outletcode=prefs.getString("type","error");
-            outletname=prefs.getString("code","error");
+            usertype=prefs.getString("type","error");
+            usercode=prefs.getString("code","error");
         }
         TextView re = (TextView) findViewById(R.id.txtHeader);
         re.setVisibility(View.VISIBLE);

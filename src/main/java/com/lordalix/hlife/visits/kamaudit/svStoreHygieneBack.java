@@ -53,12 +53,12 @@ public class svStoreHygieneBack extends svTemplatizedInputThemed {
         
      // Extract the shared Preference
         SharedPreferences prefs = getSharedPreferences("com.lordalix.hlife.app",MODE_PRIVATE);
-		String lStrOutletType = "error";
-		String lStrOutletCode = "error";
+		String lStrUserType = "error";
+		String lStrUserCode = "error";
 
 		if (prefs != null) {
-			lStrOutletType = prefs.getString("type", "error");
-			lStrOutletCode = prefs.getString("code", "error");
+			lStrUserType = prefs.getString("type", "error");
+			lStrUserCode = prefs.getString("code", "error");
 		}    
 		
 		((TextView)findViewById(R.id.txtHeader)).setVisibility(View.VISIBLE);
