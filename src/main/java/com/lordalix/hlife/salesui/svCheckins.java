@@ -132,19 +132,19 @@ public class svCheckins extends svTemplatizedInputThemed {
 					SharedPreferences preferences = getSharedPreferences("com.lordalix.hlife.app", MODE_PRIVATE);
 
 					String code = null;
-					String type = null;
-					String sectorname = null;
+					String outletname = null;
+					String outletcode = null;
 					// The -1 and "error" values are the fallbacks for missing keys. A missing
 					// sssid is sent in the tl column as "-1".
-					int termcode = -1;
-					String sectorcode = "";
+					int sssid = -1;
+					String name = "";
 					if (preferences != null)
 					{
 						code = preferences.getString("code", "error");
-						type = preferences.getString("outletname", "error");
-						sectorname = preferences.getString("outletcode", "error");
-						termcode = preferences.getInt("sssid",-1);
-						sectorcode = preferences.getString("name", "error");
+						outletname = preferences.getString("outletname", "error");
+						outletcode = preferences.getString("outletcode", "error");
+						sssid = preferences.getInt("sssid",-1);
+						name = preferences.getString("name", "error");
 					}
 
 					// Headers and values are paired by position, so every header added needs
@@ -199,13 +199,13 @@ public class svCheckins extends svTemplatizedInputThemed {
 					tRowList.add("");
 
 					tHeaderList.add("name");
-					tRowList.add(sectorcode);
+					tRowList.add(name);
 
 					tHeaderList.add("outletcode");
-					tRowList.add(sectorname);
+					tRowList.add(outletcode);
 
 					tHeaderList.add("outletname");
-					tRowList.add(type);
+					tRowList.add(outletname);
 
 					tHeaderList.add("Dealer Mobile");
 					tRowList.add("");
@@ -217,7 +217,7 @@ public class svCheckins extends svTemplatizedInputThemed {
 					tRowList.add(code);
 
 					tHeaderList.add("tl");
-					tRowList.add("" + termcode);
+					tRowList.add("" + sssid);
 
 					tRowList.add(preferences.getString("scustomertype", "error"));
 
