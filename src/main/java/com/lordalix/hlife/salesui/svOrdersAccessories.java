@@ -906,23 +906,23 @@ protected void showNext()
 				SharedPreferences sharedPref = getSharedPreferences("com.lordalix.hlife.app",Context.MODE_PRIVATE);
 				List<String> columns=new ArrayList<String>();
 				List<String> values=new ArrayList<String>();
-				String mobile=null;
-				String name=null; int uid=-1;
+				String uin=null;
+				String outletname=null; int sssid=-1;
 				String outlet_code=null;
-				String oname="";
+				String name="";
 				if (sharedPref != null) 
 				{
-					mobile = sharedPref.getString("code", "error");
-					name=sharedPref.getString("outletname", "error");
+					uin = sharedPref.getString("code", "error");
+					outletname=sharedPref.getString("outletname", "error");
 					outlet_code=sharedPref.getString("outletcode", "error");
-					uid = sharedPref.getInt("sssid", -1);
-					oname=sharedPref.getString("name", "error");
+					sssid = sharedPref.getInt("sssid", -1);
+					name=sharedPref.getString("name", "error");
 				}
 					
 				// The order id is "A", the code read from preferences, the full date-time, and
-				// then "A". Without stored preferences mobile stays null and the id contains
+				// then "A". Without stored preferences uin stays null and the id contains
 				// "null".
-				String orderid="A"+mobile+svUtilities.getCompleteDateTime()+"A";
+				String orderid="A"+uin+svUtilities.getCompleteDateTime()+"A";
 				
 				columns.add("orderid");
 				values.add(orderid);
@@ -949,10 +949,10 @@ protected void showNext()
 				
 				
 				columns.add("name");
-				values.add(oname);
+				values.add(name);
 				
 				columns.add("outletname");
-				values.add(name);
+				values.add(outletname);
 				
 				columns.add("outletcode");
 				values.add(outlet_code);
@@ -968,7 +968,7 @@ protected void showNext()
 				columns.add("customername");
 				
 				columns.add("oldproduct");
-				values.add(name);
+				values.add(outletname);
 				
 				columns.add("time");
 				values.add(svUtilities.getFormattedTime());
@@ -1084,13 +1084,13 @@ protected void showNext()
 				values.add(description);
 				
 				columns.add("uin");
-				values.add(mobile);
+				values.add(uin);
 				values.add(quantity);
 				columns.add("quantity");
 				
 				
 				columns.add("tl");
-				values.add(""+uid);
+				values.add(""+sssid);
 				values.add("0");
 				columns.add("remarks");
 				values.add("0");
