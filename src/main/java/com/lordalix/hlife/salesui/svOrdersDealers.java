@@ -183,8 +183,8 @@ public class svOrdersDealers extends svTemplatizedInputThemed {
         SharedPreferences lPrefs = getSharedPreferences("com.lordalix.hlife.app", Context.MODE_PRIVATE);
         if (lPrefs != null)
         {
-            String lcode = lPrefs.getString("type","error");
-            String lauthtoken = lPrefs.getString("code","error");
+            String ltype = lPrefs.getString("type","error");
+            String lcode = lPrefs.getString("code","error");
         }
 
         ((TextView)findViewById(R.id.txtHeader)).setVisibility(View.VISIBLE);
@@ -767,7 +767,7 @@ public class svOrdersDealers extends svTemplatizedInputThemed {
 
                     SharedPreferences iprefs = getSharedPreferences("com.lordalix.hlife.app", Context.MODE_PRIVATE);
 
-                    String lauthtoken = null;
+                    String luin = null;
                     String loutletname = null;
                     String loutletcode = null;
                     int lsssid = -1;
@@ -775,7 +775,7 @@ public class svOrdersDealers extends svTemplatizedInputThemed {
                     // Missing keys fall back to "error", or to -1 for sssid. Those values are sent
                     // as they are.
                     if (iprefs != null) {
-                        lauthtoken = iprefs.getString("code", "error");
+                        luin = iprefs.getString("code", "error");
                         loutletname = iprefs.getString("outletname", "error");
                         loutletcode = iprefs.getString("outletcode", "error");
                         lsssid = iprefs.getInt("sssid", -1);
@@ -789,10 +789,10 @@ public class svOrdersDealers extends svTemplatizedInputThemed {
 
                     // Order id is "A" + uin + current date-time + "A". It is shown to the user on
                     // success.
-                    String iOrderID = "A" + lauthtoken + svUtilities.getCompleteDateTime() + "A";
+                    String iOrderID = "A" + luin + svUtilities.getCompleteDateTime() + "A";
                     iValues.add(iOrderID);
                     iHeader.add("orderid");
-                    iValues.add(lauthtoken);
+                    iValues.add(luin);
                     iHeader.add("uin");
 
                     iValues.add("");
@@ -824,12 +824,12 @@ public class svOrdersDealers extends svTemplatizedInputThemed {
                     iHeader.add("materialcode");
                     iValues.add(((Spinner) findViewById(115)).getSelectedItem().toString());
                     iHeader.add("materialcodedesp");
-                    String ldata = ((EditText) findViewById(117)).getText().toString();
-                    iValues.add(ldata);
+                    String lquantity = ((EditText) findViewById(117)).getText().toString();
+                    iValues.add(lquantity);
                     iHeader.add("quantity");
                     // An empty quantity stops here, before anything is sent. Its value was already
                     // appended, but the lists are dropped on return.
-                    if (ldata.length() < 1) {
+                    if (lquantity.length() < 1) {
                         sendhandlerMessage(9999,
                                 "Enter Quantity.");
                         gIsAdding = false;
