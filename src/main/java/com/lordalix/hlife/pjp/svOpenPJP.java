@@ -64,12 +64,12 @@ public class svOpenPJP extends svUITemplateBlank {
 
 			SharedPreferences prefs = getSharedPreferences(
 					"com.lordalix.hlife.app", MODE_PRIVATE);
-			String lDealerCode = null;
+			String lUserCode = null;
 
 			if (prefs != null) {
 				// The stored user code is the uin filter for the sheet query. If no code is
 				// stored, "error" is used.
-				lDealerCode = prefs.getString("code", "error");
+				lUserCode = prefs.getString("code", "error");
 			}
 
 			svGoogleTokenServer mSpreadsheetToken = new svGoogleTokenServer(
@@ -79,7 +79,7 @@ public class svOpenPJP extends svUITemplateBlank {
 			int lResult = mSpreadsheetToken
 					.getDatafromServer(
 							"https://spreadsheets.google.com/feeds/list/YOUR_SPREADSHEET_ID/2/private/full",
-							"uin=" + lDealerCode, gHeaderValues, gValues, "",
+							"uin=" + lUserCode, gHeaderValues, gValues, "",
 							false);
 			// If the row has fewer than two values, get(1) throws. The catch below then reports it
 			// as poor connectivity.
