@@ -59,29 +59,29 @@ public class svPJPCheck extends svReportCombo{
 					SharedPreferences sp = getSharedPreferences("com.lordalix.hlife.app", Context.MODE_PRIVATE);
 
 					if (sp!= null) {
-						String companyname =  sp.getString("name", "error");
-						String companycode =  sp.getString("code", "error");
-						String interfacename = sp.getString("type", "error");
+						String username =  sp.getString("name", "error");
+						String usercode =  sp.getString("code", "error");
+						String usertype = sp.getString("type", "error");
 					}
 
 
 					String lQuery = "";
 					String lCache="";
-					// The dealer code is the text before the first comma of gSelectedItem. With no
+					// The user id is the text before the first comma of gSelectedItem. With no
 					// comma it is the whole item.
-					String dealerCode = gSelectedItem.split(",")[0];
+					String userid = gSelectedItem.split(",")[0];
 
 
 					if(gBookname.startsWith("journey")){
 
 						// Journey books are queried per day: that day's plan column (e.g. d5 for
 						// day 5) must not be N. Only this branch sets a cache key.
-						lQuery = "tsm="+dealerCode+ " AND d" + gCalDay+"<>N";
-						lCache = "jcp"+gCalYear+"_"+gCalMonth+"_"+gCalDay+"_"+dealerCode;
+						lQuery = "tsm="+userid+ " AND d" + gCalDay+"<>N";
+						lCache = "jcp"+gCalYear+"_"+gCalMonth+"_"+gCalDay+"_"+userid;
 
 
 					}else{
-						lQuery = "date="+date+" AND uin="+dealerCode;
+						lQuery = "date="+date+" AND uin="+userid;
 
 					}
 
@@ -91,7 +91,7 @@ public class svPJPCheck extends svReportCombo{
 					if (lRet == 1){
 						gOutletValues.clear();
 						gOutletHeaderValues.clear();
-						lQuery = "uin="+dealerCode + " and date="+date;
+						lQuery = "uin="+userid + " and date="+date;
 
 						int y = gCalYear;
 						int m = gCalMonth;
@@ -164,9 +164,9 @@ public class svPJPCheck extends svReportCombo{
 		SharedPreferences sp = getSharedPreferences("com.lordalix.hlife.app", Context.MODE_PRIVATE);
 
 		if (sp!= null) {
-			String companyname =  sp.getString("name", "error");
-			String companycode =  sp.getString("code", "error");
-			String interfacename = sp.getString("type", "error");
+			String username =  sp.getString("name", "error");
+			String usercode =  sp.getString("code", "error");
+			String usertype = sp.getString("type", "error");
 		}
 
 		
