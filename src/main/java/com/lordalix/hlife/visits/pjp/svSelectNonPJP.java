@@ -54,7 +54,7 @@ public class svSelectNonPJP extends svReportsInputTemplate {
 		showPending(searchtext);
 	}
 	
-	protected void showPending(String selectedstatus) {
+	protected void showPending(String searchtext) {
 		
 		mHTMLBSTables.reset();
 
@@ -84,7 +84,7 @@ public class svSelectNonPJP extends svReportsInputTemplate {
 				// 4.
 				String outletcode = gFirstValues.get(index+7);
 				
-				if(selectedstatus.length() ==0 ||  outletcode.toUpperCase().contains(selectedstatus.toUpperCase()))
+				if(searchtext.length() ==0 ||  outletcode.toUpperCase().contains(searchtext.toUpperCase()))
 				{
 					dealervalues = ""
 							+ gFirstValues.get(index + 3)
