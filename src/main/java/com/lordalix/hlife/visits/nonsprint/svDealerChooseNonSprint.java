@@ -77,8 +77,8 @@ public class svDealerChooseNonSprint extends svTemplatizedInputThemedSelector {
 		gTableRowControl = (TableRow) findViewById(R.id.tablerowcontrols);
 		gTableRowControl.setVisibility(View.INVISIBLE);
 
-		TableRow tibd = (TableRow) findViewById(R.id.tablerowcontrols);
-		tibd.setVisibility(View.GONE);
+		TableRow controlRow = (TableRow) findViewById(R.id.tablerowcontrols);
+		controlRow.setVisibility(View.GONE);
 		TextView labelHeader = (TextView) findViewById(R.id.txtHeader);
 		labelHeader.setVisibility(View.VISIBLE);
 		labelHeader.setText("Dealer Select");
