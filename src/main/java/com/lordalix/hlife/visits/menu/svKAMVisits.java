@@ -307,14 +307,14 @@ public class svKAMVisits extends svOptionTemplateImageMain{
                 
                 // Holds "lat,long,accuracy", for example "12.5,77.6,20". If no location was saved
                 // it falls back to "0.0,0.0,0".
-                String lStrDateTime = lStrLatitude + "," + lStrLongitude + "," + lStrAccuracy;
+                String lStrLatLong = lStrLatitude + "," + lStrLongitude + "," + lStrAccuracy;
 
-                lListValue.add(lStrDateTime);
+                lListValue.add(lStrLatLong);
                 lListName.add("latlong");
 
                 //add in the store variable            
                 svUtils.saveVariable(gOutletmenu, "LastLocation" + lStrDooutletcode + svUtilities.getCompleteDate(), 
-						lStrDateTime);
+						lStrLatLong);
                 
                 try{
                 	// The value sent is the sum of the distances from the current point to four
