@@ -41,7 +41,7 @@ public class svCorporateAlliance extends svTemplatizedInputThemed {
 		gUpdateActivity = this;
 
 		SharedPreferences lPrefs = getSharedPreferences(
-				"com.lordalix.hlife.app", 0);
+				"com.lordalix.hlife.app", MODE_PRIVATE);
 		if (lPrefs != null) {
 			String lUserType = lPrefs.getString("type", "error");
 			String lusercode = lPrefs.getString("code", "error");
@@ -68,7 +68,7 @@ public class svCorporateAlliance extends svTemplatizedInputThemed {
 	private void startDataupdate()
 	{
 		SharedPreferences lPrefs = getSharedPreferences(
-				"com.lordalix.hlife.app", 0);
+				"com.lordalix.hlife.app", MODE_PRIVATE);
 		SharedPreferences.Editor lEditor = lPrefs.edit();
 		
 		// Validation runs before anything is written, so a failed check leaves the stored values
@@ -94,7 +94,7 @@ public class svCorporateAlliance extends svTemplatizedInputThemed {
 	
 	private void autofill() {
 		SharedPreferences lPrefs = getSharedPreferences(
-				"com.lordalix.hlife.app", 0);
+				"com.lordalix.hlife.app", MODE_PRIVATE);
 	
 		updateInputRow("ComboR",101, "valliancebeverages",lPrefs);
 		updateInputRow("ComboR",103, "vallianceemi",lPrefs);

@@ -51,7 +51,7 @@ public class svCounterShare extends svTemplatizedInputThemed {
 		gUpdateActivity = this;
 
 		SharedPreferences lPrefs = getSharedPreferences(
-				"com.lordalix.hlife.app", 0);
+				"com.lordalix.hlife.app", MODE_PRIVATE);
 		if (lPrefs != null) 
 		{
 			String lUserType = lPrefs.getString("type", "error");
@@ -177,7 +177,7 @@ public class svCounterShare extends svTemplatizedInputThemed {
 	 */
 	private void reloadinBackground(final int lTotal,final int lHeroShare,final int lScore) {
 		  SharedPreferences lPrefs=getSharedPreferences(
-					"com.lordalix.hlife.app", 0);
+					"com.lordalix.hlife.app", MODE_PRIVATE);
 			SharedPreferences.Editor lEditor = lPrefs.edit();
 			lEditor.putString("audittotaldisplay",""+lTotal);
 			lEditor.putString("audittotalheroshare",""+lHeroShare);
@@ -210,7 +210,7 @@ public class svCounterShare extends svTemplatizedInputThemed {
 	{
 		
 		SharedPreferences lPrefs = getSharedPreferences(
-				"com.lordalix.hlife.app", 0);
+				"com.lordalix.hlife.app", MODE_PRIVATE);
 		SharedPreferences.Editor lEditor = lPrefs.edit();
 		
 		String lValidate=autoCheck(gDataMapping);
@@ -237,7 +237,7 @@ public class svCounterShare extends svTemplatizedInputThemed {
 	
 	private void autofill() {
 		SharedPreferences lPrefs = getSharedPreferences(
-				"com.lordalix.hlife.app", 0);
+				"com.lordalix.hlife.app", MODE_PRIVATE);
 		
 	}
 	

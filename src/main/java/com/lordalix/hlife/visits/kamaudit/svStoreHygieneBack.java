@@ -160,7 +160,7 @@ public class svStoreHygieneBack extends svTemplatizedInputThemed {
     private void autofill(){
  
 		SharedPreferences sp = getSharedPreferences(
-				"com.lordalix.hlife.app", 0);   		
+				"com.lordalix.hlife.app", MODE_PRIVATE);   		
 		
 		updateInputRow("ComboR",101, "vwallpaper", sp);
 		updateInputRow("ComboR",103, "vcleanliness", sp);
