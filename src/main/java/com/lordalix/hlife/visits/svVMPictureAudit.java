@@ -41,7 +41,7 @@ String[] gNameListID={"facadepic","bikeframepic","krosspic","tvpic","pricetagspi
 	
 		bAllowGallery=false;
 		SharedPreferences lPrefs = getSharedPreferences(
-				"com.lordalix.hlife.app", 0);
+				"com.lordalix.hlife.app", MODE_PRIVATE);
 		if (lPrefs != null) {
 			String lUserType = lPrefs.getString("type", "error");
 			String lusercode = lPrefs.getString("code", "error");
@@ -77,7 +77,7 @@ String[] gNameListID={"facadepic","bikeframepic","krosspic","tvpic","pricetagspi
 
 					
 					SharedPreferences lPrefs = getSharedPreferences(
-							"com.lordalix.hlife.app", 0);
+							"com.lordalix.hlife.app", MODE_PRIVATE);
 				 
 
 					String strT = ((Spinner) findViewById(101)).getSelectedItem()
