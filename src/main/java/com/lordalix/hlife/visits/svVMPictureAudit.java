@@ -109,8 +109,8 @@ String[] gNameListID={"facadepic","bikeframepic","krosspic","tvpic","pricetagspi
 					String strVisitCode= lPrefs.getString("kamauditcode", "error");
 					// The upload goes first because only its returned URL is written into the
 					// audit. A null result stops here, before any audit update.
-					svMediaData lStr = lServer.saveMediaOnServer(strLocation,strUsername, strUsername, "image/jpeg",false);
-					if (lStr == null) {
+					svMediaData lMediaData = lServer.saveMediaOnServer(strLocation,strUsername, strUsername, "image/jpeg",false);
+					if (lMediaData == null) {
 						progress.dismiss();
 						gIsAdding=false;
 						sendhandlerMessage(9999,"Unable to send photo.Please Try Again.");
@@ -122,7 +122,7 @@ String[] gNameListID={"facadepic","bikeframepic","krosspic","tvpic","pricetagspi
 					List<String> strUpdateVal=new ArrayList<String>();
 					List<String> strUpdateId=new ArrayList<String>();
 					ArrayList<String> strStatus=new ArrayList<String>();
-					strUpdateVal.add(lStr.mURL);
+					strUpdateVal.add(lMediaData.mURL);
 					strUpdateId.add(gNameListID[iType]);
 					
 					svGoogleTokenServer lServerUpdate = new svGoogleTokenServer(gUpdateActivity,mMessenger);
