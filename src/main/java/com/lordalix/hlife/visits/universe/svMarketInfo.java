@@ -68,9 +68,9 @@ public class svMarketInfo extends svTemplatizedInputThemed{
 		myTextView.setVisibility(View.INVISIBLE);
 		myTextView  = (TextView) findViewById(R.id.txt_outlet_code);
 		myTextView.setVisibility(View.INVISIBLE);
-		Button gIssueInvoices = (Button) findViewById(R.id.btn_stock_update);	
+		Button nextButton = (Button) findViewById(R.id.btn_stock_update);	
 		// This button advances to the next screen, so it is relabelled "Next".
-		gIssueInvoices.setText("Next");   
+		nextButton.setText("Next");   
 		
 		// Rows appear in the order they are added here.
 		addInputRow("EditNH","Population of Village",svActionBarMenuActivity.svFieldType.NONEMPTY);

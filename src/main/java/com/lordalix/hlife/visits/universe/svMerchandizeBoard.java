@@ -68,8 +68,8 @@ public class svMerchandizeBoard extends svTemplatizedInputThemed{
 		myTextView.setVisibility(View.INVISIBLE);
 		myTextView  = (TextView) findViewById(R.id.txt_outlet_code);
 		myTextView.setVisibility(View.INVISIBLE);
-		Button gIssueInvoices = (Button) findViewById(R.id.btn_stock_update);	
-		gIssueInvoices.setText("Next");   
+		Button nextButton = (Button) findViewById(R.id.btn_stock_update);	
+		nextButton.setText("Next");   
 		// The ComboR rows take their choices from the given array resource. Rows appear in the
 		// order they are added.
 		addInputRow("ComboR","Available",R.array.yesno,"Available");

@@ -68,8 +68,8 @@ public class svModelNameHero extends svTemplatizedInputThemed{
 		myTextView.setVisibility(View.INVISIBLE);
 		myTextView  = (TextView) findViewById(R.id.txt_outlet_code);
 		myTextView.setVisibility(View.INVISIBLE);
-		Button gIssueInvoices = (Button) findViewById(R.id.btn_stock_update);	
-		gIssueInvoices.setText("Next");   
+		Button nextButton = (Button) findViewById(R.id.btn_stock_update);	
+		nextButton.setText("Next");   
 		
 		// One row per model category, shown in the order added.
 		addInputRow("EditH","Roadster Sr",svActionBarMenuActivity.svFieldType.NONEMPTY);
