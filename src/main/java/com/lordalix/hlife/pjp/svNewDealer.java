@@ -164,16 +164,16 @@ public class svNewDealer extends svTemplatizedInputThemed {
                     String lvaaccuracy = "0";
                     SharedPreferences prefs = null;
                     SharedPreferences.Editor ed = null;
-                    String lAction = "";
+                    String lOfflineMode = "";
                     prefs = getSharedPreferences("com.lordalix.hlife.app", Context.MODE_PRIVATE);
 
                     if (prefs != null) {
                         ed = prefs.edit();
-                        lAction = prefs.getString("offlinemode", "");
+                        lOfflineMode = prefs.getString("offlinemode", "");
                         // The user code is read only when offlinemode is not "yes". Otherwise
                         // lUserCode stays null and goes into the dealer code and the uin value as
                         // it is.
-                        if (lAction.compareToIgnoreCase("yes") != 0)
+                        if (lOfflineMode.compareToIgnoreCase("yes") != 0)
                             lUserCode = prefs.getString("code", "error");
                         lUserName = prefs.getString("name", "error");
                         lUserType = prefs.getString("type", "error");
@@ -191,8 +191,8 @@ public class svNewDealer extends svTemplatizedInputThemed {
 
                     // An Edit field gives its text and a Combo field gives its selected item. Any
                     // other type is saved as "".
-                    int logArraySize = gDataMapping.size();
-                    for (int i = 0; i < logArraySize; i++) {
+                    int lMappingCount = gDataMapping.size();
+                    for (int i = 0; i < lMappingCount; i++) {
                         int lID = gDataMapping.get(i).mId;
 
                         String lName = gDataMapping.get(i).mFieldName;
@@ -313,9 +313,9 @@ public class svNewDealer extends svTemplatizedInputThemed {
      * Confirmation dialog shown after a successful upload. Pressing Ok opens the visit menu for
      * the new dealer and closes this screen.
      */
-    protected void loadMain(String lProgressDialogMSG) {
+    protected void loadMain(String pMessage) {
         AlertDialog.Builder alertDialog = new AlertDialog.Builder(gUpdateActivity);
-        alertDialog.setMessage(lProgressDialogMSG);
+        alertDialog.setMessage(pMessage);
         alertDialog.setPositiveButton("Ok",
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which)
@@ -340,8 +340,8 @@ public class svNewDealer extends svTemplatizedInputThemed {
                         finish();
                     }
                 });
-        AlertDialog loading = alertDialog.create();
-        loading.show();
+        AlertDialog confirmDialog = alertDialog.create();
+        confirmDialog.show();
 
 
 
