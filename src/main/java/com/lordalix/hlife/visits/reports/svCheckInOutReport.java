@@ -78,16 +78,16 @@ public class svCheckInOutReport extends svReportCombo{
 
                 // Each row must have at least 13 columns because index+12 is read. A short row
                 // throws, and the rows built so far are still closed and shown.
-                String URL=htmlText(gValues.get(index+4))+"<br>"+htmlText(gValues.get(index+7));
-                String Type=htmlText(gValues.get(index+1))+"<br>"+htmlText(gValues.get(index+2));
+                String uin=htmlText(gValues.get(index+4))+"<br>"+htmlText(gValues.get(index+7));
+                String dateTime=htmlText(gValues.get(index+1))+"<br>"+htmlText(gValues.get(index+2));
                 String dealer=htmlText(gValues.get(index+8))+"<br>"+htmlText(gValues.get(index+9));
-                String value=htmlText(gValues.get(index+3))+"<br>"+htmlText(gValues.get(index+5))+"<br>"+htmlText(gValues.get(index+10))+"<br>"+htmlText(gValues.get(index+12));
+                String details=htmlText(gValues.get(index+3))+"<br>"+htmlText(gValues.get(index+5))+"<br>"+htmlText(gValues.get(index+10))+"<br>"+htmlText(gValues.get(index+12));
 
-                mStockViewTable.addView(URL, Color.BLACK);
-                mStockViewTable.addView(Type, Color.BLACK);
+                mStockViewTable.addView(uin, Color.BLACK);
+                mStockViewTable.addView(dateTime, Color.BLACK);
                 mStockViewTable.addView(dealer, Color.BLACK);
 
-                mStockViewTable.addView(value, Color.BLACK);
+                mStockViewTable.addView(details, Color.BLACK);
                 mStockViewTable.addRow();
                 index += gHeaderValues.size();
             }

@@ -77,11 +77,11 @@ public class svKAMAuditReport extends svReportCombo {
             for (int j = 0; j < nvalues; j++) {
                 mStockViewTable.createRow();
 
-                String URL=htmlText(gValues.get(index+3))+"<br>"+htmlText(gValues.get(index+6));
-                String Type=htmlText(gValues.get(index+1))+"<br>"+htmlText(gValues.get(index+2));
+                String uin=htmlText(gValues.get(index+3))+"<br>"+htmlText(gValues.get(index+6));
+                String dateTime=htmlText(gValues.get(index+1))+"<br>"+htmlText(gValues.get(index+2));
                 String dealer=htmlText(gValues.get(index+7))+"<br>"+htmlText(gValues.get(index+8))+htmlText(gValues.get(index+9))+"<br>"+htmlText(gValues.get(index+11));
-                mStockViewTable.addView(URL, Color.BLACK);
-                mStockViewTable.addView(Type, Color.BLACK);
+                mStockViewTable.addView(uin, Color.BLACK);
+                mStockViewTable.addView(dateTime, Color.BLACK);
                 mStockViewTable.addView(dealer, Color.BLACK);
                 // Column 64 holds the report link, so every row needs at least 65 columns. It is
                 // passed unescaped because it is used as a link target.

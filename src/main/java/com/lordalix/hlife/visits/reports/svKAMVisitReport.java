@@ -76,18 +76,18 @@ public class svKAMVisitReport extends svReportCombo{
             for (int j = 0; j < nvalues; j++) {
                 mStockViewTable.createRow();
 
-                String URL=htmlText(gValues.get(index+3))+"<br>"+htmlText(gValues.get(index+6));
-                String Type=htmlText(gValues.get(index+1))+"<br>"+htmlText(gValues.get(index+2));
+                String uin=htmlText(gValues.get(index+3))+"<br>"+htmlText(gValues.get(index+6));
+                String dateTime=htmlText(gValues.get(index+1))+"<br>"+htmlText(gValues.get(index+2));
                 String dealer=htmlText(gValues.get(index+7))+"<br>"+htmlText(gValues.get(index+8));
                 // Each row must have at least 12 columns because index+11 is read. A short row
                 // throws, and the rows built so far are still shown.
-                String value=htmlText(gValues.get(index+9))+"<br>"+htmlText(gValues.get(index+11));
+                String address=htmlText(gValues.get(index+9))+"<br>"+htmlText(gValues.get(index+11));
 
-                mStockViewTable.addView(URL, Color.BLACK);
-                mStockViewTable.addView(Type, Color.BLACK);
+                mStockViewTable.addView(uin, Color.BLACK);
+                mStockViewTable.addView(dateTime, Color.BLACK);
                 mStockViewTable.addView(dealer, Color.BLACK);
 
-                mStockViewTable.addView(value, Color.BLACK);
+                mStockViewTable.addView(address, Color.BLACK);
                 mStockViewTable.addRow();
                 index += gHeaderValues.size();
             }
