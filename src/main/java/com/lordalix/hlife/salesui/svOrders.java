@@ -1012,11 +1012,11 @@ public class svOrders extends svTemplatizedInputThemed {
 
 				float fMRP = Float.valueOf(sMRP);
 				float fSellingPrice = Float.valueOf(sSellingPrice);
-				double fMaxLimit;
+				double fMinLimit;
 
-				fMaxLimit = (double) fMRP * 0.50;
+				fMinLimit = (double) fMRP * 0.50;
 
-				if (fSellingPrice < fMaxLimit) {
+				if (fSellingPrice < fMinLimit) {
 					sendhandlerMessage(9999, "Sold Price should be more than 50% of MRP");
 					gIsAdding = false;
 					progress.dismiss();
@@ -1105,8 +1105,7 @@ public class svOrders extends svTemplatizedInputThemed {
 
 
 		if (rawdata.size() > 0) {
-			String temp = rawdata.get(0).get("date");
-			return temp + "(" + rawdata.get(0).get("champName") + ")";
+			return rawdata.get(0).get("date") + "(" + rawdata.get(0).get("champName") + ")";
 		}
 		
 		
