@@ -1240,8 +1240,8 @@ public class svOrdersLectro extends svTemplatizedInputThemed {
      */
     protected void showBack() {
   
-        Intent nextIntent = new Intent(gUpdateActivity, svCustomerInfo.class);
-        startActivity(nextIntent);
+        Intent backIntent = new Intent(gUpdateActivity, svCustomerInfo.class);
+        startActivity(backIntent);
         finish();
     }
     
