@@ -338,13 +338,13 @@ public class svOrdersLectro extends svTemplatizedInputThemed {
         Set<String> removeDuplicate1 = new HashSet<String>();
         String _Temp = "";
     
-        String cuderName = "";
+        String categoryName = "";
         Spinner combo = null;
         combo = (Spinner) findViewById(101);
     
         // Needs a selected item. An empty spinner gives null here, and the toString call then
         // throws.
-        cuderName = combo.getSelectedItem().toString();
+        categoryName = combo.getSelectedItem().toString();
     
     
         int len = gValues.size() / gHeaderValues.size();
@@ -353,7 +353,7 @@ public class svOrdersLectro extends svTemplatizedInputThemed {
         int off = 0;
         for(int i = 0; i < len; i++) {
             _Temp = gValues.get(off + 0);
-            if(cuderName.compareToIgnoreCase(_Temp) != 0) {
+            if(categoryName.compareToIgnoreCase(_Temp) != 0) {
                 off = off + diff;
                 continue;
             }
@@ -415,11 +415,11 @@ public class svOrdersLectro extends svTemplatizedInputThemed {
         Set<String> removeDuplicate1 = new HashSet<String>();
         String _Temp = "";
     
-        String cuderName = "",brandName="";
+        String categoryName = "",brandName="";
         Spinner combo = null;
         combo = (Spinner) findViewById(101);
     
-        cuderName = combo.getSelectedItem().toString();
+        categoryName = combo.getSelectedItem().toString();
     
         combo = (Spinner) findViewById(103);
     
@@ -431,7 +431,7 @@ public class svOrdersLectro extends svTemplatizedInputThemed {
         int off = 0;
         for(int i = 0; i < len; i++) {
             _Temp = gValues.get(off + 0);
-            if(cuderName.compareToIgnoreCase(_Temp) != 0) {
+            if(categoryName.compareToIgnoreCase(_Temp) != 0) {
                 off = off + diff;
                 continue;
             }
@@ -493,11 +493,11 @@ public class svOrdersLectro extends svTemplatizedInputThemed {
         Set<String> removeDuplicate1 = new HashSet<String>();
         String _Temp = "";
     
-        String cuderName = "",brandName="",productName="";
+        String categoryName = "",brandName="",productName="";
         Spinner combo = null;
         combo = (Spinner) findViewById(101);
     
-        cuderName = combo.getSelectedItem().toString();
+        categoryName = combo.getSelectedItem().toString();
 
         combo = (Spinner) findViewById(103);
     
@@ -517,7 +517,7 @@ public class svOrdersLectro extends svTemplatizedInputThemed {
         int off = 0;
         for(int i = 0; i < len; i++) {
             _Temp = gValues.get(off + 0);
-            if(cuderName.compareToIgnoreCase(_Temp) != 0) {
+            if(categoryName.compareToIgnoreCase(_Temp) != 0) {
                 off = off + diff;
                 continue;
             }
@@ -625,11 +625,11 @@ public class svOrdersLectro extends svTemplatizedInputThemed {
         Set<String> removeDuplicate1 = new HashSet<String>();
         String _Temp = "";
     
-        String cuderName = "",brandName="",productName="",modelName="";
+        String categoryName = "",brandName="",productName="",modelName="";
         Spinner combo = null;
         combo = (Spinner) findViewById(101);
     
-        cuderName = combo.getSelectedItem().toString();
+        categoryName = combo.getSelectedItem().toString();
     
         combo = (Spinner) findViewById(103);
     
@@ -650,7 +650,7 @@ public class svOrdersLectro extends svTemplatizedInputThemed {
         int off = 0;
         for(int i = 0; i < len; i++) {
             _Temp = gValues.get(off + 0);
-            if(cuderName.compareToIgnoreCase(_Temp) != 0) {
+            if(categoryName.compareToIgnoreCase(_Temp) != 0) {
                 off = off + diff;
                 continue;
             }
@@ -709,11 +709,11 @@ public class svOrdersLectro extends svTemplatizedInputThemed {
         Set<String> removeDuplicate1 = new HashSet<String>();
         String _Temp = "";
     
-        String cuderName = "",brandName="",productName="",mname="",sname="";
+        String categoryName = "",brandName="",productName="",mname="",sname="";
         Spinner combo = null;
         combo = (Spinner) findViewById(101);
     
-        cuderName = combo.getSelectedItem().toString();
+        categoryName = combo.getSelectedItem().toString();
     
         combo = (Spinner) findViewById(103);
     
@@ -739,7 +739,7 @@ public class svOrdersLectro extends svTemplatizedInputThemed {
         for(int i = 0; i < len; i++) {
             // The column numbers here step by two, unlike the 0, 1, 2, 3 used by the main cascade.
             _Temp = gValues.get(off + 2);
-            if(cuderName.compareToIgnoreCase(_Temp) != 0) {
+            if(categoryName.compareToIgnoreCase(_Temp) != 0) {
                 off = off + diff;
                 continue;
             }
@@ -816,11 +816,11 @@ public class svOrdersLectro extends svTemplatizedInputThemed {
         Set<String> removeDuplicate1 = new HashSet<String>();
         String _Temp = "";
     
-        String cuderName = "",brandName="",productName="",mname="",sname="",coluour="";
+        String categoryName = "",brandName="",productName="",mname="",sname="",coluour="";
         Spinner combo = null;
         combo = (Spinner) findViewById(101);
     
-        cuderName = combo.getSelectedItem().toString();
+        categoryName = combo.getSelectedItem().toString();
     
         combo = (Spinner) findViewById(103);
     
@@ -849,7 +849,7 @@ public class svOrdersLectro extends svTemplatizedInputThemed {
         int off = 0;
         for(int i = 0; i < len; i++) {
             _Temp = gValues.get(off + 2);
-            if(cuderName.compareToIgnoreCase(_Temp) != 0) {
+            if(categoryName.compareToIgnoreCase(_Temp) != 0) {
                 off = off + diff;
                 continue;
             }
@@ -930,11 +930,11 @@ public class svOrdersLectro extends svTemplatizedInputThemed {
         Set<String> removeDuplicate1 = new HashSet<String>();
         String _Temp = "";
     
-        String _MRP="",_BDP="",cuderName = "",mname="",coluour="";
+        String _MRP="",_BDP="",categoryName = "",mname="",coluour="";
         Spinner combo = null;
         combo = (Spinner) findViewById(113);
     
-        cuderName = combo.getSelectedItem().toString();
+        categoryName = combo.getSelectedItem().toString();
     
         int len = gValues.size() / gHeaderValues.size();
         int diff = gHeaderValues.size();
@@ -943,7 +943,7 @@ public class svOrdersLectro extends svTemplatizedInputThemed {
         int off = 0;
         for(int i = 0; i < len; i++) {
             _Temp = gValues.get(off + 13);
-            if(cuderName.compareToIgnoreCase(_Temp) != 0) {
+            if(categoryName.compareToIgnoreCase(_Temp) != 0) {
                 off = off + diff;
                 continue;
             }
