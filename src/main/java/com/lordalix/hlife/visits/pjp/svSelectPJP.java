@@ -193,10 +193,10 @@ public class svSelectPJP extends svReportsInputTemplate {
             ex.printStackTrace();
         }
 
-        String newselector= table.getHTML();
+        String html= table.getHTML();
         // No row is selected after a rebuild, so Start refuses until a radio is picked again.
         gIndex=-1;
-        loadDataHTMLWithInterfaceCSS(mCurrentActivity,true,newselector);
+        loadDataHTMLWithInterfaceCSS(mCurrentActivity,true,html);
     }
 
 }
