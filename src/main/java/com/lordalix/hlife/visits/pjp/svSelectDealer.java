@@ -79,7 +79,7 @@ public class svSelectDealer extends svReportsInputTemplate {
 
 		int index = 0;
 
-		svHTMLBSTable outstandingleadstable = mHTMLBSTables.addNewBLock("LeadsTable");
+		svHTMLBSTable table = mHTMLBSTables.addNewBLock("LeadsTable");
 		try
 		{
 			// One slot per row, so a radio's position equals the row number that Start multiplies
@@ -104,29 +104,29 @@ public class svSelectDealer extends svReportsInputTemplate {
 
 			}
 	
-			outstandingleadstable.addContainer();
-			outstandingleadstable.createCard("border border-warning");
+			table.addContainer();
+			table.createCard("border border-warning");
 			
-			outstandingleadstable.openCardSection("card-header bg-warning font-weight-bold");
-			outstandingleadstable.addSpan("PJP For the Day","float-left");
-			outstandingleadstable.closeCardSection();
+			table.openCardSection("card-header bg-warning font-weight-bold");
+			table.addSpan("PJP For the Day","float-left");
+			table.closeCardSection();
 			
-			outstandingleadstable.openCardSection("card-body");
+			table.openCardSection("card-body");
 			// After the loop, index equals the total cell count (rows × columns), not a row
 			// offset.
-			outstandingleadstable.addRadioList("", " bg-success ", "float-left", "callRadio", "RadioAction:"+ index, "fa fa-tasks",values);
-			outstandingleadstable.closeCardSection();
+			table.addRadioList("", " bg-success ", "float-left", "callRadio", "RadioAction:"+ index, "fa fa-tasks",values);
+			table.closeCardSection();
 			
-			outstandingleadstable.addButtonInterface("Start PJP Visit", "btn btn-success", "float-left", "callCustom1", "Start:"+ index, "fa fa-check");
-			outstandingleadstable.addParageaph();
-			outstandingleadstable.addParageaph();
-			outstandingleadstable.openCardSection("card-footer");
-			outstandingleadstable.addTextBox("Reason For Non PJP Visit", 3, "","callEdit", "Remarks:"+ index);
-			outstandingleadstable.addButtonInterface("Exception(Non PJP)", "btn btn-danger", "float-left", "callCustom1", "Exception:"+ index, "fa fa-ban");
-			outstandingleadstable.closeCardSection();
+			table.addButtonInterface("Start PJP Visit", "btn btn-success", "float-left", "callCustom1", "Start:"+ index, "fa fa-check");
+			table.addParageaph();
+			table.addParageaph();
+			table.openCardSection("card-footer");
+			table.addTextBox("Reason For Non PJP Visit", 3, "","callEdit", "Remarks:"+ index);
+			table.addButtonInterface("Exception(Non PJP)", "btn btn-danger", "float-left", "callCustom1", "Exception:"+ index, "fa fa-ban");
+			table.closeCardSection();
 			
-			outstandingleadstable.closeCard();
-			outstandingleadstable.closeContainer();
+			table.closeCard();
+			table.closeContainer();
 			
 		}
 		catch(Exception eee)
@@ -134,12 +134,12 @@ public class svSelectDealer extends svReportsInputTemplate {
 			eee.printStackTrace();
 		}
 
-		String textarea = outstandingleadstable.getHTML();
+		String html = table.getHTML();
 
 		// Each redraw, including a new search, clears the selection, so Start reports "Select
 		// Dealer" until a radio is picked again.
 		gIndex= -1;
-		loadDataHTMLWithInterfaceCSS(mCurrentActivity, true,textarea);
+		loadDataHTMLWithInterfaceCSS(mCurrentActivity, true,html);
 
 
 	}

@@ -71,7 +71,7 @@ public class svSelectNonPJP extends svReportsInputTemplate {
 
 		int index = 0;
 
-		svHTMLBSTable outstandingleadstable = mHTMLBSTables.addNewBLock("LeadsTable");
+		svHTMLBSTable table = mHTMLBSTables.addNewBLock("LeadsTable");
 		try
 		{
 			// One slot per row, so a radio's position is the row number used by Start.
@@ -97,29 +97,29 @@ public class svSelectNonPJP extends svReportsInputTemplate {
 
 			}
 	
-			outstandingleadstable.addContainer();
-			outstandingleadstable.createCard("border border-warning");
+			table.addContainer();
+			table.createCard("border border-warning");
 
-			outstandingleadstable.openCardSection("card-header bg-warning font-weight-bold");
-			outstandingleadstable.addSpan("PJP For the Day","float-left");
-			outstandingleadstable.closeCardSection();
+			table.openCardSection("card-header bg-warning font-weight-bold");
+			table.addSpan("PJP For the Day","float-left");
+			table.closeCardSection();
 
-			outstandingleadstable.openCardSection("card-body");
-			outstandingleadstable.addRadioList("", " bg-success ", "float-left", "callRadio", "RadioAction:"+ index, "fa fa-tasks",values);
-			outstandingleadstable.closeCardSection();
+			table.openCardSection("card-body");
+			table.addRadioList("", " bg-success ", "float-left", "callRadio", "RadioAction:"+ index, "fa fa-tasks",values);
+			table.closeCardSection();
 
-			outstandingleadstable.addButtonInterface("Start PJP Visit", "btn btn-success", "float-left", "callCustom1", "Start:"+ index, "fa fa-check");
-			outstandingleadstable.addParageaph();
-			outstandingleadstable.addParageaph();
-			outstandingleadstable.openCardSection("card-footer");
+			table.addButtonInterface("Start PJP Visit", "btn btn-success", "float-left", "callCustom1", "Start:"+ index, "fa fa-check");
+			table.addParageaph();
+			table.addParageaph();
+			table.openCardSection("card-footer");
 			// The remarks box and Exception button use the fixed id "Remarks:0", so
 			// processInsideCustom1 can read them whatever row is selected.
-			outstandingleadstable.addTextBox("Reason For Non PJP Visit", 3, "","callEdit", "Remarks:0");
-			outstandingleadstable.addButtonInterface("Exception(Non PJP)", "btn btn-danger", "float-left", "callCustom1", "Exception:0", "fa fa-ban");
-			outstandingleadstable.closeCardSection();
+			table.addTextBox("Reason For Non PJP Visit", 3, "","callEdit", "Remarks:0");
+			table.addButtonInterface("Exception(Non PJP)", "btn btn-danger", "float-left", "callCustom1", "Exception:0", "fa fa-ban");
+			table.closeCardSection();
 
-			outstandingleadstable.closeCard();
-			outstandingleadstable.closeContainer();
+			table.closeCard();
+			table.closeContainer();
 			
 		}
 		catch(Exception eee)
@@ -127,11 +127,11 @@ public class svSelectNonPJP extends svReportsInputTemplate {
 			eee.printStackTrace();
 		}
 
-		String textarea = outstandingleadstable.getHTML();
+		String html = table.getHTML();
 
 		// Every redraw clears the selection; Start then needs a new radio pick.
 		gIndex= -1;
-		loadDataHTMLWithInterfaceCSS(mCurrentActivity, true,textarea);
+		loadDataHTMLWithInterfaceCSS(mCurrentActivity, true,html);
 
 
 	}
