@@ -104,8 +104,8 @@ public class svMarketInfo extends svTemplatizedInputThemed{
 		
 		// This screen leads to svDealerGST. finish() removes it from the back stack, so Back skips
 		// it.
-		Intent startActivity = new Intent(this, svDealerGST.class);
-        startActivity(startActivity);
+		Intent myIntent = new Intent(this, svDealerGST.class);
+        startActivity(myIntent);
         
 		finish();
 		

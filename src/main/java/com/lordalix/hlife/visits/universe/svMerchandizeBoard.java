@@ -104,8 +104,8 @@ public class svMerchandizeBoard extends svTemplatizedInputThemed{
 		
 		// This screen leads to svMarketInfo. finish() removes it from the back stack, so Back
 		// skips it.
-		Intent startActivity = new Intent(this, svMarketInfo.class);
-        startActivity(startActivity);
+		Intent myIntent = new Intent(this, svMarketInfo.class);
+        startActivity(myIntent);
         
 		finish();
 		

@@ -104,8 +104,8 @@ public class svModelNameHero extends svTemplatizedInputThemed{
 		
 		// This screen leads to svMerchandizeBoard, then svMarketInfo. finish() removes it from the
 		// back stack, so Back skips it.
-		Intent startActivity = new Intent(this, svMerchandizeBoard.class);
-        startActivity(startActivity);
+		Intent myIntent = new Intent(this, svMerchandizeBoard.class);
+        startActivity(myIntent);
         
 		finish();
 		
