@@ -253,9 +253,9 @@ public class svDealerChooseNonSprint extends svTemplatizedInputThemedSelector {
 	    // commit writes synchronously, so the outlet is stored before svCaptureGPSData starts.
 	    ed.commit();
 	    		
-		Intent api = new Intent(this, com.lordalix.hlife.svLocation.svCaptureGPSData.class);
-		api.putExtra("TargetView", "DEALERVISIT");
-		startActivity(api);
+		Intent intent = new Intent(this, com.lordalix.hlife.svLocation.svCaptureGPSData.class);
+		intent.putExtra("TargetView", "DEALERVISIT");
+		startActivity(intent);
 		// Finishing means Back from GPS capture does not return to this picker.
 		finish();
 		

@@ -194,9 +194,9 @@ public class svSelectDealer extends svReportsInputTemplate {
 		    ed.putString("frompjp", gFirstValues.get(index+0));
 		    ed.commit();
 		    		
-			Intent api = new Intent(this, com.lordalix.hlife.svLocation.svCaptureGPSData.class);
-			api.putExtra("TargetView", "DEALERVISIT");
-			startActivity(api);
+			Intent intent = new Intent(this, com.lordalix.hlife.svLocation.svCaptureGPSData.class);
+			intent.putExtra("TargetView", "DEALERVISIT");
+			startActivity(intent);
 			finish();
 			}
 	}

@@ -218,9 +218,9 @@ public class svSelectNonPJP extends svReportsInputTemplate {
 			ed.putString("nonsprint", "no");
 		    ed.commit();
 		    		
-			Intent api = new Intent(this, com.lordalix.hlife.svLocation.svCaptureGPSData.class);
-			api.putExtra("TargetView", "DEALERVISIT");
-			startActivity(api);
+			Intent intent = new Intent(this, com.lordalix.hlife.svLocation.svCaptureGPSData.class);
+			intent.putExtra("TargetView", "DEALERVISIT");
+			startActivity(intent);
 			finish();
 		}
 	}
