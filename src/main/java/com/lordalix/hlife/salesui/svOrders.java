@@ -1067,8 +1067,8 @@ public class svOrders extends svTemplatizedInputThemed {
 
 
 	protected void showBack() {
-		Intent ok = new Intent(this, svCustomerInfo.class);
-		startActivity(ok);
+		Intent intent = new Intent(this, svCustomerInfo.class);
+		startActivity(intent);
 		finish();
 	}
 
