@@ -539,8 +539,8 @@ public class svKAMVisit extends svTemplatizedInputThemedGPS {
 
     @Override
     protected void showBack() {
-        Intent activity = new Intent(this, svPlanPlacement.class);
-        startActivity(activity);
+        Intent intent = new Intent(this, svPlanPlacement.class);
+        startActivity(intent);
         finish();
     }
 
