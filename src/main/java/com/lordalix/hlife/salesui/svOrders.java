@@ -709,8 +709,8 @@ public class svOrders extends svTemplatizedInputThemed {
 	}
 
 	private void startDataupdate() {
-		SharedPreferences svManager = getSharedPreferences("com.lordalix.hlife.app", android.content.Context.MODE_PRIVATE);
-		SharedPreferences.Editor pre = svManager.edit();
+		SharedPreferences prefs = getSharedPreferences("com.lordalix.hlife.app", android.content.Context.MODE_PRIVATE);
+		SharedPreferences.Editor pre = prefs.edit();
 		pre.commit();
 		showNext();
 	}
@@ -780,21 +780,21 @@ public class svOrders extends svTemplatizedInputThemed {
 		new Thread(new Runnable() { // Thread to do time consuming work and not
 			// use the GUI Thread
 			public void run() {
-				SharedPreferences svManager;
+				SharedPreferences prefs;
 				
 				try
 				{
 				
-				svManager = getSharedPreferences("com.lordalix.hlife.app", android.content.Context.MODE_PRIVATE);
+				prefs = getSharedPreferences("com.lordalix.hlife.app", android.content.Context.MODE_PRIVATE);
 				String sCode = null, sName = "", sOutletName = null, sOutletCode = null;
 				int sssid = -1;
 
-				if (svManager != null) {
-					sCode = svManager.getString("code", "error");
-					sOutletName = svManager.getString("outletname", "error");
-					sOutletCode = svManager.getString("outletcode", "error");
-					sssid = svManager.getInt("sssid", -1);
-					sName = svManager.getString("name", "error");
+				if (prefs != null) {
+					sCode = prefs.getString("code", "error");
+					sOutletName = prefs.getString("outletname", "error");
+					sOutletCode = prefs.getString("outletcode", "error");
+					sssid = prefs.getInt("sssid", -1);
+					sName = prefs.getString("name", "error");
 				
 				}
 
@@ -844,10 +844,10 @@ public class svOrders extends svTemplatizedInputThemed {
 				values.add(sOutletCode);
 				columns.add("outletcode");
 
-				values.add(svManager.getString("scustomername", "error"));
+				values.add(prefs.getString("scustomername", "error"));
 				columns.add("customername");
 
-				values.add(svManager.getString("scustomermoble", "error"));
+				values.add(prefs.getString("scustomermoble", "error"));
 				columns.add("customernumber");
 
 				
@@ -864,10 +864,10 @@ public class svOrders extends svTemplatizedInputThemed {
 				columns.add("time");
 				values.add(svUtilities.getFormattedTime());
 
-				values.add(svManager.getString("scustomeremail", "error"));
+				values.add(prefs.getString("scustomeremail", "error"));
 				columns.add("email");
 				
-				values.add(svManager.getString("scustomerfinance", "error"));
+				values.add(prefs.getString("scustomerfinance", "error"));
 				columns.add("paymenttype");
 				
 							
@@ -878,22 +878,22 @@ public class svOrders extends svTemplatizedInputThemed {
 				
 									
 
-				values.add(svManager.getString("scustomerage", "error"));
+				values.add(prefs.getString("scustomerage", "error"));
 				columns.add("age");
 
-				values.add(svManager.getString("scustomergender", "error"));
+				values.add(prefs.getString("scustomergender", "error"));
 				columns.add("gender");
 				
-				values.add(svManager.getString("sincomegroup", "error"));
+				values.add(prefs.getString("sincomegroup", "error"));
 				columns.add("incomegroup");
 
-				values.add(svManager.getString("scustomeruserage", "error"));
+				values.add(prefs.getString("scustomeruserage", "error"));
 				columns.add("buyingforage");
 
-				values.add(svManager.getString("scustomeranniversary", "error"));
+				values.add(prefs.getString("scustomeranniversary", "error"));
 				columns.add("anniversary");
 				
-				values.add(svManager.getString("scustomerbirthday", "error"));
+				values.add(prefs.getString("scustomerbirthday", "error"));
 				columns.add("birthday");
 				
 				
