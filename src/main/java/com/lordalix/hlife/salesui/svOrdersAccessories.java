@@ -224,25 +224,25 @@ private void startLoadingMrpllist()
 			public void run() 
 			{
 				SharedPreferences sharedPref = getSharedPreferences("com.lordalix.hlife.app",Context.MODE_PRIVATE);
-				svGoogleTokenServer gdata=new svGoogleTokenServer(gUpdateActivity,mMessenger);
+				svGoogleTokenServer server=new svGoogleTokenServer(gUpdateActivity,mMessenger);
 			
 				String mrpllist_url = "https://spreadsheets.google.com/feeds/list/YOUR_SPREADSHEET_ID/1/private/full";
 				
 				// 0: not connected, 2: no matching data, 1: done
-				int naction = gdata.getDatafromServer(mrpllist_url, "", gHeaderValues, gValues, "productacc2019junacc", false);
-				if(naction == 0)
+				int status = server.getDatafromServer(mrpllist_url, "", gHeaderValues, gValues, "productacc2019junacc", false);
+				if(status == 0)
 				{
 					sendhandlerMessage(9999,"Could Not Connect.");
 					ringProgressDialog.dismiss();
 					return;
 				}
-				else if(naction == 2)
+				else if(status == 2)
 				{
 					sendhandlerMessage(9999,"No Data Found.");
 					ringProgressDialog.dismiss();
 					return;
 				}
-				else if(naction != 1)
+				else if(status != 1)
 				{
 					sendhandlerMessage(9999,"Unable to Fetch Data.");
 					ringProgressDialog.dismiss();
@@ -900,7 +900,7 @@ protected void showNext()
 	new Thread(new Runnable() {
 		public void run() 
 		{
-			int naction=0;
+			int status=0;
 			try
 			{
 				SharedPreferences sharedPref = getSharedPreferences("com.lordalix.hlife.app",Context.MODE_PRIVATE);
@@ -1098,12 +1098,12 @@ protected void showNext()
 				
 				
 				
-				svGoogleTokenServer gdata=new svGoogleTokenServer(gUpdateActivity,mMessenger);
+				svGoogleTokenServer server=new svGoogleTokenServer(gUpdateActivity,mMessenger);
 				String url = svServerPaths.APP_SALE_ACC_PUNCH_URL;
-				naction = gdata.addToServer(url, "", columns,values);
+				status = server.addToServer(url, "", columns,values);
 
 				// 1 means the row was added
-				if(naction == 1)
+				if(status == 1)
 				{
 					svUtils.clearAllData(gUpdateActivity);
 					sendhandlerMessage(9996,"Sale Placed ID = "+orderid);
