@@ -96,7 +96,7 @@ public class svCaptureStockHPC extends svUITemplate
 			public void run() {
 				try
 				{
-					SharedPreferences settings = getSharedPreferences("com.lordalix.hlife.app",0);
+					SharedPreferences settings = getSharedPreferences("com.lordalix.hlife.app",MODE_PRIVATE);
 					svGoogleTokenServer server = new svGoogleTokenServer(gUpdateActivity,mMessenger);
 
 					String url = null;
@@ -170,7 +170,7 @@ public class svCaptureStockHPC extends svUITemplate
 			public void run() {
 				try
 				{
-					SharedPreferences settings = getSharedPreferences("com.lordalix.hlife.app",0);
+					SharedPreferences settings = getSharedPreferences("com.lordalix.hlife.app",MODE_PRIVATE);
 					svGoogleTokenServer server = new svGoogleTokenServer(gUpdateActivity,mMessenger);
 
 					String url = null;
@@ -242,7 +242,7 @@ public class svCaptureStockHPC extends svUITemplate
 			public void run() {
 				try
 				{
-					SharedPreferences settings = getSharedPreferences("com.lordalix.hlife.app",0);
+					SharedPreferences settings = getSharedPreferences("com.lordalix.hlife.app",MODE_PRIVATE);
 					svGoogleTokenServer server = new svGoogleTokenServer(gUpdateActivity,mMessenger);
 
 					String url = null;
@@ -627,7 +627,7 @@ public class svCaptureStockHPC extends svUITemplate
 			public void run() {
 				try
 				{
-					SharedPreferences settings = getSharedPreferences("com.lordalix.hlife.app",0);
+					SharedPreferences settings = getSharedPreferences("com.lordalix.hlife.app",MODE_PRIVATE);
 					
 					String code = null;
 					String dealercode = null;

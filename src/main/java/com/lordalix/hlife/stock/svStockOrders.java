@@ -71,7 +71,7 @@ public class svStockOrders extends svTemplatizedInputThemed{
 		gOTPSent = false;
 
 
-			SharedPreferences loPreferences = getSharedPreferences("com.lordalix.hlife.app", 0);
+			SharedPreferences loPreferences = getSharedPreferences("com.lordalix.hlife.app", MODE_PRIVATE);
 			if (loPreferences != null) {
 				loPreferences.getString("type", "error");
 				loPreferences.getString("code", "error");
@@ -111,7 +111,7 @@ public class svStockOrders extends svTemplatizedInputThemed{
 
 		new Thread(new Runnable() {
 			public void run() {
-				getSharedPreferences("com.lordalix.hlife.app", 0);
+				getSharedPreferences("com.lordalix.hlife.app", MODE_PRIVATE);
 
 				svGoogleTokenServer mob = new svGoogleTokenServer(gUpdateActivity, mMessenger);
 				String lsUrl = "https://spreadsheets.google.com/feeds/list/YOUR_SPREADSHEET_ID/1/private/full";
@@ -608,7 +608,7 @@ public class svStockOrders extends svTemplatizedInputThemed{
 	}
 	
 	private void startDataupdate() {
-        (getSharedPreferences("com.lordalix.hlife.app", 0)).edit().commit();
+        (getSharedPreferences("com.lordalix.hlife.app", MODE_PRIVATE)).edit().commit();
 		showNext();
 
 	}
@@ -658,7 +658,7 @@ public class svStockOrders extends svTemplatizedInputThemed{
 	}
 
 	private void autofill() {
-		getSharedPreferences("com.lordalix.hlife.app", 0);
+		getSharedPreferences("com.lordalix.hlife.app", MODE_PRIVATE);
 
 	}
 	
@@ -678,7 +678,7 @@ public class svStockOrders extends svTemplatizedInputThemed{
 				int outletid=-1;
 				try {
 					EditText txtField;
-					SharedPreferences loPreferences = getSharedPreferences("com.lordalix.hlife.app", 0);
+					SharedPreferences loPreferences = getSharedPreferences("com.lordalix.hlife.app", MODE_PRIVATE);
 					String lsCode = null;
 					String lsname = "";
 

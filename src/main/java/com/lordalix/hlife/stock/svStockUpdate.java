@@ -45,7 +45,7 @@ public class svStockUpdate extends svUITemplateBlank {
             mStockViewTable.addView("Model", Color.WHITE);
             mStockViewTable.addView("Quantity", Color.WHITE);
             mStockViewTable.addRow();
-            SharedPreferences sff = getSharedPreferences("com.lordalix.hlife.app",0);
+            SharedPreferences sff = getSharedPreferences("com.lordalix.hlife.app",MODE_PRIVATE);
             String ucode = null, utype = null;
             if (sff != null){
                 ucode = sff.getString("code", "error");
@@ -152,7 +152,7 @@ public class svStockUpdate extends svUITemplateBlank {
             public void run() {
                 try {
                     int offset;
-                    SharedPreferences sff = getSharedPreferences("com.lordalix.hlife.app", 0);
+                    SharedPreferences sff = getSharedPreferences("com.lordalix.hlife.app", MODE_PRIVATE);
                     String apm = null, ucode = null, ucc=null;
                     int ut = -1;
                     ucc = ((EditText) findViewById(R.id.txt_outlet_code)).getText().toString();

@@ -33,7 +33,7 @@ public class svStockView extends svDataViewerCustom {
             } else {
                 gColumnValues = savedInstanceState.getString("Columnvalues");
             }
-            SharedPreferences sff = getSharedPreferences("com.lordalix.hlife.app",0);
+            SharedPreferences sff = getSharedPreferences("com.lordalix.hlife.app",MODE_PRIVATE);
             String ucc = null;
             if (sff != null){
              ucc = sff.getString("outletcode", "error");
