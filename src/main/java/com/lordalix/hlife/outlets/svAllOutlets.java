@@ -34,7 +34,7 @@ public class svAllOutlets extends svDataViewerCombo {
 		mMessenger = new Messenger(gMessageHandler);
 		gUpdateActivity =this;
 		mStockViewTable = new svHTMLTable(this,R.id.layout_stock_table);
-		SharedPreferences  loginPreferences = this.getSharedPreferences("com.lordalix.hlife.app", 0);
+		SharedPreferences  loginPreferences = this.getSharedPreferences("com.lordalix.hlife.app", MODE_PRIVATE);
 		if(loginPreferences != null){
 			appName = loginPreferences.getString("name", loginPreferences.getString("type", null));
 		}
@@ -58,7 +58,7 @@ public class svAllOutlets extends svDataViewerCombo {
 		String appName,appCode,appType;
 		sendhandlerMessage(1, "Reading Data...");
 		int status;
-		SharedPreferences  loginPreferences = this.getSharedPreferences("com.lordalix.hlife.app", 0);
+		SharedPreferences  loginPreferences = this.getSharedPreferences("com.lordalix.hlife.app", MODE_PRIVATE);
 		appName = appCode  = appType = null;
 		if(loginPreferences != null){
 			appName = loginPreferences.getString("name", "error");		
@@ -156,7 +156,7 @@ public class svAllOutlets extends svDataViewerCombo {
 		super.onAttachedToWindow();
 		if(v.getId()==R.id.btn_stock_update){
 			String appName,appCode,appType;
-			SharedPreferences  loginPreferences = this.getSharedPreferences("com.lordalix.hlife.app", 0);
+			SharedPreferences  loginPreferences = this.getSharedPreferences("com.lordalix.hlife.app", MODE_PRIVATE);
 			appName = appCode  = appType = null;
 			if(loginPreferences != null){
 				appName = loginPreferences.getString("name", "error");		

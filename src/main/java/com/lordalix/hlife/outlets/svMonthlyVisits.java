@@ -39,7 +39,7 @@ public class svMonthlyVisits extends svDataViewerCombo {
 		gUpdateActivity =this;
 		mStockViewTable = new svHTMLTable(gUpdateActivity,R.id.layout_stock_table);
 		String loggedinas = null;
-		SharedPreferences  loginPreferences = this.getSharedPreferences("com.lordalix.hlife.app", 0);
+		SharedPreferences  loginPreferences = this.getSharedPreferences("com.lordalix.hlife.app", MODE_PRIVATE);
 		if(loginPreferences != null){
 			loggedinas = loginPreferences.getString("type", null);
 			loginPreferences.getString("name",loggedinas );
@@ -75,7 +75,7 @@ public class svMonthlyVisits extends svDataViewerCombo {
 		String appName,appCode,appType,day;
 		sendhandlerMessage(1, "Reading Data...");
 		int status;
-		SharedPreferences  loginPreferences = this.getSharedPreferences("com.lordalix.hlife.app", 0);
+		SharedPreferences  loginPreferences = this.getSharedPreferences("com.lordalix.hlife.app", MODE_PRIVATE);
 		appName = appCode  = appType = null;
 		if(loginPreferences != null){
 			appCode = loginPreferences.getString("code", "error");

@@ -61,7 +61,7 @@ public class svTGInteract  extends svTemplatizedInput2Column {
         // Context.
         gUpdateActivity = this;
         SharedPreferences login_preference = (SharedPreferences) getSharedPreferences(
-				"com.lordalix.hlife.app" , 0);
+				"com.lordalix.hlife.app" , MODE_PRIVATE);
 		if (login_preference != null) {
 			 login_preference.getString( "type" , "error") ;
 			 login_preference.getString( "code" , "error") ;
@@ -178,7 +178,7 @@ public class svTGInteract  extends svTemplatizedInput2Column {
 		new Thread(new Runnable() {
 			public void run() {
 				SharedPreferences login_preference = (SharedPreferences) getSharedPreferences(
-						"com.lordalix.hlife.app" , 0);
+						"com.lordalix.hlife.app" , MODE_PRIVATE);
 				// Parallel lists: every value added must be matched by its key at the same index,
 				// since the upload receives both lists.
 				List<String> csValues 		= new ArrayList<String>();
