@@ -54,7 +54,7 @@ public class svUploadFile extends svUITemplateBlank {
         }
         gUpdateActivity = this;
         mStockViewTable = new svTable(gUpdateActivity, 100, R.id.layout_stock_table);
-        SharedPreferences unique_id = getSharedPreferences("com.lordalix.hlife.app", 0);
+        SharedPreferences unique_id = getSharedPreferences("com.lordalix.hlife.app", MODE_PRIVATE);
         String userType = null;
         String userId = null;
         if (unique_id != null) {
@@ -200,7 +200,7 @@ public class svUploadFile extends svUITemplateBlank {
                         sendhandlerMessage(1, "Enter Path of File.");
                         return;
                     }
-                    SharedPreferences unique_id = getSharedPreferences("com.lordalix.hlife.app", 0);
+                    SharedPreferences unique_id = getSharedPreferences("com.lordalix.hlife.app", MODE_PRIVATE);
                     String code = "error";
                     if (unique_id != null) {
                         unique_id.getString("type", "error");
