@@ -49,7 +49,7 @@ public class svAppointment extends svReportCombo {
 		gUpdateActivity = this;
 
 		SharedPreferences mPrefs = getSharedPreferences(
-				"com.lordalix.hlife.app", 0);
+				"com.lordalix.hlife.app", MODE_PRIVATE);
 
 		int gCalMonth = Integer.parseInt(svUtilities.getMonth());
 		int gCalDay = svUtilities.getDay();
@@ -100,7 +100,7 @@ public class svAppointment extends svReportCombo {
 			String monthname = svUtilities.getMonth();
 
 			SharedPreferences mPrefs = getSharedPreferences(
-					"com.lordalix.hlife.app", 0);
+					"com.lordalix.hlife.app", MODE_PRIVATE);
 			String type = "";
 			String uin = null;
 

@@ -51,7 +51,7 @@ public class svClaimsMenu extends svOptionTemplateImageMain {
 		Intent myIntent;
 
 		SharedPreferences mPrefs = getSharedPreferences(
-				"com.lordalix.hlife.app", 0);
+				"com.lordalix.hlife.app", MODE_PRIVATE);
 
 		// Ignore repeated clicks within two seconds
 		if (SystemClock.elapsedRealtime() - mLastClickTime < 2000) {

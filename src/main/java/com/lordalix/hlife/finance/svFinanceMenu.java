@@ -73,7 +73,7 @@ public class svFinanceMenu extends svOptionTemplateImageMain
 	         
 	        // This preference file is also read by svSalaryView. Both take the user's code from
 	        // the key "code".
-	        SharedPreferences settings = getSharedPreferences("com.lordalix.hlife.app", 0);
+	        SharedPreferences settings = getSharedPreferences("com.lordalix.hlife.app", MODE_PRIVATE);
 	        lInternalType = null;
 	        lCode = null;
 	        if(settings != null)

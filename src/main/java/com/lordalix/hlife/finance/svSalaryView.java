@@ -32,7 +32,7 @@ public class svSalaryView extends svReportCombo{
 		// this activity.
 		mMessenger = new Messenger(gMessageHandler);
 		gUpdateActivity = this;
-		this.getSharedPreferences("com.lordalix.hlife.app", 0);
+		this.getSharedPreferences("com.lordalix.hlife.app", MODE_PRIVATE);
         
         int lmonth, lyear;
         lmonth = Integer.parseInt(svUtilities.getMonth());
@@ -94,7 +94,7 @@ public class svSalaryView extends svReportCombo{
 		       svUtilities.getMonth();
 			
 		    	
-		    	SharedPreferences settings = this.getSharedPreferences("com.lordalix.hlife.app", 0);
+		    	SharedPreferences settings = this.getSharedPreferences("com.lordalix.hlife.app", MODE_PRIVATE);
 		    	if (settings!=null)
 				{
 					// If "code" is missing, uin stays null and the query becomes "uin=null".
