@@ -59,7 +59,7 @@ public class svAddVMRequest extends svUITemplateBlank
 		
 		// The employee code comes from stored settings ("error" when missing) and goes into a
 		// hidden, non-focusable field. If no settings object is returned, the field shows "null".
-		SharedPreferences prefs 		 = getSharedPreferences("com.lordalix.hlife.app", 0);
+		SharedPreferences prefs 		 = getSharedPreferences("com.lordalix.hlife.app", MODE_PRIVATE);
 		String uin = null, type = null;;
 		bValidating = false;
 		if (prefs != null)
@@ -213,7 +213,7 @@ public class svAddVMRequest extends svUITemplateBlank
 				try
 				{
 
-						SharedPreferences prefs 		 = getSharedPreferences("com.lordalix.hlife.app", 0);
+						SharedPreferences prefs 		 = getSharedPreferences("com.lordalix.hlife.app", MODE_PRIVATE);
 						String uin=null,outletname=null,outletcode=null;
 						int sssid =-1;
 						// Only one submission runs at a time. Every exit below, including the

@@ -70,7 +70,7 @@ public class svCameraActivityVM extends svUITemplateBlank
 		}
 		
 		
-		SharedPreferences prefs 		 = gCameraActivy.getSharedPreferences("com.lordalix.hlife.app", 0);
+		SharedPreferences prefs 		 = gCameraActivy.getSharedPreferences("com.lordalix.hlife.app", MODE_PRIVATE);
 		String uin = null, name = null;;
 		if (prefs != null)
 		{
@@ -178,7 +178,7 @@ public class svCameraActivityVM extends svUITemplateBlank
 
 				
 								
-				SharedPreferences prefs 		 = gCameraActivy.getSharedPreferences("com.lordalix.hlife.app", 0);
+				SharedPreferences prefs 		 = gCameraActivy.getSharedPreferences("com.lordalix.hlife.app", MODE_PRIVATE);
 				String uin = null;
 				int iforceface = 0;
 				if (prefs != null)
@@ -253,7 +253,7 @@ public class svCameraActivityVM extends svUITemplateBlank
 				
 				sendhandlerMessage(5, "Disable");
 				
-				SharedPreferences prefs 		 = getSharedPreferences("com.lordalix.hlife.app", 0);
+				SharedPreferences prefs 		 = getSharedPreferences("com.lordalix.hlife.app", MODE_PRIVATE);
 				String uin = null,vmsubcategory=null,vmmaincategory=null,outlet=null,outletcode=null,location=null;
 				if (prefs != null)
 				{

@@ -63,7 +63,7 @@ public class svVMOptions extends svUITemplateBlank{
 		gUpdateActivity = svVMOptions.this;
 		mStockViewTable = new svTable(gUpdateActivity, 100, R.id.layout_stock_table);
 
-		SharedPreferences firststart = getSharedPreferences("com.lordalix.hlife.app", 0);
+		SharedPreferences firststart = getSharedPreferences("com.lordalix.hlife.app", MODE_PRIVATE);
 		String lType = null;
 		String lOutletCode = null;
 
@@ -296,7 +296,7 @@ public class svVMOptions extends svUITemplateBlank{
 					}
 					String pictCode = ((EditText)findViewById(R.id.txt_outlet_code)).getText().toString();
 
-					SharedPreferences firststart = getSharedPreferences("com.lordalix.hlife.app", 0);
+					SharedPreferences firststart = getSharedPreferences("com.lordalix.hlife.app", MODE_PRIVATE);
 					String lDeviceID = null;
 
 					if (firststart != null) {

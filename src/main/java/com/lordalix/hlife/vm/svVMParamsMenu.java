@@ -41,7 +41,7 @@ public class svVMParamsMenu extends svOptionTemplateImage {
     	super.onAttachedToWindow();
     	int id = v.getId();
     	 
-    	SharedPreferences firststart = getSharedPreferences("com.lordalix.hlife.app", 0);
+    	SharedPreferences firststart = getSharedPreferences("com.lordalix.hlife.app", MODE_PRIVATE);
     	
     	String mMonth = svUtilities.getMonth();
     	int mYear = svUtilities.getYear();

@@ -62,7 +62,7 @@ public class svVMPhotoUpdate extends svTemplatizedInput2Column
 	 	gIsAdding = false;
 	 	bAllowGallery = false;
 	 	gUpdateActivity = this;
-	 	SharedPreferences prefsGet = getSharedPreferences("com.lordalix.hlife.app", 0);  
+	 	SharedPreferences prefsGet = getSharedPreferences("com.lordalix.hlife.app", MODE_PRIVATE);  
 	 	String lType = "";
 	 	String lName = "";
 	 	// A fresh start has no selection yet, marked by -1.
@@ -120,7 +120,7 @@ public class svVMPhotoUpdate extends svTemplatizedInput2Column
 	{
 		try
 		{
-			SharedPreferences prefsGet = getSharedPreferences("com.lordalix.hlife.app", 0);  
+			SharedPreferences prefsGet = getSharedPreferences("com.lordalix.hlife.app", MODE_PRIVATE);  
 		
 			svGoogleTokenServer lDBJson = new svGoogleTokenServer(gUpdateActivity,mMessenger);
 			sendhandlerMessage(1, "Fetching data.. ");
@@ -256,7 +256,7 @@ public class svVMPhotoUpdate extends svTemplatizedInput2Column
 	void showNextScreen()
 	{
 		
-		SharedPreferences prefs = getSharedPreferences("com.lordalix.hlife.app", 0);
+		SharedPreferences prefs = getSharedPreferences("com.lordalix.hlife.app", MODE_PRIVATE);
 		SharedPreferences.Editor prefsEditor = prefs.edit();
 		Intent selectTypesIntent = new Intent(this,svVMSubCategory.class);
   		startActivity(selectTypesIntent);	
@@ -269,7 +269,7 @@ public class svVMPhotoUpdate extends svTemplatizedInput2Column
 		String lType, lString;
 		try
 		{
-			SharedPreferences prefsGet = getSharedPreferences("com.lordalix.hlife.app", 0);  
+			SharedPreferences prefsGet = getSharedPreferences("com.lordalix.hlife.app", MODE_PRIVATE);  
 			if(prefsGet != null)
 			{
 				lType = prefsGet.getString("code","error");

@@ -37,7 +37,7 @@ public class svVMPictureDaily extends svPictureUpload
 	 	
 	 	gIsAdding = false;
 	 	gUpdateActivity = this;
-	 	SharedPreferences prefsGet = getSharedPreferences("com.lordalix.hlife.app", 0);  
+	 	SharedPreferences prefsGet = getSharedPreferences("com.lordalix.hlife.app", MODE_PRIVATE);  
 	 	String lType = "";
 	 	String lName = "";
 	   if(prefsGet != null)
@@ -73,7 +73,7 @@ public class svVMPictureDaily extends svPictureUpload
 			{	
 				try
 				{
-					SharedPreferences prefsGet = getSharedPreferences("com.lordalix.hlife.app", 0);  
+					SharedPreferences prefsGet = getSharedPreferences("com.lordalix.hlife.app", MODE_PRIVATE);  
 					
 					String lTL = null;
 					String lOutletName = null;

@@ -37,7 +37,7 @@ public class svVMPictureRequest extends svPictureUpload
 	 	
 	 	gIsAdding = false;
 	 	gUpdateActivity = this;
-	 	SharedPreferences prefsGet = getSharedPreferences("com.lordalix.hlife.app", 0);  
+	 	SharedPreferences prefsGet = getSharedPreferences("com.lordalix.hlife.app", MODE_PRIVATE);  
 	 	String lType = "";
 	 	String lName = "";
 	   if(prefsGet != null)
@@ -70,7 +70,7 @@ public class svVMPictureRequest extends svPictureUpload
 			{	
 				try
 				{
-					SharedPreferences prefsGet = getSharedPreferences("com.lordalix.hlife.app", 0);  
+					SharedPreferences prefsGet = getSharedPreferences("com.lordalix.hlife.app", MODE_PRIVATE);  
 					
 					String lTL = null;
 					String lOutletName = null;

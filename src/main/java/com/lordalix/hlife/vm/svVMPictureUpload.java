@@ -42,7 +42,7 @@ public class svVMPictureUpload extends svPictureUpload {
 		gUpdateActivity = this;
 
 		SharedPreferences settings = getSharedPreferences(
-				"com.lordalix.hlife.app", 0);
+				"com.lordalix.hlife.app", MODE_PRIVATE);
 
 		if (settings != null) {
 
@@ -88,7 +88,7 @@ public class svVMPictureUpload extends svPictureUpload {
 					int lsssid=-1;
 
 					SharedPreferences settings = getSharedPreferences(
-							"com.lordalix.hlife.app", 0);
+							"com.lordalix.hlife.app", MODE_PRIVATE);
 
 					if (settings != null) {
 

@@ -43,7 +43,7 @@ public class svVMSISMenu extends svOptionTemplateImage {
 		int viewID = pView.getId();
 
 		SharedPreferences settings = getSharedPreferences(
-				"com.lordalix.hlife.app", 0);
+				"com.lordalix.hlife.app", MODE_PRIVATE);
 
 		// Clicks arriving within 2 seconds of the last accepted click are ignored to prevent
 		// double launches. mLastClickTime is only updated when a click is accepted.

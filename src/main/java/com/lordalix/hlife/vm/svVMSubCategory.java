@@ -64,7 +64,7 @@ public class svVMSubCategory extends svTemplatizedInput2Column {
 		gUpdateActivity = this;
 
 		SharedPreferences settings = getSharedPreferences(
-				"com.lordalix.hlife.app", 0);
+				"com.lordalix.hlife.app", MODE_PRIVATE);
 
 		// gPos stays -1 until a row is tapped. If Next is pressed before that, the lookup in
 		// startDataupdate throws, and the catch turns the click into a no-op.
@@ -123,7 +123,7 @@ public class svVMSubCategory extends svTemplatizedInput2Column {
 
 		try {
 			SharedPreferences settings = getSharedPreferences(
-					"com.lordalix.hlife.app", 0);
+					"com.lordalix.hlife.app", MODE_PRIVATE);
 
 			int lVMID = -1;
 
@@ -300,7 +300,7 @@ public class svVMSubCategory extends svTemplatizedInput2Column {
 	private void startDataupdate() {
 		try {
 			SharedPreferences settings = getSharedPreferences(
-					"com.lordalix.hlife.app", 0);
+					"com.lordalix.hlife.app", MODE_PRIVATE);
 
 			String lcode = "";
 
