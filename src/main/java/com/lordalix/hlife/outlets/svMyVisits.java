@@ -283,7 +283,7 @@ public class svMyVisits extends svReportCombo {
 			                            "</Body></HTML>";
 					// The page is sent as base64 so that characters such as '#' or '%' in the data
 					// are not read as URL syntax by loadData.
-					String encodedText = Base64.encodeToString(tData.getBytes(), 0);
+					String encodedText = Base64.encodeToString(tData.getBytes(), Base64.DEFAULT);
 					
 					WebView tWebView = ((WebView) findViewById(R.id.webViewData));
 					tWebView.loadData(encodedText, "text/html; charset=utf-8",
@@ -341,7 +341,7 @@ public class svMyVisits extends svReportCombo {
 					String mData = "<html><body>" + "Total Visits Marked " + visitCount +
 							                "<img src=" + strMapURL + "></img>" + strTable + 
 			                            "</Body></HTML>";
-					String mencodedText = Base64.encodeToString(mData.getBytes(), 0);
+					String mencodedText = Base64.encodeToString(mData.getBytes(), Base64.DEFAULT);
 					
 					WebView mWebView = ((WebView) findViewById(R.id.webViewData));
 					mWebView.loadData(mencodedText, "text/html; charset=utf-8",
