@@ -113,7 +113,7 @@ public class svCaptureStockHPC extends svUITemplate
 					sendhandlerMessage(35,"");	
 					sendhandlerMessage(36,"");	
 					
-					List<String> uin = new ArrayList<String>();
+					List<String> dataList = new ArrayList<String>();
 					List<String> fieldNames = new ArrayList<String>();
 
 					String query = "active=\"yes\"";
@@ -121,7 +121,7 @@ public class svCaptureStockHPC extends svUITemplate
 					// The cache file name takes characters 48 to 52 of the url, so the url must be
 					// at least 53 characters long. A shorter one, including the "error" default,
 					// throws, and the empty catch ends the thread with no status shown.
-					int result = server.getDatafromServer(url,query,fieldNames,uin,("prod"+url.substring(48,53)+".bin"),false);
+					int result = server.getDatafromServer(url,query,fieldNames,dataList,("prod"+url.substring(48,53)+".bin"),false);
 					if (result!=1)
 					{
 						sendhandlerMessage(1,"Unable to get data.");
@@ -134,12 +134,12 @@ public class svCaptureStockHPC extends svUITemplate
 					// Values arrive as one flat list, row by row. With 3 field names and 12 values
 					// there are 4 rows, and row 2 starts at index 6. No field names means division
 					// by zero, which the catch swallows.
-					if (uin!=null) nRows = uin.size()/fieldNames.size();
+					if (dataList!=null) nRows = dataList.size()/fieldNames.size();
 					int tmpIndex;
 					//Collect the first column of each row
 					for (tmpIndex=0;tmpIndex<nRows;tmpIndex++)
 					{
-						sortedlist.add(uin.get(tmpIndex*fieldNames.size()));
+						sortedlist.add(dataList.get(tmpIndex*fieldNames.size()));
 					}
 
 					Collections.sort(sortedlist);
@@ -184,7 +184,7 @@ public class svCaptureStockHPC extends svUITemplate
 					sendhandlerMessage(35,"");	
 					sendhandlerMessage(36,"");	
 					
-					List<String> uin = new ArrayList<String>();
+					List<String> dataList = new ArrayList<String>();
 					List<String> fieldNames = new ArrayList<String>();
 					
 					String query="active=\"yes\" and product=\"";
@@ -199,7 +199,7 @@ public class svCaptureStockHPC extends svUITemplate
 					String sheetUrl = url.replace("1/private/full","2/private/full");
 					// The query is part of the cache file name, so each product has its own cached
 					// category list.
-					int result = server.getDatafromServer(sheetUrl,query,fieldNames,uin,("cate"+sheetUrl.substring(48,53)+query+".bin"),false);
+					int result = server.getDatafromServer(sheetUrl,query,fieldNames,dataList,("cate"+sheetUrl.substring(48,53)+query+".bin"),false);
 					if (result!=1)
 					{
 						sendhandlerMessage(1,"Unable to get data.");
@@ -209,12 +209,12 @@ public class svCaptureStockHPC extends svUITemplate
 					ArrayList <String>sortedlist = new ArrayList<String>();
 
 					int nRows = 0;
-					if (uin!=null) nRows = uin.size()/fieldNames.size();
+					if (dataList!=null) nRows = dataList.size()/fieldNames.size();
 					int tmpIndex;
 					//Collect the second column of each row
 					for (tmpIndex=0;tmpIndex<nRows;tmpIndex++)
 					{
-						sortedlist.add(uin.get(1+tmpIndex*fieldNames.size()));
+						sortedlist.add(dataList.get(1+tmpIndex*fieldNames.size()));
 					}
 
 					Collections.sort(sortedlist);
@@ -255,7 +255,7 @@ public class svCaptureStockHPC extends svUITemplate
 					sendhandlerMessage(35,"");	
 					sendhandlerMessage(36,"");	
 					
-					List<String> uin = new ArrayList<String>();
+					List<String> dataList = new ArrayList<String>();
 					List<String> fieldNames = new ArrayList<String>();
 					
 					String query="active=\"yes\" and category=\"";
@@ -268,7 +268,7 @@ public class svCaptureStockHPC extends svUITemplate
 					String sheetUrl = url.replace("1/private/full","3/private/full");
 					// The query is part of the cache file name, so each category has its own
 					// cached sub category list.
-					int result = server.getDatafromServer(sheetUrl,query,fieldNames,uin,("subc"+sheetUrl.substring(48,53)+query+".bin"),false);
+					int result = server.getDatafromServer(sheetUrl,query,fieldNames,dataList,("subc"+sheetUrl.substring(48,53)+query+".bin"),false);
 					if (result!=1)
 					{
 						sendhandlerMessage(1,"Unable to get data.");
@@ -278,12 +278,12 @@ public class svCaptureStockHPC extends svUITemplate
 					ArrayList <String>sortedlist = new ArrayList<String>();
 
 					int nRows = 0;
-					if (uin!=null) nRows = uin.size()/fieldNames.size();
+					if (dataList!=null) nRows = dataList.size()/fieldNames.size();
 					int tmpIndex;
 					//Collect the second column of each row
 					for (tmpIndex=0;tmpIndex<nRows;tmpIndex++)
 					{
-						sortedlist.add(uin.get(1+tmpIndex*fieldNames.size()));
+						sortedlist.add(dataList.get(1+tmpIndex*fieldNames.size()));
 					}
 
 					Collections.sort(sortedlist);
@@ -681,26 +681,26 @@ public class svCaptureStockHPC extends svUITemplate
 					}
 					
 					keyfieldNames.add("category");
-					String tmpSelectedValue1 = ((Spinner)findViewById(103)).getSelectedItem().toString();
+					String category = ((Spinner)findViewById(103)).getSelectedItem().toString();
 					
 					keyfieldNames.add("subcategory");
-					String tmpSelectedValue2 = ((Spinner)findViewById(105)).getSelectedItem().toString();
+					String subcategory = ((Spinner)findViewById(105)).getSelectedItem().toString();
 					// Only the text before the first "---" is stored. "ABC---x" gives "ABC", and a
 					// value without it is kept whole.
 					value.add(tmpSelectedValue.split("---")[0]);
-					value.add(tmpSelectedValue1);
-					value.add(tmpSelectedValue2);
+					value.add(category);
+					value.add(subcategory);
 					
-					String tmpSelectedValue4 = ((EditText)findViewById(107)).getText().toString();
+					String quantity = ((EditText)findViewById(107)).getText().toString();
 					// An empty quantity stops the update and releases bValidating so the user can
 					// retry.
-					if (tmpSelectedValue4.length()<1)
+					if (quantity.length()<1)
 					{
 						sendhandlerMessage(1,"Enter Quantity.");
 						bValidating=false;
 						return;						
 					}
-					value.add(tmpSelectedValue4);
+					value.add(quantity);
 					
 					keyfieldNames.add("quantity");
 					keyfieldNames.add("tlid");
@@ -710,7 +710,7 @@ public class svCaptureStockHPC extends svUITemplate
 					
 					value.add(""+sssid);
 					value.add(""+name);
-					value.add(tmpSelectedValue4);
+					value.add(quantity);
 					value.add("na");
 
 					keyfieldNames.add("modifiedtime"); 
