@@ -132,7 +132,7 @@ public class svCDITAllStock extends svUITemplate {
                         return;
                     }
 
-                    ArrayList<String> XaxisList = new ArrayList<String>();
+                    ArrayList<String> categoryList = new ArrayList<String>();
                     // Split the datalist into its columns. number of columns = number of titles
                     int arraySize = dataList.size()/columnList.size();
 
@@ -141,16 +141,16 @@ public class svCDITAllStock extends svUITemplate {
                     // trailing partial row is dropped by the integer division, and an empty
                     // columnList throws.
                     for (int i = 0; i <arraySize; i++) {
-                        XaxisList.add(dataList.get(Rowcounter));
+                        categoryList.add(dataList.get(Rowcounter));
                         Rowcounter += columnList.size();
                     }
 
                     // Sorted before posting so the spinner shows entries alphabetically; messages
                     // are handled in the order they are sent.
-                    Collections.sort(XaxisList);
+                    Collections.sort(categoryList);
 
                     for (int i = 0; i <arraySize; i++) {
-                        sendhandlerMessage(30,XaxisList.get(i).toString());
+                        sendhandlerMessage(30,categoryList.get(i).toString());
                     }
 
                     sendhandlerMessage(1,"Category list retrieved successfully.");
@@ -192,29 +192,29 @@ public class svCDITAllStock extends svUITemplate {
                     String selectedCategory = itemSelect.getSelectedItem().toString();
                     if(selectedCategory.length()<1 || selectedCategory.startsWith("Select Option")) return;
 
-                    String stoken = "active=\"yes\" and category=\"" + selectedCategory + "\"";
+                    String query = "active=\"yes\" and category=\"" + selectedCategory + "\"";
                     // The same feed address with sheet index 2 in place of 1.
-                    String customerURL = productURL.replace("1/private/full","2/private/full");
-                    int res = mSheetClient.getDatafromServer(customerURL, stoken, columnList, dataList,"subc"+customerURL.substring(48,53)+stoken+".bin",Boolean.valueOf(false));
+                    String sheetUrl = productURL.replace("1/private/full","2/private/full");
+                    int res = mSheetClient.getDatafromServer(sheetUrl, query, columnList, dataList,"subc"+sheetUrl.substring(48,53)+query+".bin",Boolean.valueOf(false));
                     if(res != 1)
                     {
                         sendhandlerMessage(1,"Unable to get data.");
                         return;
                     }
 
-                    ArrayList<String> XaxisList = new ArrayList<String>();
+                    ArrayList<String> subCategoryList = new ArrayList<String>();
                     // Split the datalist into its columns. number of columns = number of titles
                     int arraySize = dataList.size()/columnList.size();
 
                     for (int i = 0; i <arraySize; i++) {
                         // Sub category names come from column 1 of each row.
-                        XaxisList.add(dataList.get(Rowcounter+1));
+                        subCategoryList.add(dataList.get(Rowcounter+1));
                         Rowcounter += columnList.size();
                     }
-                    Collections.sort(XaxisList);
+                    Collections.sort(subCategoryList);
 
                     for (int i = 0; i <arraySize; i++) {
-                        sendhandlerMessage(31,XaxisList.get(i).toString());
+                        sendhandlerMessage(31,subCategoryList.get(i).toString());
                     }
                     sendhandlerMessage(1,"Sub Category list retrieved successfully.");
 
@@ -249,14 +249,14 @@ public class svCDITAllStock extends svUITemplate {
                     List<String> columnList = new ArrayList<String>();
                     int Rowcounter =0;
                     Spinner itemSelect = (Spinner) findViewById(105);
-                    String selectedCategory = itemSelect.getSelectedItem().toString();
+                    String selectedSubCategory = itemSelect.getSelectedItem().toString();
                     // Unlike the category check, there is no placeholder test here; only an empty
                     // selection stops the fetch.
-                    if(selectedCategory.length()<1) return;
+                    if(selectedSubCategory.length()<1) return;
 
-                    String stoken = "active=\"yes\" and subcategory=\"" + selectedCategory + "\"";
-                    String customerURL = productURL.replace("1/private/full","3/private/full");
-                    int res = mSheetClient.getDatafromServer(customerURL, stoken, columnList, dataList,"prod"+stoken+customerURL.substring(48,53)+".bin",Boolean.valueOf(false));
+                    String query = "active=\"yes\" and subcategory=\"" + selectedSubCategory + "\"";
+                    String sheetUrl = productURL.replace("1/private/full","3/private/full");
+                    int res = mSheetClient.getDatafromServer(sheetUrl, query, columnList, dataList,"prod"+query+sheetUrl.substring(48,53)+".bin",Boolean.valueOf(false));
                     if(res != 1)
                     {
                         sendhandlerMessage(1,"Unable to get data.");
@@ -634,10 +634,10 @@ public class svCDITAllStock extends svUITemplate {
                     // 0.683) = 0.512, giving 2048x1536. For 1000x500, ratio = 2.048, so the image
                     // is enlarged to 2048x1024.
                     float ratio = Math.min(
-                            (float) maxSize / myBitmap.getWidth(),
-                            (float) maxSize / myBitmap.getHeight());
-                    int width = Math.round((float) ratio * myBitmap.getWidth());
-                    int height = Math.round((float) ratio * myBitmap.getHeight());
+                            maxSize / myBitmap.getWidth(),
+                            maxSize / myBitmap.getHeight());
+                    int width = Math.round(ratio * myBitmap.getWidth());
+                    int height = Math.round(ratio * myBitmap.getHeight());
 
                     Bitmap newbtmp = Bitmap.createScaledBitmap(myBitmap, width,height, true);
                     clickedImageButton.setImageBitmap(newbtmp);
@@ -678,10 +678,10 @@ public class svCDITAllStock extends svUITemplate {
 
                 float maxSize = 2048;
                 float ratio = Math.min(
-                        (float) maxSize / thumbnail.getWidth(),
-                        (float) maxSize / thumbnail.getHeight());
-                int width = Math.round((float) ratio * thumbnail.getWidth());
-                int height = Math.round((float) ratio * thumbnail.getHeight());
+                        maxSize / thumbnail.getWidth(),
+                        maxSize / thumbnail.getHeight());
+                int width = Math.round(ratio * thumbnail.getWidth());
+                int height = Math.round(ratio * thumbnail.getHeight());
 
                 Bitmap newbtmp = Bitmap.createScaledBitmap(thumbnail, width,height, true);
                 svUtils.storeImage(newbtmp, pfilePath);
@@ -752,17 +752,17 @@ public class svCDITAllStock extends svUITemplate {
 
 
                     Spinner subGroup = (Spinner)findViewById(105);
-                    String Type=subGroup.getSelectedItem().toString();
+                    String subGroupdata=subGroup.getSelectedItem().toString();
                     String modelgroupdata=((Spinner)findViewById(108)).getSelectedItem().toString();
                     // Part 0 of the material entry is sheet column 1.
                     String materialCode=modelgroupdata.split("---")[0];
                     valueList.add(mainGroupdata);
-                    valueList.add(Type);
+                    valueList.add(subGroupdata);
                     valueList.add(materialCode);
 
                     columnList.add("quantity");
-                    TextView viewModelType = (TextView) findViewById(117);
-                    String quantity = viewModelType.getText().toString();
+                    TextView quantityView = (TextView) findViewById(117);
+                    String quantity = quantityView.getText().toString();
 
                     if(quantity.length()<1) {
                         sendhandlerMessage(1,"Enter Quantity.");
