@@ -163,7 +163,7 @@ public class svStockOrders extends svTemplatizedInputThemed{
 	 */
 	public void showSegment(){
 		ArrayList<String> nameList = new ArrayList<String>();
-		HashSet<String> lReturnType = new HashSet<String>();
+		HashSet<String> lUniqueNames = new HashSet<String>();
 		// gValues holds the sheet rows flattened, one value per header column
 		int cols = gHeaderValues.size();
 		// gValues holds the rows flattened, so the row count is the total divided by the header
@@ -181,9 +181,9 @@ public class svStockOrders extends svTemplatizedInputThemed{
 
 		// The HashSet removes duplicate values, and its order is arbitrary, so the list is sorted
 		// afterwards.
-		lReturnType.addAll(nameList);
+		lUniqueNames.addAll(nameList);
 		nameList.clear();
-		nameList.addAll(lReturnType);
+		nameList.addAll(lUniqueNames);
 		Collections.sort(nameList);
 		String[] items =  new String[nameList.size()];
 		items = nameList.toArray(items);
@@ -202,7 +202,7 @@ public class svStockOrders extends svTemplatizedInputThemed{
 	 */
 	public void showBrand(){
 		ArrayList<String> nameList = new ArrayList<String>();
-		HashSet<String> lReturnType = new HashSet<String>();
+		HashSet<String> lUniqueNames = new HashSet<String>();
 		Spinner field = (Spinner)findViewById(101);
 		int segment = 2;
 		String lstCP= field.getSelectedItem().toString();
@@ -217,9 +217,9 @@ public class svStockOrders extends svTemplatizedInputThemed{
 			lnRowcurrIndex+=cols;
 
 		}
-		lReturnType.addAll(nameList);
+		lUniqueNames.addAll(nameList);
 		nameList.clear();
-		nameList.addAll(lReturnType);
+		nameList.addAll(lUniqueNames);
 		Collections.sort(nameList);
 		String[] items =  new String[nameList.size()];
 		items = nameList.toArray(items);
@@ -247,30 +247,30 @@ public class svStockOrders extends svTemplatizedInputThemed{
 	 */
 	public void showProduct(){
 		ArrayList<String> nameList = new ArrayList<String>();
-		HashSet<String> lReturnType = new HashSet<String>();
+		HashSet<String> lUniqueNames = new HashSet<String>();
 		Spinner field = (Spinner)findViewById(101);
-		int dept = 2;
+		int segment = 2;
 		String lstCP= field.getSelectedItem().toString();
 
 		field = (Spinner)findViewById(103);
-		int faculty = 4;
-		String lstSel= field.getSelectedItem().toString();
+		int brand = 4;
+		String lstBrand= field.getSelectedItem().toString();
 
 
 		int cols = gHeaderValues.size();
 		int lnRowCount=gValues.size()/cols;
 		int lnRowcurrIndex=0;
 		for(int i=0;i<lnRowCount;i++){
-			if (gValues.get(lnRowcurrIndex+dept).compareToIgnoreCase(lstCP)==0
-					&& gValues.get(lnRowcurrIndex+faculty).compareToIgnoreCase(lstSel)==0){
+			if (gValues.get(lnRowcurrIndex+segment).compareToIgnoreCase(lstCP)==0
+					&& gValues.get(lnRowcurrIndex+brand).compareToIgnoreCase(lstBrand)==0){
 				nameList.add(gValues.get(lnRowcurrIndex+6));
 			}
 			lnRowcurrIndex+=cols;
 
 		}
-		lReturnType.addAll(nameList);
+		lUniqueNames.addAll(nameList);
 		nameList.clear();
-		nameList.addAll(lReturnType);
+		nameList.addAll(lUniqueNames);
 		Collections.sort(nameList);
 		String[] items =  new String[nameList.size()];
 		items = nameList.toArray(items);
@@ -296,7 +296,7 @@ public class svStockOrders extends svTemplatizedInputThemed{
 	 */
 	public void showSize(){
 		ArrayList<String> nameList = new ArrayList<String>();
-		HashSet<String> lReturnType = new HashSet<String>();
+		HashSet<String> lUniqueNames = new HashSet<String>();
 		Spinner field = (Spinner)findViewById(101);
 		int segment = 2;
 		String lstCP= field.getSelectedItem().toString();
@@ -322,9 +322,9 @@ public class svStockOrders extends svTemplatizedInputThemed{
 			lnRowcurrIndex+=cols;
 
 		}
-		lReturnType.addAll(nameList);
+		lUniqueNames.addAll(nameList);
 		nameList.clear();
-		nameList.addAll(lReturnType);
+		nameList.addAll(lUniqueNames);
 		Collections.sort(nameList);
 		String[] items =  new String[nameList.size()];
 		items = nameList.toArray(items);
@@ -355,7 +355,7 @@ public class svStockOrders extends svTemplatizedInputThemed{
 	 */
 	public void showSpeed(){
 		ArrayList<String> nameList = new ArrayList<String>();
-		HashSet<String> lReturnType = new HashSet<String>();
+		HashSet<String> lUniqueNames = new HashSet<String>();
 		Spinner field = (Spinner)findViewById(101);
 		int segment = 2;
 		String lstCP= field.getSelectedItem().toString();
@@ -385,9 +385,9 @@ public class svStockOrders extends svTemplatizedInputThemed{
 			lnRowcurrIndex+=cols;
 
 		}
-		lReturnType.addAll(nameList);
+		lUniqueNames.addAll(nameList);
 		nameList.clear();
-		nameList.addAll(lReturnType);
+		nameList.addAll(lUniqueNames);
 		Collections.sort(nameList);
 		String[] items =  new String[nameList.size()];
 		items = nameList.toArray(items);
@@ -414,7 +414,7 @@ public class svStockOrders extends svTemplatizedInputThemed{
 	 */
 	public void showColour(){
 		ArrayList<String> nameList = new ArrayList<String>();
-		HashSet<String> lReturnType = new HashSet<String>();
+		HashSet<String> lUniqueNames = new HashSet<String>();
 		Spinner field = (Spinner)findViewById(101);
 		int segment = 2;
 		String lstCP= field.getSelectedItem().toString();
@@ -448,9 +448,9 @@ public class svStockOrders extends svTemplatizedInputThemed{
 			lnRowcurrIndex+=cols;
 
 		}
-		lReturnType.addAll(nameList);
+		lUniqueNames.addAll(nameList);
 		nameList.clear();
-		nameList.addAll(lReturnType);
+		nameList.addAll(lUniqueNames);
 		Collections.sort(nameList);
 		String[] items =  new String[nameList.size()];
 		items = nameList.toArray(items);
@@ -476,7 +476,7 @@ public class svStockOrders extends svTemplatizedInputThemed{
 	 */
 	public void showModel(){
 		ArrayList<String> nameList = new ArrayList<String>();
-		HashSet<String> lReturnType = new HashSet<String>();
+		HashSet<String> lUniqueNames = new HashSet<String>();
 		Spinner field = (Spinner)findViewById(101);
 		int segment = 2;
 		String lstCP= field.getSelectedItem().toString();
@@ -517,9 +517,9 @@ public class svStockOrders extends svTemplatizedInputThemed{
 			lnRowcurrIndex+=cols;
 
 		}
-		lReturnType.addAll(nameList);
+		lUniqueNames.addAll(nameList);
 		nameList.clear();
-		nameList.addAll(lReturnType);
+		nameList.addAll(lUniqueNames);
 		Collections.sort(nameList);
 		String[] items =  new String[nameList.size()];
 		items = nameList.toArray(items);
@@ -543,7 +543,7 @@ public class svStockOrders extends svTemplatizedInputThemed{
 	 */
 	public void showMaterial(){
 		ArrayList<String> nameList = new ArrayList<String>();
-		HashSet<String> lReturnType = new HashSet<String>();
+		HashSet<String> lUniqueNames = new HashSet<String>();
 		Spinner field = (Spinner)findViewById(113);
 		int modelno = 13;
 		String lstCP= field.getSelectedItem().toString();
@@ -563,9 +563,9 @@ public class svStockOrders extends svTemplatizedInputThemed{
 			lnRowcurrIndex+=cols;
 
 		}
-		lReturnType.addAll(nameList);
+		lUniqueNames.addAll(nameList);
 		nameList.clear();
-		nameList.addAll(lReturnType);
+		nameList.addAll(lUniqueNames);
 		// Unlike the other lists, this one is not sorted, so its order follows the HashSet.
 		String[] items =  new String[nameList.size()];
 		items = nameList.toArray(items);
@@ -675,7 +675,7 @@ public class svStockOrders extends svTemplatizedInputThemed{
 		loProgressDialog.show();
 		new Thread(new Runnable() {
 			public void run() {
-				int outletid=-1;
+				int sssid=-1;
 				try {
 					EditText txtField;
 					SharedPreferences loPreferences = getSharedPreferences("com.lordalix.hlife.app", MODE_PRIVATE);
@@ -686,7 +686,7 @@ public class svStockOrders extends svTemplatizedInputThemed{
 						lsCode = loPreferences.getString("code", "error");
 						loPreferences.getString("outletname", "error");
 						loPreferences.getString("outletcode", "error");
-						outletid = loPreferences.getInt("sssid", -1);
+						sssid = loPreferences.getInt("sssid", -1);
 						lsname = loPreferences.getString("name", "error");
 					}
 					List<String> loValues = new ArrayList<String>();
@@ -714,8 +714,8 @@ public class svStockOrders extends svTemplatizedInputThemed{
 
 
 					loHeaders.add("tl");
-					// outletid stays -1 when the preferences are missing or have no "sssid".
-					loValues.add("" + outletid);
+					// sssid stays -1 when the preferences are missing or have no "sssid".
+					loValues.add("" + sssid);
 
 					String dooutletcode =loPreferences.getString("dooutletcode", "");
 					String dooutletname = loPreferences.getString("dooutletname", "");
