@@ -636,7 +636,7 @@ public class svStockOrdersPremium extends svTemplatizedInputThemed {
         HashSet<String> hashSet = new HashSet<String>();
 
         // Despite the variable name, this holds the selected material code, not the segment.
-        String strSegment = ((Spinner) findViewById(113)).getSelectedItem().toString();
+        String strMaterialCode = ((Spinner) findViewById(113)).getSelectedItem().toString();
 
         int index = 0;
         int CODE_NAME = 13;
@@ -644,7 +644,7 @@ public class svStockOrdersPremium extends svTemplatizedInputThemed {
         String bdp = "";
         int len = gValues.size() / gHeaderValues.size();
         for (int i = 0; i < len; i++) {
-            if (gValues.get(index + CODE_NAME).compareToIgnoreCase(strSegment) == 0) {
+            if (gValues.get(index + CODE_NAME).compareToIgnoreCase(strMaterialCode) == 0) {
                 list.add(gValues.get(index + CODE_NAME + 1));
                 // When several rows match, MRP and BDP come from the last one.
                 mrp = gValues.get(index + CODE_NAME + 2);
@@ -820,8 +820,8 @@ public class svStockOrdersPremium extends svTemplatizedInputThemed {
 
                     sendhandlerMessage(1, "Extracting data....");
 
-                    String ttype = ((Spinner) findViewById(101)).getSelectedItem().toString();
-                    nameValues.add(ttype);
+                    String strSegment = ((Spinner) findViewById(101)).getSelectedItem().toString();
+                    nameValues.add(strSegment);
                     nameTags.add("segment");
 
                     nameValues.add(((Spinner)findViewById(103)).getSelectedItem().toString());
