@@ -341,9 +341,9 @@ public class svCaptureStock extends Activity {
 						String lOffline = "";
 						String lKeys = "";
 						String lValues = "";
-						int lV = 0;
+						int lOfflineCount = 0;
 						if (sp1 != null) {
-							lV = sp1.getInt("OfflineCountStock", 0);
+							lOfflineCount = sp1.getInt("OfflineCountStock", 0);
 							lOffline = sp1.getString("OfflineDataStock", "");
 						}
 
@@ -362,17 +362,17 @@ public class svCaptureStock extends Activity {
 						String lData;
 						// Only the first entry has no leading "####". Example: with a count of 2,
 						// the new entry is appended after a third "####" and the count becomes 3.
-						if (lV > 0) {
+						if (lOfflineCount > 0) {
 							lData = lOffline + "####" + lKeys + "###" + lValues;
 						} else {
 							lData = lKeys + "###" + lValues;
 						}
 
-						lV++;
+						lOfflineCount++;
 
 						SharedPreferences.Editor editor = sp1.edit();
 						editor.putString("OfflineDataStock", lData);
-						editor.putInt("OfflineCountStock", lV);
+						editor.putInt("OfflineCountStock", lOfflineCount);
 						editor.commit();
 
 						sendhandlerMessage(mMessageStatus,
