@@ -77,21 +77,21 @@ public class svScanIMEI extends Activity {
 				// When an incoming message is received:
 				// extract the desired text from the message bundle
 				// and display it on screen.
-				Bundle Str = message.getData();
+				Bundle bundle = message.getData();
 				// Codes: 1 sets the status text, 2 puts a scanned IMEI into txt_imei, 3 sets the
 				// remarks text.
 				switch (message.arg1) {
 				case 1:
-					sendStatusMessage(Str.getString("message"));
+					sendStatusMessage(bundle.getString("message"));
 					break;
 
 				case 2:
 					EditText showIMEI = (EditText) findViewById(R.id.txt_imei);
-					showIMEI.setText(Str.getString("message"));
+					showIMEI.setText(bundle.getString("message"));
 					break;
 				case 3:
 					TextView tv = (TextView) findViewById(R.id.txt_visit_remarks);
-					tv.setText(Str.getString("message"));
+					tv.setText(bundle.getString("message"));
 					break;
 				}
 			}
@@ -165,8 +165,8 @@ public class svScanIMEI extends Activity {
 				try {
 					sendhandlerMessage(1, "Validating...");
 					SharedPreferences sharedpreferences = getSharedPreferences("com.lordalix.hlife.app", Context.MODE_PRIVATE);
-					String lCust = (sharedpreferences != null) ? sharedpreferences.getString("code", "error") : null;
-					if (lCust.compareToIgnoreCase("error") == 0) {
+					String lCode = (sharedpreferences != null) ? sharedpreferences.getString("code", "error") : null;
+					if (lCode.compareToIgnoreCase("error") == 0) {
 						sendhandlerMessage(3, "Please logout and login again.Your system needs some updated values.");
 						bValidating = false;
 						return;
