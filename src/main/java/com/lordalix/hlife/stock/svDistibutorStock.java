@@ -206,34 +206,34 @@ public class svDistibutorStock extends svLocationActivity {
                 // When an incoming message is received:
                 // extract the desired text from the message bundle
                 // and display it on screen.
-                Bundle Str = message.getData();
+                Bundle bundle = message.getData();
 
                 switch (message.arg1) {
                     case 1:
-                        sendStatusMessage(Str.getString("message"));
+                        sendStatusMessage(bundle.getString("message"));
                         break;
                     case 17:
-                        svUtils.dialogBox(mMarkActivity, Str.getString("message"), 3);
+                        svUtils.dialogBox(mMarkActivity, bundle.getString("message"), 3);
                         break;
                     case 30:
                         Spinner lSpinner1 = (Spinner) findViewById(R.id.spin_mark_distributor);
                         try {
                             ArrayAdapter<String> adapter = (ArrayAdapter) lSpinner1.getAdapter();
-                            adapter.add(Str.getString("message"));
+                            adapter.add(bundle.getString("message"));
                         } catch (Exception e) {
                             ArrayAdapter<String> adapter = (ArrayAdapter) lSpinner1.getAdapter();
-                            adapter.add(Str.getString("message"));
+                            adapter.add(bundle.getString("message"));
                         }
                         break;
                     case 31:
                         Spinner lSpinner2 = (Spinner) findViewById(R.id.spin_mark_mdistributor);
                         ArrayAdapter<String> adapter2 = (ArrayAdapter) lSpinner2.getAdapter();
-                        adapter2.add(Str.getString("message"));
+                        adapter2.add(bundle.getString("message"));
                         break;
                     case 32:
                         Spinner lSpinner3 = (Spinner) findViewById(R.id.spin_mark_outlet);
                         ArrayAdapter<String> adapter3 = (ArrayAdapter) lSpinner3.getAdapter();
-                        adapter3.add(Str.getString("message"));
+                        adapter3.add(bundle.getString("message"));
                         break;
                     case 33:
                         try {
@@ -270,7 +270,7 @@ public class svDistibutorStock extends svLocationActivity {
                         view.getSettings().setLoadWithOverviewMode(false);
                         view.getSettings().setUseWideViewPort(false);
                         view.getSettings().setSupportZoom(true);
-                        view.loadUrl(Str.getString("message"));
+                        view.loadUrl(bundle.getString("message"));
                         break;
                 }
 
