@@ -89,10 +89,10 @@ public class svStockModels extends svUITemplateBlank {
                 // When an incoming message is received:
                 // extract the desired text from the message bundle
                 // and display it on screen.
-                Bundle Str = message.getData();
+                Bundle bundle = message.getData();
                 switch (message.arg1) {
                     case 1:
-                        sendStatusMessage(Str.getString("message"));
+                        sendStatusMessage(bundle.getString("message"));
                         break;
                     case 2:
                         // Keep the header row and drop the model rows added by an earlier load.
