@@ -72,9 +72,9 @@ public class svStockView extends svDataViewerCustom {
                                 mStockViewTable.addView(vals[i], Color.BLACK);
                                 if ((i==3) || (i==4))
 
-                                    mStockViewTable.addView(svUtils.getAttendanceString(Integer.parseInt((String) gValues.get(i))), Color.BLACK);
+                                    mStockViewTable.addView(svUtils.getAttendanceString(Integer.parseInt(gValues.get(i))), Color.BLACK);
                                 else if ((i==5) || (i==6))
-                                    mStockViewTable.addView(svUtilities.ConvertSecondToHHMMString(Integer.parseInt((String) gValues.get(i)))
+                                    mStockViewTable.addView(svUtilities.ConvertSecondToHHMMString(Integer.parseInt(gValues.get(i)))
                                             , Color.BLACK);
                                 else if(i==13)
                                     continue;
@@ -82,11 +82,11 @@ public class svStockView extends svDataViewerCustom {
                                     if ("0".equals(gValues.get(i-1)))
                                         mStockViewTable.addView("0,0", Color.BLACK);
                                     else
-                                        mStockViewTable.addWebView(Double.parseDouble((String) gValues.get(i - 1)),
-                                               Double.parseDouble((String) gValues.get(i)));
+                                        mStockViewTable.addWebView(Double.parseDouble(gValues.get(i - 1)),
+                                               Double.parseDouble(gValues.get(i)));
                                 }
                                 else
-                                    mStockViewTable.addView((String) gValues.get(i), Color.BLACK);
+                                    mStockViewTable.addView(gValues.get(i), Color.BLACK);
                                 mStockViewTable.addRow();
 
                             }
