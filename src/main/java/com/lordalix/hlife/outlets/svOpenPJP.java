@@ -93,7 +93,7 @@ public class svOpenPJP extends svUITemplateBlank {
 							"https://spreadsheets.google.com/feeds/list/YOUR_SPREADSHEET_ID/2/private/full",
 								"uin=" + code,
 							gHeaderValues, gValues, "",
-							(boolean) false);
+							false);
 
 
 			// 1 means success, 2 means no rows for this user, and 0 means the connection failed.
@@ -109,7 +109,7 @@ public class svOpenPJP extends svUITemplateBlank {
 			}
 
 			// The second value of the first row holds the link.
-			showDealerOrder(gValues.get(1));
+			openPJPLink(gValues.get(1));
 			
 			sendhandlerMessage(1, "PJP Link extracted.");
 
@@ -120,7 +120,7 @@ public class svOpenPJP extends svUITemplateBlank {
 
 	}
 	
-	void showDealerOrder(String url) {
+	void openPJPLink(String url) {
         // ACTION_VIEW lets the system choose the app that handles the link. finish removes this
         // screen from the back stack.
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
