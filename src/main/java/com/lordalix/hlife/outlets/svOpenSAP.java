@@ -89,11 +89,11 @@ public class svOpenSAP extends svUITemplateBlank {
 					String scanned = b.getString("message");
 					if (scanned != null)
 						scanned = scanned.replace("\\", "\\\\").replace("'", "\\'").replace("\n", "\\n").replace("\r", "\\r");
-					String junk = "javascript:document.activeElement.setAttribute('value','"+ scanned + "');";
+					String jsUrl = "javascript:document.activeElement.setAttribute('value','"+ scanned + "');";
 					WebView wv2 = (WebView)findViewById(R.id.webViewData);
 					wv2.getSettings().setJavaScriptEnabled(true); 					
 					wv2.requestFocus(View.FOCUS_DOWN);
-					wv2.loadUrl(junk);												
+					wv2.loadUrl(jsUrl);												
 					break;
 				case 1:
 						sendStatusMessage(b.getString("message"));
