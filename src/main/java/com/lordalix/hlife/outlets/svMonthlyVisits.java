@@ -72,7 +72,7 @@ public class svMonthlyVisits extends svDataViewerCombo {
 		try {
 		gHeaderValues.clear();
 		gValues.clear();
-		String appName,appCode,appType,day;
+		String appName,appCode,appType,sheetName;
 		sendhandlerMessage(1, "Reading Data...");
 		int status;
 		SharedPreferences  loginPreferences = this.getSharedPreferences("com.lordalix.hlife.app", MODE_PRIVATE);
@@ -89,7 +89,7 @@ public class svMonthlyVisits extends svDataViewerCombo {
 		svUtilities.getDay();
 		// The sheet name defaults to the current month; HO sends an empty query and APM filters by
 		// name.
-		day = svUtilities.getMonth();
+		sheetName = svUtilities.getMonth();
 		svUtilities.getYear();
 		String query="";
 		if(gAccessType.compareToIgnoreCase("HO")!=0){
@@ -99,11 +99,11 @@ public class svMonthlyVisits extends svDataViewerCombo {
 				query+="code="+appCode;
 				// Other types replace the sheet name with the spinner position plus one, so the
 				// third item reads sheet "3".
-				day=position+1+"";
+				sheetName=position+1+"";
 			}
 		}
 
-		status = svMobileServer.getDatafromServer(mMessenger,"storelocation_main", day, query,gHeaderValues,gValues,"",false,"");
+		status = svMobileServer.getDatafromServer(mMessenger,"storelocation_main", sheetName, query,gHeaderValues,gValues,"",false,"");
 		if(status != 1){//handle error
 			sendhandlerMessage(1, "Unable to get data.");
 			return ;
