@@ -141,8 +141,8 @@ public class svPJPUpdate extends svUITemplateBlank {
 			public void run() {	
 				try {
 					sendhandlerMessage(1, "Extracting quantity....");
-					TextView txt_dateofbirth = (TextView) findViewById(102);
-					String tstartdate = txt_dateofbirth.getText().toString();
+					TextView txt_startdate = (TextView) findViewById(102);
+					String tstartdate = txt_startdate.getText().toString();
 					if ( tstartdate.length() != 11) {
 						sendhandlerMessage(1, "Format for DOB is dd-MMM-yyyy.eg 04-JAN-1982.");
 						return;
@@ -179,27 +179,27 @@ public class svPJPUpdate extends svUITemplateBlank {
 							ttiin = settings.getString("code","error");
 						}
 					
-						List<String> smodelList = new ArrayList<String>();
-						List<String> sheaderList = new ArrayList<String>();
+						List<String> sfieldList = new ArrayList<String>();
+						List<String> svalueList = new ArrayList<String>();
 					
-						smodelList.add("uin");//0
-						smodelList.add("date");//1
-						smodelList.add("startdate");//2
-						smodelList.add("data");//3
-						smodelList.add("remarks");//4
-						smodelList.add("modifiedtime");//5
-					
-					
-					
-						sheaderList.add(ttiin);
-						sheaderList.add(svUtilities.getDate());
-						sheaderList.add(tstartdate);
-						sheaderList.add(data);
-						sheaderList.add("na");
-						sheaderList.add("0");
+						sfieldList.add("uin");//0
+						sfieldList.add("date");//1
+						sfieldList.add("startdate");//2
+						sfieldList.add("data");//3
+						sfieldList.add("remarks");//4
+						sfieldList.add("modifiedtime");//5
 					
 					
-						svMobileServer.addToServer(mMessenger, "pjpupload"+ "_" + month + "_"+cYear, "data", "uin="+ttiin+" AND startdate="+tstartdate, smodelList, sheaderList);
+					
+						svalueList.add(ttiin);
+						svalueList.add(svUtilities.getDate());
+						svalueList.add(tstartdate);
+						svalueList.add(data);
+						svalueList.add("na");
+						svalueList.add("0");
+					
+					
+						svMobileServer.addToServer(mMessenger, "pjpupload"+ "_" + month + "_"+cYear, "data", "uin="+ttiin+" AND startdate="+tstartdate, sfieldList, svalueList);
 				} catch (Exception ee) {
 					sendhandlerMessage(1, "Unable to update data.");
 				}
