@@ -146,7 +146,7 @@ public class svPJPCheck extends svDataViewerCombo {
 					} 
 					// Calculate the number of members.....
 					List<Boolean> visited = new ArrayList<Boolean>();
-					int nmembers = (int)gValues.size()/gHeaderValues.size();
+					int nmembers = gValues.size()/gHeaderValues.size();
 					for ( int i=0;i<nmembers;i++)
 						visited.add(false);
 					String oname = "";
