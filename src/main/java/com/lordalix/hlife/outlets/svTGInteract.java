@@ -60,7 +60,7 @@ public class svTGInteract  extends svTemplatizedInput2Column {
         // Kept so the handler, the listeners and the worker threads can pass the activity as a
         // Context.
         gUpdateActivity = this;
-        SharedPreferences login_preference = (SharedPreferences) getSharedPreferences(
+        SharedPreferences login_preference = getSharedPreferences(
 				"com.lordalix.hlife.app" , MODE_PRIVATE);
 		if (login_preference != null) {
 			 login_preference.getString( "type" , "error") ;
@@ -177,7 +177,7 @@ public class svTGInteract  extends svTemplatizedInput2Column {
 		
 		new Thread(new Runnable() {
 			public void run() {
-				SharedPreferences login_preference = (SharedPreferences) getSharedPreferences(
+				SharedPreferences login_preference = getSharedPreferences(
 						"com.lordalix.hlife.app" , MODE_PRIVATE);
 				// Parallel lists: every value added must be matched by its key at the same index,
 				// since the upload receives both lists.
@@ -509,7 +509,7 @@ public class svTGInteract  extends svTemplatizedInput2Column {
 			        photolabels.add("aadharcopy");	        
 			    		
 			        // id of the last photo button shown; the cheque photo button follows it
-			        int iRet1 = 169;
+			        int iLastPhotoID = 169;
 			        // The salary slip is required only when the type equals "ISA" exactly, so
 			        // "Flexi ISA" is excluded, and the experience converts to a nonzero number.
 			        if	(( csType.compareToIgnoreCase( "ISA" ) == 0)   &&
@@ -529,16 +529,16 @@ public class svTGInteract  extends svTemplatizedInput2Column {
 			        	}	  
 			        	photopaths.add(csPhoto);
 			        	photolabels.add("salaryslip");
-			        	iRet1 = 173;
+			        	iLastPhotoID = 173;
 			        } else
-			        	iRet1 = 169;
+			        	iLastPhotoID = 169;
 	        	
 	        	
 	        	if	(csAccno.length() > 0) {
-	                    // The cheque button id is iRet1 + 4: 173 without a salary slip row and 177
+	                    // The cheque button id is iLastPhotoID + 4: 173 without a salary slip row and 177
 	                    // with one. A cheque photo is needed only when an account number was
 	                    // entered.
-	                    if (!(svUtils.isImageInButton((ImageButton) findViewById(iRet1+2+2)))){
+	                    if (!(svUtils.isImageInButton((ImageButton) findViewById(iLastPhotoID+2+2)))){
 			        	sendhandlerMessage(9999, "Select photo of Scanned cheque");
 						gIsAdding= false;
 						ringProgressDialog.dismiss();
