@@ -65,8 +65,8 @@ public class svMyVisits extends svReportCombo {
     		gColumnValues=extras.getString("Columnvalues");
     		mbSingleMap=extras.getBoolean("SingleMap");
     	} else {
-    		gColumnValues = (String) savedInstanceState.getString("Columnvalues");
-    		mbSingleMap=(boolean) savedInstanceState.getBoolean("SingleMap");
+    		gColumnValues = savedInstanceState.getString("Columnvalues");
+    		mbSingleMap=savedInstanceState.getBoolean("SingleMap");
     	}	
 		
 			findViewById(R.id.tableRowButtom).setVisibility(View.INVISIBLE);
@@ -82,7 +82,7 @@ public class svMyVisits extends svReportCombo {
 			
 			sendhandlerMessage(1, "Reading Data...");
 			
-			String strDate="" + gCalDay;
+			String strDay="" + gCalDay;
 			
 			SharedPreferences prefs = getSharedPreferences(
 					"com.lordalix.hlife.app", MODE_PRIVATE);
@@ -106,7 +106,7 @@ public class svMyVisits extends svReportCombo {
 			int day= gCalDay;
 			int month=gCalMonth;
 			int year=gCalYear;
-			String strMonth=svUtilities.getFormattedDate(gCalDay, gCalMonth, gCalYear);
+			String strDate=svUtilities.getFormattedDate(gCalDay, gCalMonth, gCalYear);
 			
 			if (prefs != null) {
 				type = prefs.getString("type", "error");
@@ -119,19 +119,19 @@ public class svMyVisits extends svReportCombo {
 			// by formatted month: HO sees every row, APM is filtered by access, and everyone else
 			// by uin.
 			if(gBookname.startsWith("journey")) {
-				query=gQuery+Integer.parseInt(strDate)+ "<>N";
-				day=Integer.parseInt(strDate);
+				query=gQuery+Integer.parseInt(strDay)+ "<>N";
+				day=Integer.parseInt(strDay);
 			} else {
 			
 				if(type.compareToIgnoreCase("HO")==0) {
-					query=gQuery+strMonth;
+					query=gQuery+strDate;
 				}
 				else if(type.compareToIgnoreCase("APM")==0) {
-					query=gQuery+strMonth + " AND access=" + selectedCode;
+					query=gQuery+strDate + " AND access=" + selectedCode;
 				}
 				else 
 				{
-					query=gQuery+strMonth + " AND uin=" + selectedCode;
+					query=gQuery+strDate + " AND uin=" + selectedCode;
 				}
 	
 			
