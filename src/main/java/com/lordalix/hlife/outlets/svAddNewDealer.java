@@ -136,7 +136,7 @@ public class svAddNewDealer extends svLocationSearchOutletActivity {
 					sendhandlerMessage(1, "Unable to get data.");
 					return;
 				}
-				List<String> keysList = new ArrayList<String>();
+				List<String> distributorList = new ArrayList<String>();
 				gLocationValues.clear();
 				int cntData=gStringValues.size();
 				int iHeaderSize=gHeaderValues.size();
@@ -147,21 +147,21 @@ public class svAddNewDealer extends svLocationSearchOutletActivity {
 				int iStrIndex=0;
 				// This sentinel is sorted along with the real entries. addToServer rejects it by
 				// its exact text, case ignored, so both places must keep the same string.
-				keysList.add("None--None--no");
+				distributorList.add("None--None--no");
 				for(int iCnt=0;iCnt<iterations;iCnt++){
 						// Each entry reads "column1--column0--column2" from the first three values
 						// of the row, so every row needs at least three columns.
 						sData= gStringValues.get(1+iStrIndex)+"--"+gStringValues.get(0+iStrIndex)+""+"--"+gStringValues.get(0+2+iStrIndex);
-						keysList.add(sData);
+						distributorList.add(sData);
 						iStrIndex=iStrIndex+iHeaderSize;
 				}
 				
-				Collections.sort(keysList);
+				Collections.sort(distributorList);
 				
-				// The loop runs iterations + 1 times because keysList holds the sentinel plus one
+				// The loop runs iterations + 1 times because distributorList holds the sentinel plus one
 				// entry per row.
 				for(int i=0;i<=iterations;i++){
-					sData =  keysList.get(i).toString();
+					sData =  distributorList.get(i).toString();
 					// Type 30 appends the entry to all three distributor spinners on the UI
 					// thread, since this worker thread must not touch views.
 					sendhandlerMessage(30, sData);
@@ -251,12 +251,12 @@ public class svAddNewDealer extends svLocationSearchOutletActivity {
 				String uin = null;
 				String name = null;
 				String apm = null;
-				String email = null;
+				String internaltype = null;
 				if (mySharedPreferences != null) {
 					uin = mySharedPreferences.getString("code", "error");
 					name = mySharedPreferences.getString("name", "error");
 					apm = mySharedPreferences.getString("apm", "error");
-					email = mySharedPreferences.getString("internaltype", "error");
+					internaltype = mySharedPreferences.getString("internaltype", "error");
 				}
 
 				
@@ -679,11 +679,11 @@ public class svAddNewDealer extends svLocationSearchOutletActivity {
 					else
 						wifiStatus.setText("Wi-FI OFF");
 					
-					TextView googlePayStatus = (TextView) findViewById(R.id.txt_mark_googleplay);
+					TextView googlePlayStatus = (TextView) findViewById(R.id.txt_mark_googleplay);
 					if(isGooglePlayServicesAvailable())
-						googlePayStatus.setText("GP ON");
+						googlePlayStatus.setText("GP ON");
 					else
-						googlePayStatus.setText("GP OFF");
+						googlePlayStatus.setText("GP OFF");
 					break;
 				case 17:
 					String sMessage = bd.getString("message");
