@@ -240,7 +240,7 @@ public class svMarkStore extends svLocationSearchOutletActivity {
 	  			// Server rows arrive flattened into gStringValues with one cell per header, so the
 	  			// row count is values divided by headers; for example, 3 headers and 9 values give
 	  			// 3 rows. gHeaderValues must hold at least one entry before this division.
-	  			int iValues = (int)gStringValues.size()/gHeaderValues.size();
+	  			int iValues = gStringValues.size()/gHeaderValues.size();
 	  			int iFrom = 0 ;
 	  			for(int i= 0 ; i < iValues; i++){
 					
@@ -352,7 +352,7 @@ public class svMarkStore extends svLocationSearchOutletActivity {
 	  			List<String> data = new ArrayList<String>();
 	  			List<String> codes = new ArrayList<String>();
 	  			gLocationValues.clear();
-	  			iValues = (int)gStringValues.size()/gHeaderValues.size();
+	  			iValues = gStringValues.size()/gHeaderValues.size();
 	  			int iFrom = 0 ;
 	  			for(int i= 0 ; i < iValues; i++){
 					if(getFlag == 1){
@@ -486,7 +486,7 @@ public class svMarkStore extends svLocationSearchOutletActivity {
 	  			List<String> data = new ArrayList<String>();
 	  			List<String> codes = new ArrayList<String>();
 	  			gLocationValues.clear();
-	  			int iValues = (int)gStringValues.size()/gHeaderValues.size();
+	  			int iValues = gStringValues.size()/gHeaderValues.size();
 	  			int iFrom = 0 ;
 	  			for(int i= 0 ; i < iValues; i++){
 					// Entries built from a server row or from gAutoOutlet are shown as
@@ -651,7 +651,7 @@ public class svMarkStore extends svLocationSearchOutletActivity {
 	        		bIsAdding = true;
 				    String IMEI = svUtils.getIMEIofDevice(mMarkActivity);
 				    String code = null;
-				    String uin = null;
+				    String uniqueId = null;
 				    String apm = null;
 				    String type = null;
 				      SharedPreferences sharedPreferences = getSharedPreferences("com.lordalix.hlife.app", MODE_PRIVATE);
@@ -670,7 +670,7 @@ public class svMarkStore extends svLocationSearchOutletActivity {
 				      }
 				      // The visit id wraps the code and the current date-time between "A"
 				      // characters.
-				      uin = "A" + code + svUtilities.getCompleteDateTime() + "A";
+				      uniqueId = "A" + code + svUtilities.getCompleteDateTime() + "A";
 
 		      	      int iTracSheet = 0;
 	
@@ -688,10 +688,10 @@ public class svMarkStore extends svLocationSearchOutletActivity {
 				      List<String> editRows = new ArrayList<String>(); 
 				      
 				      // Values and headers are appended in lockstep, and the i-th value is stored
-				      // under the i-th header name. Here uin goes under the "code" column and code
+				      // under the i-th header name. Here uniqueId goes under the "code" column and code
 				      // under "uin", and the duplicate query below matches "uin=" against code, so
 				      // both places must change together.
-				      values.add(uin);
+				      values.add(uniqueId);
 				      headers.add("code");
 
 				      values.add(code);
@@ -1162,11 +1162,9 @@ public class svMarkStore extends svLocationSearchOutletActivity {
 	
 	@Override
 	public void sendhandlerMessage(int messageID, String message){
-			String data = message;                
 		  	Message msg = new Message();
 		  	Bundle bundle = new Bundle();
-			String result = data;
-			bundle.putString("message", result);
+			bundle.putString("message", message);
 			msg.setData(bundle);
 			msg.arg1 = messageID;
 			// May be called from any thread; the work is queued to gMessageHandler.
