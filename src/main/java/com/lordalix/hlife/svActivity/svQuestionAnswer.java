@@ -35,17 +35,17 @@ public class svQuestionAnswer extends svSurveyTemplate {
 			public void run() 
 			{	
 				SharedPreferences prefs = getSharedPreferences("com.lordalix.hlife.app", Context.MODE_PRIVATE);
-				String Temp = prefs.getString("command", "error");				
-				String SupervisorPriv  = prefs.getString("code", "error");
+				String command = prefs.getString("command", "error");				
+				String code  = prefs.getString("code", "error");
 				svGoogleTokenServer updateServer = new svGoogleTokenServer(gUpdateActivity, mMessenger);
-				if((Temp.compareToIgnoreCase("Survey")==0)||(Temp.compareToIgnoreCase("HRQUIZ")==0)||(Temp.compareToIgnoreCase("TRAININGQUIZ")==0))
+				if((command.compareToIgnoreCase("Survey")==0)||(command.compareToIgnoreCase("HRQUIZ")==0)||(command.compareToIgnoreCase("TRAININGQUIZ")==0))
 				{		
 					List<String> values = new ArrayList<String>();
 					ArrayList<String> response = new ArrayList<String>();
 					List<String> keys = new ArrayList<String>();
 					values.add("Normal");
 					keys.add("command");
-					int result = updateServer.updateDataOnServer(svServerPaths.getMobileLoginURLSPAlert(gUpdateActivity),"code="+SupervisorPriv,keys,values,response);
+					int result = updateServer.updateDataOnServer(svServerPaths.getMobileLoginURLSPAlert(gUpdateActivity),"code="+code,keys,values,response);
 					if(result != 1)
 					{
 						progressDialog.dismiss();
