@@ -54,13 +54,13 @@ public class svOptionTemplate extends Activity{
 
 		}).start();
 	}
-	public void sendhandlerMessage(int Total,String Message)
+	public void sendhandlerMessage(int messageCode,String message)
 	{
 		Message msg = new Message();
 		Bundle b = new Bundle();  
-		b.putString("message", Message);  
+		b.putString("message", message);  
 		msg.setData(b);  
-		msg.arg1 = Total;  
+		msg.arg1 = messageCode;  
 		gMessageHandler.sendMessage(msg);  
 	}	
 	@Override
@@ -73,7 +73,7 @@ public class svOptionTemplate extends Activity{
 		EditText et = (EditText)findViewById(R.id.txtMessageStatus);
 		et.setText(message);
 	}
-	public void setButtonText(int button,String text,boolean visibility)
+	public void setButtonText(int button,String text,boolean enabled)
 	{
 		Button btn = null;
         if(1 == button)
@@ -90,6 +90,6 @@ public class svOptionTemplate extends Activity{
         	btn = (Button)findViewById(R.id.btn_option_template_6);
         btn.setText(text);
         btn.setVisibility(View.VISIBLE);
-        btn.setEnabled(visibility);
+        btn.setEnabled(enabled);
 	}
 }
