@@ -27,7 +27,7 @@ public class svSMSMessageActivity extends svActionBarMenuActivity {
 
             startLoading(gMessage);
         } else {
-            gMessage = (String) savedInstanceState.getString("Message");
+            gMessage = savedInstanceState.getString("Message");
             startLoading(gMessage);
         }
     }
