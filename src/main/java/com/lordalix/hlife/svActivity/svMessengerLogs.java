@@ -33,15 +33,15 @@ public class svMessengerLogs extends svActionBarMenuActivity {
 			public void run() {
 				String temp = svFileSystem.getAllDirectories(svFileSystem.getMessagenDirectory().getAbsolutePath());
 				String[] logs = temp.split("\n");       
-				List<String> empList = new ArrayList<String>(Arrays.asList(logs));
-				Collections.sort(empList);       
+				List<String> logList = new ArrayList<String>(Arrays.asList(logs));
+				Collections.sort(logList);       
 				int no =  50;
-				int size = empList.size()-no;
+				int size = logList.size()-no;
 				if(size<0) size = 0; 
 				String html="";
-				for(int i=size;i<empList.size();i++)
+				for(int i=size;i<logList.size();i++)
 				{
-					String token = empList.get(i).split(" ")[0];
+					String token = logList.get(i).split(" ")[0];
 					if(token.contains(".html"))
 					{
 						temp = svFileSystem.readFile(token);
