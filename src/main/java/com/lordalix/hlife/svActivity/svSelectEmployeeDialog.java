@@ -83,10 +83,10 @@ public class svSelectEmployeeDialog extends Dialog implements android.view.View.
     protected void reloadDEmployeeAll() {
         mStockViewTable.reset();
 
-        List<String> lStockLeftValues = gSelectEmpValues;
-        List<String> lStockLeftHeaders = gSelectEmpHeaders;
+        List<String> lEmpValues = gSelectEmpValues;
+        List<String> lEmpHeaders = gSelectEmpHeaders;
 
-        boolean lRowIndex = true;
+        boolean lUseCSS = true;
 
         mStockViewTable.createRow();
         mStockViewTable.addView("UIN", Color.BLACK);
@@ -95,22 +95,22 @@ public class svSelectEmployeeDialog extends Dialog implements android.view.View.
         mStockViewTable.addRow();
 
         String txtSearch = ((EditText) findViewById(R.id.txtSearchBox)).getText().toString();
-        int _maxObjects = lStockLeftValues.size() / lStockLeftHeaders.size();
+        int _maxObjects = lEmpValues.size() / lEmpHeaders.size();
 
         String[] lTemplateFilters = mTypeFilters.split(",");
         List<String> lLevels = new ArrayList<String>();
 
         int startPosition = 0;
         for (int i = 0; i < _maxObjects; i++) {
-            String _r0 = lStockLeftValues.get(startPosition + 0);
-            String _r1 = lStockLeftValues.get(startPosition + 1);
-            String _r2 = lStockLeftValues.get(startPosition + 2);
-            String _r3 = lStockLeftValues.get(startPosition + 3);
-            String _r4 = lStockLeftValues.get(startPosition + 4);
-            String _r7 = lStockLeftValues.get(startPosition + 7);
+            String _r0 = lEmpValues.get(startPosition + 0);
+            String _r1 = lEmpValues.get(startPosition + 1);
+            String _r2 = lEmpValues.get(startPosition + 2);
+            String _r3 = lEmpValues.get(startPosition + 3);
+            String _r4 = lEmpValues.get(startPosition + 4);
+            String _r7 = lEmpValues.get(startPosition + 7);
             String _rTemp = _r0 + "," + _r1 + "," + _r2 + "," + _r3 + "," + _r4 + "," + _r7;
             if (txtSearch.length() > 0 && (!_rTemp.toLowerCase().contains(txtSearch.toLowerCase()))) {
-                startPosition += lStockLeftHeaders.size();
+                startPosition += lEmpHeaders.size();
                 continue;
             }
 
@@ -118,44 +118,44 @@ public class svSelectEmployeeDialog extends Dialog implements android.view.View.
             boolean lFoundTemplateFilter = mTypeFilters.length() == 0;
             if (mTypeFilters.length() > 0) {
                 for (int j = 0; j < lTemplateFilters.length; j++) {
-                    if (lTemplateFilters[j].toUpperCase().compareToIgnoreCase(lStockLeftValues.get(startPosition + 4)) == 0) {
+                    if (lTemplateFilters[j].toUpperCase().compareToIgnoreCase(lEmpValues.get(startPosition + 4)) == 0) {
                         lFoundTemplateFilter = true;
                         break;
                     }
                 }
             }
             if (lFoundTemplateFilter == false) {
-                startPosition += lStockLeftHeaders.size();
+                startPosition += lEmpHeaders.size();
                 continue;
             }
-            mStockViewTable.createInterfaceRow("onclick=ok.performClick('" + lStockLeftValues.get(startPosition + 0) +
+            mStockViewTable.createInterfaceRow("onclick=ok.performClick('" + lEmpValues.get(startPosition + 0) +
                     "')");
-            mStockViewTable.addView(lStockLeftValues.get(startPosition + 0), Color.BLACK);//UIN
-            mStockViewTable.addView(lStockLeftValues.get(startPosition + 1) + "<br>" + lStockLeftValues.get(startPosition + 7), Color.BLACK);//Name
-            mStockViewTable.addView(lStockLeftValues.get(startPosition + 2) + "<br>" + lStockLeftValues.get(startPosition + 3), Color.BLACK);//Dealer
-            lLevels.add(lStockLeftValues.get(startPosition + 7));
+            mStockViewTable.addView(lEmpValues.get(startPosition + 0), Color.BLACK);//UIN
+            mStockViewTable.addView(lEmpValues.get(startPosition + 1) + "<br>" + lEmpValues.get(startPosition + 7), Color.BLACK);//Name
+            mStockViewTable.addView(lEmpValues.get(startPosition + 2) + "<br>" + lEmpValues.get(startPosition + 3), Color.BLACK);//Dealer
+            lLevels.add(lEmpValues.get(startPosition + 7));
             mStockViewTable.addRow();
-            startPosition += lStockLeftHeaders.size();
+            startPosition += lEmpHeaders.size();
         }
         //We finsihed our loop and we are good to go to render the screen
         mStockViewTable.closetable();
 
         //Now load the data into UI Table
-        loadDataHTMLWithInterfaceCSS(mBaseActivity, lRowIndex);
+        loadDataHTMLWithInterfaceCSS(mBaseActivity, lUseCSS);
     }
 
     /**
      * This function loads the HTML data in to the UI by interpreting the CSS for the given layout which uses the base activity context
      *
      * @param pContext
-     * @param lRowIndex
+     * @param pUseCSS
      */
-    protected void loadDataHTMLWithInterfaceCSS(Context pContext, boolean lRowIndex) {
+    protected void loadDataHTMLWithInterfaceCSS(Context pContext, boolean pUseCSS) {
         final svSelectEmployeeDialog _currentobj = this;
 
         String html = "";
 
-        if (lRowIndex) {
+        if (pUseCSS) {
             html = "<html><head>"
                     + "    <meta name=\"viewport\" content=\"width=device-width\" />"
                     + svUtils.getStyleForTable() + svUtils.getCSSForTable()
