@@ -54,12 +54,12 @@ public class svUploadFile extends svUITemplateBlank {
         }
         gUpdateActivity = this;
         mStockViewTable = new svTable(gUpdateActivity, 100, R.id.layout_stock_table);
-        SharedPreferences unique_id = getSharedPreferences("com.lordalix.hlife.app", MODE_PRIVATE);
+        SharedPreferences prefs = getSharedPreferences("com.lordalix.hlife.app", MODE_PRIVATE);
         String userType = null;
         String userId = null;
-        if (unique_id != null) {
-            userType = unique_id.getString("type", "error");
-            userId = unique_id.getString("code", "error");
+        if (prefs != null) {
+            userType = prefs.getString("type", "error");
+            userId = prefs.getString("code", "error");
         }
         gStatusypes = new String[]{"PJP Plan"};
         gStatusCodes = new String[]{"PJP"};
@@ -185,9 +185,9 @@ public class svUploadFile extends svUITemplateBlank {
         Thread thread = new Thread(new Runnable() {
             public void run() {
                 try {
-                    Spinner tv = (Spinner) svUploadFile.this.findViewById(102);
-                    tv.getSelectedItemPosition();
-                    String value = tv.getSelectedItem().toString();
+                    Spinner typeSpinner = (Spinner) svUploadFile.this.findViewById(102);
+                    typeSpinner.getSelectedItemPosition();
+                    String value = typeSpinner.getSelectedItem().toString();
                     List<String> lst = new ArrayList<String>();
                     sendhandlerMessage(1, "Extracting data....");
                     lst.add(value);
@@ -200,18 +200,18 @@ public class svUploadFile extends svUITemplateBlank {
                         sendhandlerMessage(1, "Enter Path of File.");
                         return;
                     }
-                    SharedPreferences unique_id = getSharedPreferences("com.lordalix.hlife.app", MODE_PRIVATE);
+                    SharedPreferences prefs = getSharedPreferences("com.lordalix.hlife.app", MODE_PRIVATE);
                     String code = "error";
-                    if (unique_id != null) {
-                        unique_id.getString("type", "error");
-                        code = unique_id.getString("code", "error");
+                    if (prefs != null) {
+                        prefs.getString("type", "error");
+                        code = prefs.getString("code", "error");
                     }
                     svUtilities.getWeekofMonth();
                     svUtilities.getMonth();
                     svUtilities.getYear();
                     // the picked file is uploaded and its link stored with the document row, as the document screens do
                     List<String> fields = Arrays.asList("uin", "dateadded", "addedby", "status", "modifiedtime", "doctype");
-                    List<String> data = Arrays.asList(code, svUtilities.getCompleteDate(), code, "Pending", "0", gStatusCodes[tv.getSelectedItemPosition()]);
+                    List<String> data = Arrays.asList(code, svUtilities.getCompleteDate(), code, "Pending", "0", gStatusCodes[typeSpinner.getSelectedItemPosition()]);
                     int result = new svGoogleTokenServer(gUpdateActivity, mMessenger).setPhotoOnServer(svServerPaths.APP_HRDOCUMENT_DATA, "",
                             Arrays.asList(value), Arrays.asList("url"), -1, "DOC" + code, fields, data, false);
                     sendhandlerMessage(1, result == 1 ? "Document Added" : "Unable to update data.");
