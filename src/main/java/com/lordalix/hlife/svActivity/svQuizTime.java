@@ -100,10 +100,10 @@ public class svQuizTime  extends svTemplatizedInputThemed {
                     strReturnData.clear();
                     strReturncommands.clear();
 
-                    String strMerchantCode = getSharedPreferences("com.lordalix.hlife.app", MODE_PRIVATE).getString("code", "error");
+                    String strUserCode = getSharedPreferences("com.lordalix.hlife.app", MODE_PRIVATE).getString("code", "error");
                     String strPath=svServerPaths.APP_SCORINGQUIZSHEETID.replace("1/private/","2/private/");
 
-                    iReturnStatus=s.getDatafromServer(strPath,"uin="+strMerchantCode,strReturncommands,strReturnData,"",false);
+                    iReturnStatus=s.getDatafromServer(strPath,"uin="+strUserCode,strReturncommands,strReturnData,"",false);
                     if(iReturnStatus!= 1 && iReturnStatus!= 2) {
                         if(iReturnStatus== 0)
                             sendhandlerMessage(9999,"Could Not Connect.");
@@ -114,10 +114,10 @@ public class svQuizTime  extends svTemplatizedInputThemed {
                     }
                     if(iReturnStatus== 1) {
                         // existing record: check whether a score is already stored
-                        String strWA=strReturnData.get(5);
+                        String strPrevScore=strReturnData.get(5);
                         mStartTime=Long.parseLong(strReturnData.get(3));
-                        if(strWA!=null && strWA.length()>0) {
-                            sendhandlerMessage(9999,"Already Attempted with Score "+strWA);
+                        if(strPrevScore!=null && strPrevScore.length()>0) {
+                            sendhandlerMessage(9999,"Already Attempted with Score "+strPrevScore);
                             progress.dismiss();
                             return;
                         }
@@ -130,8 +130,8 @@ public class svQuizTime  extends svTemplatizedInputThemed {
                         strColumns.add("starttime");
                         strData.add("" + mStartTime);
                         strColumns.add("uin");
-                        strData.add(strMerchantCode);
-                        iReturnStatus = s.updateInsertDataOnServer(strPath,"uin="+strMerchantCode,strColumns, strData, strReturncommands2);
+                        strData.add(strUserCode);
+                        iReturnStatus = s.updateInsertDataOnServer(strPath,"uin="+strUserCode,strColumns, strData, strReturncommands2);
                         if(iReturnStatus!= 1) {
                             sendhandlerMessage(9999, "Unable to update Start Time.");
                             progress.dismiss();
@@ -249,9 +249,9 @@ public class svQuizTime  extends svTemplatizedInputThemed {
             {
                 try {
                     SharedPreferences pref = getSharedPreferences("com.lordalix.hlife.app", MODE_PRIVATE);
-                    String strMerchantCode = null;
+                    String strUserCode = null;
                     if (pref != null) {
-                        strMerchantCode = pref.getString("code", "error");
+                        strUserCode = pref.getString("code", "error");
                     }
                     int iColStart=101;
                     List<String> strColumns = new ArrayList<String>();
@@ -262,12 +262,12 @@ public class svQuizTime  extends svTemplatizedInputThemed {
                     strColumns.add("tl");
                     strColumns.add("apm");
 
-                    strData.add(strMerchantCode);
+                    strData.add(strUserCode);
                     strData.add("na");
                     strData.add("na");
 
                     //Verify if all mandatory fields filled up.
-                    int iCurExpenseCodeORRowId=0,iRowId=0;
+                    int iAnswerIndex=0,iRowId=0;
 
 
                     String strQuestionsList[]=mQuestions.split("##@##");
@@ -336,21 +336,21 @@ public class svQuizTime  extends svTemplatizedInputThemed {
                     mEndTime=SystemClock.elapsedRealtime();
                     strColumns.add("endtime");
                     strData.add(mEndTime+"");
-                    Long r1=(mEndTime-mStartTime)/1000;
+                    Long lTimeTaken=(mEndTime-mStartTime)/1000;
                     strColumns.add("modifiedtime");
                     strData.add("0");
 
                     String strAnswersList[]=mAnswers.split("##@##");
                     int score=0,wrong=0;
                     // Count correct and wrong answers.
-                    iCurExpenseCodeORRowId=0;
-                    while (iCurExpenseCodeORRowId < strAnswersList.length) {
-                        if (strData.get(iCurExpenseCodeORRowId+3).toString().compareToIgnoreCase(strAnswersList[iCurExpenseCodeORRowId])!=0) {
+                    iAnswerIndex=0;
+                    while (iAnswerIndex < strAnswersList.length) {
+                        if (strData.get(iAnswerIndex+3).toString().compareToIgnoreCase(strAnswersList[iAnswerIndex])!=0) {
                             ++wrong;
                         }else {
                             ++score;
                         }
-                        ++iCurExpenseCodeORRowId;
+                        ++iAnswerIndex;
                     }
                     strColumns.add("score");
                     strData.add(score+"");
@@ -358,7 +358,7 @@ public class svQuizTime  extends svTemplatizedInputThemed {
                     String strPath=svServerPaths.APP_SCORINGQUIZSHEETID.replace("1/private/","2/private/");
                     svGoogleTokenServer s = new svGoogleTokenServer(gUpdateActivity,mMessenger);
                     List<String> strReturncommands2 = new ArrayList<String>();
-                    int iReturnStatus = s.updateInsertDataOnServer(strPath,"uin="+strMerchantCode,strColumns, strData, strReturncommands2);
+                    int iReturnStatus = s.updateInsertDataOnServer(strPath,"uin="+strUserCode,strColumns, strData, strReturncommands2);
                     if(iReturnStatus!= 1) {
                         sendhandlerMessage(9999, "Unable to update.");
                         bValidating = false;
@@ -367,7 +367,7 @@ public class svQuizTime  extends svTemplatizedInputThemed {
                     String strCmd=null;
                     if (pref!=null) {
                         strCmd = pref.getString("command", "error");
-                        strMerchantCode=pref.getString("code", "error");
+                        strUserCode=pref.getString("code", "error");
                     }
                     if(strCmd.compareToIgnoreCase("QUIZ")==0) {
                         //update command
@@ -376,7 +376,7 @@ public class svQuizTime  extends svTemplatizedInputThemed {
                         List<String> strReturnData3 = new ArrayList<String>();
                         strDetails.add("Normal");
                         strColumns2.add("spalert");
-                        iReturnStatus = s.updateDataOnServer(svServerPaths.getMobileLoginURLSPAlert(gUpdateActivity), "code=" + strMerchantCode, strColumns2, strDetails, strReturnData3);
+                        iReturnStatus = s.updateDataOnServer(svServerPaths.getMobileLoginURLSPAlert(gUpdateActivity), "code=" + strUserCode, strColumns2, strDetails, strReturnData3);
                         if (iReturnStatus != 1) {
                             sendhandlerMessage(9999, "Unable to Complete.");
                             bValidating = false;
@@ -388,7 +388,7 @@ public class svQuizTime  extends svTemplatizedInputThemed {
                         sendhandlerMessage(100, "Q&A Done.Login again to continue.");
 
                     }
-                    String strFinal="Quiz Completed\nTime Taken :"+r1+" seconds";
+                    String strFinal="Quiz Completed\nTime Taken :"+lTimeTaken+" seconds";
                     strFinal+="\nCorrect :"+score;
                     strFinal+="\nWrong :"+wrong;
                     sendhandlerMessage(3,"Unable to Complete.");
