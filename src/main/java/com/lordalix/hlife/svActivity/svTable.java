@@ -51,8 +51,7 @@ public class svTable {
     }
 
     public int createRow() {
-        int id = svTable.this.createRow(mActivity.getResources().getColor(R.color.backcolortablerow));
-        return id;
+        return svTable.this.createRow(mActivity.getResources().getColor(R.color.backcolortablerow));
     }
 
     public int createRow(int color) {
@@ -222,8 +221,8 @@ public class svTable {
     }
 
     public int addButton(String text, int color) {
-        ContextThemeWrapper varTextView = new ContextThemeWrapper(this.mActivity, R.style.ThemeUpdateButton);
-        Button tv = new Button((varTextView));
+        ContextThemeWrapper styleWrapper = new ContextThemeWrapper(this.mActivity, R.style.ThemeUpdateButton);
+        Button tv = new Button((styleWrapper));
         tv.setTextAppearance(this.mActivity, R.style.ThemeUpdateButton);
         tv.setId(mGlobalID);
         tv.setText(text);
@@ -235,8 +234,8 @@ public class svTable {
     }
 
     public int addImageButton(String text, int color) {
-        ContextThemeWrapper varTextView = new ContextThemeWrapper(this.mActivity, R.style.ThemeUpdateButton);
-        ImageButton tv = new ImageButton((varTextView));
+        ContextThemeWrapper styleWrapper = new ContextThemeWrapper(this.mActivity, R.style.ThemeUpdateButton);
+        ImageButton tv = new ImageButton((styleWrapper));
         tv.setId(mGlobalID);
         tv.setClickable(true);
         tv.setPadding(2, 2, 2, 2);
@@ -374,10 +373,10 @@ public class svTable {
         return mGlobalID;
     }
 
-    public void addWebView(String id) {
+    public void addWebView(String imageUrl) {
         WebView tv = new WebView((this.mActivity));
         tv.setId(mGlobalID);
-        String data = "<html><body><img src=" + id + "></img></body></html>";
+        String data = "<html><body><img src=" + imageUrl + "></img></body></html>";
         tv.loadData(Base64.encodeToString(data.getBytes(), Base64.DEFAULT), "text/html; charset=utf-8", "base64");
         mLastRow.addView(tv);
         mGlobalID++;
@@ -422,10 +421,10 @@ public class svTable {
                 .replace("<", "&lt;").replace(">", "&gt;");
     }
 
-    public void addWebViewData(String data2) {
+    public void addWebViewData(String bodyHtml) {
         WebView tv = new WebView((this.mActivity));
         tv.setId(mGlobalID);
-        String data = "<html><body>" + data2 + "</body></html>";
+        String data = "<html><body>" + bodyHtml + "</body></html>";
         tv.loadData(Base64.encodeToString(data.getBytes(), Base64.DEFAULT), "text/html; charset=utf-8", "base64");
         mLastRow.addView(tv);
         mGlobalID++;
