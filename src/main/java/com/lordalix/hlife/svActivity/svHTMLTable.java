@@ -280,9 +280,9 @@ public class svHTMLTable
 		mHTMLData += "<td>" + data + "</td>";
 	}
 
-	public void addView(String data,String backcolor)
+	public void addView(String data,String color)
 	{
-		mHTMLData += "<td style=" + '"'+"color:"+backcolor+'"' + ">" + data + "</td>";
+		mHTMLData += "<td style=" + '"'+"color:"+color+'"' + ">" + data + "</td>";
 	}
 	public void addView(String data,String color,String backcolor)
 	{
@@ -311,9 +311,9 @@ public class svHTMLTable
 		mHTMLData += "<td "+interfaceString(attrip,subattrip) +  " ><u>" + data + "</u></td>";
 	}
 
-	public void addInterfaceLViewS(String data,String attrip,String subattrip,int color)
+	public void addInterfaceLViewS(String data,String attrip,String subattrip,int colspan)
 	{
-		mHTMLData += "<td "+ "colspan="+'"'+color+'"'+" "+interfaceString(attrip,subattrip) + " ><u>" + data + "</u></td>";
+		mHTMLData += "<td "+ "colspan="+'"'+colspan+'"'+" "+interfaceString(attrip,subattrip) + " ><u>" + data + "</u></td>";
 	}
 
 	public void addHView(String data,int backcolor)
@@ -335,7 +335,7 @@ public class svHTMLTable
 		}
 	}
 
-	public void addGravityView(String data,int backcolor,int i9)
+	public void addGravityView(String data,int backcolor,int gravity)
 	{
 		mHTMLData += "<td>" + data + "</td>";
 	}
@@ -365,10 +365,10 @@ public class svHTMLTable
 		return ch;
 	}
 
-	 public void addLocation(Double longitude,Double latitude,int color)
+	 public void addLocation(Double latitude,Double longitude,int color)
 		{
-		String latstr = ""+longitude;
-		String lanstr = ""+latitude;
+		String latstr = ""+latitude;
+		String lanstr = ""+longitude;
 		String center =  latstr+","+lanstr;
 		 try {
 			 center = URLEncoder.encode(center, "UTF-8");
@@ -379,7 +379,7 @@ public class svHTMLTable
 		 pin = pin + "&key=YOUR_MAPS_API_KEY";
 		 String loc =  "https://maps.googleapis.com/maps/api/staticmap?center="+pin;
 
-		 String url = "https://www.google.co.in/maps/place/"+longitude+","+latitude;
+		 String url = "https://www.google.co.in/maps/place/"+latitude+","+longitude;
 
 		 mHTMLData += "<td>" + "<a href=" + url + ">Location<img src="+loc+"></img></a></td>";
 		}
