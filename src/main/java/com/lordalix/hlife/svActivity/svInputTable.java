@@ -348,11 +348,11 @@ public class svInputTable {
 		System.out.println("loaded html");
 	}
 	@SuppressLint("NewApi")
-	public int addComboBoxW(String[] v1,int txtColor,int weight)
+	public int addComboBoxW(String[] pValues,int txtColor,int weight)
 	{
 		TableRow.LayoutParams layoutParams ;
 		ArrayList<String> v = new ArrayList<String>();
-		v.addAll(Arrays.asList(v1));
+		v.addAll(Arrays.asList(pValues));
 		ArrayAdapter<String> dataAdapter = new ArrayAdapter<String>(mActivity, R.layout.sv_layout_attendance_report_listview_row,v);
 		Spinner spinner = new Spinner(mActivity);
 		spinner.setAdapter(dataAdapter);
@@ -371,16 +371,16 @@ public class svInputTable {
 		return mGlobalID-1;
 	}
 
-	public int addComboBox(String[] v1,int txtColor)
+	public int addComboBox(String[] pValues,int txtColor)
 	{
-		return addComboBoxW(v1, txtColor, -1);
+		return addComboBoxW(pValues, txtColor, -1);
 	}
 
-	public int addListBox(String[] v1,int txtColor,int span)
+	public int addListBox(String[] pValues,int txtColor,int span)
 	{
 		TableRow.LayoutParams layoutParams ;
 		ArrayList<String> v = new ArrayList<String>();
-		v.addAll(Arrays.asList(v1));
+		v.addAll(Arrays.asList(pValues));
 		ListView listBox = new ListView(mActivity);
 		listBox.setId(mGlobalID);
 		listBox.setBackgroundColor(Color.LTGRAY);
