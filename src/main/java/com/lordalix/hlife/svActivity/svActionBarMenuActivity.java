@@ -436,8 +436,8 @@ public class svActionBarMenuActivity extends AppCompatActivity
             // previous image. If the capture fails, the share still goes ahead with whatever file
             // is already at that path.
             saveWebView("temp5432.jpg");
-            String fuleName = svFileSystem.getFullPath("temp5432.jpg");
-            Uri  uriFile =  Uri.fromFile(new File(fuleName));
+            String fileName = svFileSystem.getFullPath("temp5432.jpg");
+            Uri  uriFile =  Uri.fromFile(new File(fileName));
 
             Intent shareIntent = new Intent();
             // EXTRA_STREAM is given as a list, which is why the multiple-send action is used even
@@ -604,17 +604,17 @@ public class svActionBarMenuActivity extends AppCompatActivity
         AlertDialog.Builder builder = new AlertDialog.Builder(pContext);
         builder.setTitle(pTitle);
 
-        LinearLayout lila1= new LinearLayout(pContext);
-        lila1.setOrientation(LinearLayout.VERTICAL);
+        LinearLayout layout= new LinearLayout(pContext);
+        layout.setOrientation(LinearLayout.VERTICAL);
 
         final EditText input = new EditText(pContext);
         input.setHint("Reporting ID");
-        lila1.addView(input);
+        layout.addView(input);
 
         final EditText description = new EditText(pContext);
         description.setHint("Remarks");
-        lila1.addView(description);
-        builder.setView(lila1);
+        layout.addView(description);
+        builder.setView(layout);
 
 
         builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
