@@ -51,9 +51,9 @@ public class svAppointment extends svReportCombo {
 		SharedPreferences mPrefs = getSharedPreferences(
 				"com.lordalix.hlife.app", MODE_PRIVATE);
 
-		int gCalMonth = Integer.parseInt(svUtilities.getMonth());
-		int gCalDay = svUtilities.getDay();
-		int gCalYear = svUtilities.getYear();
+		int lCalMonth = Integer.parseInt(svUtilities.getMonth());
+		int lCalDay = svUtilities.getDay();
+		int lCalYear = svUtilities.getYear();
 		
 		Spinner s = (Spinner) this.findViewById(R.id.spin_colors);
 		String[] monthlist = this.getResources().getStringArray(
@@ -62,7 +62,7 @@ public class svAppointment extends svReportCombo {
 				android.R.layout.simple_spinner_dropdown_item, monthlist);
 		s.setAdapter(adapter);
 		// Spinner positions are zero-based, so month 1 selects position 0.
-		s.setSelection(gCalMonth - 1);
+		s.setSelection(lCalMonth - 1);
 		s.setVisibility(View.GONE);
 
 		Spinner s1 = (Spinner) this.findViewById(R.id.spin_year);
@@ -74,7 +74,7 @@ public class svAppointment extends svReportCombo {
 				android.R.layout.simple_spinner_dropdown_item, years);
 		s1.setAdapter(adapter1);
 		// The year list is expected to start at 2014, so 2016 selects position 2.
-		s1.setSelection(gCalYear - 2014);
+		s1.setSelection(lCalYear - 2014);
 		s1.setVisibility(View.GONE);
 		Button btn = (Button) this.findViewById(R.id.btn_stock_update);
 		btn.setText("Get Appointment Letter");
@@ -198,8 +198,8 @@ public class svAppointment extends svReportCombo {
 					String filename = svFileSystem.getFullPath("appointment.html");
 
 					
-					WebView htmldata = (WebView) findViewById(R.id.webViewData);
-					htmldata.loadUrl("file://" + filename);
+					WebView webView = (WebView) findViewById(R.id.webViewData);
+					webView.loadUrl("file://" + filename);
 
 				}
 			}
