@@ -48,12 +48,12 @@ public class svClaimView extends svReportCombo {
         gBookname = svUtils.extractID(svServerPaths.APP_CLAIM_NEW_URL, "1");
 
         SharedPreferences prefs = getSharedPreferences("com.lordalix.hlife.app", Context.MODE_PRIVATE);
-        String mOutletCode = "";
+        String userCode = "";
         if (prefs != null) {
-            mOutletCode = prefs.getString("code", "error");
+            userCode = prefs.getString("code", "error");
         }
 
-        gQuery ="uin=" + mOutletCode;
+        gQuery ="uin=" + userCode;
         gCacheFile = "";
         gSheetName = "1";
         return true;
