@@ -194,7 +194,7 @@ public class svMobileClaim  extends svTemplatizedInputThemed
                     SharedPreferences prefs = null;
                     prefs = getSharedPreferences(
                             "com.lordalix.hlife.app", Context.MODE_PRIVATE);
-                    String collectioncode = null;
+                    String username = null;
                     String edcode = null;
                     String schemetype = null;
                     String valatitude = "0.0";
@@ -213,7 +213,7 @@ public class svMobileClaim  extends svTemplatizedInputThemed
                                     "error");
                         }
 
-                        collectioncode = prefs.getString("name", "error");
+                        username = prefs.getString("name", "error");
                         schemetype = prefs.getString("type", "error");
                         valatitude = prefs.getString(
                                 "valatitude", "0.0");
@@ -246,7 +246,7 @@ public class svMobileClaim  extends svTemplatizedInputThemed
                     headerlist.add("uin");
                     datalist.add(schemetype);
                     headerlist.add("type");
-                    datalist.add(collectioncode);
+                    datalist.add(username);
                     headerlist.add("name");
 
                     datalist.add("Mobile");
