@@ -70,8 +70,7 @@ public class svAskApproval extends svTemplatizedInputThemed {
         String userCode = null;
         if (prefs != null) {
             String reqtype = prefs.getString("type", "error");
-            String gDefaultUserID = prefs.getString("code", "error");
-            userCode = gDefaultUserID;
+            userCode = prefs.getString("code", "error");
         }
 
         TextView mLabel = (TextView) findViewById(R.id.TextView01);
@@ -101,7 +100,7 @@ public class svAskApproval extends svTemplatizedInputThemed {
         gDataMapping.add(new svActionBarMenuActivity.svFieldMapper(id, "days", "Edit"));
         // Days is derived from the two dates and cannot be edited. It stays in the mapping, so it
         // is still validated and sent.
-        View mFeild = (View) findViewById(id);
+        View mFeild = findViewById(id);
         mFeild.setEnabled(false);
 
         id = addInputRow("EditH", "Purpose Of Visit", -1, "", svActionBarMenuActivity.svFieldType.NONEMPTY, 2);
@@ -212,7 +211,7 @@ public class svAskApproval extends svTemplatizedInputThemed {
 
         // The server call runs off the main thread. Every result is reported through
         // sendhandlerMessage rather than by touching views directly.
-        Thread getItemThread = new Thread(new Runnable() {
+        Thread updateThread = new Thread(new Runnable() {
             @Override
             public void run() {
 
@@ -220,7 +219,7 @@ public class svAskApproval extends svTemplatizedInputThemed {
 
                     SharedPreferences prefs = getSharedPreferences("com.lordalix.hlife.app", Context.MODE_PRIVATE);
                     String uin = null;
-                    String outletname = null;
+                    String name = null;
                     String mType = null;
                     String sssid = null;
                     String mOutletCode = null;
@@ -228,9 +227,8 @@ public class svAskApproval extends svTemplatizedInputThemed {
 
                     if (prefs != null) {
                         uin = prefs.getString("code", "error");
-                        outletname = prefs.getString("name", "error");
-                        int defaultUserID = prefs.getInt("sssid", 0);
-                        sssid = defaultUserID + "";
+                        name = prefs.getString("name", "error");
+                        sssid = prefs.getInt("sssid", 0) + "";
                         mType = prefs.getString("internaltype", "error");
                         mOutletCode = prefs.getString("outletcode", "error");
                     }
@@ -256,7 +254,7 @@ public class svAskApproval extends svTemplatizedInputThemed {
                     names.add("uin");
                     values.add(uin);
                     names.add("name");
-                    values.add(outletname);
+                    values.add(name);
                     names.add("type");
                     values.add(mType);
                     names.add("date");
@@ -281,10 +279,10 @@ public class svAskApproval extends svTemplatizedInputThemed {
                     // and List types match by case-insensitive prefix, while Date and Time match
                     // by case-sensitive prefix. Other, IMAGE and any unmatched type send an empty
                     // value.
-                    for (int outlet = 0; outlet < gDataMapping.size(); outlet++) {
-                        mId = gDataMapping.get(outlet).mId;
-                        mFieldName = gDataMapping.get(outlet).mFieldName;
-                        mFieldType = gDataMapping.get(outlet).mFieldType;
+                    for (int i = 0; i < gDataMapping.size(); i++) {
+                        mId = gDataMapping.get(i).mId;
+                        mFieldName = gDataMapping.get(i).mFieldName;
+                        mFieldType = gDataMapping.get(i).mFieldType;
 
                         mValue = "";
                         if (mFieldType.toUpperCase().startsWith("EDIT")) {
@@ -340,7 +338,7 @@ public class svAskApproval extends svTemplatizedInputThemed {
             }
         });
 
-        getItemThread.start();
+        updateThread.start();
     }
 
     @Override
