@@ -71,7 +71,7 @@ public class svAddLocal extends svTemplatizedInputThemed {
         createMessageHandler();
         mMessenger = new Messenger(gMessageHandler);
         gIsAdding=false;
-        SharedPreferences preferences = (SharedPreferences)
+        SharedPreferences preferences =
                 getSharedPreferences("com.lordalix.hlife.app", MODE_PRIVATE);
         if(preferences != null) {
             preferences.getString("type", "error");
@@ -98,10 +98,10 @@ public class svAddLocal extends svTemplatizedInputThemed {
 
                         addInputRow("ViewH", "Travel Details", -1, "", svFieldType.ANY,2, svFieldSize.MEDIUM);
 
-                        int gBrandRow = addInputRow("EditH", "Departure Location", -1, "", svFieldType.NONEMPTY,2);
-                        gDataMapping.add(new svActionBarMenuActivity.svFieldMapper(gBrandRow,"departurelocation","Edit"));
-                        int gCategory = addInputRow("EditH", "Destination", -1, "", svFieldType.NONEMPTY,2);
-                        gDataMapping.add(new svActionBarMenuActivity.svFieldMapper(gCategory,"destination","Edit"));
+                        int gDepartureLocation = addInputRow("EditH", "Departure Location", -1, "", svFieldType.NONEMPTY,2);
+                        gDataMapping.add(new svActionBarMenuActivity.svFieldMapper(gDepartureLocation,"departurelocation","Edit"));
+                        int gDestination = addInputRow("EditH", "Destination", -1, "", svFieldType.NONEMPTY,2);
+                        gDataMapping.add(new svActionBarMenuActivity.svFieldMapper(gDestination,"destination","Edit"));
 
                         int gPurpose= addInputRow("EditH", "Reason of Business Trip", -1, "", svFieldType.NONEMPTY,2);
                         gDataMapping.add(new svActionBarMenuActivity.svFieldMapper(gPurpose,"reasonoftrip","Edit"));
@@ -267,40 +267,40 @@ public class svAddLocal extends svTemplatizedInputThemed {
                             preferences.getString("frompjp", "0");
 
                         }
-                        // svParams holds the field names, svKeys the matching values
-                        List<String> svParams = new ArrayList<String>();
-                        List<String> svKeys = new ArrayList<String>();
+                        // svFields holds the field names, svValues the matching values
+                        List<String> svFields = new ArrayList<String>();
+                        List<String> svValues = new ArrayList<String>();
                         svGoogleTokenServer updateStock;
                         List<String> gPhotoPaths =new ArrayList<String>();
-                        List<String> gNumber =new ArrayList<String>();
+                        List<String> gPhotoNames =new ArrayList<String>();
                         // The claim code wraps the officer code and the current date-time in "A"
                         // markers.
-                        svKeys.add("A"+mOfficerCode+svUtilities.getCompleteDateTime() + "A");
-                        svParams.add("claimcode");
+                        svValues.add("A"+mOfficerCode+svUtilities.getCompleteDateTime() + "A");
+                        svFields.add("claimcode");
 
-                        svKeys.add(svUtilities.getCompleteDate());
-                        svParams.add("claimdate");
+                        svValues.add(svUtilities.getCompleteDate());
+                        svFields.add("claimdate");
 
-                        svKeys.add(svUtilities.getFormattedTime());
-                        svParams.add("claimtime");
+                        svValues.add(svUtilities.getFormattedTime());
+                        svFields.add("claimtime");
 
-                        svKeys.add(mOfficerCode);
-                        svParams.add("uin");
+                        svValues.add(mOfficerCode);
+                        svFields.add("uin");
 
-                        svKeys.add(mOfficerType);
-                        svParams.add("type");
+                        svValues.add(mOfficerType);
+                        svFields.add("type");
 
 
-                        svKeys.add(mOfficerName);
-                        svParams.add("name");
+                        svValues.add(mOfficerName);
+                        svFields.add("name");
 
-                        svKeys.add("Local");
-                        svParams.add("claimtype");
+                        svValues.add("Local");
+                        svFields.add("claimtype");
 
-                        svKeys.add("Submitted");
-                        svParams.add("status");
+                        svValues.add("Submitted");
+                        svFields.add("status");
                         // Each mapping adds exactly one name and one value, even IMAGE rows, whose
-                        // value stays empty. This keeps svParams and svKeys aligned index for
+                        // value stays empty. This keeps svFields and svValues aligned index for
                         // index.
                         for (int i=0;i<gDataMapping.size();i++){
                             int pRowID;
@@ -336,7 +336,7 @@ public class svAddLocal extends svTemplatizedInputThemed {
                                 // The file is sent under the lower-cased field name, e.g.
                                 // "claimdoc1", while the empty value goes under "CLAIMDOC1".
                                 gPhotoPaths.add(preferences.getString(mFieldName,"error"));
-                                gNumber.add(mFieldName.toLowerCase(Locale.ROOT));
+                                gPhotoNames.add(mFieldName.toLowerCase(Locale.ROOT));
                             } else
                             if (mFieldType.startsWith("Date") ) {
                                 mValue = ((TextView) findViewById(pRowID)).getText().toString();
@@ -345,15 +345,15 @@ public class svAddLocal extends svTemplatizedInputThemed {
                                 mValue = ((TextView) findViewById(pRowID)).getText().toString();
                             }
 
-                            svKeys.add(mValue);
-                            svParams.add(mFieldName);
+                            svValues.add(mValue);
+                            svFields.add(mFieldName);
 
                         }
 
                         updateStock  = new svGoogleTokenServer(gUpdateActivity, mMessenger);
                         int result=updateStock.setPhotoOnServer(svServerPaths.APP_CLAIM_NEW_URL, "",
-                              gPhotoPaths, gNumber, -1, "ClaomDoc",
-                                svParams, svKeys,false);
+                              gPhotoPaths, gPhotoNames, -1, "ClaomDoc",
+                                svFields, svValues,false);
 
                         // On success gIsAdding stays true, so the same claim cannot be submitted
                         // again from this screen.
@@ -388,7 +388,7 @@ public class svAddLocal extends svTemplatizedInputThemed {
      * synchronously, so the value is saved before the next activity starts.
      */
     protected void showImageUploader(String pClaimCode){
-        SharedPreferences.Editor preferences = (SharedPreferences.Editor)getSharedPreferences("com.lordalix.hlife.app", MODE_PRIVATE).edit();
+        SharedPreferences.Editor preferences = getSharedPreferences("com.lordalix.hlife.app", MODE_PRIVATE).edit();
         preferences.putString("claimcode", pClaimCode);
         preferences.commit();
         Intent intent = new Intent(this, svPictureClaim.class);
