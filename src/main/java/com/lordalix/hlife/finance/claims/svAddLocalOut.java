@@ -247,8 +247,8 @@ public class svAddLocalOut extends svTemplatizedInputThemed
 					// adds exactly one entry to each, IMAGE ones included with empty data.
 					List<String> gData = new ArrayList<String>();
 					List<String> gFields =new ArrayList<String>();
-					List<String> gKeys =new ArrayList<String>();
-					List<String> gUrl =new ArrayList<String>();
+					List<String> gPhotoPaths =new ArrayList<String>();
+					List<String> gPhotoNames =new ArrayList<String>();
 					String todaydate=svUtilities.getCompleteDateTime();
 					// The fixed header fields come first, and form fields follow in gDataMapping
 					// order.
@@ -270,8 +270,8 @@ public class svAddLocalOut extends svTemplatizedInputThemed
 						// and "EDIT" both read an EditText. Date and Time match case-sensitively.
 						if (mType.toUpperCase().startsWith("EDIT"))
 						{
-							EditText givenName = ((EditText) findViewById(mKey));
-							data=givenName.getText().toString();
+							EditText editField = ((EditText) findViewById(mKey));
+							data=editField.getText().toString();
 						}
 						else if (mType.toUpperCase().startsWith("COMBO"))
 						{
@@ -284,7 +284,7 @@ public class svAddLocalOut extends svTemplatizedInputThemed
 							RadioGroup myRadioGroup = (RadioGroup) findViewById(mKey);
 							int selectedId = myRadioGroup.getCheckedRadioButtonId();
 							RadioButton  myRadioButton = (RadioButton) findViewById(selectedId);
-							data=(String) myRadioButton.getText().toString();
+							data=myRadioButton.getText().toString();
 						}
 						else if (mType.compareToIgnoreCase("Other")==0)
 						{
@@ -295,13 +295,13 @@ public class svAddLocalOut extends svTemplatizedInputThemed
 							// stored document path goes to the upload list, not the form fields
 							ImageButton imageupload=(ImageButton)findViewById(mKey);
 							data="";
-							// gKeys and gUrl are parallel. Each IMAGE entry adds the stored
+							// gPhotoPaths and gPhotoNames are parallel. Each IMAGE entry adds the stored
 							// preference value under its field name, or "error" if none is stored,
 							// plus the lower-cased field name.
 							// A row without a photo sends none.
 							if (sharedpreferences.getString(mEntityName,"error").equals("error")) continue;
-							gKeys.add(sharedpreferences.getString(mEntityName,"error"));
-							gUrl.add(mEntityName.toLowerCase(Locale.ROOT));
+							gPhotoPaths.add(sharedpreferences.getString(mEntityName,"error"));
+							gPhotoNames.add(mEntityName.toLowerCase(Locale.ROOT));
 							
 						}
 						else if (mType.startsWith("Date"))
@@ -320,7 +320,7 @@ public class svAddLocalOut extends svTemplatizedInputThemed
 
 					String uploadurl=svServerPaths.APP_CLAIM_NEW_URL;
 					svGoogleTokenServer gGoogleTokenHandling=new svGoogleTokenServer(gUpdateActivity,mMessenger);
-					int returnfilecode=gGoogleTokenHandling.setPhotoOnServer(uploadurl, "", gKeys, gUrl, -1, "ClaomDoc", gFields, gData,false);
+					int returnfilecode=gGoogleTokenHandling.setPhotoOnServer(uploadurl, "", gPhotoPaths, gPhotoNames, -1, "ClaomDoc", gFields, gData,false);
 					// Only a return code of 1 counts as success.
 					if (returnfilecode!=1)
 					{	
@@ -351,8 +351,8 @@ public class svAddLocalOut extends svTemplatizedInputThemed
 	    // before that activity starts.
 	    editor.putString("claimcode",pClaimNumber);
 	    editor.commit();
-	    Intent inventory=new Intent(this,svPictureClaim.class);
-		this.startActivity(inventory);  
+	    Intent intent=new Intent(this,svPictureClaim.class);
+		this.startActivity(intent);  
 		// Finishing keeps Back from returning to the submitted form.
 		this.finish(); 
     }
