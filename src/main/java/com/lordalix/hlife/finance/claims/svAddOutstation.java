@@ -279,11 +279,11 @@ public class svAddOutstation extends svTemplatizedInputThemed {
 		     		
 		     		// In offline mode LoginCode stays null, and string concatenation writes it as
 		     		// the text "null" inside the claim code. The same null is also sent as uin.
-		     		String     lVaCodeT = lInitial  +   LoginCode   + svUtilities.getCompleteDateTime() + lInitial;
+		     		String     lClaimCode = lInitial  +   LoginCode   + svUtilities.getCompleteDateTime() + lInitial;
 		     		
 		     		// keys and values are parallel lists, so every add to one must be paired with
 		     		// an add to the other at the same index.
-		     		values.add(lVaCodeT); keys.add("claimcode");
+		     		values.add(lClaimCode); keys.add("claimcode");
 		     		
 		     		
 		     		values.add(svUtilities.getCompleteDate()); keys.add("claimdate");
@@ -364,7 +364,7 @@ public class svAddOutstation extends svTemplatizedInputThemed {
 						progress.dismiss();
 						
 						//show the picture uploader 
-						showImageUploader(lVaCodeT);
+						showImageUploader(lClaimCode);
 						
 
 					}
