@@ -64,12 +64,12 @@ public class svAddAllClaims extends svTemplatizedInputThemed {
         gUpdateActivity = this;
 
         SharedPreferences prefs = getSharedPreferences("com.lordalix.hlife.app", MODE_PRIVATE);
-        String mobile = null;
+        String type = null;
         String empcode = null;
 
         if(prefs !=null)
         {
-            mobile = prefs.getString("type", "error");
+            type = prefs.getString("type", "error");
             empcode = prefs.getString("code", "error");
         }
 
@@ -193,7 +193,7 @@ public class svAddAllClaims extends svTemplatizedInputThemed {
             public void run() {
                 try {
                     SharedPreferences prefs = getSharedPreferences("com.lordalix.hlife.app", MODE_PRIVATE);
-                    String mobile = null;
+                    String type = null;
                     String empcode = null;
                     String name=null;
                     String lat="0.0";
@@ -211,7 +211,7 @@ public class svAddAllClaims extends svTemplatizedInputThemed {
                             empcode=prefs.getString("code", "error");
 
                         name=prefs.getString("name", "error");
-                        mobile = prefs.getString("type", "error");
+                        type = prefs.getString("type", "error");
                         lat = prefs.getString("Latitude", "0.0");
                         longt = prefs.getString("Longitude", "0.0");
                         accuracy = prefs.getString("Accuracy", "0");
@@ -336,7 +336,7 @@ public class svAddAllClaims extends svTemplatizedInputThemed {
                     columnValueList.add(empcode);
                     columnNameList.add("uin");
 
-                    columnValueList.add(mobile);
+                    columnValueList.add(type);
                     columnNameList.add("type");
 
 
