@@ -63,13 +63,13 @@ public class svVMOptions extends svUITemplateBlank{
 		gUpdateActivity = svVMOptions.this;
 		mStockViewTable = new svTable(gUpdateActivity, 100, R.id.layout_stock_table);
 
-		SharedPreferences firststart = getSharedPreferences("com.lordalix.hlife.app", MODE_PRIVATE);
+		SharedPreferences settings = getSharedPreferences("com.lordalix.hlife.app", MODE_PRIVATE);
 		String lType = null;
 		String lOutletCode = null;
 
-		if (firststart != null) {
-			lType = firststart.getString("type", "error");
-			lOutletCode = firststart.getString("outletcode", "error");	
+		if (settings != null) {
+			lType = settings.getString("type", "error");
+			lOutletCode = settings.getString("outletcode", "error");	
 
 		}
 
@@ -296,12 +296,12 @@ public class svVMOptions extends svUITemplateBlank{
 					}
 					String pictCode = ((EditText)findViewById(R.id.txt_outlet_code)).getText().toString();
 
-					SharedPreferences firststart = getSharedPreferences("com.lordalix.hlife.app", MODE_PRIVATE);
-					String lDeviceID = null;
+					SharedPreferences settings = getSharedPreferences("com.lordalix.hlife.app", MODE_PRIVATE);
+					String lCode = null;
 
-					if (firststart != null) {
+					if (settings != null) {
 
-						lDeviceID = firststart.getString("code", "error");	
+						lCode = settings.getString("code", "error");	
 
 					}
 					
@@ -315,12 +315,12 @@ public class svVMOptions extends svUITemplateBlank{
 						return;
 					}
 
-					// The folder comes from the last digit of the device code. For example, code
+					// The folder comes from the last digit of the login code. For example, code
 					// "1234" gives 4, folder "a4a" and file "vmGSB_a4a". A non-numeric code such
 					// as the default "error" throws, and the catch below reports it.
-					int ldays = (Integer.parseInt(lDeviceID) % 10);
+					int lFolderDigit = (Integer.parseInt(lCode) % 10);
 
-					String mFolder = "a"+ldays+"a";
+					String mFolder = "a"+lFolderDigit+"a";
 					String lFile = "vm"+gStatusCodes[pos]+"_"+mFolder;
 
 					// The reference joins the status code, the current date-time, the outlet code
@@ -380,7 +380,7 @@ public class svVMOptions extends svUITemplateBlank{
 	} 
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// 0 is FILE_SELECT_CODE, the request sent by showFileChooser.
-		if (requestCode == 0) {
+		if (requestCode == FILE_SELECT_CODE) {
 
 			if(resultCode==RESULT_OK){
 
