@@ -41,7 +41,7 @@ public class svVMParamsMenu extends svOptionTemplateImage {
     	super.onAttachedToWindow();
     	int id = v.getId();
     	 
-    	SharedPreferences firststart = getSharedPreferences("com.lordalix.hlife.app", MODE_PRIVATE);
+    	SharedPreferences settings = getSharedPreferences("com.lordalix.hlife.app", MODE_PRIVATE);
     	
     	String mMonth = svUtilities.getMonth();
     	int mYear = svUtilities.getYear();
@@ -55,10 +55,10 @@ public class svVMParamsMenu extends svOptionTemplateImage {
 	  	mLastClickTime = SystemClock.elapsedRealtime();
 	  
 	  	String lCode =null, lType = null;
-		if (firststart != null) {
+		if (settings != null) {
 			 
-			lCode = firststart.getString("code", "error");
-			lType = firststart.getString("type", "error");
+			lCode = settings.getString("code", "error");
+			lType = settings.getString("type", "error");
 	
 		}
 	    switch(id ) {
