@@ -69,7 +69,7 @@ public class svVMParamsUpdate extends svUpdateTemplate{
 				try{
 					
 					// mlist and mlistvalues stay paired by index: column name and entered value.
-					String[] lGPN = gUpdateColumnValues.split(",");
+					String[] lColumns = gUpdateColumnValues.split(",");
 					// The first input is id 102 and each next one is 3 higher. For example, three
 					// GSB columns read ids 102, 105 and 108.
 					int mStart = 100+2;
@@ -77,21 +77,21 @@ public class svVMParamsUpdate extends svUpdateTemplate{
 					List<String> mlistvalues = new ArrayList<String>();
 					
 					// one input field every third view id
-					for(int i =0;i<lGPN.length;i++) {
+					for(int i =0;i<lColumns.length;i++) {
 						
 						EditText ed = (EditText)findViewById(mStart);
-						String name = ed.getText().toString();
-						mlist.add(lGPN[i]);
-						mlistvalues.add(name);
+						String value = ed.getText().toString();
+						mlist.add(lColumns[i]);
+						mlistvalues.add(value);
 						mStart = mStart + 3; 
 					}
 					
 					sendhandlerMessage(1,"Extracting data....");
 					
-					String lGC= ((EditText)findViewById(R.id.txt_outlet_code)).getText().toString();
+					String lOutletCode= ((EditText)findViewById(R.id.txt_outlet_code)).getText().toString();
 					
 					// A return of 1 means saved. Any other value is reported as a failure.
-					int ret = svMobileServer.saveVMParams(svVMParamsUpdate.this, mMessenger, lGC , mlist, mlistvalues);
+					int ret = svMobileServer.saveVMParams(svVMParamsUpdate.this, mMessenger, lOutletCode , mlist, mlistvalues);
 					
 					if(ret == 1)
 					{
