@@ -39,11 +39,11 @@ public class svVMPictureDaily extends svPictureUpload
 	 	gUpdateActivity = this;
 	 	SharedPreferences prefsGet = getSharedPreferences("com.lordalix.hlife.app", MODE_PRIVATE);  
 	 	String lType = "";
-	 	String lName = "";
+	 	String lCode = "";
 	   if(prefsGet != null)
 	   {
 	   			lType = prefsGet.getString("type","error");
-	   			lName = prefsGet.getString("code", "error");
+	   			lCode = prefsGet.getString("code", "error");
 	   }
 	   // addInputRow returns the new view's id. The select button fills the image row lImage and
 	   // uses the "VMPictureUpload" key, which is also used later to read the file path.
@@ -51,8 +51,8 @@ public class svVMPictureDaily extends svPictureUpload
 	   addInputRow("EditH","Remarks");		    					    
 	   int lBtn = addInputRow("Button","Select Photograph");
 	   int lImage = addInputRow("ButtonI","");
-	   Button powerButton = (Button) findViewById(lBtn);	
-	   powerButton.setOnClickListener(getOnClickDoSomething(lBtn,"VMPictureUpload",lImage));
+	   Button lSelectFile = (Button) findViewById(lBtn);	
+	   lSelectFile.setOnClickListener(getOnClickDoSomething(lBtn,"VMPictureUpload",lImage));
 	}	
 	
 	/**

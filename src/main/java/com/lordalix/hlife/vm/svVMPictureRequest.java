@@ -39,21 +39,21 @@ public class svVMPictureRequest extends svPictureUpload
 	 	gUpdateActivity = this;
 	 	SharedPreferences prefsGet = getSharedPreferences("com.lordalix.hlife.app", MODE_PRIVATE);  
 	 	String lType = "";
-	 	String lName = "";
+	 	String lCode = "";
 	   if(prefsGet != null)
 	   {
 	   			lType = prefsGet.getString("type","error");
-	   			lName = prefsGet.getString("code", "error");
+	   			lCode = prefsGet.getString("code", "error");
 	   }
 	   int lPos = addInputRow("ComboR","Type",R.array.vmupload);		
 	   addInputRow("EditH","Remarks");
 	   addInputRow("EditNH","Quantity");
 	   int lBtn = addInputRow("Button","Select Photograph");
 	   int lImage = addInputRow("ButtonI","");
-	   Button powerButton = (Button) findViewById(lBtn);	
+	   Button lSelectFile = (Button) findViewById(lBtn);	
 	   // The "VMRequest" key must match the one passed to getFilePathAppended when the upload
 	   // reads the file.
-	   powerButton.setOnClickListener(getOnClickDoSomething(lBtn,"VMRequest",lImage));   
+	   lSelectFile.setOnClickListener(getOnClickDoSomething(lBtn,"VMRequest",lImage));   
 	}
 	
 	@Override
