@@ -82,9 +82,9 @@ public class svVMPictureUpload extends svPictureUpload {
 			public void run() {
 
 				try {
-					String luser = null;
+					String loutletname = null;
 					String lcode = null;
-					String ldistcode =null;
+					String loutletcode =null;
 					int lsssid=-1;
 
 					SharedPreferences settings = getSharedPreferences(
@@ -93,8 +93,8 @@ public class svVMPictureUpload extends svPictureUpload {
 					if (settings != null) {
 
 						lcode = settings.getString("code", "error");
-						luser = settings.getString("outletname", "error");
-						ldistcode = settings.getString("outletcode", "error");
+						loutletname = settings.getString("outletname", "error");
+						loutletcode = settings.getString("outletcode", "error");
 						lsssid = settings.getInt("sssid", -1);
 					}
 
@@ -116,11 +116,11 @@ public class svVMPictureUpload extends svPictureUpload {
 					lvalues.add(lsssid + "");
 
 					lheaders.add("outletcode");
-					lvalues.add( ldistcode);
+					lvalues.add( loutletcode);
 
 
 					lheaders.add("outletname");
-					lvalues.add( luser);
+					lvalues.add( loutletname);
 
 					lheaders.add("date");
 					lvalues.add(svUtilities.getFormattedDate());
@@ -174,10 +174,10 @@ public class svVMPictureUpload extends svPictureUpload {
 					lfilepaths.add(lfilepath);
 					lfileElements.add("image");
 
-					svGoogleTokenServer lMailSender = new svGoogleTokenServer(
+					svGoogleTokenServer lServer = new svGoogleTokenServer(
 							gUpdateActivity, mMessenger);
 
-					int lstatuscode = lMailSender.setPhotoOnServer(
+					int lstatuscode = lServer.setPhotoOnServer(
 							svServerPaths.VMUPLOADURL, "", lfilepaths,
 							lfileElements, 1536, "VMUpload", lheaders, lvalues);
 
@@ -203,10 +203,10 @@ public class svVMPictureUpload extends svPictureUpload {
 							lspalertValues.add("Normal");
 							lspalertHeaders.add("spalert");
 
-							lMailSender = new svGoogleTokenServer(
+							lServer = new svGoogleTokenServer(
 									gUpdateActivity, mMessenger);
 
-							lstatuscode = lMailSender.updateDataOnServer(
+							lstatuscode = lServer.updateDataOnServer(
 									svServerPaths
 											.getMobileLoginURLSPAlert(gUpdateActivity),
 									"code=" + lcode, lspalertHeaders,
