@@ -53,10 +53,10 @@ public class svVMSISMenu extends svOptionTemplateImage {
 
 		mLastClickTime = SystemClock.elapsedRealtime();
 		String lcode = "";
-		String luser = "";
+		String ltype = "";
 		if (settings != null) {
 			lcode = settings.getString("code", "error");
-			luser = settings.getString("type", "error");
+			ltype = settings.getString("type", "error");
 		}
 
 		if (viewID == R.id.btn_option_template_1) // Left
