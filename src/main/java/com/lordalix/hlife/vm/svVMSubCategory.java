@@ -128,14 +128,14 @@ public class svVMSubCategory extends svTemplatizedInput2Column {
 			int lVMID = -1;
 
 			String lcode = "";
-			String luser = "";
+			String lmaincategory = "";
 			if (settings != null) {
 				lcode = settings.getString("code", "error");
 				lVMID = settings.getInt("VMCATPOS", -1);
-				luser = settings.getString("VMMAINCATEGORY", "error");
+				lmaincategory = settings.getString("VMMAINCATEGORY", "error");
 			}
 
-			svGoogleTokenServer lMailSender = new svGoogleTokenServer(
+			svGoogleTokenServer lServer = new svGoogleTokenServer(
 					gUpdateActivity, mMessenger);
 
 			String lURL = svServerPaths.getVMCodes(gUpdateActivity);
@@ -147,7 +147,7 @@ public class svVMSubCategory extends svTemplatizedInput2Column {
 
 			sendhandlerMessage(1, "Fetching data.. ");
 
-			int lstatuscode = lMailSender.getDatafromServer(lURL, "",
+			int lstatuscode = lServer.getDatafromServer(lURL, "",
 					gHeaderValues, gStringValues, "", false);
 
 			// Status 2 means no data and 0 means no connection; any other value other than 1 is a
@@ -223,12 +223,12 @@ public class svVMSubCategory extends svTemplatizedInput2Column {
 					// The values are stored row by row, one value per header. For example, 12
 					// values with 3 headers give 4 rows, and the first column is read at indexes
 					// 0, 3, 6 and 9. An empty header list makes this division throw.
-					int channel_no = gStringValues.size()
+					int lrows = gStringValues.size()
 							/ gHeaderValues.size();
-					String[] values = new String[channel_no];
+					String[] values = new String[lrows];
 
 					int lpos = 0;
-					for (int i = 0; i < channel_no; i++) {
+					for (int i = 0; i < lrows; i++) {
 						values[i] = gStringValues.get(lpos);
 						lpos += gHeaderValues.size();
 					}
