@@ -64,7 +64,7 @@ public class svVMPhotoUpdate extends svTemplatizedInput2Column
 	 	gUpdateActivity = this;
 	 	SharedPreferences prefsGet = getSharedPreferences("com.lordalix.hlife.app", MODE_PRIVATE);  
 	 	String lType = "";
-	 	String lName = "";
+	 	String lCode = "";
 	 	// A fresh start has no selection yet, marked by -1.
 	 	if (savedInstanceState == null) 
 	 	{ 
@@ -86,7 +86,7 @@ public class svVMPhotoUpdate extends svTemplatizedInput2Column
 	   if(prefsGet != null)
 	   {
 	   			lType = prefsGet.getString("type","error");
-	   			lName = prefsGet.getString("code", "error");
+	   			lCode = prefsGet.getString("code", "error");
 	   }
 	   ((TextView)(findViewById(R.id.TextView01))).setVisibility(View.GONE);
 		 ((EditText) (findViewById(R.id.txt_outlet_code))).setVisibility(View.GONE);
@@ -176,8 +176,8 @@ public class svVMPhotoUpdate extends svTemplatizedInput2Column
 			@Override
 	        public void handleMessage(Message msg) 
 			{
-				Bundle intent = msg.getData();
-				String lString = intent.getString("message");
+				Bundle bundle = msg.getData();
+				String lString = bundle.getString("message");
 				
 				switch(msg.arg1)
 	            {
@@ -204,10 +204,10 @@ public class svVMPhotoUpdate extends svTemplatizedInput2Column
              			// first cell of each row is listed. For example, 3 headers and 12 values
              			// give 4 rows taken from indices 0, 3, 6 and 9. At least one header is
              			// required.
-             			int lNumberOfOutlets = gStringValues.size()/gHeaderValues.size();
-             			String[] lValues = new String[lNumberOfOutlets];
+             			int lNumberOfTypes = gStringValues.size()/gHeaderValues.size();
+             			String[] lValues = new String[lNumberOfTypes];
              			
-             			for(int lI = 0, lJ = 0; lI < lNumberOfOutlets; lI++, lJ = lJ + gHeaderValues.size())
+             			for(int lI = 0, lJ = 0; lI < lNumberOfTypes; lI++, lJ = lJ + gHeaderValues.size())
              			{
              				lValues[lI] = gStringValues.get(lJ);
              			}
@@ -266,13 +266,13 @@ public class svVMPhotoUpdate extends svTemplatizedInput2Column
 	
 	private void startDataupdate()
 	{
-		String lType, lString;
+		String lCode, lString;
 		try
 		{
 			SharedPreferences prefsGet = getSharedPreferences("com.lordalix.hlife.app", MODE_PRIVATE);  
 			if(prefsGet != null)
 			{
-				lType = prefsGet.getString("code","error");
+				lCode = prefsGet.getString("code","error");
 			}
 			
 			// Saves the chosen entry and its position before leaving. If anything throws, the
