@@ -232,64 +232,64 @@ public class svAddVMRequest extends svUITemplateBlank
 							
 							
 						}
-						// columnnames and gPartsList are parallel: entry i of one names entry i of
+						// columnnames and columnvalues are parallel: entry i of one names entry i of
 						// the other. Every add must be paired and kept in the same order.
 						List<String> columnnames= new ArrayList<String>();
-						List<String> gPartsList = new ArrayList<String>();
+						List<String> columnvalues = new ArrayList<String>();
 						
 						// The unique code is the employee code and full timestamp wrapped in "A",
 						// i.e. "A" + uin + timestamp + "A".
-						gPartsList.add("A"+uin+svUtilities.getCompleteDateTime()+"A");
+						columnvalues.add("A"+uin+svUtilities.getCompleteDateTime()+"A");
 						columnnames.add("uniquecode");
 						
 						columnnames.add("uin");
-						gPartsList.add(uin);
+						columnvalues.add(uin);
 						
 						columnnames.add("tl");
 						// sssid falls back to -1 when not stored, and is sent as the text "-1".
-						gPartsList.add(sssid+"");
+						columnvalues.add(sssid+"");
 						
 						columnnames.add("outletcode");
-						gPartsList.add(outletcode);
+						columnvalues.add(outletcode);
 						columnnames.add("outletname");
-						gPartsList.add(outletname);
+						columnvalues.add(outletname);
 						
 						columnnames.add("date");
-						gPartsList.add(svUtilities.getFormattedDate());
+						columnvalues.add(svUtilities.getFormattedDate());
 						
 						columnnames.add("time");
-						gPartsList.add(svUtilities.getFormattedTime());
+						columnvalues.add(svUtilities.getFormattedTime());
 						//Spinner
 						Spinner spinner =(Spinner) findViewById(102);
 						String selected_item =spinner.getSelectedItem().toString();//Get spinner value
 						columnnames.add("sis");
-						gPartsList.add(selected_item);
+						columnvalues.add(selected_item);
 
 						Spinner spinner1 =(Spinner) findViewById(105);
 						String selected_item1 =spinner1.getSelectedItem().toString();//Get spinner value
 						columnnames.add("flange");
-						gPartsList.add(selected_item1);
+						columnvalues.add(selected_item1);
 
 						Spinner spinner2 =(Spinner) findViewById(108);
 						String selected_item2 =spinner2.getSelectedItem().toString();//Get spinner value
 						columnnames.add("signage");
-						gPartsList.add(selected_item2);
+						columnvalues.add(selected_item2);
 
 						Spinner spinner3 =(Spinner) findViewById(111);
 						String selected_item3 =spinner3.getSelectedItem().toString();//Get spinner value
 						columnnames.add("brochure");
-						gPartsList.add(selected_item3);
+						columnvalues.add(selected_item3);
 
 						Spinner spinner4 =(Spinner) findViewById(114);
 						String selected_item4 =spinner4.getSelectedItem().toString();//Get spinner value
 						columnnames.add("anyotherpos");
-						gPartsList.add(selected_item4);
+						columnvalues.add(selected_item4);
 						
 						//Remarks
 						EditText remark = (EditText) findViewById(117);
 						String remarks = remark.getText().toString();
 						columnnames.add("remarks");
-						gPartsList.add(remarks);
+						columnvalues.add(remarks);
 						
 						// Remarks shorter than two characters, including an empty box, stop the
 						// submission before any server call, and the user is told to type "None".
@@ -301,13 +301,13 @@ public class svAddVMRequest extends svUITemplateBlank
 						}  
 						
 						columnnames.add("status");
-						gPartsList.add("Requested");
+						columnvalues.add("Requested");
 						
 						columnnames.add("closure");
-						gPartsList.add("NO");
+						columnvalues.add("NO");
 						
 						columnnames.add("modifiedtime");
-						gPartsList.add("0");
+						columnvalues.add("0");
 						
 						//Insert in server, retrying up to 3 times
 						
@@ -315,11 +315,11 @@ public class svAddVMRequest extends svUITemplateBlank
 						
 						// Status 1 means the row was inserted. One first call plus up to three
 						// more gives at most four attempts, with no delay between them.
-						int istatus = gSyncServer.insertDataInServer(VM_REQUEST_SHEET_URL,"", columnnames,gPartsList);
+						int istatus = gSyncServer.insertDataInServer(VM_REQUEST_SHEET_URL,"", columnnames,columnvalues);
 						int itry = 0;
 						while (istatus != 1 && itry < 3)
 						{
-							istatus = gSyncServer.insertDataInServer(VM_REQUEST_SHEET_URL,"", columnnames,gPartsList);
+							istatus = gSyncServer.insertDataInServer(VM_REQUEST_SHEET_URL,"", columnnames,columnvalues);
 							itry++;
 						}
 						if (istatus != 1)
