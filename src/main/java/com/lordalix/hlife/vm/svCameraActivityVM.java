@@ -277,58 +277,58 @@ public class svCameraActivityVM extends svUITemplateBlank
 				
 				
 				List<String> columnnames= new ArrayList<String>();
-				List<String> gPartsList = new ArrayList<String>();
+				List<String> columnvalues = new ArrayList<String>();
 				svGoogleTokenServer gSyncServer;
 				sendhandlerMessage(1, "Extracting data....");
 				String nextcode = "";
 				
 								
 							
-							gPartsList = new ArrayList<String>();
+							columnvalues = new ArrayList<String>();
 							columnnames= new ArrayList<String>();
 							// Here each value is added before its column name. Both lists must
 							// stay the same length and order.
-							gPartsList.add("A"+uin+svUtilities.getCompleteDateTime()+"A");
+							columnvalues.add("A"+uin+svUtilities.getCompleteDateTime()+"A");
 							columnnames.add("visitcode");
-							gPartsList.add(vmmaincategory);
+							columnvalues.add(vmmaincategory);
 							columnnames.add("category");
-							gPartsList.add(vmsubcategory);
+							columnvalues.add(vmsubcategory);
 							columnnames.add("subcategory");
-							gPartsList.add(uin);	
+							columnvalues.add(uin);	
 							columnnames.add("code");	
-							gPartsList.add(uin);
+							columnvalues.add(uin);
 							columnnames.add("uin");
 							
-							gPartsList.add(svUtilities.getCompleteDate());
+							columnvalues.add(svUtilities.getCompleteDate());
 							columnnames.add("date");
 							
 							columnnames.add("time");
-							gPartsList.add(""+svUtilities.getFormattedTime());
+							columnvalues.add(""+svUtilities.getFormattedTime());
 							
-							gPartsList.add(outlet);
+							columnvalues.add(outlet);
 							columnnames.add("outlet");
 							// Only codes longer than one character add the outletcode column. The
 							// default "na" has two characters, so it is still sent.
 							if (outletcode.length() > 1)
 							{
-								gPartsList.add(outletcode);
+								columnvalues.add(outletcode);
 								columnnames.add("outletcode");
 							}	
 							
-							gPartsList.add("0");
+							columnvalues.add("0");
 							columnnames.add("modifiedtime");
 							
-							gPartsList.add(svUtils.getIMEIofDevice(gCameraActivy));
+							columnvalues.add(svUtils.getIMEIofDevice(gCameraActivy));
 							columnnames.add("imei");
 							
-							gPartsList.add(mURLPath);
+							columnvalues.add(mURLPath);
 							columnnames.add("image");
 							
-							gPartsList.add(location);
+							columnvalues.add(location);
 							columnnames.add("location");
 							
 							gSyncServer = new svGoogleTokenServer(gCameraActivy,mMessenger);
-					int status = gSyncServer.addToServer(svUtils.VMSTORELOCATIONSHEETURL, nextcode, columnnames,gPartsList);
+					int status = gSyncServer.addToServer(svUtils.VMSTORELOCATIONSHEETURL, nextcode, columnnames,columnvalues);
 					// Status 1 means the row was added. On failure, state stays 1 and retry
 					// re-sends the whole row.
 					if (status == 1)
