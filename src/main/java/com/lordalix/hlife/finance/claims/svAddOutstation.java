@@ -79,47 +79,47 @@ public class svAddOutstation extends svTemplatizedInputThemed {
 		    	// they are sent.
 		    	gDataMapping.clear();
 		       
-		       int letterid = 0;
+		       int lFieldID = 0;
 		      
 		    	addInputRow("ViewH", "Travel Details", -1, "", svActionBarMenuActivity.svFieldType.ANY, 2, svFieldSize.MEDIUM) ;
 
-		    	letterid = addInputRow("ListRH", "", R.array.traveltype, "Travel Type", svActionBarMenuActivity.svFieldType.ANY, 2) ;
-		    	gDataMapping.add(new svFieldMapper(letterid, "traveltype", "List"));
+		    	lFieldID = addInputRow("ListRH", "", R.array.traveltype, "Travel Type", svActionBarMenuActivity.svFieldType.ANY, 2) ;
+		    	gDataMapping.add(new svFieldMapper(lFieldID, "traveltype", "List"));
 		    	
-		    	letterid = addInputRow("EditH", "Approved By", -1, "", svActionBarMenuActivity.svFieldType.NONEMPTY, 2) ;
-		    	gDataMapping.add(new  svFieldMapper(letterid, "approvedby", "Edit"));
+		    	lFieldID = addInputRow("EditH", "Approved By", -1, "", svActionBarMenuActivity.svFieldType.NONEMPTY, 2) ;
+		    	gDataMapping.add(new  svFieldMapper(lFieldID, "approvedby", "Edit"));
 		    	
-		    	letterid = addInputRow("EditH", "Departure Location", -1, "", svActionBarMenuActivity.svFieldType.NONEMPTY, 2) ;
-		    	gDataMapping.add(new  svFieldMapper(letterid, "departurelocation", "Edit"));
+		    	lFieldID = addInputRow("EditH", "Departure Location", -1, "", svActionBarMenuActivity.svFieldType.NONEMPTY, 2) ;
+		    	gDataMapping.add(new  svFieldMapper(lFieldID, "departurelocation", "Edit"));
 		    	
-		    	 letterid = addInputRow("EditH", "Destination", -1, "", svActionBarMenuActivity.svFieldType.NONEMPTY, 2) ;
-			    	gDataMapping.add(new  svFieldMapper(letterid, "destination", "Edit"));
+		    	 lFieldID = addInputRow("EditH", "Destination", -1, "", svActionBarMenuActivity.svFieldType.NONEMPTY, 2) ;
+			    	gDataMapping.add(new  svFieldMapper(lFieldID, "destination", "Edit"));
 			    	
-			    	letterid = addInputRow("EditH", "Reason of Business Trip", -1, "", svActionBarMenuActivity.svFieldType.NONEMPTY, 2) ;
-			    	gDataMapping.add(new  svFieldMapper(letterid, "reasonoftrip", "Edit"));
+			    	lFieldID = addInputRow("EditH", "Reason of Business Trip", -1, "", svActionBarMenuActivity.svFieldType.NONEMPTY, 2) ;
+			    	gDataMapping.add(new  svFieldMapper(lFieldID, "reasonoftrip", "Edit"));
 
 			    	
-			    	letterid = addInputRow("ComboR", "", R.array.travelmode, "Mode Of Transport", svActionBarMenuActivity.svFieldType.ANY, 2) ;
-			    	gDataMapping.add(new  svFieldMapper(letterid, "travelmode", "Combo"));
+			    	lFieldID = addInputRow("ComboR", "", R.array.travelmode, "Mode Of Transport", svActionBarMenuActivity.svFieldType.ANY, 2) ;
+			    	gDataMapping.add(new  svFieldMapper(lFieldID, "travelmode", "Combo"));
 			    	
 			    	
-			    	letterid = addInputRow("EditH", "Emp ID of Joint Traveller", -1, "", svActionBarMenuActivity.svFieldType.ANY, 2) ;
-			    	gDataMapping.add(new  svFieldMapper(letterid, "idofjointtraveller", "Edit"));
+			    	lFieldID = addInputRow("EditH", "Emp ID of Joint Traveller", -1, "", svActionBarMenuActivity.svFieldType.ANY, 2) ;
+			    	gDataMapping.add(new  svFieldMapper(lFieldID, "idofjointtraveller", "Edit"));
 			    	
 			    	 addInputRow("DRAWLINE",2) ;
 					 
 				     addInputRow("ViewH", "Travel Dates", -1, "", svActionBarMenuActivity.svFieldType.ANY, 2, svFieldSize.LARGE) ;
 
 						 
-				     // The returned id is the time field, and letterid-1 is the date field in the
+				     // The returned id is the time field, and lFieldID-1 is the date field in the
 				     // same row.
-				     letterid = addInputRow("DateFTimeF", "Start Date##Start Time", -1, "", svActionBarMenuActivity.svFieldType.NONEMPTY, 2) ;
-				    	gDataMapping.add(new  svFieldMapper(letterid-1, "startdate", "Date"));
-				    	gDataMapping.add(new  svFieldMapper(letterid, "starttime", "Time"));
+				     lFieldID = addInputRow("DateFTimeF", "Start Date##Start Time", -1, "", svActionBarMenuActivity.svFieldType.NONEMPTY, 2) ;
+				    	gDataMapping.add(new  svFieldMapper(lFieldID-1, "startdate", "Date"));
+				    	gDataMapping.add(new  svFieldMapper(lFieldID, "starttime", "Time"));
 				    	
-				    	letterid = addInputRow("DateFTimeF", "End Date##End Time", -1, "", svActionBarMenuActivity.svFieldType.NONEMPTY, 2) ;
-				    	gDataMapping.add(new  svFieldMapper(letterid-1, "enddate", "Date"));
-				    	gDataMapping.add(new  svFieldMapper(letterid, "endtime", "Time"));
+				    	lFieldID = addInputRow("DateFTimeF", "End Date##End Time", -1, "", svActionBarMenuActivity.svFieldType.NONEMPTY, 2) ;
+				    	gDataMapping.add(new  svFieldMapper(lFieldID-1, "enddate", "Date"));
+				    	gDataMapping.add(new  svFieldMapper(lFieldID, "endtime", "Time"));
 				    	
 				    	
 				    	
@@ -128,24 +128,24 @@ public class svAddOutstation extends svTemplatizedInputThemed {
 					     addInputRow("ViewH", "Claim", -1, "", svActionBarMenuActivity.svFieldType.ANY, 2, svFieldSize.LARGE) ;
 					     
 					     // The doubled type string builds two numeric fields in one row and
-					     // returns the id of the second one, so the first is letterid-1. The fare
+					     // returns the id of the second one, so the first is lFieldID-1. The fare
 					     // calculation in the handler relies on these two ids being consecutive.
-					     letterid = addInputRow("EditNH" + "EditNH", "Distance Travelled" + "" + "##Rate", svActionBarMenuActivity.svFieldType.NONEMPTY ) ;
-					     gDistanceTravelled = letterid-1;
-					    	gDataMapping.add(new  svFieldMapper(letterid, "rate", "Edit"));
+					     lFieldID = addInputRow("EditNH" + "EditNH", "Distance Travelled" + "" + "##Rate", svActionBarMenuActivity.svFieldType.NONEMPTY ) ;
+					     gDistanceTravelled = lFieldID-1;
+					    	gDataMapping.add(new  svFieldMapper(lFieldID, "rate", "Edit"));
 					    	gDataMapping.add(new  svFieldMapper(gDistanceTravelled, "distance", "Edit"));
 					  	
 					    	// fields which feed the total fare calculation
-					    	EditText ed =  (EditText)findViewById(letterid);
-					    	ed.addTextChangedListener(getOnTextChange(letterid) );
+					    	EditText ed =  (EditText)findViewById(lFieldID);
+					    	ed.addTextChangedListener(getOnTextChange(lFieldID) );
 					    	
 					    	EditText ed2 =  (EditText)findViewById(gDistanceTravelled);
-					    	ed2.addTextChangedListener(getOnTextChange(letterid) );
+					    	ed2.addTextChangedListener(getOnTextChange(lFieldID) );
 					    	
-					    	letterid = addInputRow("EditNH", "Total Fare", -1, "", svActionBarMenuActivity.svFieldType.NONEMPTY, 2) ;
-					    	gDataMapping.add(new  svFieldMapper(letterid, "totalfare", "Edit"));
-					    	 gTotalFareID = letterid;
-					    	ed =  (EditText)findViewById(letterid);
+					    	lFieldID = addInputRow("EditNH", "Total Fare", -1, "", svActionBarMenuActivity.svFieldType.NONEMPTY, 2) ;
+					    	gDataMapping.add(new  svFieldMapper(lFieldID, "totalfare", "Edit"));
+					    	 gTotalFareID = lFieldID;
+					    	ed =  (EditText)findViewById(lFieldID);
 					    	// The field is disabled so only the handler's calculation writes to
 					    	// it. It is still mapped and sent like the other fields.
 					    	ed.setEnabled(false);
@@ -155,16 +155,16 @@ public class svAddOutstation extends svTemplatizedInputThemed {
 							 
 						     addInputRow("ViewH", "Expenses", -1, "", svActionBarMenuActivity.svFieldType.ANY, 2, svFieldSize.LARGE) ;
 						    	
-						     letterid = addInputRow("EditNH", "Local Conveyance", -1, "", svActionBarMenuActivity.svFieldType.NONEMPTY, 2) ;
-						    	gDataMapping.add(new  svFieldMapper(letterid, "local", "Edit"));
-						    	letterid = addInputRow("EditNH", "Food", -1, "", svActionBarMenuActivity.svFieldType.NONEMPTY, 2) ;
-						    	gDataMapping.add(new  svFieldMapper(letterid, "food", "Edit"));
-						    	letterid = addInputRow("EditNH", "Hotel Stay", -1, "", svActionBarMenuActivity.svFieldType.NONEMPTY, 2) ;
-						    	gDataMapping.add(new  svFieldMapper(letterid, "hotel", "Edit"));
-						    	letterid = addInputRow("EditNH", "DA(if Applicable)", -1, "", svActionBarMenuActivity.svFieldType.NONEMPTY, 2) ;
-						    	gDataMapping.add(new  svFieldMapper(letterid, "daexpenses", "Edit"));
-						    	letterid = addInputRow("EditNH", "Venue", -1, "", svActionBarMenuActivity.svFieldType.NONEMPTY, 2) ;
-						    	gDataMapping.add(new  svFieldMapper(letterid, "trainingvenue", "Edit"));
+						     lFieldID = addInputRow("EditNH", "Local Conveyance", -1, "", svActionBarMenuActivity.svFieldType.NONEMPTY, 2) ;
+						    	gDataMapping.add(new  svFieldMapper(lFieldID, "local", "Edit"));
+						    	lFieldID = addInputRow("EditNH", "Food", -1, "", svActionBarMenuActivity.svFieldType.NONEMPTY, 2) ;
+						    	gDataMapping.add(new  svFieldMapper(lFieldID, "food", "Edit"));
+						    	lFieldID = addInputRow("EditNH", "Hotel Stay", -1, "", svActionBarMenuActivity.svFieldType.NONEMPTY, 2) ;
+						    	gDataMapping.add(new  svFieldMapper(lFieldID, "hotel", "Edit"));
+						    	lFieldID = addInputRow("EditNH", "DA(if Applicable)", -1, "", svActionBarMenuActivity.svFieldType.NONEMPTY, 2) ;
+						    	gDataMapping.add(new  svFieldMapper(lFieldID, "daexpenses", "Edit"));
+						    	lFieldID = addInputRow("EditNH", "Venue", -1, "", svActionBarMenuActivity.svFieldType.NONEMPTY, 2) ;
+						    	gDataMapping.add(new  svFieldMapper(lFieldID, "trainingvenue", "Edit"));
 					     
     	}
 	 
