@@ -162,21 +162,21 @@ public class svStockUpdate extends svUITemplateBlank {
                         ut = sff.getInt("sssid", -1);
                     }
 
-                    List<String> kk = new ArrayList<String>();
-                    List<String> vv = new ArrayList<String>();
-                    List<String> vork = new ArrayList<String>();
-                    kk.add("uin");
-                    kk.add("outletcode");
-                    kk.add("tl");
-                    kk.add("ffh");
-                    kk.add("entrytime");
+                    List<String> keys = new ArrayList<String>();
+                    List<String> values = new ArrayList<String>();
+                    List<String> updateFields = new ArrayList<String>();
+                    keys.add("uin");
+                    keys.add("outletcode");
+                    keys.add("tl");
+                    keys.add("ffh");
+                    keys.add("entrytime");
 
 
-                    vv.add(""+ucode);
-                    vv.add("" + ucc);
-                    vv.add("" + ut);
-                    vv.add("" + apm);
-                    vv.add("" + svUtilities.getCompleteDate());
+                    values.add(""+ucode);
+                    values.add("" + ucc);
+                    values.add("" + ut);
+                    values.add("" + apm);
+                    values.add("" + svUtilities.getCompleteDate());
 
 
                     sendhandlerMessage(1, "Extracting quantity....");
@@ -194,21 +194,21 @@ public class svStockUpdate extends svUITemplateBlank {
                             cval = "0";
                         try {
                             int val = Integer.parseInt(cval);
-                            vv.add("" + val);
+                            values.add("" + val);
                         } catch (Exception ex1) {
-                            vv.add("Remarks".equals(tv.getText().toString()) ? cval : "0");
+                            values.add("Remarks".equals(tv.getText().toString()) ? cval : "0");
                         }
                     }
                     for (int z = 0; z < gModellist.size(); z++) {
                         String t= gModellist.get(z).toLowerCase().replace(".","").replace(" ","");
-                        kk.add(t);
+                        keys.add(t);
                     }
                     String wcond;
                     wcond =  "outletcode="+"\""+ucc+"\"";
                     if (Character.isDigit(ucc.charAt(0)))
                         wcond =  "outletcode="+ucc; // number
                     int result = svMobileServer.updateInsertDataOnServer(mMessenger, "stockdata_current", "data",
-                            wcond,kk,vv,vork);
+                            wcond,keys,values,updateFields);
                     if (result != 1)
                     {
                         sendhandlerMessage(1, "Unable to update.");
