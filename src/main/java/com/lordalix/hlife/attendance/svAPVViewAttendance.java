@@ -105,11 +105,11 @@ public class svAPVViewAttendance extends svReportCombo {
                 if (status == 1) {
                     sendhandlerMessage(23, "update");
                 } else if (status == 2) {
-                    sendhandlerMessage(9999, "No Data Found.");
+                    sendhandlerMessage(eDialogBoxMessage, "No Data Found.");
                 } else if (status == 0) {
-                    sendhandlerMessage(9999, "Could Not Connect.");
+                    sendhandlerMessage(eDialogBoxMessage, "Could Not Connect.");
                 } else {
-                    sendhandlerMessage(9999, "Unable to Fetch Data.");
+                    sendhandlerMessage(eDialogBoxMessage, "Unable to Fetch Data.");
                 }
 
                 // Dismissed whatever the status was.
@@ -324,7 +324,7 @@ public class svAPVViewAttendance extends svReportCombo {
                     String userRemarks = pRemarks;
                     // Remarks shorter than 2 characters are refused before any network call.
                     if (userRemarks.length() < 2) {
-                        sendhandlerMessage(9999, "Enter Remarks.");
+                        sendhandlerMessage(eDialogBoxMessage, "Enter Remarks.");
                         dialog.dismiss();
                         gUpdating = false;
                         return;
@@ -374,9 +374,9 @@ public class svAPVViewAttendance extends svReportCombo {
                     int retVal = mSvServer.updateInsertDataOnServer(svServerPaths.APP_REGULARIZE_ATTENDANCE_NURL, query, columnNames, values, resultOutput);
 
                     if (retVal == 1) {
-                        sendhandlerMessage(9999, "Request Processed");
+                        sendhandlerMessage(eDialogBoxMessage, "Request Processed");
                     } else {
-                        sendhandlerMessage(9999, "Unable to update data.");
+                        sendhandlerMessage(eDialogBoxMessage, "Unable to update data.");
                     }
 
                     dialog.dismiss();
@@ -384,7 +384,7 @@ public class svAPVViewAttendance extends svReportCombo {
                 } catch (Exception e) {
                     // Also covers a short gValues list or null remarks; the exception message is
                     // appended to the error text.
-                    sendhandlerMessage(9999, "Unable to update data." + e.getMessage());
+                    sendhandlerMessage(eDialogBoxMessage, "Unable to update data." + e.getMessage());
                     dialog.dismiss();
                     gUpdating = false;
                 }

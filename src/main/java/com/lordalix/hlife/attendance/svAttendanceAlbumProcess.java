@@ -134,7 +134,7 @@ public class svAttendanceAlbumProcess extends svReportsInputTemplate {
         // being by zero.
         if (gFirstHeaderValues.size() == 0)
         {
-            sendhandlerMessage(9999,"No Data Found");
+            sendhandlerMessage(eDialogBoxMessage,"No Data Found");
             return;
         }
 
@@ -332,7 +332,7 @@ public class svAttendanceAlbumProcess extends svReportsInputTemplate {
             // A rejection needs non-blank remarks. The message quotes cell 10 of that row.
             if (rRemarks==null||rRemarks.trim().length()==0)
             {
-                sendhandlerMessage(9999,"Remarks Missing for Rejection Attendance for " + gFirstValues.get(gIndex + 10));
+                sendhandlerMessage(eDialogBoxMessage,"Remarks Missing for Rejection Attendance for " + gFirstValues.get(gIndex + 10));
                 return;
             }
         }
@@ -463,7 +463,7 @@ public class svAttendanceAlbumProcess extends svReportsInputTemplate {
                     // closed and a generic error is shown.
                     progressDoalog.dismiss();
 
-                    sendhandlerMessage(9999, "Error: Unable to approve");
+                    sendhandlerMessage(eDialogBoxMessage, "Error: Unable to approve");
                 }
 
             }

@@ -117,7 +117,7 @@ public class svAttendanceNotMarked extends svReportsInputTemplate {
         // being by zero.
         if (gFirstHeaderValues.size() == 0)
         {
-            sendhandlerMessage(9999,"No Data Found");
+            sendhandlerMessage(eDialogBoxMessage,"No Data Found");
             return;
         }
 

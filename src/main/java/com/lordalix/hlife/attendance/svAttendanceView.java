@@ -145,7 +145,7 @@ public class svAttendanceView extends svReportsComboDate {
 
                 } catch (Exception ex) {
                     progressDialog.dismiss();
-                    sendhandlerMessage(9999, "Error");
+                    sendhandlerMessage(eDialogBoxMessage, "Error");
                     return;
                 }
 

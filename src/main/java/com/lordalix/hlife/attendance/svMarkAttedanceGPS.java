@@ -445,7 +445,7 @@ public class svMarkAttedanceGPS extends svLocationSearchOutletActivity
 		            String ttext= stock_fidgt_total_store.getText().toString();
 		            if (ttext.length() < 1)
 		            {
-		            	sendhandlerMessage(9999,"Enter Stock");
+		            	sendhandlerMessage(eDialogBoxMessage,"Enter Stock");
 		            	return ;
 		            }
 		            
@@ -455,7 +455,7 @@ public class svMarkAttedanceGPS extends svLocationSearchOutletActivity
 		            ttext= stock_fidgt_total_store.getText().toString();
 		            if (ttext.length() < 1)
 		            {
-		            	sendhandlerMessage(9999,"Enter Stock");
+		            	sendhandlerMessage(eDialogBoxMessage,"Enter Stock");
 		            	return ;
 		            }
 		            HeaderValues.add("hero");
@@ -464,7 +464,7 @@ public class svMarkAttedanceGPS extends svLocationSearchOutletActivity
 		            ttext= stock_fidgt_total_store.getText().toString();
 		            if (ttext.length() < 1)
 		            {
-		            	sendhandlerMessage(9999,"Enter Stock");
+		            	sendhandlerMessage(eDialogBoxMessage,"Enter Stock");
 		            	return ;
 		            }
 		            HeaderValues.add("octane");
@@ -473,7 +473,7 @@ public class svMarkAttedanceGPS extends svLocationSearchOutletActivity
 		            ttext= stock_fidgt_total_store.getText().toString();
 		            if (ttext.length() < 1)
 		            {
-		            	sendhandlerMessage(9999,"Enter Stock");
+		            	sendhandlerMessage(eDialogBoxMessage,"Enter Stock");
 		            	return ;
 		            }
 		            HeaderValues.add("lectro");
@@ -482,7 +482,7 @@ public class svMarkAttedanceGPS extends svLocationSearchOutletActivity
 		            ttext= stock_fidgt_total_store.getText().toString();
 		            if (ttext.length() < 1)
 		            {
-		            	sendhandlerMessage(9999,"Enter Stock");
+		            	sendhandlerMessage(eDialogBoxMessage,"Enter Stock");
 		            	return ;
 		            }
 		            HeaderValues.add("sprintpro");
@@ -491,7 +491,7 @@ public class svMarkAttedanceGPS extends svLocationSearchOutletActivity
 		            ttext= stock_fidgt_total_store.getText().toString();
 		            if (ttext.length() < 1)
 		            {
-		            	sendhandlerMessage(9999,"Enter Stock");
+		            	sendhandlerMessage(eDialogBoxMessage,"Enter Stock");
 		            	return ;
 		            }
 		            HeaderValues.add("kids");
@@ -500,7 +500,7 @@ public class svMarkAttedanceGPS extends svLocationSearchOutletActivity
 		            ttext= stock_fidgt_total_store.getText().toString();
 		            if (ttext.length() < 1)
 		            {
-		            	sendhandlerMessage(9999,"Enter Stock");
+		            	sendhandlerMessage(eDialogBoxMessage,"Enter Stock");
 		            	return ;
 		            }
 		            HeaderValues.add("ladies");
@@ -513,7 +513,7 @@ public class svMarkAttedanceGPS extends svLocationSearchOutletActivity
 							"uin="+uin, HeaderValues, ColumnValues,extradata);
 		            if (result != 1)
 		        	{
-		            	sendhandlerMessage(9999,"Unable to update stock on server.Try Again.");
+		            	sendhandlerMessage(eDialogBoxMessage,"Unable to update stock on server.Try Again.");
 		            	return ;
 		        	}
 		            else
@@ -531,7 +531,7 @@ public class svMarkAttedanceGPS extends svLocationSearchOutletActivity
 		            itemselected = spin_asset_assetname.getSelectedItem().toString();
 		            if (itemselected.compareToIgnoreCase("Please Select")==0)
 		            {
-		            	sendhandlerMessage(9999,"Enter Sales.");
+		            	sendhandlerMessage(eDialogBoxMessage,"Enter Sales.");
 		            	return ;
 		            }
 		            sendhandlerMessage(1, "Updating Markout Data");
@@ -597,7 +597,7 @@ public class svMarkAttedanceGPS extends svLocationSearchOutletActivity
 					}
 			    	else
 			    	{
-			    		sendhandlerMessage(9999,
+			    		sendhandlerMessage(eDialogBoxMessage,
 				    			"Unable to send information.Try Again..");
 			    	}
 		    	    
@@ -606,7 +606,7 @@ public class svMarkAttedanceGPS extends svLocationSearchOutletActivity
             }
             catch(Exception exception)
             {
-            	sendhandlerMessage(9999,"Unable to update data."); 
+            	sendhandlerMessage(eDialogBoxMessage,"Unable to update data."); 
             }
         }
      });
@@ -993,7 +993,7 @@ public class svMarkAttedanceGPS extends svLocationSearchOutletActivity
 	                case 17:
 	                	svUtils.dialogBox(mMarkActivity, bundle.getString("message"),3);
 	                	break;
-	                case 9999:
+	                case eDialogBoxMessage:
 	                	svUtils.dialogBoxNormal(mMarkActivity, bundle.getString("message"));
 	                	break;
 	                	

@@ -97,11 +97,11 @@ public class svMarkSingle extends svTemplatizedInputThemed {
 					// failure.
 					if (mResponse != 1) {
 						if (mResponse == 2) {
-							sendhandlerMessage(9999, "No Data Found.");
+							sendhandlerMessage(eDialogBoxMessage, "No Data Found.");
 						} else if (mResponse == 0) {
-							sendhandlerMessage(9999, "Could Not Connect.");
+							sendhandlerMessage(eDialogBoxMessage, "Could Not Connect.");
 						} else {
-							sendhandlerMessage(9999, "Unable to Fetch Data.");
+							sendhandlerMessage(eDialogBoxMessage, "Unable to Fetch Data.");
 						}
 						lprogressDialog.dismiss();
 						return;
@@ -110,7 +110,7 @@ public class svMarkSingle extends svTemplatizedInputThemed {
 
 					lprogressDialog.dismiss();
 				} catch (Exception ex) {
-					sendhandlerMessage(9999, "Unable to fetch data.");
+					sendhandlerMessage(eDialogBoxMessage, "Unable to fetch data.");
 					lprogressDialog.dismiss();
 				}
 			}
@@ -152,7 +152,7 @@ public class svMarkSingle extends svTemplatizedInputThemed {
 			// call.
 			if (options[2].contains("-ALCK"))
 			{
-				sendhandlerMessage(9999, "You have already marked attendance thrice for " + options[1] + " for this month.Contact Admin.");
+				sendhandlerMessage(eDialogBoxMessage, "You have already marked attendance thrice for " + options[1] + " for this month.Contact Admin.");
 				gIsAdding = false;
 				return;
 			}
@@ -164,7 +164,7 @@ public class svMarkSingle extends svTemplatizedInputThemed {
 			// Position 1 is refused unless the "allowwithoutphoto" preference is exactly 1; a
 			// missing preference reads as -1 and refuses it.
 			if (lAllowWithoutPhoto != 1 && lAttendancePosition == 1) {
-				sendhandlerMessage(9999, "Without Photo Disabled.");
+				sendhandlerMessage(eDialogBoxMessage, "Without Photo Disabled.");
 				gIsAdding = false;
 				return;
 			}
@@ -196,7 +196,7 @@ public class svMarkSingle extends svTemplatizedInputThemed {
 			// Remarks equal to "Message" in any case, or shorter than two characters, are refused
 			// before anything is stored.
 			if (lRemarks.compareToIgnoreCase("Message") == 0 || lRemarks.length() < 2) {
-				sendhandlerMessage(9999, "Please enter details in message.");
+				sendhandlerMessage(eDialogBoxMessage, "Please enter details in message.");
 				gIsAdding = false;
 				return;
 			}
@@ -226,7 +226,7 @@ public class svMarkSingle extends svTemplatizedInputThemed {
 			updateAttendanceData(statusNumber, lSelectedOptionStr, lRemarks);
 		} catch (Exception ex) {
 			gIsAdding = false;
-			sendhandlerMessage(9999, "Unable to update data.");
+			sendhandlerMessage(eDialogBoxMessage, "Unable to update data.");
 		}
 	}
 
@@ -264,7 +264,7 @@ public class svMarkSingle extends svTemplatizedInputThemed {
 					} catch (Exception ex) {
 					}
 					gIsAdding = false;
-					sendhandlerMessage(9999, "No Data for this ID on Attendance Server");
+					sendhandlerMessage(eDialogBoxMessage, "No Data for this ID on Attendance Server");
 					gLoadValue = gLoadValue | 0x00010;
 					return;
 				}
@@ -293,7 +293,7 @@ public class svMarkSingle extends svTemplatizedInputThemed {
 						// Marking is done
 						lprogressDialog.dismiss();
 						gIsAdding = false;
-						sendhandlerMessage(9999, "Attendance Already Marked");
+						sendhandlerMessage(eDialogBoxMessage, "Attendance Already Marked");
 						gLoadValue = gLoadValue | 0x00010;
 						return;
 
@@ -361,7 +361,7 @@ public class svMarkSingle extends svTemplatizedInputThemed {
 				}
 
 				gIsAdding = false;
-				sendhandlerMessage(9999, "Unable to mark Attendance.");
+				sendhandlerMessage(eDialogBoxMessage, "Unable to mark Attendance.");
 				gLoadValue = gLoadValue | 0x00001;
 			}
 		}).start();
@@ -393,7 +393,7 @@ public class svMarkSingle extends svTemplatizedInputThemed {
 					gProgressDialog.dismiss();
 				} catch (Exception ex) {
 				}
-				sendhandlerMessage(9999, "Unable to mark Attendance.");
+				sendhandlerMessage(eDialogBoxMessage, "Unable to mark Attendance.");
 				gLoadValue = gLoadValue | 0x00008;
 			}
 		}).start();
@@ -407,7 +407,7 @@ public class svMarkSingle extends svTemplatizedInputThemed {
 				pProgressDialog.dismiss();
 			} catch (Exception ex) {
 			}
-			sendhandlerMessage(9999, "Attendance Completed");
+			sendhandlerMessage(eDialogBoxMessage, "Attendance Completed");
 		}
 	}
 
@@ -451,7 +451,7 @@ public class svMarkSingle extends svTemplatizedInputThemed {
 					addComboOptions(arr, "Select Employee");
 					((Button) findViewById(R.id.btn_stock_update)).setVisibility(View.VISIBLE);
 					break;
-				case 9999:
+				case eDialogBoxMessage:
 					svUtils.dialogBoxNormal(gUpdateActivity, data.getString("message"));
 					break;
 				}

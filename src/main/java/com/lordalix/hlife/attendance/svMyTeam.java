@@ -95,11 +95,11 @@ public class svMyTeam extends svReportCombo{
 								
 				if(status != 1){
 					if(status==2){
-						sendhandlerMessage(9999, "No Data Found.");
+						sendhandlerMessage(eDialogBoxMessage, "No Data Found.");
 					}else if(status==0){
-						sendhandlerMessage(9999, "Could Not Connect.");
+						sendhandlerMessage(eDialogBoxMessage, "Could Not Connect.");
 					}else{
-						sendhandlerMessage(9999, "Unable to Fetch Data.");
+						sendhandlerMessage(eDialogBoxMessage, "Unable to Fetch Data.");
 					}
 					dialog.dismiss();
 					return;
@@ -304,14 +304,14 @@ public class svMyTeam extends svReportCombo{
 					result = svMobileServer.saveNewMessage(mMessenger, finalText, "" + code, name,gSalesUpdateActivity);
 					if(result != 1){						
 						dialog.dismiss();
-						sendhandlerMessage(9999, "Unable to Send Message.");
+						sendhandlerMessage(eDialogBoxMessage, "Unable to Send Message.");
 					}else{
 						dialog.dismiss();
-						sendhandlerMessage(9999, "Message Sent.");						
+						sendhandlerMessage(eDialogBoxMessage, "Message Sent.");						
 					}
 				}catch (Exception e) {
 					dialog.dismiss();
-					sendhandlerMessage(9999, "Unable to update data." + e.getMessage());
+					sendhandlerMessage(eDialogBoxMessage, "Unable to update data." + e.getMessage());
 					gUpdating = false;
 				}
 			}
@@ -356,11 +356,11 @@ public class svMyTeam extends svReportCombo{
 					result = tokenServer.updateDataOnServer(svServerPaths.getMobileLoginURL(gSalesUpdateActivity), item, fileds, list, outValues);
 					if(result != 1){
 						if(result==4){
-							sendhandlerMessage(9999, "No Data Found.");
+							sendhandlerMessage(eDialogBoxMessage, "No Data Found.");
 						}else if(result==0){
-							sendhandlerMessage(9999, "Could Not Connect.");
+							sendhandlerMessage(eDialogBoxMessage, "Could Not Connect.");
 						}else{
-							sendhandlerMessage(9999, "Unable to Fetch Data.");
+							sendhandlerMessage(eDialogBoxMessage, "Unable to Fetch Data.");
 						}
 					}else{
 						// Log the unlock
@@ -383,14 +383,14 @@ public class svMyTeam extends svReportCombo{
 						list.add("0");
 						result = tokenServer.insertDataInServer("https://spreadsheets.google.com/feeds/list/SPREADSHEET_ID/1/private/full", "", fileds, list);
 						if(result != 1){
-							sendhandlerMessage(9999, "Unable to Log Data.unlocking Done");
+							sendhandlerMessage(eDialogBoxMessage, "Unable to Log Data.unlocking Done");
 						}else{
-							sendhandlerMessage(9999, "Data Updated.Logging on server.");							
+							sendhandlerMessage(eDialogBoxMessage, "Data Updated.Logging on server.");							
 						}
 					}
 					dialog.dismiss();
 				}catch (Exception e) {
-					sendhandlerMessage(9999, "Unable to update data." + e.getMessage());
+					sendhandlerMessage(eDialogBoxMessage, "Unable to update data." + e.getMessage());
 					dialog.dismiss();
 					gUpdating = false;
 				}
@@ -421,19 +421,19 @@ public class svMyTeam extends svReportCombo{
 
 					if(thevalue.length()<4) {
 						dialog.dismiss();
-						sendhandlerMessage(9999, "Password should have atleast 4 characters.");
+						sendhandlerMessage(eDialogBoxMessage, "Password should have atleast 4 characters.");
 						return;						
 					}
 					
 					if(thevalue.compareToIgnoreCase("company1234")==0 || thevalue.compareToIgnoreCase("test1234")==0) {
 						dialog.dismiss();
-						sendhandlerMessage(9999, "Choose Different password." + thevalue + " Cannot be Password");
+						sendhandlerMessage(eDialogBoxMessage, "Choose Different password." + thevalue + " Cannot be Password");
 						return;						
 					}
 
 					if(Character.isDigit(thevalue.charAt(0))) {
 						dialog.dismiss();
-						sendhandlerMessage(9999, "Password cannot start with number");
+						sendhandlerMessage(eDialogBoxMessage, "Password cannot start with number");
 						return;						
 					}
 					
@@ -446,13 +446,13 @@ public class svMyTeam extends svReportCombo{
 					String item = "code=" + id;
 					int result = tokenServer.updateDataOnServer(svServerPaths.getMobileLoginPassword(gSalesUpdateActivity), item, fileds, list, outValues);
 					if(result != 1){
-						sendhandlerMessage(9999, "Unable to update password.");						
+						sendhandlerMessage(eDialogBoxMessage, "Unable to update password.");						
 					}else{						
-						sendhandlerMessage(9999, "Password reset");
+						sendhandlerMessage(eDialogBoxMessage, "Password reset");
 					}					
 					dialog.dismiss();					
 				}catch (Exception e) {
-					sendhandlerMessage(9999, "Unable to update data." + e.getMessage());
+					sendhandlerMessage(eDialogBoxMessage, "Unable to update data." + e.getMessage());
 					dialog.dismiss();
 					gUpdating = false;
 				}

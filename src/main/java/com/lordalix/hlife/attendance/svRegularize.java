@@ -149,7 +149,7 @@ public class svRegularize extends svReportsInputImageTemplate {
 					
 					break;
 					
-				case 9999:
+				case eDialogBoxMessage:
 					svUtils.dialogBoxNormal(gUpdateActivity,b.getString("message"));
 					break;
 				}
@@ -229,7 +229,7 @@ public class svRegularize extends svReportsInputImageTemplate {
 					{
 						gIsAdding = false;
 						lProgressDialog.dismiss();
-						sendhandlerMessage(9999, lValuesTemp);
+						sendhandlerMessage(eDialogBoxMessage, lValuesTemp);
 						return;
 					}
 
@@ -238,7 +238,7 @@ public class svRegularize extends svReportsInputImageTemplate {
 					{
 						gIsAdding=false;
 						lProgressDialog.dismiss();
-						sendhandlerMessage(9999, lValuesTemp);
+						sendhandlerMessage(eDialogBoxMessage, lValuesTemp);
 						return; 
 					}
 	                
@@ -294,17 +294,17 @@ public class svRegularize extends svReportsInputImageTemplate {
 								sendhandlerMessage(2, "New Data Added.Please press back before adding new.");
 								lProgressDialog.dismiss(); 
 								gIsAdding = false;
-								sendhandlerMessage(9999, "Data Updated on server");
+								sendhandlerMessage(eDialogBoxMessage, "Data Updated on server");
 								gIsAdding = false;
 							} else {
-								sendhandlerMessage(9999, "Unable to update data.");
+								sendhandlerMessage(eDialogBoxMessage, "Unable to update data.");
 								gIsAdding = false;
 								lProgressDialog.dismiss();
 							}
 						} else {
 							gIsAdding = false;
 							lProgressDialog.dismiss();
-							sendhandlerMessage(9999, "Max 4 Regularization Allowed");
+							sendhandlerMessage(eDialogBoxMessage, "Max 4 Regularization Allowed");
 							return;
 							
 						}
@@ -313,12 +313,12 @@ public class svRegularize extends svReportsInputImageTemplate {
 						gIsAdding = false;
 						lProgressDialog.dismiss();
 						// Shows the first row of the matching result.
-						sendhandlerMessage(9999, "Existing Regularization Exists "+temp.get(0));
+						sendhandlerMessage(eDialogBoxMessage, "Existing Regularization Exists "+temp.get(0));
 						return;
 					}
 
 				} catch (Exception e) {
-					sendhandlerMessage(9999, "Unable to update data.");
+					sendhandlerMessage(eDialogBoxMessage, "Unable to update data.");
 					gIsAdding = false;
 					lProgressDialog.dismiss();
 				}

@@ -100,7 +100,7 @@ public class svRegularizeBack extends svTemplatizedInputThemed {
 				case 1:
 					sendStatusMessage(b.getString("message"));
 					break;
-				case 9999:
+				case eDialogBoxMessage:
 					svUtils.dialogBoxNormal(gUpdateActivity,b.getString("message"));
 					break;
 				}
@@ -185,7 +185,7 @@ public class svRegularizeBack extends svTemplatizedInputThemed {
 					lParams.add("remarks");
 					if (lRemarks.length()<3) 
 					{ 
-						sendhandlerMessage(9999, "Enter Proper Remarks.");
+						sendhandlerMessage(eDialogBoxMessage, "Enter Proper Remarks.");
 						gIsAdding=false; 
 						lProgressDialog.dismiss(); 
 						return; 
@@ -204,7 +204,7 @@ public class svRegularizeBack extends svTemplatizedInputThemed {
 					try {
 						sdf.parse(New);
 					} catch (Exception e) {
-						sendhandlerMessage(9999, "Select Date.");
+						sendhandlerMessage(eDialogBoxMessage, "Select Date.");
 						gIsAdding=false; 
 						lProgressDialog.dismiss(); 
 						return;
@@ -218,7 +218,7 @@ public class svRegularizeBack extends svTemplatizedInputThemed {
 					// time chosen.
 					if (New.contains("Time")) 
 					{
-						sendhandlerMessage(9999, "Enter Proper Time.");
+						sendhandlerMessage(eDialogBoxMessage, "Enter Proper Time.");
 						gIsAdding=false; 
 						lProgressDialog.dismiss(); 
 						return; 
@@ -241,17 +241,17 @@ public class svRegularizeBack extends svTemplatizedInputThemed {
 						sendhandlerMessage(2, "New Data Added.Please press back before adding new.");
 						lProgressDialog.dismiss(); 
 						gIsAdding = false;
-						sendhandlerMessage(9999, "Data Updated on server");
+						sendhandlerMessage(eDialogBoxMessage, "Data Updated on server");
 						gIsAdding = false;
 					} else {
-						sendhandlerMessage(9999, "Unable to update data.");
+						sendhandlerMessage(eDialogBoxMessage, "Unable to update data.");
 						gIsAdding = false;
 						lProgressDialog.dismiss();
 					}
 				} catch (Exception e) {
 					// Any failure ends with the generic message, a cleared flag and a dismissed
 					// dialog.
-					sendhandlerMessage(9999, "Unable to update data.");
+					sendhandlerMessage(eDialogBoxMessage, "Unable to update data.");
 					gIsAdding = false;
 					lProgressDialog.dismiss();
 				}

@@ -220,7 +220,7 @@ public class svApproveAttendance  extends svReportsInputTemplate {
             // gIndex.
             if(lRemarks==null || lRemarks.trim().length()==0)
             {
-                sendhandlerMessage(9999,"Remarks Missing for "+svUtilities.getDateFromLongDate(gFirstValues.get(gIndex+7)));
+                sendhandlerMessage(eDialogBoxMessage,"Remarks Missing for "+svUtilities.getDateFromLongDate(gFirstValues.get(gIndex+7)));
                 return;
             }
         }
@@ -285,7 +285,7 @@ public class svApproveAttendance  extends svReportsInputTemplate {
                     }
                 } catch (Exception e) {
                     progressDialog.dismiss();
-                    sendhandlerMessage(9999, "Unable to load data.Poor connectivity.");
+                    sendhandlerMessage(eDialogBoxMessage, "Unable to load data.Poor connectivity.");
                 }
 
             }

@@ -272,7 +272,7 @@ public class svAttendanceOptions extends svTemplatizedInputThemedGPS {
 							sendhandlerMessage(4,"Allow Attendance");
 						}
 						else{
-							sendhandlerMessage(9999,"No Sales found for yesterday.\nAdd Sales or 'Zero Sales' and try attendance again.");
+							sendhandlerMessage(eDialogBoxMessage,"No Sales found for yesterday.\nAdd Sales or 'Zero Sales' and try attendance again.");
 						}
 					}
 
@@ -307,7 +307,7 @@ public class svAttendanceOptions extends svTemplatizedInputThemedGPS {
 							// means none, and 0 means the server could not be reached.
 							if(iResult==1){
 								progress.dismiss();
-								sendhandlerMessage(9999,"Complete your team attendance before marking attendance."
+								sendhandlerMessage(eDialogBoxMessage,"Complete your team attendance before marking attendance."
 										+ "Pending Team Attendance = "
 										+ (pendingData.size()/compData.size()));
 							}
@@ -317,11 +317,11 @@ public class svAttendanceOptions extends svTemplatizedInputThemedGPS {
 							}
 							else if(iResult==0){
 								progress.dismiss();
-								sendhandlerMessage(9999,"Could Not Connect.Go back and try again.");
+								sendhandlerMessage(eDialogBoxMessage,"Could Not Connect.Go back and try again.");
 							}
 							else {
 								progress.dismiss();
-								sendhandlerMessage(9999,"Go back and try again.");
+								sendhandlerMessage(eDialogBoxMessage,"Go back and try again.");
 							}
 						}
 					}
@@ -375,7 +375,7 @@ public class svAttendanceOptions extends svTemplatizedInputThemedGPS {
 		String retMessage=autoCheck();
 		if(retMessage.length()>0){
 			gIsAdding=false;
-			sendhandlerMessage(9999,retMessage );
+			sendhandlerMessage(eDialogBoxMessage,retMessage );
 			return;
 		}
 
@@ -402,7 +402,7 @@ public class svAttendanceOptions extends svTemplatizedInputThemedGPS {
 			String retMessages = checkImages(new String[]{path}, new String[]{"Selfie Pic"});
 			if(retMessages.length()!=0) {
 				gIsAdding=false;
-				sendhandlerMessage(9999, retMessages);
+				sendhandlerMessage(eDialogBoxMessage, retMessages);
 				return;
 			}
 		}
@@ -515,7 +515,7 @@ public class svAttendanceOptions extends svTemplatizedInputThemedGPS {
 						//remarks
 						progress.dismiss();
 						gIsAdding=false;
-						sendhandlerMessage(9999, "Please enter details in message.");
+						sendhandlerMessage(eDialogBoxMessage, "Please enter details in message.");
 						return;
 					}
 
@@ -527,7 +527,7 @@ public class svAttendanceOptions extends svTemplatizedInputThemedGPS {
 						if(weekoffTaken>=5) {
 							gIsAdding=false;
 							progress.dismiss();
-							sendhandlerMessage(9999,
+							sendhandlerMessage(eDialogBoxMessage,
 									"You have already taken maximum weekoff." +
 											"You cannot take more weekoffs");
 							return;
@@ -544,7 +544,7 @@ public class svAttendanceOptions extends svTemplatizedInputThemedGPS {
 								if(strvattendancebothLocal.compareToIgnoreCase("W")==0) {
 									progress.dismiss();
 									gIsAdding=false;
-									sendhandlerMessage(9999,"You must have a minimum of 4 days gap between weekoffs");
+									sendhandlerMessage(eDialogBoxMessage,"You must have a minimum of 4 days gap between weekoffs");
 									return;
 								}
 							}
@@ -563,7 +563,7 @@ public class svAttendanceOptions extends svTemplatizedInputThemedGPS {
 							if(weekcounter==2){
 								progress.dismiss();
 								gIsAdding=false;
-								sendhandlerMessage(9999,"You can take only two weekoffs in eleven days");
+								sendhandlerMessage(eDialogBoxMessage,"You can take only two weekoffs in eleven days");
 								return;
 							}
 						}
@@ -575,7 +575,7 @@ public class svAttendanceOptions extends svTemplatizedInputThemedGPS {
 							&& continousPresent>=9){
 						gIsAdding=false;
 						progress.dismiss();
-						sendhandlerMessage(9999, "You have already worked for "
+						sendhandlerMessage(eDialogBoxMessage, "You have already worked for "
 								+continousPresent 
 								+" days continously.Please take week off today");
 						return;
@@ -584,7 +584,7 @@ public class svAttendanceOptions extends svTemplatizedInputThemedGPS {
 							&& continousPresent==8){
 						gIsAdding=false;
 						progress.dismiss();
-						sendhandlerMessage(9999, "You have already worked for 8 "
+						sendhandlerMessage(eDialogBoxMessage, "You have already worked for 8 "
 								+ "days continously.Please take week off max by tnrw.");
 					}
 
@@ -612,7 +612,7 @@ public class svAttendanceOptions extends svTemplatizedInputThemedGPS {
 							if(dist>500) {
 								gIsAdding=false;
 								progress.dismiss();
-								sendhandlerMessage(9999, "You are  " + dist
+								sendhandlerMessage(eDialogBoxMessage, "You are  " + dist
 										+ " m away from the tagged store.\nContact your Manager" +
 										" to resolve your tagging.\nYour Location is at "
 										+ currentLatitude+","+currentLongitude
@@ -633,7 +633,7 @@ public class svAttendanceOptions extends svTemplatizedInputThemedGPS {
 					if( retMessages.length()>0) {
 						gIsAdding=false;
 						progress.dismiss();
-						sendhandlerMessage(9995, retMessages);
+						sendhandlerMessage(eDialogBoxMessageMain, retMessages);
 						return;
 					}
 
@@ -662,13 +662,13 @@ public class svAttendanceOptions extends svTemplatizedInputThemedGPS {
 					}
 					else
 					{
-						sendhandlerMessage(9999,getString(R.string.unabletoupdatedata));
+						sendhandlerMessage(eDialogBoxMessage,getString(R.string.unabletoupdatedata));
 						gIsAdding=false;
 					}
 				}
 				catch(Exception ex){
 					progress.dismiss();
-					sendhandlerMessage(9999,getString(R.string.unabletoupdatedata)
+					sendhandlerMessage(eDialogBoxMessage,getString(R.string.unabletoupdatedata)
 							+ex.getMessage());
 					gIsAdding=false;
 				}
@@ -717,7 +717,7 @@ public class svAttendanceOptions extends svTemplatizedInputThemedGPS {
 						progress.dismiss();
 					}catch(Exception ex){
 					}
-					sendhandlerMessage(9999, "Unable to mark Attendance.");
+					sendhandlerMessage(eDialogBoxMessage, "Unable to mark Attendance.");
 					gLoadValue=gLoadValue | 1;
 				}
 			}}).start();
@@ -755,7 +755,7 @@ public class svAttendanceOptions extends svTemplatizedInputThemedGPS {
 						progress.dismiss();
 					}catch(Exception ex){
 					}
-					sendhandlerMessage(9999, "Unable to mark Attendance.");
+					sendhandlerMessage(eDialogBoxMessage, "Unable to mark Attendance.");
 					gLoadValue=gLoadValue | 8;
 				}
 			}}).start();
@@ -768,7 +768,7 @@ public class svAttendanceOptions extends svTemplatizedInputThemedGPS {
 				progress.dismiss();
 			}catch(Exception ex){
 			}
-			sendhandlerMessage(9999, "Attendance Completed");
+			sendhandlerMessage(eDialogBoxMessage, "Attendance Completed");
 		}
 	}
 
@@ -820,10 +820,10 @@ public class svAttendanceOptions extends svTemplatizedInputThemedGPS {
 				case 7:
 					processFinalAttendance();
 					break;
-				case 9995:
+				case eDialogBoxMessageMain:
 					svUtils.dialogBox(gUpdateActivity,mbundle.getString("message"),2);
 					break;
-				case 9999:
+				case eDialogBoxMessage:
 					svUtils.dialogBoxNormal(gUpdateActivity,mbundle.getString("message"));
 					break;
 				}
@@ -925,7 +925,7 @@ public class svAttendanceOptions extends svTemplatizedInputThemedGPS {
 			finish();
 		}
 		else{
-			sendhandlerMessage(9995, "Attendance Completed.");
+			sendhandlerMessage(eDialogBoxMessageMain, "Attendance Completed.");
 			// The key carries today's date, so a completion flag applies to one day only.
 			prefEditor.putString("attcompleted"+svUtilities.getCompleteDate(),"yes");
 			prefEditor.commit();

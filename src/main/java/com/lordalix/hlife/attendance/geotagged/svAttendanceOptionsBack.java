@@ -79,7 +79,7 @@ public class svAttendanceOptionsBack extends svTemplatizedInputThemed {
         // When validation fails, the message is shown and nothing is stored.
         String lvErrorMess = autoCheck();
         if (lvErrorMess.length() > 0) {
-            sendhandlerMessage(9999, lvErrorMess);
+            sendhandlerMessage(eDialogBoxMessage, lvErrorMess);
         } else {
 
             RadioGroup loptionsgroup = (RadioGroup) findViewById(101);
@@ -155,7 +155,7 @@ public class svAttendanceOptionsBack extends svTemplatizedInputThemed {
             prefEditor.commit();
             // Remarks are required for every code except Present (10).
             if (lmessage.length() < 1 && mAttendanceCode != 10) {
-                sendhandlerMessage(9999, "Please enter details in message.");
+                sendhandlerMessage(eDialogBoxMessage, "Please enter details in message.");
                 return;
 
             } else if (mAttendanceCode > 9) {
@@ -213,7 +213,7 @@ public class svAttendanceOptionsBack extends svTemplatizedInputThemed {
                     }
                     // A count of 2 or more means the two most recent days were both leave.
                     if (laccum >= 2) {
-                        sendhandlerMessage(9999, "You have already marked leave on last two days." +
+                        sendhandlerMessage(eDialogBoxMessage, "You have already marked leave on last two days." +
                                 "You cannot mark more leaves online. Send mail for approval.");
                         return;
                     }
@@ -227,7 +227,7 @@ public class svAttendanceOptionsBack extends svTemplatizedInputThemed {
         } catch (Exception e) {
             // Any exception, including one thrown inside showNext, ends up as this error dialog.
             String lmessage = "Unable to update data." + e.getMessage();
-            sendhandlerMessage(9999, lmessage);
+            sendhandlerMessage(eDialogBoxMessage, lmessage);
         }
     }
 
@@ -278,7 +278,7 @@ public class svAttendanceOptionsBack extends svTemplatizedInputThemed {
                         lprogressDialog.dismiss();
                     } catch ( Exception e ) {
                     }
-                    sendhandlerMessage(9999, "Unable to mark Attendance.");
+                    sendhandlerMessage(eDialogBoxMessage, "Unable to mark Attendance.");
                     gLoadValue |= 1;
 
                 }
@@ -328,7 +328,7 @@ public class svAttendanceOptionsBack extends svTemplatizedInputThemed {
                         lprogressDialog.dismiss();
                     } catch ( Exception e ) {
                     }
-                    sendhandlerMessage(9999, "Unable to mark Attendance.");
+                    sendhandlerMessage(eDialogBoxMessage, "Unable to mark Attendance.");
                     gLoadValue |= 8;
 
                 }
@@ -349,7 +349,7 @@ public class svAttendanceOptionsBack extends svTemplatizedInputThemed {
                 aprogressDialog.dismiss();
             } catch ( Exception e ) {
             }
-            sendhandlerMessage(9999, "Attendance Completed");
+            sendhandlerMessage(eDialogBoxMessage, "Attendance Completed");
 
         }
 
@@ -519,7 +519,7 @@ public class svAttendanceOptionsBack extends svTemplatizedInputThemed {
                     case 5:
                         processFinalAttendance();
                         break;
-                    case 9999:
+                    case eDialogBoxMessage:
                         lstring = msg.getData().getString("message");
                         svUtils.dialogBoxNormal(gUpdateActivity, lstring);
                         break;
@@ -574,15 +574,15 @@ public class svAttendanceOptionsBack extends svTemplatizedInputThemed {
     void checkAttendanceDays() {
         int lnoofdays = calculateWorkingDays();
         if ( lnoofdays == 8 ) {
-            sendhandlerMessage(9999, "You have already worked for 8 days continously." +
+            sendhandlerMessage(eDialogBoxMessage, "You have already worked for 8 days continously." +
                     "Please take week off max by tnrw.");
             return;
         } else if ( lnoofdays >= 9 ) {
-            sendhandlerMessage(9999, "You have already worked for " + lnoofdays + " days continously." +
+            sendhandlerMessage(eDialogBoxMessage, "You have already worked for " + lnoofdays + " days continously." +
                     "Please take week off today.");
             return;
         } else if ( lnoofdays > 5 && lnoofdays < 8 ) {
-            sendhandlerMessage(9999, "You have already worked for " + lnoofdays + " days continously." +
+            sendhandlerMessage(eDialogBoxMessage, "You have already worked for " + lnoofdays + " days continously." +
                     "Please take week off before the 10th day.");
         }
 
@@ -658,7 +658,7 @@ public class svAttendanceOptionsBack extends svTemplatizedInputThemed {
                                 if (lfeed != null) {
                                     sendhandlerMessage(4, "Allow Attendance");
                                 } else {
-                                    sendhandlerMessage(9999,
+                                    sendhandlerMessage(eDialogBoxMessage,
                                             "No Sales found for yesterday.\n" +
                                                     "Add Sales or 'Zero Sales' and try attendance again.");
                                 }
@@ -686,18 +686,18 @@ public class svAttendanceOptionsBack extends svTemplatizedInputThemed {
                                 // else asks for a retry.
                                 if (lreturn == 1) {
                                     lprogressDialog.dismiss();
-                                    sendhandlerMessage(9999, "Complete your team attendance before marking attendance." +
+                                    sendhandlerMessage(eDialogBoxMessage, "Complete your team attendance before marking attendance." +
                                             "Pending Team Attendance = " + lmodels.size() / lheaders.size());
                                     return;
                                 } else if (lreturn == 2) {
                                     // nothing pending, attendance is allowed below
                                 } else if (lreturn == 0) {
                                     lprogressDialog.dismiss();
-                                    sendhandlerMessage(9999, "Could Not Connect.Go back and try again.");
+                                    sendhandlerMessage(eDialogBoxMessage, "Could Not Connect.Go back and try again.");
                                     return;
                                 } else {
                                     lprogressDialog.dismiss();
-                                    sendhandlerMessage(9999, "Go back and try again.");
+                                    sendhandlerMessage(eDialogBoxMessage, "Go back and try again.");
                                     return;
                                 }
                             }

@@ -28,7 +28,7 @@ public class svAttendancePreSurvey extends svSurveyTemplate {
 		SharedPreferences mSharedPreferences = getSharedPreferences("com.lordalix.hlife.app",
 				MODE_PRIVATE);
 		SharedPreferences.Editor prefEditor = mSharedPreferences.edit();
-		sendhandlerMessage(9995, "Attendance Completed.");
+		sendhandlerMessage(eDialogBoxMessageMain, "Attendance Completed.");
 		// The flag is keyed by the full date, so it marks only today's attendance as completed.
 		prefEditor.putString("attcompleted" + svUtilities.getCompleteDate(),"yes");
 		prefEditor.commit();

@@ -318,7 +318,7 @@ public class svCameraActivity extends svUITemplateBlank
 		if ((gLoadValue&8) == 8 && (gLoadValue&4)==4)
 		{
 			sendhandlerMessage(1,"Attendance Completed");
-			sendhandlerMessage(9999,"Attendance Completed");
+			sendhandlerMessage(eDialogBoxMessage,"Attendance Completed");
 		}
 	}
 	
@@ -460,7 +460,7 @@ public class svCameraActivity extends svUITemplateBlank
 					case 10:	
 						((CheckBox)findViewById(R.id.chk_camera_ess)).setChecked(true);
 						break;
-					case 9999:
+					case eDialogBoxMessage:
 						svUtils.dialogBox(gCameraActivy, tempBundle.getString("message"), 2);
 						break;
 	        	}

@@ -130,7 +130,7 @@ public class svGeoTaggingCheck extends svReportsInputTemplate {
             showNext();
         }
         else if (gReturnStatus == 0) {
-            sendhandlerMessage(9999, "Could Not Connect to Server.Try Again" );
+            sendhandlerMessage(eDialogBoxMessage, "Could Not Connect to Server.Try Again" );
         }
         else  {
 

@@ -159,7 +159,7 @@ public class svMarkSingle extends svReportsInputTemplate {
 		// Empty headers mean the query returned no pending rows.
 		if(gFirstHeaderValues.size() == 0)
 		{
-			sendhandlerMessage(9999,"No Data or Pendency");
+			sendhandlerMessage(eDialogBoxMessage,"No Data or Pendency");
 			return;
 		}
 
@@ -269,7 +269,7 @@ public class svMarkSingle extends svReportsInputTemplate {
 					if(message.length() < 1)
 					{
 						progressDialog.dismiss();
-						sendhandlerMessage(9999,"Please enter details in message.");
+						sendhandlerMessage(eDialogBoxMessage,"Please enter details in message.");
 						gIsAdding = false;
 						return;
 
@@ -283,7 +283,7 @@ public class svMarkSingle extends svReportsInputTemplate {
 					if(empuin.length() < 1 || !TextUtils.isDigitsOnly(empuin))
 					{
 						progressDialog.dismiss();
-						sendhandlerMessage(9999,"Please enter employee.");
+						sendhandlerMessage(eDialogBoxMessage,"Please enter employee.");
 						gIsAdding = false;
 						return;
 					}
@@ -309,7 +309,7 @@ public class svMarkSingle extends svReportsInputTemplate {
 						if(gres != 1)
 						{
 							progressDialog.dismiss();
-							sendhandlerMessage(9999,"Not able to check Attendance.Try Again.");
+							sendhandlerMessage(eDialogBoxMessage,"Not able to check Attendance.Try Again.");
 							gIsAdding = false;
 							return;
 						}
@@ -447,7 +447,7 @@ public class svMarkSingle extends svReportsInputTemplate {
 							if(attendance.compareToIgnoreCase("Present K") == 0)
 							{
 								progressDialog.dismiss();
-								sendhandlerMessage(9999,"Already Marked PK 3 times.");
+								sendhandlerMessage(eDialogBoxMessage,"Already Marked PK 3 times.");
 								gIsAdding = false;
 								return;
 							}
@@ -458,7 +458,7 @@ public class svMarkSingle extends svReportsInputTemplate {
 
 							if(weekoffcount >= 5) {
 								progressDialog.dismiss();
-								sendhandlerMessage(9999, "You have already taken maximum weekoff.You cannot take more weekoffs");
+								sendhandlerMessage(eDialogBoxMessage, "You have already taken maximum weekoff.You cannot take more weekoffs");
 								gIsAdding = false;
 								return;
 							}
@@ -478,7 +478,7 @@ public class svMarkSingle extends svReportsInputTemplate {
 								{
 
 									progressDialog.dismiss();
-									sendhandlerMessage(9999,"You must have a minimum of 4 days gap between weekoffs");
+									sendhandlerMessage(eDialogBoxMessage,"You must have a minimum of 4 days gap between weekoffs");
 									gIsAdding = false;
 
 									return;
@@ -503,7 +503,7 @@ public class svMarkSingle extends svReportsInputTemplate {
 								{
 
 									progressDialog.dismiss();
-									sendhandlerMessage(9999,"You can take only two weekoffs in eleven days");
+									sendhandlerMessage(eDialogBoxMessage,"You can take only two weekoffs in eleven days");
 									gIsAdding = false;
 
 									return;
@@ -524,7 +524,7 @@ public class svMarkSingle extends svReportsInputTemplate {
 								if(equalcount >= 9)
 								{
 									progressDialog.dismiss();
-									sendhandlerMessage(9999,"He/She hase already worked for "+equalcount+" days continously.Please take week off today" );
+									sendhandlerMessage(eDialogBoxMessage,"He/She hase already worked for "+equalcount+" days continously.Please take week off today" );
 									gIsAdding = false;
 									return;
 								}
@@ -535,7 +535,7 @@ public class svMarkSingle extends svReportsInputTemplate {
 								if(equalcount == 8)
 								{
 									progressDialog.dismiss();
-									sendhandlerMessage(9999,"He/She has already worked for 8 days continously.Please take week off max by tnrw.");
+									sendhandlerMessage(eDialogBoxMessage,"He/She has already worked for 8 days continously.Please take week off max by tnrw.");
 
 								}
 							}
@@ -549,11 +549,11 @@ public class svMarkSingle extends svReportsInputTemplate {
 						gIsAdding=false;
 						if(result == 1)
 						{
-							sendhandlerMessage(9999,"Attendance Completed.");
+							sendhandlerMessage(eDialogBoxMessage,"Attendance Completed.");
 						}
 						else
 						{
-							sendhandlerMessage(9999,"Unable to update data.");
+							sendhandlerMessage(eDialogBoxMessage,"Unable to update data.");
 						}
 
 
@@ -571,7 +571,7 @@ public class svMarkSingle extends svReportsInputTemplate {
 
 				} catch (Exception e) {
 					progressDialog.dismiss();
-					sendhandlerMessage(9999,"Unable to update data."+e.getMessage());
+					sendhandlerMessage(eDialogBoxMessage,"Unable to update data."+e.getMessage());
 					gIsAdding = false;
 				}
 

@@ -72,7 +72,7 @@ public class svRegularizeAttendance extends svReportsInputTemplate {
 
 		if(gFirstHeaderValues.size() == 0)
 		{
-			sendhandlerMessage(9999,"No Data Found");
+			sendhandlerMessage(eDialogBoxMessage,"No Data Found");
 			return;
 		}
 
@@ -204,7 +204,7 @@ public class svRegularizeAttendance extends svReportsInputTemplate {
 
 		if(remarks  == null || remarks.trim().length() == 0)
 		{
-			sendhandlerMessage(9999,"Remarks Missing for "+ svUtilities.getDateFromLongDate(gFirstValues.get(gIndex+7)));
+			sendhandlerMessage(eDialogBoxMessage,"Remarks Missing for "+ svUtilities.getDateFromLongDate(gFirstValues.get(gIndex+7)));
 			return;
 		}
 
@@ -212,7 +212,7 @@ public class svRegularizeAttendance extends svReportsInputTemplate {
 
 		if(ractionvalue  == null || ractionvalue.trim().length() == 0)
 		{
-			sendhandlerMessage(9999,"Selection option for  "+ svUtilities.getDateFromLongDate(gFirstValues.get(gIndex+7)));
+			sendhandlerMessage(eDialogBoxMessage,"Selection option for  "+ svUtilities.getDateFromLongDate(gFirstValues.get(gIndex+7)));
 			return;
 		}
 
@@ -287,7 +287,7 @@ public class svRegularizeAttendance extends svReportsInputTemplate {
 
 				} catch (Exception e) {
 					progressDialog.dismiss();
-					sendhandlerMessage(9999,"Unable to load data.Poor connectivity.");
+					sendhandlerMessage(eDialogBoxMessage,"Unable to load data.Poor connectivity.");
 				}
 
 			}

@@ -168,9 +168,9 @@ public class svApplyLeave extends svTemplatizedInputThemed {
                             return;
                         }
                         if ( 0 == aReturn )
-                            sendhandlerMessage(9999, "Could Not Connect.Go back and try again.");
+                            sendhandlerMessage(eDialogBoxMessage, "Could Not Connect.Go back and try again.");
                         else
-                            sendhandlerMessage(9999, "Go back and try again.");
+                            sendhandlerMessage(eDialogBoxMessage, "Go back and try again.");
                         return;
 
                     }
@@ -275,11 +275,11 @@ public class svApplyLeave extends svTemplatizedInputThemed {
                         }
                         break;
 
-                    case 9995:
+                    case eDialogBoxMessageMain:
                         aString = aBundle.getString("message");
                         svUtils.dialogBox(gUpdateActivity,aString, 2);
                         break;
-                    case 9999:
+                    case eDialogBoxMessage:
                         aString = aBundle.getString("message");
                         svUtils.dialogBoxNormal(gUpdateActivity,aString);
                         break;
@@ -358,7 +358,7 @@ public class svApplyLeave extends svTemplatizedInputThemed {
                     if (aValidationError.length() > 0) {
                         gIsAdding = false;
                         progress.dismiss();
-                        sendhandlerMessage(9999, aValidationError);
+                        sendhandlerMessage(eDialogBoxMessage, aValidationError);
                         return;
                     }
 
@@ -376,7 +376,7 @@ public class svApplyLeave extends svTemplatizedInputThemed {
                     // Rejects zero or negative spans, for example an end date before the start
                     // date.
                     if ( aNoofDays < 1) {
-                        sendhandlerMessage(9999,"Days should be > 0.");
+                        sendhandlerMessage(eDialogBoxMessage,"Days should be > 0.");
                         gIsAdding = false;
                         progress.dismiss();
                         return;
@@ -418,7 +418,7 @@ public class svApplyLeave extends svTemplatizedInputThemed {
                         if ( null != aListError && aListError.size() > 0) {
                             gIsAdding = false;
                             progress.dismiss();
-                            sendhandlerMessage(9999, "Existing Leave Exists " + aListError.get(0));
+                            sendhandlerMessage(eDialogBoxMessage, "Existing Leave Exists " + aListError.get(0));
                             return;
                         }
                     } catch (ParseException e) {
@@ -523,14 +523,14 @@ public class svApplyLeave extends svTemplatizedInputThemed {
 
                     // Only 1 counts as success.
                     if (aReturn != 1) {
-                        sendhandlerMessage(9999, "Unable to update data.");
+                        sendhandlerMessage(eDialogBoxMessage, "Unable to update data.");
                         gIsAdding = false;
                         progress.dismiss();
                         return;
                     }
                     // Case 9995 shows the result through svUtils.dialogBox with option 2 rather
                     // than the plain dialog.
-                    sendhandlerMessage(9995, "Leave Added.");
+                    sendhandlerMessage(eDialogBoxMessageMain, "Leave Added.");
                     progress.dismiss();
                     gIsAdding = false;
 
@@ -538,7 +538,7 @@ public class svApplyLeave extends svTemplatizedInputThemed {
                 } catch (Exception e) {
                     // Any unexpected failure clears gIsAdding so the user can submit again.
                     gIsAdding = false;
-                    sendhandlerMessage(9999, "Unable to update data.");
+                    sendhandlerMessage(eDialogBoxMessage, "Unable to update data.");
                     progress.dismiss();
                 }
 

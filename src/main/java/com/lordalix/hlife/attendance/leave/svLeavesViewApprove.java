@@ -92,7 +92,7 @@ public class svLeavesViewApprove extends svReportsInputTemplate {
         mHTMLBSTables.reset();
         // No headers means no row width, so this also guards the division below.
         if(gFirstHeaderValues.size()==0){
-            sendhandlerMessage(9999,"No Data Found");
+            sendhandlerMessage(eDialogBoxMessage,"No Data Found");
             return;
         }
 
@@ -214,7 +214,7 @@ public class svLeavesViewApprove extends svReportsInputTemplate {
         // A rejection needs non-blank remarks; an approval accepts empty ones.
         if(mValues[0].compareToIgnoreCase("Reject")==0){
             if(gRemarks==null || gRemarks.trim().length()==0){
-                sendhandlerMessage(9999, "Remarks Missing for Rejection" + " Attendance for " + gFirstValues.get(index+10));
+                sendhandlerMessage(eDialogBoxMessage, "Remarks Missing for Rejection" + " Attendance for " + gFirstValues.get(index+10));
                 return;
             }
         }
@@ -291,13 +291,13 @@ public class svLeavesViewApprove extends svReportsInputTemplate {
                         });
                     } else {
                         progressDialog.dismiss();
-                        sendhandlerMessage(9999, "Error: Unable to approve");
+                        sendhandlerMessage(eDialogBoxMessage, "Error: Unable to approve");
                     }
                 } catch (Exception e) {
                     // Any failure lands here, including a missing rowno header or an offset past
                     // the end of the list.
                     progressDialog.dismiss();
-                    sendhandlerMessage(9999, "Error: Unable to approve");
+                    sendhandlerMessage(eDialogBoxMessage, "Error: Unable to approve");
                 }
             }
         });

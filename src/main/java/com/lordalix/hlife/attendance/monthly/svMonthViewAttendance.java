@@ -145,7 +145,7 @@ public class svMonthViewAttendance extends svReportsInputTemplate {
                 // With an empty list, only a message is shown and no dialog opens.
                 if (gStringValues.size() == 0)
                 {
-                    sendhandlerMessage(9999, "No Data or Pendency");
+                    sendhandlerMessage(eDialogBoxMessage, "No Data or Pendency");
                     return;
                 }
                 runOnUiThread(new Runnable() {
@@ -204,7 +204,7 @@ public class svMonthViewAttendance extends svReportsInputTemplate {
             // This accepts digits with an optional fraction, e.g. "1234" or "1234.0". Empty or
             // non-numeric text means no employee was chosen.
             if (empuin == null || !empuin.trim().matches("\\d+(\\.\\d+)?")) {
-                sendhandlerMessage(9999, "Select Employee");
+                sendhandlerMessage(eDialogBoxMessage, "Select Employee");
                 return;
             }
 

@@ -175,7 +175,7 @@ public class svMonthViewPayout extends svReportsInputTemplate {
 
             // With an empty list, a message is shown instead of an empty dialog.
             if(gStringValues.size()==0){
-                sendhandlerMessage(9999,"No Data or Pendency");
+                sendhandlerMessage(eDialogBoxMessage,"No Data or Pendency");
             } else {
             runOnUiThread(new Runnable() {
                 @Override

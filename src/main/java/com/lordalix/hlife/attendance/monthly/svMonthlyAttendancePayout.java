@@ -81,7 +81,7 @@ public class svMonthlyAttendancePayout extends svReportCombo {
 
 
                 } catch (Exception e) {
-                    sendhandlerMessage(9999,"Invalid date....");
+                    sendhandlerMessage(eDialogBoxMessage,"Invalid date....");
                     mProgressDialog.dismiss();
                     return;
                 }

@@ -63,7 +63,7 @@ public class svMonthlyAttendanceTeamPayout extends svReportCombo {
 				// stops without a request.
 				if (gSelectedItem == null) {
 					gSelectedItem = code;
-					sendhandlerMessage(9999, "No Data....");
+					sendhandlerMessage(eDialogBoxMessage, "No Data....");
 					progress.dismiss();
 					return;
 				}
@@ -82,7 +82,7 @@ public class svMonthlyAttendanceTeamPayout extends svReportCombo {
 					
 
 				} catch (Exception e) {
-					sendhandlerMessage(9999, "Invalid date....");
+					sendhandlerMessage(eDialogBoxMessage, "Invalid date....");
 					progress.dismiss();
 					return;
 				}
@@ -246,7 +246,7 @@ public class svMonthlyAttendanceTeamPayout extends svReportCombo {
 		
 
 		svFileSystem.saveFile("payout_"+gCalMonth+"_"+gCalYear+".csv", data);		
-		sendhandlerMessage(9999, "Saved in iStar Folder payout_"+gCalMonth+"_"+gCalYear+".csv");
+		sendhandlerMessage(eDialogBoxMessage, "Saved in iStar Folder payout_"+gCalMonth+"_"+gCalYear+".csv");
 	}
 	
 }

@@ -58,7 +58,7 @@ public class svMonthwiseAttendance extends svReportCombo {
 
 				if (gSelectedItem == null) {
 					gSelectedItem = code;
-					sendhandlerMessage(9999, "No Data....");
+					sendhandlerMessage(eDialogBoxMessage, "No Data....");
 					progress.dismiss();
 					return;
 				}
@@ -77,7 +77,7 @@ public class svMonthwiseAttendance extends svReportCombo {
 					gbUSEFastServer=false;
 
 				} catch (Exception e) {
-					sendhandlerMessage(9999, "Invalid date....");
+					sendhandlerMessage(eDialogBoxMessage, "Invalid date....");
 					progress.dismiss();
 					return;
 				}

@@ -183,7 +183,7 @@ public class svAttendanceAlbumProcessBack extends svReportCombo
 		    		// the same connectivity message.
 		    		dlg.dismiss();	
 		    		
-		    		sendhandlerMessage(9999,"Unable to load data.Poor connectivity.");
+		    		sendhandlerMessage(eDialogBoxMessage,"Unable to load data.Poor connectivity.");
 		    	}
 		    	
 		    }
@@ -287,7 +287,7 @@ public class svAttendanceAlbumProcessBack extends svReportCombo
 		    	{
 		    		dlg.dismiss();	
 		    		
-		    		sendhandlerMessage(9999,"Unable to load data.Poor connectivity.");
+		    		sendhandlerMessage(eDialogBoxMessage,"Unable to load data.Poor connectivity.");
 		    	}
 		    	
 		    }

@@ -158,7 +158,7 @@ public class svAttendanceOptionsBack extends svTemplatizedInputThemed
     	String res=autoCheck();
     	if(res.length()>0)
     	{
-    		sendhandlerMessage(9999,res);	
+    		sendhandlerMessage(eDialogBoxMessage,res);	
 			return;
     		
     	}
@@ -314,7 +314,7 @@ public class svAttendanceOptionsBack extends svTemplatizedInputThemed
 			    	{
 			    		dlg.dismiss();	
 						
-						sendhandlerMessage(9999,"Please enter details in message.");
+						sendhandlerMessage(eDialogBoxMessage,"Please enter details in message.");
 						return;    		
 			    	}
 			    	
@@ -326,7 +326,7 @@ public class svAttendanceOptionsBack extends svTemplatizedInputThemed
 					{	
 			    		dlg.dismiss();	
 						
-						sendhandlerMessage(9999,"Record logged.Thank you.");
+						sendhandlerMessage(eDialogBoxMessage,"Record logged.Thank you.");
 						
 						gIsAdding=false;
 						
@@ -338,7 +338,7 @@ public class svAttendanceOptionsBack extends svTemplatizedInputThemed
 					{
 			    		dlg.dismiss();	
 						
-						sendhandlerMessage(9999,"Attendance Not Marked.");
+						sendhandlerMessage(eDialogBoxMessage,"Attendance Not Marked.");
 						gIsAdding=false;
 
 						
@@ -351,7 +351,7 @@ public class svAttendanceOptionsBack extends svTemplatizedInputThemed
 				catch(Exception e)
 				{	
 					// The error dialog is queued before the progress dialog is dismissed.
-					sendhandlerMessage(9999,"Unable to update data."+e.getMessage());
+					sendhandlerMessage(eDialogBoxMessage,"Unable to update data."+e.getMessage());
 		    		dlg.dismiss();	
 
 				}
@@ -425,7 +425,7 @@ public class svAttendanceOptionsBack extends svTemplatizedInputThemed
 					break;						
 					
 				// 9999 shows a modal dialog, while 1 only updates the status line.
-				case 9999:
+				case eDialogBoxMessage:
 					svUtils.dialogBoxNormal(gUpdateActivity,b.getString("message"));
 					
 					break;

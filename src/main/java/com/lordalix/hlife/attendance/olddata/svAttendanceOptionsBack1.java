@@ -119,7 +119,7 @@ public class svAttendanceOptionsBack1 extends svTemplatizedInputThemed{
 	    	  }
 	    	  else
 	    	  {
-	    		  sendhandlerMessage(9999,"No Sales found for yesterday.\nAdd Sales or 'Zero Sales' and try attendance again.");
+	    		  sendhandlerMessage(eDialogBoxMessage,"No Sales found for yesterday.\nAdd Sales or 'Zero Sales' and try attendance again.");
 	    	  }
 			}
 			else
@@ -148,7 +148,7 @@ public class svAttendanceOptionsBack1 extends svTemplatizedInputThemed{
 				    			// The values come back as one flat list across rows, so values
 				    			// divided by headers is the row count. With 3 headers and 9
 				    			// values, 3 members are pending.
-				    			sendhandlerMessage(9999,"Complete your team attendance before marking attendance.Pending Team Attendance = "+(valuelist.size()/headerlist.size()));
+				    			sendhandlerMessage(eDialogBoxMessage,"Complete your team attendance before marking attendance.Pending Team Attendance = "+(valuelist.size()/headerlist.size()));
 				    		}
 				    		else if(returnvalue==2)
 				    		{
@@ -158,12 +158,12 @@ public class svAttendanceOptionsBack1 extends svTemplatizedInputThemed{
 				    		else if(returnvalue==0)
 				    		{
 				    			dia.dismiss();
-				    			sendhandlerMessage(9999, "Could Not Connect.Go back and try again.");
+				    			sendhandlerMessage(eDialogBoxMessage, "Could Not Connect.Go back and try again.");
 				    		}
 				    		else
 				    		{
 				    			dia.dismiss();
-				    			sendhandlerMessage(9999, "Go back and try again.");
+				    			sendhandlerMessage(eDialogBoxMessage, "Go back and try again.");
 				    		}
 					}		    		
 					else
@@ -194,7 +194,7 @@ public class svAttendanceOptionsBack1 extends svTemplatizedInputThemed{
 		String aCheck=autoCheck();
 		if(aCheck.length()>0)
 		{
-			sendhandlerMessage(9999,aCheck);
+			sendhandlerMessage(eDialogBoxMessage,aCheck);
 			return;
 		}
 		prefsEditor.putString("vattendancetype",((RadioButton)findViewById(((RadioGroup)findViewById(101)).getCheckedRadioButtonId())).getText().toString());
@@ -266,7 +266,7 @@ public class svAttendanceOptionsBack1 extends svTemplatizedInputThemed{
 		 // Remarks are required for every option except plain Present (10).
 		 if(aRemarks.length()<1 && (aAttendCode!=10) )
 		 {
-			sendhandlerMessage(9999,"Please enter details in message.");
+			sendhandlerMessage(eDialogBoxMessage,"Please enter details in message.");
 				return;
 		 }
 		 
@@ -309,7 +309,7 @@ public class svAttendanceOptionsBack1 extends svTemplatizedInputThemed{
 			 // Both of those days must be leave codes 5, 6 or 7 to block.
 			 if(nLeaveCount>=2)
 			 {
-					sendhandlerMessage(9999,"You have already marked leave on last two days.You cannot mark more leaves online. Send mail for approval.");
+					sendhandlerMessage(eDialogBoxMessage,"You have already marked leave on last two days.You cannot mark more leaves online. Send mail for approval.");
 					return;
 			 }
 	}
@@ -319,7 +319,7 @@ public class svAttendanceOptionsBack1 extends svTemplatizedInputThemed{
 
 			 
 		} catch (Exception eee) {
-			sendhandlerMessage(9999,	"Unable to update data."+ eee.getMessage());
+			sendhandlerMessage(eDialogBoxMessage,	"Unable to update data."+ eee.getMessage());
 		}
 	}
 	
@@ -351,7 +351,7 @@ public class svAttendanceOptionsBack1 extends svTemplatizedInputThemed{
     		 if(listfeed==null)
     		 {
     			 dia.dismiss();
-    			 sendhandlerMessage(9999, "No Data for this ID on Attendance Server");
+    			 sendhandlerMessage(eDialogBoxMessage, "No Data for this ID on Attendance Server");
     			 gLoadValue|=4;
     			 return;
     		 }
@@ -362,7 +362,7 @@ public class svAttendanceOptionsBack1 extends svTemplatizedInputThemed{
     		 if(valuelist.get(3).compareToIgnoreCase("30")!=0)//D
     		 {
     			 dia.dismiss();
-    			 sendhandlerMessage(9999, "Attendance Already Marked");
+    			 sendhandlerMessage(eDialogBoxMessage, "Attendance Already Marked");
     			 gLoadValue|=4;
     			 return;
     		 }
@@ -413,7 +413,7 @@ public class svAttendanceOptionsBack1 extends svTemplatizedInputThemed{
 		   			 if(listfeed==null)
 		   			 {
 		   				try {diaWS.dismiss();}catch(Exception eeee){}
-		    			 sendhandlerMessage(9999, "No Data for this ID on Attendance Server");
+		    			 sendhandlerMessage(eDialogBoxMessage, "No Data for this ID on Attendance Server");
 		    			 gLoadValue|=16;
 		    			 return;
 		   			 }
@@ -435,7 +435,7 @@ public class svAttendanceOptionsBack1 extends svTemplatizedInputThemed{
 		    			 {
 		    				 //Already an Attendance ID Available...Duplicate..
 		    				 try {diaWS.dismiss();}catch(Exception eeee){}
-			    			 sendhandlerMessage(9999, "Attendance Already Marked");
+			    			 sendhandlerMessage(eDialogBoxMessage, "Attendance Already Marked");
 			    			 gLoadValue|=16;
 			    			 return;
 		    			 }
@@ -504,7 +504,7 @@ public class svAttendanceOptionsBack1 extends svTemplatizedInputThemed{
 				else
 				{
 					try {dia.dismiss();}catch(Exception eeee){}
-					sendhandlerMessage(9999, "Unable to mark Attendance.");
+					sendhandlerMessage(eDialogBoxMessage, "Unable to mark Attendance.");
 					gLoadValue|=1;
 				}			
 			}}
@@ -539,7 +539,7 @@ public class svAttendanceOptionsBack1 extends svTemplatizedInputThemed{
 				else
 				{
 					try {dia.dismiss();}catch(Exception eeee){}
-					sendhandlerMessage(9999, "Unable to mark Attendance.");
+					sendhandlerMessage(eDialogBoxMessage, "Unable to mark Attendance.");
 					gLoadValue|=8;
 				}			
 			}}
@@ -555,7 +555,7 @@ public class svAttendanceOptionsBack1 extends svTemplatizedInputThemed{
     	if((gLoadValue&2)==2 && (gLoadValue&4)==4)
     	{
     		try {diaLog.dismiss();}catch(Exception eeee){}
-    		sendhandlerMessage(9999,"Attendance Completed");
+    		sendhandlerMessage(eDialogBoxMessage,"Attendance Completed");
     	}
     }
     
@@ -709,7 +709,7 @@ public class svAttendanceOptionsBack1 extends svTemplatizedInputThemed{
 				// arg1 selects the action. 9999 shows a dialog, 6 and 5 start the two server
 				// stages, 4 and 3 enable and disable Next, and 1 shows a status line.
 				switch(msg.arg1){
-			    case 9999:
+			    case eDialogBoxMessage:
 			    	svUtils.dialogBoxNormal(gUpdateActivity, data1.getString("message"));
 			    	break;
 			    case 6:

@@ -76,7 +76,7 @@ public class svCameraActivityChecker extends svUITemplateBlank {
 		// processCamera starts.
 		if (myuin == null || myuin.compareToIgnoreCase("error") == 0
 				|| myuin.length() < 3 || !Character.isDigit(myuin.charAt(0))) {
-			sendhandlerMessage(9999, "Please logout and login again.Your system needs some updated values.");
+			sendhandlerMessage(eDialogBoxMessage, "Please logout and login again.Your system needs some updated values.");
 			return;
 		}
 		String markin = theprefs.getString("MarkType", "error");
@@ -251,7 +251,7 @@ public class svCameraActivityChecker extends svUITemplateBlank {
 				ListFeed lf = mygserver.getQueryData(sheeturl, whereclause);
 				if (lf == null) {
 					sendhandlerMessage(6, "Enable");
-					sendhandlerMessage(9999,
+					sendhandlerMessage(eDialogBoxMessage,
 							"Error Getting Data,Try Again");
 					synchronized (gCameraActivy) { gLoadValue=gLoadValue | 4; }
 				} else {
@@ -264,7 +264,7 @@ public class svCameraActivityChecker extends svUITemplateBlank {
 					// checkLoading never fires.
 					String rowdata = columnValues.get(3);
 					if (rowdata.compareToIgnoreCase("30") != 0) {
-						sendhandlerMessage(9999,
+						sendhandlerMessage(eDialogBoxMessage,
 								"Attendance Already Marked");
 						synchronized (gCameraActivy) { gLoadValue=gLoadValue | 4; }
 					} else
@@ -310,7 +310,7 @@ public class svCameraActivityChecker extends svUITemplateBlank {
 				ListFeed lf = mygserver.getQueryData(sheeturl, whereclause);
 				if (lf == null) {
 					sendhandlerMessage(6, "Enable");
-					sendhandlerMessage(9999,
+					sendhandlerMessage(eDialogBoxMessage,
 							"Error Getting Data,Try Again");
 					synchronized (gCameraActivy) { gLoadValue=gLoadValue | 0x10; }
 				} else {
@@ -334,7 +334,7 @@ public class svCameraActivityChecker extends svUITemplateBlank {
 						}
 						String existingattendmark = tempcolumns[ianswer];
 						if (existingattendmark.compareToIgnoreCase("30") != 0) {
-							sendhandlerMessage(9999,
+							sendhandlerMessage(eDialogBoxMessage,
 									"Attendance Already Marked");
 							synchronized (gCameraActivy) { gLoadValue=gLoadValue | 0x10; }
 							return;
@@ -459,7 +459,7 @@ public class svCameraActivityChecker extends svUITemplateBlank {
 			
 		
 			sendhandlerMessage(1,"Attendance Completed");
-			sendhandlerMessage(9999,"Attendance Completed");
+			sendhandlerMessage(eDialogBoxMessage,"Attendance Completed");
 		}
 		
 	}
@@ -578,7 +578,7 @@ public class svCameraActivityChecker extends svUITemplateBlank {
 				Bundle bundle = msg.getData();
 				switch (msg.arg1) {
 				case 199:
-				case 9999:					
+				case eDialogBoxMessage:					
 					svUtils.dialogBox(gCameraActivy,
 							bundle.getString("message"), 2);
 					break;

@@ -167,7 +167,7 @@ public class svGeoTaggingCheckBack extends svUITemplate{
 		    				if((int)distance>500)
 		    				{
 		    					progressBar.dismiss();
-		    					sendhandlerMessage(9999,"You are  " +(int)distance+ " m away from the tagged store.Pls contact your Manager  to resolve your tagging.");
+		    					sendhandlerMessage(eDialogBoxMessage,"You are  " +(int)distance+ " m away from the tagged store.Pls contact your Manager  to resolve your tagging.");
 			    				sendhandlerMessage(7,"");
 			    				return ;
 		    					
@@ -252,7 +252,7 @@ public class svGeoTaggingCheckBack extends svUITemplate{
     			}
     			
     			// plain dialog
-    			case 9999:
+    			case eDialogBoxMessage:
     			{
     				svUtils.dialogBoxNormal(mMarkActivity, bundle.getString("message"));
     				break ;

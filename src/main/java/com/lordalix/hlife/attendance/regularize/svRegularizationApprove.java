@@ -220,7 +220,7 @@ public class svRegularizationApprove extends svReportsInputTemplate
 
             // A rejection needs non-blank remarks; the message names column 10 of the record.
             if (gRemarks==null||gRemarks.trim().length()==0)
-            { sendhandlerMessage(9999,"Remarks Missing for Rejection Attendance for "+gFirstValues.get(gIndex+10)); return;}
+            { sendhandlerMessage(eDialogBoxMessage,"Remarks Missing for Rejection Attendance for "+gFirstValues.get(gIndex+10)); return;}
 
         }
 
@@ -324,7 +324,7 @@ public class svRegularizationApprove extends svReportsInputTemplate
                 catch (Exception e)
                 {
                     pd.dismiss();
-                    sendhandlerMessage(9999, "Error: Unable to approve");
+                    sendhandlerMessage(eDialogBoxMessage, "Error: Unable to approve");
 
                 }
 

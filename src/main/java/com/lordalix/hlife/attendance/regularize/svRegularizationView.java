@@ -259,20 +259,20 @@ public class svRegularizationView extends svReportsInputTemplate
 
 
                     if (status == 1) {
-                        sendhandlerMessage(9999,"Processed");
+                        sendhandlerMessage(eDialogBoxMessage,"Processed");
                         // Only the local copy changes; column 30 of the record takes the verb.
                         gFirstValues.set(gStartPos+30,pName);
                         pd.dismiss();
                         sendhandlerMessage(27,"Processed");
                     } else {
                         pd.dismiss();
-                        sendhandlerMessage(9999, "Unable to Process.");
+                        sendhandlerMessage(eDialogBoxMessage, "Unable to Process.");
                     }
                 }
                 catch (Exception e)
                 {
                     pd.dismiss();
-                    sendhandlerMessage(9999, "Error: Unable to Process");
+                    sendhandlerMessage(eDialogBoxMessage, "Error: Unable to Process");
                 }
 
 
