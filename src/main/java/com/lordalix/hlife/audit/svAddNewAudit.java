@@ -74,7 +74,7 @@ public class svAddNewAudit extends svTemplatizedInputThemed
 		if(val.length()>0)
 		{
 			gIsAdding=false;
-			sendhandlerMessage(9999,val);
+			sendhandlerMessage(eDialogBoxMessage,val);
 			return;
 		}
 		
@@ -105,14 +105,14 @@ public class svAddNewAudit extends svTemplatizedInputThemed
 			String obj= sharedpreferences.getString(imagearray[i],"");
 			if(obj.length()==0 ||obj.compareToIgnoreCase("error")==0)
 			{
-				sendhandlerMessage(9999,imagenames[i]+" Image Not Uploaded/Eroor.Upload Again");
+				sendhandlerMessage(eDialogBoxMessage,imagenames[i]+" Image Not Uploaded/Eroor.Upload Again");
 				gIsAdding=false;
 				return;
 			}
 			
 			if(obj.compareToIgnoreCase("inprogress")==0)
 			{
-				sendhandlerMessage(9999,imagenames[i]+" Image uploading in progress.Wait..");
+				sendhandlerMessage(eDialogBoxMessage,imagenames[i]+" Image uploading in progress.Wait..");
 				gIsAdding=false;
 				return;				
 			}
@@ -145,7 +145,7 @@ public class svAddNewAudit extends svTemplatizedInputThemed
 					// is refused here, on the worker thread, before anything is sent.
 					if(svUtils.toINT(((EditText)findViewById(gSACPlacement-1)).getText().toString())<1)
 					{
-						sendhandlerMessage(9999,"Minimum one SAC Inverter needed");
+						sendhandlerMessage(eDialogBoxMessage,"Minimum one SAC Inverter needed");
 						gIsAdding=false;
 						myProgressDialog.dismiss();
 						return;
@@ -342,11 +342,11 @@ public class svAddNewAudit extends svTemplatizedInputThemed
 					{
 						gIsAdding=false;
 						myProgressDialog.dismiss();						
-						sendhandlerMessage(9995,"Data Uploaded on Server");		
+						sendhandlerMessage(eDialogBoxMessageMain,"Data Uploaded on Server");		
 					}
 					else 
 					{
-						sendhandlerMessage(9999,"Unable to update data.");
+						sendhandlerMessage(eDialogBoxMessage,"Unable to update data.");
 						gIsAdding=false;
 						myProgressDialog.dismiss();				
 					}
@@ -358,7 +358,7 @@ public class svAddNewAudit extends svTemplatizedInputThemed
 					// Any exception, including a failed view cast, ends here. The dialog is then
 					// dismissed after the catch.
 					gIsAdding=false;
-					sendhandlerMessage(9999,"Unable to update data."+e.getMessage());
+					sendhandlerMessage(eDialogBoxMessage,"Unable to update data."+e.getMessage());
 				}
 
 				myProgressDialog.dismiss();
@@ -416,7 +416,7 @@ public class svAddNewAudit extends svTemplatizedInputThemed
 		    // not uploaded instead of waiting for it.
 		    editor.putString(fieldname,"");
 		    editor.commit();			
-			sendhandlerMessage(9999,"Error Uploading "+fieldname +" Image.Try Again");
+			sendhandlerMessage(eDialogBoxMessage,"Error Uploading "+fieldname +" Image.Try Again");
 			
 			setLabelIcon(svUtils.findMap(gLabelDataMapping, fieldname),android.R.drawable.ic_delete,Color.RED);
 			setTextinUILopper(gStatusEdit,"Error Uploading "+fieldname +" Image.Try Again");
@@ -587,13 +587,13 @@ public class svAddNewAudit extends svTemplatizedInputThemed
 					sendStatusMessage(stat);
 				break;
 					
-					case 9999:
+					case eDialogBoxMessage:
 					{
 						svUtils.dialogBoxNormal(gUpdateActivity,extras.getString("message"));
 					}
 					break;
 					
-					case 9995:
+					case eDialogBoxMessageMain:
 					{
 						String message = extras.getString("message");
 						svUtils.dialogBox(gUpdateActivity,message,2);

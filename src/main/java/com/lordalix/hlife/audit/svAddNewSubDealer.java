@@ -144,7 +144,7 @@ public class svAddNewSubDealer extends svReportsInputTemplate
                         barProgressDialog.dismiss();
                         // The adding flag is cleared only on failure, here and in the catch below.
                         gIsAdding = false;
-                        sendhandlerMessage(9999, "Unable to update data on server.");
+                        sendhandlerMessage(eDialogBoxMessage, "Unable to update data on server.");
                         return;
                     }
                     barProgressDialog.dismiss();
@@ -159,7 +159,7 @@ public class svAddNewSubDealer extends svReportsInputTemplate
                     //Show Error
                     barProgressDialog.dismiss();
                     gIsAdding = false;
-                    sendhandlerMessage(9999, "Unable to update data on server.");
+                    sendhandlerMessage(eDialogBoxMessage, "Unable to update data on server.");
 
                 }
 

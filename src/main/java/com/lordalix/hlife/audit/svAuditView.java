@@ -261,7 +261,7 @@ public class  svAuditView extends svReportsInputTemplate {
                     int iResponse = lToken.updateDataOnServerv4(svServerPaths.APP_AUDIT_NEW_URL,lRowId,lFieldsIds,lNewValues,null,"data");
 
                     if (iResponse == 1) {
-                        sendhandlerMessage(9999,"Processed");
+                        sendhandlerMessage(eDialogBoxMessage,"Processed");
                         // The local status becomes the action name, e.g. "Approve". The row then
                         // no longer reads "Submitted", so its buttons disappear on the next
                         // render.
@@ -273,12 +273,12 @@ public class  svAuditView extends svReportsInputTemplate {
                     else {
                         //Show Error
                         lProgressDialog.dismiss();
-                        sendhandlerMessage(9999,"Unable to Process.");
+                        sendhandlerMessage(eDialogBoxMessage,"Unable to Process.");
                     }
                 } catch (Exception e) {
                     //Show Error
                     lProgressDialog.dismiss();
-                    sendhandlerMessage(9999,"Error: Unable to Process");
+                    sendhandlerMessage(eDialogBoxMessage,"Error: Unable to Process");
                 }
 
             }

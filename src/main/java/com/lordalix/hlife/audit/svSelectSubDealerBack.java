@@ -139,7 +139,7 @@ public class svSelectSubDealerBack extends svReportsInputTemplate
 
         mHTMLBSTables.reset();
         if(gFirstHeaderValues.size()==0){
-            sendhandlerMessage(9999,"No Data"); return;
+            sendhandlerMessage(eDialogBoxMessage,"No Data"); return;
             }
         // The three arrays are parallel: field names, labels and source columns. So State comes
         // from column 3, District from 4, Town from 5, Firm from 1 and Sympark ID from 0. They
