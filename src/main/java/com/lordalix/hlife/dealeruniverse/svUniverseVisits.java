@@ -74,21 +74,21 @@ public class svUniverseVisits extends svReportCombo {
 					// Status 1 means rows were fetched, 0 means no connection and 2 means no
 					// matching rows. Any other code gets a generic error.
 					if (status == 0) {
-						sendhandlerMessage(9999, "Could Not Connect.");
+						sendhandlerMessage(eDialogBoxMessage, "Could Not Connect.");
 					} else if (status == 2) {
-						sendhandlerMessage(9999, "No Data Found.");
+						sendhandlerMessage(eDialogBoxMessage, "No Data Found.");
 					} else if (status == 1) {
 						sendhandlerMessage(23, "update");
 					}
 
 					else
-						sendhandlerMessage(9999, "Unable to Fetch Data.");
+						sendhandlerMessage(eDialogBoxMessage, "Unable to Fetch Data.");
 
 					dialog.dismiss();
 
 				} catch (Exception e) {
 					dialog.dismiss();
-					sendhandlerMessage(9999,
+					sendhandlerMessage(eDialogBoxMessage,
 							"Unable to load data.Poor connectivity.");
 				}
 			}
