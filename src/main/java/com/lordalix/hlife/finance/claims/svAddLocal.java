@@ -359,11 +359,11 @@ public class svAddLocal extends svTemplatizedInputThemed {
                         // again from this screen.
                         if (result == 1) {
                             ringProgressDialog.dismiss();
-                            sendhandlerMessage( 9995,"Data Uploaded on Server");
+                            sendhandlerMessage( eDialogBoxMessageMain,"Data Uploaded on Server");
                         }
                         else
                         {
-                            sendhandlerMessage( 9999,"Unable to update data.");
+                            sendhandlerMessage( eDialogBoxMessage,"Unable to update data.");
 
                             gIsAdding = false;
                             ringProgressDialog.dismiss();
@@ -373,7 +373,7 @@ public class svAddLocal extends svTemplatizedInputThemed {
                     {
                         // The flag is reset on failure so the user can try the submission again.
                         gIsAdding = false;
-                        sendhandlerMessage( 9999,"Unable to update data."+e.getMessage());
+                        sendhandlerMessage( eDialogBoxMessage,"Unable to update data."+e.getMessage());
                         ringProgressDialog. dismiss();
                     }
                 }
@@ -406,7 +406,7 @@ public class svAddLocal extends svTemplatizedInputThemed {
 
         msg =autoCheck(gDataMapping);
         if (msg.length() > 0) {
-            sendhandlerMessage( 9999,msg);
+            sendhandlerMessage( eDialogBoxMessage,msg);
             return;
         }
         if (gIsAdding)
@@ -436,10 +436,10 @@ public class svAddLocal extends svTemplatizedInputThemed {
                     case 1:
                         sendStatusMessage(messageBundle.getString("message"));
                         break;
-                    case 9999:
+                    case eDialogBoxMessage:
                         svUtils.dialogBoxNormal(gUpdateActivity,messageBundle.getString("message"));
                         break;
-                    case 9995:
+                    case eDialogBoxMessageMain:
                         svUtils.dialogBox(gUpdateActivity,messageBundle.getString("message"),2);
                         break;
                     // The mode is matched by substring, in the order Travel, Two, Four, Cab, so a

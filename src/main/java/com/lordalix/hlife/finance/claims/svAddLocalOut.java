@@ -190,7 +190,7 @@ public class svAddLocalOut extends svTemplatizedInputThemed
     	String error_message=autoCheck(gDataMapping);
 		if (error_message.length()>0)
 		{
-			sendhandlerMessage(9999, error_message);
+			sendhandlerMessage(eDialogBoxMessage, error_message);
 			return;
 		}
 		else
@@ -324,18 +324,18 @@ public class svAddLocalOut extends svTemplatizedInputThemed
 					// Only a return code of 1 counts as success.
 					if (returnfilecode!=1)
 					{	
-						sendhandlerMessage(9999,"Unable to update data.");
+						sendhandlerMessage(eDialogBoxMessage,"Unable to update data.");
 						gIsAdding=false;
 						progressDialog.dismiss();
 						return;
 					}
 					progressDialog.dismiss();
-					sendhandlerMessage(9995,"Data Uploaded on Server");
+					sendhandlerMessage(eDialogBoxMessageMain,"Data Uploaded on Server");
 				}
 				catch (Exception e)
 				{
 					gIsAdding=false;
-					sendhandlerMessage(9999,"Unable to update data."+e.getMessage());
+					sendhandlerMessage(eDialogBoxMessage,"Unable to update data."+e.getMessage());
 					progressDialog.dismiss();
 					return;
 				}
@@ -380,13 +380,13 @@ public class svAddLocalOut extends svTemplatizedInputThemed
 				Bundle data = msg.getData();
 				switch (msg.arg1)
 				{
-					case 9999:
+					case eDialogBoxMessage:
 					{
 						String  showmsg= data.getString("message");
 						svUtils.dialogBoxNormal(gUpdateActivity,showmsg);
 						break;
 					}
-					case 9995:
+					case eDialogBoxMessageMain:
 					{
 						String  showmsg= data.getString("message");
 						svUtils.dialogBox(gUpdateActivity,showmsg,2);

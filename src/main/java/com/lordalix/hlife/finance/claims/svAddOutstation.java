@@ -201,7 +201,7 @@ public class svAddOutstation extends svTemplatizedInputThemed {
     	String lErrors =  autoCheck(gDataMapping);
     	if ( lErrors.length() > 0 )
    	 	{
-   		 	sendhandlerMessage(9999, lErrors);
+   		 	sendhandlerMessage(eDialogBoxMessage, lErrors);
    		 	return;
    	 	}
     	
@@ -360,7 +360,7 @@ public class svAddOutstation extends svTemplatizedInputThemed {
 					// failure and allows another attempt.
 					if ( lStatus == 1 )
 					{
-						sendhandlerMessage(9999,"Data Uploaded on Server");
+						sendhandlerMessage(eDialogBoxMessage,"Data Uploaded on Server");
 						progress.dismiss();
 						
 						//show the picture uploader 
@@ -370,7 +370,7 @@ public class svAddOutstation extends svTemplatizedInputThemed {
 					}
 					else
 					{
-						sendhandlerMessage(9999,"Unable to update data.");
+						sendhandlerMessage(eDialogBoxMessage,"Unable to update data.");
 						gIsAdding = false;
 						progress.dismiss();
 					}
@@ -379,7 +379,7 @@ public class svAddOutstation extends svTemplatizedInputThemed {
 					
 				} catch (Exception e) {
 					gIsAdding = false;
-					sendhandlerMessage(9999,"Unable to update data." + e.getMessage());
+					sendhandlerMessage(eDialogBoxMessage,"Unable to update data." + e.getMessage());
 					progress.dismiss();
 				}
 
@@ -428,7 +428,7 @@ public class svAddOutstation extends svTemplatizedInputThemed {
 					sendStatusMessage(b.getString("message"));
 					break;
 
-				case 9999:
+				case eDialogBoxMessage:
 					svUtils.dialogBoxNormal(gUpdateActivity, b.getString("message"));
 					break;
 				case 2: // total calculation

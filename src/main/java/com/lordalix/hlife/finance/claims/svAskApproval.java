@@ -169,10 +169,10 @@ public class svAskApproval extends svTemplatizedInputThemed {
                         break;
                     // 9995 shows the success dialog, while 9999 shows plain messages such as
                     // validation and server errors.
-                    case 9995:
+                    case eDialogBoxMessageMain:
                         svUtils.dialogBox(gUpdateActivity, b.getString("message"), 2);
                         break;
-                    case 9999:
+                    case eDialogBoxMessage:
                         svUtils.dialogBoxNormal(gUpdateActivity,
                                 b.getString("message"));
                         break;
@@ -238,7 +238,7 @@ public class svAskApproval extends svTemplatizedInputThemed {
                     if (mCheckMessage.length() > 0) {
                         gIsAdding = false;
                         Asyncdialog.dismiss();
-                        sendhandlerMessage(9999, mCheckMessage);
+                        sendhandlerMessage(eDialogBoxMessage, mCheckMessage);
                         return;
                     }
 
@@ -317,16 +317,16 @@ public class svAskApproval extends svTemplatizedInputThemed {
                     int response = sStockServer.addToServer(svServerPaths.APP_APPLYTRAVEL_NURL, "", names, values);
 
                     if (response == 1) {
-                        sendhandlerMessage(9995, "Request" + " "
+                        sendhandlerMessage(eDialogBoxMessageMain, "Request" + " "
                                 + " Added.");
                     } else {
-                        sendhandlerMessage(9999, "Unable to update data.");
+                        sendhandlerMessage(eDialogBoxMessage, "Unable to update data.");
                         gIsAdding = false;
                         Asyncdialog.dismiss();
                         return;
                     }
                 } catch (Exception e) {
-                    sendhandlerMessage(9999, "Unable to update data.");
+                    sendhandlerMessage(eDialogBoxMessage, "Unable to update data.");
                     gIsAdding = false;
                     Asyncdialog.dismiss();
                     return;

@@ -123,11 +123,11 @@ public class svMobileClaim  extends svTemplatizedInputThemed
                     case 1:
                         sendStatusMessage(b.getString("message"));
                         break;
-                    case 9999:
+                    case eDialogBoxMessage:
                         svUtils.dialogBoxNormal(gUpdateActivity,b.getString(
                                 "message"));
                         break;
-                    case 9995:
+                    case eDialogBoxMessageMain:
                         svUtils.dialogBox(gUpdateActivity,b.getString(
                                 "message"), 2);
                         break;
@@ -188,7 +188,7 @@ public class svMobileClaim  extends svTemplatizedInputThemed
                     if (errormessage.length() > 0) {
                         gIsAdding = false;
                         progressDialog.dismiss();
-                        sendhandlerMessage(9999, errormessage);
+                        sendhandlerMessage(eDialogBoxMessage, errormessage);
                         return;
                     }
                     SharedPreferences prefs = null;
@@ -308,10 +308,10 @@ public class svMobileClaim  extends svTemplatizedInputThemed
                     // failure.
                     if (status == 1) {
                         progressDialog.dismiss();
-                        sendhandlerMessage(9995, "Data Uploaded on Server");
+                        sendhandlerMessage(eDialogBoxMessageMain, "Data Uploaded on Server");
                         return;
                     } else {
-                        sendhandlerMessage(9999, "Unable to update data.");
+                        sendhandlerMessage(eDialogBoxMessage, "Unable to update data.");
                     }
                     gIsAdding = false;
                     progressDialog.dismiss();
@@ -322,7 +322,7 @@ public class svMobileClaim  extends svTemplatizedInputThemed
                     // Any exception, such as a missing view or an empty selection, ends here with
                     // the flag reset and a generic message.
                     gIsAdding = false;
-                    sendhandlerMessage(9999, "Unable to update data.");
+                    sendhandlerMessage(eDialogBoxMessage, "Unable to update data.");
                     progressDialog.dismiss();
 
                 }

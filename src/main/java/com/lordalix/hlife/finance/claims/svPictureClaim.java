@@ -98,7 +98,7 @@ public class svPictureClaim extends svPictureUpload{
                     boolean bimageset =false;
                     bimageset = svUtils.isImageInButton((ImageButton) findViewById(105));
                     if(bimageset==false){
-                        sendhandlerMessage(9999, "Please select photo");
+                        sendhandlerMessage(eDialogBoxMessage, "Please select photo");
                         gIsAdding = false;
                         progressDialog.dismiss();
                         return;
@@ -113,7 +113,7 @@ public class svPictureClaim extends svPictureUpload{
                     // missing key returns "error", which has five characters and passes this
                     // check.
                     if(imagefullpath.length()<4){
-                        sendhandlerMessage(9999, "Enter Path.");
+                        sendhandlerMessage(eDialogBoxMessage, "Enter Path.");
                         gIsAdding = false;
                         progressDialog.dismiss();
                         return;
@@ -128,7 +128,7 @@ public class svPictureClaim extends svPictureUpload{
                     if(media==null){
                         progressDialog.dismiss();
                         gIsAdding = false;
-                        sendhandlerMessage(9999, "Unable to send photo.Please Try Again.");
+                        sendhandlerMessage(eDialogBoxMessage, "Unable to send photo.Please Try Again.");
                         return;
                     }
 
@@ -149,7 +149,7 @@ public class svPictureClaim extends svPictureUpload{
                     // general failure. The local file is deleted only after success, so a failed
                     // attempt can be retried with the same photo.
                     if (entryresult == 1) {
-                        sendhandlerMessage(9999, "Image Added");
+                        sendhandlerMessage(eDialogBoxMessage, "Image Added");
                         svFileSystem.deleteFile(imagefullpath);
                         // The preview is cleared on the UI thread because views must only be
                         // touched there.
@@ -164,9 +164,9 @@ public class svPictureClaim extends svPictureUpload{
                         });
                     } else {
                         if (entryresult == 3) {
-                            sendhandlerMessage(9999, "Image Selected is very large.Select Smaller Image.");
+                            sendhandlerMessage(eDialogBoxMessage, "Image Selected is very large.Select Smaller Image.");
                         } else{
-                            sendhandlerMessage(9999, "Unable to Add Data.Please Try Again.");
+                            sendhandlerMessage(eDialogBoxMessage, "Unable to Add Data.Please Try Again.");
                         }
                     }
 
@@ -176,7 +176,7 @@ public class svPictureClaim extends svPictureUpload{
                 } catch (Exception e){
 
                     gIsAdding = false;
-                    sendhandlerMessage(9999, "Unable to update data.");
+                    sendhandlerMessage(eDialogBoxMessage, "Unable to update data.");
                     progressDialog.dismiss();
 
                 }

@@ -231,7 +231,7 @@ public class svAddAllClaims extends svTemplatizedInputThemed {
                     // The row still shows its "Select Date" placeholder, so no date was picked.
                     if(value.contains("Select"))
                     {
-                        sendhandlerMessage(9999,"Select date");
+                        sendhandlerMessage(eDialogBoxMessage,"Select date");
                         gIsAdding = false;
                         pdialog.dismiss();
                         return;
@@ -254,7 +254,7 @@ public class svAddAllClaims extends svTemplatizedInputThemed {
 
                     if(value.length()==0)
                     {
-                        sendhandlerMessage(9999,"Select From");
+                        sendhandlerMessage(eDialogBoxMessage,"Select From");
                         gIsAdding = false;
                         pdialog.dismiss();
                         return;
@@ -266,7 +266,7 @@ public class svAddAllClaims extends svTemplatizedInputThemed {
 
                     if(value.length()==0)
                     {
-                        sendhandlerMessage(9999,"Select To");
+                        sendhandlerMessage(eDialogBoxMessage,"Select To");
                         gIsAdding = false;
                         pdialog.dismiss();
                         return;
@@ -393,10 +393,10 @@ public class svAddAllClaims extends svTemplatizedInputThemed {
                     int result =  mServer.setPhotoOnServer(svServerPaths.APP_TSECLAIM_NURL, "", imagePath, imageName, 1536, "VMRequest", columnNameList,columnValueList);
 
                     if(result==1) {
-                        sendhandlerMessage(9999, "Data Uploaded on Server");
+                        sendhandlerMessage(eDialogBoxMessage, "Data Uploaded on Server");
                         pdialog.dismiss();
                     }else{
-                        sendhandlerMessage(9999, "Unable to update data.");
+                        sendhandlerMessage(eDialogBoxMessage, "Unable to update data.");
                         gIsAdding = false;
                         pdialog.dismiss();
                     }
@@ -404,7 +404,7 @@ public class svAddAllClaims extends svTemplatizedInputThemed {
                     // Any exception lands here, including a missing view or a date with too few
                     // parts. It re-enables Upload.
                     gIsAdding = false;
-                    sendhandlerMessage(9999, "Unable to update data.");
+                    sendhandlerMessage(eDialogBoxMessage, "Unable to update data.");
                     pdialog.dismiss();
                     return;
                 }
@@ -466,7 +466,7 @@ public class svAddAllClaims extends svTemplatizedInputThemed {
                         ((EditText) findViewById(118)).setText(Double.toString((3.4*km)+bust+outloc+hotel+food+misc));
                         break;
 
-                    case 9999:
+                    case eDialogBoxMessage:
                         svUtils.dialogBoxNormal(gUpdateActivity, b.getString("message"));
                         break;
                 }
