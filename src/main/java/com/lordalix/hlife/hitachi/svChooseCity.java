@@ -195,7 +195,7 @@ public class svChooseCity extends svTemplatizedInputThemedGPS{
     	}
     	catch(Exception e)
     	{
-    		sendhandlerMessage(9999, getString(R.string.unabletoupdatedata)+e.getMessage());
+    		sendhandlerMessage(eDialogBoxMessage, getString(R.string.unabletoupdatedata)+e.getMessage());
 			// Clearing gIsAdding lets the button start another lookup after a failure.
 			gIsAdding=false;
     	}
@@ -267,9 +267,9 @@ public class svChooseCity extends svTemplatizedInputThemedGPS{
 						case 1:
 							sendStatusMessage(b.getString("message"));
 							break;
-						case 9999:svUtils.dialogBoxNormal(gUpdateActivity, b.getString("message"));break;
+						case eDialogBoxMessage:svUtils.dialogBoxNormal(gUpdateActivity, b.getString("message"));break;
 
-						case 9995:svUtils.dialogBox(gUpdateActivity, b.getString("message"),2);break;
+						case eDialogBoxMessageMain:svUtils.dialogBox(gUpdateActivity, b.getString("message"),2);break;
 
 
     			}
@@ -362,7 +362,7 @@ public class svChooseCity extends svTemplatizedInputThemedGPS{
 		}
 		else
 		{
-			sendhandlerMessage(9995, "Attendance Completed.");
+			sendhandlerMessage(eDialogBoxMessageMain, "Attendance Completed.");
 
 			// One flag per value of getCompleteDate(); commit writes it before the method returns.
 			editor.putString("attcompleted"+svUtilities.getCompleteDate(), "yes");

@@ -151,7 +151,7 @@ public class svChooseLocation extends svReportsInputTemplate
 		if(error.length()>0)
 		{
 			gIsAdding=false;
-			sendhandlerMessage(9999, error);
+			sendhandlerMessage(eDialogBoxMessage, error);
 			return;
 			
 		}
@@ -200,7 +200,7 @@ public class svChooseLocation extends svReportsInputTemplate
  		    	{
  					// Clearing gIsAdding on failure lets the user press Next again.
  					gIsAdding=false;
- 		    		sendhandlerMessage(9999, getString(R.string.unabletoupdatedata)+e.getMessage());
+ 		    		sendhandlerMessage(eDialogBoxMessage, getString(R.string.unabletoupdatedata)+e.getMessage());
  		    		dialog.dismiss();
  		    	}
  				

@@ -168,7 +168,7 @@ public class svCreateNewDealer extends svTemplatizedInputThemedGPS
 
    if(returnData.length() > 0){
        gIsAdding = false;
-       sendhandlerMessage(9999,returnData);
+       sendhandlerMessage(eDialogBoxMessage,returnData);
    }
    else {
        loadStockData();
@@ -215,7 +215,7 @@ public class svCreateNewDealer extends svTemplatizedInputThemedGPS
          this.finish();
 
      } catch (Exception e1) {
-         sendhandlerMessage(9999, getString(R.string.unabletoupdatedata) + e1.getMessage());
+         sendhandlerMessage(eDialogBoxMessage, getString(R.string.unabletoupdatedata) + e1.getMessage());
          // Reset so a failed save can be retried.
          gIsAdding = false;
      }
@@ -270,9 +270,9 @@ public class svCreateNewDealer extends svTemplatizedInputThemedGPS
           break;
           case 3: ((Button)findViewById(R.id.btn_stock_update)).setEnabled(false); break;
           case 4: ((Button)findViewById(R.id.btn_stock_update)).setEnabled(true); findViewById(gButtonMap).setVisibility(View.VISIBLE);  break;
-          case 9999: svUtils.dialogBoxNormal(gUpdateActivity, b.getString("message"));  break;
+          case eDialogBoxMessage: svUtils.dialogBoxNormal(gUpdateActivity, b.getString("message"));  break;
           case 5:
-          case 9995: svUtils.dialogBox(gUpdateActivity, b.getString("message"),2);  break;
+          case eDialogBoxMessageMain: svUtils.dialogBox(gUpdateActivity, b.getString("message"),2);  break;
         }
 
       }
@@ -372,7 +372,7 @@ public class svCreateNewDealer extends svTemplatizedInputThemedGPS
         }
         else
         {
-            sendhandlerMessage(9995, "Attendance Completed.");
+            sendhandlerMessage(eDialogBoxMessageMain, "Attendance Completed.");
             // The key includes the date, so each day gets its own completion flag.
             editor.putString("attcompleted"+svUtilities.getCompleteDate(),"yes");
             editor.commit();

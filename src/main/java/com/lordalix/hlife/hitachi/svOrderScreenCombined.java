@@ -255,7 +255,7 @@ public class svOrderScreenCombined extends svReportsInputTemplate {
         // event and never divide by a zero header count.
         if(gFirstHeaderValues.size() == 0)
         {
-            sendhandlerMessage(9999,"No Data");
+            sendhandlerMessage(eDialogBoxMessage,"No Data");
             return;
         }
         // The order is the cascade order, and each level narrows the choices of the next. The int
@@ -371,7 +371,7 @@ public class svOrderScreenCombined extends svReportsInputTemplate {
             SharedPreferences.Editor lSpPrefEditor = lPref.edit();
             lSpPrefEditor.putString("invoiceimage", "");
             lSpPrefEditor.commit();
-            sendhandlerMessage(9999,"Error Uploading Invoice Image.Try Again");
+            sendhandlerMessage(eDialogBoxMessage,"Error Uploading Invoice Image.Try Again");
             setLabelIcon(gInvoiceLabel,android.R.drawable.ic_delete,Color.RED);
             setTextinUILopper(gStatusEdit,"Error Uploading Invoice Image.Try Again");
         }
@@ -406,7 +406,7 @@ public class svOrderScreenCombined extends svReportsInputTemplate {
         }
         if(lQtty > lMaxQty)
         {
-            sendhandlerMessage(9999,"Maximum Quantity is " + lMaxQty);
+            sendhandlerMessage(eDialogBoxMessage,"Maximum Quantity is " + lMaxQty);
             gIsAdding = false;
             return;
         }
@@ -419,13 +419,13 @@ public class svOrderScreenCombined extends svReportsInputTemplate {
             // 40000, prices from 20000 to 40000 pass and 19999 fails.
             if(lSPVal < (0.5 * lMRPVal))
             {
-                sendhandlerMessage(9999,"Sold Price should be more than 50% of MRP");
+                sendhandlerMessage(eDialogBoxMessage,"Sold Price should be more than 50% of MRP");
                 gIsAdding = false;
                 return;
             }
             if(lSPVal > lMRPVal)
             {
-                sendhandlerMessage(9999,"Sold Price cannot be greater than MRP");
+                sendhandlerMessage(eDialogBoxMessage,"Sold Price cannot be greater than MRP");
                 gIsAdding = false;
                 return;
             }
@@ -433,7 +433,7 @@ public class svOrderScreenCombined extends svReportsInputTemplate {
 
             if(lFilePath.length() == 0 || lFilePath.compareToIgnoreCase("error") == 0 || lFilePath.compareToIgnoreCase("inprogress") == 0)
             {
-                sendhandlerMessage(9999,"Invoice Image Not Uploaded/Eroor.Upload Again");
+                sendhandlerMessage(eDialogBoxMessage,"Invoice Image Not Uploaded/Eroor.Upload Again");
                 gIsAdding = false;
                 return;
             }
@@ -582,16 +582,16 @@ public class svOrderScreenCombined extends svReportsInputTemplate {
                                     svUtils.clearAllData(mCurrentActivity);
                                     sendhandlerMessage(31, "Sale Placed ID = " + lOrderID);
                                 } else
-                                    sendhandlerMessage(9999, "Unable to add Data.Please Try Again.");
+                                    sendhandlerMessage(eDialogBoxMessage, "Unable to add Data.Please Try Again.");
                             } else {
-                                sendhandlerMessage(9999, "Session Expired.Login Again");
+                                sendhandlerMessage(eDialogBoxMessage, "Session Expired.Login Again");
                             }
                             gIsAdding = false;
                             ringProgressDialog.dismiss();
                         }
                         catch(Exception e) {
                             gIsAdding = false;
-                            sendhandlerMessage(9999, "Unable to update data." + e.getMessage());
+                            sendhandlerMessage(eDialogBoxMessage, "Unable to update data." + e.getMessage());
                             ringProgressDialog.dismiss();
                         }
             }

@@ -216,7 +216,7 @@ private int gProcessed;
             }
             else
             {
-                sendhandlerMessage(9999,"Remarks Missing");
+                sendhandlerMessage(eDialogBoxMessage,"Remarks Missing");
             }
         }
         else if(actions[0].compareToIgnoreCase("NewDealer") == 0) {
@@ -236,7 +236,7 @@ private int gProcessed;
         else {
             // Every remaining action needs a radio selection first.
             if(gIndex == -1) {
-                sendhandlerMessage(9999,"Select Dealer");
+                sendhandlerMessage(eDialogBoxMessage,"Select Dealer");
                 return;
             }
             if (actions[0].compareToIgnoreCase("Start") == 0) {

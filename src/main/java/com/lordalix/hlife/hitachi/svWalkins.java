@@ -179,7 +179,7 @@ public class svWalkins extends svReportsInputTemplate {
         // If there are no header values, the product data is missing and no levels are built.
         if(gFirstHeaderValues.size()==0)
         {
-            sendhandlerMessage(9999,"No Data");
+            sendhandlerMessage(eDialogBoxMessage,"No Data");
             return;
         }
 
@@ -331,7 +331,7 @@ public class svWalkins extends svReportsInputTemplate {
             editor.commit();
 
 
-            sendhandlerMessage(9999,"Error Uploading Invoice Image.Try Again");
+            sendhandlerMessage(eDialogBoxMessage,"Error Uploading Invoice Image.Try Again");
             setLabelIcon(gInvoiceLabel,android.R.drawable.ic_delete,0xffff0000);
             setTextinUILopper(gStatusEdit,"Error Uploading Invoice Image.Try Again");
 
@@ -375,7 +375,7 @@ public class svWalkins extends svReportsInputTemplate {
 
         if(lQuantity>maxQuantity)
         {
-            sendhandlerMessage(9999,"Maximum Quantity is "+maxQuantity);
+            sendhandlerMessage(eDialogBoxMessage,"Maximum Quantity is "+maxQuantity);
             gIsAdding = false;
             return;
         }
@@ -390,14 +390,14 @@ public class svWalkins extends svReportsInputTemplate {
         // 15000 to 30000.
         if(sellingpriceD<0.5*mrpD)
         {
-            sendhandlerMessage(9999,"Sold Price should be more than 50% of MRP");
+            sendhandlerMessage(eDialogBoxMessage,"Sold Price should be more than 50% of MRP");
             gIsAdding = false;
             return;
         }
 
         if(sellingpriceD>mrpD)
         {
-            sendhandlerMessage(9999,"Sold Price cannot be greater than MRP");
+            sendhandlerMessage(eDialogBoxMessage,"Sold Price cannot be greater than MRP");
             gIsAdding = false;
             return;
         }
@@ -408,7 +408,7 @@ public class svWalkins extends svReportsInputTemplate {
 
         if(invoiceimage.length()==0 || invoiceimage.compareToIgnoreCase("error")==0 || invoiceimage.compareToIgnoreCase("inprogress")==0)
         {
-            sendhandlerMessage(9999,"Invoice Image Not Uploaded/Eroor.Upload Again");
+            sendhandlerMessage(eDialogBoxMessage,"Invoice Image Not Uploaded/Eroor.Upload Again");
             gIsAdding = false;
             return;
 
@@ -463,7 +463,7 @@ public class svWalkins extends svReportsInputTemplate {
                     {
                         progressDoalog.dismiss();
 
-                        sendhandlerMessage(9999,"Session Expired.Login Again");
+                        sendhandlerMessage(eDialogBoxMessage,"Session Expired.Login Again");
                         gIsAdding = false;
                         return;
                     }
@@ -603,7 +603,7 @@ public class svWalkins extends svReportsInputTemplate {
 
                         sendhandlerMessage(31,"Sale Placed ID = "+sellId);
                     } else {
-                        sendhandlerMessage(9999,"Unable to add Data.Please Try Again.");
+                        sendhandlerMessage(eDialogBoxMessage,"Unable to add Data.Please Try Again.");
                     }
                     gIsAdding = false;
 
@@ -611,7 +611,7 @@ public class svWalkins extends svReportsInputTemplate {
 
                 } catch (Exception e) {
                     gIsAdding = false;
-                    sendhandlerMessage(9999,"Unable to update data." + e.getMessage());
+                    sendhandlerMessage(eDialogBoxMessage,"Unable to update data." + e.getMessage());
                     progressDoalog.dismiss();
                 }
             }
