@@ -140,7 +140,7 @@ public class svFeedbackRequest extends svPictureUpload {
 						// A path under 4 characters is treated as no file. The worker stops,
 						// clears gIsAdding and closes the dialog.
 						if(filePathFull.length()<4){
-							 sendhandlerMessage(9999,"Enter Path.");
+							 sendhandlerMessage(eDialogBoxMessage,"Enter Path.");
 							 gIsAdding=false;
 							 progress.dismiss();
 							 return;
@@ -155,15 +155,15 @@ public class svFeedbackRequest extends svPictureUpload {
 
 					// Only return code 1 counts as success.
 					if(updatecode == 1) {	
-						sendhandlerMessage(9999,"Feedback Added");
+						sendhandlerMessage(eDialogBoxMessage,"Feedback Added");
 					}else{
-						sendhandlerMessage(9999,"Unable to Add Data.Please Try Again.");
+						sendhandlerMessage(eDialogBoxMessage,"Unable to Add Data.Please Try Again.");
 					}
 					gIsAdding=false;
 					progress.dismiss();
 				}
 				catch (Exception e) {
-					sendhandlerMessage(9999,"Unable to update data.");
+					sendhandlerMessage(eDialogBoxMessage,"Unable to update data.");
 					gIsAdding=false;
 					progress.dismiss();
 				}

@@ -203,7 +203,7 @@ public class svNewHiring extends svTemplatizedInput2Column {
 				case 2:
 					svUtils.dialogBoxNormal(gUpdateActivity,bundle.getString("message"));
 					break;
-				case 9999:
+				case eDialogBoxMessage:
 					svUtils.dialogBoxNormal(gUpdateActivity,bundle.getString("message"));
 					break;
 				case 3:
@@ -295,7 +295,7 @@ public class svNewHiring extends svTemplatizedInput2Column {
 					elementValueList.add(value);
 					if(value.length()<5)
 					{
-						sendhandlerMessage(9999, "Enter Name.");
+						sendhandlerMessage(eDialogBoxMessage, "Enter Name.");
 						progressDialog.dismiss();
 						gIsAdding = false;
 						return;
@@ -317,7 +317,7 @@ public class svNewHiring extends svTemplatizedInput2Column {
 					elementValueList.add(value);
 					if(value.length()<10)
 					{
-						sendhandlerMessage(9999, "Enter mobile.");
+						sendhandlerMessage(eDialogBoxMessage, "Enter mobile.");
 						gIsAdding = false;
 						progressDialog.dismiss();
 						return;
@@ -330,7 +330,7 @@ public class svNewHiring extends svTemplatizedInput2Column {
 					elementValueList.add(value);	
 					if(!value.contains("@"))
 					{
-						sendhandlerMessage(9999, "Enter email.");
+						sendhandlerMessage(eDialogBoxMessage, "Enter email.");
 						gIsAdding = false;
 						progressDialog.dismiss();
 						return;
@@ -355,14 +355,14 @@ public class svNewHiring extends svTemplatizedInput2Column {
 					limit.add(Calendar.YEAR, -18);
 					if(dobc.after(limit))
 					{
-						sendhandlerMessage(9999, "Cannot Hire Anyone Below 18.");
+						sendhandlerMessage(eDialogBoxMessage, "Cannot Hire Anyone Below 18.");
 						gIsAdding = false;
 						progressDialog.dismiss();
 						return;
 					}					
 					}
 					catch(Exception ex2) {
-						sendhandlerMessage(9999, "Select DOB.");
+						sendhandlerMessage(eDialogBoxMessage, "Select DOB.");
 						gIsAdding = false;
 						progressDialog.dismiss();
 						return;
@@ -381,7 +381,7 @@ public class svNewHiring extends svTemplatizedInput2Column {
 					elementValueList.add( value);
 					if(value.length()<3)
 					{
-						sendhandlerMessage(9999, "Enter Father's Name.");
+						sendhandlerMessage(eDialogBoxMessage, "Enter Father's Name.");
 						gIsAdding = false;
 						progressDialog.dismiss();
 						return;
@@ -394,7 +394,7 @@ public class svNewHiring extends svTemplatizedInput2Column {
 					// returns, so the unmatched key is never sent.
 					if(value.length() < 1)
 					{
-						sendhandlerMessage(9999, "Enter TShirt Size.");
+						sendhandlerMessage(eDialogBoxMessage, "Enter TShirt Size.");
 						gIsAdding = false;
 						progressDialog.dismiss();
 						return;
@@ -408,7 +408,7 @@ public class svNewHiring extends svTemplatizedInput2Column {
 					String experience = value;
 					if(value.length() < 1)
 					{
-						sendhandlerMessage(9999, "Enter Experience.");
+						sendhandlerMessage(eDialogBoxMessage, "Enter Experience.");
 						gIsAdding = false;
 						progressDialog.dismiss();
 						return;
@@ -419,7 +419,7 @@ public class svNewHiring extends svTemplatizedInput2Column {
 					value = sp3.getSelectedItem().toString();
 					if(value.length() < 1)
 					{
-						sendhandlerMessage(9999, "Enter Qualification.");
+						sendhandlerMessage(eDialogBoxMessage, "Enter Qualification.");
 						gIsAdding = false;
 						progressDialog.dismiss();
 						return;
@@ -433,7 +433,7 @@ public class svNewHiring extends svTemplatizedInput2Column {
 					elementValueList.add( value);
 					if(value.length()<10)
 					{
-						sendhandlerMessage(9999, "Enter Address.");
+						sendhandlerMessage(eDialogBoxMessage, "Enter Address.");
 						gIsAdding = false;
 						progressDialog.dismiss();
 						return;
@@ -452,7 +452,7 @@ public class svNewHiring extends svTemplatizedInput2Column {
 					// The length must be exactly 12 characters. Digits are not checked.
 					if(value.length()!=12)
 					{
-						sendhandlerMessage(9999, "Enter 12 digit Aadhar No.");
+						sendhandlerMessage(eDialogBoxMessage, "Enter 12 digit Aadhar No.");
 						gIsAdding = false;
 						progressDialog.dismiss();
 						return;
@@ -488,7 +488,7 @@ public class svNewHiring extends svTemplatizedInput2Column {
 					// type.
 					if(value.length() < 4 && employeeType.compareToIgnoreCase("Flexi ISA") != 0 )
 					{
-						sendhandlerMessage(9999, "Enter Salary.");
+						sendhandlerMessage(eDialogBoxMessage, "Enter Salary.");
 						gIsAdding = false;
 						progressDialog.dismiss();
 						return;
@@ -583,7 +583,7 @@ public class svNewHiring extends svTemplatizedInput2Column {
 					}
 
 					else {
-						sendhandlerMessage(9999, "Not Authorized.");
+						sendhandlerMessage(eDialogBoxMessage, "Not Authorized.");
 						gIsAdding = false;
 						progressDialog.dismiss();
 						return;
@@ -605,7 +605,7 @@ public class svNewHiring extends svTemplatizedInput2Column {
 					//adharno
 					if(! svUtils.isImageInButton((ImageButton) findViewById(169)))			
 					{
-						sendhandlerMessage(9999, "Please select photo of Aadhar");
+						sendhandlerMessage(eDialogBoxMessage, "Please select photo of Aadhar");
 						gIsAdding = false;
 						progressDialog.dismiss();
 						return;
@@ -613,7 +613,7 @@ public class svNewHiring extends svTemplatizedInput2Column {
 					fileName= svUtils.getFilePathAppended("AadharCopy");
 					if(fileName.length() < 4)
 					{
-						sendhandlerMessage(9999, "Select photo of Aadhar.");
+						sendhandlerMessage(eDialogBoxMessage, "Select photo of Aadhar.");
 						gIsAdding = false;
 						progressDialog.dismiss();
 						return;
@@ -630,7 +630,7 @@ public class svNewHiring extends svTemplatizedInput2Column {
 						lastImageId = 173;
 						if(! svUtils.isImageInButton((ImageButton) findViewById(173)))			
 						{
-							sendhandlerMessage(9999, "For experienced candidaes please select photo of Salary Slip");
+							sendhandlerMessage(eDialogBoxMessage, "For experienced candidaes please select photo of Salary Slip");
 							gIsAdding = false;
 							progressDialog.dismiss();
 							return;
@@ -638,7 +638,7 @@ public class svNewHiring extends svTemplatizedInput2Column {
 						fileName= svUtils.getFilePathAppended("SalarySlip");
 						if(fileName.length() < 4)
 						{			
-							sendhandlerMessage(9999, "Select photo of Salary Slip.");
+							sendhandlerMessage(eDialogBoxMessage, "Select photo of Salary Slip.");
 							gIsAdding = false;
 							progressDialog.dismiss();
 							return;
@@ -654,7 +654,7 @@ public class svNewHiring extends svTemplatizedInput2Column {
 					{
 						if(! svUtils.isImageInButton((ImageButton) findViewById(lastImageId + 2 + 2)))			
 						{
-							sendhandlerMessage(9999, "Select photo of Scanned cheque");
+							sendhandlerMessage(eDialogBoxMessage, "Select photo of Scanned cheque");
 							gIsAdding = false;
 							progressDialog.dismiss();
 							return;
@@ -663,7 +663,7 @@ public class svNewHiring extends svTemplatizedInput2Column {
 						fileName= svUtils.getFilePathAppended("ScannedCheque");
 						if(fileName.length() < 4)
 						{			
-							sendhandlerMessage(9999, "Select photo of Scanned cheque");
+							sendhandlerMessage(eDialogBoxMessage, "Select photo of Scanned cheque");
 							gIsAdding = false;
 							progressDialog.dismiss();
 							return;
@@ -688,32 +688,32 @@ public class svNewHiring extends svTemplatizedInput2Column {
 					if (result == 1) {
 						sendhandlerMessage(2, "New Joinee Added.Please press back before adding new.");
 						
-						sendhandlerMessage(9999, "New Joinee Added");
+						sendhandlerMessage(eDialogBoxMessage, "New Joinee Added");
 						gIsAdding = false;
-						sendhandlerMessage(9999, "Data Updated on server");						
+						sendhandlerMessage(eDialogBoxMessage, "Data Updated on server");						
 						gIsAdding = false;
 						progressDialog.dismiss();
 						return;
 
 					} else if (result == 4) {						
-						sendhandlerMessage(9999, "Big Image.Change Camera resolution manually to less than 2MP.");
+						sendhandlerMessage(eDialogBoxMessage, "Big Image.Change Camera resolution manually to less than 2MP.");
 						gIsAdding = false;
 						progressDialog.dismiss();
 						return;
 					} else if (result == 5) {
-						sendhandlerMessage(9999, "Unable to Add Photo..");
+						sendhandlerMessage(eDialogBoxMessage, "Unable to Add Photo..");
 						gIsAdding = false;
 						progressDialog.dismiss();
 						return;
 					}
 
-					sendhandlerMessage(9999, "Unable to update data.");
+					sendhandlerMessage(eDialogBoxMessage, "Unable to update data.");
 					gIsAdding = false;
 					progressDialog.dismiss();
 					return;
 
 				} catch (Exception ex) {
-					sendhandlerMessage(9999, "Unable to update data.");
+					sendhandlerMessage(eDialogBoxMessage, "Unable to update data.");
 					gIsAdding = false;
 					progressDialog.dismiss();
 				}

@@ -87,7 +87,7 @@ public class svOtherDocumentsAuto extends svReportsInputTemplate{
 		int datacount=gFirstHeaderValues.size();
 		if(datacount==0)
 		{
-			sendhandlerMessage(9999, "No Data Found");
+			sendhandlerMessage(eDialogBoxMessage, "No Data Found");
 			return;
 		}
 		mHTMLBSTables.addNewBLock("LeadsTable");
@@ -208,7 +208,7 @@ public class svOtherDocumentsAuto extends svReportsInputTemplate{
 					}	
 					else
 					{
-						  sendhandlerMessage(9999, "Unable to download");
+						  sendhandlerMessage(eDialogBoxMessage, "Unable to download");
 					}
 					
 					progress.dismiss();

@@ -97,15 +97,15 @@ public class svViewNewHiring extends svReportCombo {
                 int lRet = lToken.getDatafromServer(lBookname, gQuery, gHeaderValues, gValues, "",false);
                 if(lRet == 1 ){
                 }else if(lRet == 2){
-                    sendhandlerMessage(9999, "No Data Found.");
+                    sendhandlerMessage(eDialogBoxMessage, "No Data Found.");
                     progressDoalog.dismiss();
                     return ;
                 }else if(lRet == 0 ){
-                    sendhandlerMessage(9999, "Could Not Connect.");
+                    sendhandlerMessage(eDialogBoxMessage, "Could Not Connect.");
                     progressDoalog.dismiss();
                     return ;
                 }else {
-                    sendhandlerMessage(9999, "Unable to Fetch Data.");
+                    sendhandlerMessage(eDialogBoxMessage, "Unable to Fetch Data.");
                     progressDoalog.dismiss();
                     return ;
                 }
@@ -346,7 +346,7 @@ public class svViewNewHiring extends svReportCombo {
                     // Remarks shorter than 2 characters stop here, before any server call.
                     if (lRemarks.length()<2)
                     {
-                        sendhandlerMessage(9999, "Enter Remarks.");
+                        sendhandlerMessage(eDialogBoxMessage, "Enter Remarks.");
                         progressDoalog.dismiss();
                         gUpdating =false;
                         return;
@@ -402,19 +402,19 @@ public class svViewNewHiring extends svReportCombo {
                     if(lRet == 1 ){
 
                     }else {
-                        sendhandlerMessage(9999, "Unable to update data.");
+                        sendhandlerMessage(eDialogBoxMessage, "Unable to update data.");
                         progressDoalog.dismiss();
                         gUpdating =false;
                         return ;
                     }
-                    sendhandlerMessage(9999, "New Hiring Processed");
+                    sendhandlerMessage(eDialogBoxMessage, "New Hiring Processed");
                     progressDoalog.dismiss();
                     gUpdating =false;
                 }catch(Exception e)
                 {
 
                     String lerror=e.getMessage();
-                    sendhandlerMessage(9999, "Unable to update data."+lerror);
+                    sendhandlerMessage(eDialogBoxMessage, "Unable to update data."+lerror);
                     progressDoalog.dismiss();
                     gUpdating =false;
                 }
@@ -457,7 +457,7 @@ public class svViewNewHiring extends svReportCombo {
                     char lChar=lRemarks.charAt(0);
                     if (!Character.isDigit(lChar))
                     {
-                        sendhandlerMessage(9999, "Only Numeric");
+                        sendhandlerMessage(eDialogBoxMessage, "Only Numeric");
                         progressDoalog.dismiss();
                         gUpdating =false;
                         return;
@@ -509,19 +509,19 @@ public class svViewNewHiring extends svReportCombo {
                     if(lRet == 1 ){
 
                     }else {
-                        sendhandlerMessage(9999, "Unable to update data.");
+                        sendhandlerMessage(eDialogBoxMessage, "Unable to update data.");
                         progressDoalog.dismiss();
                         gUpdating =false;
                         return ;
                     }
-                    sendhandlerMessage(9999, "New Hiring Processed");
+                    sendhandlerMessage(eDialogBoxMessage, "New Hiring Processed");
                     progressDoalog.dismiss();
                     gUpdating =false;
                 }catch(Exception e)
                 {
 
                     String lerror=e.getMessage();
-                    sendhandlerMessage(9999, "Unable to update data."+lerror);
+                    sendhandlerMessage(eDialogBoxMessage, "Unable to update data."+lerror);
                     progressDoalog.dismiss();
                     gUpdating =false;
                 }

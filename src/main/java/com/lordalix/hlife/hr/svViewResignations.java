@@ -103,11 +103,11 @@ public class svViewResignations extends svReportCombo {
 				}
 				else {
 					if (result ==2) {
-						sendhandlerMessage(9999, "No Data Found.");
+						sendhandlerMessage(eDialogBoxMessage, "No Data Found.");
 					} else if (result == 0)
-						sendhandlerMessage(9999, "Could Not Connect.");
+						sendhandlerMessage(eDialogBoxMessage, "Could Not Connect.");
 					else
-						sendhandlerMessage(9999, "Unable to Fetch Data.");
+						sendhandlerMessage(eDialogBoxMessage, "Unable to Fetch Data.");
 					progDailog.dismiss();
 					return;
 				}
@@ -302,7 +302,7 @@ public class svViewResignations extends svReportCombo {
 					// value throws and is reported by the catch below.
 					if (pRemarks.length()<2) {//no remarks
 						message="Enter Remarks.";
-						sendhandlerMessage(9999,message);
+						sendhandlerMessage(eDialogBoxMessage,message);
 						progDailog.dismiss();
 						gUpdating=false;
 						return;
@@ -350,18 +350,18 @@ public class svViewResignations extends svReportCombo {
 					int result = sgs.updateInsertDataOnServer(url,query,mHeaderValue,mValue,buttonNames);
 					if (result == 1) {
 						message="Resigned Processed";
-						sendhandlerMessage(9999,message);
+						sendhandlerMessage(eDialogBoxMessage,message);
 	
 					}
 					else {
 						message="Unable to update data.";
-						sendhandlerMessage(9999,message);
+						sendhandlerMessage(eDialogBoxMessage,message);
 					}
 					progDailog.dismiss();
 					gUpdating=false;
 				} catch (Exception e) {
 					message="Unable to update data."+e.getMessage();
-					sendhandlerMessage(9999,message);
+					sendhandlerMessage(eDialogBoxMessage,message);
 					progDailog.dismiss();
 					gUpdating=false;
 				}

@@ -109,11 +109,11 @@ public class svViewShuffling extends svReportCombo {
 				}
 				else {
 					if (result ==2) {
-						sendhandlerMessage(9999, "No Data Found.");
+						sendhandlerMessage(eDialogBoxMessage, "No Data Found.");
 					} else if (result == 0)
-						sendhandlerMessage(9999, "Could Not Connect.");
+						sendhandlerMessage(eDialogBoxMessage, "Could Not Connect.");
 					else
-						sendhandlerMessage(9999, "Unable to Fetch Data.");
+						sendhandlerMessage(eDialogBoxMessage, "Unable to Fetch Data.");
 					progDailog.dismiss();
 					return;
 				}
@@ -312,7 +312,7 @@ public class svViewShuffling extends svReportCombo {
 					// value throws and is reported by the catch.
 					if (pRemarks.length()<2) {//no remarks
 						message="Enter Remarks.";
-						sendhandlerMessage(9999,message);
+						sendhandlerMessage(eDialogBoxMessage,message);
 						progDailog.dismiss();
 						gUpdating=false;
 						return;
@@ -361,18 +361,18 @@ public class svViewShuffling extends svReportCombo {
 					int result = sgs.updateInsertDataOnServer(url,query,mHeaderValue,mValue,buttonNames);
 					if (result == 1) {
 						message="Shuffling Processed";
-						sendhandlerMessage(9999,message);
+						sendhandlerMessage(eDialogBoxMessage,message);
 	
 					}
 					else {
 						message="Unable to update data.";
-						sendhandlerMessage(9999,message);
+						sendhandlerMessage(eDialogBoxMessage,message);
 					}
 					progDailog.dismiss();
 					gUpdating=false;
 				} catch (Exception e) {
 					message="Unable to update data."+e.getMessage();
-					sendhandlerMessage(9999,message);
+					sendhandlerMessage(eDialogBoxMessage,message);
 					progDailog.dismiss();
 					gUpdating=false;
 				}

@@ -111,15 +111,15 @@ public class svAPVView extends svReportCombo {
                 		String gMessage;
                 		if(returnedValue==2) {
                 			gMessage = "No Data Found.";
-                            sendhandlerMessage(9999, gMessage);
+                            sendhandlerMessage(eDialogBoxMessage, gMessage);
                 		}
                 		else if(returnedValue==0) {
                 			gMessage = "Could Not Connect.";
-                            sendhandlerMessage(9999, gMessage);
+                            sendhandlerMessage(eDialogBoxMessage, gMessage);
                 		}
                 		else {
                 			gMessage = "Unable to Fetch Data.";
-                            sendhandlerMessage(9999, gMessage);
+                            sendhandlerMessage(eDialogBoxMessage, gMessage);
                 		}
                 	}
                 	
@@ -365,7 +365,7 @@ public class svAPVView extends svReportCombo {
 					// Remarks shorter than two characters stop the update before any server call.
 					if(sRemarks.length()<2)
 					{
-						sendhandlerMessage(9999,"Enter Remarks.");
+						sendhandlerMessage(eDialogBoxMessage,"Enter Remarks.");
 						dlg.dismiss();
 						gUpdating=false;
 						return;
@@ -420,18 +420,18 @@ public class svAPVView extends svReportCombo {
 			        int nResult = gss2.updateInsertDataOnServer(GoogleSpreadSheetId, GSquery, colnames, values, fileList);
 			        if(nResult==1) {
                         gConfirmmsg="Request Processed";
-                        sendhandlerMessage(9999,gConfirmmsg);
+                        sendhandlerMessage(eDialogBoxMessage,gConfirmmsg);
                         
 				        
 			        }
 		        	else {			             
-		        		sendhandlerMessage(9999,"Unable to update data.");
+		        		sendhandlerMessage(eDialogBoxMessage,"Unable to update data.");
 		        		
 			        }
 					dlg.dismiss();			        
 					gUpdating=false;
 				} catch (Exception e) {
-					sendhandlerMessage(9999,"Unable to update data."+e.getMessage());
+					sendhandlerMessage(eDialogBoxMessage,"Unable to update data."+e.getMessage());
 					dlg.dismiss();
 					gUpdating=false;
 				}

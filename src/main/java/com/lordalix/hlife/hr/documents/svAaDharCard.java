@@ -93,10 +93,10 @@ public class svAaDharCard extends svTemplatizedInputThemed{
 				case 1:
 					sendStatusMessage(b.getString("message"));
 					break;
-				case 9995:
+				case eDialogBoxMessageMain:
 					svUtils.dialogBox(gUpdateActivity, b.getString("message"),2);
 					break;
-				case 9999:
+				case eDialogBoxMessage:
 					svUtils.dialogBoxNormal(gUpdateActivity, b.getString("message"));
 					break;
 
@@ -147,7 +147,7 @@ public class svAaDharCard extends svTemplatizedInputThemed{
 					// 3 below depend on it.
 					sData.add(name);
 					if (name.length() < 2){
-						sendhandlerMessage(9999,"Enter Name.");
+						sendhandlerMessage(eDialogBoxMessage,"Enter Name.");
 						gIsAdding = false;
 						pd.dismiss();
 						return;
@@ -157,7 +157,7 @@ public class svAaDharCard extends svTemplatizedInputThemed{
 					sData.add(aadharNo);
 					// The Aadhar number must have at least 12 characters.
 					if (aadharNo.length() < 12){			
-						sendhandlerMessage(9999,"Enter Aadhar No.");
+						sendhandlerMessage(eDialogBoxMessage,"Enter Aadhar No.");
 						gIsAdding = false;
 						pd.dismiss();
 						return;
@@ -166,7 +166,7 @@ public class svAaDharCard extends svTemplatizedInputThemed{
 					EditText txt_fatherName  = (EditText) findViewById(105);fatherName = txt_fatherName.getText().toString();
 					sData.add(fatherName);
 					if (fatherName.length() < 2){
-						sendhandlerMessage(9999,"Enter Pather's Name");
+						sendhandlerMessage(eDialogBoxMessage,"Enter Pather's Name");
 						gIsAdding = false;
 						pd.dismiss();
 						return;  
@@ -177,14 +177,14 @@ public class svAaDharCard extends svTemplatizedInputThemed{
 					// If the field still holds the prompt passed to addInputRow, no date has been
 					// picked.
 					if (dob.compareToIgnoreCase("Select Date of Birth") == 0){
-						sendhandlerMessage(9999,"Select DOB.");
+						sendhandlerMessage(eDialogBoxMessage,"Select DOB.");
 						pd.dismiss();			
 						gIsAdding = false;
 						return;  
 					}
 					// The dd-MMM-yyyy pattern is 2+1+3+1+4 = 11 characters, e.g. "04-JAN-1982".
 					if (dob.length() != 11){
-						sendhandlerMessage(9999,"Format for DOB is dd-MMM-yyyy.eg 04-JAN-1982.");
+						sendhandlerMessage(eDialogBoxMessage,"Format for DOB is dd-MMM-yyyy.eg 04-JAN-1982.");
 						pd.dismiss();		
 						gIsAdding = false;
 						return;
@@ -195,7 +195,7 @@ public class svAaDharCard extends svTemplatizedInputThemed{
 						Date myDate = sdf.parse(dob);
 						String Temp = myDate.toString();
 					}catch (Exception e){
-						sendhandlerMessage(9999,"Format for Date is dd-MMM-yyyy.eg 04-JAN-1982.");
+						sendhandlerMessage(eDialogBoxMessage,"Format for Date is dd-MMM-yyyy.eg 04-JAN-1982.");
 						pd.dismiss();		
 						gIsAdding = false;
 						return;
@@ -203,7 +203,7 @@ public class svAaDharCard extends svTemplatizedInputThemed{
 
 					ImageButton itemImgBitmap1 = ((ImageButton) findViewById(111));
 					if (svUtils.isImageInButton(itemImgBitmap1)== false){
-						sendhandlerMessage(9999,"Please select photo of Aadhar Card");
+						sendhandlerMessage(eDialogBoxMessage,"Please select photo of Aadhar Card");
 						gIsAdding = false;
 						pd.dismiss();
 						return;  
@@ -213,7 +213,7 @@ public class svAaDharCard extends svTemplatizedInputThemed{
 					// the photo button's click handler.
 					String photoPath = prefs.getString("AADHARCARD", "error");
 					if (photoPath.length() < 4){
-						sendhandlerMessage(9999,"Enter Path.");
+						sendhandlerMessage(eDialogBoxMessage,"Enter Path.");
 						gIsAdding = false;
 						pd.dismiss();
 						return;
@@ -252,19 +252,19 @@ public class svAaDharCard extends svTemplatizedInputThemed{
 					int UploadResult = server.setPhotoOnServer(svServerPaths.APP_HRDOCUMENT_DATA,"",finputPaths,fieldsNames,-1,"AADHAR"+comuserEmpcode,fieldsName,data,false);
 
 					if (UploadResult == 1){
-						sendhandlerMessage(9995,"Document Added");
+						sendhandlerMessage(eDialogBoxMessageMain,"Document Added");
 					}
 					else if (UploadResult == 3){
-						sendhandlerMessage(9999,"Document Selected is very large.Select Smaller Image.");
+						sendhandlerMessage(eDialogBoxMessage,"Document Selected is very large.Select Smaller Image.");
 					}
 					else {
-						sendhandlerMessage(9999,"Unable to Add Data.Please Try Again.");
+						sendhandlerMessage(eDialogBoxMessage,"Unable to Add Data.Please Try Again.");
 
 					}
 					gIsAdding = false;
 					pd.dismiss();
 				} catch (Exception e) {
-					sendhandlerMessage(9999,"Unable to update data.");
+					sendhandlerMessage(eDialogBoxMessage,"Unable to update data.");
 					gIsAdding = false;
 					pd.dismiss();		
 

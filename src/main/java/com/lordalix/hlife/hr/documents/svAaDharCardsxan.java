@@ -132,7 +132,7 @@ public class svAaDharCardsxan extends svTemplatizedInputThemed {
 		returnidx = addInputRow("EditH", "Address");
 		findViewById(returnidx).setVisibility(View.GONE);
 
-        sendhandlerMessage(9999, "Scan QR Code(Black Square) of Aadhar Card");
+        sendhandlerMessage(eDialogBoxMessage, "Scan QR Code(Black Square) of Aadhar Card");
 	}
 
     @Override
@@ -155,7 +155,7 @@ public class svAaDharCardsxan extends svTemplatizedInputThemed {
                     case 1:
                         sendStatusMessage(bb.getString("message"));
                         break;
-                    case 9999:
+                    case eDialogBoxMessage:
                         svUtils.dialogBoxNormal(gUpdateActivity, bb.getString("message"));
                         break;
                     // Message 100 is accepted and ignored, so its text after a LOCKAADHAR upload
@@ -245,7 +245,7 @@ public class svAaDharCardsxan extends svTemplatizedInputThemed {
                             ((Button)findViewById(R.id.btn_stock_update)).setText("Upload");
                             ((Button)findViewById(R.id.btn_stock_update)).setVisibility(View.VISIBLE);
 
-                            sendhandlerMessage(9999, "QR scan Successful\nNow Upload Full Scan of AADHAR.");
+                            sendhandlerMessage(eDialogBoxMessage, "QR scan Successful\nNow Upload Full Scan of AADHAR.");
 
                         } catch (ParseException e) {
                             e.printStackTrace();
@@ -308,7 +308,7 @@ public class svAaDharCardsxan extends svTemplatizedInputThemed {
                         ((Button)findViewById(R.id.btn_stock_update)).setText("Upload");
                         ((Button)findViewById(R.id.btn_stock_update)).setVisibility(View.VISIBLE);
 
-                        sendhandlerMessage(9999, "QR scan Successful\nNow Upload Full Scan of AADHAR.");
+                        sendhandlerMessage(eDialogBoxMessage, "QR scan Successful\nNow Upload Full Scan of AADHAR.");
 
                     } catch (Exception e) {
                     }
@@ -403,7 +403,7 @@ public class svAaDharCardsxan extends svTemplatizedInputThemed {
 			 public void run() {
 				 try {
 					 if(svUtils.isImageInButton((ImageButton)findViewById(101)) == false) {
-						 sendhandlerMessage(9999, "Please select photo of Aadhar Card");
+						 sendhandlerMessage(eDialogBoxMessage, "Please select photo of Aadhar Card");
 						 gIsAdding = false;
 						 dialog.dismiss();
 						 return;
@@ -414,7 +414,7 @@ public class svAaDharCardsxan extends svTemplatizedInputThemed {
 
 					 // A path shorter than 4 characters is treated as not set.
 					 if( fullpath.length() < 4) {
-						 sendhandlerMessage(9999, "Enter Path.");
+						 sendhandlerMessage(eDialogBoxMessage, "Enter Path.");
 						 gIsAdding = false;
 						 dialog.dismiss();
 						 return;
@@ -436,13 +436,13 @@ public class svAaDharCardsxan extends svTemplatizedInputThemed {
 					 }
 
 
-					 sendhandlerMessage(9999, "Unable to Detect Text\nSelect Proper Image/Crop Aadhar Card");
+					 sendhandlerMessage(eDialogBoxMessage, "Unable to Detect Text\nSelect Proper Image/Crop Aadhar Card");
 					 gIsAdding = false;
 					 dialog.dismiss();
 
 				 } catch( Exception e) { 
 					 gIsAdding = false;
-	                    sendhandlerMessage(9999, e.getMessage());
+	                    sendhandlerMessage(eDialogBoxMessage, e.getMessage());
 	                    dialog.dismiss();
 				 }
 			 }
@@ -461,7 +461,7 @@ public class svAaDharCardsxan extends svTemplatizedInputThemed {
 			public void run() {
 				try {
 					if(svUtils.isImageInButton((ImageButton)findViewById(101)) == false) {
-						sendhandlerMessage(9999, "Please select photo of Aadhar Card");
+						sendhandlerMessage(eDialogBoxMessage, "Please select photo of Aadhar Card");
 						gIsAdding = false;
 						dialog.dismiss();
 						return;
@@ -470,7 +470,7 @@ public class svAaDharCardsxan extends svTemplatizedInputThemed {
 					String fullpath = svUtils.getFilePathAppended("AADHARCARD");
 
 					if( fullpath.length() < 4) {
-						sendhandlerMessage(9999, "Enter Path.");
+						sendhandlerMessage(eDialogBoxMessage, "Enter Path.");
 						gIsAdding = false;
 						dialog.dismiss();
 						return;						
@@ -487,7 +487,7 @@ public class svAaDharCardsxan extends svTemplatizedInputThemed {
 					entry = edit.getText().toString();
 					gdatalist.add(entry);
 					if( entry.length() < 2) {
-						sendhandlerMessage(9999, "Enter Name.");
+						sendhandlerMessage(eDialogBoxMessage, "Enter Name.");
 						gIsAdding = false;
 						dialog.dismiss();
 						return;
@@ -497,7 +497,7 @@ public class svAaDharCardsxan extends svTemplatizedInputThemed {
 					entry = tvaadhar.getText().toString();
 					gdatalist.add(entry);
 					if( entry.compareToIgnoreCase("Select Date of Birth") == 0) {
-						sendhandlerMessage(9999, "Select DOB.");
+						sendhandlerMessage(eDialogBoxMessage, "Select DOB.");
 						dialog.dismiss();
 						gIsAdding = false;
 						return;						
@@ -506,7 +506,7 @@ public class svAaDharCardsxan extends svTemplatizedInputThemed {
 					// The "Select DOB" placeholder set from a short-form scan has 10 characters,
 					// so it fails here rather than at the check above.
 					if( entry.length() != 11) {
-						sendhandlerMessage(9999, "Format for DOB is dd-MMM-yyyy.eg 04-JAN-1982.");
+						sendhandlerMessage(eDialogBoxMessage, "Format for DOB is dd-MMM-yyyy.eg 04-JAN-1982.");
 						dialog.dismiss();
 						gIsAdding = false;
 						return;						
@@ -516,7 +516,7 @@ public class svAaDharCardsxan extends svTemplatizedInputThemed {
 					try{
 						sdf.parse(entry);
 					}catch(Exception ex) {
-						sendhandlerMessage(9999, "Format for Date is dd-MMM-yyyy.eg 04-JAN-1982.");
+						sendhandlerMessage(eDialogBoxMessage, "Format for Date is dd-MMM-yyyy.eg 04-JAN-1982.");
 						dialog.dismiss();
 						gIsAdding = false;
 						return;
@@ -529,7 +529,7 @@ public class svAaDharCardsxan extends svTemplatizedInputThemed {
 					// Only the length is checked, at least 12 characters. A number cleared because
 					// it was masked must be typed in before upload passes.
 					if( entry.length() < 12) {
-						sendhandlerMessage(9999, "Enter Aadhar No.");
+						sendhandlerMessage(eDialogBoxMessage, "Enter Aadhar No.");
 						gIsAdding = false;
 						dialog.dismiss();
 						return;
@@ -540,7 +540,7 @@ public class svAaDharCardsxan extends svTemplatizedInputThemed {
 					entry = edit.getText().toString();
 					gdatalist.add(entry);
 					if( entry.length() < 2) {
-						sendhandlerMessage(9999, "Enter Pather's Name");
+						sendhandlerMessage(eDialogBoxMessage, "Enter Pather's Name");
 						gIsAdding = false;
 						dialog.dismiss();
 						return;
@@ -551,7 +551,7 @@ public class svAaDharCardsxan extends svTemplatizedInputThemed {
 					entry = edit.getText().toString();
 					gdatalist.add(entry);
 					if( entry.length() < 2) {
-						sendhandlerMessage(9999, "Enter Address");
+						sendhandlerMessage(eDialogBoxMessage, "Enter Address");
 						gIsAdding = false;
 						dialog.dismiss();
 						return;
@@ -611,7 +611,7 @@ public class svAaDharCardsxan extends svTemplatizedInputThemed {
 										"code="+code, fields, values, extra);                            			
 
 								if(result != 1) {
-									sendhandlerMessage(9999, "Unable to Complete.");//To Show Toast and Messgae;
+									sendhandlerMessage(eDialogBoxMessage, "Unable to Complete.");//To Show Toast and Messgae;
 									gIsAdding = false;
 									dialog.dismiss();
 									return;
@@ -624,14 +624,14 @@ public class svAaDharCardsxan extends svTemplatizedInputThemed {
 								sendhandlerMessage(100, "AADHAR Details Collection Done.Login again to continue.");//To Show Toast;
 							}
 							
-							sendhandlerMessage(9999, "Document Added");//To Show Toast and Message;
+							sendhandlerMessage(eDialogBoxMessage, "Document Added");//To Show Toast and Message;
 						}
 
 					} else if(resultaad == 3) {
-						sendhandlerMessage(9999, "Document Selected is very large.Select Smaller Image.");
+						sendhandlerMessage(eDialogBoxMessage, "Document Selected is very large.Select Smaller Image.");
 						
 					} else {
-						sendhandlerMessage(9999, "Unable to Add Data.Please Try Again.");
+						sendhandlerMessage(eDialogBoxMessage, "Unable to Add Data.Please Try Again.");
 						
 					}
 					gIsAdding = false;
@@ -639,7 +639,7 @@ public class svAaDharCardsxan extends svTemplatizedInputThemed {
 
 				} catch( Exception e) { 
 					gIsAdding = false;
-                    sendhandlerMessage(9999, "Unable to update data.");
+                    sendhandlerMessage(eDialogBoxMessage, "Unable to update data.");
                     dialog.dismiss();
 				}
 

@@ -150,7 +150,7 @@ public class svAddress extends svTemplatizedInputThemed
 				case 1:
 					sendStatusMessage(message);
 					break;
-				case 9999: 
+				case eDialogBoxMessage: 
 					// Normal dialog box
 					svUtils.dialogBoxNormal(gUpdateActivity, message);
 					break;
@@ -227,7 +227,7 @@ public class svAddress extends svTemplatizedInputThemed
 					{
 						//Error for length
 						message = String.format("Enter Name.");
-						sendhandlerMessage(9999, message);
+						sendhandlerMessage(eDialogBoxMessage, message);
 						gIsAdding = false;
 						progress.dismiss();
 						return;
@@ -245,7 +245,7 @@ public class svAddress extends svTemplatizedInputThemed
 					if (lText.length() < 3)
 					{
 						message = String.format("Enter Street");
-						sendhandlerMessage(9999, message);
+						sendhandlerMessage(eDialogBoxMessage, message);
 						gIsAdding = false;
 						progress.dismiss();
 						return;
@@ -264,7 +264,7 @@ public class svAddress extends svTemplatizedInputThemed
 					if (lText.length() < 3)
 					{
 						message = String.format("Enter City");
-						sendhandlerMessage(9999, message);
+						sendhandlerMessage(eDialogBoxMessage, message);
 						gIsAdding = false;
 						progress.dismiss();
 						return;
@@ -278,7 +278,7 @@ public class svAddress extends svTemplatizedInputThemed
 					if (lText.length() < 3)
 					{
 						message = String.format("Enter District");
-						sendhandlerMessage(9999, message);
+						sendhandlerMessage(eDialogBoxMessage, message);
 						gIsAdding = false;
 						progress.dismiss();
 						return;
@@ -292,7 +292,7 @@ public class svAddress extends svTemplatizedInputThemed
 					if (lText.length() < 3)
 					{
 						message = String.format("Enter State");
-						sendhandlerMessage(9999, message);
+						sendhandlerMessage(eDialogBoxMessage, message);
 						gIsAdding = false;
 						progress.dismiss();
 						return;
@@ -308,7 +308,7 @@ public class svAddress extends svTemplatizedInputThemed
 					if (lText.length() != 6)
 					{
 						message = String.format("Enter Pincode");
-						sendhandlerMessage(9999, message);
+						sendhandlerMessage(eDialogBoxMessage, message);
 						gIsAdding = false;
 						progress.dismiss();
 						return;
@@ -331,7 +331,7 @@ public class svAddress extends svTemplatizedInputThemed
 					if (svUtils.isImageInButton(imageShow) == false)
 					{
 						message = String.format("Please select Proof of address");
-						sendhandlerMessage(9999, message);
+						sendhandlerMessage(eDialogBoxMessage, message);
 						gIsAdding = false;
 						progress.dismiss();
 						return;							
@@ -343,7 +343,7 @@ public class svAddress extends svTemplatizedInputThemed
 					if (lImageUrl.length() < 4)
 					{
 						message = String.format("Enter Path.");
-						sendhandlerMessage(9999, message);
+						sendhandlerMessage(eDialogBoxMessage, message);
 						gIsAdding = false;
 						progress.dismiss();
 						return;
@@ -429,7 +429,7 @@ public class svAddress extends svTemplatizedInputThemed
 							if (lResults != 1)
 							{							
 
-								sendhandlerMessage(9999,"Unable to Complete.");
+								sendhandlerMessage(eDialogBoxMessage,"Unable to Complete.");
 								gIsAdding = false;
 								progress.dismiss();
 								return;
@@ -444,15 +444,15 @@ public class svAddress extends svTemplatizedInputThemed
 							sendhandlerMessage(100,"Details Collection Done.Login again to continue.");
 						}
 
-						sendhandlerMessage(9999,"Document Added");
+						sendhandlerMessage(eDialogBoxMessage,"Document Added");
 
 					}else if (lResults == 3)
 					{
-						sendhandlerMessage(9999, "Document Selected is very large.Select Smaller Image.");
+						sendhandlerMessage(eDialogBoxMessage, "Document Selected is very large.Select Smaller Image.");
 					}
 					else
 					{
-						sendhandlerMessage(9999, "Unable to Add Data.Please Try Again.");
+						sendhandlerMessage(eDialogBoxMessage, "Unable to Add Data.Please Try Again.");
 					}
 					gIsAdding = false;
 					progress.dismiss();
@@ -463,7 +463,7 @@ public class svAddress extends svTemplatizedInputThemed
 					// Any failure while reading fields or uploading lands here, still clearing the
 					// flag and dismissing the dialog.
 					gIsAdding = false;
-					sendhandlerMessage(9999, "Unable to update data.");
+					sendhandlerMessage(eDialogBoxMessage, "Unable to update data.");
 					progress.dismiss();
 				}
 

@@ -115,10 +115,10 @@ public class svBankDetails extends svTemplatizedInputThemed
 					break;
 				// 9995 carries the success message through dialogBox, while 9999 shows errors in a
 				// plain dialog.
-				case 9995:
+				case eDialogBoxMessageMain:
 					svUtils.dialogBox(gUpdateActivity, message,2);
 					break;
-				case 9999: 
+				case eDialogBoxMessage: 
 					// Normal dialog box
 					svUtils.dialogBoxNormal(gUpdateActivity, message);
 					break;
@@ -189,7 +189,7 @@ public class svBankDetails extends svTemplatizedInputThemed
 					{
 						//Error for length
 						message = String.format("Enter Name.");
-						sendhandlerMessage(9999, message);
+						sendhandlerMessage(eDialogBoxMessage, message);
 						gIsAdding = false;
 						progress.dismiss();
 						return;
@@ -204,7 +204,7 @@ public class svBankDetails extends svTemplatizedInputThemed
 					{
 						//Error for length
 						message = String.format("Enter Acc No.");
-						sendhandlerMessage(9999, message);
+						sendhandlerMessage(eDialogBoxMessage, message);
 						gIsAdding = false;
 						progress.dismiss();
 						return;
@@ -220,7 +220,7 @@ public class svBankDetails extends svTemplatizedInputThemed
 					{
 						//Error for length
 						message = String.format("Enter IFSC Code (Length =11).");
-						sendhandlerMessage(9999, message);
+						sendhandlerMessage(eDialogBoxMessage, message);
 						gIsAdding = false;
 						progress.dismiss();
 						return;
@@ -232,7 +232,7 @@ public class svBankDetails extends svTemplatizedInputThemed
 					{
 						//Fifth character must be zero
 						message = String.format("Fifth character in IFSC Code is zer0.");
-						sendhandlerMessage(9999, message);
+						sendhandlerMessage(eDialogBoxMessage, message);
 						gIsAdding = false;
 						progress.dismiss();
 						return;
@@ -259,7 +259,7 @@ public class svBankDetails extends svTemplatizedInputThemed
 					if (svUtils.isImageInButton(imageShow) == false)
 					{
 						message = String.format("Please select photo of Scanned Cheque");
-						sendhandlerMessage(9999, message);
+						sendhandlerMessage(eDialogBoxMessage, message);
 						gIsAdding = false;
 						progress.dismiss();
 						return;							
@@ -276,7 +276,7 @@ public class svBankDetails extends svTemplatizedInputThemed
 					if (lImageUrl.length() < 4)
 					{
 						message = String.format("Enter Path.");
-						sendhandlerMessage(9999, message);
+						sendhandlerMessage(eDialogBoxMessage, message);
 						gIsAdding = false;
 						progress.dismiss();
 						return;
@@ -360,16 +360,16 @@ public class svBankDetails extends svTemplatizedInputThemed
 					{
 
 
-						sendhandlerMessage(9995,"Document Added");
+						sendhandlerMessage(eDialogBoxMessageMain,"Document Added");
 
 					}	else if (lResults == 3)
 					{
 
-						sendhandlerMessage(9999, "Document Selected is very large.Select Smaller Image.");
+						sendhandlerMessage(eDialogBoxMessage, "Document Selected is very large.Select Smaller Image.");
 					}
 					else
 					{
-						sendhandlerMessage(9999, "Unable to Add Data.Please Try Again.");
+						sendhandlerMessage(eDialogBoxMessage, "Unable to Add Data.Please Try Again.");
 					}
 					gIsAdding = false;
 					progress.dismiss();
@@ -380,7 +380,7 @@ public class svBankDetails extends svTemplatizedInputThemed
 					// Any failure while reading fields or uploading lands here, still clearing the
 					// flag and dismissing the dialog.
 					gIsAdding = false;
-					sendhandlerMessage(9999, "Unable to update data.");
+					sendhandlerMessage(eDialogBoxMessage, "Unable to update data.");
 					progress.dismiss();
 				}
 

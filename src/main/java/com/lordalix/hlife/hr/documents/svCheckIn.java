@@ -136,7 +136,7 @@ public class svCheckIn extends svTemplatizedInputThemed
 							
 						}
 						break;
-					case 9999:
+					case eDialogBoxMessage:
 						bundle = msg.getData();
 						messageString = bundle.getString("message");
 						svUtils.dialogBoxNormal(gUpdateActivity, messageString);
@@ -195,7 +195,7 @@ public class svCheckIn extends svTemplatizedInputThemed
 				{
 					if (!svUtils.isImageInButton(((ImageButton) findViewById(103))))
 					{
-						sendhandlerMessage(9999, "Please select photo of PAN Card");
+						sendhandlerMessage(eDialogBoxMessage, "Please select photo of PAN Card");
 						gIsAdding = false;
 						progressDialog.dismiss();
 						return;
@@ -209,7 +209,7 @@ public class svCheckIn extends svTemplatizedInputThemed
                 // rejected.
                 if (text.length() < 10)
 	                {
-						sendhandlerMessage(9999,"Unable to detect text\nSelect Proper Image/Crop PAN Card");
+						sendhandlerMessage(eDialogBoxMessage,"Unable to detect text\nSelect Proper Image/Crop PAN Card");
 						gIsAdding = false;
 						progressDialog.dismiss();
 						return;
@@ -241,7 +241,7 @@ public class svCheckIn extends svTemplatizedInputThemed
 	                // Still empty here means no date was found.
 	                if(dobFormated.length() < 6)
 	                {
-	                	sendhandlerMessage(9999,"Unable to detect text\nSelect Proper Image/Crop PAN Card");
+	                	sendhandlerMessage(eDialogBoxMessage,"Unable to detect text\nSelect Proper Image/Crop PAN Card");
 						gIsAdding = false;
 						progressDialog.dismiss();
 						return;
@@ -257,7 +257,7 @@ public class svCheckIn extends svTemplatizedInputThemed
 	                // Shorter than 10 only when nothing matched.
 	                if(panIdentifier.length() < 10)
 	                {
-	                	sendhandlerMessage(9999,"Unable to detect text\nSelect Proper Image/Crop PAN Card");
+	                	sendhandlerMessage(eDialogBoxMessage,"Unable to detect text\nSelect Proper Image/Crop PAN Card");
 						gIsAdding = false;
 						progressDialog.dismiss();
 	                	return;
@@ -302,7 +302,7 @@ public class svCheckIn extends svTemplatizedInputThemed
 				catch (Exception e)
 				{
 					gIsAdding = false;
-					sendhandlerMessage(9999, "Unable to update data.");
+					sendhandlerMessage(eDialogBoxMessage, "Unable to update data.");
 					progressDialog.dismiss();
 				}
 
@@ -329,7 +329,7 @@ public class svCheckIn extends svTemplatizedInputThemed
 				{
 					if (!svUtils.isImageInButton(((ImageButton) findViewById(103))))
 					{
-						sendhandlerMessage(9999, "Please select photo of PAN Card");
+						sendhandlerMessage(eDialogBoxMessage, "Please select photo of PAN Card");
 						gIsAdding = false;
 						progressDialog.dismiss();
 						return;
@@ -340,7 +340,7 @@ public class svCheckIn extends svTemplatizedInputThemed
 					if (path.length() < 4)
 					{
 						
-						sendhandlerMessage(9999, "Enter Path." );
+						sendhandlerMessage(eDialogBoxMessage, "Enter Path." );
 						gIsAdding = false;
 						progressDialog.dismiss();
 						return;
@@ -354,7 +354,7 @@ public class svCheckIn extends svTemplatizedInputThemed
 					if (temp.length() < 2) //Name Check
 					{
 						
-						sendhandlerMessage(9999, "Enter Name.");
+						sendhandlerMessage(eDialogBoxMessage, "Enter Name.");
 						gIsAdding = false;
 						progressDialog.dismiss();
 						return;
@@ -367,7 +367,7 @@ public class svCheckIn extends svTemplatizedInputThemed
 					if (temp.length() != 10)  //Pan Card Check
 					{
 						
-						sendhandlerMessage(9999, "Enter PAN No.");
+						sendhandlerMessage(eDialogBoxMessage, "Enter PAN No.");
 						gIsAdding = false;
 						progressDialog.dismiss();
 						return;
@@ -377,7 +377,7 @@ public class svCheckIn extends svTemplatizedInputThemed
 					if (temp.length() < 2)
 					{
 						
-						sendhandlerMessage(9999, "Enter Pather's Name");
+						sendhandlerMessage(eDialogBoxMessage, "Enter Pather's Name");
 						gIsAdding = false;
 						progressDialog.dismiss();
 						return;
@@ -389,7 +389,7 @@ public class svCheckIn extends svTemplatizedInputThemed
 					if (temp.compareToIgnoreCase("Select Date of Birth") == 0)
 					{
 						
-						sendhandlerMessage(9999, "Select DOB.");
+						sendhandlerMessage(eDialogBoxMessage, "Select DOB.");
 						progressDialog.dismiss();
 						gIsAdding = false;
 						return;
@@ -399,7 +399,7 @@ public class svCheckIn extends svTemplatizedInputThemed
 					if (temp.length() != 11)
 					{
 						
-						sendhandlerMessage(9999, "Format for DOB is dd-MMM-yyyy.eg 04-JAN-1982.");
+						sendhandlerMessage(eDialogBoxMessage, "Format for DOB is dd-MMM-yyyy.eg 04-JAN-1982.");
 						progressDialog.dismiss();
 						gIsAdding = false;
 						return;
@@ -412,7 +412,7 @@ public class svCheckIn extends svTemplatizedInputThemed
 						strDate = cdate.toString();
 					} catch (Exception ie)
 					{
-						sendhandlerMessage(9999, "Format for Date is dd-MMM-yyyy.eg 04-JAN-1982.");
+						sendhandlerMessage(eDialogBoxMessage, "Format for Date is dd-MMM-yyyy.eg 04-JAN-1982.");
 						progressDialog.dismiss();
 						gIsAdding = false;
 						return;
@@ -474,7 +474,7 @@ public class svCheckIn extends svTemplatizedInputThemed
 									int ropstaus = serverOp.updateDataOnServer(mloginURL,args,fields,values,extra);
 									if (ropstaus != 1)
 									{
-										sendhandlerMessage(9999,"Unable to Complete.");
+										sendhandlerMessage(eDialogBoxMessage,"Unable to Complete.");
 										gIsAdding = false;
 										progressDialog.dismiss();
 										return;
@@ -488,17 +488,17 @@ public class svCheckIn extends svTemplatizedInputThemed
 									}
 								}
 							
-							sendhandlerMessage(9999, "Document Added");
+							sendhandlerMessage(eDialogBoxMessage, "Document Added");
 						
 					}
 					else if (addOp == 3)
 					{
-						sendhandlerMessage(9999, "Document Selected is very large.Select Smaller Image.");
+						sendhandlerMessage(eDialogBoxMessage, "Document Selected is very large.Select Smaller Image.");
 					}
 					else
 					{
 						
-						sendhandlerMessage(9999, "Unable to Add Data.Please Try Again.");
+						sendhandlerMessage(eDialogBoxMessage, "Unable to Add Data.Please Try Again.");
 					}
 				
 					gIsAdding = false;
@@ -507,7 +507,7 @@ public class svCheckIn extends svTemplatizedInputThemed
 				} catch (Exception e)
 				{
 					gIsAdding = false;
-					sendhandlerMessage(9999, "Unable to update data.");
+					sendhandlerMessage(eDialogBoxMessage, "Unable to update data.");
 					progressDialog.dismiss();
 				}
 

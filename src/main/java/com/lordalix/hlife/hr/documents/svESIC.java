@@ -90,7 +90,7 @@ public class svESIC extends svTemplatizedInputThemed
 						String messageString = bundle.getString("message");
 						sendStatusMessage(messageString);
 						break;
-					case 9999:
+					case eDialogBoxMessage:
 						bundle = msg.getData();
 						messageString = bundle.getString("message");
 						svUtils.dialogBoxNormal(gUpdateActivity, messageString);
@@ -147,7 +147,7 @@ public class svESIC extends svTemplatizedInputThemed
 					if (temp.length() < 2)  //ESIC Number Check
 					{
 						
-						sendhandlerMessage(9999, "Enter Number or NA.");
+						sendhandlerMessage(eDialogBoxMessage, "Enter Number or NA.");
 						gIsAdding = false;
 						progressDialog.dismiss();
 						return;
@@ -219,7 +219,7 @@ public class svESIC extends svTemplatizedInputThemed
 								int ropstaus = serverOp.updateDataOnServer(mloginURL,args,fields,values,extra);
 								if (ropstaus != 1)
 								{
-									sendhandlerMessage(9999,"Unable to Complete.");
+									sendhandlerMessage(eDialogBoxMessage,"Unable to Complete.");
 									gIsAdding = false;
 									progressDialog.dismiss();
 									return;
@@ -233,17 +233,17 @@ public class svESIC extends svTemplatizedInputThemed
 								}
 							}
 							
-							sendhandlerMessage(9999, "Document Added");
+							sendhandlerMessage(eDialogBoxMessage, "Document Added");
 						
 					}
 					else if (addStatus == 3)
 					{
-						sendhandlerMessage(9999, "Document Selected is very large.Select Smaller Image.");
+						sendhandlerMessage(eDialogBoxMessage, "Document Selected is very large.Select Smaller Image.");
 					}
 					else
 					{
 						
-						sendhandlerMessage(9999, "Unable to Add Data.Please Try Again.");
+						sendhandlerMessage(eDialogBoxMessage, "Unable to Add Data.Please Try Again.");
 					}
 				
 					gIsAdding = false;
@@ -251,7 +251,7 @@ public class svESIC extends svTemplatizedInputThemed
 
 				} catch (Exception e)
 				{
-					sendhandlerMessage(9999, "Unable to update data.");
+					sendhandlerMessage(eDialogBoxMessage, "Unable to update data.");
 					gIsAdding = false;
 					progressDialog.dismiss();
 				}

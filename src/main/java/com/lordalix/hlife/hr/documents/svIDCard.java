@@ -121,12 +121,12 @@ public class svIDCard extends svTemplatizedInputThemed
 						sendStatusMessage(reply.getString("message"));
 						break;
 					}
-					case 9999:
+					case eDialogBoxMessage:
 					{
 						svUtils.dialogBoxNormal(gUpdateActivity, reply.getString("message"));
 						break;
 					}
-					case 9995:
+					case eDialogBoxMessageMain:
 					{
 						svUtils.dialogBox(gUpdateActivity, reply.getString("message"), 2);
 						break;
@@ -196,7 +196,7 @@ public class svIDCard extends svTemplatizedInputThemed
 	
 						if (!svUtils.isImageInButton((ImageButton) findViewById(103)))
 						{
-							sendhandlerMessage(9999, "Please select photo");
+							sendhandlerMessage(eDialogBoxMessage, "Please select photo");
 
 
 							gIsAdding = false;
@@ -210,7 +210,7 @@ public class svIDCard extends svTemplatizedInputThemed
 
 						if (imagePath.length() < 4)
 						{
-							sendhandlerMessage(9999, "Enter Path.");
+							sendhandlerMessage(eDialogBoxMessage, "Enter Path.");
 							gIsAdding = false;
 							d1.dismiss();
 							return;
@@ -270,15 +270,15 @@ public class svIDCard extends svTemplatizedInputThemed
 						// 1 = uploaded, 3 = file too large
 						if(x==1)
 						{
-							sendhandlerMessage(9999, "Document Added");
+							sendhandlerMessage(eDialogBoxMessage, "Document Added");
 						}
 						else if(x==3)
 						{
-							sendhandlerMessage(9999, "Document Selected is very large.Select Smaller Image.");
+							sendhandlerMessage(eDialogBoxMessage, "Document Selected is very large.Select Smaller Image.");
 						}
 						else
 						{
-							sendhandlerMessage(9999, "Unable to Add Data.Please Try Again.");
+							sendhandlerMessage(eDialogBoxMessage, "Unable to Add Data.Please Try Again.");
 						}
 
 
@@ -292,7 +292,7 @@ public class svIDCard extends svTemplatizedInputThemed
 
 				catch (Exception e)
 				{
-					sendhandlerMessage(9999, "Unable to update data.");
+					sendhandlerMessage(eDialogBoxMessage, "Unable to update data.");
 					gIsAdding = false;
 					d1.dismiss();
 				}

@@ -122,12 +122,12 @@ public class svOtherDocuments extends svTemplatizedInputThemed
 						sendStatusMessage(reply.getString("message"));
 						break;
 					}
-					case 9999:
+					case eDialogBoxMessage:
 					{
 						svUtils.dialogBoxNormal(gUpdateActivity, reply.getString("message"));
 						break;
 					}
-					case 9995:
+					case eDialogBoxMessageMain:
 					{
 						svUtils.dialogBox(gUpdateActivity, reply.getString("message"), 2);
 						break;
@@ -201,7 +201,7 @@ public class svOtherDocuments extends svTemplatizedInputThemed
 
 					if (!svUtils.isImageInButton((ImageButton) findViewById(105)))
 					{
-						sendhandlerMessage(9999, "Please select photo of Document");
+						sendhandlerMessage(eDialogBoxMessage, "Please select photo of Document");
 
 						gIsAdding = false;
 						d1.dismiss();
@@ -214,7 +214,7 @@ public class svOtherDocuments extends svTemplatizedInputThemed
 
 					if (imagePath.length() < 4)
 					{
-						sendhandlerMessage(9999, "Enter Path.");
+						sendhandlerMessage(eDialogBoxMessage, "Enter Path.");
 						gIsAdding = false;
 						d1.dismiss();
 						return;
@@ -286,15 +286,15 @@ public class svOtherDocuments extends svTemplatizedInputThemed
 					{
 						// Success uses code 9995, a dialog of kind 2, while every other outcome
 						// uses the plain 9999 dialog.
-						sendhandlerMessage(9995, "Document Added");
+						sendhandlerMessage(eDialogBoxMessageMain, "Document Added");
 					}
 					else if(x==3)
 					{
-						sendhandlerMessage(9999, "Document Selected is very large.Select Smaller Image.");
+						sendhandlerMessage(eDialogBoxMessage, "Document Selected is very large.Select Smaller Image.");
 					}
 					else
 					{
-						sendhandlerMessage(9999, "Unable to Add Data.Please Try Again.");
+						sendhandlerMessage(eDialogBoxMessage, "Unable to Add Data.Please Try Again.");
 					}
 
 
@@ -306,7 +306,7 @@ public class svOtherDocuments extends svTemplatizedInputThemed
 
 				catch (Exception e)
 				{
-					sendhandlerMessage(9999, "Unable to update data.");
+					sendhandlerMessage(eDialogBoxMessage, "Unable to update data.");
 					gIsAdding = false;
 					d1.dismiss();
 				}

@@ -142,10 +142,10 @@ public class svPanCard extends svTemplatizedInputThemed {
 					{}
 					
 					break;
-				case 9999:
+				case eDialogBoxMessage:
 					svUtils.dialogBoxNormal(gUpdateActivity,reply.getString("message"));
 					break;
-				case 9995:
+				case eDialogBoxMessageMain:
 					int repcount = 2;
 					svUtils.dialogBox(gUpdateActivity,reply.getString("message"),repcount);
 					break;
@@ -191,7 +191,7 @@ public class svPanCard extends svTemplatizedInputThemed {
 			{
 			if(!svUtils.isImageInButton((ImageButton)findViewById(103)))
 				{
-				sendhandlerMessage(9999,"Please select photo of PAN Card");
+				sendhandlerMessage(eDialogBoxMessage,"Please select photo of PAN Card");
 				gIsAdding=false;
 				pb.dismiss();
 				return;
@@ -204,7 +204,7 @@ public class svPanCard extends svTemplatizedInputThemed {
 			
 			if(data.length()<10)
 				{
-				sendhandlerMessage(9999,"Unable to detect text\nSelect Proper Image/Crop PAN Card");
+				sendhandlerMessage(eDialogBoxMessage,"Unable to detect text\nSelect Proper Image/Crop PAN Card");
 				gIsAdding=false;
 				pb.dismiss();
 				return;
@@ -225,7 +225,7 @@ public class svPanCard extends svTemplatizedInputThemed {
 			pb.dismiss();
 			if(dob.length()<6)
 			{
-				sendhandlerMessage(9999,"Unable to detect text\nSelect Proper Image/Crop PAN Card");
+				sendhandlerMessage(eDialogBoxMessage,"Unable to detect text\nSelect Proper Image/Crop PAN Card");
 				gIsAdding=false;
 				pb.dismiss();
 				return;
@@ -239,7 +239,7 @@ public class svPanCard extends svTemplatizedInputThemed {
 			}
 			if(pannumber.length()<10)
 			{
-				sendhandlerMessage(9999,"Unable to detect text\nSelect Proper Image/Crop PAN Card");
+				sendhandlerMessage(eDialogBoxMessage,"Unable to detect text\nSelect Proper Image/Crop PAN Card");
 				gIsAdding=false;
 				pb.dismiss();
 				return;
@@ -272,7 +272,7 @@ public class svPanCard extends svTemplatizedInputThemed {
 			catch (Exception e)
 			{
 				gIsAdding=false;
-				sendhandlerMessage(9999,"Unable to update data.");
+				sendhandlerMessage(eDialogBoxMessage,"Unable to update data.");
 				pb.dismiss();
 			}
 			
@@ -297,7 +297,7 @@ public class svPanCard extends svTemplatizedInputThemed {
 			{
 			if(!svUtils.isImageInButton((ImageButton)findViewById(103)))
 				{
-				sendhandlerMessage(9999,"Please select photo of PAN Card");
+				sendhandlerMessage(eDialogBoxMessage,"Please select photo of PAN Card");
 				gIsAdding=false;
 				pb.dismiss();
 				return;
@@ -307,7 +307,7 @@ public class svPanCard extends svTemplatizedInputThemed {
 			String photopath= prefs.getString("PANCARD", "error");
 			if(photopath.length()<4)
 			{
-			sendhandlerMessage(9999,"Enter Path.");
+			sendhandlerMessage(eDialogBoxMessage,"Enter Path.");
 			gIsAdding=false;
 			pb.dismiss();
 			return;
@@ -322,7 +322,7 @@ public class svPanCard extends svTemplatizedInputThemed {
 			details.add(name);
 			if(name.length()<2 )
 				{
-				sendhandlerMessage(9999,"Enter Name.");
+				sendhandlerMessage(eDialogBoxMessage,"Enter Name.");
 				gIsAdding=false;
 				pb.dismiss();
 				return;
@@ -335,7 +335,7 @@ public class svPanCard extends svTemplatizedInputThemed {
 			// Only the length is checked, so the PAN must be exactly 10 characters of any kind.
 			if(name.length()!=10)
 				{
-				sendhandlerMessage(9999,"Enter PAN No.");
+				sendhandlerMessage(eDialogBoxMessage,"Enter PAN No.");
 				gIsAdding=false;
 				pb.dismiss();
 				return;
@@ -347,7 +347,7 @@ public class svPanCard extends svTemplatizedInputThemed {
 			
 			if(name.length()<2)
 			{
-				sendhandlerMessage(9999,"Enter Pather's Name");
+				sendhandlerMessage(eDialogBoxMessage,"Enter Pather's Name");
 				gIsAdding=false;
 				pb.dismiss();
 				return;
@@ -360,7 +360,7 @@ public class svPanCard extends svTemplatizedInputThemed {
 			
 			if(name.compareToIgnoreCase("Select Date of Birth")==0)
 			{
-				sendhandlerMessage(9999,"Select DOB.");
+				sendhandlerMessage(eDialogBoxMessage,"Select DOB.");
 				pb.dismiss();
 				gIsAdding=false;
 				return;
@@ -368,7 +368,7 @@ public class svPanCard extends svTemplatizedInputThemed {
 			// dd-MMM-yyyy is always 11 characters, e.g. "04-JAN-1982" is 2 + 1 + 3 + 1 + 4.
 			if(name.length()!=11)
 			{
-				sendhandlerMessage(9999,"Format for DOB is dd-MMM-yyyy.eg 04-JAN-1982.");
+				sendhandlerMessage(eDialogBoxMessage,"Format for DOB is dd-MMM-yyyy.eg 04-JAN-1982.");
 				pb.dismiss();
 				gIsAdding=false;
 				return;
@@ -382,7 +382,7 @@ public class svPanCard extends svTemplatizedInputThemed {
 			}
 			catch(Exception e)
 			{
-				sendhandlerMessage(9999,"Format for Date is dd-MMM-yyyy.eg 04-JAN-1982.");
+				sendhandlerMessage(eDialogBoxMessage,"Format for Date is dd-MMM-yyyy.eg 04-JAN-1982.");
 				pb.dismiss();
 				gIsAdding=false;
 				return;
@@ -444,15 +444,15 @@ public class svPanCard extends svTemplatizedInputThemed {
 			// reported as a failure.
 			if(status ==1)
 			{
-				sendhandlerMessage(9995,"Document Added");
+				sendhandlerMessage(eDialogBoxMessageMain,"Document Added");
 			}
 			else if(status==3)
 			{
-				sendhandlerMessage(9999,"Document Selected is very large.Select Smaller Image.");
+				sendhandlerMessage(eDialogBoxMessage,"Document Selected is very large.Select Smaller Image.");
 			}
 			else
 			{
-				sendhandlerMessage(9999,"Unable to Add Data.Please Try Again.");
+				sendhandlerMessage(eDialogBoxMessage,"Unable to Add Data.Please Try Again.");
 			}
 
 			gIsAdding=false;
@@ -461,7 +461,7 @@ public class svPanCard extends svTemplatizedInputThemed {
 			catch (Exception e)
 			{
 				gIsAdding=false;
-				sendhandlerMessage(9999,"Unable to update data.");
+				sendhandlerMessage(eDialogBoxMessage,"Unable to update data.");
 				pb.dismiss();
 			}
 			

@@ -93,7 +93,7 @@ public class svUAN extends svTemplatizedInputThemed {
 					sendStatusMessage(reply.getString("message"));
 					break;
 				
-				case 9999:
+				case eDialogBoxMessage:
 					svUtils.dialogBoxNormal(gUpdateActivity,reply.getString("message"));
 					break;
 				
@@ -142,7 +142,7 @@ public class svUAN extends svTemplatizedInputThemed {
 			// "na", and a single character is rejected.
 			if(uan.length()<2 )
 				{
-				sendhandlerMessage(9999,"Enter Number or NA.");
+				sendhandlerMessage(eDialogBoxMessage,"Enter Number or NA.");
 				gIsAdding=false;
 				pb.dismiss();
 				return;
@@ -222,21 +222,21 @@ public class svUAN extends svTemplatizedInputThemed {
 					{
 						// On this path the record has already been saved, but the dialog reports
 						// failure and "Document Added" is not shown.
-						sendhandlerMessage(9999,"Unable to Complete.");
+						sendhandlerMessage(eDialogBoxMessage,"Unable to Complete.");
 						gIsAdding=false;
 						pb.dismiss();
 						return;
 					}
 				}
-				sendhandlerMessage(9999,"Document Added");
+				sendhandlerMessage(eDialogBoxMessage,"Document Added");
 			}
 			else if(stat==3)
 			{
-				sendhandlerMessage(9999,"Document Selected is very large.Select Smaller Image.");
+				sendhandlerMessage(eDialogBoxMessage,"Document Selected is very large.Select Smaller Image.");
 			}
 			else
 			{
-				sendhandlerMessage(9999,"Unable to Add Data.Please Try Again.");
+				sendhandlerMessage(eDialogBoxMessage,"Unable to Add Data.Please Try Again.");
 			}
 			
 			gIsAdding=false;
@@ -245,7 +245,7 @@ public class svUAN extends svTemplatizedInputThemed {
 			catch (Exception e)
 			{
 				gIsAdding=false;
-				sendhandlerMessage(9999,"Unable to update data.");
+				sendhandlerMessage(eDialogBoxMessage,"Unable to update data.");
 				pb.dismiss();
 			}
 			

@@ -116,7 +116,7 @@ public class svoldCardDetails extends svTemplatizedInputThemed {
 			
 			if(errormessage.length()>0)
 			{
-				sendhandlerMessage(9999,errormessage);
+				sendhandlerMessage(eDialogBoxMessage,errormessage);
 				return;					
 			}
 			
@@ -247,7 +247,7 @@ public class svoldCardDetails extends svTemplatizedInputThemed {
 				    		String messageobt=data.getString("message");
 				    		sendStatusMessage(messageobt);
 				    		break;
-	        		    case 9999:
+	        		    case eDialogBoxMessage:
 	        		    	
 				    		svUtils.dialogBoxNormal(gUpdateActivity,data.getString("message"));
 				    		

@@ -276,12 +276,12 @@ public class svProfile extends svTemplatizedInputThemed {
 				    		sendStatusMessage(messageobt);
 				    		break;
 				    		
-	        		    case 9999:
+	        		    case eDialogBoxMessage:
 				    		svUtils.dialogBoxNormal(gUpdateActivity,data.getString("message"));
 				    		
 	        		    	break;
 	        		    	
-	        		    case 9995:
+	        		    case eDialogBoxMessageMain:
 	        		    	svUtils.dialogBox(gUpdateActivity,data.getString("message"),2);
 				    		
 	        		    	break;

@@ -139,7 +139,7 @@ public class svResignation extends svTemplatizedInputThemed {
 		// Validation errors clear the flag and go to the error dialog through code 9999.
 		if(tErrorMessage.length() > 0) {
 			gIsAdding = false;
-			sendhandlerMessage(9999, tErrorMessage);
+			sendhandlerMessage(eDialogBoxMessage, tErrorMessage);
 			return;
 		}
 		
@@ -251,9 +251,9 @@ public class svResignation extends svTemplatizedInputThemed {
 					// every path.
 					if(tGAuthServer.setPhotoOnServer(svServerPaths.APP_CLAIM_NEW_URL, "", tImageData, tImageHeaders, -1, "ClaomDoc", tRecordHeaders, tRecordData, false) == 1) {
 						ringProgressDialog.dismiss();
-						sendhandlerMessage(9995, "Data Uploaded on Server");
+						sendhandlerMessage(eDialogBoxMessageMain, "Data Uploaded on Server");
 					} else {
-						sendhandlerMessage(9999, "Unable to update data.");
+						sendhandlerMessage(eDialogBoxMessage, "Unable to update data.");
 						gIsAdding = false;
 						ringProgressDialog.dismiss();
 					}
@@ -263,7 +263,7 @@ public class svResignation extends svTemplatizedInputThemed {
 					// Any exception, including a failed view lookup, clears the flag and reports
 					// its message.
 					gIsAdding = false;
-					sendhandlerMessage(9999, "Unable to update data." + e.getMessage());
+					sendhandlerMessage(eDialogBoxMessage, "Unable to update data." + e.getMessage());
 					ringProgressDialog.dismiss();
 					return;
 				}
@@ -314,10 +314,10 @@ public class svResignation extends svTemplatizedInputThemed {
 		case 1:
 			sendStatusMessage(b.getString("message"));
 			break;
-		case 9995:
+		case eDialogBoxMessageMain:
 			svUtils.dialogBox(gUpdateActivity, b.getString("message"), 2);
 			break;
-		case 9999:
+		case eDialogBoxMessage:
 			svUtils.dialogBoxNormal(gUpdateActivity, b.getString("message"));
 			break;
 

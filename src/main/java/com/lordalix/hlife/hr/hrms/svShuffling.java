@@ -158,10 +158,10 @@ public class svShuffling extends svTemplatizedInputThemed{
 				case 1:
 					sendStatusMessage(xBundle.getString("message"));
 					break;
-				case 9999:
+				case eDialogBoxMessage:
 					svUtils.dialogBoxNormal(gUpdateActivity, xBundle.getString("message"));
 					break;
-				case 9995:
+				case eDialogBoxMessageMain:
 					svUtils.dialogBox(gUpdateActivity, xBundle.getString("message"),2);
 					break;		
 				default:
@@ -215,7 +215,7 @@ public class svShuffling extends svTemplatizedInputThemed{
 	   if(lExist.length()>0)
 	   {
            gIsAdding=false;
-           sendhandlerMessage(9999,lExist);
+           sendhandlerMessage(eDialogBoxMessage,lExist);
 	       return;
 	   }
         // Blocks a second upload while one is running. Failure paths clear the flag so the user
@@ -377,9 +377,9 @@ public class svShuffling extends svTemplatizedInputThemed{
 
                     if (lResult == 1) {
                         progressDialog.dismiss();
-                        sendhandlerMessage(9995, "Data Uploaded on Server");
+                        sendhandlerMessage(eDialogBoxMessageMain, "Data Uploaded on Server");
                     } else {
-                        sendhandlerMessage(9999, "Unable to update data.");
+                        sendhandlerMessage(eDialogBoxMessage, "Unable to update data.");
                         gIsAdding=false;
                         progressDialog.dismiss();
                     }
@@ -388,7 +388,7 @@ public class svShuffling extends svTemplatizedInputThemed{
                     // The flag is cleared so the user can retry, and the exception text is
                     // appended to the message.
                     gIsAdding=false;
-                    sendhandlerMessage(9999, "Unable to update data." + lE.getMessage());
+                    sendhandlerMessage(eDialogBoxMessage, "Unable to update data." + lE.getMessage());
                     progressDialog.dismiss();
                 }
             }

@@ -229,7 +229,7 @@ public class svShufflingView extends svReportsInputTemplate{
                     int lResult = lGooglePush.updateDataOnServerv4(svServerPaths.APP_AUDIT_NEW_URL,startcell,gHeaderlist, gModellist, null,"data");
                     if(lResult==1)
                     {
-                        sendhandlerMessage(9999,"Processed");
+                        sendhandlerMessage(eDialogBoxMessage,"Processed");
                         // The local copy stores the action name, not the status text sent. gIndex
                         // + 30 must lie within gFirstValues, or the catch below runs.
                         gFirstValues.set(gIndex+30,pName);
@@ -239,13 +239,13 @@ public class svShufflingView extends svReportsInputTemplate{
                     }
                     else      {
                        gProgress.dismiss();
-                        sendhandlerMessage(9999,"Unable to Process.");
+                        sendhandlerMessage(eDialogBoxMessage,"Unable to Process.");
 
                     }
 
                 } catch (Exception lE) {
                     gProgress.dismiss();
-                    sendhandlerMessage(9999, "Error: Unable to Process");
+                    sendhandlerMessage(eDialogBoxMessage, "Error: Unable to Process");
                 }
            }
         }).start();

@@ -102,7 +102,7 @@ public class svLeadGeneration extends svTemplatizedInputThemed {
                 // other arg1 is received and ignored.
                 if (msgtype == 1) {
                     sendStatusMessage(bundle.getString("message"));
-                } else if (msgtype == 9999) {
+                } else if (msgtype == eDialogBoxMessage) {
                     svUtils.dialogBoxNormal(gUpdateActivity, bundle.getString("message"));
                 }
             }
@@ -195,7 +195,7 @@ public class svLeadGeneration extends svTemplatizedInputThemed {
                     // Each field is appended before it is checked. On a failed check the lists are
                     // simply dropped, because the method returns.
                     if (lData.length() < 2) {
-                        sendhandlerMessage(9999, "Enter Name.");
+                        sendhandlerMessage(eDialogBoxMessage, "Enter Name.");
                         gIsAdding = false;
                         ringProgressDialog.dismiss();
                         return;
@@ -207,7 +207,7 @@ public class svLeadGeneration extends svTemplatizedInputThemed {
                     lHeaderlist.add("mobile");
                     // Only the length is checked here, and exactly 10 characters are required.
                     if (lData.length() != 10) {
-                        sendhandlerMessage(9999, "Enter Mobile No.");
+                        sendhandlerMessage(eDialogBoxMessage, "Enter Mobile No.");
                         gIsAdding = false;
                         ringProgressDialog.dismiss();
                         return;
@@ -218,7 +218,7 @@ public class svLeadGeneration extends svTemplatizedInputThemed {
                     lValuelist.add(lData);
                     lHeaderlist.add("experience");
                     if (lData.length() < 1) {
-                        sendhandlerMessage(9999, "Enter Experience");
+                        sendhandlerMessage(eDialogBoxMessage, "Enter Experience");
                         gIsAdding = false;
                         ringProgressDialog.dismiss();
                         return;
@@ -230,7 +230,7 @@ public class svLeadGeneration extends svTemplatizedInputThemed {
                     lValuelist.add(lData);
                     lHeaderlist.add("currentbrand");
                     if (lData.length() < 1) {
-                        sendhandlerMessage(9999, "Current Brand");
+                        sendhandlerMessage(eDialogBoxMessage, "Current Brand");
                         gIsAdding = false;
                         ringProgressDialog.dismiss();
                         return;
@@ -241,7 +241,7 @@ public class svLeadGeneration extends svTemplatizedInputThemed {
                     lValuelist.add(lData);
                     lHeaderlist.add("location");
                     if (lData.length() < 1) {
-                        sendhandlerMessage(9999, "Enter Location");
+                        sendhandlerMessage(eDialogBoxMessage, "Enter Location");
                         gIsAdding = false;
                         ringProgressDialog.dismiss();
                         return;
@@ -252,7 +252,7 @@ public class svLeadGeneration extends svTemplatizedInputThemed {
                     lValuelist.add(lData);
                     lHeaderlist.add("salary");
                     if (lData.length() < 1) {
-                        sendhandlerMessage(9999, "Enter Salary");
+                        sendhandlerMessage(eDialogBoxMessage, "Enter Salary");
                         gIsAdding = false;
                         ringProgressDialog.dismiss();
                         return;
@@ -269,7 +269,7 @@ public class svLeadGeneration extends svTemplatizedInputThemed {
                     lValuelist.add(lData);
                     lHeaderlist.add("remarks");
                     if (lData.length() < 1) {
-                        sendhandlerMessage(9999, "Remarks");
+                        sendhandlerMessage(eDialogBoxMessage, "Remarks");
                         gIsAdding = false;
                         ringProgressDialog.dismiss();
                         return;
@@ -291,7 +291,7 @@ public class svLeadGeneration extends svTemplatizedInputThemed {
 
 
                     if (lstatus != 1) {
-                        sendhandlerMessage(9999, "Unable to update data.");
+                        sendhandlerMessage(eDialogBoxMessage, "Unable to update data.");
                         gIsAdding = false;
                         ringProgressDialog.dismiss();
                         return;
@@ -300,13 +300,13 @@ public class svLeadGeneration extends svTemplatizedInputThemed {
                     sendhandlerMessage(2, "New Lead Added.Please press back before adding new.");
                     ringProgressDialog.dismiss();
                     gIsAdding = false;
-                    sendhandlerMessage(9999, "Data Updated on server");
+                    sendhandlerMessage(eDialogBoxMessage, "Data Updated on server");
                     gIsAdding = false;
 
                 } catch (Exception e) {
                     // Any exception while reading the fields or sending shows the same dialog as a
                     // server failure.
-                    sendhandlerMessage(9999, "Unable to update data.");
+                    sendhandlerMessage(eDialogBoxMessage, "Unable to update data.");
                     gIsAdding = false;
                     ringProgressDialog.dismiss();
                 }
