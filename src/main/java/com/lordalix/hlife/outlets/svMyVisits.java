@@ -150,11 +150,11 @@ public class svMyVisits extends svReportCombo {
 			// Only 1 means success. Any other result shows a dialog and stops before the view is
 			// redrawn.
 			if(result != 1) {
-				sendhandlerMessage(9999, "Unable to get data.");
+				sendhandlerMessage(eDialogBoxMessage, "Unable to get data.");
 				return;
 			}
 			
-			sendhandlerMessage(9999, "Data Extracted..Adding to UI...");
+			sendhandlerMessage(eDialogBoxMessage, "Data Extracted..Adding to UI...");
 			
 			// Message 3 draws the map view, and message 2 draws the table.
 			if(mbSingleMap == true)
@@ -351,7 +351,7 @@ public class svMyVisits extends svReportCombo {
 					break;
 				
 				
-				case 9999:
+				case eDialogBoxMessage:
 					try {
 						message = b.getString("message");
 						// If the dialog cannot be shown, the failure is ignored.

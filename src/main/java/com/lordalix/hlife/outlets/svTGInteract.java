@@ -127,7 +127,7 @@ public class svTGInteract  extends svTemplatizedInput2Column {
 	                        case 2:
 		                            svUtils.dialogBoxNormal(gUpdateActivity, bundle.getString( "message" ));
 		                             break;
-	                        case 9999:
+	                        case eDialogBoxMessage:
 	                                svUtils.dialogBoxNormal(gUpdateActivity, bundle.getString("message"));
 	                             break;                        
                         
@@ -214,7 +214,7 @@ public class svTGInteract  extends svTemplatizedInput2Column {
 		          csValues.add( csName );
 		          csKeys.add( "name" );
 		          if (csName.length()<5 ){
-		        	    sendhandlerMessage( 9999 , "Enter Name." );
+		        	    sendhandlerMessage( eDialogBoxMessage , "Enter Name." );
 						gIsAdding= false;
 						ringProgressDialog.dismiss();
 			        	   return ;
@@ -234,7 +234,7 @@ public class svTGInteract  extends svTemplatizedInput2Column {
 		          csKeys.add( "mobile" );
 		          // Only the length is checked, so 10 or more characters of any kind pass.
 		          if (csMobile.length()<10 ){
-		        	  sendhandlerMessage( 9999 , "Enter mobile." );
+		        	  sendhandlerMessage( eDialogBoxMessage , "Enter mobile." );
 						gIsAdding= false;
 						ringProgressDialog.dismiss();
 			        	   return ;
@@ -246,7 +246,7 @@ public class svTGInteract  extends svTemplatizedInput2Column {
 		          csKeys.add( "email" );
 		          // The only check on the email is that it contains '@'.
 		          if (!(csMail.contains("@"))){
-		        	  sendhandlerMessage( 9999 , "Enter email." );
+		        	  sendhandlerMessage( eDialogBoxMessage , "Enter email." );
 						gIsAdding= false;
 						ringProgressDialog.dismiss();
 			        	   return ;
@@ -271,13 +271,13 @@ public class svTGInteract  extends svTemplatizedInput2Column {
 				      calLimit.add(Calendar.YEAR, -18);
 				      if	( calDOB.after(calLimit) )
 				      							{
-				    			  				sendhandlerMessage( 9999 , "Cannot Hire Anyone Below 18.");
+				    			  				sendhandlerMessage( eDialogBoxMessage , "Cannot Hire Anyone Below 18.");
 				    			  				gIsAdding= false;
 				    			  				ringProgressDialog.dismiss();
 				    			  				return;
 				      							}
 		          } catch (Exception e){ 
-		        	  sendhandlerMessage(9999, "Select DOB.");
+		        	  sendhandlerMessage(eDialogBoxMessage, "Select DOB.");
 		        	  gIsAdding= false;
 		        	  ringProgressDialog.dismiss();
 		        	  return ;
@@ -299,7 +299,7 @@ public class svTGInteract  extends svTemplatizedInput2Column {
 		          csValues.add( csPFather );
 		          csKeys.add( "father" );
 		          if (csPFather.length()<3 ){
-		        	  sendhandlerMessage( 9999 , "Enter Father's Name." );
+		        	  sendhandlerMessage( eDialogBoxMessage , "Enter Father's Name." );
 						gIsAdding= false;
 						ringProgressDialog.dismiss();
 			        	   return ;
@@ -308,7 +308,7 @@ public class svTGInteract  extends svTemplatizedInput2Column {
 		          // lists stay paired either way.
 		          String csSize				= (( Spinner)findViewById(132)).getSelectedItem().toString();
 		          if (csSize.length()<1 ){
-		        	  sendhandlerMessage( 9999 , "Enter TShirt Size." );
+		        	  sendhandlerMessage( eDialogBoxMessage , "Enter TShirt Size." );
 						gIsAdding= false;
 						ringProgressDialog.dismiss();
 			        	   return ;
@@ -322,7 +322,7 @@ public class svTGInteract  extends svTemplatizedInput2Column {
 		          // because the failing branch returns; keep both adds on the same path.
 		          csValues.add( csExp );
 		          if (csExp.length()<1 ){
-		        	  sendhandlerMessage( 9999 , "Enter Experience." );
+		        	  sendhandlerMessage( eDialogBoxMessage , "Enter Experience." );
 						gIsAdding= false;
 						ringProgressDialog.dismiss();
 			        	   return ;
@@ -331,7 +331,7 @@ public class svTGInteract  extends svTemplatizedInput2Column {
 		          
 		          String csQualif				= (( Spinner)findViewById(138)).getSelectedItem().toString();
 		          if (csQualif.length()<1 ){
-		        	  sendhandlerMessage( 9999 , "Enter Qualification."  );
+		        	  sendhandlerMessage( eDialogBoxMessage , "Enter Qualification."  );
 						gIsAdding= false;
 						ringProgressDialog.dismiss();
 			        	   return ;
@@ -344,7 +344,7 @@ public class svTGInteract  extends svTemplatizedInput2Column {
 		          csValues.add( csAddress );
 		          csKeys.add( "address" );
 		          if (csAddress.length()<10){
-		        	  sendhandlerMessage( 9999 , "Enter Address."  );
+		        	  sendhandlerMessage( eDialogBoxMessage , "Enter Address."  );
 						gIsAdding= false;
 						ringProgressDialog.dismiss();
 			        	   return ;
@@ -361,7 +361,7 @@ public class svTGInteract  extends svTemplatizedInput2Column {
 		          csKeys.add( "aadhar" );
 		          // The length must be exactly 12 characters; digits are not checked.
 		          if (csAadhar.length()!=12){
-		        	  sendhandlerMessage( 9999 , "Enter 12 digit Aadhar No."  );
+		        	  sendhandlerMessage( eDialogBoxMessage , "Enter 12 digit Aadhar No."  );
 						gIsAdding= false;
 						ringProgressDialog.dismiss();
 			        	  return ;
@@ -393,7 +393,7 @@ public class svTGInteract  extends svTemplatizedInput2Column {
 		          // case. For any other type, "999" is rejected.
 		          if ( (csSal.length()<4)    	&&
 		        		(csType.compareToIgnoreCase("Flexi ISA")!=0)){
-		        	  sendhandlerMessage( 9999 , "Enter Salary."  );
+		        	  sendhandlerMessage( eDialogBoxMessage , "Enter Salary."  );
 						gIsAdding= false;
 						ringProgressDialog.dismiss();
 			        	  return ;
@@ -476,7 +476,7 @@ public class svTGInteract  extends svTemplatizedInput2Column {
 
 			          }
 			          else {
-			        	  sendhandlerMessage( 9999 , "Not Authorized." );
+			        	  sendhandlerMessage( eDialogBoxMessage , "Not Authorized." );
 							gIsAdding= false;
 							ringProgressDialog.dismiss();
 				        	  return ;
@@ -492,7 +492,7 @@ public class svTGInteract  extends svTemplatizedInput2Column {
 				        
 				        
 				        if (!(svUtils.isImageInButton((ImageButton) findViewById(169)))){
-				        	sendhandlerMessage(9999, "Please select photo of Aadhar");
+				        	sendhandlerMessage(eDialogBoxMessage, "Please select photo of Aadhar");
 							gIsAdding= false;
 							ringProgressDialog.dismiss();
 				        	return ;
@@ -500,7 +500,7 @@ public class svTGInteract  extends svTemplatizedInput2Column {
 			       	// A path shorter than 4 characters counts as no file.
 			       	String csPhoto			= 	svUtils.getFilePathAppended("AadharCopy");
 			        if (csPhoto.length() < 4){
-			        	   sendhandlerMessage( 9999 , "Select photo of Aadhar." );
+			        	   sendhandlerMessage( eDialogBoxMessage , "Select photo of Aadhar." );
 							gIsAdding= false;
 							ringProgressDialog.dismiss();
 				        	   return ;
@@ -515,14 +515,14 @@ public class svTGInteract  extends svTemplatizedInput2Column {
 			        if	(( csType.compareToIgnoreCase( "ISA" ) == 0)   &&
 			        	  (svUtils.toINT( csExp)  != 0	)				) {
 				            if (!(svUtils.isImageInButton((ImageButton) findViewById(173)))){
-				        	sendhandlerMessage(9999, "For experienced candidaes please select photo of Salary Slip");
+				        	sendhandlerMessage(eDialogBoxMessage, "For experienced candidaes please select photo of Salary Slip");
 							gIsAdding= false;
 							ringProgressDialog.dismiss();
 				        	return ;
 			        	} 	        	
 			       	 	csPhoto			= 	svUtils.getFilePathAppended("SalarySlip");
 			        	if (csPhoto.length() < 4){
-			        	   sendhandlerMessage( 9999 , "Select photo of Salary Slip." );
+			        	   sendhandlerMessage( eDialogBoxMessage , "Select photo of Salary Slip." );
 							gIsAdding= false;
 							ringProgressDialog.dismiss();
 				        	   return ;
@@ -539,14 +539,14 @@ public class svTGInteract  extends svTemplatizedInput2Column {
 	                    // with one. A cheque photo is needed only when an account number was
 	                    // entered.
 	                    if (!(svUtils.isImageInButton((ImageButton) findViewById(iLastPhotoID+2+2)))){
-			        	sendhandlerMessage(9999, "Select photo of Scanned cheque");
+			        	sendhandlerMessage(eDialogBoxMessage, "Select photo of Scanned cheque");
 						gIsAdding= false;
 						ringProgressDialog.dismiss();
 			        	return ;
 			        	} 	        	
 			       	 	csPhoto			= 	svUtils.getFilePathAppended("ScannedCheque");
 			        	if (csPhoto.length() < 4){
-			        	   sendhandlerMessage( 9999 , "Select photo of Scanned cheque" );
+			        	   sendhandlerMessage( eDialogBoxMessage , "Select photo of Scanned cheque" );
 							gIsAdding= false;
 							ringProgressDialog.dismiss();
 				        	   return ;
@@ -569,26 +569,26 @@ public class svTGInteract  extends svTemplatizedInput2Column {
  	               // value gets the generic failure message.
  	               if ( iRet == 1 ){
  	            	    sendhandlerMessage( 2 , "New Joinee Added.Please press back before adding new." );
- 	            	    sendhandlerMessage( 9999 , "New Joinee Added"   );
+ 	            	    sendhandlerMessage( eDialogBoxMessage , "New Joinee Added"   );
  	            		gIsAdding = false;
- 	            		sendhandlerMessage( 9999 , "Data Updated on server"   );
+ 	            		sendhandlerMessage( eDialogBoxMessage , "Data Updated on server"   );
  	            		gIsAdding =  false;
  	            		ringProgressDialog.dismiss();
  	            		return;
  	               }
  	               if ( iRet == 4 ){
- 	            	   sendhandlerMessage( 9999 , "Big Image.Change Camera resolution manually to less than 2MP."   );
+ 	            	   sendhandlerMessage( eDialogBoxMessage , "Big Image.Change Camera resolution manually to less than 2MP."   );
  	            		gIsAdding =  false;
  	            		ringProgressDialog.dismiss();
  	            		return;
  	               }
  	              if ( iRet == 5 ){
-            	   sendhandlerMessage( 9999 , "Unable to Add Photo.."   );
+            	   sendhandlerMessage( eDialogBoxMessage , "Unable to Add Photo.."   );
 				gIsAdding =  false;
 				ringProgressDialog.dismiss();
            		return;
            }
- 	               sendhandlerMessage( 9999 , "Unable to update data."   );
+ 	               sendhandlerMessage( eDialogBoxMessage , "Unable to update data."   );
 			gIsAdding =  false;
 			ringProgressDialog.dismiss();
 	    	return;
@@ -596,7 +596,7 @@ public class svTGInteract  extends svTemplatizedInput2Column {
 		   catch (Exception e)
 		   { gIsAdding =  false;
 		     ringProgressDialog.dismiss();
-  	           	sendhandlerMessage( 9999 ,"Unable to update data."  );
+  	           	sendhandlerMessage( eDialogBoxMessage ,"Unable to update data."  );
   		}					
    	 }
 
