@@ -308,7 +308,7 @@ public class svKAMVisit extends svTemplatizedInputThemedGPS {
         String msg=autoCheck();
         if(msg.length()>0)
         {
-            sendhandlerMessage(9999, msg);
+            sendhandlerMessage(eDialogBoxMessage, msg);
             return;
         }
 
@@ -317,7 +317,7 @@ public class svKAMVisit extends svTemplatizedInputThemedGPS {
         msg = checkImages(ocompphotoTags, ocompphotoNames);
         if (msg.length() != 0) {
             gIsAdding = false;
-            sendhandlerMessage(9999, msg);
+            sendhandlerMessage(eDialogBoxMessage, msg);
             return;
         }
         // Guards against a double submit. gIsAdding is reset only on failure or exception, so
@@ -512,14 +512,14 @@ public class svKAMVisit extends svTemplatizedInputThemedGPS {
                         } else {
 
 
-                            sendhandlerMessage(9999, "Unable to update data.");
+                            sendhandlerMessage(eDialogBoxMessage, "Unable to update data.");
                             gIsAdding = false;
                             progressBar.dismiss();
                         }
                     }
                 } catch (Exception ee) {
                     gIsAdding = false;
-                    sendhandlerMessage(9999, "Unable to update data.");
+                    sendhandlerMessage(eDialogBoxMessage, "Unable to update data.");
                     progressBar.dismiss();
                 }
             }
@@ -597,7 +597,7 @@ public class svKAMVisit extends svTemplatizedInputThemedGPS {
                         tr.setVisibility(View.VISIBLE);
 
                         break;
-                    case 9999:
+                    case eDialogBoxMessage:
 
                         svUtils.dialogBoxNormal(gUpdateActivity, res.getString("message"));
 

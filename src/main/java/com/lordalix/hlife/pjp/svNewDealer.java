@@ -131,7 +131,7 @@ public class svNewDealer extends svTemplatizedInputThemed {
         String errorMsg = autoCheck();
         if (errorMsg.length() > 0) {
             gIsAdding = false;
-            sendhandlerMessage(9999, errorMsg);
+            sendhandlerMessage(eDialogBoxMessage, errorMsg);
             return;
         }
         showNext();
@@ -292,7 +292,7 @@ public class svNewDealer extends svTemplatizedInputThemed {
                         lProgressDialog.dismiss();
                         sendhandlerMessage(3, "Data Uploaded on Server");
                     } else {
-                        sendhandlerMessage(9999, "Unable to update data.");
+                        sendhandlerMessage(eDialogBoxMessage, "Unable to update data.");
                         gIsAdding = false;
                         lProgressDialog.dismiss();
                     }
@@ -300,7 +300,7 @@ public class svNewDealer extends svTemplatizedInputThemed {
                     // Any exception, including a missing view or combo selection, clears the flag
                     // so the user can retry.
                     gIsAdding = false;
-                    sendhandlerMessage(9999, "Error :" + e.getMessage());
+                    sendhandlerMessage(eDialogBoxMessage, "Error :" + e.getMessage());
                     lProgressDialog.dismiss();
                 }
 
@@ -376,7 +376,7 @@ public class svNewDealer extends svTemplatizedInputThemed {
                         break;
                     }
 
-                    case 9999: {
+                    case eDialogBoxMessage: {
                         svUtils.dialogBoxNormal(gUpdateActivity, bundle.getString("message"));
                         break;
                     }

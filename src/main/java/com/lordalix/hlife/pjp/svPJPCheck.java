@@ -105,13 +105,13 @@ public class svPJPCheck extends svReportCombo{
 
 							if (lRet != 1) {
 								if (lRet == 2) {
-									sendhandlerMessage(9999, "No Data Found.");
+									sendhandlerMessage(eDialogBoxMessage, "No Data Found.");
 								}else if (lRet == 0) {
-									sendhandlerMessage(9999, "Could Not Connect.");
+									sendhandlerMessage(eDialogBoxMessage, "Could Not Connect.");
 								}
 
 								else{
-									sendhandlerMessage(9999,"Unable to Fetch Data.");
+									sendhandlerMessage(eDialogBoxMessage,"Unable to Fetch Data.");
 								}
 								progressDialog.dismiss();
 								return;
@@ -119,11 +119,11 @@ public class svPJPCheck extends svReportCombo{
 
 
 						}else if (lRet == 0) {
-							sendhandlerMessage(9999,"Could Not Connect.");
+							sendhandlerMessage(eDialogBoxMessage,"Could Not Connect.");
 							progressDialog.dismiss();
 							return;
 						}else if (lRet != 1) {
-							sendhandlerMessage(9999, "Unable to Fetch Data.");
+							sendhandlerMessage(eDialogBoxMessage, "Unable to Fetch Data.");
 
 							progressDialog.dismiss();
 							return;
@@ -137,11 +137,11 @@ public class svPJPCheck extends svReportCombo{
 
 
 					}else if (lRet == 0) {
-						sendhandlerMessage(9999, "Could Not Connect.");
+						sendhandlerMessage(eDialogBoxMessage, "Could Not Connect.");
 					}
 
 					else{
-						sendhandlerMessage(9999,"Unable to Fetch Data.");
+						sendhandlerMessage(eDialogBoxMessage,"Unable to Fetch Data.");
 					}
 					progressDialog.dismiss();					
 				}catch (Exception e){

@@ -220,7 +220,7 @@ public class svPJPVisitMenu extends svOptionTemplateImageMain {
                         if (dfrompjp.compareToIgnoreCase("yes") == 0 || pType.compareToIgnoreCase("CheckOut") == 0) {
                             loading.dismiss();
                             gIsAdding = false;
-                            sendhandlerMessage(9999, "No Data Found for Plan.");
+                            sendhandlerMessage(eDialogBoxMessage, "No Data Found for Plan.");
                             return;
                         }
 
@@ -258,7 +258,7 @@ public class svPJPVisitMenu extends svOptionTemplateImageMain {
                             if (valueList.get(11).compareToIgnoreCase("na") != 0) {
                                 loading.dismiss();
                                 gIsAdding = false;
-                                sendhandlerMessage(9999, "Check In Already Done");
+                                sendhandlerMessage(eDialogBoxMessage, "Check In Already Done");
                                 return;
                             }
                             listData.add(svUtilities.getFormattedTime());
@@ -267,7 +267,7 @@ public class svPJPVisitMenu extends svOptionTemplateImageMain {
                             if (valueList.get(12).compareToIgnoreCase("na") != 0) {
                                 loading.dismiss();
                                 gIsAdding = false;
-                                sendhandlerMessage(9999, "Check Out Already Done");
+                                sendhandlerMessage(eDialogBoxMessage, "Check Out Already Done");
                                 return;
                             }
                             listData.add(svUtilities.getFormattedTime());
@@ -276,7 +276,7 @@ public class svPJPVisitMenu extends svOptionTemplateImageMain {
                     } else {
                         loading.dismiss();
                         gIsAdding = false;
-                        sendhandlerMessage(9999, "Unable to Connect.");
+                        sendhandlerMessage(eDialogBoxMessage, "Unable to Connect.");
                         return;
                     }
                     listData.add(svUtilities.getCompleteDate());
@@ -378,7 +378,7 @@ public class svPJPVisitMenu extends svOptionTemplateImageMain {
                     loading.dismiss();
                 } catch (Exception e) {
                     gIsAdding = false;
-                    sendhandlerMessage(9999, "Unable to update data.");
+                    sendhandlerMessage(eDialogBoxMessage, "Unable to update data.");
                     loading.dismiss();
                 }
             }
@@ -411,24 +411,24 @@ public class svPJPVisitMenu extends svOptionTemplateImageMain {
                     loading.dismiss();
                     if (val == 2) {   // succesful but no data found
                         gIsAdding = false;
-                        sendhandlerMessage(9999, "No Plan Found.First Check In");
+                        sendhandlerMessage(eDialogBoxMessage, "No Plan Found.First Check In");
                         return;
                     } else if (val == 1) {
                     } else {
                         gIsAdding = false;
-                        sendhandlerMessage(9999, "Unable to Connect to Server.");
+                        sendhandlerMessage(eDialogBoxMessage, "Unable to Connect to Server.");
                         return;
                     }
 
                     if (valueList.get(11).compareToIgnoreCase("na") == 0) {
                         gIsAdding = false;
-                        sendhandlerMessage(9999, "Check-In Not Found");
+                        sendhandlerMessage(eDialogBoxMessage, "Check-In Not Found");
                         return;
                     }
                     loadNext();
                 } catch (Exception e) {
                     gIsAdding = false;
-                    sendhandlerMessage(9999, "Unable to check data.");
+                    sendhandlerMessage(eDialogBoxMessage, "Unable to check data.");
                     loading.dismiss();
                 }
             }

@@ -77,15 +77,15 @@ public class svSelectDealer extends svReportsInputTemplate {
         String remarks = getEditBoxValue("Remarks" + ":" + parts[1]);
         // The Exception button only shows a message and returns; nothing is stored or sent.
         if (parts[0].compareToIgnoreCase("Exception") == 0) {
-            if (remarks == null || remarks.length() > 0) sendhandlerMessage(9999, "Remarks Missing");
+            if (remarks == null || remarks.length() > 0) sendhandlerMessage(eDialogBoxMessage, "Remarks Missing");
             else
-                sendhandlerMessage(9999, "Remarks Missing");
+                sendhandlerMessage(eDialogBoxMessage, "Remarks Missing");
             return;
         }
         // -1 means no row is chosen. showPending resets it on every redraw, so a row must be
         // picked on the list currently shown.
         if (gIndex == -1) {
-            sendhandlerMessage(9999, "Select Dealer");
+            sendhandlerMessage(eDialogBoxMessage, "Select Dealer");
             return;
         }
         if (parts[0].compareToIgnoreCase("Start") == 0) {
@@ -147,7 +147,7 @@ public class svSelectDealer extends svReportsInputTemplate {
                     }
                 } catch (Exception e) {
                     progress.dismiss();
-                    sendhandlerMessage(9999, "Unable to load data.Poor connectivity.");
+                    sendhandlerMessage(eDialogBoxMessage, "Unable to load data.Poor connectivity.");
                 }
             }
         }).start();
