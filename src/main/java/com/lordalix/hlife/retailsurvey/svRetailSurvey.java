@@ -141,7 +141,7 @@ public class svRetailSurvey extends svReportsInputTemplate {
 		String error = autoCheck();
 		if( error.length() > 0) {
 			gIsAdding = false;
-			sendhandlerMessage(9999, error);
+			sendhandlerMessage(eDialogBoxMessage, error);
 			return;
 		}
 		final ProgressDialog dialog = new ProgressDialog(mMarkActivity);
@@ -170,9 +170,9 @@ public class svRetailSurvey extends svReportsInputTemplate {
 					if (result == 1) {
 						gIsAdding = false;
 						dialog.dismiss();
-						sendhandlerMessage(9995, "Data Uploaded on Server");
+						sendhandlerMessage(eDialogBoxMessageMain, "Data Uploaded on Server");
 					} else {
-						sendhandlerMessage(9999, "Unable to update data.");
+						sendhandlerMessage(eDialogBoxMessage, "Unable to update data.");
 						gIsAdding = false;
 						dialog.dismiss();
 
@@ -181,7 +181,7 @@ public class svRetailSurvey extends svReportsInputTemplate {
 					return;
 				} catch (Exception exec) {
 					dialog.dismiss();
-					sendhandlerMessage(9999, "Unable to load data.Poor connectivity.");
+					sendhandlerMessage(eDialogBoxMessage, "Unable to load data.Poor connectivity.");
 				}
 
 			}
