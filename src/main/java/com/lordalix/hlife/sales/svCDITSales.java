@@ -451,7 +451,7 @@ public class svCDITSales extends svUITemplate {
                     case 1:
                         sendStatusMessage(data.getString("message"));
                         break;
-                    case 9999:
+                    case eDialogBoxMessage:
                         svUtils.dialogBox(gUpdateActivity, data.getString("message"), 2);
                         break;
 
@@ -890,7 +890,7 @@ public class svCDITSales extends svUITemplate {
                     // Status 1 means success and 3 means a duplicate serial number. Any other
                     // status is reported as a failure.
                     if (nStatus == 1) {
-                        sendhandlerMessage(9999, "Your Sale has been Updated Successfully.");
+                        sendhandlerMessage(eDialogBoxMessage, "Your Sale has been Updated Successfully.");
                     } else if (nStatus == 3) {
                         sendhandlerMessage(1, "Duplicate Serial No.");
 

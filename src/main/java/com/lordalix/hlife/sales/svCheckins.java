@@ -77,7 +77,7 @@ public class svCheckins extends svTemplatizedInputThemed {
 		// A non-empty autoCheck result is shown as a dialog through code 9999, and nothing is
 		// saved.
 		if (validateCheck.length() > 0) {
-			sendhandlerMessage(9999, validateCheck);
+			sendhandlerMessage(eDialogBoxMessage, validateCheck);
 			return;
 		}
 		
@@ -126,7 +126,7 @@ public class svCheckins extends svTemplatizedInputThemed {
 				case 1:
 					sendStatusMessage(myBundle.getString("message"));
 					break;
-				case 9999:					
+				case eDialogBoxMessage:					
 					svUtils.dialogBoxNormal(gUpdateActivity,myBundle.getString("message"));
 
 					break;

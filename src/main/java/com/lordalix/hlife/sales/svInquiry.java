@@ -125,7 +125,7 @@ public class svInquiry extends svReportsInputTemplate
 					if(lMessage.length()>0 ){
 						gIsAdding = false;
 						lProgressDialog.dismiss();
-						sendhandlerMessage(9999, lMessage);										 
+						sendhandlerMessage(eDialogBoxMessage, lMessage);										 
 						return;
 					}
 					
@@ -200,7 +200,7 @@ public class svInquiry extends svReportsInputTemplate
 					lStatus = lServer.insertDataInServer(svServerPaths.APP_ENQUIRY_NURL,"" , lColumnnames, lColumnlist, "data");
 
 					if (lStatus != 1) {
-						sendhandlerMessage(9999,"Unable to update data.");						
+						sendhandlerMessage(eDialogBoxMessage,"Unable to update data.");						
 						gIsAdding = false;
 						lProgressDialog.dismiss();
 						return;
@@ -210,7 +210,7 @@ public class svInquiry extends svReportsInputTemplate
 					sendhandlerMessage(2,"New Data Added.Please press back before adding new.");
 					lProgressDialog.dismiss();
 					gIsAdding = false;
-					sendhandlerMessage(9999
+					sendhandlerMessage(eDialogBoxMessage
 							, "Data Updated on server");
 
 					gIsAdding = false;
@@ -218,7 +218,7 @@ public class svInquiry extends svReportsInputTemplate
 
 				} catch (Exception e) {
 					gIsAdding = false;
-					sendhandlerMessage(9999, "Unable to update data.");
+					sendhandlerMessage(eDialogBoxMessage, "Unable to update data.");
 					lProgressDialog.dismiss();
 
 				}

@@ -241,7 +241,7 @@ public class svDigitalLogbookSingle extends svReportsInputTemplate {
                     // A return value of 1 counts as success. Any other value leaves the row and
                     // the marker unchanged.
                     if (lGAppServer.updateDataOnServerv4("https://spreadsheets.google.com/feeds/list/SPREADSHEET_ID/1/private/full", lRow, lColumns, lValues, null, "data") == 1) {
-                        sendhandlerMessage(9999, "Processed");
+                        sendhandlerMessage(eDialogBoxMessage, "Processed");
                         gFirstValues.set(i, "DONE");
                         pdSave.dismiss();
                         firstLoadCompleted();
@@ -251,11 +251,11 @@ public class svDigitalLogbookSingle extends svReportsInputTemplate {
                         editor.commit();
                     } else {
                         pdSave.dismiss();
-                        sendhandlerMessage(9999, "Unable to Process.");
+                        sendhandlerMessage(eDialogBoxMessage, "Unable to Process.");
                     }
                 } catch (Exception e) {
                     pdSave.dismiss();
-                    sendhandlerMessage(9999, "Error: Unable to Process");
+                    sendhandlerMessage(eDialogBoxMessage, "Error: Unable to Process");
                 }
             }
 

@@ -118,7 +118,7 @@ public class svLogView extends svReportsInputTemplate {
             return;
         // gIndex is -1 after every redraw and only processInsideRadio sets it.
         if(gIndex == -1) {
-            sendhandlerMessage(9999, "Select Dealer");
+            sendhandlerMessage(eDialogBoxMessage, "Select Dealer");
             return;
         }
     }

@@ -254,19 +254,19 @@ public class svDaySaleReport extends svReportsInputTemplate {
 								ret = tokenserver.updateDataOnServerv4(url, targetRow, columns, columnValues,null,"data");
 				
 		    	    	if ( ret == 1 ) {
-		    	    		sendhandlerMessage(9999, "Deleted");
+		    	    		sendhandlerMessage(eDialogBoxMessage, "Deleted");
 		  // Instead of loading update the local view only
 		                	gFirstValues.set(index+0, "DONE");
 		                	pdLoading.dismiss();
 		                	firstLoadCompleted();
 		    	    	} else {
 		    	    		pdLoading.dismiss();
-		    	    		sendhandlerMessage(9999, "Unable to delete.");
+		    	    		sendhandlerMessage(eDialogBoxMessage, "Unable to delete.");
 		    	    	}
 	            		
 	            	} catch ( Exception exception ) {
 	            		pdLoading.dismiss();
-	            		sendhandlerMessage(9999, "Error: Unable to delete");
+	            		sendhandlerMessage(eDialogBoxMessage, "Error: Unable to delete");
 	            	}
 	            }
 	   

@@ -82,7 +82,7 @@ public class svSalesReportDealer extends svReportCombo {
 					if (result !=1)
 					{
 							progressDialog.dismiss();
-							sendhandlerMessage(9999,"Unable to get data.");
+							sendhandlerMessage(eDialogBoxMessage,"Unable to get data.");
 							return;
 
 					}
@@ -118,20 +118,20 @@ public class svSalesReportDealer extends svReportCombo {
 					}
 					else if (result == 2)
 					{
-						sendhandlerMessage(9999,"No Data Found.");
+						sendhandlerMessage(eDialogBoxMessage,"No Data Found.");
 						progressDialog.dismiss();
 
 					}
 					else if (result == 0)
 					{
-						sendhandlerMessage(9999,"Could Not Connect.");
+						sendhandlerMessage(eDialogBoxMessage,"Could Not Connect.");
 						progressDialog.dismiss();
 
 
 					}
 					else
 					{
-						sendhandlerMessage(9999,"Unable to Fetch Data.");
+						sendhandlerMessage(eDialogBoxMessage,"Unable to Fetch Data.");
 						progressDialog.dismiss();
 					}
 

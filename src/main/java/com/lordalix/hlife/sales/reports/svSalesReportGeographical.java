@@ -75,7 +75,7 @@ public class svSalesReportGeographical extends svReportCombo {
 
 					if(svMobileServer.getDatafromServer(mMessenger, sheetName, "data", query, gHeaderValues, gValues,"",false,"") != 1){
 						progressDialog.dismiss();
-						sendhandlerMessage(9999, "Unable to get data.");
+						sendhandlerMessage(eDialogBoxMessage, "Unable to get data.");
 						return;
 					}
 					sendhandlerMessage(23, "update");
@@ -92,11 +92,11 @@ public class svSalesReportGeographical extends svReportCombo {
 						progressDialog.dismiss();
 						return;
 					} else if (status == 2)
-						sendhandlerMessage(9999, "No Data Found.");
+						sendhandlerMessage(eDialogBoxMessage, "No Data Found.");
 					else if (status == 0)
-						sendhandlerMessage(9999, "Could Not Connect.");
+						sendhandlerMessage(eDialogBoxMessage, "Could Not Connect.");
 					else
-						sendhandlerMessage(9999, "Unable to Fetch Data.");
+						sendhandlerMessage(eDialogBoxMessage, "Unable to Fetch Data.");
 
 					progressDialog.dismiss();
 				}

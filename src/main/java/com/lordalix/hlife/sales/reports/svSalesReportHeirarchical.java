@@ -72,7 +72,7 @@ public class svSalesReportHeirarchical extends svReportCombo {
 					lOK = svMobileServer.getDatafromServer(mMessenger, name ,"data",query,gHeaderValues, gValues, "",false ,"");
 					if(lOK != 1) {
 						progressDialog.dismiss();
-						sendhandlerMessage(9999, "Unable to get data.");
+						sendhandlerMessage(eDialogBoxMessage, "Unable to get data.");
 						return;
 					}
 					sendhandlerMessage(23, "update");
@@ -86,11 +86,11 @@ public class svSalesReportHeirarchical extends svReportCombo {
 						// else is a generic failure.
 						if(lOK != 1) {
 							if(lOK == 2)
-								sendhandlerMessage(9999, "No Data Found.");
+								sendhandlerMessage(eDialogBoxMessage, "No Data Found.");
 							else if(lOK == 0)
-								sendhandlerMessage(9999, "Could Not Connect.");
+								sendhandlerMessage(eDialogBoxMessage, "Could Not Connect.");
 							else
-								sendhandlerMessage(9999, "Unable to Fetch Data.");
+								sendhandlerMessage(eDialogBoxMessage, "Unable to Fetch Data.");
 
 							progressDialog.dismiss();
 							return;

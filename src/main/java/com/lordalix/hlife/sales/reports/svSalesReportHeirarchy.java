@@ -78,7 +78,7 @@ public class svSalesReportHeirarchy extends svReportCombo{
 						// The dialog is dismissed before every early return so it does not stay on
 						// screen after a failure.
 						mPdiag.dismiss();
-						sendhandlerMessage(9999, "Unable to get data.");
+						sendhandlerMessage(eDialogBoxMessage, "Unable to get data.");
 						return;
 					}
 					sendhandlerMessage(23, "update");
@@ -94,11 +94,11 @@ public class svSalesReportHeirarchy extends svReportCombo{
 					// gets the generic message.
 					if(response != 1){
 						if(response == 2)
-							sendhandlerMessage(9999, "No Data Found.");
+							sendhandlerMessage(eDialogBoxMessage, "No Data Found.");
 						else if(response == 0)
-							sendhandlerMessage(9999, "Could Not Connect.");
+							sendhandlerMessage(eDialogBoxMessage, "Could Not Connect.");
 						else
-							sendhandlerMessage(9999, "Unable to Fetch Data.");
+							sendhandlerMessage(eDialogBoxMessage, "Unable to Fetch Data.");
 						mPdiag.dismiss();
 						return;
 					}

@@ -71,7 +71,7 @@ public class svCustomerInfo extends svTemplatizedInputThemed {
 			return;
 		// The order screens' Back opens this screen too: without a sale left by their Next there is nothing to store.
 		if (getSharedPreferences("com.lordalix.hlife.app", MODE_PRIVATE).getString("vasalesquantity", "").length() == 0) {
-			sendhandlerMessage(9999, "No sale to store. Enter the sale first.");
+			sendhandlerMessage(eDialogBoxMessage, "No sale to store. Enter the sale first.");
 			return;
 		}
 		final ProgressDialog lLoadingDialog = new ProgressDialog(gUpdateActivity);
@@ -113,12 +113,12 @@ public class svCustomerInfo extends svTemplatizedInputThemed {
 							: lTokenServer.insertDataInServer(lPath, "", lheaderList, lDataList);
 					if (lReadcode == 1) {
 						lSetting.edit().putString("vasalesquantity", "").commit();
-						sendhandlerMessage(9996, "Sale Placed ID = " + lOrderId);
+						sendhandlerMessage(ePOSTSales, "Sale Placed ID = " + lOrderId);
 					}
 					else
-						sendhandlerMessage(9999, "Unable to add Data.Please Try Again.");
+						sendhandlerMessage(eDialogBoxMessage, "Unable to add Data.Please Try Again.");
 				} catch (Exception e) {
-					sendhandlerMessage(9999, "Unable to update data." + e.getMessage());
+					sendhandlerMessage(eDialogBoxMessage, "Unable to update data." + e.getMessage());
 				}
 				lLoadingDialog.dismiss();
 			}
@@ -134,10 +134,10 @@ public class svCustomerInfo extends svTemplatizedInputThemed {
 					case 1:
 						sendStatusMessage(bundle.getString("message"));
 						break;
-					case 9996:
+					case ePOSTSales:
 						dialogBoxCallStandard(gUpdateActivity, bundle.getString("message"));
 						break;
-					case 9999:
+					case eDialogBoxMessage:
 						svUtils.dialogBoxNormal(gUpdateActivity, bundle.getString("message"));
 						break;
 					default:

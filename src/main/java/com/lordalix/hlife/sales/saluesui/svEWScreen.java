@@ -138,7 +138,7 @@ public class svEWScreen extends svReportsInputTemplate {
         mHTMLBSTables.reset();
         // With no header row, gProcessed stays 0, so combo selections never cascade.
         if (gFirstHeaderValues.size() == 0) {
-            sendhandlerMessage(9999, "No Data");
+            sendhandlerMessage(eDialogBoxMessage, "No Data");
             return;
         }
         // The array order is the cascade order. Position i is filled from column
@@ -255,7 +255,7 @@ public class svEWScreen extends svReportsInputTemplate {
             SharedPreferences.Editor ed = prefs.edit();
             ed.putString("invoiceimage","");
             ed.commit();
-            sendhandlerMessage(9999, "Error Uploading Invoice Image.Try Again");
+            sendhandlerMessage(eDialogBoxMessage, "Error Uploading Invoice Image.Try Again");
             setLabelIcon(gInvoiceLabel, android.R.drawable.ic_delete, Color.RED);
             setTextinUILopper(gStatusEdit, "Error Uploading Invoice Image.Try Again");
         }
@@ -279,7 +279,7 @@ public class svEWScreen extends svReportsInputTemplate {
         if (invoicename.length() == 0 || invoicename.compareToIgnoreCase("error") == 0
                 || invoicename.compareToIgnoreCase("inprogress") == 0)
         {
-            sendhandlerMessage(9999, "Invoice Image Not Uploaded/Eroor.Upload Again");
+            sendhandlerMessage(eDialogBoxMessage, "Invoice Image Not Uploaded/Eroor.Upload Again");
             gIsAdding = false;
             return;
         }
@@ -317,7 +317,7 @@ public class svEWScreen extends svReportsInputTemplate {
                     // no logged-in user.
                     if (uin == null || uin.length() < 1 || uin.compareToIgnoreCase("error") == 0) {
                         progressBar.dismiss();
-                        sendhandlerMessage(9999, "Session Expired.Login Again");
+                        sendhandlerMessage(eDialogBoxMessage, "Session Expired.Login Again");
                         gIsAdding = false;
                         return;
                     }
@@ -413,7 +413,7 @@ public class svEWScreen extends svReportsInputTemplate {
                         svUtils.clearAllData(mCurrentActivity);
                         sendhandlerMessage(31, "Warranty Placed Placed ID = " + orderid);
                     } else {
-                        sendhandlerMessage(9999, "Unable to add Data.Please Try Again.");
+                        sendhandlerMessage(eDialogBoxMessage, "Unable to add Data.Please Try Again.");
                     }
                     gIsAdding = false;
                     progressBar.dismiss();
@@ -422,7 +422,7 @@ public class svEWScreen extends svReportsInputTemplate {
                 } catch (Exception e) {
                     // gIsAdding is reset here as well, so a failed submit can be retried.
                     gIsAdding = false;
-                    sendhandlerMessage(9999, "Unable to update data." + e.getMessage());
+                    sendhandlerMessage(eDialogBoxMessage, "Unable to update data." + e.getMessage());
                     progressBar.dismiss();
                 }
             }

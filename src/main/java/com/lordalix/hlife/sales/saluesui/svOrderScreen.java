@@ -150,7 +150,7 @@ public class svOrderScreen extends svReportsInputTemplate {
 
         mHTMLBSTables.reset();
         if (gFirstHeaderValues.size() == 0) {
-            sendhandlerMessage(9999, "No Data");
+            sendhandlerMessage(eDialogBoxMessage, "No Data");
             return;
         }
         // The order of these names must match both the combo cascade and the column order in
@@ -268,7 +268,7 @@ public class svOrderScreen extends svReportsInputTemplate {
             editor = sharedPreferences.edit();
             editor.putString("invoiceimage", "");
             editor.commit();
-            sendhandlerMessage(9999, "Error Uploading Invoice Image." + "Try Again");
+            sendhandlerMessage(eDialogBoxMessage, "Error Uploading Invoice Image." + "Try Again");
             setLabelIcon(gInvoiceLabel, android.R.drawable.ic_delete, Color.RED);
             setTextinUILopper(gStatusEdit, "Error Uploading Invoice Image." + "Try Again");
         }
@@ -299,7 +299,7 @@ public class svOrderScreen extends svReportsInputTemplate {
         // The limit is 50 units, or 100 for user types DSO and PHO, matched without case.
         if ((mUserType.toUpperCase().compareToIgnoreCase("DSO") == 0)||(mUserType.toUpperCase().compareToIgnoreCase("PHO") == 0)) mQtyLimit = 100;
         if (mQtyValue > mQtyLimit) {
-            sendhandlerMessage(9999, "Maximum Quantity is "+ mQtyLimit);
+            sendhandlerMessage(eDialogBoxMessage, "Maximum Quantity is "+ mQtyLimit);
             gIsAdding = false;
             return;
         }
@@ -309,18 +309,18 @@ public class svOrderScreen extends svReportsInputTemplate {
         // The sold price must lie between half the MRP and the MRP, both ends accepted; with MRP
         // 30000, prices from 15000 to 30000 pass.
         if (mSPValue < (0.5*mMRPValue)) {
-            sendhandlerMessage(9999, "Sold Price should be more than 50% of MRP");
+            sendhandlerMessage(eDialogBoxMessage, "Sold Price should be more than 50% of MRP");
             gIsAdding = false;
             return;
         }
         if (mSPValue > (mMRPValue)) {
-            sendhandlerMessage(9999, "Sold Price cannot be greater than MRP");
+            sendhandlerMessage(eDialogBoxMessage, "Sold Price cannot be greater than MRP");
             gIsAdding = false;
             return;
         }
         String mIvoiceImage = sharedPreferences.getString("invoiceimage","");
         if ((mIvoiceImage.length() == 0)||(mIvoiceImage.compareToIgnoreCase("error") == 0)||(mIvoiceImage.compareToIgnoreCase("inprogress") == 0)) {
-            sendhandlerMessage(9999, "Invoice Image Not Uploaded/Eroor.Upload Again");
+            sendhandlerMessage(eDialogBoxMessage, "Invoice Image Not Uploaded/Eroor.Upload Again");
             gIsAdding = false;
             return;
         }
@@ -365,7 +365,7 @@ public class svOrderScreen extends svReportsInputTemplate {
                     // nothing is posted.
                     if ((mCode == null) || (mCode.length() < 1) || (mCode.compareToIgnoreCase("error") == 0)) {
                         progressDialog.dismiss();
-                        sendhandlerMessage(9999, "Session Expired.Login Again");
+                        sendhandlerMessage(eDialogBoxMessage, "Session Expired.Login Again");
                         gIsAdding = false;
                         return;
                     }
@@ -463,7 +463,7 @@ public class svOrderScreen extends svReportsInputTemplate {
                         sendhandlerMessage(31, "Sale Placed ID = " + mOrderId );
                     } else {
 
-                        sendhandlerMessage(9999, "Unable to add Data." + "Please Try Again.");
+                        sendhandlerMessage(eDialogBoxMessage, "Unable to add Data." + "Please Try Again.");
                     }
                     gIsAdding = false;
                     progressDialog.dismiss();
@@ -471,7 +471,7 @@ public class svOrderScreen extends svReportsInputTemplate {
 
                 } catch (Exception e) {
                     gIsAdding = false;
-                    sendhandlerMessage(9999, "Unable to update data." + e.getMessage());
+                    sendhandlerMessage(eDialogBoxMessage, "Unable to update data." + e.getMessage());
                     progressDialog.dismiss();
                     return;
                 }

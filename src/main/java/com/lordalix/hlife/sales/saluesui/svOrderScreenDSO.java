@@ -139,7 +139,7 @@ public class svOrderScreenDSO extends svReportsInputTemplate {
 		// No header values means the product list came back empty; the combos cannot be built.
 		if(gFirstHeaderValues.size()==0)
 		{
-			sendhandlerMessage(9999,"No Data");
+			sendhandlerMessage(eDialogBoxMessage,"No Data");
 			return;
 		}
 		
@@ -249,7 +249,7 @@ public class svOrderScreenDSO extends svReportsInputTemplate {
 		// 15000 to 30000 passes and 14999 is rejected.
 		if(sellingprice<((50*smrp)/100))
 		{
-			sendhandlerMessage(9999, "Sold Price should be more than 50% of MRP");
+			sendhandlerMessage(eDialogBoxMessage, "Sold Price should be more than 50% of MRP");
 			gIsAdding=false;
 
 
@@ -258,7 +258,7 @@ public class svOrderScreenDSO extends svReportsInputTemplate {
 
 		if(sellingprice>smrp)
 		{
-			sendhandlerMessage(9999, "Sold Price cannot be greater than MRP");
+			sendhandlerMessage(eDialogBoxMessage, "Sold Price cannot be greater than MRP");
 			gIsAdding=false;
 
 			return;
@@ -317,7 +317,7 @@ public class svOrderScreenDSO extends svReportsInputTemplate {
 					if(usercode==null || usercode.length()<1 || usercode.compareToIgnoreCase("error")==0)
 					{
 						progressDialog.dismiss();	
-						sendhandlerMessage(9999,"Session Expired.Login Again");
+						sendhandlerMessage(eDialogBoxMessage,"Session Expired.Login Again");
 						gIsAdding=false;
 						return;
 					}
@@ -448,7 +448,7 @@ public class svOrderScreenDSO extends svReportsInputTemplate {
 				    	sendhandlerMessage(31,"Sale Placed ID = "+orderid);
 						
 					}else{
-						sendhandlerMessage(9999,"Unable to add Data.Please Try Again.");
+						sendhandlerMessage(eDialogBoxMessage,"Unable to add Data.Please Try Again.");
 					}
 				    
 				    // Reset on success, on failure and in the catch below, so the next click can
@@ -458,7 +458,7 @@ public class svOrderScreenDSO extends svReportsInputTemplate {
 					progressDialog.dismiss();
 				}catch(Exception ex){
 					gIsAdding=false;
-					sendhandlerMessage(9999,"Unable to update data."+ex.getMessage());
+					sendhandlerMessage(eDialogBoxMessage,"Unable to update data."+ex.getMessage());
 					progressDialog.dismiss();
 				}	
 			}}).start();

@@ -214,21 +214,21 @@ public class svOrders extends svTemplatizedInputThemed
                 switch (result) {
                     case 0:
 
-                        sendhandlerMessage(9999, "Could Not Connect.");
+                        sendhandlerMessage(eDialogBoxMessage, "Could Not Connect.");
                         lLoadingDialog.dismiss();
                         return;
 
                     case 1:
                         break;
                     case 2:
-                        sendhandlerMessage(9999, "No Data Found.");
+                        sendhandlerMessage(eDialogBoxMessage, "No Data Found.");
                         lLoadingDialog.dismiss();
                         return;
 
 
                     default:
 
-                        sendhandlerMessage(9999, "Unable to Fetch Data.");
+                        sendhandlerMessage(eDialogBoxMessage, "Unable to Fetch Data.");
                         lLoadingDialog.dismiss();
                         return;
                 }
@@ -923,7 +923,7 @@ public class svOrders extends svTemplatizedInputThemed
         String lQuantity=((EditText)findViewById(svUtils.findMap(gDataMapping, "quantity"))).getText().toString();
         if(lQuantity.length()<1)
         {
-            sendhandlerMessage(9999, "Enter Quantity.");
+            sendhandlerMessage(eDialogBoxMessage, "Enter Quantity.");
             gIsAdding=false;
             return;
         }
@@ -931,13 +931,13 @@ public class svOrders extends svTemplatizedInputThemed
         // Quantity must be between 1 and 30 inclusive.
         if(svUtils.toINT(lQuantity)<1||svUtils.toINT(lQuantity)>30)
         {
-            sendhandlerMessage(9999, "Enter Quantity between 1-30.");
+            sendhandlerMessage(eDialogBoxMessage, "Enter Quantity between 1-30.");
             gIsAdding=false;
             return;
         }
         if(svUtils.toINT(lQuantity)<1||svUtils.toINT(lQuantity)>30)
         {
-            sendhandlerMessage(9999, "Enter Quantity between 1-30.");
+            sendhandlerMessage(eDialogBoxMessage, "Enter Quantity between 1-30.");
             gIsAdding=false;
             return;
         }
@@ -950,7 +950,7 @@ public class svOrders extends svTemplatizedInputThemed
         String invoiceimage=lSetting.getString("invoiceimage","");
         if(invoiceimage.length()==0||invoiceimage.compareToIgnoreCase("error")==0)
         {
-            sendhandlerMessage(9999, "Invoice Image Not Uploaded/Eroor.Upload Again");
+            sendhandlerMessage(eDialogBoxMessage, "Invoice Image Not Uploaded/Eroor.Upload Again");
             gIsAdding=false;
             return;
         }
@@ -975,7 +975,7 @@ public class svOrders extends svTemplatizedInputThemed
             lQuantityInt = svUtils.toINT(lQuantity);
             if(lMRP.length()<1)
             {
-                sendhandlerMessage(9999, "MRP not found for the selected model.");
+                sendhandlerMessage(eDialogBoxMessage, "MRP not found for the selected model.");
                 gIsAdding=false;
                 return;
             }
@@ -987,13 +987,13 @@ public class svOrders extends svTemplatizedInputThemed
             // MRP 15000 gives 30000, so a selling price from 7500 to 15000 is accepted.
             if(lsellingpriceint*lQuantityInt<(lTotalMRP*0.5))
             {
-                sendhandlerMessage(9999, "Sold Price should be more than 50% of MRP");
+                sendhandlerMessage(eDialogBoxMessage, "Sold Price should be more than 50% of MRP");
                 gIsAdding=false;
                 return;
             }
             if(lsellingpriceint*lQuantityInt>lTotalMRP)
             {
-                sendhandlerMessage(9999, "Sold Price cannot be greater than MRP");
+                sendhandlerMessage(eDialogBoxMessage, "Sold Price cannot be greater than MRP");
                 gIsAdding=false;
                 return;
             }
@@ -1223,17 +1223,17 @@ public class svOrders extends svTemplatizedInputThemed
                         switch(lReadcode)
                         {
                             case 0:
-                                sendhandlerMessage(9999, "Unable to add Data.Please Try Again.");
+                                sendhandlerMessage(eDialogBoxMessage, "Unable to add Data.Please Try Again.");
                                 break;
 
                             case 1:
-                                sendhandlerMessage(9996, "Sale Placed ID = "+lOrderId);
+                                sendhandlerMessage(ePOSTSales, "Sale Placed ID = "+lOrderId);
                                 break;
                             case 2:
-                                sendhandlerMessage(9999, "Unable to add Data.Please Try Again.");
+                                sendhandlerMessage(eDialogBoxMessage, "Unable to add Data.Please Try Again.");
                                 break;
                             default:
-                                sendhandlerMessage(9999, "Unable to add Data.Please Try Again.");
+                                sendhandlerMessage(eDialogBoxMessage, "Unable to add Data.Please Try Again.");
                                 break;
 
                         }
@@ -1250,7 +1250,7 @@ public class svOrders extends svTemplatizedInputThemed
 
                     }	    	catch(Exception e)
                     {
-                        sendhandlerMessage(9999, "Unable to update data."+e.getMessage());
+                        sendhandlerMessage(eDialogBoxMessage, "Unable to update data."+e.getMessage());
                         lLoadingDialog.dismiss();
                         return;
                     }
@@ -1310,10 +1310,10 @@ public class svOrders extends svTemplatizedInputThemed
 
                         ((EditText)findViewById(gHiddenInvoice)).setText(lMessageData);
                         break;
-                    case 9999:
+                    case eDialogBoxMessage:
                         svUtils.dialogBoxNormal(gUpdateActivity, lMessageData);
                         break;
-                    case 9996:
+                    case ePOSTSales:
                         dialogBoxCallStandard(gUpdateActivity, lMessageData);
                         break;
                     case eStartForm:
@@ -1408,7 +1408,7 @@ public class svOrders extends svTemplatizedInputThemed
                     if(lMediadata==null)
                     {
                         lLoadingDialog.dismiss();
-                        sendhandlerMessage(9999, "Unable to upload invoice image");
+                        sendhandlerMessage(eDialogBoxMessage, "Unable to upload invoice image");
                         return;
                     }
 

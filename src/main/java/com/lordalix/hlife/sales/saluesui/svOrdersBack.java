@@ -142,15 +142,15 @@ public class svOrdersBack extends svTemplatizedInputThemed
 					case 1:
 					break;
 					case 0:
-						sendhandlerMessage(9999,"Could Not Connect.");
+						sendhandlerMessage(eDialogBoxMessage,"Could Not Connect.");
 						lProgressDialog.dismiss();
 					return;
 					case 2:
-						sendhandlerMessage(9999,"No Data Found.");
+						sendhandlerMessage(eDialogBoxMessage,"No Data Found.");
 						lProgressDialog.dismiss();
 					return;
 					default:
-						sendhandlerMessage(9999,"Unable to Fetch Data.");
+						sendhandlerMessage(eDialogBoxMessage,"Unable to Fetch Data.");
 						lProgressDialog.dismiss();
 					return;
 				}
@@ -877,14 +877,14 @@ public class svOrdersBack extends svTemplatizedInputThemed
 		editor.putString(lSave+"quantity", lAutoFillValue1);
 		if(lAutoFillValue1.length()<1)
 		{
-			sendhandlerMessage(9999,"Enter Quantity.");
+			sendhandlerMessage(eDialogBoxMessage,"Enter Quantity.");
 			 gIsAdding = false;
 			 return;
 		}
 		// Quantity must be from 1 to 30 inclusive.
 		if((svUtils.toINT(lAutoFillValue1)<1)||(svUtils.toINT(lAutoFillValue1)>30))
 		{
-			sendhandlerMessage(9999,"Enter Quantity between 1-30.");
+			sendhandlerMessage(eDialogBoxMessage,"Enter Quantity between 1-30.");
 			 gIsAdding = false;
 			 return;
 		}
@@ -930,13 +930,13 @@ public class svOrdersBack extends svTemplatizedInputThemed
 			float totalPrice = svUtils.toINT(lAutoFillValue1)*Float.valueOf(lAutoFillValueMRP);
 			if(svUtils.toINT(lAutoFillSellingPRice)*svUtils.toINT(lAutoFillValue1) < totalPrice*0.5)		
 			{
-				sendhandlerMessage(9999, "Sold Price should be more than 50% of MRP");
+				sendhandlerMessage(eDialogBoxMessage, "Sold Price should be more than 50% of MRP");
 				gIsAdding = false;
 				return;
 			}
 			if(svUtils.toINT(lAutoFillSellingPRice)*svUtils.toINT(lAutoFillValue1)>totalPrice)
 			{
-				sendhandlerMessage(9999, "Sold Price cannot be greater than MRP");
+				sendhandlerMessage(eDialogBoxMessage, "Sold Price cannot be greater than MRP");
 				gIsAdding = false;
 				return;				
 			}
@@ -1113,18 +1113,18 @@ public class svOrdersBack extends svTemplatizedInputThemed
 				// status gives the retry message.
 				if(liStatus == 1 )
 				{
-					sendhandlerMessage(9996,"Sale Placed ID = "+lsUniqueID);
+					sendhandlerMessage(ePOSTSales,"Sale Placed ID = "+lsUniqueID);
 
 				}
 				else
-					sendhandlerMessage(9999,"Unable to add Data."+ "Please Try Again.");
+					sendhandlerMessage(eDialogBoxMessage,"Unable to add Data."+ "Please Try Again.");
 
 					gIsAdding	= false;
 				lProgressDialog.dismiss();
 				}
 				catch(Exception ex)
 				{
-					sendhandlerMessage(9999,"Unable to update data."+ex.getMessage());
+					sendhandlerMessage(eDialogBoxMessage,"Unable to update data."+ex.getMessage());
 					lProgressDialog.dismiss();
 				}
 			}
@@ -1176,11 +1176,11 @@ createMessageHandler ()
 					showSegment();
 				break;
 		     
-		     case 9996:
+		     case ePOSTSales:
 		    	dialogBoxCallStandard(gUpdateActivity,b.getString("message"));
 		    break;
 				
-		     case 9999:				
+		     case eDialogBoxMessage:				
 				svUtils.dialogBoxNormal(gUpdateActivity,b.getString("message"));
 				break;				
 		   }

@@ -119,15 +119,15 @@ public class svOrdersEdit  extends svTemplatizedInputThemed{
 						case 1:
 							break;
 						case 2:
-							   sendhandlerMessage(9999, "No Data Found.");
+							   sendhandlerMessage(eDialogBoxMessage, "No Data Found.");
 							   lDialog.dismiss();
 						return;
 			      		case 0:
-			      			sendhandlerMessage(9999, "Could Not Connect.");
+			      			sendhandlerMessage(eDialogBoxMessage, "Could Not Connect.");
 			      			 lDialog.dismiss(); 
 			      		return;
 			      		default:
-			      			sendhandlerMessage(9999, "Unable to Fetch Data.");
+			      			sendhandlerMessage(eDialogBoxMessage, "Unable to Fetch Data.");
 			      			 lDialog.dismiss(); 
 			      		return;
 			      			
@@ -992,15 +992,15 @@ public class svOrdersEdit  extends svTemplatizedInputThemed{
     	// Quantity must be a whole number from 1 to 30. Every rejection path resets gIsAdding
     	// before returning.
     	if (quantity.length()<1) {
-    		sendhandlerMessage(9999, "Enter Quantity.");
+    		sendhandlerMessage(eDialogBoxMessage, "Enter Quantity.");
     		gIsAdding=false;
     		return;
     	} else if (svUtils.toINT(quantity)<1 ||svUtils.toINT(quantity)>30){
-    		sendhandlerMessage(9999, "Enter Quantity between 1-30.");
+    		sendhandlerMessage(eDialogBoxMessage, "Enter Quantity between 1-30.");
     		gIsAdding=false;
     		return;
     	} else if (svUtils.toINT(quantity)<1 ||svUtils.toINT(quantity)>30){
-    		sendhandlerMessage(9999, "Enter Quantity between 1-30.");
+    		sendhandlerMessage(eDialogBoxMessage, "Enter Quantity between 1-30.");
     		gIsAdding=false;
     		return;
     	}
@@ -1010,7 +1010,7 @@ public class svOrdersEdit  extends svTemplatizedInputThemed{
     	String invoiceimage=lSharedPreferences.getString("invoiceimage", "");
     	
     	if (invoiceimage.length()==0){
-    		sendhandlerMessage(9999, "Invoice Image Required");
+    		sendhandlerMessage(eDialogBoxMessage, "Invoice Image Required");
     		gIsAdding=false;
     		return;
     	}
@@ -1049,14 +1049,14 @@ public class svOrdersEdit  extends svTemplatizedInputThemed{
     	// The selling price per unit times quantity must lie between half and all of MRP times
     	// quantity. For example, MRP 1000 with quantity 2 allows a price of 500 to 1000 inclusive.
     	if (sellingprice_int*svUtils.toINT(quantity)<(lamountmrp*0.5)) {
-    		sendhandlerMessage(9999, "Sold Price should be more than 50% of MRP");
+    		sendhandlerMessage(eDialogBoxMessage, "Sold Price should be more than 50% of MRP");
     		gIsAdding=false;
     		return;
     		
     	}
     	
     	if (sellingprice_int*svUtils.toINT(quantity)>lamountmrp) {
-    		sendhandlerMessage(9999, "Sold Price cannot be greater than MRP");
+    		sendhandlerMessage(eDialogBoxMessage, "Sold Price cannot be greater than MRP");
     		gIsAdding=false;
     		return;
     		
@@ -1224,11 +1224,11 @@ public class svOrdersEdit  extends svTemplatizedInputThemed{
 					  // user to try again.
 					  switch (responck){
 						case 1:
-							sendhandlerMessage(9996,"Sale Placed ID = "+orderid);
+							sendhandlerMessage(ePOSTSales,"Sale Placed ID = "+orderid);
 						break;
 			      		default:
 			      			// unable to upload data
-			      			sendhandlerMessage(9999, "Unable to add Data.Please Try Again.");
+			      			sendhandlerMessage(eDialogBoxMessage, "Unable to add Data.Please Try Again.");
 			      		break;
 			      		
 					  }
@@ -1240,7 +1240,7 @@ public class svOrdersEdit  extends svTemplatizedInputThemed{
 		        
 		  }catch(Exception e){
  				// unable to upload data
-			     sendhandlerMessage(9999, "Unable to update data."+e.getMessage());
+			     sendhandlerMessage(eDialogBoxMessage, "Unable to update data."+e.getMessage());
  				 lDialog.dismiss(); 
  		  }
 		         
@@ -1293,10 +1293,10 @@ public class svOrdersEdit  extends svTemplatizedInputThemed{
 	 		    	
 	 		    	switch(Message_Label) {
 	 		    	
-	 		    	case 9996: 
+	 		    	case ePOSTSales: 
 	 		    		dialogBoxCallStandard(gUpdateActivity, lBundle.getString("message"));
 	 		    	break;  
-	 		    	case 9999: 
+	 		    	case eDialogBoxMessage: 
 	 		    		svUtils.dialogBoxNormal(gUpdateActivity, lBundle.getString("message"));
 	 		    	break;   
 	 		    	case 1: 
@@ -1397,7 +1397,7 @@ public class svOrdersEdit  extends svTemplatizedInputThemed{
 	  			// submit remains blocked.
 	  			if (lMediaData==null) {
 	  				 lDialog.dismiss();
-	  		     sendhandlerMessage(9999, "Unable to upload invoice image");
+	  		     sendhandlerMessage(eDialogBoxMessage, "Unable to upload invoice image");
 	  					return;
 	  			}
 	  			

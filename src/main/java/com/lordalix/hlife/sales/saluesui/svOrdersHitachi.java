@@ -147,17 +147,17 @@ public class svOrdersHitachi extends svTemplatizedInputThemed {
 					break;
 				case 2:
 					lMessage = "No Data Found.";
-					sendhandlerMessage(9999, lMessage);
+					sendhandlerMessage(eDialogBoxMessage, lMessage);
 					progDialog.dismiss();
 					return;
 				case 0:
 					lMessage = "Could Not Connect.";
-					sendhandlerMessage(9999, lMessage);
+					sendhandlerMessage(eDialogBoxMessage, lMessage);
 					progDialog.dismiss();
 					return;
 				default:
 					lMessage = "Unable to Fetch Data.";
-					sendhandlerMessage(9999, lMessage);
+					sendhandlerMessage(eDialogBoxMessage, lMessage);
 					progDialog.dismiss();
 					return;
 				}
@@ -981,7 +981,7 @@ public class svOrdersHitachi extends svTemplatizedInputThemed {
 		
 		
 		if (lQuantity.length() < 1) {
-			sendhandlerMessage(9999, "Enter Quantity.");
+			sendhandlerMessage(eDialogBoxMessage, "Enter Quantity.");
 			gIsAdding = false;
 			return;
 		}
@@ -989,13 +989,13 @@ public class svOrdersHitachi extends svTemplatizedInputThemed {
 		// Quantity must be 1 to 30 inclusive.
 		if (!((svUtils.toINT(lQuantity) >= 1)
 				&& (svUtils.toINT(lQuantity) <= 30))) {
-			sendhandlerMessage(9999, "Enter Quantity between 1-30.");
+			sendhandlerMessage(eDialogBoxMessage, "Enter Quantity between 1-30.");
 			gIsAdding = false;
 			return;
 		}
 		if (!((svUtils.toINT(lQuantity) >= 1)
 				&& (svUtils.toINT(lQuantity) <= 30))) {
-			sendhandlerMessage(9999, "Enter Quantity between 1-30.");
+			sendhandlerMessage(eDialogBoxMessage, "Enter Quantity between 1-30.");
 			gIsAdding = false;
 			return;
 		}
@@ -1003,7 +1003,7 @@ public class svOrdersHitachi extends svTemplatizedInputThemed {
 		// also treated as not uploaded.
 		String lValue = (prefs.getString("invoiceimage", ""));
 		if (lValue.length() == 0 || lValue.compareToIgnoreCase("error") == 0) {
-			sendhandlerMessage(9999,
+			sendhandlerMessage(eDialogBoxMessage,
 					"Invoice Image Not Uploaded/Eroor.Upload Again");
 			gIsAdding = false;
 			return;
@@ -1041,14 +1041,14 @@ public class svOrdersHitachi extends svTemplatizedInputThemed {
 			// times quantity. For MRP 30000 and quantity 2 the price range is 15000 to 30000. A
 			// price of 20000 passes and is then multiplied by the quantity into an amount of 40000.
 			if(lSellingPrice*lQuantityInt< .5*mrpPrice){
-				sendhandlerMessage(9999,
+				sendhandlerMessage(eDialogBoxMessage,
 						"Sold Price should be more than 50% of MRP");
 				gIsAdding = false;
 				return;
 			}
 			
 			if(lSellingPrice*lQuantityInt> mrpPrice){
-				sendhandlerMessage(9999,
+				sendhandlerMessage(eDialogBoxMessage,
 						"Sold Price cannot be greater than MRP");
 				gIsAdding = false;
 				return;
@@ -1322,17 +1322,17 @@ public class svOrdersHitachi extends svTemplatizedInputThemed {
 					int lReturn = lTokenServer.insertDataInServer(pUrlLink,
 							"", keys, values);
 					if (lReturn == 1) {
-						sendhandlerMessage(9996, "Sale Placed ID = "
+						sendhandlerMessage(ePOSTSales, "Sale Placed ID = "
 								+ orderid);
 					} else {
-						sendhandlerMessage(9999,
+						sendhandlerMessage(eDialogBoxMessage,
 								"Unable to add Data.Please Try Again.");
 					}
 					gIsAdding = false;
 					progDialog.dismiss();
 
 				} catch (Exception e) {
-					sendhandlerMessage(9999,
+					sendhandlerMessage(eDialogBoxMessage,
 							"Unable to update data." + e.getMessage());
 					progDialog.dismiss();
 				}
@@ -1397,7 +1397,7 @@ public class svOrdersHitachi extends svTemplatizedInputThemed {
 					EditText lEdit = (EditText) findViewById(gHiddenInvoice);
 					lEdit.setText(lMessage);
 					break;
-				case 9996:
+				case ePOSTSales:
 					lMessage = b.getString("message");
 					dialogBoxCallStandard(gUpdateActivity, lMessage);
 					break;
@@ -1405,7 +1405,7 @@ public class svOrdersHitachi extends svTemplatizedInputThemed {
 					showSegment();
 					break;
 					
-				case 9999:
+				case eDialogBoxMessage:
 					lMessage = b.getString("message");
 					svUtils.dialogBoxNormal(gUpdateActivity, lMessage);
 					break;
@@ -1492,7 +1492,7 @@ public class svOrdersHitachi extends svTemplatizedInputThemed {
 							lPath, "" + code, "Invoice", "image/jpeg", false);
 					if (lMediaData == null) {
 						progDialog.dismiss();
-						sendhandlerMessage(9999,
+						sendhandlerMessage(eDialogBoxMessage,
 								"Unable to upload invoice image");
 						return;
 					}

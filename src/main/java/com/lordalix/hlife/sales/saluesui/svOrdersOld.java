@@ -113,7 +113,7 @@ public class svOrdersOld extends svTemplatizedInputThemed {
                     // Code 0, code 2 and unknown codes stop without building the form. Code 2
                     // shows "No Data Found." first.
                     case 0: {
-                        sendhandlerMessage(9999, "Could Not Connect.");
+                        sendhandlerMessage(eDialogBoxMessage, "Could Not Connect.");
                         dlg.dismiss();
                         return;
                     }
@@ -121,12 +121,12 @@ public class svOrdersOld extends svTemplatizedInputThemed {
                         break;
                     }
                     case 2: {
-                        sendhandlerMessage(9999, "No Data Found.");
+                        sendhandlerMessage(eDialogBoxMessage, "No Data Found.");
                         dlg.dismiss();
                         return;
                     }
                     default: {
-                        sendhandlerMessage(9999, "Unable to Fetch Data.");
+                        sendhandlerMessage(eDialogBoxMessage, "Unable to Fetch Data.");
                         dlg.dismiss();
                         return;
                     }
@@ -719,13 +719,13 @@ public class svOrdersOld extends svTemplatizedInputThemed {
         actApp = edt.getText().toString();
         editor.putString("vasales" + "quantity", actApp);
         if (actApp.length() < 1) {
-            sendhandlerMessage(9999, "Enter Quantity.");
+            sendhandlerMessage(eDialogBoxMessage, "Enter Quantity.");
             gIsAdding = false;
             // Returning before editor.commit() discards every put made so far in this editor. A
             // rejected form leaves the previously stored vasales values unchanged.
             return;
         } else if (svUtils.toINT(actApp) < 1 || svUtils.toINT(actApp) > 30) {
-            sendhandlerMessage(9999, "Enter Quantity between 1-30.");
+            sendhandlerMessage(eDialogBoxMessage, "Enter Quantity between 1-30.");
             gIsAdding = false;
             return;
         }
@@ -765,11 +765,11 @@ public class svOrdersOld extends svTemplatizedInputThemed {
             // Selling price must lie between half the MRP and the MRP, both ends inclusive. With
             // MRP 1000, a price of 500 passes, 499 is rejected and 1001 is rejected.
             if (srate < (mrp.floatValue() * 0.5)) {
-                sendhandlerMessage(9999, "Sold Price should be more than 50% of MRP");
+                sendhandlerMessage(eDialogBoxMessage, "Sold Price should be more than 50% of MRP");
                 gIsAdding = false;
                 return;
             } else if (srate > mrp) {
-                sendhandlerMessage(9999, "Sold Price cannot be greater than MRP");
+                sendhandlerMessage(eDialogBoxMessage, "Sold Price cannot be greater than MRP");
                 gIsAdding = false;
                 return;
             }
@@ -910,7 +910,7 @@ public class svOrdersOld extends svTemplatizedInputThemed {
                             break;
                         }
                         case 1: {
-                            sendhandlerMessage(9996, "Sale Placed ID = " + orderid);
+                            sendhandlerMessage(ePOSTSales, "Sale Placed ID = " + orderid);
 
                             break;
                         }
@@ -921,12 +921,12 @@ public class svOrdersOld extends svTemplatizedInputThemed {
                     // Only errorCode 1 counts as success. Every other code, including 0, shows the
                     // retry dialog after the switch.
                     if (errorCode != 1) {
-                        sendhandlerMessage(9999, "Unable to add Data.Please Try Again.");
+                        sendhandlerMessage(eDialogBoxMessage, "Unable to add Data.Please Try Again.");
                     }
                     gIsAdding = false;
                     dlg.dismiss();
                 } catch (Exception ee) {
-                    sendhandlerMessage(9999, "Unable to update data." + ee.getMessage());
+                    sendhandlerMessage(eDialogBoxMessage, "Unable to update data." + ee.getMessage());
                     dlg.dismiss();
                 }
             }
@@ -974,7 +974,7 @@ public class svOrdersOld extends svTemplatizedInputThemed {
                         sendStatusMessage(reply.getString("message"));
                         break;
                     }
-                    case 9999: {
+                    case eDialogBoxMessage: {
                         svUtils.dialogBoxNormal(gUpdateActivity, reply.getString("message"));
                         break;
                     }
@@ -982,7 +982,7 @@ public class svOrdersOld extends svTemplatizedInputThemed {
                         showSegment();
                         break;
                     }
-                    case 9996: {
+                    case ePOSTSales: {
                         dialogBoxCallStandard(gUpdateActivity, reply.getString("message"));
                         break;
                     }

@@ -21,7 +21,7 @@ public class svSalesCompetition extends svSurveyTemplate {
 	protected void postSurvey()
 	{
 		getSharedPreferences("com.lordalix.hlife.app", MODE_PRIVATE);
-		sendhandlerMessage(9995,"Sales Uploaded.");
+		sendhandlerMessage(eDialogBoxMessageMain,"Sales Uploaded.");
 		// Marks the survey done after reporting the upload with message 9995.
 		gCompleted=true;
 	}

@@ -110,7 +110,7 @@ public class svSalesReportMenu extends svOptionTemplateImageMain {
 				int res=scs.getDatafromServerQ(feedurl,queryString,titleslist, valueslist);
 
 				if(res!=1){
-					sendhandlerMessage(9999, "Could Not Get Data.");
+					sendhandlerMessage(eDialogBoxMessage, "Could Not Get Data.");
 					progressDialog.dismiss();
 					return;
 				}

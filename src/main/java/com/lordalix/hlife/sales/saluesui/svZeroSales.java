@@ -104,7 +104,7 @@ public class svZeroSales extends svTemplatizedInputThemed {
 
         String lError = autoCheck();
         if(lError.length() > 0 ){
-            sendhandlerMessage(9999,lError);
+            sendhandlerMessage(eDialogBoxMessage,lError);
             return;
         }
 
@@ -285,15 +285,15 @@ public class svZeroSales extends svTemplatizedInputThemed {
                     // Only a result of 1 counts as success; any other value reports failure to the
                     // user.
                     if (res == 1) {
-                        sendhandlerMessage(9996,"Zero Sale Placed ID = "+ lOrderIDLocal);
+                        sendhandlerMessage(ePOSTSales,"Zero Sale Placed ID = "+ lOrderIDLocal);
                     } else {
-                        sendhandlerMessage(9999,"Unable to add Data.Please Try Again.");
+                        sendhandlerMessage(eDialogBoxMessage,"Unable to add Data.Please Try Again.");
                     }
 
                     gIsAdding = false;
                     progress.dismiss();
                 }catch (Exception e){
-                    sendhandlerMessage(9999,"Unable to update data." + e.getMessage());
+                    sendhandlerMessage(eDialogBoxMessage,"Unable to update data." + e.getMessage());
                     progress.dismiss();
                 }
 
@@ -350,11 +350,11 @@ public class svZeroSales extends svTemplatizedInputThemed {
                 // status line, and other codes are ignored.
                 int lMsgFunction = msg.arg1;
                 switch (lMsgFunction) {
-                    case 9999:
+                    case eDialogBoxMessage:
                         String lError = lBundle.getString("message");
                         svUtils.dialogBoxNormal(gUpdateActivity, lError);
                         break;
-                    case 9996:
+                    case ePOSTSales:
                         String lMessage = lBundle.getString("message");
                         dialogBoxCallStandard(gUpdateActivity, lMessage);
                         break;
