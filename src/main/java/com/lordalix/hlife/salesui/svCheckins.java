@@ -99,7 +99,7 @@ public class svCheckins extends svTemplatizedInputThemed {
 
 		if (validateMessage.length() > 0)
 		{
-			sendhandlerMessage(9999, validateMessage);
+			sendhandlerMessage(eDialogBoxMessage, validateMessage);
 			return;
 		}
 
@@ -242,16 +242,16 @@ public class svCheckins extends svTemplatizedInputThemed {
 
 						svUtils.clearAllData(gUpdateActivity);
 						// Code 9996 opens the call-style dialog showing the new walk-in id.
-						sendhandlerMessage(9996, "Walkin Uploaded ID = " + walkinid);
+						sendhandlerMessage(ePOSTSales, "Walkin Uploaded ID = " + walkinid);
 
 					} else {
-						sendhandlerMessage(9999, "Unable to add Data.Please Try Again.");
+						sendhandlerMessage(eDialogBoxMessage, "Unable to add Data.Please Try Again.");
 					}
 
 					gIsAdding = false;
 					progress.dismiss();
 				} catch (Exception e) {
-					sendhandlerMessage(9999, "Unable to update data."
+					sendhandlerMessage(eDialogBoxMessage, "Unable to update data."
 							+ e.getMessage());
 					progress.dismiss();
 				}
@@ -291,11 +291,11 @@ public class svCheckins extends svTemplatizedInputThemed {
 					case 1:
 						sendStatusMessage(bundle.getString("message"));
 						break;
-					case 9999:
+					case eDialogBoxMessage:
 						svUtils.dialogBoxNormal(gUpdateActivity,
 								bundle.getString("message"));
 						break;
-					case 9996:
+					case ePOSTSales:
 						dialogBoxCallStandard(gUpdateActivity, bundle.getString("message"));
 						break;
 					default:

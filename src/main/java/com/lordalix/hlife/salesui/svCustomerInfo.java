@@ -116,7 +116,7 @@ public class svCustomerInfo  extends svTemplatizedInputThemed {
 
 		if (validateMessage.length() > 0)
 		{
-			sendhandlerMessage(9999, validateMessage);
+			sendhandlerMessage(eDialogBoxMessage, validateMessage);
 			return;
 		}
 
@@ -207,7 +207,7 @@ public class svCustomerInfo  extends svTemplatizedInputThemed {
 						// while 2 lets the entry through.
 						if (numberCount >= 3)
 						{
-							sendhandlerMessage(9999, "Already " +numberCount + " entries for  " + numberValue + ".\n" + "Cannot allow more entries with this number.");
+							sendhandlerMessage(eDialogBoxMessage, "Already " +numberCount + " entries for  " + numberValue + ".\n" + "Cannot allow more entries with this number.");
 							return;
 						}
 					}
@@ -217,7 +217,7 @@ public class svCustomerInfo  extends svTemplatizedInputThemed {
 					tResult = googleTokenService.getDatafromServer("https://spreadsheets.google.com/feeds/list/YOUR_SPREADSHEET_KEY/1/private/full", tQuery, tHeaderList, tList, "", false);
 					if (tResult != 1) {
 						progress.dismiss();
-						sendhandlerMessage(9999, "Walkin Data not found for " + numberValue + ".\n" + "Please enter Walk-In First");
+						sendhandlerMessage(eDialogBoxMessage, "Walkin Data not found for " + numberValue + ".\n" + "Please enter Walk-In First");
 						return;
 					}
 					// Code 2 makes the handler call showNext on the main thread. The message text
@@ -226,7 +226,7 @@ public class svCustomerInfo  extends svTemplatizedInputThemed {
 					progress.dismiss();
 				} catch (Exception e) {
 					progress.dismiss();
-					sendhandlerMessage(9999, "Unable to get data."
+					sendhandlerMessage(eDialogBoxMessage, "Unable to get data."
 							+ e.getMessage());
 				}
 			}
@@ -297,7 +297,7 @@ public class svCustomerInfo  extends svTemplatizedInputThemed {
 					case 1:
 						sendStatusMessage(bundle.getString("message"));
 						break;
-					case 9999:
+					case eDialogBoxMessage:
 						svUtils.dialogBoxNormal(gUpdateActivity,
 								bundle.getString("message"));
 						break;

@@ -87,7 +87,7 @@ public class svEnquiry extends svTemplatizedInputThemed {
 		// is saved or uploaded.
 		String checkResult = autoCheck();
 		if (checkResult.length() > 0) {
-			sendhandlerMessage(9999, checkResult);
+			sendhandlerMessage(eDialogBoxMessage, checkResult);
 			return;
 		}
 		
@@ -207,18 +207,18 @@ public class svEnquiry extends svTemplatizedInputThemed {
 					if (ret == 1) {
 						
 						svUtils.clearAllData(gUpdateActivity);
-						sendhandlerMessage(9996, "Enquiry Placed ID = " + enquiryid);
+						sendhandlerMessage(ePOSTSales, "Enquiry Placed ID = " + enquiryid);
 						
 						
 					} else {
-						sendhandlerMessage(9999,
+						sendhandlerMessage(eDialogBoxMessage,
 								"Unable to add Data.Please Try Again.");
 					}
 					gIsAdding = false;
 					dialog.dismiss();
 
 				} catch (Exception e) {
-					sendhandlerMessage(9999,
+					sendhandlerMessage(eDialogBoxMessage,
 							"Unable to update data." + e.getMessage());
 					dialog.dismiss();
 				}
@@ -260,12 +260,12 @@ public class svEnquiry extends svTemplatizedInputThemed {
 
 					break;
 
-				case 9996:
+				case ePOSTSales:
 					dialogBoxCallStandard(gUpdateActivity,
 							b.getString("message"));
 					break;
 
-				case 9999:
+				case eDialogBoxMessage:
 					svUtils.dialogBoxNormal(gUpdateActivity,
 							b.getString("message"));
 					break;

@@ -114,16 +114,16 @@ public class svOrders extends svTemplatizedInputThemed {
 				if (status == 1)
 				{}
 				else if (status == 2) {
-					sendhandlerMessage(9999, "No Data Found.");
+					sendhandlerMessage(eDialogBoxMessage, "No Data Found.");
 					progress.dismiss();
 					return;
 				}
 				else if (status == 0) {
-					sendhandlerMessage(9999, "Could Not Connect.");
+					sendhandlerMessage(eDialogBoxMessage, "Could Not Connect.");
 					progress.dismiss();
 					return;
 				} else {
-					sendhandlerMessage(9999, "Unable to Fetch Data.");
+					sendhandlerMessage(eDialogBoxMessage, "Unable to Fetch Data.");
 					progress.dismiss();
 					return;
 				}
@@ -641,7 +641,7 @@ public class svOrders extends svTemplatizedInputThemed {
 					myWebView.loadUrl(myUrl);
 
 				} catch (Exception e) {
-					sendhandlerMessage(9999, e.getMessage());
+					sendhandlerMessage(eDialogBoxMessage, e.getMessage());
 				}
 			}
 		});
@@ -799,7 +799,7 @@ public class svOrders extends svTemplatizedInputThemed {
 				}
 
 				if (sCode == null || sCode.length() < 1 || sCode.compareToIgnoreCase("error") == 0) {
-					sendhandlerMessage(9999, "Session Expired.Login Again");
+					sendhandlerMessage(eDialogBoxMessage, "Session Expired.Login Again");
 					gIsAdding = false;
 					progress.dismiss();
 					return;
@@ -920,7 +920,7 @@ public class svOrders extends svTemplatizedInputThemed {
 				String sQuantity = ((EditText) findViewById(117)).getText().toString();
 
 				if (sQuantity.length() < 1) {
-					sendhandlerMessage(9999, "Enter Quantity.");
+					sendhandlerMessage(eDialogBoxMessage, "Enter Quantity.");
 					gIsAdding = false;
 					progress.dismiss();
 					return;
@@ -971,7 +971,7 @@ public class svOrders extends svTemplatizedInputThemed {
 
 
 				if (sInvoiceDate.toUpperCase().contains("-") == false) {
-					sendhandlerMessage(9999, "Enter Invoice Date.");
+					sendhandlerMessage(eDialogBoxMessage, "Enter Invoice Date.");
 					gIsAdding = false;
 					progress.dismiss();
 					return;
@@ -996,7 +996,7 @@ public class svOrders extends svTemplatizedInputThemed {
 				columns.add("zerosalesremarks");
 
 				if (checkFrameNumber(sFrameNumber) == false) {
-					sendhandlerMessage(9999, "Frame Number should be between 7-13 characters");
+					sendhandlerMessage(eDialogBoxMessage, "Frame Number should be between 7-13 characters");
 					gIsAdding = false;
 					progress.dismiss();
 					return;
@@ -1004,7 +1004,7 @@ public class svOrders extends svTemplatizedInputThemed {
 
 				String checkFrame = checkFrameNumberDuplicate(sFrameNumber);
 				if (checkFrame.compareToIgnoreCase("") != 0) {
-					sendhandlerMessage(9999, "Frame Number Already Sold on " + checkFrame);
+					sendhandlerMessage(eDialogBoxMessage, "Frame Number Already Sold on " + checkFrame);
 					gIsAdding = false;
 					progress.dismiss();
 					return;
@@ -1017,14 +1017,14 @@ public class svOrders extends svTemplatizedInputThemed {
 				fMinLimit = (double) fMRP * 0.50;
 
 				if (fSellingPrice < fMinLimit) {
-					sendhandlerMessage(9999, "Sold Price should be more than 50% of MRP");
+					sendhandlerMessage(eDialogBoxMessage, "Sold Price should be more than 50% of MRP");
 					gIsAdding = false;
 					progress.dismiss();
 					return;
 				}
 
 				if (fSellingPrice > fMRP) {
-					sendhandlerMessage(9999, "Sold Price cannot be greater than MRP");
+					sendhandlerMessage(eDialogBoxMessage, "Sold Price cannot be greater than MRP");
 					gIsAdding = false;
 					progress.dismiss();
 					return;
@@ -1042,9 +1042,9 @@ public class svOrders extends svTemplatizedInputThemed {
 
 					if (status == 1) {
 						svUtils.clearAllData(gUpdateActivity);
-						sendhandlerMessage(9996, "Sale Placed ID = " + orderid);
+						sendhandlerMessage(ePOSTSales, "Sale Placed ID = " + orderid);
 					} else
-						sendhandlerMessage(9999, "Unable to add Data.Please Try Again.");
+						sendhandlerMessage(eDialogBoxMessage, "Unable to add Data.Please Try Again.");
 
 				
 
@@ -1055,7 +1055,7 @@ public class svOrders extends svTemplatizedInputThemed {
 				}
 				catch(Exception mm)
 				{
-					sendhandlerMessage(9999, "Unable to update data."+mm.getMessage());
+					sendhandlerMessage(eDialogBoxMessage, "Unable to update data."+mm.getMessage());
 					progress.dismiss();
 					return;
 				}
@@ -1151,11 +1151,11 @@ public class svOrders extends svTemplatizedInputThemed {
 				case 1:
 					sendStatusMessage(b.getString("message"));
 					break;
-				case 9996:
+				case ePOSTSales:
 					dialogBoxCallStandard(gUpdateActivity, b.getString("message"));
 					break;
 
-				case 9999:
+				case eDialogBoxMessage:
 					svUtils.dialogBoxNormal(gUpdateActivity, b.getString("message"));
 					break;
 

@@ -232,19 +232,19 @@ private void startLoadingMrpllist()
 				int status = server.getDatafromServer(mrpllist_url, "", gHeaderValues, gValues, "productacc2019junacc", false);
 				if(status == 0)
 				{
-					sendhandlerMessage(9999,"Could Not Connect.");
+					sendhandlerMessage(eDialogBoxMessage,"Could Not Connect.");
 					ringProgressDialog.dismiss();
 					return;
 				}
 				else if(status == 2)
 				{
-					sendhandlerMessage(9999,"No Data Found.");
+					sendhandlerMessage(eDialogBoxMessage,"No Data Found.");
 					ringProgressDialog.dismiss();
 					return;
 				}
 				else if(status != 1)
 				{
-					sendhandlerMessage(9999,"Unable to Fetch Data.");
+					sendhandlerMessage(eDialogBoxMessage,"Unable to Fetch Data.");
 					ringProgressDialog.dismiss();
 					return;
 				}
@@ -1034,7 +1034,7 @@ protected void showNext()
 				// so another attempt is possible.
 				if(quantity.length()<1)
 				{
-					sendhandlerMessage(9999,"Enter Quantity.");
+					sendhandlerMessage(eDialogBoxMessage,"Enter Quantity.");
 					gIsAdding=false;
 					ringProgressDialog.dismiss();
 					return;
@@ -1066,7 +1066,7 @@ protected void showNext()
 				// included; with MRP 1000, 500 and 1000 pass while 499 and 1001 are rejected.
 				if(floatSelling<(0.5*floatMRP))
 				{
-					sendhandlerMessage(9999,"Sold Price should be more than 50% of MRP");
+					sendhandlerMessage(eDialogBoxMessage,"Sold Price should be more than 50% of MRP");
 					gIsAdding = false;
 					ringProgressDialog.dismiss();
 					return;
@@ -1074,7 +1074,7 @@ protected void showNext()
 				
 				if(floatSelling>floatMRP)
 				{
-					sendhandlerMessage(9999,"Sold Price cannot be greater than MRP");
+					sendhandlerMessage(eDialogBoxMessage,"Sold Price cannot be greater than MRP");
 					gIsAdding = false;
 					ringProgressDialog.dismiss();
 					return;
@@ -1106,11 +1106,11 @@ protected void showNext()
 				if(status == 1)
 				{
 					svUtils.clearAllData(gUpdateActivity);
-					sendhandlerMessage(9996,"Sale Placed ID = "+orderid);
+					sendhandlerMessage(ePOSTSales,"Sale Placed ID = "+orderid);
 				}
 				else
 				{
-					sendhandlerMessage(9999,"Unable to add Data.Please Try Again.");
+					sendhandlerMessage(eDialogBoxMessage,"Unable to add Data.Please Try Again.");
 				}
 				gIsAdding = false;
 				ringProgressDialog.dismiss();
@@ -1118,7 +1118,7 @@ protected void showNext()
 			}
 			catch(Exception ex)
 			{
-				sendhandlerMessage(9999,"Unable to update data."+ex.getMessage());
+				sendhandlerMessage(eDialogBoxMessage,"Unable to update data."+ex.getMessage());
 				ringProgressDialog.dismiss();
 				return;
 			}
@@ -1174,13 +1174,13 @@ private void createMessageHandler()
         			showSegment();
         			break;
         		}
-        		case 9996:
+        		case ePOSTSales:
         		{
         			dialogBoxCallStandard(gUpdateActivity,data.getString("message"));
         			
         			break;
         		}
-        		case 9999:
+        		case eDialogBoxMessage:
         		{
         			svUtils.dialogBoxNormal(gUpdateActivity,data.getString("message"));
         			break;

@@ -221,7 +221,7 @@ public class svOrdersDealers extends svTemplatizedInputThemed {
                                 "https://spreadsheets.google.com/feeds/list/YOUR_PRODUCT_SHEET_ID/1/private/full", "",
                                 gHeaderValues, gValues, "product2019Apr",Boolean.valueOf(false));
                 if (runStatus == 0) {
-                    sendhandlerMessage(9999,
+                    sendhandlerMessage(eDialogBoxMessage,
                             "Could Not Connect.");
                     dialog.dismiss();
                     return;
@@ -230,12 +230,12 @@ public class svOrdersDealers extends svTemplatizedInputThemed {
                 } else if (runStatus == 2) {
                     // Like codes 0 and other failures, code 2 returns. The message is shown and
                     // the form is not built.
-                    sendhandlerMessage(9999,
+                    sendhandlerMessage(eDialogBoxMessage,
                             "No Data Found.");
                     dialog.dismiss();
                     return;
                 } else {
-                    sendhandlerMessage(9999,
+                    sendhandlerMessage(eDialogBoxMessage,
                             "Unable to Fetch Data.");
                     dialog.dismiss();
                     return;
@@ -830,7 +830,7 @@ public class svOrdersDealers extends svTemplatizedInputThemed {
                     // An empty quantity stops here, before anything is sent. Its value was already
                     // appended, but the lists are dropped on return.
                     if (lquantity.length() < 1) {
-                        sendhandlerMessage(9999,
+                        sendhandlerMessage(eDialogBoxMessage,
                                 "Enter Quantity.");
                         gIsAdding = false;
                         dialog.dismiss();
@@ -854,11 +854,11 @@ public class svOrdersDealers extends svTemplatizedInputThemed {
                     // svUtils.clearAllData.
                     if (ret == 1) {
                         svUtils.clearAllData(gUpdateActivity);
-                        sendhandlerMessage(9999,
+                        sendhandlerMessage(eDialogBoxMessage,
                                 "Sale Placed ID = " + iOrderID);
 
                     } else {
-                        sendhandlerMessage(9999,
+                        sendhandlerMessage(eDialogBoxMessage,
                                 "Unable to add Data.Please Try Again.");
                     }
 
@@ -866,7 +866,7 @@ public class svOrdersDealers extends svTemplatizedInputThemed {
                     dialog.dismiss();
                 } catch (Exception e) {
 
-                    sendhandlerMessage(9999,
+                    sendhandlerMessage(eDialogBoxMessage,
                             "Unable to update data."
                                     + e.getMessage());
                     dialog.dismiss();
@@ -902,7 +902,7 @@ public class svOrdersDealers extends svTemplatizedInputThemed {
                     case eStartForm:
                         showSegment();
                         break;
-                    case 9999:
+                    case eDialogBoxMessage:
                         svUtils.dialogBoxNormal(gUpdateActivity, data.getString("message"));
                         break;
                     case 1:

@@ -130,18 +130,18 @@ public class svOrdersLectro extends svTemplatizedInputThemed {
                 // form. Result 0 and any other result stop without building it.
                 switch (res) {
                     case 0:
-                        sendhandlerMessage(9999, "Could Not Connect.");
+                        sendhandlerMessage(eDialogBoxMessage, "Could Not Connect.");
                         progressDialog.dismiss();
                         return;
                     case 1:
                         break;
                     case 2:
                         // Nothing to build when no rows were found
-                        sendhandlerMessage(9999, "No Data Found.");
+                        sendhandlerMessage(eDialogBoxMessage, "No Data Found.");
                         progressDialog.dismiss();
                         return;
                     default:
-                        sendhandlerMessage(9999, "Unable to Fetch Data.");
+                        sendhandlerMessage(eDialogBoxMessage, "Unable to Fetch Data.");
                         progressDialog.dismiss();
                         return;
                 }
@@ -1129,7 +1129,7 @@ public class svOrdersLectro extends svTemplatizedInputThemed {
                     // An empty quantity stops the upload. The partly built lists are simply
                     // dropped.
                     if(editText.getText().toString().length() < 1) {
-                        sendhandlerMessage(9999, "Enter Quantity.");
+                        sendhandlerMessage(eDialogBoxMessage, "Enter Quantity.");
                         gIsAdding = false;
                         progressDialog.dismiss();
                         return;
@@ -1161,13 +1161,13 @@ public class svOrdersLectro extends svTemplatizedInputThemed {
                     // 1000, a price from 500 to 1000 passes.
                     double limit=floatMRP*0.5;
                     if(floatSelling<limit){
-                        sendhandlerMessage(9999, "Sold Price should be more than 50% of MRP");
+                        sendhandlerMessage(eDialogBoxMessage, "Sold Price should be more than 50% of MRP");
                         gIsAdding = false;
                         progressDialog.dismiss();
                         return;
                     }
                     if(floatSelling>floatMRP){
-                        sendhandlerMessage(9999, "Sold Price cannot be greater than MRP");
+                        sendhandlerMessage(eDialogBoxMessage, "Sold Price cannot be greater than MRP");
                         gIsAdding = false;
                         progressDialog.dismiss();
                         return;
@@ -1213,16 +1213,16 @@ public class svOrdersLectro extends svTemplatizedInputThemed {
                     // order id.
                     if(res == 1) {
                         svUtils.clearAllData(gUpdateActivity);
-                        sendhandlerMessage(9996, "Sale Placed ID = " + OrderId );
+                        sendhandlerMessage(ePOSTSales, "Sale Placed ID = " + OrderId );
                     } else {
-                        sendhandlerMessage(9999, "Unable to add Data.Please Try Again.");
+                        sendhandlerMessage(eDialogBoxMessage, "Unable to add Data.Please Try Again.");
                     }
       
                     gIsAdding = false;
                     progressDialog.dismiss();
                 } catch(Exception ex) {
                     // Covers parse failures and any failure while reading the form or sending.
-                    sendhandlerMessage(9999, "Unable to update data." + ex.getMessage());
+                    sendhandlerMessage(eDialogBoxMessage, "Unable to update data." + ex.getMessage());
                     progressDialog.dismiss();
                 }
       
@@ -1289,10 +1289,10 @@ public class svOrdersLectro extends svTemplatizedInputThemed {
                     case 1:
                         sendStatusMessage(stuff.getString("message"));
                         break;
-                    case 9996:
+                    case ePOSTSales:
                         dialogBoxCallStandard(gUpdateActivity, stuff.getString("message"));
                         break;
-                    case 9999:
+                    case eDialogBoxMessage:
                         svUtils.dialogBoxNormal(gUpdateActivity, stuff.getString("message"));
                         break;
                   

@@ -110,7 +110,7 @@ public class svOrdersNonHero extends svTemplatizedInputThemed {
 
 		String checkResult = autoCheck();
 		if (checkResult.length() > 0) {
-			sendhandlerMessage(9999, checkResult);
+			sendhandlerMessage(eDialogBoxMessage, checkResult);
 			return;
 		}
 		// The Company spinner (id 101) is saved as the brand.
@@ -218,7 +218,7 @@ public class svOrdersNonHero extends svTemplatizedInputThemed {
 					// at least 3, so "99" is rejected and "100" passes; model and colour need at
 					// least 2.
 					if (quanity.length() < 1) {
-						sendhandlerMessage(9999, "Enter Quantity.");
+						sendhandlerMessage(eDialogBoxMessage, "Enter Quantity.");
 						gIsAdding = false;
 						dialog.dismiss();
 						return;
@@ -227,7 +227,7 @@ public class svOrdersNonHero extends svTemplatizedInputThemed {
 							.toString();
 
 					if (mrp.length() < 3) {
-						sendhandlerMessage(9999, "Enter MRP.");
+						sendhandlerMessage(eDialogBoxMessage, "Enter MRP.");
 						gIsAdding = false;
 						dialog.dismiss();
 						return;
@@ -236,7 +236,7 @@ public class svOrdersNonHero extends svTemplatizedInputThemed {
 							.toString();
 
 					if (soldprice.length() < 3) {
-						sendhandlerMessage(9999, "Enter Selling Price.");
+						sendhandlerMessage(eDialogBoxMessage, "Enter Selling Price.");
 						gIsAdding = false;
 						dialog.dismiss();
 						return;
@@ -245,7 +245,7 @@ public class svOrdersNonHero extends svTemplatizedInputThemed {
 							.toString();
 
 					if (model.length() < 2) {
-						sendhandlerMessage(9999, "Enter Model");
+						sendhandlerMessage(eDialogBoxMessage, "Enter Model");
 						gIsAdding = false;
 						dialog.dismiss();
 						return;
@@ -253,7 +253,7 @@ public class svOrdersNonHero extends svTemplatizedInputThemed {
 					String color = ((EditText) findViewById(117)).getText()
 							.toString();
 					if (color.length() < 2) {
-						sendhandlerMessage(9999, "Enter Color");
+						sendhandlerMessage(eDialogBoxMessage, "Enter Color");
 						gIsAdding = false;
 						dialog.dismiss();
 						return;
@@ -266,14 +266,14 @@ public class svOrdersNonHero extends svTemplatizedInputThemed {
 					// The accepted range is 50% to 100% of MRP, inclusive. With an MRP of 1000,
 					// 500 to 1000 passes, while 499 and 1001 are rejected.
 					if (soldPricenum < 0.5 * mrpnum) {
-						sendhandlerMessage(9999, "Sold Price should be more than 50% of MRP");
+						sendhandlerMessage(eDialogBoxMessage, "Sold Price should be more than 50% of MRP");
 						gIsAdding = false;
 						dialog.dismiss();
 						return;
 					}
 					
 					if (soldPricenum > mrpnum) {
-						sendhandlerMessage(9999, "Sold Price cannot be greater than MRP");
+						sendhandlerMessage(eDialogBoxMessage, "Sold Price cannot be greater than MRP");
 						gIsAdding = false;
 						dialog.dismiss();
 						return;
@@ -284,7 +284,7 @@ public class svOrdersNonHero extends svTemplatizedInputThemed {
 							.getText().toString();
 					// Invoice date text shorter than 2 characters is treated as not selected.
 					if (invoicedate.length() < 2) {
-						sendhandlerMessage(9999, "Select Invoice Date");
+						sendhandlerMessage(eDialogBoxMessage, "Select Invoice Date");
 						gIsAdding = false;
 						dialog.dismiss();
 						return;
@@ -398,17 +398,17 @@ public class svOrdersNonHero extends svTemplatizedInputThemed {
 					// the confirmation with the order id is shown.
 					if (ret == 1) {
 						svUtils.clearAllData(gUpdateActivity);
-						sendhandlerMessage(9996, "Sale Placed ID = " + orderid);
+						sendhandlerMessage(ePOSTSales, "Sale Placed ID = " + orderid);
 						gIsAdding = false;
 						dialog.dismiss();
 					} else {
-						sendhandlerMessage(9999,
+						sendhandlerMessage(eDialogBoxMessage,
 								"Unable to add Data.Please Try Again.");
 						gIsAdding = false;
 						dialog.dismiss();
 					}
 				} catch (Exception e) {
-					sendhandlerMessage(9999,
+					sendhandlerMessage(eDialogBoxMessage,
 							"Unable to update data." + e.getMessage());
 					dialog.dismiss();
 				}
@@ -456,12 +456,12 @@ public class svOrdersNonHero extends svTemplatizedInputThemed {
 
 					break;
 
-				case 9996:
+				case ePOSTSales:
 					dialogBoxCallStandard(gUpdateActivity,
 							b.getString("message"));
 					break;
 
-				case 9999:
+				case eDialogBoxMessage:
 					svUtils.dialogBoxNormal(gUpdateActivity,
 							b.getString("message"));
 					break;

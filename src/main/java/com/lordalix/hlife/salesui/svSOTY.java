@@ -98,7 +98,7 @@ public class svSOTY extends svTemplatizedInputThemed
 		String autocheck = autoCheck();
 		if( autocheck.length() > 0  )
 		{
-			sendhandlerMessage( 9999, autocheck );
+			sendhandlerMessage( eDialogBoxMessage, autocheck );
 			return;
 		}
 		editor.putString( "scustomermoble", ((EditText)gUpdateActivity.findViewById( 101 )).getText().toString() );
@@ -201,7 +201,7 @@ public class svSOTY extends svTemplatizedInputThemed
 					// the thread ends here.
 					if( !istaken )
 					{
-						sendhandlerMessage( 9999, "Please select photo" );
+						sendhandlerMessage( eDialogBoxMessage, "Please select photo" );
 						gIsAdding = false;
 						ringProgressDialog.dismiss();
 						return;
@@ -210,7 +210,7 @@ public class svSOTY extends svTemplatizedInputThemed
 					// A path shorter than 4 characters is treated as no file selected.
 					if( photopath.length() < 4 )
 					{
-						sendhandlerMessage( 9999, "Enter Path." );
+						sendhandlerMessage( eDialogBoxMessage, "Enter Path." );
 						gIsAdding = false;
 						ringProgressDialog.dismiss();
 						return;
@@ -229,11 +229,11 @@ public class svSOTY extends svTemplatizedInputThemed
 					{
 						// Stored data is cleared only after a successful upload.
 						svUtils.clearAllData( gUpdateActivity );
-						sendhandlerMessage( 9996, "Soty Placed ID = "+ssoty );
+						sendhandlerMessage( ePOSTSales, "Soty Placed ID = "+ssoty );
 					}
 						else
 						{
-							sendhandlerMessage( 9999, "Unable to add Data.Please Try Again." );
+							sendhandlerMessage( eDialogBoxMessage, "Unable to add Data.Please Try Again." );
 						}
 					gIsAdding = false;
 
@@ -241,7 +241,7 @@ public class svSOTY extends svTemplatizedInputThemed
 				}
                 catch( Exception e )
                 {
-					sendhandlerMessage( 9999, "Unable to update data."+e.getMessage() );
+					sendhandlerMessage( eDialogBoxMessage, "Unable to update data."+e.getMessage() );
 					ringProgressDialog.dismiss();
                 }
             }
@@ -285,11 +285,11 @@ public class svSOTY extends svTemplatizedInputThemed
 					case 1:
 						sendStatusMessage( b.getString( "message" ) );
 						break;
-					case 9999:
+					case eDialogBoxMessage:
 						svUtils.dialogBoxNormal( gUpdateActivity, b.getString( "message" ) );
 						break;
 
-					case 9996:
+					case ePOSTSales:
 						dialogBoxCallStandard( gUpdateActivity, b.getString( "message" ) );
 						break;
 

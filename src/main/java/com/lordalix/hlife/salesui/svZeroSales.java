@@ -96,7 +96,7 @@ public class svZeroSales extends svTemplatizedInputThemed
 		String autocheck = autoCheck();
 		if( autocheck.length() > 0  )
 		{
-			sendhandlerMessage( 9999, autocheck );
+			sendhandlerMessage( eDialogBoxMessage, autocheck );
 			return;
 		}
 		loadStockData();
@@ -261,11 +261,11 @@ public class svZeroSales extends svTemplatizedInputThemed
 					// A return of 1 is the only result treated as success.
 					if( ret == 1 )
 					{
-						sendhandlerMessage( 9996, "Zero Sale Placed ID = "+orderid );
+						sendhandlerMessage( ePOSTSales, "Zero Sale Placed ID = "+orderid );
 					}
 					else
 					{
-						sendhandlerMessage( 9999, "Unable to add Data.Please Try Again." );
+						sendhandlerMessage( eDialogBoxMessage, "Unable to add Data.Please Try Again." );
 					}
 					gIsAdding = false;
 
@@ -273,7 +273,7 @@ public class svZeroSales extends svTemplatizedInputThemed
 				}
 				catch( Exception e )
 				{
-					sendhandlerMessage( 9999, "Unable to update data."+e.getMessage() );
+					sendhandlerMessage( eDialogBoxMessage, "Unable to update data."+e.getMessage() );
 					ringProgressDialog.dismiss();
 				}
 			}
@@ -323,11 +323,11 @@ public class svZeroSales extends svTemplatizedInputThemed
 					case 1:
 						sendStatusMessage( b.getString( "message" ) );
 						break;
-					case 9999:
+					case eDialogBoxMessage:
 						svUtils.dialogBoxNormal( gUpdateActivity, b.getString( "message" ) );
 						break;
 
-					case 9996:
+					case ePOSTSales:
 						dialogBoxCallStandard( gUpdateActivity, b.getString( "message" ) );
 						break;
 

@@ -197,7 +197,7 @@ public class svDaySaleReport extends svReportsInputTemplate
         {
             // Rejection needs non-blank remarks. The message reads column 10 of the row, so rows
             // must be at least 11 wide.
-            sendhandlerMessage(9999,"Remarks Missing for Rejection Attendance for " + gFirstValues.get(gIndex+10) );
+            sendhandlerMessage(eDialogBoxMessage,"Remarks Missing for Rejection Attendance for " + gFirstValues.get(gIndex+10) );
             return;
         }
     }

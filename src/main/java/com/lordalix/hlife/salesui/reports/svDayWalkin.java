@@ -106,7 +106,7 @@ public class svDayWalkin extends svReportCombo {
         } catch (Exception e) {
             // Errors here use message code 9999, unlike code 1 in the sale reports. Rows added so
             // far are still shown.
-            sendhandlerMessage(9999, e.getMessage());
+            sendhandlerMessage(eDialogBoxMessage, e.getMessage());
         }
 
         mStockViewTable.closetable();
