@@ -468,7 +468,7 @@ public class svCDITAllStock extends svUITemplate {
                         }
                         break;
 
-                    case 9999:
+                    case eDialogBoxMessage:
                         String message = reply.getString("message");
                         svUtils.dialogBox(gUpdateActivity, message, 2);
                         break;

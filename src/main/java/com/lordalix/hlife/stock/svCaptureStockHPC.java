@@ -370,7 +370,7 @@ public class svCaptureStockHPC extends svUITemplate
 			    	// Called last so the product spinner exists when the item messages arrive.
 			    	initializeProduct();
 			    	break;
-			    case 9999:
+			    case eDialogBoxMessage:
 			    	svUtils.dialogBoxNormal(gUpdateActivity,b.getString("message"));
 			    	break;
 			    case 29: //Product
@@ -726,7 +726,7 @@ public class svCaptureStockHPC extends svUITemplate
 					}
 					else
 					{
-						sendhandlerMessage(9999,"Stock Added Successfully.");
+						sendhandlerMessage(eDialogBoxMessage,"Stock Added Successfully.");
 					}
 					
 					bValidating = false;

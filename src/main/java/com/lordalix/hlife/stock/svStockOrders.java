@@ -128,19 +128,19 @@ public class svStockOrders extends svTemplatizedInputThemed{
 					}
                     
 					case 2: {
-						sendhandlerMessage(9999, "No Data Found.");
+						sendhandlerMessage(eDialogBoxMessage, "No Data Found.");
 						loProgressDialog.dismiss();
 						return;
 						
 					}
 					case 0: {
-						sendhandlerMessage(9999, "Could Not Connect.");
+						sendhandlerMessage(eDialogBoxMessage, "Could Not Connect.");
 						loProgressDialog.dismiss();
 						return;
 						
 					}
 					default: {
-						sendhandlerMessage(9999, "Unable to Fetch Data.");
+						sendhandlerMessage(eDialogBoxMessage, "Unable to Fetch Data.");
                         loProgressDialog.dismiss();
                         return;
 					}
@@ -702,7 +702,7 @@ public class svStockOrders extends svTemplatizedInputThemed{
 					// "error" is the default returned when the key is missing, so it is treated
 					// like no login. The stock id built above is discarded on this path.
 					if(lsCode==null||lsCode.length()<1||lsCode.compareToIgnoreCase("error")==0){
-						sendhandlerMessage(9999,"Session Expired.Login Again");
+						sendhandlerMessage(eDialogBoxMessage,"Session Expired.Login Again");
 						gIsAdding = false;
 						loProgressDialog.dismiss();
 
@@ -758,7 +758,7 @@ public class svStockOrders extends svTemplatizedInputThemed{
 					// Quantity is only checked for being non-empty. Any other text is sent as it
 					// is.
 					if(lsQuantity.length()<1){
-						sendhandlerMessage(9999, "Enter Quantity.");
+						sendhandlerMessage(eDialogBoxMessage, "Enter Quantity.");
 						gIsAdding = false;
 						loProgressDialog.dismiss();
 
@@ -779,19 +779,19 @@ public class svStockOrders extends svTemplatizedInputThemed{
 							// Local data is cleared only after a successful insert. On failure it
 							// is kept so the user can try again.
 							svUtils.clearAllData(gUpdateActivity);
-							sendhandlerMessage(9996, "Stock Placed ID = "+lsStock);
+							sendhandlerMessage(ePOSTSales, "Stock Placed ID = "+lsStock);
 							break;
 						case 0:
-							sendhandlerMessage(9999, "Unable to add Data.Please Try Again.");
+							sendhandlerMessage(eDialogBoxMessage, "Unable to add Data.Please Try Again.");
 							break;
 						default:
-							sendhandlerMessage(9999, "Unable to add Data.Please Try Again.");
+							sendhandlerMessage(eDialogBoxMessage, "Unable to add Data.Please Try Again.");
 					}
 					gIsAdding = false;
 					loProgressDialog.dismiss();
 
 				} catch (Exception e) {
-					sendhandlerMessage(9999, "Unable to update data."+e.getMessage());
+					sendhandlerMessage(eDialogBoxMessage, "Unable to update data."+e.getMessage());
 					loProgressDialog.dismiss();
 				}
 			}
@@ -842,12 +842,12 @@ public class svStockOrders extends svTemplatizedInputThemed{
 					sendStatusMessage(loData.getString("message"));
 					break;
 				}
-				case 9999: {
+				case eDialogBoxMessage: {
 					svUtils.dialogBoxNormal(gUpdateActivity,loData.getString("message"));
 					break;
 				}	
 
-				case 9996: {
+				case ePOSTSales: {
 					svUtils.dialogBoxNormal(gUpdateActivity,loData.getString("message"));
 					break;
 				}

@@ -210,16 +210,16 @@ public class svStockOrdersPremium extends svTemplatizedInputThemed {
                 // result 0 and every other value.
                 if (retVal != 1) {
                     if (retVal == 2) {
-                        sendhandlerMessage(9999, "No Data Found.");
+                        sendhandlerMessage(eDialogBoxMessage, "No Data Found.");
                         progressDialog.dismiss();
                         return;
                     } else if (retVal == 0) {
-                        sendhandlerMessage(9999, "Could Not Connect.");
+                        sendhandlerMessage(eDialogBoxMessage, "Could Not Connect.");
                         progressDialog.dismiss();
                         return;
                     }
                     else {
-                        sendhandlerMessage(9999, "Unable to Fetch Data.");
+                        sendhandlerMessage(eDialogBoxMessage, "Unable to Fetch Data.");
                         progressDialog.dismiss();
                         return;
                     }
@@ -796,7 +796,7 @@ public class svStockOrdersPremium extends svTemplatizedInputThemed {
                     // preferences object also ends here because code stays null, so sharedPref is
                     // non-null past this check.
                     if (code == null || code.length() < 1 || code.compareToIgnoreCase("error") == 0) {
-                        sendhandlerMessage(9999, "Session Expired.Login Again");
+                        sendhandlerMessage(eDialogBoxMessage, "Session Expired.Login Again");
                         gIsAdding = false;
                         progressDialog.dismiss();
                         return;
@@ -839,7 +839,7 @@ public class svStockOrdersPremium extends svTemplatizedInputThemed {
                     nameTags.add("quantity");
                     // The value is already in the list, but returning discards both lists.
                     if (quantity.length() < 1) {
-                        sendhandlerMessage(9999, "Enter Quantity.");
+                        sendhandlerMessage(eDialogBoxMessage, "Enter Quantity.");
                         gIsAdding = false;
                         progressDialog.dismiss();
                         return;
@@ -854,16 +854,16 @@ public class svStockOrdersPremium extends svTemplatizedInputThemed {
                     // is shown.
                     if (retCode == 1) {
                         svUtils.clearAllData(gUpdateActivity);
-                        sendhandlerMessage(9996, "Stock Placed ID = " + stockid);
+                        sendhandlerMessage(ePOSTSales, "Stock Placed ID = " + stockid);
                     } else {
-                        sendhandlerMessage(9999, "Unable to add Data.Please Try Again.");
+                        sendhandlerMessage(eDialogBoxMessage, "Unable to add Data.Please Try Again.");
                     }
 
                     gIsAdding = false;
                     progressDialog.dismiss();
 
                 } catch (Exception e) {
-                    sendhandlerMessage(9999, "Unable to update data." + e.getMessage());
+                    sendhandlerMessage(eDialogBoxMessage, "Unable to update data." + e.getMessage());
                     progressDialog.dismiss();
                 }
             }
@@ -916,13 +916,13 @@ public class svStockOrdersPremium extends svTemplatizedInputThemed {
 
                 Bundle b = msg.getData();
                 switch (msg.arg1) {
-                    case 9996:
+                    case ePOSTSales:
                         svUtils.dialogBoxNormal(gUpdateActivity, b.getString("message"));
                         break;
                     case 1:
                         sendStatusMessage(b.getString("message"));
                         break;
-                    case 9999:
+                    case eDialogBoxMessage:
                         svUtils.dialogBoxNormal(gUpdateActivity, b.getString("message"));
                         break;
                     // The form is built only after the sheet has loaded.
