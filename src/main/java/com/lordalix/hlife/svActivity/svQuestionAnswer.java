@@ -57,7 +57,7 @@ public class svQuestionAnswer extends svSurveyTemplate {
 					sendhandlerMessage(100, "Q&A Done.Login again to continue.");
 				}
 				progressDialog.dismiss();				
-				sendhandlerMessage(9999, "Data Updated on server");
+				sendhandlerMessage(eDialogBoxMessage, "Data Updated on server");
 			}
 		}).start();
 	}

@@ -87,7 +87,7 @@ public class svQuizTime  extends svTemplatizedInputThemed {
                     sendhandlerMessage(1,"Fetching data.. ");
                     int iReturnStatus=s.getDatafromServer(svServerPaths.APP_SCORINGQUIZSHEETID,"",strReturncommands,strReturnData,"",false);
                     if(iReturnStatus!= 1) {
-                        sendhandlerMessage(9999,"Unable to get question list.");
+                        sendhandlerMessage(eDialogBoxMessage,"Unable to get question list.");
                         progress.dismiss();
                         return;
                     }
@@ -106,9 +106,9 @@ public class svQuizTime  extends svTemplatizedInputThemed {
                     iReturnStatus=s.getDatafromServer(strPath,"uin="+strUserCode,strReturncommands,strReturnData,"",false);
                     if(iReturnStatus!= 1 && iReturnStatus!= 2) {
                         if(iReturnStatus== 0)
-                            sendhandlerMessage(9999,"Could Not Connect.");
+                            sendhandlerMessage(eDialogBoxMessage,"Could Not Connect.");
                         else
-                            sendhandlerMessage(9999,"Unable to Fetch Data.");
+                            sendhandlerMessage(eDialogBoxMessage,"Unable to Fetch Data.");
                         progress.dismiss();
                         return;
                     }
@@ -117,7 +117,7 @@ public class svQuizTime  extends svTemplatizedInputThemed {
                         String strPrevScore=strReturnData.get(5);
                         mStartTime=Long.parseLong(strReturnData.get(3));
                         if(strPrevScore!=null && strPrevScore.length()>0) {
-                            sendhandlerMessage(9999,"Already Attempted with Score "+strPrevScore);
+                            sendhandlerMessage(eDialogBoxMessage,"Already Attempted with Score "+strPrevScore);
                             progress.dismiss();
                             return;
                         }
@@ -133,7 +133,7 @@ public class svQuizTime  extends svTemplatizedInputThemed {
                         strData.add(strUserCode);
                         iReturnStatus = s.updateInsertDataOnServer(strPath,"uin="+strUserCode,strColumns, strData, strReturncommands2);
                         if(iReturnStatus!= 1) {
-                            sendhandlerMessage(9999, "Unable to update Start Time.");
+                            sendhandlerMessage(eDialogBoxMessage, "Unable to update Start Time.");
                             progress.dismiss();
                             bValidating=false;
                             return;
@@ -144,7 +144,7 @@ public class svQuizTime  extends svTemplatizedInputThemed {
                     strPath=svServerPaths.APP_SCORINGQUIZSHEETID.replace("1/private/","4/private/");
                     iReturnStatus=s.getDatafromServer(strPath,"",strReturncommands,strReturnData,"",false);
                     if(iReturnStatus!= 1 ) {
-                        sendhandlerMessage(9999, "Unable to get Answers.");
+                        sendhandlerMessage(eDialogBoxMessage, "Unable to get Answers.");
                         progress.dismiss();
                         return;
                     }
@@ -219,7 +219,7 @@ public class svQuizTime  extends svTemplatizedInputThemed {
                         gUpdateActivity.startActivity(intent);
                         finish();
                         break;
-                    case 9999:
+                    case eDialogBoxMessage:
                         svUtils.dialogBoxNormal(gUpdateActivity, aBundle.getString("message"));
                         break;
                 }
@@ -285,25 +285,25 @@ public class svQuizTime  extends svTemplatizedInputThemed {
                             EditText  edit_item=(EditText)findViewById(iColStart);
                             strENTERED_DATA=edit_item.getText().toString();
                             if(strENTERED_DATA.length()<1) {
-                                sendhandlerMessage(9999,"Cannot Leave "+strQD[0]+" blank.");
+                                sendhandlerMessage(eDialogBoxMessage,"Cannot Leave "+strQD[0]+" blank.");
                                 bValidating = false;
                                 return;
                             }
                             if (strQD[2].compareToIgnoreCase("Contain")==0) {
                                  if(!strENTERED_DATA.contains(strQD[3])) {
-                                     sendhandlerMessage(9999,strQD[0]+" must contain "+strQD[3]);
+                                     sendhandlerMessage(eDialogBoxMessage,strQD[0]+" must contain "+strQD[3]);
                                      bValidating = false;
                                      return;
                                  }
                             } else if (strQD[2].compareToIgnoreCase("Length")==0) {
                                 if(strENTERED_DATA.length()<Integer.parseInt(strQD[3].trim())) {
-                                    sendhandlerMessage(9999,strQD[0]+" must be atleast  "+strQD[3]+" in length");
+                                    sendhandlerMessage(eDialogBoxMessage,strQD[0]+" must be atleast  "+strQD[3]+" in length");
                                     bValidating = false;
                                     return;
                                 }
                             } else if (strQD[2].compareToIgnoreCase("Mobile")==0) {
                                 if(strENTERED_DATA.length()!=10) {
-                                    sendhandlerMessage(9999,strQD[0]+" must be atleast 10 in Length");
+                                    sendhandlerMessage(eDialogBoxMessage,strQD[0]+" must be atleast 10 in Length");
                                     bValidating = false;
                                     return;
                                 }
@@ -313,7 +313,7 @@ public class svQuizTime  extends svTemplatizedInputThemed {
                                     dateFormat.parse(strENTERED_DATA);
                                     strENTERED_DATA="#"+strENTERED_DATA;
                                 }catch (Exception e){
-                                    sendhandlerMessage(9999,"Format for Date is dd-MMM-yyyy.eg 04-JAN-1982.");
+                                    sendhandlerMessage(eDialogBoxMessage,"Format for Date is dd-MMM-yyyy.eg 04-JAN-1982.");
                                     bValidating = false;
                                     return;
                                 }
@@ -323,7 +323,7 @@ public class svQuizTime  extends svTemplatizedInputThemed {
                             Spinner item_select_combo= (Spinner)findViewById(iColStart);
                             strENTERED_DATA=item_select_combo.getSelectedItem().toString();
                             if(strENTERED_DATA.startsWith("Select option")) {
-                                sendhandlerMessage(9999,"Select Answer "+strQD[0]);
+                                sendhandlerMessage(eDialogBoxMessage,"Select Answer "+strQD[0]);
                                 bValidating = false;
                                 return;
                             }
@@ -360,7 +360,7 @@ public class svQuizTime  extends svTemplatizedInputThemed {
                     List<String> strReturncommands2 = new ArrayList<String>();
                     int iReturnStatus = s.updateInsertDataOnServer(strPath,"uin="+strUserCode,strColumns, strData, strReturncommands2);
                     if(iReturnStatus!= 1) {
-                        sendhandlerMessage(9999, "Unable to update.");
+                        sendhandlerMessage(eDialogBoxMessage, "Unable to update.");
                         bValidating = false;
                         return;
                     }
@@ -378,7 +378,7 @@ public class svQuizTime  extends svTemplatizedInputThemed {
                         strColumns2.add("spalert");
                         iReturnStatus = s.updateDataOnServer(svServerPaths.getMobileLoginURLSPAlert(gUpdateActivity), "code=" + strUserCode, strColumns2, strDetails, strReturnData3);
                         if (iReturnStatus != 1) {
-                            sendhandlerMessage(9999, "Unable to Complete.");
+                            sendhandlerMessage(eDialogBoxMessage, "Unable to Complete.");
                             bValidating = false;
                             return;
                         }
@@ -392,10 +392,10 @@ public class svQuizTime  extends svTemplatizedInputThemed {
                     strFinal+="\nCorrect :"+score;
                     strFinal+="\nWrong :"+wrong;
                     sendhandlerMessage(3,"Unable to Complete.");
-                    sendhandlerMessage(9999, strFinal);
+                    sendhandlerMessage(eDialogBoxMessage, strFinal);
                     bValidating = false;
                 }catch (Exception r) {
-                    sendhandlerMessage(9999, "Error."+r.getMessage());
+                    sendhandlerMessage(eDialogBoxMessage, "Error."+r.getMessage());
                     bValidating = false;
                 }
             }
