@@ -207,22 +207,22 @@ public class svDealerOrderAddress extends svLocationAddressDefault {
         // dialog through message 9999 and stops the flow.
         if(svUtils.isMockSettingsON(mCurrentActivity)){
 
-            sendhandlerMessage(9999,"Please switch off MOCK settings from Settings -> Developer Option.This can be used for marking Fake GPS Locations and hence is not supported.");
+            sendhandlerMessage(eDialogBoxMessage,"Please switch off MOCK settings from Settings -> Developer Option.This can be used for marking Fake GPS Locations and hence is not supported.");
             return;
 
         }
         if(!getOnlyGPSEnabled()) {
-            sendhandlerMessage(9999,"Your GPS is OFF.Please switch on GPS.");
+            sendhandlerMessage(eDialogBoxMessage,"Your GPS is OFF.Please switch on GPS.");
 
             return;
         }
         if((!getNWGPSEnabled()) ) {
-            sendhandlerMessage(9999,"Your Location settings are not set to highest accuracy.Pls go to Settings -> Location -> High Accuracy or Settings->Account->Google->Location and change your settings.");
+            sendhandlerMessage(eDialogBoxMessage,"Your Location settings are not set to highest accuracy.Pls go to Settings -> Location -> High Accuracy or Settings->Account->Google->Location and change your settings.");
 
             return;
         }
         if((!getGPSEnabled()) ) {
-            sendhandlerMessage(9999,"Your Location settings are not set to highest accuracy.Pls go to Settings -> Location -> High Accuracy or Settings->Account->Google->Location and change your settings.");
+            sendhandlerMessage(eDialogBoxMessage,"Your Location settings are not set to highest accuracy.Pls go to Settings -> Location -> High Accuracy or Settings->Account->Google->Location and change your settings.");
 
             return;
         }
@@ -231,7 +231,7 @@ public class svDealerOrderAddress extends svLocationAddressDefault {
         WifiManager wifiManager=(WifiManager) mCurrentActivity.getSystemService(Context.WIFI_SERVICE);
         // Wi-Fi must be on here, although a network connection alone would not satisfy this check.
         if(!wifiManager.isWifiEnabled()){
-            sendhandlerMessage(9999,"Your WIFI is OFF.");
+            sendhandlerMessage(eDialogBoxMessage,"Your WIFI is OFF.");
 
             return;
         }
@@ -245,14 +245,14 @@ public class svDealerOrderAddress extends svLocationAddressDefault {
             // An accuracy of 0.0 is treated as no fix. Offline mode accepts a looser limit, 3000
             // against 750.
             if((accuracy==0.0) || (accuracy>3000)){
-                sendhandlerMessage(9999,"GPS Accuracy should be below 3000.Keep Wifi ON to improove or wait for signal.");
+                sendhandlerMessage(eDialogBoxMessage,"GPS Accuracy should be below 3000.Keep Wifi ON to improove or wait for signal.");
                 return;
             }
 
         }
         else{
             if((accuracy==0.0) || (accuracy>750)){
-                sendhandlerMessage(9999,"GPS Accuracy should be below 750.Keep Wifi ON to improve or wait for signal.");
+                sendhandlerMessage(eDialogBoxMessage,"GPS Accuracy should be below 750.Keep Wifi ON to improve or wait for signal.");
 
                 return;
             }
@@ -275,17 +275,17 @@ public class svDealerOrderAddress extends svLocationAddressDefault {
         }
         // "0.0" is the default, so this rejects a position that was never stored.
         if((Latitude.compareToIgnoreCase("0.0")==0) || (Longitude.compareToIgnoreCase("0.0")==0) ){
-            sendhandlerMessage(9999,"Latitude/Longitude 0,GPS Not Set. Go back and try again.");
+            sendhandlerMessage(eDialogBoxMessage,"Latitude/Longitude 0,GPS Not Set. Go back and try again.");
 
             return;
         }
         if((Latitude.length()<2) || (Longitude.length()<2) ){
-            sendhandlerMessage(9999,"Latitude/Longitude less than 2 digits,GPS Not Set. Go back and try again.");
+            sendhandlerMessage(eDialogBoxMessage,"Latitude/Longitude less than 2 digits,GPS Not Set. Go back and try again.");
 
             return;
         }
         if(Accuracy.compareToIgnoreCase("0.0")==0){
-            sendhandlerMessage(9999,"GPS Accuracy should be below 750.Keep Wifi ON to improove or wait for signal.");
+            sendhandlerMessage(eDialogBoxMessage,"GPS Accuracy should be below 750.Keep Wifi ON to improove or wait for signal.");
 
             return;
         }
@@ -391,12 +391,12 @@ public class svDealerOrderAddress extends svLocationAddressDefault {
 
                 if(svUtils.isMockSettingsON(mCurrentActivity)){
 
-                    sendhandlerMessage(9999,"Please switch off MOCK settings from Settings -> Developer Option.This can be used for marking Fake GPS Locations and hence is not supported.");
+                    sendhandlerMessage(eDialogBoxMessage,"Please switch off MOCK settings from Settings -> Developer Option.This can be used for marking Fake GPS Locations and hence is not supported.");
                     return;
 
                 }
                 if((!getNWGPSEnabled()) ) {
-                    sendhandlerMessage(9999,"Your Location settings are not set to highest accuracy.Pls go to Settings -> Location -> High Accuracy or Settings->Account->Google->Location and change your settings.");
+                    sendhandlerMessage(eDialogBoxMessage,"Your Location settings are not set to highest accuracy.Pls go to Settings -> Location -> High Accuracy or Settings->Account->Google->Location and change your settings.");
 
 
                     return;
@@ -408,7 +408,7 @@ public class svDealerOrderAddress extends svLocationAddressDefault {
                 double accuracy= gpsData.getAccuracy();
                 // This uses the strict 750 limit even in offline mode, unlike autocheck.
                 if((accuracy==0.0) ||(accuracy>750)){
-                    sendhandlerMessage(9999,"GPS Accuracy should be below 750.Keep Wifi ON to improove or wait for signal.");
+                    sendhandlerMessage(eDialogBoxMessage,"GPS Accuracy should be below 750.Keep Wifi ON to improove or wait for signal.");
 
                     return;
                 }
@@ -483,7 +483,7 @@ public class svDealerOrderAddress extends svLocationAddressDefault {
                     // own dialog.
                     sendhandlerMessage(2,"New Data Added.Please press back before adding new.");
 
-                    sendhandlerMessage(9999,"New Data Added");
+                    sendhandlerMessage(eDialogBoxMessage,"New Data Added");
                 } else {
                     startNext();
                 }
@@ -834,7 +834,7 @@ public class svDealerOrderAddress extends svLocationAddressDefault {
                             System.out.println("on query submit: ");
                         }
                         break;
-                    case 9999:
+                    case eDialogBoxMessage:
                         try{
                             svUtils.dialogBoxNormal(mCurrentActivity, bData.getString("message"));
                         }
