@@ -168,19 +168,19 @@ public class svCaptureGPSData extends svLocationAddressDefault {
 
         // Check if it is mock
         if (svUtils.isMockSettingsON(mCurrentActivity)) {
-            sendhandlerMessage(9999, "Please switch off MOCK settings from Settings -> Developer Option." +
+            sendhandlerMessage(eDialogBoxMessage, "Please switch off MOCK settings from Settings -> Developer Option." +
                     "This can be used for marking Fake GPS Locations and hence is not supported.");
             return;
 
         }
         if (!getOnlyGPSEnabled()) {
-            sendhandlerMessage(9999, "Your GPS is OFF.Please switch on GPS.");
+            sendhandlerMessage(eDialogBoxMessage, "Your GPS is OFF.Please switch on GPS.");
             return;
         }
 
         // Check if it is not accurate based on location settings
         if (!getNWGPSEnabled()) {
-            sendhandlerMessage(9999, "Your Location settings are not set to highest accuracy." +
+            sendhandlerMessage(eDialogBoxMessage, "Your Location settings are not set to highest accuracy." +
                     "Pls go to Settings -> Location -> High Accuracy or " +
                     "Settings->Account->Google->Location and change your settings.");
             return;
@@ -188,7 +188,7 @@ public class svCaptureGPSData extends svLocationAddressDefault {
 
 
         if (!getGPSEnabled()) {
-            sendhandlerMessage(9999, "Your Location settings are not set to highest accuracy." +
+            sendhandlerMessage(eDialogBoxMessage, "Your Location settings are not set to highest accuracy." +
                     "Pls go to Settings -> Location -> High Accuracy or " +
                     "Settings->Account->Google->Location and change your settings.");
             return;
@@ -209,13 +209,13 @@ public class svCaptureGPSData extends svLocationAddressDefault {
         String offlinemode = configPref.getString("offlinemode", "");
         if (offlinemode.compareToIgnoreCase("yes") != 0) {
             if (myaccuracy == 0 || myaccuracy > 750) {
-                sendhandlerMessage(9999,
+                sendhandlerMessage(eDialogBoxMessage,
                         "GPS Accuracy should be below 750.Keep Wifi ON to improve or wait for signal.Wait 40-60s for GPS to initialize properly.If problem continues try restarting the phone.");
                 return;
             }
         } else {
             if (myaccuracy == 0 || myaccuracy > 3000) {
-                sendhandlerMessage(9999, "GPS Accuracy should be below 3000.Keep Wifi ON to impoove or wait for signal.");
+                sendhandlerMessage(eDialogBoxMessage, "GPS Accuracy should be below 3000.Keep Wifi ON to impoove or wait for signal.");
                 return;
             }
         }
@@ -236,12 +236,12 @@ public class svCaptureGPSData extends svLocationAddressDefault {
         // This is an exact string match. Any other spelling of zero, such as "0" or "0.00", does
         // not trip this check.
         if (strLatitude.compareToIgnoreCase("0.0") == 0 || strLongitude.compareToIgnoreCase("0.0") == 0) {
-            sendhandlerMessage(9999, "Latitude/Longitude 0,GPS Not Set. Go back and try again.");
+            sendhandlerMessage(eDialogBoxMessage, "Latitude/Longitude 0,GPS Not Set. Go back and try again.");
             return;
         }
         if (strLatitude.length() >= 2 && strLongitude.length() >= 2) {
             if (strAccuracy.compareToIgnoreCase("0.0") == 0) {
-                sendhandlerMessage(9999, "GPS Accuracy should be below 750." +
+                sendhandlerMessage(eDialogBoxMessage, "GPS Accuracy should be below 750." +
                         "Keep Wifi ON to improve or wait for signal.Wait 40-60s for GPS to initialize properly.If problem continues try restarting the phone.");
                 return;
             }
@@ -258,7 +258,7 @@ public class svCaptureGPSData extends svLocationAddressDefault {
             startNext();
 
         } else {
-            sendhandlerMessage(9999, "Latitude/Longitude less than 2 digits,GPS Not Set. Go back and try again.");
+            sendhandlerMessage(eDialogBoxMessage, "Latitude/Longitude less than 2 digits,GPS Not Set. Go back and try again.");
         }
     }
 
@@ -375,14 +375,14 @@ public class svCaptureGPSData extends svLocationAddressDefault {
             @Override
             public void run() {
                 if (svUtils.isMockSettingsON(mCurrentActivity)) {
-                    sendhandlerMessage(9999, "Please switch off MOCK settings from Settings -> Developer Option." +
+                    sendhandlerMessage(eDialogBoxMessage, "Please switch off MOCK settings from Settings -> Developer Option." +
                             "This can be used for marking Fake GPS Locations and hence is not supported.");
                     return;
 
                 }
 
                 if (!getNWGPSEnabled()) {
-                    sendhandlerMessage(9999, "Your Location settings are not set to highest accuracy." +
+                    sendhandlerMessage(eDialogBoxMessage, "Your Location settings are not set to highest accuracy." +
                             "Pls go to Settings -> Location -> High Accuracy or " +
                             "Settings->Account->Google->Location and change your settings.");
                     return;
@@ -392,7 +392,7 @@ public class svCaptureGPSData extends svLocationAddressDefault {
                 getGPSLocation(myGPSData);
                 double myaccuracy = myGPSData.getAccuracy();
                 if (myaccuracy == 0 || myaccuracy > 750) {
-                    sendhandlerMessage(9999, "GPS Accuracy should be below 750." +
+                    sendhandlerMessage(eDialogBoxMessage, "GPS Accuracy should be below 750." +
                             "Keep Wifi ON to improove or wait for signal.");
                     return;
                 }
@@ -456,7 +456,7 @@ public class svCaptureGPSData extends svLocationAddressDefault {
                     // Both messages open a dialog: 2 through dialogBoxNormal and 9999 through the
                     // same call in its own case.
                     sendhandlerMessage(2, "New Data Added.Please press back before adding new.");
-                    sendhandlerMessage(9999, "New Data Added");
+                    sendhandlerMessage(eDialogBoxMessage, "New Data Added");
                 } else {
                     startNext();
                 }
@@ -747,7 +747,7 @@ public class svCaptureGPSData extends svLocationAddressDefault {
 
                     }
                     break;
-                    case 9999: {
+                    case eDialogBoxMessage: {
 
                         String theMessage = bundle.getString("message");
                         try {
