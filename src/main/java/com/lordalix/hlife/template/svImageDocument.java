@@ -188,7 +188,7 @@ public class svImageDocument extends svUITemplateBlank {
 			}
 			imageSelected(lPath);
 		} catch (Exception e) {
-			sendhandlerMessage(9999, "Unable to read image. " + e.getMessage());
+			sendhandlerMessage(eDialogBoxMessage, "Unable to read image. " + e.getMessage());
 		}
 	}
 
@@ -284,7 +284,7 @@ public class svImageDocument extends svUITemplateBlank {
 			lIntent.putExtra("SCAN_MODE", "QR_CODE_MODE");
 			startActivityForResult(lIntent, eSCANCODE);
 		} catch (ActivityNotFoundException e) {
-			sendhandlerMessage(9999, "No QR code scanner found.");
+			sendhandlerMessage(eDialogBoxMessage, "No QR code scanner found.");
 		}
 	}
 

@@ -49,7 +49,7 @@ public class svPictureUpload extends svTemplatizedInputThemed {
 					sendStatusMessage(text);
 					break;
 				// Message 9999 shows its text in a dialog rather than on the status line.
-				case 9999:
+				case eDialogBoxMessage:
 					svUtils.dialogBoxNormal(gUpdateActivity,
 							data.getString("message"));
 					break;

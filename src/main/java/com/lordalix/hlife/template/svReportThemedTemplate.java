@@ -254,13 +254,13 @@ public class svReportThemedTemplate extends svTemplatizedInputThemed {
 				if (code == 1) {
 
 				} else if (code == 2) {
-					sendhandlerMessage(9999, "No Data Found.");
+					sendhandlerMessage(eDialogBoxMessage, "No Data Found.");
 					return;
 				} else if (code == 0) {
-					sendhandlerMessage(9999, "Could Not Connect.");
+					sendhandlerMessage(eDialogBoxMessage, "Could Not Connect.");
 					return;
 				} else {
-					sendhandlerMessage(9999, "Unable to Fetch Data.");
+					sendhandlerMessage(eDialogBoxMessage, "Unable to Fetch Data.");
 					return;
 				}
 
@@ -278,13 +278,13 @@ public class svReportThemedTemplate extends svTemplatizedInputThemed {
 								bisTestDate, gServerType);
 					if (code == 1) {
 					} else if (code == 2) {
-						sendhandlerMessage(9999, "No Data Found.");
+						sendhandlerMessage(eDialogBoxMessage, "No Data Found.");
 						return;
 					} else if (code == 0) {
-						sendhandlerMessage(9999, "Could Not Connect.");
+						sendhandlerMessage(eDialogBoxMessage, "Could Not Connect.");
 						return;
 					} else {
-						sendhandlerMessage(9999, "Unable to Fetch Data.");
+						sendhandlerMessage(eDialogBoxMessage, "Unable to Fetch Data.");
 						return;
 					}
 
@@ -301,13 +301,13 @@ public class svReportThemedTemplate extends svTemplatizedInputThemed {
 					if (code == 1) {
 
 					} else if (code == 2) {
-						sendhandlerMessage(9999, "No Data Found.");
+						sendhandlerMessage(eDialogBoxMessage, "No Data Found.");
 						return;
 					} else if (code == 0) {
-						sendhandlerMessage(9999, "Could Not Connect.");
+						sendhandlerMessage(eDialogBoxMessage, "Could Not Connect.");
 						return;
 					} else {
-						sendhandlerMessage(9999, "Unable to Fetch Data.");
+						sendhandlerMessage(eDialogBoxMessage, "Unable to Fetch Data.");
 						return;
 					}
 
@@ -323,13 +323,13 @@ public class svReportThemedTemplate extends svTemplatizedInputThemed {
 				if (code == 1) {
 
 				} else if (code == 2) {
-					sendhandlerMessage(9999, "No Data Found.");
+					sendhandlerMessage(eDialogBoxMessage, "No Data Found.");
 					return;
 				} else if (code == 0) {
-					sendhandlerMessage(9999, "Could Not Connect.");
+					sendhandlerMessage(eDialogBoxMessage, "Could Not Connect.");
 					return;
 				} else {
-					sendhandlerMessage(9999, "Unable to Fetch Data.");
+					sendhandlerMessage(eDialogBoxMessage, "Unable to Fetch Data.");
 					return;
 				}
 
@@ -357,7 +357,7 @@ public class svReportThemedTemplate extends svTemplatizedInputThemed {
 					String text = data.getString("message");
 					sendStatusMessage(text);
 					break;
-				case 9999:
+				case eDialogBoxMessage:
 					svUtils.dialogBoxNormal(gUpdateActivity,
 							data.getString("message"));
 					break;

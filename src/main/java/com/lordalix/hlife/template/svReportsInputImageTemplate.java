@@ -85,7 +85,7 @@ public class svReportsInputImageTemplate extends svReportsInputTemplate {
      			  // user is asked to upload again.
      			  editor.putString(mapped_table, "");
      			  editor.commit();
-     			 sendhandlerMessage(9999, "Error Uploading "+mapped_table+" Image.Try Again");
+     			 sendhandlerMessage(eDialogBoxMessage, "Error Uploading "+mapped_table+" Image.Try Again");
      			 setLabelIcon(svUtils.findMap(gLabelDataMapping, mapped_table),android.R.drawable.ic_delete,Color.RED)	  ;
      			 setTextinUILopper(gStatusEdit,"Error Uploading "+mapped_table+" Image.Try Again");
      		  }

@@ -164,7 +164,7 @@ public class svReportsInputTemplate extends svTemplatizedInputThemedSelector {
         // A non-empty autoCheck result is an error text. gIsAdding is cleared so the update button
         // works again.
         if (strRet.length() > 0) {
-            sendhandlerMessage(9999, strRet);
+            sendhandlerMessage(eDialogBoxMessage, strRet);
             gIsAdding = false;
             return;
         }
@@ -232,16 +232,16 @@ public class svReportsInputTemplate extends svTemplatizedInputThemedSelector {
                         back = (Button) findViewById(R.id.btn_stock_update);
                         back.setVisibility(View.INVISIBLE);
                         break;
-                    case 9999:
+                    case eDialogBoxMessage:
                         svUtils.dialogBoxNormal(gUpdateActivity,
                                 data.getString("message"));
                         break;
-                    case 9994:
+                    case eDialogBoxMessageMainSales:
                         svUtils.dialogBox(gUpdateActivity,
                                 data.getString("message"), 3);
                         break;
                     //common code.
-                    case 9995:
+                    case eDialogBoxMessageMain:
                         svUtils.dialogBox(gUpdateActivity,
                                 data.getString("message"), 2);
                         break;

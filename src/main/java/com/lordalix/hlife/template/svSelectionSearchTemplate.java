@@ -481,7 +481,7 @@ public class svSelectionSearchTemplate extends svUITemplate{
 		   		    }
 		   		    break;
 
-		   		    case 9999:
+		   		    case eDialogBoxMessage:
 		   		    {
 		   		    	bundledata   =	msgbundle.getString("message") ;
 		       			svUtils.dialogBox(gUpdateActivity,bundledata,2);

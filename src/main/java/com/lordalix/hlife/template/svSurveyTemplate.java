@@ -264,11 +264,11 @@ public  class  svSurveyTemplate extends svTemplatizedInputThemed {
                         return;
                     }
                     dialog.dismiss();
-                    sendhandlerMessage(9999, "Please enter the answers and press update.");
+                    sendhandlerMessage(eDialogBoxMessage, "Please enter the answers and press update.");
 
                 } catch (Exception e) {
                     dialog.dismiss();
-                    sendhandlerMessage(9999, "Unable to load data.Poor connectivity.");
+                    sendhandlerMessage(eDialogBoxMessage, "Unable to load data.Poor connectivity.");
                 }
             }
         });
@@ -323,11 +323,11 @@ public  class  svSurveyTemplate extends svTemplatizedInputThemed {
                         gUpdateActivity.startActivity(gIntent);
                         finish();
                         break;
-                    case 9995:
+                    case eDialogBoxMessageMain:
                         svUtils.dialogBox(gUpdateActivity,
                                 data.getString("message"), 2);
                         break;
-                    case 9999:
+                    case eDialogBoxMessage:
                         svUtils.dialogBoxNormal(gUpdateActivity,
                                 data.getString("message"));
                         break;
@@ -377,7 +377,7 @@ public  class  svSurveyTemplate extends svTemplatizedInputThemed {
                     if (gOutput.length() > 0) {
                         gIsAdding = false;
                         dialog.dismiss();
-                        sendhandlerMessage(9999, gOutput);
+                        sendhandlerMessage(eDialogBoxMessage, gOutput);
                         return;
                     }
                     final  SharedPreferences gPrefs = getSharedPreferences(
@@ -495,7 +495,7 @@ public  class  svSurveyTemplate extends svTemplatizedInputThemed {
                                 gNames, gValues, gIDs);
                         if (gAns != 1) {
                             dialog.dismiss();
-                            sendhandlerMessage(9999, "Unable to update.");
+                            sendhandlerMessage(eDialogBoxMessage, "Unable to update.");
                             bValidating = false;
                             return;
                         }
@@ -507,7 +507,7 @@ public  class  svSurveyTemplate extends svTemplatizedInputThemed {
                                     gNames, gValues);
                         if (gAns != 1) {
                             dialog.dismiss();
-                            sendhandlerMessage(9999, "Unable to update.");
+                            sendhandlerMessage(eDialogBoxMessage, "Unable to update.");
                             bValidating = false;
                             return;
                         }
@@ -521,7 +521,7 @@ public  class  svSurveyTemplate extends svTemplatizedInputThemed {
 
                 } catch (Exception e) {
                     dialog.dismiss();
-                    sendhandlerMessage(9999, "Error." + e.getMessage());
+                    sendhandlerMessage(eDialogBoxMessage, "Error." + e.getMessage());
                     bValidating = false;
                 }
             }

@@ -119,7 +119,7 @@ public class svSurveyTemplateBack extends svTemplatizedInputThemed {
                     if(lresult!=1)
                     {
                         progress.dismiss();
-                        sendhandlerMessage(9999,"Unable to get question list.");
+                        sendhandlerMessage(eDialogBoxMessage,"Unable to get question list.");
                         return ;
                     }
 
@@ -141,11 +141,11 @@ public class svSurveyTemplateBack extends svTemplatizedInputThemed {
                     // thread.
                     sendhandlerMessage(2,"update");
                     progress.dismiss();
-                    sendhandlerMessage(9999,"Please enter the answers and press update.");
+                    sendhandlerMessage(eDialogBoxMessage,"Please enter the answers and press update.");
 
                 } catch (Exception e) {
                     progress.dismiss();
-                    sendhandlerMessage(9999,"Unable to load data.Poor connectivity.");
+                    sendhandlerMessage(eDialogBoxMessage,"Unable to load data.Poor connectivity.");
                 }
             }
         });
@@ -183,7 +183,7 @@ public class svSurveyTemplateBack extends svTemplatizedInputThemed {
                         finish();
 
                         break;
-                    case 9999://Post Status
+                    case eDialogBoxMessage://Post Status
                         svUtils.dialogBoxNormal(gUpdateActivity,lBundle.getString("message"));
                         break;
                     case 4://Aync Task finished Successfully
@@ -343,7 +343,7 @@ public class svSurveyTemplateBack extends svTemplatizedInputThemed {
                             if(sValue.length()<1)
                             {
                                 progress.dismiss();
-                                sendhandlerMessage(9999,"Cannot Leave "+lTokens[0]+" blank.");
+                                sendhandlerMessage(eDialogBoxMessage,"Cannot Leave "+lTokens[0]+" blank.");
                                 bValidating=false;
                                 return ;
                             }
@@ -355,7 +355,7 @@ public class svSurveyTemplateBack extends svTemplatizedInputThemed {
                                 if(false==sValue.contains(lTokens[3]))
                                 {
                                     progress.dismiss();
-                                    sendhandlerMessage(9999,lTokens[0]+" must contain "+lTokens[3]);
+                                    sendhandlerMessage(eDialogBoxMessage,lTokens[0]+" must contain "+lTokens[3]);
                                     bValidating=false;
                                     return ;
                                 }
@@ -366,7 +366,7 @@ public class svSurveyTemplateBack extends svTemplatizedInputThemed {
                                 if(sValue.length()<Integer.parseInt(lTokens[3].trim()))
                                 {
                                     progress.dismiss();
-                                    sendhandlerMessage(9999,lTokens[0]+" must be atleast  "+lTokens[3]+ " in length");
+                                    sendhandlerMessage(eDialogBoxMessage,lTokens[0]+" must be atleast  "+lTokens[3]+ " in length");
                                     bValidating=false;
                                     return ;
                                 }
@@ -378,21 +378,21 @@ public class svSurveyTemplateBack extends svTemplatizedInputThemed {
                                 if(false==sValue.contains("@"))
                                 {
                                     progress.dismiss();
-                                    sendhandlerMessage(9999,lTokens[0]+" must have @");
+                                    sendhandlerMessage(eDialogBoxMessage,lTokens[0]+" must have @");
                                     bValidating=false;
                                     return ;
                                 }
                                 if(false==sValue.contains("."))
                                 {
                                     progress.dismiss();
-                                    sendhandlerMessage(9999,lTokens[0]+" must have .");
+                                    sendhandlerMessage(eDialogBoxMessage,lTokens[0]+" must have .");
                                     bValidating=false;
                                     return ;
                                 }
                                 if(true==sValue.contains(",")||true==sValue.contains(" "))
                                 {
                                     progress.dismiss();
-                                    sendhandlerMessage(9999,lTokens[0]+" cannot have , or space");
+                                    sendhandlerMessage(eDialogBoxMessage,lTokens[0]+" cannot have , or space");
                                     bValidating=false;
                                     return ;
                                 }
@@ -407,7 +407,7 @@ public class svSurveyTemplateBack extends svTemplatizedInputThemed {
                                     sValue="#"+sValue;
                                 } catch (Exception e) {
                                     progress.dismiss();
-                                    sendhandlerMessage(9999,"Format for Date is dd-MMM-yyyy.eg 04-JAN-1982.");
+                                    sendhandlerMessage(eDialogBoxMessage,"Format for Date is dd-MMM-yyyy.eg 04-JAN-1982.");
                                     bValidating=false;
                                     return;
                                 }
@@ -422,7 +422,7 @@ public class svSurveyTemplateBack extends svTemplatizedInputThemed {
                             if(sValue.startsWith("Select option"))
                             {
                                 progress.dismiss();
-                                sendhandlerMessage(9999,"Select Answer "+lTokens[0]);
+                                sendhandlerMessage(eDialogBoxMessage,"Select Answer "+lTokens[0]);
                                 bValidating=false;
                                 return ;
                             }
@@ -438,7 +438,7 @@ public class svSurveyTemplateBack extends svTemplatizedInputThemed {
                                 if(sValue.length()<Integer.parseInt(lTokens[3].trim()))
                                 {
                                     progress.dismiss();
-                                    sendhandlerMessage(9999,lTokens[0]+" must be atleast  "+lTokens[3]+ " in length");
+                                    sendhandlerMessage(eDialogBoxMessage,lTokens[0]+" must be atleast  "+lTokens[3]+ " in length");
                                     bValidating=false;
                                     return ;
                                 }
@@ -453,7 +453,7 @@ public class svSurveyTemplateBack extends svTemplatizedInputThemed {
                             if(sValue.startsWith("Select option"))
                             {
                                 progress.dismiss();
-                                sendhandlerMessage(9999,"Select Answer "+lTokens[0]);
+                                sendhandlerMessage(eDialogBoxMessage,"Select Answer "+lTokens[0]);
                                 bValidating=false;
                                 return ;
                             }
@@ -468,7 +468,7 @@ public class svSurveyTemplateBack extends svTemplatizedInputThemed {
                                 sValue="#"+sValue;
                             } catch (Exception e) {
                                 progress.dismiss();
-                                sendhandlerMessage(9999,"Select "+lTokens[0]);
+                                sendhandlerMessage(eDialogBoxMessage,"Select "+lTokens[0]);
                                 bValidating=false;
                                 return;
                             }
@@ -503,7 +503,7 @@ public class svSurveyTemplateBack extends svTemplatizedInputThemed {
                         if(1!=lTokenServer.updateInsertDataOnServer(lSheet, "uin="+sUin,lNames,lValues, lIds))
                         {
                             progress.dismiss();
-                            sendhandlerMessage(9999,"Unable to update.");
+                            sendhandlerMessage(eDialogBoxMessage,"Unable to update.");
                             bValidating=false;
                             return ;
                         }
@@ -514,7 +514,7 @@ public class svSurveyTemplateBack extends svTemplatizedInputThemed {
                         if(1!=lTokenServer.insertDataInServer(lSheet,"uin="+sUin,lNames,lValues))
                         {
                             progress.dismiss();
-                            sendhandlerMessage(9999,"Unable to update.");
+                            sendhandlerMessage(eDialogBoxMessage,"Unable to update.");
                             bValidating=false;
                             return ;
                         }
@@ -527,7 +527,7 @@ public class svSurveyTemplateBack extends svTemplatizedInputThemed {
                     sendhandlerMessage(4,"");
                 } catch (Exception e) {
                     progress.dismiss();
-                    sendhandlerMessage(9999,"Error."+e.getMessage());
+                    sendhandlerMessage(eDialogBoxMessage,"Error."+e.getMessage());
                     bValidating=false;
                 }
             }

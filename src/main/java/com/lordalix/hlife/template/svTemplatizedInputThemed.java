@@ -1512,7 +1512,7 @@ public class svTemplatizedInputThemed extends svImageDocumentThemed {
         if (pIsCheckAuto) {
             String lRV = autoCheck();
             if (lRV.length() > 0) {
-                sendhandlerMessage(9999, lRV);
+                sendhandlerMessage(eDialogBoxMessage, lRV);
                 return 1;
             }
         }

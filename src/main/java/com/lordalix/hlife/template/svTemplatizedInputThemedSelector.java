@@ -157,14 +157,14 @@ public class svTemplatizedInputThemedSelector extends svTemplatizedInputThemed
 							case 1:
 								break;
 							case 2:
-								sendhandlerMessage(9999,"No Data Found.");
+								sendhandlerMessage(eDialogBoxMessage,"No Data Found.");
 								break;
 							case 0:
-								sendhandlerMessage(9999,"Could Not Connect.");
+								sendhandlerMessage(eDialogBoxMessage,"Could Not Connect.");
 								lProgressDialog.dismiss();   
 								return;
 							default:
-								sendhandlerMessage(9999,"Unable to Fetch Data.");
+								sendhandlerMessage(eDialogBoxMessage,"Unable to Fetch Data.");
 								lProgressDialog.dismiss();   
 								return;
 						}
@@ -198,14 +198,14 @@ public class svTemplatizedInputThemedSelector extends svTemplatizedInputThemed
 							case 1:
 								break;
 							case 2:
-								sendhandlerMessage(9999,"No Data Found.");
+								sendhandlerMessage(eDialogBoxMessage,"No Data Found.");
 								break;
 							case 0:
-								sendhandlerMessage(9999,"Could Not Connect.");
+								sendhandlerMessage(eDialogBoxMessage,"Could Not Connect.");
 								lProgressDialog.dismiss();   
 								return;
 							default:
-								sendhandlerMessage(9999,"Unable to Fetch Data.");
+								sendhandlerMessage(eDialogBoxMessage,"Unable to Fetch Data.");
 								lProgressDialog.dismiss();   
 								return;
 						}
@@ -240,15 +240,15 @@ public class svTemplatizedInputThemedSelector extends svTemplatizedInputThemed
 									case 1:
 										break;
 									case 2:
-										sendhandlerMessage(9999,"No Data Found.");
+										sendhandlerMessage(eDialogBoxMessage,"No Data Found.");
 										lProgressDialog.dismiss();   
 										return;
 									case 0:
-										sendhandlerMessage(9999,"Could Not Connect.");
+										sendhandlerMessage(eDialogBoxMessage,"Could Not Connect.");
 										lProgressDialog.dismiss();   
 										return;
 									default:
-										sendhandlerMessage(9999,"Unable to Fetch Data.");
+										sendhandlerMessage(eDialogBoxMessage,"Unable to Fetch Data.");
 										lProgressDialog.dismiss();   
 										return;
 								}
@@ -353,14 +353,14 @@ public class svTemplatizedInputThemedSelector extends svTemplatizedInputThemed
 							case 1:
 								break;
 							case 2:
-								sendhandlerMessage(9999,"No Data Found.");
+								sendhandlerMessage(eDialogBoxMessage,"No Data Found.");
 								break;
 							case 0:
-								sendhandlerMessage(9999,"Could Not Connect.");
+								sendhandlerMessage(eDialogBoxMessage,"Could Not Connect.");
 								lProgressDialog.dismiss();   
 								return;
 							default:
-								sendhandlerMessage(9999,"Unable to Fetch Data.");
+								sendhandlerMessage(eDialogBoxMessage,"Unable to Fetch Data.");
 								lProgressDialog.dismiss();   
 								return;
 						}
@@ -649,14 +649,14 @@ public class svTemplatizedInputThemedSelector extends svTemplatizedInputThemed
 			    		}
 		            	break;
 		            	
-	                case 9995:
+	                case eDialogBoxMessageMain:
 	                	svUtils.dialogBox(gTemplatizedInputSelector, b.getString("message"),2);
 	                	break;
-	                case 9999:
+	                case eDialogBoxMessage:
 	                	svUtils.dialogBoxNormal(gTemplatizedInputSelector, b.getString("message"));
 	                	break;
 	                	
-	                case 9994:
+	                case eDialogBoxMessageMainSales:
 	                	svUtils.dialogBox(gTemplatizedInputSelector, b.getString("message"),3);
 	                	break;
 	                	
