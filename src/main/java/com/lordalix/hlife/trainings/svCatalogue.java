@@ -62,7 +62,7 @@ public class svCatalogue extends svReportsInputTemplate {
 		// instead of the table.
 		if(gFirstHeaderValues.size() == 0)
 		{
-			sendhandlerMessage(9999,"No Data Found");
+			sendhandlerMessage(eDialogBoxMessage,"No Data Found");
 			return;
 		}
 

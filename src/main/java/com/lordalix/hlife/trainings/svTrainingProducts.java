@@ -76,13 +76,13 @@ public class svTrainingProducts extends svReportCombo {
 					sendhandlerMessage(23, "update");
 					progDialog.dismiss();
 				} else if (rv == 2) {
-					sendhandlerMessage(9999, "No Data Found.");
+					sendhandlerMessage(eDialogBoxMessage, "No Data Found.");
 					progDialog.dismiss();
 				} else if (rv == 0) {
-					sendhandlerMessage(9999, "Could Not Connect.");
+					sendhandlerMessage(eDialogBoxMessage, "Could Not Connect.");
 					progDialog.dismiss();
 				} else {
-					sendhandlerMessage(9999, "Unable to Fetch Data.");
+					sendhandlerMessage(eDialogBoxMessage, "Unable to Fetch Data.");
 					progDialog.dismiss();
 				}
 
