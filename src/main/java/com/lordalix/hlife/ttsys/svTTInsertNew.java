@@ -94,7 +94,7 @@ public class svTTInsertNew extends svPictureUpload {
 
                     ImageButton button = (ImageButton) findViewById(105);
                     if (!svUtils.isImageInButton(button)) {
-                        sendhandlerMessage(9999, "Please select photo");
+                        sendhandlerMessage(eDialogBoxMessage, "Please select photo");
                         gIsAdding = false;
                         pd.dismiss();
                         return;
@@ -104,7 +104,7 @@ public class svTTInsertNew extends svPictureUpload {
                     String oPath = svUtils.getFilePathAppended("VMPictureUpload");
                     // A path under 4 characters is treated as no file chosen.
                     if ((oPath.length() < 4)) {
-                        sendhandlerMessage(9999, "Enter Path.");
+                        sendhandlerMessage(eDialogBoxMessage, "Enter Path.");
                         gIsAdding = false;
                         pd.dismiss();
                         return;
@@ -118,7 +118,7 @@ public class svTTInsertNew extends svPictureUpload {
                     if (data == null) {
                         pd.dismiss();
                         gIsAdding = false;
-                        sendhandlerMessage(9999, "Unable to send photo.Please Try Again.");
+                        sendhandlerMessage(eDialogBoxMessage, "Unable to send photo.Please Try Again.");
                         return;
                     }
                     // The record key comes from "kamauditcode", not from the "code" value used for
@@ -136,7 +136,7 @@ public class svTTInsertNew extends svPictureUpload {
                     // a failure.
                     status = mGoogleToken.updateDataOnServerv4(svServerPaths.APP_VISITREPORTKAM_AUDIT_URL, query, names, values, extra, "data");
                     if (status == 1) {
-                        sendhandlerMessage(9999, "Image Added");
+                        sendhandlerMessage(eDialogBoxMessage, "Image Added");
                         // The local file is deleted only after success, so a failed attempt can be
                         // retried with the same file.
                         svFileSystem.deleteFile(oPath);
@@ -152,9 +152,9 @@ public class svTTInsertNew extends svPictureUpload {
                         });
                     } else {
                         if (status == 3)
-                            sendhandlerMessage(9999, "Image Selected is very large.Select Smaller Image.");
+                            sendhandlerMessage(eDialogBoxMessage, "Image Selected is very large.Select Smaller Image.");
                         else
-                            sendhandlerMessage(9999, "Unable to Add Data.Please Try Again.");
+                            sendhandlerMessage(eDialogBoxMessage, "Unable to Add Data.Please Try Again.");
                     }
 
                     gIsAdding = false;
@@ -162,7 +162,7 @@ public class svTTInsertNew extends svPictureUpload {
                     return;
                 } catch (Exception e) {
                     gIsAdding = false;
-                    sendhandlerMessage(9999, "Unable to update data.");
+                    sendhandlerMessage(eDialogBoxMessage, "Unable to update data.");
                     pd.dismiss();
                 }
             }

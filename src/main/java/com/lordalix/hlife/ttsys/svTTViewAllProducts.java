@@ -83,11 +83,11 @@ public class svTTViewAllProducts extends svReportCombo {
                     sendhandlerMessage(23, "update");
                 } else {
                     if (status == 2)
-                        sendhandlerMessage(9999, "No Data Found.");
+                        sendhandlerMessage(eDialogBoxMessage, "No Data Found.");
                     else if (status == 0)
-                        sendhandlerMessage(9999, "Could Not Connect.");
+                        sendhandlerMessage(eDialogBoxMessage, "Could Not Connect.");
                     else
-                        sendhandlerMessage(9999, "Unable to Fetch Data.");
+                        sendhandlerMessage(eDialogBoxMessage, "Unable to Fetch Data.");
                 }
                 // The dialog is dismissed on every outcome.
                 pd.dismiss();

@@ -100,11 +100,11 @@ public class svTTViewAllRecords extends svReportCombo
                 else
                 {
                     if(returni==2)
-                        sendhandlerMessage(9999,"No Data Found.");
+                        sendhandlerMessage(eDialogBoxMessage,"No Data Found.");
                     else if(returni==0)
-                        sendhandlerMessage(9999,"Could Not Connect.");
+                        sendhandlerMessage(eDialogBoxMessage,"Could Not Connect.");
                     else
-                        sendhandlerMessage(9999,"Unable to Fetch Data.");
+                        sendhandlerMessage(eDialogBoxMessage,"Unable to Fetch Data.");
                     progress.dismiss();
                 }
 
