@@ -121,13 +121,13 @@ public class svScriptManager extends svUITemplateBlank {
 					sendhandlerMessage(1, "Getting document...");
 					String lReply = svHTTPConn.readAuth(svServerPaths.serverURL(gUpdateActivity, lUrl), "YOUR_API_AUTH_KEY");
 					if (lReply == null || !lReply.contains("SUCCESSIR")) {
-						sendhandlerMessage(9999, "Unable to download");
+						sendhandlerMessage(eDialogBoxMessage, "Unable to download");
 					} else {
 						String lLink = lReply.substring(lReply.indexOf("SUCCESSIR") + 10).trim();
 						sendhandlerMessage(2, lLink);
 					}
 				} catch (Exception e) {
-					sendhandlerMessage(9999, "Unable to download");
+					sendhandlerMessage(eDialogBoxMessage, "Unable to download");
 				}
 				lProgress.dismiss();
 			}
@@ -147,7 +147,7 @@ public class svScriptManager extends svUITemplateBlank {
 						sendStatusMessage("Opening " + lText);
 						startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(lText)));
 						break;
-					case 9999:
+					case eDialogBoxMessage:
 						sendStatusMessage(lText);
 						dialogBoxCallStandard(gUpdateActivity, lText);
 						break;
