@@ -244,7 +244,7 @@ public class svKAMAuditVisit extends svTemplatizedInputThemed {
         msg = autoCheck(gDataMapping);
         if (msg.length() > 0) {
             gIsAdding = false;
-            sendhandlerMessage(9999, msg);
+            sendhandlerMessage(eDialogBoxMessage, msg);
             return;
         }
         // gIsAdding blocks a second upload thread while one is running. It is cleared on the
@@ -416,18 +416,18 @@ public class svKAMAuditVisit extends svTemplatizedInputThemed {
                     // Only a response of 1 counts as success. Any other value reports failure and
                     // clears gIsAdding so the user can retry.
                     if (response == 1) {
-                        sendhandlerMessage(9999, "Data Uploaded on Server");
+                        sendhandlerMessage(eDialogBoxMessage, "Data Uploaded on Server");
                         pdialog.dismiss();
                         showImageUploader(visitcode);
                     } else {
-                        sendhandlerMessage(9999, "Unable to update data.");
+                        sendhandlerMessage(eDialogBoxMessage, "Unable to update data.");
                         gIsAdding = false;
                         pdialog.dismiss();
                     }
 
                 } catch (Exception e) {
                     gIsAdding = false;
-                    sendhandlerMessage(9999, "Unable to update data.");
+                    sendhandlerMessage(eDialogBoxMessage, "Unable to update data.");
                     pdialog.dismiss();
                 }
             }
@@ -486,7 +486,7 @@ public class svKAMAuditVisit extends svTemplatizedInputThemed {
 
                     // Message 9999 shows its text in a dialog. Worker threads use it through
                     // sendhandlerMessage.
-                    case 9999:
+                    case eDialogBoxMessage:
                         svUtils.dialogBoxNormal(gUpdateActivity, data.getString("message"));
                         break;
                 }

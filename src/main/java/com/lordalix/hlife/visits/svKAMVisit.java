@@ -284,7 +284,7 @@ public class svKAMVisit extends svTemplatizedInputThemed  {
                     if (sVisitCode.compareToIgnoreCase("error") == 0) {
                         gIsAdding = false;
                         ringProgressDialog.dismiss();
-                        sendhandlerMessage(9999, "No Check In Detected.");
+                        sendhandlerMessage(eDialogBoxMessage, "No Check In Detected.");
                         return;
                     }
                     // The fixed fields come first, starting with the visit code, date and time of
@@ -349,7 +349,7 @@ public class svKAMVisit extends svTemplatizedInputThemed  {
                             // An empty Edit field aborts the whole upload. gIsAdding is reset so
                             // Upload can be pressed again.
                             if(sFieldValue.length() < 1){
-                                sendhandlerMessage(9999, "Fill ll values : " + sLabelName);
+                                sendhandlerMessage(eDialogBoxMessage, "Fill ll values : " + sLabelName);
                                 gIsAdding = false;
                                 ringProgressDialog.dismiss();
                                 return;
@@ -392,11 +392,11 @@ public class svKAMVisit extends svTemplatizedInputThemed  {
                     // Only a return of 1 counts as success. On success gIsAdding stays true, so
                     // further Upload presses do nothing.
                     if (mGoogleServer.setPhotoOnServer(svServerPaths.APP_VISITREPORTKAM_URL, "", sMImageList, sImageNameList,1536,"VMRequest",sMValueNewLabel, sMValueNew) == 1) {
-                        sendhandlerMessage(9999, "Data Uploaded on Server");
+                        sendhandlerMessage(eDialogBoxMessage, "Data Uploaded on Server");
                         ringProgressDialog.dismiss();
                         return;
                     } else {
-                        sendhandlerMessage(9999, "Unable to update data.");
+                        sendhandlerMessage(eDialogBoxMessage, "Unable to update data.");
                         // On failure the guard is released so the user can retry.
                         gIsAdding = false;
                         ringProgressDialog.dismiss();
@@ -406,7 +406,7 @@ public class svKAMVisit extends svTemplatizedInputThemed  {
                     // Any exception during collection or upload is reported the same way as a
                     // server failure, and the guard is released.
                     gIsAdding = false;
-                    sendhandlerMessage(9999, "Unable to update data.");
+                    sendhandlerMessage(eDialogBoxMessage, "Unable to update data.");
                     ringProgressDialog.dismiss();
                     return;
                 }
@@ -440,7 +440,7 @@ public class svKAMVisit extends svTemplatizedInputThemed  {
                 // arg1 selects the action: 9999 shows a dialog, 1 shows a status message, and 2
                 // recomputes the total.
                 switch (msg.arg1) {
-                    case 9999:
+                    case eDialogBoxMessage:
                         str = dataBundle.getString("message");
                         svUtils.dialogBoxNormal(gUpdateActivity, str);
                         break;

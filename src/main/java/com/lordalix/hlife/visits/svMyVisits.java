@@ -84,12 +84,12 @@ public class svMyVisits extends svReportCombo {
 			    	 	    	sendhandlerMessage(23,"update");
 			    	 		else
 					    	if(val == 2)
-					    		sendhandlerMessage(9999,"No Data Found.");
+					    		sendhandlerMessage(eDialogBoxMessage,"No Data Found.");
 					    	else
 					    	if(val == 0)
-					    		sendhandlerMessage(9999,"Could Not Connect.");
+					    		sendhandlerMessage(eDialogBoxMessage,"Could Not Connect.");
 					    	else
-					    		sendhandlerMessage(9999,"Unable to Fetch Data.");
+					    		sendhandlerMessage(eDialogBoxMessage,"Unable to Fetch Data.");
 			    	 		
 				    		ringProgressDialog.dismiss();
 				    		return;
@@ -99,13 +99,13 @@ public class svMyVisits extends svReportCombo {
 			    	else
 			    	if(val == 0)
 			    	{
-			    		sendhandlerMessage(9999,"Could Not Connect.");
+			    		sendhandlerMessage(eDialogBoxMessage,"Could Not Connect.");
 			    		ringProgressDialog.dismiss();
 			    		return;
 			    	}
 			    	else
 			    	{
-			    		sendhandlerMessage(9999,"Unable to Fetch Data.");
+			    		sendhandlerMessage(eDialogBoxMessage,"Unable to Fetch Data.");
 			    		ringProgressDialog.dismiss();
 			    		return;
 			    	}
@@ -114,7 +114,7 @@ public class svMyVisits extends svReportCombo {
 					ringProgressDialog.dismiss();
 				} catch (Exception e) {
 			 		ringProgressDialog.dismiss();
-			    	sendhandlerMessage(9999,"Unable to load data." + "Poor connectivity.");				}
+			    	sendhandlerMessage(eDialogBoxMessage,"Unable to load data." + "Poor connectivity.");				}
 			}
 				 
 		}).start();

@@ -70,20 +70,20 @@ public class svMyVisitsVM extends svReportCombo {
 			    	else
 			    	if(val == 2)
 			    	{
-			    		sendhandlerMessage(9999,"No Data Found.");
+			    		sendhandlerMessage(eDialogBoxMessage,"No Data Found.");
 			    		ringProgressDialog.dismiss();
 			    		return;						   
 			    	}
 			    	else
 				    	if(val == 0)
 				    	{
-				    		sendhandlerMessage(9999,"Could Not Connect.");
+				    		sendhandlerMessage(eDialogBoxMessage,"Could Not Connect.");
 				    		ringProgressDialog.dismiss();
 				    		return;
 				    	}
 				    	else
 				    	{
-				    		sendhandlerMessage(9999,"Unable to Fetch Data.");
+				    		sendhandlerMessage(eDialogBoxMessage,"Unable to Fetch Data.");
 				    		ringProgressDialog.dismiss();
 				    		return;
 				    	}
@@ -91,7 +91,7 @@ public class svMyVisitsVM extends svReportCombo {
 					ringProgressDialog.dismiss();
 				} catch (Exception e) {
 			 		ringProgressDialog.dismiss();
-			    	sendhandlerMessage(9999,"Unable to load data." + "Poor connectivity.");				}
+			    	sendhandlerMessage(eDialogBoxMessage,"Unable to load data." + "Poor connectivity.");				}
 			}
 				 
 		}).start();

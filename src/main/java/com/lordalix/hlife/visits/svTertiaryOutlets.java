@@ -101,20 +101,20 @@ public class svTertiaryOutlets extends svReportCombo {
 		    	else
 		    	if(val == 2)
 		    	{
-		    		sendhandlerMessage(9999,"No Data Found.");
+		    		sendhandlerMessage(eDialogBoxMessage,"No Data Found.");
 		    		ringProgressDialog.dismiss();
 		    		return;						   
 		    	}
 		    	else
 			    	if(val == 0)
 			    	{
-			    		sendhandlerMessage(9999,"Could Not Connect.");
+			    		sendhandlerMessage(eDialogBoxMessage,"Could Not Connect.");
 			    		ringProgressDialog.dismiss();
 			    		return;
 			    	}
 			    	else
 			    	{
-			    		sendhandlerMessage(9999,"Unable to Fetch Data.");
+			    		sendhandlerMessage(eDialogBoxMessage,"Unable to Fetch Data.");
 			    		ringProgressDialog.dismiss();
 			    		return;
 			    	}

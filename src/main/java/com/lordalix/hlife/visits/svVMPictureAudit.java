@@ -87,7 +87,7 @@ String[] gNameListID={"facadepic","bikeframepic","krosspic","tvpic","pricetagspi
 					
 					ImageButton lImageButton = (ImageButton) findViewById(105);
 					if (svUtils.isImageInButton(lImageButton) == false) {
-						sendhandlerMessage(9999,"Please select photo");
+						sendhandlerMessage(eDialogBoxMessage,"Please select photo");
 						gIsAdding = false;
 						progress.dismiss();
 						return;
@@ -96,7 +96,7 @@ String[] gNameListID={"facadepic","bikeframepic","krosspic","tvpic","pricetagspi
 
 					// A path shorter than 4 characters counts as no file chosen.
 					if (strLocation.length() < 4) {
-						sendhandlerMessage(9999,"Enter Path.");
+						sendhandlerMessage(eDialogBoxMessage,"Enter Path.");
 						gIsAdding = false;
 						progress.dismiss();
 						return;
@@ -113,7 +113,7 @@ String[] gNameListID={"facadepic","bikeframepic","krosspic","tvpic","pricetagspi
 					if (lMediaData == null) {
 						progress.dismiss();
 						gIsAdding=false;
-						sendhandlerMessage(9999,"Unable to send photo.Please Try Again.");
+						sendhandlerMessage(eDialogBoxMessage,"Unable to send photo.Please Try Again.");
 						return;
 					}
 					
@@ -131,7 +131,7 @@ String[] gNameListID={"facadepic","bikeframepic","krosspic","tvpic","pricetagspi
 					int iReturn = lServerUpdate.updateDataOnServerv4(svServerPaths.APP_VISITREPORTKAM_AUDIT_URL, strData, strUpdateId,strUpdateVal , strStatus, "data");
 
 					if (iReturn == 1) {
-						sendhandlerMessage(9999,"Image Added");
+						sendhandlerMessage(eDialogBoxMessage,"Image Added");
 				
 					
 						// The local file is deleted only after a successful update, so a failed
@@ -149,10 +149,10 @@ String[] gNameListID={"facadepic","bikeframepic","krosspic","tvpic","pricetagspi
 						 
 						
 					} else if (iReturn == 3) {
-						sendhandlerMessage(9999,"Image Selected is very large.Select Smaller Image.");
+						sendhandlerMessage(eDialogBoxMessage,"Image Selected is very large.Select Smaller Image.");
 					
 					} else {
-						sendhandlerMessage(9999,"Unable to Add Data.Please Try Again.");
+						sendhandlerMessage(eDialogBoxMessage,"Unable to Add Data.Please Try Again.");
 			
 					}
 
@@ -162,7 +162,7 @@ String[] gNameListID={"facadepic","bikeframepic","krosspic","tvpic","pricetagspi
 					// An exception ends the same way as a failure: the flag is reset, a message is
 					// shown and the dialog is dismissed.
 					gIsAdding = false;
-					sendhandlerMessage(9999,"Unable to update data.");
+					sendhandlerMessage(eDialogBoxMessage,"Unable to update data.");
 					progress.dismiss();
 				}
 			}

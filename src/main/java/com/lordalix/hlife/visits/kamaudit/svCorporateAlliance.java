@@ -76,7 +76,7 @@ public class svCorporateAlliance extends svTemplatizedInputThemed {
 		String lValidate=autoCheck();
 		if (lValidate.length()>0)
 		{
-			sendhandlerMessage(9999, lValidate);
+			sendhandlerMessage(eDialogBoxMessage, lValidate);
 			return;
 		}
 		
@@ -141,7 +141,7 @@ public class svCorporateAlliance extends svTemplatizedInputThemed {
 				case 1:
 					sendStatusMessage(b.getString("message"));
 					break;
-				case 9999:
+				case eDialogBoxMessage:
 					svUtils.dialogBoxNormal(gUpdateActivity,b.getString("message"));
 					break;
 				}

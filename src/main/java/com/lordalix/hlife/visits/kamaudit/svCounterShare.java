@@ -216,7 +216,7 @@ public class svCounterShare extends svTemplatizedInputThemed {
 		String lValidate=autoCheck(gDataMapping);
 		if (lValidate.length()>0)
 		{
-			sendhandlerMessage(9999, lValidate);
+			sendhandlerMessage(eDialogBoxMessage, lValidate);
 			return;
 		}
 		
@@ -274,7 +274,7 @@ public class svCounterShare extends svTemplatizedInputThemed {
 				case 1:
 					sendStatusMessage(b.getString("message"));
 					break;
-				case 9999:
+				case eDialogBoxMessage:
 					svUtils.dialogBoxNormal(gUpdateActivity,b.getString("message"));
 					break;
 				}

@@ -87,7 +87,7 @@ public class svCriticalAspects extends svTemplatizedInputThemed {
 
         String message = autoCheck();
         if (message.length() > 0) {
-            sendhandlerMessage(9999, message);
+            sendhandlerMessage(eDialogBoxMessage, message);
             return;
         } else {
             // showNext reads these keys back from the same preferences file, so they must be
@@ -303,7 +303,7 @@ public class svCriticalAspects extends svTemplatizedInputThemed {
                     // Any exception while building or sending the record ends here, with a generic
                     // error and no partial retry.
                     gIsAdding = false;
-                    sendhandlerMessage(9999, "Unable to update data." );
+                    sendhandlerMessage(eDialogBoxMessage, "Unable to update data." );
                 }
                 dialog.dismiss();
             }
@@ -343,7 +343,7 @@ public class svCriticalAspects extends svTemplatizedInputThemed {
                         // upload result
                         svUtils.dialogBoxNormal(gUpdateActivity, data.getString("message"));
                         break;
-                    case 9999:
+                    case eDialogBoxMessage:
                         // errors
                         svUtils.dialogBoxNormal(gUpdateActivity, data.getString("message"));
                         break;

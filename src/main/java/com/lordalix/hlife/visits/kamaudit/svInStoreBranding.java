@@ -88,7 +88,7 @@ public class svInStoreBranding extends svTemplatizedInputThemed {
         final SharedPreferences.Editor prefsChange = prefs.edit();
         String s = autoCheck();
         if(s.length()>0) {
-            sendhandlerMessage(9999,s);
+            sendhandlerMessage(eDialogBoxMessage,s);
             return;
         }
 
@@ -162,7 +162,7 @@ public class svInStoreBranding extends svTemplatizedInputThemed {
                         sendStatusMessage(message);
                         break;
 
-                    case 9999:
+                    case eDialogBoxMessage:
 
                         message = bundle.getString("message");
                         svUtils.dialogBoxNormal(gUpdateActivity, message);

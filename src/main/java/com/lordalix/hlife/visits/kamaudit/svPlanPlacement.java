@@ -87,7 +87,7 @@ public class svPlanPlacement extends svTemplatizedInputThemed {
         final SharedPreferences.Editor prefsChange = prefs.edit();
         String s = autoCheck();
         if(s.length()>0) {
-            sendhandlerMessage(9999,s);
+            sendhandlerMessage(eDialogBoxMessage,s);
             return;
         }
 
@@ -160,7 +160,7 @@ public class svPlanPlacement extends svTemplatizedInputThemed {
                         sendStatusMessage(message);
                         break;
 
-                    case 9999:
+                    case eDialogBoxMessage:
 
                         message = bundle.getString("message");
                         svUtils.dialogBoxNormal(gUpdateActivity, message);

@@ -96,7 +96,7 @@ public class svStoreHygiene extends svTemplatizedInputThemed {
         final SharedPreferences.Editor prefsChange = prefs.edit();
         String s = autoCheck();
         if(s.length()>0) {
-            sendhandlerMessage(9999,s);
+            sendhandlerMessage(eDialogBoxMessage,s);
             return;
         }
 
@@ -180,7 +180,7 @@ public class svStoreHygiene extends svTemplatizedInputThemed {
                         sendStatusMessage(message);
                         break;
 
-                    case 9999:
+                    case eDialogBoxMessage:
 
                         message = bundle.getString("message");
                         svUtils.dialogBoxNormal(gUpdateActivity, message);

@@ -120,7 +120,7 @@ public class svStoreHygieneBack extends svTemplatizedInputThemed {
 		
 		if (lstrmsg.length() > 0) {			
 			sendhandlerMessage(
-					9999, lstrmsg);		
+					eDialogBoxMessage, lstrmsg);		
 			return;
 		}
 		
@@ -206,7 +206,7 @@ public class svStoreHygieneBack extends svTemplatizedInputThemed {
 					sendStatusMessage(reply.getString("message"));
 					break;
 
-				case 9999:
+				case eDialogBoxMessage:
 					svUtils.dialogBoxNormal(gUpdateActivity,
 							reply.getString("message"));
 					break;

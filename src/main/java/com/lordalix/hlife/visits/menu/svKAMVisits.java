@@ -129,7 +129,7 @@ public class svKAMVisits extends svOptionTemplateImageMain{
         			String lStrVisitCode = prefs.getString("VisitCode" + prefs.getString("dooutletcode","") + svUtilities.getCompleteDate(), "error");
         			
         			if (lStrVisitCode.compareToIgnoreCase("error") == 0){
-        				sendhandlerMessage(9999,
+        				sendhandlerMessage(eDialogBoxMessage,
         					"No Check In Detected.");
         				break;
         			}
@@ -236,7 +236,7 @@ public class svKAMVisits extends svOptionTemplateImageMain{
                 	if (lstrvisitcode.compareToIgnoreCase("error") == 0){
                 		dialog.dismiss();
                 		gIsAdding = false;
-                		sendhandlerMessage(9999,
+                		sendhandlerMessage(eDialogBoxMessage,
                 				"No Check In Detected.");
             			return;
                 	}
@@ -244,7 +244,7 @@ public class svKAMVisits extends svOptionTemplateImageMain{
                 	if (prefs.getString("VisitCodeOut" + lStrDooutletcode + svUtilities.getCompleteDate(), "error").compareToIgnoreCase("error") != 0){
             			dialog.dismiss();
             			gIsAdding = false;
-            			sendhandlerMessage(9999,
+            			sendhandlerMessage(eDialogBoxMessage,
     					"Check Out Already Done.");
         				return;
         			}
@@ -253,7 +253,7 @@ public class svKAMVisits extends svOptionTemplateImageMain{
                 	if (prefs.getString("VisitCode" + lStrDooutletcode + svUtilities.getCompleteDate(), "error").compareToIgnoreCase("error") != 0){
             			dialog.dismiss();
             			gIsAdding = false;
-            			sendhandlerMessage(9999,
+            			sendhandlerMessage(eDialogBoxMessage,
     					"Check In Already Done.");
         				return;
         			}
@@ -378,7 +378,7 @@ public class svKAMVisits extends svOptionTemplateImageMain{
     			
           	}catch (Exception eObj){
           		gIsAdding = false;
-          		sendhandlerMessage(9999,
+          		sendhandlerMessage(eDialogBoxMessage,
       					"Unable to update data.");
           		dialog.dismiss();          		          		
           	}

@@ -164,11 +164,11 @@ public class svSelectDealer extends svReportsInputTemplate {
 			
 			if(remarks == null || remarks.length() ==0)
 			{
-				sendhandlerMessage(9999, "Remarks Missing");
+				sendhandlerMessage(eDialogBoxMessage, "Remarks Missing");
 			}
 			else
 			{
-				sendhandlerMessage(9999, "Remarks Missing");
+				sendhandlerMessage(eDialogBoxMessage, "Remarks Missing");
 			}
 
 			return;
@@ -176,7 +176,7 @@ public class svSelectDealer extends svReportsInputTemplate {
 			
 		if(gIndex== -1)
 		{
-			sendhandlerMessage(9999, "Select Dealer");
+			sendhandlerMessage(eDialogBoxMessage, "Select Dealer");
 			return;
 		}
 
@@ -260,7 +260,7 @@ public class svSelectDealer extends svReportsInputTemplate {
 				}
 				catch (Exception e) {
 					dialog.dismiss();
-					sendhandlerMessage(9999, "Unable to load data.Poor connectivity.");	
+					sendhandlerMessage(eDialogBoxMessage, "Unable to load data.Poor connectivity.");	
 				}	
 				}
 	   	 };

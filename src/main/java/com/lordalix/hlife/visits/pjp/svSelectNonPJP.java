@@ -190,7 +190,7 @@ public class svSelectNonPJP extends svReportsInputTemplate {
 			}
 			else
 			{
-				sendhandlerMessage(9999, "Remarks Missing");
+				sendhandlerMessage(eDialogBoxMessage, "Remarks Missing");
 			}
 
 			return;
@@ -198,7 +198,7 @@ public class svSelectNonPJP extends svReportsInputTemplate {
 
 		if(gIndex== -1)
 		{
-			sendhandlerMessage(9999, "Select Dealer");
+			sendhandlerMessage(eDialogBoxMessage, "Select Dealer");
 			return;
 		}
 		

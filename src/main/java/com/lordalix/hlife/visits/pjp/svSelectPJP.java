@@ -71,7 +71,7 @@ public class svSelectPJP extends svReportsInputTemplate {
         // no selected row.
         if (action[0].compareToIgnoreCase("Exception")==0) { // non pjp visit
             if (remark == null || remark.length() == 0) {
-                sendhandlerMessage(9999, "Remarks Missing");
+                sendhandlerMessage(eDialogBoxMessage, "Remarks Missing");
                 return;
             }
             SharedPreferences settings = getSharedPreferences("com.lordalix.hlife.app", MODE_PRIVATE);
@@ -107,7 +107,7 @@ public class svSelectPJP extends svReportsInputTemplate {
         }
         // gIndex is reset to -1 on every rebuild, so a search change clears any earlier selection.
         if (gIndex==-1){
-            sendhandlerMessage(9999,"Select Dealer");
+            sendhandlerMessage(eDialogBoxMessage,"Select Dealer");
             return;
         }
         if (action[0].compareToIgnoreCase("Start")==0) {

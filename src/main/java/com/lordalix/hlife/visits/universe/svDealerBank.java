@@ -130,7 +130,7 @@ public class svDealerBank extends svTemplatizedInputThemed {
                   break;
                   
                   // Showing an exception message in a dialog
-                  case 9999:
+                  case eDialogBoxMessage:
                   {
              	  	String messageText = data.getString("message");
              	  	svUtils.dialogBoxNormal(gUpdateActivity, messageText);

@@ -148,7 +148,7 @@ public class svDealerInfo extends svTemplatizedInputThemed {
                   break;
                   
                   // Showing an exception message in a dialog
-                  case 9999:
+                  case eDialogBoxMessage:
                   {
              	  	String messageText = data.getString("message");
              	  	svUtils.dialogBoxNormal(gUpdateActivity, messageText);

@@ -140,7 +140,7 @@ public class svMerchandizeBoard extends svTemplatizedInputThemed{
 			        			
 				        	break;
 			        		}
-				        	case 9999: {
+				        	case eDialogBoxMessage: {
 				        		// getString gives null if the bundle has no "message" key.
 				        		String message = bundle.getString("message");
 			    				svUtils.dialogBoxNormal(gUpdateActivity,message);	

@@ -140,7 +140,7 @@ public class svModelNameHero extends svTemplatizedInputThemed{
 			        			
 				        	break;
 			        		}
-				        	case 9999: {
+				        	case eDialogBoxMessage: {
 				        		String message = bundle.getString("message");
 			    				svUtils.dialogBoxNormal(gUpdateActivity,message);	
 			    			break;
