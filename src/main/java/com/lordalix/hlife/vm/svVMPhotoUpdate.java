@@ -182,7 +182,7 @@ public class svVMPhotoUpdate extends svTemplatizedInput2Column
 				switch(msg.arg1)
 	            {
 	            	
-	            	case 9999: //Dialog box no refresh
+	            	case eDialogBoxMessage: //Dialog box no refresh
 	            		svUtils.dialogBoxNormal(gUpdateActivity, lString);
 	            	break;
 	            	

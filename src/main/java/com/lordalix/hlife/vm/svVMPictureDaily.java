@@ -133,7 +133,7 @@ public class svVMPictureDaily extends svPictureUpload
 					// gIsAdding and closes the dialog so the user can try again.
 					if(svUtils.isImageInButton((ImageButton)findViewById(107))==false)
 					{
-						sendhandlerMessage(9999,"Please select photo");
+						sendhandlerMessage(eDialogBoxMessage,"Please select photo");
 						gIsAdding = false;
 						myProgressDialog.dismiss();
 						return;
@@ -144,7 +144,7 @@ public class svVMPictureDaily extends svPictureUpload
 					// A path shorter than 4 characters counts as no file chosen.
 					if(lPath.length() < 4)
 					{
-						sendhandlerMessage(9999,"Enter Path.");
+						sendhandlerMessage(eDialogBoxMessage,"Enter Path.");
 						gIsAdding = false;
 						myProgressDialog.dismiss();
 						return;
@@ -194,24 +194,24 @@ public class svVMPictureDaily extends svPictureUpload
 							}
 							else
 							{
-								sendhandlerMessage(9999,"Unable to Complete.");
+								sendhandlerMessage(eDialogBoxMessage,"Unable to Complete.");
 								gIsAdding = false;
 								myProgressDialog.dismiss();
 								return;
 							}
 						}
 						// Reached after a plain upload and also after LOCKVM has been cleared.
-						sendhandlerMessage(9999,"Document Added");
+						sendhandlerMessage(eDialogBoxMessage,"Document Added");
 					}
 					else
 					{
 						if(lStatus == 3)
 						{
-							sendhandlerMessage(9999,"Document Selected is very large.Select Smaller Image.");
+							sendhandlerMessage(eDialogBoxMessage,"Document Selected is very large.Select Smaller Image.");
 						}
 						else
 						{
-							sendhandlerMessage(9999,"Unable to Add Data.Please Try Again.");
+							sendhandlerMessage(eDialogBoxMessage,"Unable to Add Data.Please Try Again.");
 						}
 					}
 					gIsAdding = false;
@@ -219,7 +219,7 @@ public class svVMPictureDaily extends svPictureUpload
 				}
 				catch(Exception e)
 				{
-					sendhandlerMessage(9999,"Unable to update data.");
+					sendhandlerMessage(eDialogBoxMessage,"Unable to update data.");
 					myProgressDialog.dismiss();
 				}
 			}

@@ -124,7 +124,7 @@ public class svVMPictureRequest extends svPictureUpload
 					// when it is empty.
 					if(lQuantity.length() < 1)
 					{
-						sendhandlerMessage(9999,"Enter Quantity.");
+						sendhandlerMessage(eDialogBoxMessage,"Enter Quantity.");
 						gIsAdding = false;
 						myProgressDialog.dismiss();
 						return;
@@ -141,7 +141,7 @@ public class svVMPictureRequest extends svPictureUpload
 					// dialog so the form can be submitted again.
 					if(svUtils.isImageInButton((ImageButton)findViewById(109))==false)
 					{
-						sendhandlerMessage(9999,"Please select photo");
+						sendhandlerMessage(eDialogBoxMessage,"Please select photo");
 						gIsAdding = false;
 						myProgressDialog.dismiss();
 						return;
@@ -152,7 +152,7 @@ public class svVMPictureRequest extends svPictureUpload
 					// A path shorter than 4 characters counts as no file chosen.
 					if(lPath.length() < 4)
 					{
-						sendhandlerMessage(9999,"Enter Path.");
+						sendhandlerMessage(eDialogBoxMessage,"Enter Path.");
 						gIsAdding = false;
 						myProgressDialog.dismiss();
 						return;
@@ -170,17 +170,17 @@ public class svVMPictureRequest extends svPictureUpload
 					int lStatus = lDBJson.setPhotoOnServer(svServerPaths.VMREQUESTURL, "",lFileSelect,lKey, 1536, "VMRequest", lSName, lS);
 					if(lStatus == 1)
 					{
-						sendhandlerMessage(9999,"Document Added");
+						sendhandlerMessage(eDialogBoxMessage,"Document Added");
 					}
 					else
 					{
 						if(lStatus == 3)
 						{
-							sendhandlerMessage(9999,"Document Selected is very large.Select Smaller Image.");
+							sendhandlerMessage(eDialogBoxMessage,"Document Selected is very large.Select Smaller Image.");
 						}
 						else
 						{
-							sendhandlerMessage(9999,"Unable to Add Data.Please Try Again.");
+							sendhandlerMessage(eDialogBoxMessage,"Unable to Add Data.Please Try Again.");
 						}
 					}
 					gIsAdding = false;
@@ -188,7 +188,7 @@ public class svVMPictureRequest extends svPictureUpload
 				}
 				catch(Exception e)
 				{
-					sendhandlerMessage(9999,"Unable to update data.");
+					sendhandlerMessage(eDialogBoxMessage,"Unable to update data.");
 					myProgressDialog.dismiss();
 				}
 			}

@@ -152,7 +152,7 @@ public class svVMPictureUpload extends svPictureUpload {
 					// attempt can start.
 					if (!svUtils.isImageInButton(lImageButton)) {
 
-						sendhandlerMessage(9999, "Please select photo");
+						sendhandlerMessage(eDialogBoxMessage, "Please select photo");
 						gIsAdding = false;
 						pd.dismiss();
 						return;
@@ -163,7 +163,7 @@ public class svVMPictureUpload extends svPictureUpload {
 
 					// A path shorter than 4 characters is treated as no path at all.
 					if (lfilepath.length() < 4) {
-						sendhandlerMessage(9999, "Enter Path.");
+						sendhandlerMessage(eDialogBoxMessage, "Enter Path.");
 						gIsAdding = false;
 						pd.dismiss();
 						return;
@@ -213,7 +213,7 @@ public class svVMPictureUpload extends svPictureUpload {
 									lspalertValues, lspalertElements);
 
 							if (lstatuscode != 1) {
-								sendhandlerMessage(9999, "Unable to Complete.");
+								sendhandlerMessage(eDialogBoxMessage, "Unable to Complete.");
 								gIsAdding = false;
 								pd.dismiss();
 								return;
@@ -233,15 +233,15 @@ public class svVMPictureUpload extends svPictureUpload {
 						}
 
 
-						sendhandlerMessage(9999, "Document Added");
+						sendhandlerMessage(eDialogBoxMessage, "Document Added");
 
 					} else if (lstatuscode == 3) {
 
-						sendhandlerMessage(9999,
+						sendhandlerMessage(eDialogBoxMessage,
 								"Document Selected is very large.Select Smaller Image.");
 
 					} else {
-						sendhandlerMessage(9999,
+						sendhandlerMessage(eDialogBoxMessage,
 								"Unable to Add Data.Please Try Again.");
 					}
 
@@ -249,7 +249,7 @@ public class svVMPictureUpload extends svPictureUpload {
 
 					pd.dismiss();
 				} catch (Exception e) {
-					sendhandlerMessage(9999, "Unable to update data.");
+					sendhandlerMessage(eDialogBoxMessage, "Unable to update data.");
 					pd.dismiss();
 				}
 			}

@@ -252,7 +252,7 @@ public class svVMSubCategory extends svTemplatizedInput2Column {
 
 					break;
 
-				case 9999:
+				case eDialogBoxMessage:
 					svUtils.dialogBoxNormal(gUpdateActivity,
 							lbundle.getString("message"));
 					break;
