@@ -85,7 +85,7 @@ public class svOpenPJP extends svUITemplateBlank {
 			// as poor connectivity.
 			if (lResult == 1) {
 				// The second value of the row holds the PJP link
-				showDealerOrder(gValues.get(1));
+				openPJPLink(gValues.get(1));
 
 				sendhandlerMessage(1, "PJP Link extracted.");
 			} else if (lResult == 2) {
@@ -106,7 +106,7 @@ public class svOpenPJP extends svUITemplateBlank {
 	/**
 	 * Opens the URL with ACTION_VIEW and finishes this screen, so Back does not return here.
 	 */
-	void showDealerOrder(String lurl) {
+	void openPJPLink(String lurl) {
 		Intent webIntent = new Intent(Intent.ACTION_VIEW,Uri.parse(lurl));
 		startActivity(webIntent);
 		finish();
