@@ -1876,16 +1876,16 @@ public class svTemplatizedInputThemed extends svImageDocumentThemed {
     }
 
     /**
-     * Shows pM with an Ok button that opens svMainTabbedActivty and finishes this form.
+     * Shows pMessage with an Ok button that opens svMainTabbedActivty and finishes this form.
      */
-    protected void loadMain(String pM, final Context pC) {
-        AlertDialog.Builder lQB = new AlertDialog.Builder(pC);
-        lQB.setMessage(pM);
+    protected void loadMain(String pMessage, final Context pContext) {
+        AlertDialog.Builder lQB = new AlertDialog.Builder(pContext);
+        lQB.setMessage(pMessage);
         lQB.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int id) {
-                Intent svMainMenu = new Intent(pC, svMainTabbedActivty.class);
-                pC.startActivity(svMainMenu);
+                Intent lIntent = new Intent(pContext, svMainTabbedActivty.class);
+                pContext.startActivity(lIntent);
                 finish();
             }
         });
