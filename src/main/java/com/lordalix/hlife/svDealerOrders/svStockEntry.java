@@ -445,10 +445,10 @@ public class svStockEntry extends svLocationSearchOutletActivity {
     }
 
     @Override
-    public void sendhandlerMessage(int code, String var) {
+    public void sendhandlerMessage(int code, String message) {
         Message handlermessage = new Message();
         Bundle bundle = new Bundle();
-        bundle.putString("message", var);
+        bundle.putString("message", message);
         handlermessage.setData(bundle);
 
         handlermessage.arg1 = code;
@@ -464,8 +464,8 @@ public class svStockEntry extends svLocationSearchOutletActivity {
     }
 
     @Override
-    public void sendStatusMessage(String var) {
-        ((EditText) findViewById(R.id.txt_attendance_report_status)).setText(var);
+    public void sendStatusMessage(String message) {
+        ((EditText) findViewById(R.id.txt_attendance_report_status)).setText(message);
     }
 
 }
