@@ -203,7 +203,7 @@ public class svDealerUniverse extends svLocationAddressDefault
                     if(pOffline == true){
                         Spinner spin_offline =  (Spinner) findViewById(R.id.spin_offlinedata);
                         // Offline spinner items are built by message 106 as
-                        // "field2---field0---field3", so this split needs at least two parts; f[1]
+                        // "field2---field0---field3", so this split needs at least two parts; fields[1]
                         // is later sent in the "location" slot.
                         String [] fields = spin_offline.getSelectedItem().toString().split("---");
                         gOutletCodeSt = fields[0];
