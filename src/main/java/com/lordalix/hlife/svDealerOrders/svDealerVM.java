@@ -297,7 +297,7 @@ public class svDealerVM extends svLocationActivity {
 					}
 					List<String> gRowValues = new ArrayList<String>();
 					List<String> gColumnNames = new ArrayList<String>();
-					ArrayList<String> results = new ArrayList<String>();
+					ArrayList<String> extra = new ArrayList<String>();
 					String datenow = svUtilities.getCompleteDate();
 					String currenttime = svUtilities.getFormattedTime();
 					gColumnNames.add("uin");
@@ -313,7 +313,7 @@ public class svDealerVM extends svLocationActivity {
 					gRowValues.add(params);
 					gRowValues.add("0");
 					svGoogleTokenServer mTS = new svGoogleTokenServer(mMarkActivity , mMessenger);
-	    			int iRetval = mTS.updateInsertDataOnServer(svServerPaths.getBTLURL(mMarkActivity), "outletcode=" + outletcode, gColumnNames, gRowValues ,results);
+	    			int iRetval = mTS.updateInsertDataOnServer(svServerPaths.getBTLURL(mMarkActivity), "outletcode=" + outletcode, gColumnNames, gRowValues ,extra);
 	    			if (iRetval != 1) {
 	    				sendhandlerMessage(1, "Unable to update.");
 	    				bIsAdding = false;
