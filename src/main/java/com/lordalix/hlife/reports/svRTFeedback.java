@@ -295,18 +295,18 @@ public class svRTFeedback extends svUITemplateBlank {
                         sendhandlerMessage(1, "Data Updated on server");
                         //mark the assessment as having received feedback
 
-                        List<String> model = new ArrayList<>();
-                        List<String> updatedtheaderlist = new ArrayList<>();
-                        List<String> updatedthemodellist = new ArrayList<>();
+                        List<String> updatevaluelist = new ArrayList<>();
+                        List<String> updatesequencelist = new ArrayList<>();
+                        List<String> updateheaderlist = new ArrayList<>();
 
-                        updatedthemodellist.add("rfeedback");
-                        model.add("Yes"+"");
+                        updateheaderlist.add("rfeedback");
+                        updatevaluelist.add("Yes"+"");
 
-                        updatedthemodellist.add("modifiedtime");
-                        model.add(0+"");
+                        updateheaderlist.add("modifiedtime");
+                        updatevaluelist.add(0+"");
 
 
-                        status = svMobileServer.updateDataOnServer(mMessenger, "rt_assessment_"+year, "data", "autonum="+gModellist.get(18), updatedthemodellist, model, updatedtheaderlist, "") == 1;
+                        status = svMobileServer.updateDataOnServer(mMessenger, "rt_assessment_"+year, "data", "autonum="+gModellist.get(18), updateheaderlist, updatevaluelist, updatesequencelist, "") == 1;
 
                         if (status) {
                             sendhandlerMessage(1, "Successfully updated on server..");
