@@ -44,7 +44,7 @@ public class svTrainingProductsCDIT extends svReportCombo {
 
     @Override
     protected void startLoading() {
-        Thread testTread = new Thread(new Runnable() {
+        Thread loadThread = new Thread(new Runnable() {
 
             public void run() {
                 String strBookName = gBookname;
@@ -71,7 +71,7 @@ public class svTrainingProductsCDIT extends svReportCombo {
 
         });
 
-        testTread.start();
+        loadThread.start();
 
 
     }
