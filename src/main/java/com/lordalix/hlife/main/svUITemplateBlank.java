@@ -161,11 +161,11 @@ public class svUITemplateBlank extends svActionBarMenuActivity {
 	/**
 	 * Forwards to the callbackImageStatus hook, which does nothing unless a subclass overrides it.
 	 */
-	public void imageStatus(final double k,final String lHash){
-		callbackImageStatus(k, lHash);		
+	public void imageStatus(final double pFileSize,final String pImageName){
+		callbackImageStatus(pFileSize, pImageName);		
 	}
 	
-	protected void callbackImageStatus(final double k,final String lHash){
+	protected void callbackImageStatus(final double pFileSize,final String pImageName){
 		
 	}
 
