@@ -103,17 +103,17 @@ public class svReportCombo extends svDataViewerCombo{
                 String empType = preferences.getString("type", "error");
                 String outletCode = preferences.getString("outletcode", "error");
 
-                String myEmpcode = "";
+                String codeCondition = "";
                 if(bShowMyInEmpList)
-                    myEmpcode = " OR uin=" + code;
+                    codeCondition = " OR uin=" + code;
                 if(bShowMyInEmpList){
-                    myEmpcode =" OR uin=" + code;
+                    codeCondition =" OR uin=" + code;
                     if(empType.compareToIgnoreCase("DEALER") == 0){
-                        myEmpcode =" OR outletcode=\"" + outletCode + "\"";
+                        codeCondition =" OR outletcode=\"" + outletCode + "\"";
                     }
 
                 }
-                int iResult = svDataGet.getActiveEmployees(gUpdateActivity,mMessenger,gEmpHeaderValues,gEmpValues,"",myEmpcode);
+                int iResult = svDataGet.getActiveEmployees(gUpdateActivity,mMessenger,gEmpHeaderValues,gEmpValues,"",codeCondition);
 
                 if( iResult != 1) {
                     sendhandlerMessage(1,"Unable to get data.");
