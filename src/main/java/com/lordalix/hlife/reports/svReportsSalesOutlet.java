@@ -52,7 +52,7 @@ public class svReportsSalesOutlet extends svReportsComboDate {
         		String     day = spin.getSelectedItem().toString();
 
         		spin = (Spinner) findViewById(R.id.spin_colors);        		
-        		// The colour position is zero-based, so the month is one more: the first entry
+        		// The month position is zero-based, so the month is one more: the first entry
         		// gives "1".
         		String     month = (spin.getSelectedItemPosition()+1)+"";
         		
