@@ -68,7 +68,7 @@ public class svSearchIMEI extends svDataViewerCustom {
 			gHeaderValues.clear();
 			gValues.clear();
 			EditText outletcodetext=(EditText)findViewById(R.id.txt_outlet_code);
-			String outletcode=outletcodetext.getText().toString();			
+			String imei=outletcodetext.getText().toString();			
             // The workbook name follows the current month and year: "salesnonmtd_" + month + "_" +
             // year.
             gBookname="salesnonmtd"+ "_"+svUtilities.getMonth()+"_"+svUtilities.getYear();
@@ -78,7 +78,7 @@ public class svSearchIMEI extends svDataViewerCustom {
 			status = svMobileServer.getDatafromServer(mMessenger,
 			gBookname,    // workbook name
 			gSheetName,  // sheet name
-			"imei="+outletcode,  // Query
+			"imei="+imei,  // Query
 			gHeaderValues, // Output valus header names
 			gValues, // Output values
 			"", // Cache file path for offline mode.
