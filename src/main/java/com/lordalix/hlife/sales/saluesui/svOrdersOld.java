@@ -163,9 +163,9 @@ public class svOrdersOld extends svTemplatizedInputThemed {
         lvalues.addAll(values);
         Collections.sort(lvalues);
         String[] textValues = lvalues.toArray(new String[lvalues.size()]);
-        int s1 = addComboBox("Vertical-" + textValues.length, textValues);
-        Spinner ds1 = (Spinner) findViewById(s1);
-        ds1.setOnItemSelectedListener(new svCustomCategorySelector());
+        int lVerticalId = addComboBox("Vertical-" + textValues.length, textValues);
+        Spinner lVerticalSpinner = (Spinner) findViewById(lVerticalId);
+        lVerticalSpinner.setOnItemSelectedListener(new svCustomCategorySelector());
         showBrand();
     }
 
@@ -176,16 +176,16 @@ public class svOrdersOld extends svTemplatizedInputThemed {
     public void showBrand() {
         List<String> lvalues = new ArrayList<String>();
         Set<String> values = new HashSet<String>();
-        int s1 = 101;
+        int lVerticalId = 101;
         // The cascade finds its spinners by fixed ids rather than by the ids addComboBox returns.
         // It relies on Vertical being 101 and each later level two above the previous one (103,
         // 105 … 115), so combo boxes must be added in exactly this order and none inserted
         // earlier.
-        Spinner ds1 = ((Spinner) findViewById(s1));
-        String cusine = ds1.getSelectedItem().toString();
+        Spinner lVerticalSpinner = ((Spinner) findViewById(lVerticalId));
+        String lVertical = lVerticalSpinner.getSelectedItem().toString();
         int nooflist = (gValues.size()) / (gHeaderValues.size());
         for (int i = 0, xcount = 0; i < nooflist; i++, xcount += gHeaderValues.size()) {
-            if (gValues.get(xcount + 0).compareToIgnoreCase(cusine) != 0) {
+            if (gValues.get(xcount + 0).compareToIgnoreCase(lVertical) != 0) {
                 continue;
             }
             lvalues.add(gValues.get(xcount + 1));
@@ -200,19 +200,19 @@ public class svOrdersOld extends svTemplatizedInputThemed {
         // fixed for showNext and the lookups below.
         if (glCreated == false) {
             int rowid = addComboBox("Product-" + textValues.length, textValues);
-            Spinner ds3 = (Spinner) findViewById(rowid);
-            ds3.setOnItemSelectedListener(new svBrandSelector());
+            Spinner lSpinner = (Spinner) findViewById(rowid);
+            lSpinner.setOnItemSelectedListener(new svBrandSelector());
         } else {
             List<String> lvalues1 = new ArrayList<String>();
             int s = 103;
-            Spinner ds3 = (Spinner) findViewById(s);
+            Spinner lSpinner = (Spinner) findViewById(s);
             // The label of a row is looked up at the spinner id plus 10000, so Product's caption
             // lives at 10103. Its count suffix is rewritten here because the row already exists.
             TextView tm = ((TextView) findViewById(10000 + s));
             tm.setText("Product-" + textValues.length);
             lvalues1.addAll(lvalues);
             ArrayAdapter adp3 = new ArrayAdapter(gUpdateActivity, R.layout.sv_layout_attendance_report_listview_row, lvalues1);
-            ds3.setAdapter(adp3);
+            lSpinner.setAdapter(adp3);
         }
         showProduct();
     }
@@ -225,17 +225,17 @@ public class svOrdersOld extends svTemplatizedInputThemed {
     public void showProduct() {
         List<String> lvalues = new ArrayList<String>();
         Set<String> values = new HashSet<String>();
-        int s1 = 101;
-        int s2 = 103;
-        Spinner ds1 = ((Spinner) findViewById(s1));
-        String cusine = ds1.getSelectedItem().toString();
-        Spinner ds3 = ((Spinner) findViewById(s2));
-        String cusine1 = ds3.getSelectedItem().toString();
+        int lVerticalId = 101;
+        int lProductId = 103;
+        Spinner lVerticalSpinner = ((Spinner) findViewById(lVerticalId));
+        String lVertical = lVerticalSpinner.getSelectedItem().toString();
+        Spinner lProductSpinner = ((Spinner) findViewById(lProductId));
+        String lProduct = lProductSpinner.getSelectedItem().toString();
         int nooflist = (gValues.size()) / (gHeaderValues.size());
         for (int i = 0, xcount = 0; i < nooflist; i++, xcount += gHeaderValues.size()) {
-            if (gValues.get(xcount + 0).compareToIgnoreCase(cusine) != 0) {
+            if (gValues.get(xcount + 0).compareToIgnoreCase(lVertical) != 0) {
                 continue;
-            } else if (gValues.get(xcount + 1).compareToIgnoreCase(cusine1) != 0) {
+            } else if (gValues.get(xcount + 1).compareToIgnoreCase(lProduct) != 0) {
                 continue;
             }
             lvalues.add(gValues.get(xcount + 2));
@@ -247,8 +247,8 @@ public class svOrdersOld extends svTemplatizedInputThemed {
         String[] textValues = lvalues.toArray(new String[lvalues.size()]);
         if (glCreated == false) {
             int rowid = addComboBox("Compressor-" + textValues.length, textValues);
-            Spinner ds5 = (Spinner) findViewById(rowid);
-            ds5.setOnItemSelectedListener(new svProductSelector());
+            Spinner lSpinner = (Spinner) findViewById(rowid);
+            lSpinner.setOnItemSelectedListener(new svProductSelector());
         } else {
             List<String> lvalues1 = new ArrayList<String>();
             int s = 105;
@@ -266,22 +266,22 @@ public class svOrdersOld extends svTemplatizedInputThemed {
     public void showSize() {
         List<String> lvalues = new ArrayList<String>();
         Set<String> values = new HashSet<String>();
-        int s1 = 101;
-        int s2 = 103;
-        int s3 = 105;
-        Spinner ds1 = ((Spinner) findViewById(s1));
-        String cusine = ds1.getSelectedItem().toString();
-        Spinner ds2 = ((Spinner) findViewById(s2));
-        String cusine1 = ds2.getSelectedItem().toString();
-        Spinner ds3 = ((Spinner) findViewById(s3));
-        String cusine2 = ds3.getSelectedItem().toString();
+        int lVerticalId = 101;
+        int lProductId = 103;
+        int lCompressorId = 105;
+        Spinner lVerticalSpinner = ((Spinner) findViewById(lVerticalId));
+        String lVertical = lVerticalSpinner.getSelectedItem().toString();
+        Spinner lProductSpinner = ((Spinner) findViewById(lProductId));
+        String lProduct = lProductSpinner.getSelectedItem().toString();
+        Spinner lCompressorSpinner = ((Spinner) findViewById(lCompressorId));
+        String lCompressor = lCompressorSpinner.getSelectedItem().toString();
         int nooflist = (gValues.size()) / (gHeaderValues.size());
         for (int i = 0, xcount = 0; i < nooflist; i++, xcount += gHeaderValues.size()) {
-            if (gValues.get(xcount + 0).compareToIgnoreCase(cusine) != 0) {
+            if (gValues.get(xcount + 0).compareToIgnoreCase(lVertical) != 0) {
                 continue;
-            } else if (gValues.get(xcount + 1).compareToIgnoreCase(cusine1) != 0) {
+            } else if (gValues.get(xcount + 1).compareToIgnoreCase(lProduct) != 0) {
                 continue;
-            } else if (gValues.get(xcount + 2).compareToIgnoreCase(cusine2) != 0) {
+            } else if (gValues.get(xcount + 2).compareToIgnoreCase(lCompressor) != 0) {
                 continue;
             }
             lvalues.add(gValues.get(xcount + 3));
@@ -293,8 +293,8 @@ public class svOrdersOld extends svTemplatizedInputThemed {
         String[] textValues = lvalues.toArray(new String[lvalues.size()]);
         if (glCreated == false) {
             int rowid = addComboBox("Tonnage/Door-" + textValues.length, textValues);
-            Spinner ds5 = (Spinner) findViewById(rowid);
-            ds5.setOnItemSelectedListener(new svSizeSelector());
+            Spinner lSpinner = (Spinner) findViewById(rowid);
+            lSpinner.setOnItemSelectedListener(new svSizeSelector());
         } else {
             List<String> lvalues1 = new ArrayList<String>();
             int s = 107;
@@ -311,27 +311,27 @@ public class svOrdersOld extends svTemplatizedInputThemed {
     public void showSpeed() {
         List<String> lvalues = new ArrayList<String>();
         Set<String> values = new HashSet<String>();
-        int s1 = 101;
-        int s2 = 103;
-        int s3 = 105;
-        int s4 = 107;
-        Spinner ds1 = ((Spinner) findViewById(s1));
-        String cusine = ds1.getSelectedItem().toString();
-        Spinner ds2 = ((Spinner) findViewById(s2));
-        String cusine1 = ds2.getSelectedItem().toString();
-        Spinner ds3 = ((Spinner) findViewById(s3));
-        String cusine2 = ds3.getSelectedItem().toString();
-        Spinner ds4 = ((Spinner) findViewById(s4));
-        String cusine3 = ds4.getSelectedItem().toString();
+        int lVerticalId = 101;
+        int lProductId = 103;
+        int lCompressorId = 105;
+        int lTonnageId = 107;
+        Spinner lVerticalSpinner = ((Spinner) findViewById(lVerticalId));
+        String lVertical = lVerticalSpinner.getSelectedItem().toString();
+        Spinner lProductSpinner = ((Spinner) findViewById(lProductId));
+        String lProduct = lProductSpinner.getSelectedItem().toString();
+        Spinner lCompressorSpinner = ((Spinner) findViewById(lCompressorId));
+        String lCompressor = lCompressorSpinner.getSelectedItem().toString();
+        Spinner lTonnageSpinner = ((Spinner) findViewById(lTonnageId));
+        String lTonnage = lTonnageSpinner.getSelectedItem().toString();
         int nooflist = (gValues.size()) / (gHeaderValues.size());
         for (int i = 0, xcount = 0; i < nooflist; i++, xcount += gHeaderValues.size()) {
-            if (gValues.get(xcount + 0).compareToIgnoreCase(cusine) != 0) {
+            if (gValues.get(xcount + 0).compareToIgnoreCase(lVertical) != 0) {
                 continue;
-            } else if (gValues.get(xcount + 1).compareToIgnoreCase(cusine1) != 0) {
+            } else if (gValues.get(xcount + 1).compareToIgnoreCase(lProduct) != 0) {
                 continue;
-            } else if (gValues.get(xcount + 2).compareToIgnoreCase(cusine2) != 0) {
+            } else if (gValues.get(xcount + 2).compareToIgnoreCase(lCompressor) != 0) {
                 continue;
-            } else if (gValues.get(xcount + 3).compareToIgnoreCase(cusine3) != 0) {
+            } else if (gValues.get(xcount + 3).compareToIgnoreCase(lTonnage) != 0) {
                 continue;
             }
             lvalues.add(gValues.get(xcount + 4));
@@ -343,8 +343,8 @@ public class svOrdersOld extends svTemplatizedInputThemed {
         String[] textValues = lvalues.toArray(new String[lvalues.size()]);
         if (glCreated == false) {
             int rowid = addComboBox("Star Rating-" + textValues.length, textValues);
-            Spinner ds5 = (Spinner) findViewById(rowid);
-            ds5.setOnItemSelectedListener(new svSpeedSelector());
+            Spinner lSpinner = (Spinner) findViewById(rowid);
+            lSpinner.setOnItemSelectedListener(new svSpeedSelector());
         } else {
             List<String> lvalues1 = new ArrayList<String>();
             int s = 109;
@@ -361,32 +361,32 @@ public class svOrdersOld extends svTemplatizedInputThemed {
     public void showColour() {
         List<String> lvalues = new ArrayList<String>();
         Set<String> values = new HashSet<String>();
-        int s1 = 101;
-        int s2 = 103;
-        int s3 = 105;
-        int s4 = 107;
-        int s5 = 109;
-        Spinner ds1 = ((Spinner) findViewById(s1));
-        String cusine = ds1.getSelectedItem().toString();
-        Spinner ds2 = ((Spinner) findViewById(s2));
-        String cusine1 = ds2.getSelectedItem().toString();
-        Spinner ds3 = ((Spinner) findViewById(s3));
-        String cusine2 = ds3.getSelectedItem().toString();
-        Spinner ds4 = ((Spinner) findViewById(s4));
-        String cusine3 = ds4.getSelectedItem().toString();
-        Spinner ds5 = ((Spinner) findViewById(s5));
-        String cusine4 = ds5.getSelectedItem().toString();
+        int lVerticalId = 101;
+        int lProductId = 103;
+        int lCompressorId = 105;
+        int lTonnageId = 107;
+        int lStarId = 109;
+        Spinner lVerticalSpinner = ((Spinner) findViewById(lVerticalId));
+        String lVertical = lVerticalSpinner.getSelectedItem().toString();
+        Spinner lProductSpinner = ((Spinner) findViewById(lProductId));
+        String lProduct = lProductSpinner.getSelectedItem().toString();
+        Spinner lCompressorSpinner = ((Spinner) findViewById(lCompressorId));
+        String lCompressor = lCompressorSpinner.getSelectedItem().toString();
+        Spinner lTonnageSpinner = ((Spinner) findViewById(lTonnageId));
+        String lTonnage = lTonnageSpinner.getSelectedItem().toString();
+        Spinner lStarSpinner = ((Spinner) findViewById(lStarId));
+        String lStar = lStarSpinner.getSelectedItem().toString();
         int nooflist = (gValues.size()) / (gHeaderValues.size());
         for (int i = 0, xcount = 0; i < nooflist; i++, xcount += gHeaderValues.size()) {
-            if (gValues.get(xcount + 0).compareToIgnoreCase(cusine) != 0) {
+            if (gValues.get(xcount + 0).compareToIgnoreCase(lVertical) != 0) {
                 continue;
-            } else if (gValues.get(xcount + 1).compareToIgnoreCase(cusine1) != 0) {
+            } else if (gValues.get(xcount + 1).compareToIgnoreCase(lProduct) != 0) {
                 continue;
-            } else if (gValues.get(xcount + 2).compareToIgnoreCase(cusine2) != 0) {
+            } else if (gValues.get(xcount + 2).compareToIgnoreCase(lCompressor) != 0) {
                 continue;
-            } else if (gValues.get(xcount + 3).compareToIgnoreCase(cusine3) != 0) {
+            } else if (gValues.get(xcount + 3).compareToIgnoreCase(lTonnage) != 0) {
                 continue;
-            } else if (gValues.get(xcount + 4).compareToIgnoreCase(cusine4) != 0) {
+            } else if (gValues.get(xcount + 4).compareToIgnoreCase(lStar) != 0) {
                 continue;
             }
 
@@ -399,8 +399,8 @@ public class svOrdersOld extends svTemplatizedInputThemed {
         String[] textValues = lvalues.toArray(new String[lvalues.size()]);
         if (glCreated == false) {
             int rowid = addComboBox("Series-" + textValues.length, textValues);
-            Spinner ds5s = (Spinner) findViewById(rowid);
-            ds5s.setOnItemSelectedListener(new svColorSelector());
+            Spinner lSpinner = (Spinner) findViewById(rowid);
+            lSpinner.setOnItemSelectedListener(new svColorSelector());
         } else {
             List<String> lvalues1 = new ArrayList<String>();
             int s = 111;
@@ -418,37 +418,37 @@ public class svOrdersOld extends svTemplatizedInputThemed {
     public void showType() {
         List<String> lvalues = new ArrayList<String>();
         Set<String> values = new HashSet<String>();
-        int s1 = 101;
-        int s2 = 103;
-        int s3 = 105;
-        int s4 = 107;
-        int s5 = 109;
-        int s6 = 111;
-        Spinner ds1 = ((Spinner) findViewById(s1));
-        String cusine = ds1.getSelectedItem().toString();
-        Spinner ds2 = ((Spinner) findViewById(s2));
-        String cusine1 = ds2.getSelectedItem().toString();
-        Spinner ds3 = ((Spinner) findViewById(s3));
-        String cusine2 = ds3.getSelectedItem().toString();
-        Spinner ds4 = ((Spinner) findViewById(s4));
-        String cusine3 = ds4.getSelectedItem().toString();
-        Spinner ds5 = ((Spinner) findViewById(s5));
-        String cusine4 = ds5.getSelectedItem().toString();
-        Spinner ds6 = ((Spinner) findViewById(s6));
-        String cusine5 = ds6.getSelectedItem().toString();
+        int lVerticalId = 101;
+        int lProductId = 103;
+        int lCompressorId = 105;
+        int lTonnageId = 107;
+        int lStarId = 109;
+        int lSeriesId = 111;
+        Spinner lVerticalSpinner = ((Spinner) findViewById(lVerticalId));
+        String lVertical = lVerticalSpinner.getSelectedItem().toString();
+        Spinner lProductSpinner = ((Spinner) findViewById(lProductId));
+        String lProduct = lProductSpinner.getSelectedItem().toString();
+        Spinner lCompressorSpinner = ((Spinner) findViewById(lCompressorId));
+        String lCompressor = lCompressorSpinner.getSelectedItem().toString();
+        Spinner lTonnageSpinner = ((Spinner) findViewById(lTonnageId));
+        String lTonnage = lTonnageSpinner.getSelectedItem().toString();
+        Spinner lStarSpinner = ((Spinner) findViewById(lStarId));
+        String lStar = lStarSpinner.getSelectedItem().toString();
+        Spinner lSeriesSpinner = ((Spinner) findViewById(lSeriesId));
+        String lSeries = lSeriesSpinner.getSelectedItem().toString();
         int nooflist = (gValues.size()) / (gHeaderValues.size());
         for (int i = 0, xcount = 0; i < nooflist; i++, xcount += gHeaderValues.size()) {
-            if (gValues.get(xcount + 0).compareToIgnoreCase(cusine) != 0) {
+            if (gValues.get(xcount + 0).compareToIgnoreCase(lVertical) != 0) {
                 continue;
-            } else if (gValues.get(xcount + 1).compareToIgnoreCase(cusine1) != 0) {
+            } else if (gValues.get(xcount + 1).compareToIgnoreCase(lProduct) != 0) {
                 continue;
-            } else if (gValues.get(xcount + 2).compareToIgnoreCase(cusine2) != 0) {
+            } else if (gValues.get(xcount + 2).compareToIgnoreCase(lCompressor) != 0) {
                 continue;
-            } else if (gValues.get(xcount + 3).compareToIgnoreCase(cusine3) != 0) {
+            } else if (gValues.get(xcount + 3).compareToIgnoreCase(lTonnage) != 0) {
                 continue;
-            } else if (gValues.get(xcount + 4).compareToIgnoreCase(cusine4) != 0) {
+            } else if (gValues.get(xcount + 4).compareToIgnoreCase(lStar) != 0) {
                 continue;
-            } else if (gValues.get(xcount + 5).compareToIgnoreCase(cusine5) != 0) {
+            } else if (gValues.get(xcount + 5).compareToIgnoreCase(lSeries) != 0) {
                 continue;
             }
             lvalues.add(gValues.get(xcount + 6));
@@ -460,8 +460,8 @@ public class svOrdersOld extends svTemplatizedInputThemed {
         String[] textValues = lvalues.toArray(new String[lvalues.size()]);
         if (glCreated == false) {
             int rowid = addComboBox("Type-" + textValues.length, textValues);
-            Spinner ds5s = (Spinner) findViewById(rowid);
-            ds5s.setOnItemSelectedListener(new svTypeSelector());
+            Spinner lSpinner = (Spinner) findViewById(rowid);
+            lSpinner.setOnItemSelectedListener(new svTypeSelector());
         } else {
             List<String> lvalues1 = new ArrayList<String>();
             int s = 113;
@@ -480,44 +480,44 @@ public class svOrdersOld extends svTemplatizedInputThemed {
     public void showModel() {
         List<String> lvalues = new ArrayList<String>();
         Set<String> values = new HashSet<String>();
-        int s1 = 101;
-        int s2 = 103;
-        int s3 = 105;
-        int s4 = 107;
-        int s5 = 109;
-        int s6 = 111;
-        int s7 = 113;
-        Spinner ds1 = ((Spinner) findViewById(s1));
-        String cusine = ds1.getSelectedItem().toString();
-        Spinner ds2 = ((Spinner) findViewById(s2));
-        String cusine1 = ds2.getSelectedItem().toString();
-        Spinner ds3 = ((Spinner) findViewById(s3));
-        String cusine2 = ds3.getSelectedItem().toString();
-        Spinner ds4 = ((Spinner) findViewById(s4));
-        String cusine3 = ds4.getSelectedItem().toString();
-        Spinner ds5 = ((Spinner) findViewById(s5));
-        String cusine4 = ds5.getSelectedItem().toString();
-        Spinner ds6 = ((Spinner) findViewById(s6));
-        String cusine5 = ds6.getSelectedItem().toString();
-        Spinner ds7 = ((Spinner) findViewById(s7));
-        String cusine6 = ds7.getSelectedItem().toString();
+        int lVerticalId = 101;
+        int lProductId = 103;
+        int lCompressorId = 105;
+        int lTonnageId = 107;
+        int lStarId = 109;
+        int lSeriesId = 111;
+        int lTypeId = 113;
+        Spinner lVerticalSpinner = ((Spinner) findViewById(lVerticalId));
+        String lVertical = lVerticalSpinner.getSelectedItem().toString();
+        Spinner lProductSpinner = ((Spinner) findViewById(lProductId));
+        String lProduct = lProductSpinner.getSelectedItem().toString();
+        Spinner lCompressorSpinner = ((Spinner) findViewById(lCompressorId));
+        String lCompressor = lCompressorSpinner.getSelectedItem().toString();
+        Spinner lTonnageSpinner = ((Spinner) findViewById(lTonnageId));
+        String lTonnage = lTonnageSpinner.getSelectedItem().toString();
+        Spinner lStarSpinner = ((Spinner) findViewById(lStarId));
+        String lStar = lStarSpinner.getSelectedItem().toString();
+        Spinner lSeriesSpinner = ((Spinner) findViewById(lSeriesId));
+        String lSeries = lSeriesSpinner.getSelectedItem().toString();
+        Spinner lTypeSpinner = ((Spinner) findViewById(lTypeId));
+        String lType = lTypeSpinner.getSelectedItem().toString();
         int nooflist = (gValues.size()) / (gHeaderValues.size());
         String mrp = "";
         String bdp = "";
         for (int i = 0, xcount = 0; i < nooflist; i++, xcount += gHeaderValues.size()) {
-            if (gValues.get(xcount + 0).compareToIgnoreCase(cusine) != 0) {
+            if (gValues.get(xcount + 0).compareToIgnoreCase(lVertical) != 0) {
                 continue;
-            } else if (gValues.get(xcount + 1).compareToIgnoreCase(cusine1) != 0) {
+            } else if (gValues.get(xcount + 1).compareToIgnoreCase(lProduct) != 0) {
                 continue;
-            } else if (gValues.get(xcount + 2).compareToIgnoreCase(cusine2) != 0) {
+            } else if (gValues.get(xcount + 2).compareToIgnoreCase(lCompressor) != 0) {
                 continue;
-            } else if (gValues.get(xcount + 3).compareToIgnoreCase(cusine3) != 0) {
+            } else if (gValues.get(xcount + 3).compareToIgnoreCase(lTonnage) != 0) {
                 continue;
-            } else if (gValues.get(xcount + 4).compareToIgnoreCase(cusine4) != 0) {
+            } else if (gValues.get(xcount + 4).compareToIgnoreCase(lStar) != 0) {
                 continue;
-            } else if (gValues.get(xcount + 5).compareToIgnoreCase(cusine5) != 0) {
+            } else if (gValues.get(xcount + 5).compareToIgnoreCase(lSeries) != 0) {
                 continue;
-            } else if (gValues.get(xcount + 6).compareToIgnoreCase(cusine6) != 0) {
+            } else if (gValues.get(xcount + 6).compareToIgnoreCase(lType) != 0) {
                 continue;
             }
             lvalues.add(gValues.get(xcount + 7));
@@ -534,8 +534,8 @@ public class svOrdersOld extends svTemplatizedInputThemed {
         String[] textValues = lvalues.toArray(new String[lvalues.size()]);
         if (glCreated == false) {
             int rowid = addComboBox("Material Code-" + textValues.length, textValues);
-            Spinner ds8 = (Spinner) findViewById(rowid);
-            ds8.setOnItemSelectedListener(new svModelSelector());
+            Spinner lSpinner = (Spinner) findViewById(rowid);
+            lSpinner.setOnItemSelectedListener(new svModelSelector());
             // Quantity defaults to 1, so the range check in showNext passes without any typing.
             rowid = addInputRow("EditNH", "Quantity", svActionBarMenuActivity.svFieldType.NONEMPTY);
             ((EditText) findViewById(rowid)).setText("1");
@@ -591,16 +591,16 @@ public class svOrdersOld extends svTemplatizedInputThemed {
     public void showMaterial() {
         List<String> lvalues = new ArrayList<String>();
         Set<String> values = new HashSet<String>();
-        int s7 = 113;
-        Spinner ds7 = ((Spinner) findViewById(s7));
-        String cusine6 = ds7.getSelectedItem().toString();
+        int lTypeId = 113;
+        Spinner lTypeSpinner = ((Spinner) findViewById(lTypeId));
+        String lType = lTypeSpinner.getSelectedItem().toString();
         int nooflist = (gValues.size()) / (gHeaderValues.size());
         String mrp = "";
         String bdp = "";
         for (int i = 0, xcount = 0; i < nooflist; i++, xcount += gHeaderValues.size()) {
             // This path keys on columns 13 to 16 only, matched against the Type spinner at 113, so
             // rows need at least 17 columns.
-            if (gValues.get(xcount + 13).compareToIgnoreCase(cusine6) != 0) {
+            if (gValues.get(xcount + 13).compareToIgnoreCase(lType) != 0) {
                 continue;
             }
             lvalues.add(gValues.get(xcount + 14));
@@ -681,72 +681,72 @@ public class svOrdersOld extends svTemplatizedInputThemed {
         SharedPreferences settings = getSharedPreferences("com.lordalix.hlife.app", MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         int s = 101;
-        Spinner ds3 = (Spinner) findViewById(s);
-        String actApp = ds3.getSelectedItem().toString();
-        editor.putString("vasales" + "vertical", actApp);
+        Spinner lSpinner = (Spinner) findViewById(s);
+        String lValue = lSpinner.getSelectedItem().toString();
+        editor.putString("vasales" + "vertical", lValue);
         s+=2;
-        ds3 = (Spinner) findViewById(s);
-        actApp = ds3.getSelectedItem().toString();
-        editor.putString("vasales" + "product", actApp);
+        lSpinner = (Spinner) findViewById(s);
+        lValue = lSpinner.getSelectedItem().toString();
+        editor.putString("vasales" + "product", lValue);
         s+=2;
-        ds3 = (Spinner) findViewById(s);
-        actApp = ds3.getSelectedItem().toString();
-        editor.putString("vasales" + "compressor", actApp);
+        lSpinner = (Spinner) findViewById(s);
+        lValue = lSpinner.getSelectedItem().toString();
+        editor.putString("vasales" + "compressor", lValue);
         s+=2;
-        ds3 = (Spinner) findViewById(s);
-        actApp = ds3.getSelectedItem().toString();
-        editor.putString("vasales" + "tonnage", actApp);
+        lSpinner = (Spinner) findViewById(s);
+        lValue = lSpinner.getSelectedItem().toString();
+        editor.putString("vasales" + "tonnage", lValue);
         s+=2;
-        ds3 = (Spinner) findViewById(s);
-        actApp = ds3.getSelectedItem().toString();
-        editor.putString("vasales" + "star", actApp);
+        lSpinner = (Spinner) findViewById(s);
+        lValue = lSpinner.getSelectedItem().toString();
+        editor.putString("vasales" + "star", lValue);
         s+=2;
-        ds3 = (Spinner) findViewById(s);
-        actApp = ds3.getSelectedItem().toString();
-        editor.putString("vasales" + "series", actApp);
+        lSpinner = (Spinner) findViewById(s);
+        lValue = lSpinner.getSelectedItem().toString();
+        editor.putString("vasales" + "series", lValue);
         s+=2;
-        ds3 = (Spinner) findViewById(s);
-        actApp = ds3.getSelectedItem().toString();
-        editor.putString("vasales" + "type", actApp);
+        lSpinner = (Spinner) findViewById(s);
+        lValue = lSpinner.getSelectedItem().toString();
+        editor.putString("vasales" + "type", lValue);
         s+=2;
-        ds3 = (Spinner) findViewById(s);
-        actApp = ds3.getSelectedItem().toString();
-        editor.putString("vasales" + "modelcode", actApp);
+        lSpinner = (Spinner) findViewById(s);
+        lValue = lSpinner.getSelectedItem().toString();
+        editor.putString("vasales" + "modelcode", lValue);
 
         // Input row ids continue the odd sequence after the spinners: 117 Quantity, 119 MRP, 121
         // Oracle Code, 123 Serial Number, 125 Selling Price, 127 Invoice Number and 129 Sale Date.
         EditText edt = ((EditText) findViewById(117));
-        actApp = edt.getText().toString();
-        editor.putString("vasales" + "quantity", actApp);
-        if (actApp.length() < 1) {
+        lValue = edt.getText().toString();
+        editor.putString("vasales" + "quantity", lValue);
+        if (lValue.length() < 1) {
             sendhandlerMessage(eDialogBoxMessage, "Enter Quantity.");
             gIsAdding = false;
             // Returning before editor.commit() discards every put made so far in this editor. A
             // rejected form leaves the previously stored vasales values unchanged.
             return;
-        } else if (svUtils.toINT(actApp) < 1 || svUtils.toINT(actApp) > 30) {
+        } else if (svUtils.toINT(lValue) < 1 || svUtils.toINT(lValue) > 30) {
             sendhandlerMessage(eDialogBoxMessage, "Enter Quantity between 1-30.");
             gIsAdding = false;
             return;
         }
         edt = ((EditText) findViewById(119));
-        actApp = edt.getText().toString();
-        editor.putString("vasales" + "mrp", actApp);
+        lValue = edt.getText().toString();
+        editor.putString("vasales" + "mrp", lValue);
         edt = ((EditText) findViewById(121));
-        actApp = edt.getText().toString();
-        editor.putString("vasales" + "oraclecode", actApp);
+        lValue = edt.getText().toString();
+        editor.putString("vasales" + "oraclecode", lValue);
         edt = ((EditText) findViewById(123));
-        actApp = edt.getText().toString();
-        editor.putString("vasales" + "serialno", actApp);
+        lValue = edt.getText().toString();
+        editor.putString("vasales" + "serialno", lValue);
         edt = ((EditText) findViewById(125));
-        actApp = edt.getText().toString();
-        editor.putString("vasales" + "sellingprice", actApp);
+        lValue = edt.getText().toString();
+        editor.putString("vasales" + "sellingprice", lValue);
         edt = ((EditText) findViewById(127));
-        actApp = edt.getText().toString();
-        editor.putString("vasales" + "invoiceno", actApp);
-        ds3 = (Spinner) findViewById(129);
-        actApp = ds3.getSelectedItem().toString();
-        editor.putString("vasales" + "date", actApp);
+        lValue = edt.getText().toString();
+        editor.putString("vasales" + "invoiceno", lValue);
+        lSpinner = (Spinner) findViewById(129);
+        lValue = lSpinner.getSelectedItem().toString();
+        editor.putString("vasales" + "date", lValue);
         //Customer info
         editor.putString("scustomerfinance","");
         editor.putString("scustomermoble","");
