@@ -1449,16 +1449,16 @@ public class svOrdersHitachi extends svTemplatizedInputThemed {
 	}
 
 	@Override
-	protected void imageUploadedCallback(int pBtnIndex) {
+	protected void imageUploadedCallback(int pButtonID) {
 
 		SharedPreferences prefs = this.getSharedPreferences(
 				"com.lordalix.hlife.app", Context.MODE_PRIVATE);
 
 		String lPath = null;
 
-		// The image path is stored under "image" plus the button index. An empty path means
+		// The image path is stored under "image" plus the button id. An empty path means
 		// nothing was picked, and no upload starts.
-		lPath = prefs.getString("image" + pBtnIndex, "");
+		lPath = prefs.getString("image" + pButtonID, "");
 
 		if (lPath.length() > 0) {
 			uploadImageOnServer(lPath);
