@@ -518,7 +518,7 @@ public class svOrdersHitachi extends svTemplatizedInputThemed {
 		int _nId1 = svUtils.findMap(gDataMapping, "vertical");
 		// getSelectedItem is null when the vertical spinner is empty, so this needs at least one
 		// vertical in the data. The same holds for each upstream spinner in the later levels.
-		String str1 = ((Spinner) findViewById(_nId1)).getSelectedItem()
+		String lVertical = ((Spinner) findViewById(_nId1)).getSelectedItem()
 				.toString();
 
 		// Integer division drops a trailing partial row: with 25 cells and a width of 10, only 2
@@ -530,7 +530,7 @@ public class svOrdersHitachi extends svTemplatizedInputThemed {
 		// HashSet order is undefined.
 		for (int i = 0; i < length; i++) {
 			lRow1 = (gValues.get(mindex+0));
-			if (lRow1.compareToIgnoreCase(str1) != 0) {
+			if (lRow1.compareToIgnoreCase(lVertical) != 0) {
 				mindex = mindex+gHeaderValues.size();
 				continue;
 			}
@@ -564,22 +564,22 @@ public class svOrdersHitachi extends svTemplatizedInputThemed {
 		String lRow1;
 
 		int _nId1 = svUtils.findMap(gDataMapping, "vertical");
-		String str1 = ((Spinner) findViewById(_nId1)).getSelectedItem()
+		String lVertical = ((Spinner) findViewById(_nId1)).getSelectedItem()
 				.toString();
 		_nId1 = svUtils.findMap(gDataMapping, "product");
-		String str2 = ((Spinner) findViewById(_nId1)).getSelectedItem()
+		String lProduct = ((Spinner) findViewById(_nId1)).getSelectedItem()
 				.toString();
 
 		int length = gValues.size() / gHeaderValues.size();
 		int mindex=0;
 		for (int i = 0; i < length; i++) {
 			lRow1 = (gValues.get(mindex+0));
-			if (lRow1.compareToIgnoreCase(str1) != 0) {
+			if (lRow1.compareToIgnoreCase(lVertical) != 0) {
 				mindex = mindex+gHeaderValues.size();
 				continue;
 			}
 			lRow1 = (gValues.get(mindex+1));
-			if (lRow1.compareToIgnoreCase(str2) != 0) {
+			if (lRow1.compareToIgnoreCase(lProduct) != 0) {
 				mindex = mindex+gHeaderValues.size();
 				continue;
 			}
@@ -609,30 +609,30 @@ public class svOrdersHitachi extends svTemplatizedInputThemed {
 		String lRow1;
 
 		int _nId1 = svUtils.findMap(gDataMapping, "vertical");
-		String str1 = ((Spinner) findViewById(_nId1)).getSelectedItem()
+		String lVertical = ((Spinner) findViewById(_nId1)).getSelectedItem()
 				.toString();
 		_nId1 = svUtils.findMap(gDataMapping, "product");
-		String str2 = ((Spinner) findViewById(_nId1)).getSelectedItem()
+		String lProduct = ((Spinner) findViewById(_nId1)).getSelectedItem()
 				.toString();
 		_nId1 = svUtils.findMap(gDataMapping, "compressor");
-		String str3 = ((Spinner) findViewById(_nId1)).getSelectedItem()
+		String lCompressor = ((Spinner) findViewById(_nId1)).getSelectedItem()
 				.toString();
 
 		int length = gValues.size() / gHeaderValues.size();
 		int mindex=0;
 		for (int i = 0; i < length; i++) {
 			lRow1 = (gValues.get(mindex+0));
-			if (lRow1.compareToIgnoreCase(str1) != 0) {
+			if (lRow1.compareToIgnoreCase(lVertical) != 0) {
 				mindex = mindex+gHeaderValues.size();
 				continue;
 			}
 			lRow1 = (gValues.get(mindex+1));
-			if (lRow1.compareToIgnoreCase(str2) != 0) {
+			if (lRow1.compareToIgnoreCase(lProduct) != 0) {
 				mindex = mindex+gHeaderValues.size();
 				continue;
 			}
 			lRow1 = (gValues.get(mindex+2));
-			if (lRow1.compareToIgnoreCase(str3) != 0) {
+			if (lRow1.compareToIgnoreCase(lCompressor) != 0) {
 				mindex = mindex+gHeaderValues.size();
 				continue;
 			}
@@ -661,38 +661,38 @@ public class svOrdersHitachi extends svTemplatizedInputThemed {
 		String lRow1;
 
 		int _nId1 = svUtils.findMap(gDataMapping, "vertical");
-		String str1 = ((Spinner) findViewById(_nId1)).getSelectedItem()
+		String lVertical = ((Spinner) findViewById(_nId1)).getSelectedItem()
 				.toString();
 		_nId1 = svUtils.findMap(gDataMapping, "product");
-		String str2 = ((Spinner) findViewById(_nId1)).getSelectedItem()
+		String lProduct = ((Spinner) findViewById(_nId1)).getSelectedItem()
 				.toString();
 		_nId1 = svUtils.findMap(gDataMapping, "compressor");
-		String str3 = ((Spinner) findViewById(_nId1)).getSelectedItem()
+		String lCompressor = ((Spinner) findViewById(_nId1)).getSelectedItem()
 				.toString();
 		_nId1 = svUtils.findMap(gDataMapping, "tonnage");
-		String str4 = ((Spinner) findViewById(_nId1)).getSelectedItem()
+		String lTonnage = ((Spinner) findViewById(_nId1)).getSelectedItem()
 				.toString();
 
 		int length = gValues.size() / gHeaderValues.size();
 		int mindex=0;
 		for (int i = 0; i < length; i++) {
 			lRow1 = (gValues.get(mindex+0));
-			if (lRow1.compareToIgnoreCase(str1) != 0) {
+			if (lRow1.compareToIgnoreCase(lVertical) != 0) {
 				mindex = mindex+gHeaderValues.size();
 				continue;
 			}
 			lRow1 = (gValues.get(mindex+1));
-			if (lRow1.compareToIgnoreCase(str2) != 0) {
+			if (lRow1.compareToIgnoreCase(lProduct) != 0) {
 				mindex = mindex+gHeaderValues.size();
 				continue;
 			}
 			lRow1 = (gValues.get(mindex+2));
-			if (lRow1.compareToIgnoreCase(str3) != 0) {
+			if (lRow1.compareToIgnoreCase(lCompressor) != 0) {
 				mindex = mindex+gHeaderValues.size();
 				continue;
 			}
 			lRow1 = (gValues.get(mindex+3));
-			if (lRow1.compareToIgnoreCase(str4) != 0) {
+			if (lRow1.compareToIgnoreCase(lTonnage) != 0) {
 				mindex = mindex+gHeaderValues.size();
 				continue;
 			}
@@ -721,47 +721,47 @@ public class svOrdersHitachi extends svTemplatizedInputThemed {
 		String lRow1;
 
 		int _nId1 = svUtils.findMap(gDataMapping, "vertical");
-		String str1 = ((Spinner) findViewById(_nId1)).getSelectedItem()
+		String lVertical = ((Spinner) findViewById(_nId1)).getSelectedItem()
 				.toString();
 		_nId1 = svUtils.findMap(gDataMapping, "product");
-		String str2 = ((Spinner) findViewById(_nId1)).getSelectedItem()
+		String lProduct = ((Spinner) findViewById(_nId1)).getSelectedItem()
 				.toString();
 		_nId1 = svUtils.findMap(gDataMapping, "compressor");
-		String str3 = ((Spinner) findViewById(_nId1)).getSelectedItem()
+		String lCompressor = ((Spinner) findViewById(_nId1)).getSelectedItem()
 				.toString();
 		_nId1 = svUtils.findMap(gDataMapping, "tonnage");
-		String str4 = ((Spinner) findViewById(_nId1)).getSelectedItem()
+		String lTonnage = ((Spinner) findViewById(_nId1)).getSelectedItem()
 				.toString();
 
 		_nId1 = svUtils.findMap(gDataMapping, "star");
-		String str5 = ((Spinner) findViewById(_nId1)).getSelectedItem()
+		String lStar = ((Spinner) findViewById(_nId1)).getSelectedItem()
 				.toString();
 
 		int length = gValues.size() / gHeaderValues.size();
 		int mindex=0;
 		for (int i = 0; i < length; i++) {
 			lRow1 = (gValues.get(mindex+0));
-			if (lRow1.compareToIgnoreCase(str1) != 0) {
+			if (lRow1.compareToIgnoreCase(lVertical) != 0) {
 				mindex = mindex+gHeaderValues.size();
 				continue;
 			}
 			lRow1 = (gValues.get(mindex+1));
-			if (lRow1.compareToIgnoreCase(str2) != 0) {
+			if (lRow1.compareToIgnoreCase(lProduct) != 0) {
 				mindex = mindex+gHeaderValues.size();
 				continue;
 			}
 			lRow1 = (gValues.get(mindex+2));
-			if (lRow1.compareToIgnoreCase(str3) != 0) {
+			if (lRow1.compareToIgnoreCase(lCompressor) != 0) {
 				mindex = mindex+gHeaderValues.size();
 				continue;
 			}
 			lRow1 = (gValues.get(mindex+3));
-			if (lRow1.compareToIgnoreCase(str4) != 0) {
+			if (lRow1.compareToIgnoreCase(lTonnage) != 0) {
 				mindex = mindex+gHeaderValues.size();
 				continue;
 			}
 			lRow1 = (gValues.get(mindex+4));
-			if (lRow1.compareToIgnoreCase(str5) != 0) {
+			if (lRow1.compareToIgnoreCase(lStar) != 0) {
 				mindex = mindex+gHeaderValues.size();
 				continue;
 			}
@@ -790,55 +790,55 @@ public class svOrdersHitachi extends svTemplatizedInputThemed {
 		String lRow1;
 
 		int _nId1 = svUtils.findMap(gDataMapping, "vertical");
-		String str1 = ((Spinner) findViewById(_nId1)).getSelectedItem()
+		String lVertical = ((Spinner) findViewById(_nId1)).getSelectedItem()
 				.toString();
 		_nId1 = svUtils.findMap(gDataMapping, "product");
-		String str2 = ((Spinner) findViewById(_nId1)).getSelectedItem()
+		String lProduct = ((Spinner) findViewById(_nId1)).getSelectedItem()
 				.toString();
 		_nId1 = svUtils.findMap(gDataMapping, "compressor");
-		String str3 = ((Spinner) findViewById(_nId1)).getSelectedItem()
+		String lCompressor = ((Spinner) findViewById(_nId1)).getSelectedItem()
 				.toString();
 		_nId1 = svUtils.findMap(gDataMapping, "tonnage");
-		String str4 = ((Spinner) findViewById(_nId1)).getSelectedItem()
+		String lTonnage = ((Spinner) findViewById(_nId1)).getSelectedItem()
 				.toString();
 
 		_nId1 = svUtils.findMap(gDataMapping, "star");
-		String str5 = ((Spinner) findViewById(_nId1)).getSelectedItem()
+		String lStar = ((Spinner) findViewById(_nId1)).getSelectedItem()
 				.toString();
 		_nId1 = svUtils.findMap(gDataMapping, "series");
-		String str6 = ((Spinner) findViewById(_nId1)).getSelectedItem()
+		String lSeries = ((Spinner) findViewById(_nId1)).getSelectedItem()
 				.toString();
 
 		int length = gValues.size() / gHeaderValues.size();
 		int mindex=0;
 		for (int i = 0; i < length; i++) {
 			lRow1 = (gValues.get(mindex+0));
-			if (lRow1.compareToIgnoreCase(str1) != 0) {
+			if (lRow1.compareToIgnoreCase(lVertical) != 0) {
 				mindex = mindex+gHeaderValues.size();
 				continue;
 			}
 			lRow1 = (gValues.get(mindex+1));
-			if (lRow1.compareToIgnoreCase(str2) != 0) {
+			if (lRow1.compareToIgnoreCase(lProduct) != 0) {
 				mindex = mindex+gHeaderValues.size();
 				continue;
 			}
 			lRow1 = (gValues.get(mindex+2));
-			if (lRow1.compareToIgnoreCase(str3) != 0) {
+			if (lRow1.compareToIgnoreCase(lCompressor) != 0) {
 				mindex = mindex+gHeaderValues.size();
 				continue;
 			}
 			lRow1 = (gValues.get(mindex+3));
-			if (lRow1.compareToIgnoreCase(str4) != 0) {
+			if (lRow1.compareToIgnoreCase(lTonnage) != 0) {
 				mindex = mindex+gHeaderValues.size();
 				continue;
 			}
 			lRow1 = (gValues.get(mindex+4));
-			if (lRow1.compareToIgnoreCase(str5) != 0) {
+			if (lRow1.compareToIgnoreCase(lStar) != 0) {
 				mindex = mindex+gHeaderValues.size();
 				continue;
 			}
 			lRow1 = (gValues.get(mindex+5));
-			if (lRow1.compareToIgnoreCase(str6) != 0) {
+			if (lRow1.compareToIgnoreCase(lSeries) != 0) {
 				mindex = mindex+gHeaderValues.size();
 				continue;
 			}
@@ -869,26 +869,26 @@ public class svOrdersHitachi extends svTemplatizedInputThemed {
 		String lRow1;
 
 		int _nId1 = svUtils.findMap(gDataMapping, "vertical");
-		String str1 = ((Spinner) findViewById(_nId1)).getSelectedItem()
+		String lVertical = ((Spinner) findViewById(_nId1)).getSelectedItem()
 				.toString();
 		_nId1 = svUtils.findMap(gDataMapping, "product");
-		String str2 = ((Spinner) findViewById(_nId1)).getSelectedItem()
+		String lProduct = ((Spinner) findViewById(_nId1)).getSelectedItem()
 				.toString();
 		_nId1 = svUtils.findMap(gDataMapping, "compressor");
-		String str3 = ((Spinner) findViewById(_nId1)).getSelectedItem()
+		String lCompressor = ((Spinner) findViewById(_nId1)).getSelectedItem()
 				.toString();
 		_nId1 = svUtils.findMap(gDataMapping, "tonnage");
-		String str4 = ((Spinner) findViewById(_nId1)).getSelectedItem()
+		String lTonnage = ((Spinner) findViewById(_nId1)).getSelectedItem()
 				.toString();
 
 		_nId1 = svUtils.findMap(gDataMapping, "star");
-		String str5 = ((Spinner) findViewById(_nId1)).getSelectedItem()
+		String lStar = ((Spinner) findViewById(_nId1)).getSelectedItem()
 				.toString();
 		_nId1 = svUtils.findMap(gDataMapping, "series");
-		String str6 = ((Spinner) findViewById(_nId1)).getSelectedItem()
+		String lSeries = ((Spinner) findViewById(_nId1)).getSelectedItem()
 				.toString();
 		_nId1 = svUtils.findMap(gDataMapping, "modeltype");
-		String str7 = ((Spinner) findViewById(_nId1)).getSelectedItem()
+		String lModelType = ((Spinner) findViewById(_nId1)).getSelectedItem()
 				.toString();
 		String Mrp="";
 		String Oracle="";
@@ -899,37 +899,37 @@ public class svOrdersHitachi extends svTemplatizedInputThemed {
 		int mindex=0;
 		for (int i = 0; i < length; i++) {
 			lRow1 = (gValues.get(mindex+0));
-			if (lRow1.compareToIgnoreCase(str1) != 0) {
+			if (lRow1.compareToIgnoreCase(lVertical) != 0) {
 				mindex = mindex+gHeaderValues.size();
 				continue;
 			}
 			lRow1 = (gValues.get(mindex+1));
-			if (lRow1.compareToIgnoreCase(str2) != 0) {
+			if (lRow1.compareToIgnoreCase(lProduct) != 0) {
 				mindex = mindex+gHeaderValues.size();
 				continue;
 			}
 			lRow1 = (gValues.get(mindex+2));
-			if (lRow1.compareToIgnoreCase(str3) != 0) {
+			if (lRow1.compareToIgnoreCase(lCompressor) != 0) {
 				mindex = mindex+gHeaderValues.size();
 				continue;
 			}
 			lRow1 = (gValues.get(mindex+3));
-			if (lRow1.compareToIgnoreCase(str4) != 0) {
+			if (lRow1.compareToIgnoreCase(lTonnage) != 0) {
 				mindex = mindex+gHeaderValues.size();
 				continue;
 			}
 			lRow1 = (gValues.get(mindex+4));
-			if (lRow1.compareToIgnoreCase(str5) != 0) {
+			if (lRow1.compareToIgnoreCase(lStar) != 0) {
 				mindex = mindex+gHeaderValues.size();
 				continue;
 			}
 			lRow1 = (gValues.get(mindex+5));
-			if (lRow1.compareToIgnoreCase(str6) != 0) {
+			if (lRow1.compareToIgnoreCase(lSeries) != 0) {
 				mindex = mindex+gHeaderValues.size();
 				continue;
 			}
 			lRow1 = (gValues.get(mindex+6));
-			if (lRow1.compareToIgnoreCase(str7) != 0) {
+			if (lRow1.compareToIgnoreCase(lModelType) != 0) {
 				mindex = mindex+gHeaderValues.size();
 				continue;
 			}
