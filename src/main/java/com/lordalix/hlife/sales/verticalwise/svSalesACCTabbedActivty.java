@@ -182,56 +182,56 @@ public class svSalesACCTabbedActivty extends svContext {
                 break;
 
             case R.id.menu_changepassword:
-                Intent i1 = new Intent(this, svResetPassword.class);
-                i1.putExtra("type", "ISA");
-                i1.putExtra("ShowMyInEmpList", true);
+                Intent intentReset = new Intent(this, svResetPassword.class);
+                intentReset.putExtra("type", "ISA");
+                intentReset.putExtra("ShowMyInEmpList", true);
                 svSharedPref thissvSharedPref = new svSharedPref(this);
                 String type = thissvSharedPref.getType();
 
                 // Only HO users get the employee-code field with the employee selector off. Other
                 // types get neither extra.
                 if (type.compareToIgnoreCase("HO") == 0) {
-                    i1.putExtra("ShowEmployeeCode", true);
-                    i1.putExtra("ShowEmployeeSelect", false);
+                    intentReset.putExtra("ShowEmployeeCode", true);
+                    intentReset.putExtra("ShowEmployeeSelect", false);
                 }
 
-                startActivity(i1);
+                startActivity(intentReset);
                 break;
 
             case R.id.menu_myteam:
-                Intent i2 = new Intent(this, svMyTeam.class);
-                i2.putExtra("Book", svServerPaths.getParallelLoginURL(gMainMenuAdminActivity));
-                i2.putExtra("Sheet", "ASM");
+                Intent intentMyTeam = new Intent(this, svMyTeam.class);
+                intentMyTeam.putExtra("Book", svServerPaths.getParallelLoginURL(gMainMenuAdminActivity));
+                intentMyTeam.putExtra("Sheet", "ASM");
                 // HO users see rows of type ZSM. Everyone else sees rows whose sssid is their own
                 // code, so code E12 gives the query sssid=E12.
                 if (Type.compareToIgnoreCase("HO") == 0) {
-                    i2.putExtra("Query", "type=\"ZSM\"");
+                    intentMyTeam.putExtra("Query", "type=\"ZSM\"");
                 } else {
-                    i2.putExtra("Query", "sssid=" + Code);
+                    intentMyTeam.putExtra("Query", "sssid=" + Code);
                 }
-                i2.putExtra("Level", 1);
-                i2.putExtra("CustomLoader", true);
-                i2.putExtra("Columnvalues", "");
-                i2.putExtra("Selector", "");
-                i2.putExtra("Fixed", true);
-                i2.putExtra("ShowButton", false);
-                i2.putExtra("OnlyViewNoActions", true);
-                i2.putExtra("NoSelector", true);
-                i2.putExtra("ShowSearch", true);
-                i2.putExtra("HideCalender", true);
-                i2.putExtra("HideProfile", true);
-                i2.putExtra("HideGetData", true);
-                i2.putExtra("Title", "My Team");
-                startActivity(i2);
+                intentMyTeam.putExtra("Level", 1);
+                intentMyTeam.putExtra("CustomLoader", true);
+                intentMyTeam.putExtra("Columnvalues", "");
+                intentMyTeam.putExtra("Selector", "");
+                intentMyTeam.putExtra("Fixed", true);
+                intentMyTeam.putExtra("ShowButton", false);
+                intentMyTeam.putExtra("OnlyViewNoActions", true);
+                intentMyTeam.putExtra("NoSelector", true);
+                intentMyTeam.putExtra("ShowSearch", true);
+                intentMyTeam.putExtra("HideCalender", true);
+                intentMyTeam.putExtra("HideProfile", true);
+                intentMyTeam.putExtra("HideGetData", true);
+                intentMyTeam.putExtra("Title", "My Team");
+                startActivity(intentMyTeam);
                 break;
 
             case R.id.menu_profile:
-                Intent i3 = new Intent(this, svDataViewerProfile.class);
-                i3.putExtra("Book", "employeedatabase");
-                i3.putExtra("Sheet", "data");
-                i3.putExtra("Query", "uin=");
-                i3.putExtra("Selector", "Emp ID  ");
-                startActivity(i3);
+                Intent intentProfile = new Intent(this, svDataViewerProfile.class);
+                intentProfile.putExtra("Book", "employeedatabase");
+                intentProfile.putExtra("Sheet", "data");
+                intentProfile.putExtra("Query", "uin=");
+                intentProfile.putExtra("Selector", "Emp ID  ");
+                startActivity(intentProfile);
                 break;
 
             case R.id.menu_upgrade:
