@@ -146,8 +146,8 @@ public class svCompetitionSale  extends svUITemplateBlank {
      					stockviewData.add(quantity); 	 
      				}
      				
-     				EditText ff=(EditText) findViewById(R.id.txt_outlet_code); 
-       				String outletcode=ff.getText().toString();
+     				EditText outletcodetext=(EditText) findViewById(R.id.txt_outlet_code); 
+       				String outletcode=outletcodetext.getText().toString();
        				
     				List<String> header=new ArrayList<String>();
      				List<String> dat=new ArrayList<String>();

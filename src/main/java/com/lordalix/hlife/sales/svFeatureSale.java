@@ -136,8 +136,8 @@ public class svFeatureSale  extends svUITemplate {
      					stockviewData.add(quantity); 	 
      				}
     				 
-     				EditText ff=(EditText) findViewById(R.id.txt_outlet_code); 
-       				String outletcode=ff.getText().toString();
+     				EditText outletcodetext=(EditText) findViewById(R.id.txt_outlet_code); 
+       				String outletcode=outletcodetext.getText().toString();
     				
      				// stored as svCompetitionSale stores its lines: one row, the lines in remarks as "model##quantity$$..."
      				SharedPreferences prefs=getSharedPreferences("com.lordalix.hlife.app",Context.MODE_PRIVATE);
