@@ -313,7 +313,7 @@ public class svStockOrdersPremium extends svTemplatizedInputThemed {
             spin.setOnItemSelectedListener(new svBrandSelector());
         } else {
             List<String> grouplist = new ArrayList<String>();
-            Spinner categorySpinner = (Spinner) findViewById(103);
+            Spinner brandSpinner = (Spinner) findViewById(103);
             TextView textView = (TextView) findViewById(10103);
             // The label shows the number of choices, e.g. "Brand-4".
             textView.setText("Brand-" + items.length);
@@ -321,7 +321,7 @@ public class svStockOrdersPremium extends svTemplatizedInputThemed {
             catogoryNames.addAll(list);
             ArrayAdapter<String> dataAdapter = new ArrayAdapter<String>(gUpdateActivity,
                     R.layout.sv_layout_attendance_report_listview_row, catogoryNames);
-            categorySpinner.setAdapter(dataAdapter);
+            brandSpinner.setAdapter(dataAdapter);
         }
         // Always refresh the next level so it matches the new brand list.
         showProduct();
@@ -365,7 +365,7 @@ public class svStockOrdersPremium extends svTemplatizedInputThemed {
             spin.setOnItemSelectedListener(new svProductSelector());
         } else {
             List<String> grouplist = new ArrayList<String>();
-            Spinner categorySpinner = (Spinner) findViewById(105);
+            Spinner productSpinner = (Spinner) findViewById(105);
             TextView textView = (TextView) findViewById(10105);
             textView.setText("Product-" + items.length);
             ArrayList<String> catogoryNames = new ArrayList<String>();
@@ -373,7 +373,7 @@ public class svStockOrdersPremium extends svTemplatizedInputThemed {
 
             ArrayAdapter<String> dataAdapter = new ArrayAdapter<String>(gUpdateActivity,
                     R.layout.sv_layout_attendance_report_listview_row, catogoryNames);
-            categorySpinner.setAdapter(dataAdapter);
+            productSpinner.setAdapter(dataAdapter);
         }
         showSize();
     }
@@ -424,7 +424,7 @@ public class svStockOrdersPremium extends svTemplatizedInputThemed {
             int editid = addInputRow("EditNH", "Quantity", svActionBarMenuActivity.svFieldType.NONEMPTY);
         } else {
             List<String> grouplist = new ArrayList<String>();
-            Spinner categorySpinner = (Spinner) findViewById(107);
+            Spinner sizeSpinner = (Spinner) findViewById(107);
             TextView textView = (TextView) findViewById(10107);
             textView.setText("Size-" + items.length);
             ArrayList<String> catogoryNames = new ArrayList<String>();
@@ -432,7 +432,7 @@ public class svStockOrdersPremium extends svTemplatizedInputThemed {
 
             ArrayAdapter<String> dataAdapter = new ArrayAdapter<String>(gUpdateActivity,
                     R.layout.sv_layout_attendance_report_listview_row, catogoryNames);
-            categorySpinner.setAdapter(dataAdapter);
+            sizeSpinner.setAdapter(dataAdapter);
         }
 
         // Set here, at the end of the first cascade, so later selections only refresh lists.
@@ -487,7 +487,7 @@ public class svStockOrdersPremium extends svTemplatizedInputThemed {
 
         } else {
             List<String> grouplist = new ArrayList<String>();
-            Spinner categorySpinner = (Spinner) findViewById(109);
+            Spinner speedSpinner = (Spinner) findViewById(109);
             TextView textView = (TextView) findViewById(10109);
             textView.setText("Speed-" + items.length);
             ArrayList<String> catogoryNames = new ArrayList<String>();
@@ -495,7 +495,7 @@ public class svStockOrdersPremium extends svTemplatizedInputThemed {
 
             ArrayAdapter<String> dataAdapter = new ArrayAdapter<String>(gUpdateActivity,
                     R.layout.sv_layout_attendance_report_listview_row, catogoryNames);
-            categorySpinner.setAdapter(dataAdapter);
+            speedSpinner.setAdapter(dataAdapter);
         }
         showColour();
     }
@@ -547,7 +547,7 @@ public class svStockOrdersPremium extends svTemplatizedInputThemed {
             spin.setOnItemSelectedListener(new svColorSelector());
         } else {
             List<String> grouplist = new ArrayList<String>();
-            Spinner categorySpinner = (Spinner) findViewById(111);
+            Spinner colourSpinner = (Spinner) findViewById(111);
             TextView textView = (TextView) findViewById(10111);
             textView.setText("Colour-" + items.length);
             ArrayList<String> catogoryNames = new ArrayList<String>();
@@ -555,7 +555,7 @@ public class svStockOrdersPremium extends svTemplatizedInputThemed {
 
             ArrayAdapter<String> dataAdapter = new ArrayAdapter<String>(gUpdateActivity,
                     R.layout.sv_layout_attendance_report_listview_row, catogoryNames);
-            categorySpinner.setAdapter(dataAdapter);
+            colourSpinner.setAdapter(dataAdapter);
         }
         showModel();
     }
@@ -614,13 +614,13 @@ public class svStockOrdersPremium extends svTemplatizedInputThemed {
 
         } else {
             List<String> grouplist = new ArrayList<String>();
-            Spinner categorySpinner = (Spinner) findViewById(113);
+            Spinner materialCodeSpinner = (Spinner) findViewById(113);
             ArrayList<String> catogoryNames = new ArrayList<String>();
             catogoryNames.addAll(list);
 
             ArrayAdapter<String> dataAdapter = new ArrayAdapter<String>(gUpdateActivity,
                     R.layout.sv_layout_attendance_report_listview_row, catogoryNames);
-            categorySpinner.setAdapter(dataAdapter);
+            materialCodeSpinner.setAdapter(dataAdapter);
         }
         showMaterial();
     }
@@ -680,7 +680,7 @@ public class svStockOrdersPremium extends svTemplatizedInputThemed {
             ((EditText)findViewById(gtxtOTP)).setVisibility(View.GONE);
         } else {
             List<String> grouplist = new ArrayList<String>();
-            Spinner categorySpinner = (Spinner) findViewById(115);
+            Spinner materialDescSpinner = (Spinner) findViewById(115);
             // Ids 119 and 121 are the MRP and BDP fields added on the first pass.
             EditText editText = (EditText) findViewById(119);
             editText.setText(mrp);
@@ -693,7 +693,7 @@ public class svStockOrdersPremium extends svTemplatizedInputThemed {
 
             ArrayAdapter<String> dataAdapter = new ArrayAdapter<String>(gUpdateActivity,
                     R.layout.sv_layout_attendance_report_listview_row, catogoryNames);
-            categorySpinner.setAdapter(dataAdapter);
+            materialDescSpinner.setAdapter(dataAdapter);
         }
         glCreated = true;
     }
