@@ -1043,34 +1043,34 @@ public class svMarkStore extends svLocationSearchOutletActivity {
 		    		refreshGPS();
 		        	break;
 		    	case 16:
-		    		TextView nwGPS = (TextView) findViewById(R.id.txt_mark_nw);
+		    		TextView statusView = (TextView) findViewById(R.id.txt_mark_nw);
 		    		if( getNWGPSEnabled() )
-		    			nwGPS.setText("NW GPS ON");
+		    			statusView.setText("NW GPS ON");
 		    		else
-		    			nwGPS.setText("NW GPS OFF");
-		    		nwGPS = (TextView) findViewById(R.id.txt_mark_gps);
+		    			statusView.setText("NW GPS OFF");
+		    		statusView = (TextView) findViewById(R.id.txt_mark_gps);
 		    		if( getOnlyGPSEnabled() )
-		    			nwGPS.setText("GPS ON");
+		    			statusView.setText("GPS ON");
 		    		else
-		    			nwGPS.setText("GPS OFF");
+		    			statusView.setText("GPS OFF");
 		    		
-		    		nwGPS = (TextView) findViewById(R.id.txt_mark_gps);
+		    		statusView = (TextView) findViewById(R.id.txt_mark_gps);
 		    		if( getOnlyGPSEnabled() )
-		    			nwGPS.setText("GPS ON");
+		    			statusView.setText("GPS ON");
 		    		else
-		    			nwGPS.setText("GPS OFF");
+		    			statusView.setText("GPS OFF");
 		    		WifiManager wifiManager = (WifiManager) mMarkActivity.getSystemService(Context.WIFI_SERVICE); 
 		    		
-		    		nwGPS = (TextView) findViewById(R.id.txt_mark_wifi);
+		    		statusView = (TextView) findViewById(R.id.txt_mark_wifi);
 		    		if( wifiManager.isWifiEnabled() )
-		    			nwGPS.setText("Wi-FI ON");
+		    			statusView.setText("Wi-FI ON");
 		    		else
-		    			nwGPS.setText("Wi-FI OFF");
-		    		nwGPS = (TextView) findViewById(R.id.txt_mark_googleplay);
+		    			statusView.setText("Wi-FI OFF");
+		    		statusView = (TextView) findViewById(R.id.txt_mark_googleplay);
 		    		if( isGooglePlayServicesAvailable() )
-		    			nwGPS.setText("GP ON");
+		    			statusView.setText("GP ON");
 		    		else
-		    			nwGPS.setText("GP OFF");
+		    			statusView.setText("GP OFF");
 		        	break;
 		    	// Ids 8 and 9000 both replace the product spinner's adapter with an empty one.
 		    	case 8:
