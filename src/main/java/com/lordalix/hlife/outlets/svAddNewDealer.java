@@ -654,23 +654,23 @@ public class svAddNewDealer extends svLocationSearchOutletActivity {
 				// Each indicator is recomputed from the current device state every time this
 				// message arrives.
 				case 16:
-					TextView temp = (TextView) findViewById(R.id.txt_mark_nw);
+					TextView nwGPSStatus = (TextView) findViewById(R.id.txt_mark_nw);
 					if (getNWGPSEnabled())
-						temp.setText("NW GPS ON");
+						nwGPSStatus.setText("NW GPS ON");
 					else
-						temp.setText("NW GPS OFF");
+						nwGPSStatus.setText("NW GPS OFF");
 
-					TextView temp1 = (TextView) findViewById(R.id.txt_mark_gps);
+					TextView gpsStatus = (TextView) findViewById(R.id.txt_mark_gps);
 					if (getOnlyGPSEnabled())
-						temp1.setText("GPS ON");
+						gpsStatus.setText("GPS ON");
 					else
-						temp1.setText("GPS OFF");
+						gpsStatus.setText("GPS OFF");
 
-					TextView temp2 = (TextView) findViewById(R.id.txt_mark_gps);
+					TextView gpsStatus2 = (TextView) findViewById(R.id.txt_mark_gps);
 					if (getOnlyGPSEnabled())
-						temp2.setText("GPS ON");
+						gpsStatus2.setText("GPS ON");
 					else
-						temp2.setText("GPS OFF");
+						gpsStatus2.setText("GPS OFF");
 					
 					WifiManager wifiManager = (WifiManager)mMarkActivity.getSystemService(Context.WIFI_SERVICE);
 					TextView wifiStatus = (TextView) findViewById(R.id.txt_mark_wifi);
