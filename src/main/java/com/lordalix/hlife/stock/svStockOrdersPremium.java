@@ -635,7 +635,7 @@ public class svStockOrdersPremium extends svTemplatizedInputThemed {
         List<String> list = new ArrayList<String>();
         HashSet<String> hashSet = new HashSet<String>();
 
-        // Despite the variable name, this holds the selected material code, not the segment.
+        // This holds the selected material code.
         String strMaterialCode = ((Spinner) findViewById(113)).getSelectedItem().toString();
 
         int index = 0;
