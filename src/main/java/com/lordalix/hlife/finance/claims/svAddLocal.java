@@ -80,11 +80,11 @@ public class svAddLocal extends svTemplatizedInputThemed {
         gUpdateActivity = this;
         TextView title = (TextView) findViewById(R.id.txtHeader);
         TextView subTitle = (TextView)findViewById(R.id.TextView01);
-        TextView gSR = (TextView) findViewById(R.id.txt_outlet_code);
+        TextView outletCodeView = (TextView) findViewById(R.id.txt_outlet_code);
         title.setVisibility(View.VISIBLE);
         title.setText("Add Claim");
         subTitle.setVisibility(View.INVISIBLE);
-        gSR.setVisibility(View.INVISIBLE);
+        outletCodeView.setVisibility(View.INVISIBLE);
         Button btn_stock_update= (Button)this.findViewById(R.id.btn_stock_update);
         btn_stock_update.setText("Upload Claim Proofs");
         Button btn_back= (Button)this.findViewById(R.id.btn_back);
