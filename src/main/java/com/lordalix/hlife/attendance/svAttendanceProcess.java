@@ -569,8 +569,8 @@ public class svAttendanceProcess extends Activity {
 				if (pStatus != 15) {
 					message = "Your attendance has been rejected." + "Reason : " + pSSSMessage;
 				}
-				int rowstatus = svMobileServer.saveNewMessage(mMessenger, message , "" + nocode, "", mContext);
-				if (rowstatus == 1) {
+				int messagestatus = svMobileServer.saveNewMessage(mMessenger, message , "" + nocode, "", mContext);
+				if (messagestatus == 1) {
 					sendhandlerMessage(1, "Attendance processed..");
 					sendhandlerMessage(10, "");
 				} else {//Message Sending Failed
@@ -640,8 +640,8 @@ public class svAttendanceProcess extends Activity {
 					return;
 				}
 				//Now Send Message to SSS
-				int rowstatus = svMobileServer.saveNewMessage(mMessenger, "Your attendance has been accepted." , "" + nocode, "", mContext);
-				if (rowstatus == 1) {
+				int messagestatus = svMobileServer.saveNewMessage(mMessenger, "Your attendance has been accepted." , "" + nocode, "", mContext);
+				if (messagestatus == 1) {
 					sendhandlerMessage(1, "Attendance processed..");
 					sendhandlerMessage(10, "");
 				} else {//Message Sending Failed
@@ -706,8 +706,8 @@ public class svAttendanceProcess extends Activity {
 				}
 				//Now Send Message to SSS
 				String message = "Your attendance has been rejected." + "Reason : " + pSSSReason;
-				int rowstatus = svMobileServer.saveNewMessage(mMessenger, message , "" + nocode, "", mContext);
-				if (rowstatus == 1) {
+				int messagestatus = svMobileServer.saveNewMessage(mMessenger, message , "" + nocode, "", mContext);
+				if (messagestatus == 1) {
 					sendhandlerMessage(1, "Attendance processed..");
 					sendhandlerMessage(10, "");
 				} else {//Message Sending Failed
@@ -771,8 +771,8 @@ public class svAttendanceProcess extends Activity {
 				}
 				//Now Send Message to SSS
 				String message = "Your attendance has been rejected." + "Reason : " + pSSSReason;
-				int rowstatus = svMobileServer.saveNewMessage(mMessenger, message , "" + nocode, "", mContext);
-				if (rowstatus == 1) {
+				int messagestatus = svMobileServer.saveNewMessage(mMessenger, message , "" + nocode, "", mContext);
+				if (messagestatus == 1) {
 					sendhandlerMessage(1, "Attendance processed..");
 					sendhandlerMessage(10, "");
 				} else {//Message Sending Failed
