@@ -328,11 +328,11 @@ public class svCameraActivityChecker extends svUITemplateBlank {
 					// index 0 for a mark in and index 2 for MarkOut. Any other shape goes straight
 					// on to storing the row.
 					if (tempcolumns.length == 6) {
-						int ianswer = 0;
+						int markindex = 0;
 						if (markin.compareToIgnoreCase("MarkOut") == 0) {
-							ianswer = 2;
+							markindex = 2;
 						}
-						String existingattendmark = tempcolumns[ianswer];
+						String existingattendmark = tempcolumns[markindex];
 						if (existingattendmark.compareToIgnoreCase("30") != 0) {
 							sendhandlerMessage(eDialogBoxMessage,
 									"Attendance Already Marked");
