@@ -540,8 +540,8 @@ public class svAttendanceOptions extends svTemplatizedInputThemedGPS {
 							for(int i=currentday;i>max;i--) {
 								if (i == 0)
 									break;
-								String strvattendancebothLocal = settings.getString("vallattendance"+i,"0");
-								if(strvattendancebothLocal.compareToIgnoreCase("W")==0) {
+								String daystatus = settings.getString("vallattendance"+i,"0");
+								if(daystatus.compareToIgnoreCase("W")==0) {
 									progress.dismiss();
 									gIsAdding=false;
 									sendhandlerMessage(eDialogBoxMessage,"You must have a minimum of 4 days gap between weekoffs");
@@ -556,8 +556,8 @@ public class svAttendanceOptions extends svTemplatizedInputThemedGPS {
 						for(int i=currentday;i>max;i--) {
 							if (i == 0)
 								break;
-							String strvattendancebothLocal = settings.getString("vallattendance"+i,"0");
-							if(strvattendancebothLocal.compareToIgnoreCase("W")==0) {
+							String daystatus = settings.getString("vallattendance"+i,"0");
+							if(daystatus.compareToIgnoreCase("W")==0) {
 								weekcounter=weekcounter+1;
 							}
 							if(weekcounter==2){
