@@ -304,9 +304,9 @@ public class svAttendanceOptionsBack extends svTemplatizedInputThemed {
                 lmessage = mSharedPreferences.getString("vattendanceremarks",
                         "error");
                 int mAttendanceCode = mSharedPreferences.getInt("vattendancecode", -1);
-                String laatribute = mSharedPreferences.getString("attendanceboth",
+                String lsheeturl = mSharedPreferences.getString("attendanceboth",
                         "0");
-                laatribute = laatribute.replace("1/private/full", lAlphaMonth + "/private/full");
+                lsheeturl = lsheeturl.replace("1/private/full", lAlphaMonth + "/private/full");
                 String lmemberid = mSharedPreferences.getString("code", "error");
                 String lhpccode = lmemberid;
                 lCheck = svMobileServer.setAttendancebyUser(
