@@ -626,7 +626,7 @@ public class svMarkAttedanceGPS extends svLocationSearchOutletActivity
 		        	}
 		            Uri capturedImageURI = null;
 		            try{
-			            String pathyear = dir.getPath();
+			            String dirpath = dir.getPath();
 		            	// Locale.US keeps the digits ASCII whatever the device language is. The
 		            	// name holds only the day, so a second photo on the same day replaces the
 		            	// first.
@@ -638,7 +638,7 @@ public class svMarkAttedanceGPS extends svLocationSearchOutletActivity
 			            // onActivityResult rebuilds this same path from the directory and today's
 			            // date instead of receiving it, so the two places must keep the same
 			            // directory and pattern.
-			            capturedImageURI = Uri.fromFile(new File(pathyear+File.separator+
+			            capturedImageURI = Uri.fromFile(new File(dirpath+File.separator+
 			            		filename+".jpg"));
 			        
 		            }
@@ -671,11 +671,11 @@ public class svMarkAttedanceGPS extends svLocationSearchOutletActivity
 			String filename ;
 			try
 			{
-				String pathyear = dir.getPath();
+				String dirpath = dir.getPath();
 				DateFormat df = new SimpleDateFormat("yyyyMMdd",Locale.US);
 		        Date date = new Date();
 		        String datestring = df.format(date);
-		        filename = pathyear + File.separator + datestring +".jpg" ;
+		        filename = dirpath + File.separator + datestring +".jpg" ;
 			}
 			catch(Exception exception)
 			{
