@@ -184,23 +184,23 @@ public class svMarkSingle extends svReportsInputTemplate {
 						@Override
 						public void onOKPressed(List<String> pSelectionlist)
 						{
-							final int lCOde = svUtils.toINT(pSelectionlist.get(0));
+							final int lSelected = svUtils.toINT(pSelectionlist.get(0));
 							runOnUiThread(new Runnable() {
 								public void run() {
 
 									// Row layout read here: +0 UIN, +1 name, +2 designation, +9
 									// mobile type.
 									int viewId = svUtils.findMap(gDataMapping,"empuin");
-									((EditText)findViewById(viewId)).setText(gFirstValues.get(lCOde + 0));
+									((EditText)findViewById(viewId)).setText(gFirstValues.get(lSelected + 0));
 
 									viewId = svUtils.findMap(gDataMapping,"empname");
 
-									((EditText)findViewById(viewId)).setText(gFirstValues.get(lCOde + 1));
+									((EditText)findViewById(viewId)).setText(gFirstValues.get(lSelected + 1));
 
 									viewId = svUtils.findMap(gDataMapping,"mobiletype");
-									((EditText)findViewById(viewId)).setText(gFirstValues.get(lCOde + 9));
+									((EditText)findViewById(viewId)).setText(gFirstValues.get(lSelected + 9));
 									viewId = svUtils.findMap(gDataMapping,"designation");
-									((EditText)findViewById(viewId)).setText(gFirstValues.get(lCOde + 2));
+									((EditText)findViewById(viewId)).setText(gFirstValues.get(lSelected + 2));
 
 
 								}
