@@ -158,17 +158,17 @@ public class svMonthViewAttendance extends svReportsInputTemplate {
                                 // The dialog returns the start offset of the chosen row in the
                                 // flat value list. The UIN is at that offset and the name is one
                                 // after it.
-                                final int lCOde = svUtils.toINT(data.get(0));
+                                final int lSelected = svUtils.toINT(data.get(0));
                                 runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
                                         int pos = svUtils.findMap(gDataMapping, "empuin");
                                         EditText editView = (EditText) findViewById(pos);
-                                        editView.setText(gStringValues.get(lCOde + 0));
+                                        editView.setText(gStringValues.get(lSelected + 0));
 
                                         pos = svUtils.findMap(gDataMapping, "empname");
                                         editView = (EditText) findViewById(pos);
-                                        editView.setText(gStringValues.get(lCOde + 1));
+                                        editView.setText(gStringValues.get(lSelected + 1));
                                     }
                                 });
                             }
