@@ -202,17 +202,17 @@ public class  svAuditView extends svReportsInputTemplate {
             return;
         }
         if(lSubStrings[0].compareToIgnoreCase("Reject")==0){
-            processAudit(gIndex,"Reject");
+            processSales(gIndex,"Reject");
         }
         if(lSubStrings[0].compareToIgnoreCase("Approve")==0){
-            processAudit(gIndex,"Approve");
+            processSales(gIndex,"Approve");
         }
 
 
     }
 
 
-    private void processAudit(int pLineIndex,String pName) {
+    private void processSales(int pLineIndex,String pName) {
         // pLineIndex is not passed on. yesPressed reads the row from gIndex, so gIndex must not
         // change between the button press and the confirmation.
         dialogBoxYesNo(mCurrentActivity,"Are you Sure you want to "+pName+" this ?",pName);
