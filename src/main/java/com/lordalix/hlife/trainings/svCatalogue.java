@@ -34,11 +34,11 @@ public class svCatalogue extends svReportsInputTemplate {
 			code  = settings.getString("code", "error");
 
 		}
-		String mMobileUrl = settings.getString("CATALOGUEDATA", "");
-		String mMobileQuery = "";
+		String mCatalogueUrl = settings.getString("CATALOGUEDATA", "");
+		String mCatalogueQuery = "";
 		String mfilename = "";
-		gFirstQuery = mMobileQuery;
-		gFirstComboUrl = mMobileUrl;
+		gFirstQuery = mCatalogueQuery;
+		gFirstComboUrl = mCatalogueUrl;
 		gCacheFileName = mfilename;
 		addSearchBox();
 		startFirstLoading();
