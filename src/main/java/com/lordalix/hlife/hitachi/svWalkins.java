@@ -417,9 +417,8 @@ public class svWalkins extends svReportsInputTemplate {
         // The amount is quantity times sold price; for example, 2 × 28500 is stored as "57000.0"
         // because a double is joined to a string.
         double lDouble = svUtils.toINT(quantity);
-        double lDouble1=sellingpriceD;
 
-        double lDoublePrice = lDouble * lDouble1;
+        double lDoublePrice = lDouble * sellingpriceD;
 
         editor.putString("amount",""+lDoublePrice);
         editor.commit();
