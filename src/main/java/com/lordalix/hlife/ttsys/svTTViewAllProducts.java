@@ -66,7 +66,7 @@ public class svTTViewAllProducts extends svReportCombo {
         pd.setMessage("Connecting to Server..");
         pd.show();
 
-        Thread checkupdate = new Thread() {
+        Thread loadThread = new Thread() {
             public void run() {
                 String bookName = gBookname;
                 int status = 0;
@@ -93,7 +93,7 @@ public class svTTViewAllProducts extends svReportCombo {
                 pd.dismiss();
             }
         };
-        checkupdate.start();
+        loadThread.start();
     }
 
     @Override
