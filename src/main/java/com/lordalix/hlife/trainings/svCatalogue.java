@@ -25,8 +25,8 @@ public class svCatalogue extends svReportsInputTemplate {
 		super.onCreate(savedInstanceState);
 		mCurrentActivity = this;
 
-		TextView mDayNameView = (TextView) findViewById(R.id.txtHeader);
-		mDayNameView.setVisibility(View.GONE);
+		TextView mHeaderView = (TextView) findViewById(R.id.txtHeader);
+		mHeaderView.setVisibility(View.GONE);
 
 		SharedPreferences settings = getSharedPreferences("com.lordalix.hlife.app",Context.MODE_PRIVATE);
 		String code = "error";
