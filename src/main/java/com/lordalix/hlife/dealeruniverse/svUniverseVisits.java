@@ -52,14 +52,14 @@ public class svUniverseVisits extends svReportCombo {
 
 					// Only the text before the first comma of the selected entry is used as the
 					// UIN.
-					String mobileno = gSelectedItem.split(",")[0];
+					String userid = gSelectedItem.split(",")[0];
 
 					String transmitdate = svUtilities.getFormattedDate(gCalDay,
 							gCalMonth, gCalYear);
 					getSharedPreferences("com.lordalix.hlife.app", MODE_PRIVATE);
 
 					String query = "date=" + transmitdate + " AND uin="
-							+ mobileno;
+							+ userid;
 
 					// There is one book per month, named dealer_universe_<month>_<year>, so the
 					// date query searches only that month's book.
