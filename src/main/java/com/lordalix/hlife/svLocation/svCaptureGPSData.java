@@ -496,7 +496,7 @@ public class svCaptureGPSData extends svLocationAddressDefault {
         configPrefEditor.putString("Address", txtaddress);
 
 
-        String strMobile = configPref.getString("code", "error");
+        String strCode = configPref.getString("code", "error");
 
         configPrefEditor.commit();
 
@@ -507,10 +507,10 @@ public class svCaptureGPSData extends svLocationAddressDefault {
             selectDealerIntent.putExtra("Book", svServerPaths.getTertiaryOutlets(mCurrentActivity));
             selectDealerIntent.putExtra("Sheet", "ASM");
             if (strInternalType.compareToIgnoreCase("TL") == 0) {
-                selectDealerIntent.putExtra("Query", "tlid=\"" + strMobile + "\"");
+                selectDealerIntent.putExtra("Query", "tlid=\"" + strCode + "\"");
             } else if (strInternalType.compareToIgnoreCase("ffh") == 0) {
 
-                selectDealerIntent.putExtra("Query", "asmtid=\"" + strMobile + "\"");
+                selectDealerIntent.putExtra("Query", "asmtid=\"" + strCode + "\"");
             }
             selectDealerIntent.putExtra("Level", 1);
             selectDealerIntent.putExtra("CustomLoader", true);
@@ -520,7 +520,7 @@ public class svCaptureGPSData extends svLocationAddressDefault {
 
             // The cache name combines user code, month and year, so each user gets a separate
             // cache that changes every month.
-            selectDealerIntent.putExtra("CacheFile", "allaoutlets" + strMobile + strMonth + strYear + ".bin");
+            selectDealerIntent.putExtra("CacheFile", "allaoutlets" + strCode + strMonth + strYear + ".bin");
             selectDealerIntent.putExtra("ShowButton", false);
             selectDealerIntent.putExtra("OnlyViewNoActions", true);
             selectDealerIntent.putExtra("NoSelector", true);
