@@ -113,7 +113,7 @@ public class svLocationSearchActivity extends svLocationActivity {
                                     txtGPS.setText("GPS ON");
                                 else
                                     txtGPS.setText("GPS OFF");
-                                TextView txtday = (TextView) findViewById(R.id.txt_mark_googleplay);
+                                TextView txtGooglePlay = (TextView) findViewById(R.id.txt_mark_googleplay);
                                 WifiManager gwifi = (WifiManager) gLocationSearchActivity.getSystemService(Context.WIFI_SERVICE);
                                 TextView txtwifi = (TextView) findViewById(R.id.txt_mark_wifi);
                                 if (gwifi.isWifiEnabled())
