@@ -157,12 +157,12 @@ public class svTertiaryOutlets extends svReportCombo {
 
 					String tmpSerchString = "";
 					tmpSerchString = URLEncoder.encode(gValues.get(v+0) + "---"+gValues.get(v+1),"UTF-8");
-					String s1 = gValues.get(v+0);
-					String s2 = gValues.get(v+1);
-					String s3 = gValues.get(v+2);
-					String s4 = gValues.get(v+3);
+					String outletcode = gValues.get(v+0);
+					String outletname = gValues.get(v+1);
+					String type = gValues.get(v+2);
+					String city = gValues.get(v+3);
 
-					String sfull = s1+"---"+s2+"---"+s3+"---"+s4;
+					String sfull = outletcode+"---"+outletname+"---"+type+"---"+city;
 					if(search.length()==0 || sfull.toUpperCase().contains(search.toUpperCase()))
 					{
 						if(gNoClick)
@@ -171,10 +171,10 @@ public class svTertiaryOutlets extends svReportCombo {
 		    				mStockViewTable.createInterfaceRow("onclick=ok.performClick('"+tmpSerchString+"')");
 						
 						
-						mStockViewTable.addView(TextUtils.htmlEncode(s1), Color.BLACK);
-						mStockViewTable.addView(TextUtils.htmlEncode(s2), Color.BLACK);
-						mStockViewTable.addView(TextUtils.htmlEncode(s3), Color.BLACK);
-						mStockViewTable.addView(TextUtils.htmlEncode(s4), Color.BLACK);
+						mStockViewTable.addView(TextUtils.htmlEncode(outletcode), Color.BLACK);
+						mStockViewTable.addView(TextUtils.htmlEncode(outletname), Color.BLACK);
+						mStockViewTable.addView(TextUtils.htmlEncode(type), Color.BLACK);
+						mStockViewTable.addView(TextUtils.htmlEncode(city), Color.BLACK);
 
 						mStockViewTable.addRow();	
 					}
