@@ -210,7 +210,7 @@ public class svSelectDealer extends svReportsInputTemplate {
 	
 
 	@SuppressWarnings("deprecation")
-	private void updateAttendance(final int total, final String approvestatus, final String remarks) {
+	private void updateAttendance(final int pIndex, final String approvestatus, final String remarks) {
 		final ProgressDialog dialog = new ProgressDialog(mCurrentActivity);
 		dialog.setIndeterminate(true);
 		dialog.setMessage("Approving..");
