@@ -342,9 +342,9 @@ public class svKAMVisit extends svTemplatizedInputThemed  {
 
                         int mId = gDataMapping.get(i).mId;
                         String sLabelName = gDataMapping.get(i).mFieldName;
-                        String sType1 = gDataMapping.get(i).mFieldType;
+                        String sFieldType = gDataMapping.get(i).mFieldType;
 
-                        if(sType1.compareToIgnoreCase("Edit") == 0) {
+                        if(sFieldType.compareToIgnoreCase("Edit") == 0) {
                             sFieldValue = ((EditText) findViewById(mId)).getText().toString();
                             // An empty Edit field aborts the whole upload. gIsAdding is reset so
                             // Upload can be pressed again.
@@ -355,16 +355,16 @@ public class svKAMVisit extends svTemplatizedInputThemed  {
                                 return;
                             }
                         }
-                        else if(sType1.compareToIgnoreCase("Combo") == 0) {
+                        else if(sFieldType.compareToIgnoreCase("Combo") == 0) {
                             Spinner spin = (Spinner) findViewById(mId);
                             // A Combo field sends the text of the selected entry.
                             sFieldValue = spin.getSelectedItem().toString();
                         }
-                        else if (sType1.compareToIgnoreCase("Other") == 0)
+                        else if (sFieldType.compareToIgnoreCase("Other") == 0)
                         {
                             sFieldValue = "";
                         }
-                        else if (sType1.compareToIgnoreCase("IMAGE") == 0)
+                        else if (sFieldType.compareToIgnoreCase("IMAGE") == 0)
                         {
                             // images are sent as files, not as field values
                             ImageButton btn = (ImageButton) findViewById(mId);
