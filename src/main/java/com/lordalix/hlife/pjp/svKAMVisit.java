@@ -273,8 +273,8 @@ public class svKAMVisit extends svTemplatizedInputThemedGPS {
             String latitude = pref.getString("latitude", "error");
             String longitude = pref.getString("longitude", "error");
             // If no position has been stored, the query carries "error" for both coordinates.
-            String add = "http://maps.google.co.in/?q=" + latitude + "," + longitude;
-            Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(add));
+            String url = "http://maps.google.co.in/?q=" + latitude + "," + longitude;
+            Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
             startActivity(i);
 
         }
