@@ -47,10 +47,10 @@ public class svCriticalAspects extends svTemplatizedInputThemed {
         gIsAdding = false;
         gUpdateActivity = this;
         SharedPreferences settings = getSharedPreferences("com.lordalix.hlife.app", MODE_PRIVATE);
-        String uin = "error";
+        String type = "error";
         String code = "error";
         if (settings != null) {
-            uin = settings.getString("type", "error");
+            type = settings.getString("type", "error");
             code = settings.getString("code", "error");
         }
 
