@@ -49,7 +49,7 @@ public class svIDCardCopy  extends svPhotograph {
 					}
 					
 					EditText eid=(EditText) findViewById(R.id.txt_outlet_code);
-					String outletcode=eid.getText().toString();
+					String empcode=eid.getText().toString();
 					
 					// A result of 0 from decodeFile is reported as an image that is too big.
 					long result = svUtilities.decodeFile(filePathFull, 3);
@@ -59,19 +59,19 @@ public class svIDCardCopy  extends svPhotograph {
 						return;
 					}
 					
-					String criteria = "uin=" + outletcode +" AND type=\"PASSPORTPHOTO\"";						
+					String criteria = "uin=" + empcode +" AND type=\"PASSPORTPHOTO\"";						
 					// A non-numeric code throws NumberFormatException here. The outer catch turns
 					// that into "Unable to update data."
-					int outlet1 = Integer.parseInt(outletcode);
+					int empnumber = Integer.parseInt(empcode);
 					// The last digit of the code picks the photo key. For example, code 1234 gives
 					// part 4, key "photoid_a4a" and name "passport1234card".
-					int part=(outlet1%10);
+					int part=(empnumber%10);
 					
 					String photokey="photoid_a"+part+"a";	
-					String photoname="passport"+outlet1+"card";						
+					String photoname="passport"+empnumber+"card";						
 					int size=1024;						
 
-					int updatecode = svMobileServer.setPhotoOnServer(gUpdateActivity,svServerPaths.APP_HRDOCUMENT_DATA, criteria, photokey, mMessenger, "PASSPORTPHOTO", photoname, outletcode, filePathFull,"PassportPhoto",size);
+					int updatecode = svMobileServer.setPhotoOnServer(gUpdateActivity,svServerPaths.APP_HRDOCUMENT_DATA, criteria, photokey, mMessenger, "PASSPORTPHOTO", photoname, empcode, filePathFull,"PassportPhoto",size);
 					if(updatecode == 1) {	
 						SharedPreferences sharedpreferences = getSharedPreferences("com.lordalix.hlife.app",Context.MODE_PRIVATE);
 						String command=null;
