@@ -118,18 +118,18 @@ public class svResetPassword extends svEmployeeListTemplate {
                     svSharedPref lsvsharedPref = new svSharedPref(gUpdateActivity);
 
 
-                    String lOutlet_code = "";
+                    String lEmpCode = "";
                     if (lsvsharedPref.getType().compareToIgnoreCase("HO") == 0) {
-                        EditText lOutlet_code_ObJ = (EditText) findViewById(R.id.txt_outlet_code);
-                        lOutlet_code = lOutlet_code_ObJ.getText().toString();
+                        EditText lEmpCode_ObJ = (EditText) findViewById(R.id.txt_outlet_code);
+                        lEmpCode = lEmpCode_ObJ.getText().toString();
                     } else {
                         Spinner lEmployee_spin = (Spinner) findViewById(R.id.spin_employeelist);
                         String lEmployee = lEmployee_spin.getSelectedItem().toString();
                         String[] lEmployeeArray = lEmployee.split(",");
-                        lOutlet_code = lEmployeeArray[0];
+                        lEmpCode = lEmployeeArray[0];
                     }
-                    lOutlet_code = lOutlet_code.trim();
-                    if (!lOutlet_code.matches("\\d+")) {
+                    lEmpCode = lEmpCode.trim();
+                    if (!lEmpCode.matches("\\d+")) {
                         sendhandlerMessage(1, "Enter valid code.");
                         return;
                     }
@@ -154,14 +154,14 @@ public class svResetPassword extends svEmployeeListTemplate {
                     lFieldList.add("password");
 
                     svGoogleTokenServer lmobilecl = new svGoogleTokenServer(gUpdateActivity, mMessenger);
-                    String lWhere = "code=" + lOutlet_code;
+                    String lWhere = "code=" + lEmpCode;
                     int lStatus = lmobilecl.updateDataOnServer(svServerPaths.getMobileLoginPassword(gUpdateActivity), lWhere, lFieldList, lUpdatedata, lInsertKeys);
                     if (lStatus == 1) {
 
                         sendhandlerMessage(1, "Password reset");
 
                         //Remember The Password of the current user only
-                        if (lOutlet_code.equals(lCode)) {
+                        if (lEmpCode.equals(lCode)) {
                             Editor lSharedPrefeditor = lSharedPref.edit();
                             lSharedPrefeditor.putString("lastpassword", lPassword);
                             lSharedPrefeditor.commit();
