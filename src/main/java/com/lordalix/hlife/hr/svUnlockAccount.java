@@ -135,17 +135,17 @@ public class svUnlockAccount extends svEmployeeListTemplate {
                     ArrayList<String> lResponse =new ArrayList<String>();
                     List<String> lHeader=new ArrayList<String>();
                     String lParams="";
-                    String parentId;
+                    String lEmpCode;
                     svSharedPref localpref=new svSharedPref(gUpdateActivity);
-                    // HO users type the outlet code by hand. Others pick a spinner entry whose
+                    // HO users type the employee code by hand. Others pick a spinner entry whose
                     // code is the text before the first comma, e.g. "A12,Main Shop" gives "A12".
                     if (localpref.getType().compareToIgnoreCase("HO")==0) {
-                        parentId = ((EditText) findViewById(R.id.txt_outlet_code)).getText().toString();
+                        lEmpCode = ((EditText) findViewById(R.id.txt_outlet_code)).getText().toString();
                     }else {
-                        Spinner lSpinnerShopName=(Spinner)findViewById(R.id.spin_employeelist);
-                        String outletcodestring=lSpinnerShopName.getSelectedItem().toString();
-                        String[] lSplit=outletcodestring.split(",");
-                        parentId=lSplit[0];
+                        Spinner lSpinnerEmployee=(Spinner)findViewById(R.id.spin_employeelist);
+                        String employeestring=lSpinnerEmployee.getSelectedItem().toString();
+                        String[] lSplit=employeestring.split(",");
+                        lEmpCode=lSplit[0];
                     }
                     String reason = ((Spinner) findViewById(102)).getSelectedItem().toString();
                     String remartks = ((EditText) findViewById(105)).getText().toString();
@@ -157,7 +157,7 @@ public class svUnlockAccount extends svEmployeeListTemplate {
                     }
                     lValues.add("Normal");
                     lHeader.add("spalert");
-                    lParams = "code="+parentId;
+                    lParams = "code="+lEmpCode;
                     svGoogleTokenServer lToken=new svGoogleTokenServer(gUpdateActivity,mMessenger);
                     // Return codes: 1 is success, 4 means no data, 0 means no connection, and
                     // anything else is a failure. Only 1 goes on to logging.
