@@ -318,9 +318,9 @@ public class svPanCard extends svTemplatizedInputThemed {
 			
 			sendhandlerMessage(1,"Extracting data....");
 			EditText input = (EditText)findViewById(105);
-			String name = input.getText().toString();
-			details.add(name);
-			if(name.length()<2 )
+			String entry = input.getText().toString();
+			details.add(entry);
+			if(entry.length()<2 )
 				{
 				sendhandlerMessage(eDialogBoxMessage,"Enter Name.");
 				gIsAdding=false;
@@ -329,11 +329,11 @@ public class svPanCard extends svTemplatizedInputThemed {
 				}
 		
 			input = (EditText)findViewById(107);
-			name = input.getText().toString();
-			details.add(name);
+			entry = input.getText().toString();
+			details.add(entry);
 			
 			// Only the length is checked, so the PAN must be exactly 10 characters of any kind.
-			if(name.length()!=10)
+			if(entry.length()!=10)
 				{
 				sendhandlerMessage(eDialogBoxMessage,"Enter PAN No.");
 				gIsAdding=false;
@@ -342,10 +342,10 @@ public class svPanCard extends svTemplatizedInputThemed {
 				}
 			
 			input = (EditText)findViewById(109);
-			name = input.getText().toString();
-			details.add(name);
+			entry = input.getText().toString();
+			details.add(entry);
 			
-			if(name.length()<2)
+			if(entry.length()<2)
 			{
 				sendhandlerMessage(eDialogBoxMessage,"Enter Pather's Name");
 				gIsAdding=false;
@@ -354,11 +354,11 @@ public class svPanCard extends svTemplatizedInputThemed {
 			}
 			
 			TextView txtvi = (TextView)findViewById(111);
-			name= txtvi.getText().toString();
-			details.add(""+name);
+			entry= txtvi.getText().toString();
+			details.add(""+entry);
 			
 			
-			if(name.compareToIgnoreCase("Select Date of Birth")==0)
+			if(entry.compareToIgnoreCase("Select Date of Birth")==0)
 			{
 				sendhandlerMessage(eDialogBoxMessage,"Select DOB.");
 				pb.dismiss();
@@ -366,7 +366,7 @@ public class svPanCard extends svTemplatizedInputThemed {
 				return;
 			}
 			// dd-MMM-yyyy is always 11 characters, e.g. "04-JAN-1982" is 2 + 1 + 3 + 1 + 4.
-			if(name.length()!=11)
+			if(entry.length()!=11)
 			{
 				sendhandlerMessage(eDialogBoxMessage,"Format for DOB is dd-MMM-yyyy.eg 04-JAN-1982.");
 				pb.dismiss();
@@ -378,7 +378,7 @@ public class svPanCard extends svTemplatizedInputThemed {
 			{
 				// Parsing only validates and the result is discarded. SimpleDateFormat is lenient
 				// by default, so out-of-range days roll over instead of failing.
-				sdf.parse(name).toString();
+				sdf.parse(entry).toString();
 			}
 			catch(Exception e)
 			{
