@@ -493,8 +493,8 @@ public class svAaDharCardsxan extends svTemplatizedInputThemed {
 						return;
 					}
 
-					TextView tvaadhar = (TextView)findViewById(109);
-					entry = tvaadhar.getText().toString();
+					TextView tvdob = (TextView)findViewById(109);
+					entry = tvdob.getText().toString();
 					gdatalist.add(entry);
 					if( entry.compareToIgnoreCase("Select Date of Birth") == 0) {
 						sendhandlerMessage(eDialogBoxMessage, "Select DOB.");
