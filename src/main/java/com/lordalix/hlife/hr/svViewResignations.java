@@ -214,10 +214,10 @@ public class svViewResignations extends svReportCombo {
 		}
 		
 		SharedPreferences preferences = getSharedPreferences("com.lordalix.hlife.app", Activity.MODE_PRIVATE);
-		String unique=null;
+		String code=null;
 		String leveltype=null;
 		if (preferences!=null) {
-			unique = preferences.getString("code", "error");
+			code = preferences.getString("code", "error");
 			leveltype = preferences.getString("internaltype", "error");
 		}
 
@@ -323,7 +323,7 @@ public class svViewResignations extends svReportCombo {
 						 
 					List<String> mHeaderValue = new ArrayList<String>();
 					List<String> mValue = new ArrayList<String>();
-					List<String> buttonNames=new ArrayList<>();
+					List<String> extra=new ArrayList<>();
 					// Header names pair with mValue entries by position, so both lists must be
 					// filled in the same order.
 					mHeaderValue.add("code");
@@ -347,7 +347,7 @@ public class svViewResignations extends svReportCombo {
 					svGoogleTokenServer sgs = new svGoogleTokenServer(gSalesUpdateActivity,mMessenger);
 					String query="code="+code;
 					String url=svServerPaths.getResignedURL(gSalesUpdateActivity);
-					int result = sgs.updateInsertDataOnServer(url,query,mHeaderValue,mValue,buttonNames);
+					int result = sgs.updateInsertDataOnServer(url,query,mHeaderValue,mValue,extra);
 					if (result == 1) {
 						message="Resigned Processed";
 						sendhandlerMessage(eDialogBoxMessage,message);

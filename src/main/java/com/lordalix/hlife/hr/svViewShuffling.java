@@ -225,10 +225,10 @@ public class svViewShuffling extends svReportCombo {
 		//step 2: pass query as unique code
 		
 		SharedPreferences preferences = getSharedPreferences("com.lordalix.hlife.app", Activity.MODE_PRIVATE);
-		String unique=null;
+		String code=null;
 		String leveltype=null;
 		if (preferences!=null) {
-			unique = preferences.getString("code", "error");
+			code = preferences.getString("code", "error");
 			leveltype = preferences.getString("internaltype", "error");
 		}
 
@@ -333,7 +333,7 @@ public class svViewShuffling extends svReportCombo {
 						 
 					List<String> mHeaderValue = new ArrayList<String>();
 					List<String> mValue = new ArrayList<String>();
-					List<String> buttonNames=new ArrayList<>();
+					List<String> extra=new ArrayList<>();
 					// Header names pair with mValue entries by position, so both lists must keep
 					// the same order.
 					mHeaderValue.add("uniquecode");
@@ -358,7 +358,7 @@ public class svViewShuffling extends svReportCombo {
 					svGoogleTokenServer sgs = new svGoogleTokenServer(gSalesUpdateActivity,mMessenger);
 					String query="uniquecode="+shuffcode;
 					String url=svServerPaths.getShufflingURL(gSalesUpdateActivity);
-					int result = sgs.updateInsertDataOnServer(url,query,mHeaderValue,mValue,buttonNames);
+					int result = sgs.updateInsertDataOnServer(url,query,mHeaderValue,mValue,extra);
 					if (result == 1) {
 						message="Shuffling Processed";
 						sendhandlerMessage(eDialogBoxMessage,message);
