@@ -149,11 +149,11 @@ public class svUAN extends svTemplatizedInputThemed {
 				}
 
 			SharedPreferences sE = null;
-			String empcode2 	= null;
+			String empcode 	= null;
 			sE =  gUpdateActivity.getSharedPreferences("com.lordalix.hlife.app", Activity.MODE_PRIVATE);
 			if(sE!=null )
 			{
-				empcode2 = sE.getString("code", "error");
+				empcode = sE.getString("code", "error");
 			}
 			// Fields and values are filled in separate blocks, so the nth value belongs to the nth
 			// field; e.g. the fourth field "type" gets "UAN". Reorder both lists together.
@@ -172,13 +172,13 @@ public class svUAN extends svTemplatizedInputThemed {
 			gFields.add("modifiedtime");
 			
 			
-			gValues.add(empcode2);
+			gValues.add(empcode);
 			gValues.add(svUtilities.getCompleteDate());
 			gValues.add("UAN : "+uan);
 			gValues.add("UAN");
 			gValues.add("NA");
-			gValues.add(empcode2);
-			gValues.add(svUtilities.getCompleteDateTime()+empcode2);
+			gValues.add(empcode);
+			gValues.add(svUtilities.getCompleteDateTime()+empcode);
 			gValues.add("na");
 			gValues.add("0");
 			
@@ -189,7 +189,7 @@ public class svUAN extends svTemplatizedInputThemed {
 				
 				SharedPreferences prefs = getSharedPreferences("com.lordalix.hlife.app",Activity.MODE_PRIVATE);
 				String command= null;
-				String code= empcode2;
+				String code= empcode;
 				if(prefs!=null)
 				{
 					command = prefs.getString("command", "error");
