@@ -265,14 +265,14 @@ public class svIDCard extends svTemplatizedInputThemed
 						svGoogleTokenServer googleServer = new svGoogleTokenServer(gUpdateActivity, mMessenger);
 						// Upload name is "PASSPORT" + code, e.g. "PASSPORTE12". Any result other
 						// than 1 or 3 counts as failure.
-						int x = googleServer.setPhotoOnServer(svServerPaths.APP_HRDOCUMENT_DATA, "", photolist, fieldnameList, -1, "PASSPORT"+code, fieldList, dataList, false);
+						int result = googleServer.setPhotoOnServer(svServerPaths.APP_HRDOCUMENT_DATA, "", photolist, fieldnameList, -1, "PASSPORT"+code, fieldList, dataList, false);
 
 						// 1 = uploaded, 3 = file too large
-						if(x==1)
+						if(result==1)
 						{
 							sendhandlerMessage(eDialogBoxMessage, "Document Added");
 						}
-						else if(x==3)
+						else if(result==3)
 						{
 							sendhandlerMessage(eDialogBoxMessage, "Document Selected is very large.Select Smaller Image.");
 						}

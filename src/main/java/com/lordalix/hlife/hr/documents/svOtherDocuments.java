@@ -279,16 +279,16 @@ public class svOtherDocuments extends svTemplatizedInputThemed
 
 
 					svGoogleTokenServer googleServer = new svGoogleTokenServer(gUpdateActivity, mMessenger);
-					int x = googleServer.setPhotoOnServer(svServerPaths.APP_HRDOCUMENT_DATA, "", photolist, fieldnameList, -1,docpref + code, fieldList, dataList, false);
+					int result = googleServer.setPhotoOnServer(svServerPaths.APP_HRDOCUMENT_DATA, "", photolist, fieldnameList, -1,docpref + code, fieldList, dataList, false);
 
 					// 1 = uploaded, 3 = file too large
-					if(x==1)
+					if(result==1)
 					{
 						// Success uses code 9995, a dialog of kind 2, while every other outcome
 						// uses the plain 9999 dialog.
 						sendhandlerMessage(eDialogBoxMessageMain, "Document Added");
 					}
-					else if(x==3)
+					else if(result==3)
 					{
 						sendhandlerMessage(eDialogBoxMessage, "Document Selected is very large.Select Smaller Image.");
 					}
