@@ -228,8 +228,8 @@ public class svAddReference extends svUITemplateBlank
 
                     sendhandlerMessage(1, "Extracting data....");
 
-                    EditText editUserName = (EditText)findViewById(102);
-                    String str = editUserName.getText().toString();
+                    EditText edittext = (EditText)findViewById(102);
+                    String str = edittext.getText().toString();
                     propertyValuesList.add(str);
 
                     // Name needs at least 2 characters. Its value is already in the list, but
@@ -240,8 +240,8 @@ public class svAddReference extends svUITemplateBlank
                         return ;
                     }
 
-                    editUserName = (EditText)findViewById(105);
-                    str = editUserName.getText().toString();
+                    edittext = (EditText)findViewById(105);
+                    str = edittext.getText().toString();
                     propertyValuesList.add(str);
 
 
@@ -255,20 +255,20 @@ public class svAddReference extends svUITemplateBlank
 
 
                     // Brand, experience, email and salary are not checked and may be empty.
-                    editUserName = (EditText)findViewById(108);
-                    str = editUserName.getText().toString();
+                    edittext = (EditText)findViewById(108);
+                    str = edittext.getText().toString();
                     propertyValuesList.add(str);
 
-                    editUserName = (EditText)findViewById(111);
-                    str = editUserName.getText().toString();
+                    edittext = (EditText)findViewById(111);
+                    str = edittext.getText().toString();
                     propertyValuesList.add(str);
 
-                    editUserName = (EditText)findViewById(114);
-                    str = editUserName.getText().toString();
+                    edittext = (EditText)findViewById(114);
+                    str = edittext.getText().toString();
                     propertyValuesList.add(str);
 
-                    editUserName = (EditText)findViewById(117);
-                    str = editUserName.getText().toString();
+                    edittext = (EditText)findViewById(117);
+                    str = edittext.getText().toString();
                     propertyValuesList.add(str);
 
                     int day=svUtilities.getDay();
