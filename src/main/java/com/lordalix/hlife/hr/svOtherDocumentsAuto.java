@@ -184,10 +184,10 @@ public class svOtherDocumentsAuto extends svReportsInputTemplate{
 			
 				
 					
-					String data2 = svHTTPConn.readAuth(svServerPaths.serverURL(mCurrentActivity, UrlLink),"YOUR_API_AUTH_KEY");
+					String response = svHTTPConn.readAuth(svServerPaths.serverURL(mCurrentActivity, UrlLink),"YOUR_API_AUTH_KEY");
 					
 					
-					if(data2 == null)
+					if(response == null)
 					{
 						svUtils.dialogBoxNormal(mCurrentActivity, "Error");
 						progress.dismiss();
@@ -196,12 +196,12 @@ public class svOtherDocumentsAuto extends svReportsInputTemplate{
 					
 				
 				
-					boolean success = data2.contains("SUCCESSIR");
+					boolean success = response.contains("SUCCESSIR");
 					
 					if(success)
 					{
-						data2 = data2.substring(10);
-					    Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(data2));
+						response = response.substring(10);
+					    Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(response));
 					    startActivity(intent);
 							
 
