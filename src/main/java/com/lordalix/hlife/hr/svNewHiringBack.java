@@ -711,8 +711,8 @@ public class svNewHiringBack extends svUITemplate {
 				    keys.add("modifiedtime");
 
 							     
-					int cc=svMobileServer.addToServer(mMessenger, "newemployee", "data", "", keys, values);
-					if(cc==1)
+					int result=svMobileServer.addToServer(mMessenger, "newemployee", "data", "", keys, values);
+					if(result==1)
 					{
 						sendhandlerMessage(2, "New Joinee Added.Please press back before adding new.");
 						sendhandlerMessage(1, "New Joinee Added");
