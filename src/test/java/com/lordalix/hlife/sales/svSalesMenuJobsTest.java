@@ -25,6 +25,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 /** Sales menu jobs run as a user runs them: the dealer logs in, presses Sales, the menu item, and fills the screen it opens. */
 @RunWith(RobolectricTestRunner.class)
@@ -234,8 +235,10 @@ public class svSalesMenuJobsTest {
 		assertEquals("O1001", lRows.get(0).get("outletcode"));
 		// an outlet code typed into the screen's outlet field is the one stored
 		((EditText) lScreen.findViewById(R.id.txt_outlet_code)).setText("O2002");
+		Set<Thread> lBefore = Thread.getAllStackTraces().keySet();
 		lScreen.findViewById(R.id.btn_stock_update).performClick();
 		assertEquals("O2002", waitForRows(lBook, "data", 2).get(1).get("outletcode"));
+		StandIn.loaded(lBefore); // the upload's status message reaches this test's looper, not the next one's
 	}
 
 	@Test
