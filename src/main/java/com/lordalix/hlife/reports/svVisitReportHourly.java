@@ -339,8 +339,8 @@ public class svVisitReportHourly extends svReportCombo{
 
     @Override
     protected void processClick(String inViewTag) {
-        // Clicks at level 4 open nothing.
-        if(gLevelValue== 4){
+        // Level 6 is the deepest screen, so clicks there open nothing.
+        if(gLevelValue== 6){
 
             return;
         }

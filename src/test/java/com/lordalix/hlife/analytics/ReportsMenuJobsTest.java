@@ -18,6 +18,7 @@ import com.lordalix.hlife.reports.svDeploymentReport;
 import com.lordalix.hlife.reports.svDeploymentReportHourly;
 import com.lordalix.hlife.reports.svSalesReportHourly;
 import com.lordalix.hlife.reports.svStockReportHourly;
+import com.lordalix.hlife.reports.svVisitReportHourly;
 import com.lordalix.hlife.stubs.SheetServer;
 import com.lordalix.hlife.vm.SheetRows;
 
@@ -34,6 +35,7 @@ public class ReportsMenuJobsTest {
 	static final String STOCK = "12fZmcU05OvCHinjPy3cxnzIkDCo1jooTPQrLj4JYb9Q";
 	static final String ACTIVATIONS = "1DucHJ89gyPBLvpRYeeiEawvUwudF51AsC32HW7C5WEs";
 	static final String DEPLOYMENT = "1iWw68R4tmT_SHGB5mI9iZjrUR_Lc9XHWQfHwLeGT3Uk";
+	static final String VISITS = "1DjqQT8rrU-KV6M8Z8bAnkLqyeU69R-8WRoJNM8xYa6s";
 	static final String[] SUMMARY = {"uin", "name", "today", "total", "tlid"};
 	SheetServer mServer;
 
@@ -65,6 +67,30 @@ public class ReportsMenuJobsTest {
 		lPage = waitForPage(lLevel3);
 		assertNotNull("no MO page was shown", lPage);
 		assertTrue(lPage, lPage.contains("Pune MO") && lPage.contains(">MO<") && !lPage.contains("Other MO"));
+	}
+
+	@Test
+	public void visitsDrillFromTheHOsZSMsToTheISDsOfATL() throws Exception {
+		String[] lHeader = {"uin", "name", "today", "mtd", "target", "zsmid", "asmid", "tlid"};
+		ReportRows.put(mServer, VISITS, 2, lHeader, new String[]{"6001", "West ZSM", "1", "5", "9", "6001", "6001", "6001"});
+		ReportRows.put(mServer, VISITS, 3, lHeader, new String[]{"6101", "Pune ASM", "1", "5", "9", "6001", "6101", "6101"});
+		ReportRows.put(mServer, VISITS, 4, lHeader, new String[]{"2001", "Meera Shah", "1", "5", "9", "6001", "6101", "2001"});
+		ReportRows.put(mServer, VISITS, 5, lHeader,
+				new String[]{"1001", "Asha Rao", "1", "5", "9", "6001", "6101", "2001"},
+				new String[]{"9001", "Other Team", "1", "5", "9", "6001", "6101", "2999"});
+		StandIn.login("5001", "ho@123");
+
+		Activity lLevel = openFromReportsMenu(R.id.btn_option_template_4, svVisitReportHourly.class);
+		for (String lRow : new String[]{"6001", "6101", "2001"}) { // a ZSM, an ASM and a TL
+			assertNotNull("no report page was shown", waitForPage(lLevel));
+			tapRow(lLevel, lRow);
+			Intent lNext = shadowOf(lLevel).getNextStartedActivity();
+			assertNotNull("the tap on " + lRow + " opened nothing", lNext);
+			lLevel = Robolectric.buildActivity(svVisitReportHourly.class, lNext).setup().get();
+		}
+		String lPage = waitForPage(lLevel);
+		assertNotNull("no ISD page was shown", lPage);
+		assertTrue(lPage, lPage.contains(">ISD<") && lPage.contains("Asha Rao") && !lPage.contains("Other Team"));
 	}
 
 	@Test
