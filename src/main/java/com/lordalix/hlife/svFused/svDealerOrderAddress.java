@@ -377,7 +377,7 @@ public class svDealerOrderAddress extends svLocationAddressDefault {
         editor.commit();
 
         gTargetView.compareToIgnoreCase("VAJRA");
-        startActivity(null);
+        startActivity(new Intent(this, com.lordalix.hlife.visits.menu.svKAMVisits.class));
 
     }
     void selectviaPJP()
