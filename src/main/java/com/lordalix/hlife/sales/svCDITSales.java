@@ -758,8 +758,8 @@ public class svCDITSales extends svUITemplate {
                     item.add("subcategory");
                     item.add("sku");
 
-                    // product holds spinner 101's selection, and its part
-                    // before "---" is sent as product.
+                    // product holds spinner 101's selection. Of the SKU entry only its part
+                    // before "---" is sent as sku; the MRP after it goes in its own column.
                     Spinner s = (Spinner) findViewById(101);
                     String product = s.getSelectedItem().toString();
                     if (product.length() < 1 || product.startsWith("Select Option")) {
@@ -774,11 +774,11 @@ public class svCDITSales extends svUITemplate {
                     s = (Spinner) findViewById(107);
                     String sku = s.getSelectedItem().toString();
 
-                    String []values = product.split("---");
-                    value.add(values[0]);
+                    String []values = sku.split("---");
+                    value.add(product);
                     value.add(category);
                     value.add(subcategory);
-                    value.add(sku);
+                    value.add(values[0]);
 
                     item.add("mrp");
                     EditText Edit = (EditText) findViewById(109);

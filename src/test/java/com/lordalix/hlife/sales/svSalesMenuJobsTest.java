@@ -391,7 +391,7 @@ public class svSalesMenuJobsTest {
 		assertEquals("Your Sale has been Updated Successfully.", waitForDialog());
 		Map<String, String> lRow = mServer.rows(lBook, "data").get(0);
 		assertEquals("3001", lRow.get("uin"));
-		assertEquals("LED-43FHD---27990", lRow.get("sku"));
+		assertEquals("LED-43FHD", lRow.get("sku"));
 		assertEquals("27990", lRow.get("mrp"));
 		assertEquals("2", lRow.get("quantity"));
 		assertEquals("52000", lRow.get("amount"));
