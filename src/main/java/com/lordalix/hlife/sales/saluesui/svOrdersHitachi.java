@@ -1060,7 +1060,7 @@ public class svOrdersHitachi extends svTemplatizedInputThemed {
 			lTotal = 0;
 
 		}
-		lEdit.putString("amount", "" + lTotal);
+		lEdit.putString("vasalesamount", "" + lTotal);
 		 
 		lEdit.commit();
 		// gIsAdding is reset to false on every exit path.
@@ -1069,6 +1069,10 @@ public class svOrdersHitachi extends svTemplatizedInputThemed {
 			gIsAdding = false;
 			return;
 		}
+		// addSales and svCustomerInfo read the sale under "vasales" keys.
+		for (svFieldMapper lField : gDataMapping)
+			lEdit.putString("vasales" + lField.mFieldName, prefs.getString(lField.mFieldName, ""));
+		lEdit.commit();
 		gIsAdding = false;
 		// DSO and PHO users upload the sale directly. Other users go on to customer details first.
 		if (!mbShowCustomer) {
