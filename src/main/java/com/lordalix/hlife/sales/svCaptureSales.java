@@ -137,9 +137,8 @@ public class svCaptureSales extends Activity
 
 				sendhandlerMessage(1, "Adding sales to server...");
 				SharedPreferences settings = getSharedPreferences("com.lordalix.hlife.app", MODE_PRIVATE);
-				sendMessage(settings.getString("sheetsaleurl", ""), settings.getString("code", "error"));
 				sendhandlerMessage(3, "");
-				sendhandlerMessage(2, "");
+				sendMessage(settings.getString("sheetsaleurl", ""), settings.getString("code", "error"));
 			}
 
 		});
@@ -183,6 +182,7 @@ public class svCaptureSales extends Activity
 								((EditText) findViewById(R.id.txt_model)).getText().toString().trim(),
 								"" + settings.getInt("sssid", -1), settings.getString("apm", "error"), "0"));
 				sendhandlerMessage(1, insertReturn == 1 ? "Data Updated.Thanks." : "Unable to add sales.");
+				sendhandlerMessage(2, "");
 			}
 
 		}).start();

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.Spinner;
 
@@ -266,6 +267,28 @@ public class svSalesMenuJobsTest {
 		assertEquals("RAU318", lRows.get(1).get("productcode"));
 		assertEquals("3001", lRows.get(1).get("uin"));
 		assertEquals("O1001", lRows.get(1).get("outlet"));
+	}
+
+	/** Send stays off while the sale uploads (the stand-in holds its answer back), so a second tap can't store it twice. */
+	@Test
+	public void sendStaysOffUntilTheSaleIsStored() throws Exception {
+		mServer.addSheet("hlife_sales_user", "data", "uin", "outlet", "date", "time", "imei", "productcode", "tlid", "modifiedtime");
+		svCaptureSales lScreen = SalesTab.dealer(R.id.btn_option_template_5, svSalesMenu.class, R.id.btn_option_template_22, svCaptureSales.class);
+		((EditText) lScreen.findViewById(R.id.txt_imei)).setText("356938035643809");
+		((EditText) lScreen.findViewById(R.id.txt_model)).setText("HS18N5");
+		View lSend = lScreen.findViewById(R.id.btn_sendsales);
+		synchronized (mServer) {
+			lSend.performClick();
+			for (int i = 0; i < 20; i++) {
+				shadowOf(Looper.getMainLooper()).idle();
+				Thread.sleep(50);
+			}
+			assertTrue("Send is on while the sale uploads", !lSend.isEnabled());
+		}
+		assertEquals("Data Updated.Thanks.", waitForStatus(lScreen, "Data Updated.Thanks."));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(lSend.isEnabled());
+		assertEquals(1, mServer.rows("hlife_sales_user", "1").size());
 	}
 
 	@Test
