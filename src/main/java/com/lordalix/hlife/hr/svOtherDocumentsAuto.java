@@ -180,7 +180,7 @@ public class svOtherDocumentsAuto extends svReportsInputTemplate{
 					UrlLink += "&password=" + Uri.encode(lastPassword);
 					UrlLink += "&type=" + funding;
 					UrlLink += "&operation=extradocument";
-					UrlLink += "&letterid=" + pDocCode;
+					UrlLink += "&letterid=" + Uri.encode(pDocCode);
 			
 				
 					

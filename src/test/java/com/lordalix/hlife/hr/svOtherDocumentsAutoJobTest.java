@@ -69,6 +69,21 @@ public class svOtherDocumentsAutoJobTest {
 	}
 
 	@Test
+	public void letterWithASpaceInItsIdOpens() throws Exception {
+		svMobileServer.addToServer(null, "hlife_otherhr", "data", "", Arrays.asList("letterid", "uin", "dateadded", "addedby", "status", "type", "name", "modifiedtime"),
+				Arrays.asList("OL 12", "1001", "02-Dec-2026", "hr", "Issued", "Letter", "Offer Letter", "0"));
+		svMobileServer.addToServer(null, "hlife_scriptdocs", "data", "", Arrays.asList("code", "operation", "letterid", "url"),
+				Arrays.asList("1001", "extradocument", "OL 12", "https://drive.google.com/open?id=offer1001"));
+		svOtherDocumentsAuto lScreen = StandIn.tab(StandIn.home(com.lordalix.hlife.main.tabbedmenu.svMainTabbedActivty.class), "EHMRS", "Download", "Others", svOtherDocumentsAuto.class);
+		HrFlow.waitPage(lScreen, "Offer Letter");
+		HrFlow.pressOnPage(lScreen, "performClick", "OL 12");
+
+		Intent lOpened = waitOpened();
+		assertNotNull(lOpened);
+		assertEquals("https://drive.google.com/open?id=offer1001", lOpened.getData().toString());
+	}
+
+	@Test
 	public void unknownLetterIsNotOpened() throws Exception {
 		svOtherDocumentsAuto lScreen = StandIn.tab(StandIn.home(com.lordalix.hlife.main.tabbedmenu.svMainTabbedActivty.class), "EHMRS", "Download", "Others", svOtherDocumentsAuto.class);
 		HrFlow.waitPage(lScreen, "Increment Letter 2026");
