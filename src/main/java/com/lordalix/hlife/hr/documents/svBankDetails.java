@@ -330,6 +330,9 @@ public class svBankDetails extends svTemplatizedInputThemed
 					valueList.add("BANKDETAILS");
 
 
+					paramList.add("accname");
+					valueList.add(lRowlist.get(0));
+
 					paramList.add("accnumber");
 					valueList.add(lRowlist.get(1));
 

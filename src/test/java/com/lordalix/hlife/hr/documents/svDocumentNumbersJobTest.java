@@ -3,6 +3,7 @@ package com.lordalix.hlife.hr.documents;
 import static org.junit.Assert.assertEquals;
 
 import android.widget.EditText;
+import android.widget.Spinner;
 
 import com.lordalix.hlife.R;
 import com.lordalix.hlife.StandIn;
@@ -19,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.List;
 import java.util.Map;
 
-/** Submit a UAN number (TT home, HR, Documents, UAN) into the HR documents sheet. */
+/** Submit a UAN number and bank details (TT home, HR, Documents, UAN / Bank Details) into the HR documents sheet. */
 @RunWith(RobolectricTestRunner.class)
 public class svDocumentNumbersJobTest {
 	static final String DOCS = "hlife_hrdocument_data";
@@ -28,7 +29,8 @@ public class svDocumentNumbersJobTest {
 	@Before
 	public void setUp() throws Exception {
 		mServer = StandIn.start();
-		mServer.addSheet(DOCS, "data", "uin", "dateadded", "remarks", "type", "url", "addedby", "approvedby", "status", "modifiedtime");
+		mServer.addSheet(DOCS, "data", "uin", "dateadded", "remarks", "type", "url", "addedby", "approvedby", "status", "modifiedtime",
+				"doctype", "accname", "accnumber", "ifsc", "bankname");
 	}
 
 	@After
@@ -53,6 +55,25 @@ public class svDocumentNumbersJobTest {
 		assertEquals("4001", lRows.get(0).get("uin"));
 		assertEquals("UAN", lRows.get(0).get("type"));
 		assertEquals("UAN : 100200300400", lRows.get(0).get("remarks"));
+	}
+
+	@Test
+	public void bankDetailsAreStoredWithTheNameInBank() throws Exception {
+		svDocumentMenu lMenu = HrFlow.open(HrFlow.hr(mServer), R.id.btn_option_template_7, svDocumentMenu.class);
+		svBankDetails lScreen = HrFlow.open(lMenu, R.id.btn_option_template_12, svBankDetails.class);
+		((EditText) lScreen.findViewById(101)).setText("Asha Rao");
+		((EditText) lScreen.findViewById(103)).setText("50100200300");
+		((EditText) lScreen.findViewById(105)).setText("HDFC0001234");
+		((Spinner) lScreen.findViewById(107)).setSelection(2);
+		HrFlow.pickPhoto(lScreen, 109);
+		lScreen.findViewById(R.id.btn_stock_update).performClick();
+
+		assertEquals("Document Added", HrFlow.waitDialog());
+		Map<String, String> lRow = mServer.rows(DOCS, "data").get(0);
+		assertEquals("BANKDETAILS", lRow.get("doctype"));
+		assertEquals("Asha Rao", lRow.get("accname"));
+		assertEquals("50100200300", lRow.get("accnumber"));
+		assertEquals("HDFC Bank", lRow.get("bankname"));
 	}
 
 	@Test
