@@ -204,8 +204,8 @@ public class svStockUpdate extends svUITemplateBlank {
                         keys.add(t);
                     }
                     String wcond;
-                    wcond =  "outletcode="+"\""+ucc+"\"";
-                    if (Character.isDigit(ucc.charAt(0)))
+                    wcond =  "outletcode="+"\""+ucc.replace("\\", "\\\\").replace("\"", "\\\"")+"\"";
+                    if (Character.isDigit(ucc.charAt(0)) && ucc.matches("\\d+"))
                         wcond =  "outletcode="+ucc; // number
                     int result = svMobileServer.updateInsertDataOnServer(mMessenger, "stockdata_current", "data",
                             wcond,keys,values,updateFields);

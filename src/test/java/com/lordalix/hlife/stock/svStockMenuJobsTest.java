@@ -150,6 +150,19 @@ public class svStockMenuJobsTest {
 	}
 
 	@Test
+	public void newStockOfAnOutletCodeStartingWithADigitIsStored() throws Exception {
+		mServer.addSheet("stockdata_current", "data", "uin", "outletcode", "tl", "ffh", "entrytime", "led-32hd", "rf-190dc",
+				"wm-65fl", "total", "remarks");
+		svStockUpdate lScreen = SalesTab.dealer(R.id.btn_option_template_6, svStockMenu.class, R.id.btn_option_template_6, svStockUpdate.class);
+		assertEquals("Please enter the stock and press update.", svSalesMenuJobsTest.waitForStatus(lScreen, "Please enter the stock and press update."));
+		((EditText) lScreen.findViewById(R.id.txt_outlet_code)).setText("501 B"); // starts with a digit, but is no number
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		lScreen.findViewById(R.id.btn_stock_update).performClick();
+		assertEquals("Data Updated on server", svSalesMenuJobsTest.waitForStatus(lScreen, "Data Updated on server"));
+		assertEquals("501 B", mServer.rows("stockdata_current", "data").get(0).get("outletcode"));
+	}
+
+	@Test
 	public void premiumStockCountIsStored() throws Exception {
 		// svStockOrdersPremium takes product rows with "YES" at column 24: segment, brand, product, size at 2, 4, 6, 8.
 		String[] lHeader = new String[25];
