@@ -193,10 +193,10 @@ public class svDealerFixedStock extends svUITemplateBlank {
                         rowHeaderList.add(gModellist.get(j).toLowerCase().replace(".","").replace(" ",""));
                     }
 
-                    String uniqueIDString = "outletcode=\"" + outletcode + "\"";
+                    String uniqueIDString = "outletcode=\"" + outletcode.replace("\\", "\\\\").replace("\"", "\\\"") + "\"";
                     char fc = outletcode.charAt(0);
                     // Numeric outlet codes are matched without quotes
-                    if (Character.isDigit(fc)) {
+                    if (Character.isDigit(fc) && outletcode.matches("\\d+")) {
                         uniqueIDString = "outletcode=" + outletcode;
                     }
                     int iRc = svMobileServer.updateInsertDataOnServer(mMessenger,"stockdata_current","data", uniqueIDString,rowHeaderList,rowDataList,idList);

@@ -182,6 +182,21 @@ public class OutletJobsTest {
 		assertEquals("Display unit damaged", lRow.get("remarks"));
 	}
 
+	/** Fixed Stock for an outlet code that starts with a digit but is no number: the row is stored under that code. */
+	@Test
+	public void fixedStockStoresAnOutletCodeStartingWithADigit() throws Exception {
+		mServer.addSheet("stockdata_current", "data", "uin", "outletcode", "tl", "ffh", "entrytime", "led-32hd", "rf-190dc",
+				"wm-65fl", "total", "remarks");
+		StandIn.login("2001", "meera@123");
+		svDealerFixedStock lStock = StandIn.open(Ways.visitMenu(), R.id.btn_option_template_22, svDealerFixedStock.class);
+		assertTrue(until(() -> text(lStock, R.id.txtMessageStatus).equals("Please enter the stock and press update.")));
+		((EditText) lStock.findViewById(R.id.txt_outlet_code)).setText("501 B");
+		Ways.later();
+		Ways.click(lStock.findViewById(R.id.btn_stock_update));
+		assertTrue(until(() -> text(lStock, R.id.txtMessageStatus).equals("Data Updated on server")));
+		assertEquals("501 B", mServer.rows("stockdata_current", "data").get(0).get("outletcode"));
+	}
+
 	/**
 	 * Visit menu → Stock Entry lists the products; a quantity is added and kept with the visit; Next (with the fused fix) goes on
 	 * to the visibility ticks, then the POSM ticks, each stored for the outlet.
