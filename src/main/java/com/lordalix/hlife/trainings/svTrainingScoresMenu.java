@@ -77,7 +77,7 @@ public class svTrainingScoresMenu extends svOptionTemplateImage
 	           
                  }
         	     // The report receives this comma-separated list of column names as one string.
-        	     i.putExtra("Columnvalues","UIN,svUtils.SSSTYPENAME,svUtils.APMTYPENAME,Jan,Feb,Mar,Apr,May,Jun,Jul,Aug,Sep,Oct,Nov,Dec,Zero Count Class,MDTime");
+        	     i.putExtra("Columnvalues","UIN,TL,FFH,Jan,Feb,Mar,Apr,May,Jun,Jul,Aug,Sep,Oct,Nov,Dec,Zero Count Class,MDTime");
         	     i.putExtra("Selector", "");
         	     i.putExtra("NoSelector", true);
         	     i.putExtra("Title", "TL Detail Report");

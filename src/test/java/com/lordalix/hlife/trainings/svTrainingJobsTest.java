@@ -201,5 +201,6 @@ public class svTrainingJobsTest {
 		String lPage = waitPage(lScreen);
 		assertTrue(lPage, lPage.contains("Asha Rao") && lPage.contains("81"));
 		assertFalse(lPage, lPage.contains("Other Person"));
+		assertTrue(lPage, lPage.contains(">TL<") && !lPage.contains("svUtils"));
 	}
 }
