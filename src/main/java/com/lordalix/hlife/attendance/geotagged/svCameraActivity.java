@@ -24,8 +24,8 @@ import java.io.File;
 
 /**
  * Shows the captured photo and its map location, uploads the photo, then submits attendance twice
- * in parallel (mark "0" and "MAIN"). Worker threads report progress only through
- * sendhandlerMessage codes, which the handler applies to the views.
+ * (mark "0", then "MAIN" once the upload thread has ended). Worker threads report progress only
+ * through sendhandlerMessage codes, which the handler applies to the views.
  */
 public class svCameraActivity extends svUITemplateBlank 
 {
@@ -255,14 +255,16 @@ public class svCameraActivity extends svUITemplateBlank
 			}
 		});
 		
-		// Runs at the same time as the upload thread and submits the same user data with mark type
-		// "MAIN".
+		// Waits for the upload thread, then submits the same user data with mark type "MAIN" and the
+		// photo's URL. After a failed upload (state still 0) it sends nothing.
 		Thread sBGthreadAttendance = new Thread(new Runnable()  
 		{
 			@Override
 			public void run() 
 			{
 				sendhandlerMessage(5,"Disable");
+				try { sBGthread.join(); } catch (InterruptedException excp) { return; }
+				if (mCurrentState == 0) return;
 				String month = svUtilities.getMonth();
 				int day = svUtilities.getDay();
 				SharedPreferences userdetails = getSharedPreferences("com.lordalix.hlife.app", MODE_PRIVATE);
