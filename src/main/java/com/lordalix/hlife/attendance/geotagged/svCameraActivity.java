@@ -188,7 +188,7 @@ public class svCameraActivity extends svUITemplateBlank
 				mediaFileData = serverObj.saveMediaOnServer(mPath, code, code, "image/jpeg", false); 
 				if (mediaFileData == null)   
 				{ 
-					svUtils.dialogBoxNormal(gCameraActivy, serverObj.getLastError());
+					sendhandlerMessage(eDialogBoxMessage, serverObj.getLastError());
 					sendhandlerMessage(1,"Unable to send photo.Please Try Again.");
 					sendhandlerMessage(6,"Enable");
 					// Bit 1 marks an upload failure. checkFinalLoading is not called on this path.
