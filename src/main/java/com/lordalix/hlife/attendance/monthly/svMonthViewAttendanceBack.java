@@ -76,6 +76,7 @@ public class svMonthViewAttendanceBack extends svReportsInputTemplate {
                 int pos = 101;
                 Spinner spinner = (Spinner) findViewById(pos);
                 int spinnerPosition = spinner.getSelectedItemPosition();
+                gCalMonth = spinnerPosition + 1;
 
                 pos = 103;
                 spinner = (Spinner) findViewById(pos);
@@ -123,8 +124,10 @@ public class svMonthViewAttendanceBack extends svReportsInputTemplate {
 
         Calendar mycal = Calendar.getInstance();
         mycal.set(Calendar.YEAR, svUtilities.getYear());
-        // gCalMonth is treated as 1-based here, while Calendar.MONTH is 0-based.
+        // gCalMonth is the picked month, 1-based here, while Calendar.MONTH is 0-based. DATE 1
+        // keeps today's day, such as the 31st, from rolling a short month into the next one.
         mycal.set(Calendar.MONTH, gCalMonth - 1);
+        mycal.set(Calendar.DATE, 1);
         int gCalMaxSize = mycal.getActualMaximum(Calendar.DAY_OF_MONTH);
 
         // i is advanced inside the body, so values 1 to gCalMaxSize are read and index 0 is
