@@ -374,7 +374,7 @@ public class svReportsDealerMenu extends svOptionTemplateImageMain {
 
 
             // Cases 14, 15 and 16 open the same activity with identical extras, except for Sheet
-            // (links, time, location) and Title.
+            // (links, location, time) and Title.
             case R.id.btn_option_template_14:
                 gradeintent = new Intent(this, svMonthlyAttendancePhoto.class);
 
@@ -407,7 +407,7 @@ public class svReportsDealerMenu extends svOptionTemplateImageMain {
 
                 gradeintent.putExtra("Book","attendanceimage_");
                 gradeintent.putExtra("BookAppend","attendanceimage_");
-                gradeintent.putExtra("Sheet","time");
+                gradeintent.putExtra("Sheet","location");
                 gradeintent.putExtra("Query","uin="+code);
                 gradeintent.putExtra("Columnvalues","");
                 gradeintent.putExtra("Selector","Date");
@@ -434,7 +434,7 @@ public class svReportsDealerMenu extends svOptionTemplateImageMain {
 
                 gradeintent.putExtra("Book","attendanceimage_");
                 gradeintent.putExtra("BookAppend","attendanceimage_");
-                gradeintent.putExtra("Sheet","location");
+                gradeintent.putExtra("Sheet","time");
                 gradeintent.putExtra("Query","uin="+code);
                 gradeintent.putExtra("Columnvalues","");
                 gradeintent.putExtra("Selector","Date");

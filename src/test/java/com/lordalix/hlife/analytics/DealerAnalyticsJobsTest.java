@@ -10,6 +10,7 @@ import android.app.Activity;
 
 import com.lordalix.hlife.R;
 import com.lordalix.hlife.StandIn;
+import com.lordalix.hlife.attendance.monthly.svMonthlyAttendancePhoto;
 import com.lordalix.hlife.menus.svMainMenuDealer;
 import com.lordalix.hlife.menus.svReportsDealerMenu;
 import com.lordalix.hlife.sales.svViewIMEI;
@@ -22,7 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Dealer sales analytics (dealer menu -> Reports -> Daily / Monthly), as the dealer 3001 (outlet O1001) runs them. */
+/** Dealer sales analytics (dealer menu -> Reports -> Daily / Monthly), and its attendance Location report, as the dealer 3001 (outlet O1001) runs them. */
 @RunWith(RobolectricTestRunner.class)
 public class DealerAnalyticsJobsTest {
 	SheetServer mServer;
@@ -81,5 +82,35 @@ public class DealerAnalyticsJobsTest {
 		assertNotNull("no report page was shown", lPage);
 		assertTrue(lPage, lPage.contains(">Zone<") && lPage.contains("HS18N5") && lPage.contains("HW12") && lPage.contains(">12<"));
 		assertFalse("another dealer's row shown", lPage.contains("Kolkata"));
+	}
+
+	/** Reports -> Attendance / Location: the mark-in fix of each day of the outlet's first ISA (1001), from the month's location sheet. */
+	@Test
+	public void locationShowsTheMarkInFixesOfTheMonth() throws Exception {
+		String lBook = "attendanceimage_" + mMonth + "_" + svUtilities.getYear();
+		String[] lHeader = new String[33];
+		String[] lRow = new String[33];
+		lHeader[0] = "uin"; lHeader[1] = "name"; lRow[0] = "1001"; lRow[1] = "Asha Rao";
+		for (int d = 1; d <= 31; d++) {
+			lHeader[d + 1] = "d" + d;
+			lRow[d + 1] = d == 5 ? "18.5204,73.8567" : "";
+		}
+		mServer.addSheet(lBook, "location", lHeader);
+		ReportRows.put(mServer, lBook, 1, lHeader, lRow);
+
+		svReportsDealerMenu lMenu = StandIn.openFrom(svMainMenuDealer.class, R.id.btn_option_template_3, svReportsDealerMenu.class);
+		svMonthlyAttendancePhoto lScreen = StandIn.open(lMenu, R.id.btn_option_template_15, svMonthlyAttendancePhoto.class);
+		// Get Data asks for the ISA picked from the outlet's list, which loads in the background
+		java.lang.reflect.Field lSelected = com.lordalix.hlife.svActivity.svActionBarMenuActivity.class.getDeclaredField("gSelectedItem");
+		lSelected.setAccessible(true);
+		for (int i = 0; i < 100 && lSelected.get(lScreen) == null; i++) {
+			Thread.sleep(50);
+			shadowOf(android.os.Looper.getMainLooper()).idle();
+		}
+		shadowOf(lScreen).clickMenuItem(R.id.menu_getdata);
+		String lPage = waitForPage(lScreen);
+
+		assertNotNull("no report page was shown", lPage);
+		assertTrue(lPage, lPage.contains("5<br>18.5204,73.8567"));
 	}
 }
