@@ -22,6 +22,7 @@ import com.lordalix.hlife.main.svChoiceScreen;
 import com.lordalix.hlife.main.tabbedmenu.svMainTabbedActivty;
 import com.lordalix.hlife.menus.cdit.svTrainingMenuCDIT;
 import com.lordalix.hlife.reports.svReportsAttendanceMenu;
+import com.lordalix.hlife.sales.saluesui.svZeroSales;
 import com.lordalix.hlife.stubs.SheetServer;
 import com.lordalix.hlife.svActivity.svReportsDataCollectionMain;
 import com.lordalix.hlife.trainings.svTrainingScoresMenu;
@@ -102,6 +103,12 @@ public class MenuReachTest {
 			StandIn.login(lRole[0], lRole[1]);
 			StandIn.tab(StandIn.home(svMainTabbedActivty.class), lRole[2], lRole[3], "More", svAttendanceMenu.class);
 		}
+	}
+
+	@Test
+	public void zeroSalesOpensFromTheZeroTileOfTheDealerTab() {
+		StandIn.login("5002", "kam@123");
+		StandIn.tab(StandIn.home(svMainTabbedActivty.class), "Dealer", "Sales", "Zero", svZeroSales.class);
 	}
 
 	/** Fails on a shown button under pView that has no text. */

@@ -18,6 +18,7 @@ import com.lordalix.hlife.menus.svSalesMenu;
 import com.lordalix.hlife.reports.svAttendanceReportHourly;
 import com.lordalix.hlife.reports.svDeploymentReport;
 import com.lordalix.hlife.sales.regionwise.svSalesRegionwise;
+import com.lordalix.hlife.sales.saluesui.svZeroSales;
 import com.lordalix.hlife.sales.tradewise.svSalesTradewise;
 import com.lordalix.hlife.sales.typewise.svSalesTypewise;
 import com.lordalix.hlife.sales.verticalwise.svSalesACCTabbedActivty;
@@ -177,6 +178,9 @@ import com.lordalix.hlife.utils.svUtils;
                             openmenu.putExtra("PassedCode", passedCode);
                             thisContext.startActivity(openmenu);
                         }else
+                        if(pTitle.compareToIgnoreCase("Sales Zero")==0)
+                            thisContext.startActivity(new Intent(thisContext, svZeroSales.class));
+                        else
                         if(pTitle.compareToIgnoreCase("Sales Daywise")==0) {
                             // The Daywise, Monthly and View Sales branches send the same extras
                             // except ShowDay, which is false only for Monthly. A change to one of
