@@ -65,6 +65,11 @@ public class svSurveyMain extends svOptionTemplateImage {
                 intent.putExtra("Mode", "UPDATE");
                 startActivity(intent);
                 break;
+            case R.id.btn_option_template_2:
+                intent = new Intent(svSurveyMain.this, svGrievanceMenu.class);
+                intent.putExtra("type", "ISA");
+                startActivity(intent);
+                break;
 
 
             case R.id.btn_option_template_4:

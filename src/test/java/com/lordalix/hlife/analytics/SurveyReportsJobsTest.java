@@ -11,6 +11,7 @@ import android.widget.EditText;
 import com.lordalix.hlife.R;
 import com.lordalix.hlife.StandIn;
 import com.lordalix.hlife.hr.HrFlow;
+import com.lordalix.hlife.menus.svGrievanceMenu;
 import com.lordalix.hlife.menus.svSurveyMain;
 import com.lordalix.hlife.reports.svRTAssesment;
 import com.lordalix.hlife.reports.svRTFeedback;
@@ -121,6 +122,13 @@ public class SurveyReportsJobsTest {
 		assertEquals("6301", lAnswer.get("rtuin"));
 		assertEquals("Helped me sell two units", lAnswer.get("feedback"));
 		assertEquals("Yes", mServer.rows("rt_assessment_" + mYear, "data").get(0).get("rfeedback"));
+	}
+
+	/** The RT menu's Feedback tile opens the feedback (grievance) menu, as the HR menu's Feedback tile does. */
+	@Test
+	public void feedbackOpensTheGrievanceMenu() {
+		StandIn.login("1001", "asha@123");
+		StandIn.open(openRTMenu(), R.id.btn_option_template_2, svGrievanceMenu.class);
 	}
 
 	@Test
