@@ -62,6 +62,7 @@ public class svSurveyMain extends svOptionTemplateImage {
         switch (id) {
             case R.id.btn_option_template_1:
                 intent = new Intent(svSurveyMain.this, svQuestionAnswer.class);
+                intent.putExtra("BookName", "questionanswer");
                 intent.putExtra("Mode", "UPDATE");
                 startActivity(intent);
                 break;

@@ -19,7 +19,10 @@ import com.lordalix.hlife.reports.svReportsRTView;
 import com.lordalix.hlife.reports.svReportsSurveyMenu;
 import com.lordalix.hlife.reports.svSurveyReportHourly;
 import com.lordalix.hlife.stubs.SheetServer;
+import com.lordalix.hlife.svActivity.svQuestionAnswer;
 import com.lordalix.hlife.utilities.svUtilities;
+import com.lordalix.hlife.visits.Ways;
+import com.lordalix.hlife.vm.SheetRows;
 
 import org.junit.After;
 import org.junit.Before;
@@ -129,6 +132,16 @@ public class SurveyReportsJobsTest {
 	public void feedbackOpensTheGrievanceMenu() {
 		StandIn.login("1001", "asha@123");
 		StandIn.open(openRTMenu(), R.id.btn_option_template_2, svGrievanceMenu.class);
+	}
+
+	/** The RT menu's Q&A tile asks the questions of the questionanswer book, as the messenger's Message tile does. */
+	@Test
+	public void qAndAShowsTheQuestions() throws Exception {
+		mServer.addSheet("questionanswer", "questions", "question", "type", "options", "answer", "answertype", "answeroptions");
+		SheetRows.add(mServer, "questionanswer", "questions", "Store visit", "Header", "na", "Who did you meet?", "EditH", "NONEMPTY");
+		StandIn.login("1001", "asha@123");
+		StandIn.open(openRTMenu(), R.id.btn_option_template_1, svQuestionAnswer.class);
+		assertEquals("Please enter the answers and press update.", Ways.dialog());
 	}
 
 	@Test
