@@ -264,8 +264,12 @@ public class svMainMenuAdminTT extends svOptionTemplateImage{
 							}
 	                    	if(photo!=null)
 	                    	{
-	                    		ImageView imgView = (ImageView) findViewById(R.id.img_option_imageviewt);
-	                    		imgView.setImageBitmap(photo);
+	                    		final ImageView imgView = (ImageView) findViewById(R.id.img_option_imageviewt);
+	                    		runOnUiThread(new Runnable() {
+	                    			public void run() {
+	                    				imgView.setImageBitmap(photo);
+	                    			}
+	                    		});
 	                    	}
 	                    }
 	                    else if(lRetValue==2){//No Entries Found
