@@ -106,9 +106,12 @@ public class MenuReachTest {
 	}
 
 	@Test
-	public void zeroSalesOpensFromTheZeroTileOfTheDealerTab() {
-		StandIn.login("5002", "kam@123");
-		StandIn.tab(StandIn.home(svMainTabbedActivty.class), "Dealer", "Sales", "Zero", svZeroSales.class);
+	public void zeroSalesOpensFromTheZeroTileOfTheHODealerAndAnalyticsTabs() {
+		String[][] lRoles = { { "5001", "ho@123", "HO" }, { "5002", "kam@123", "Dealer" }, { "2001", "meera@123", "Analytics" } };
+		for (String[] lRole : lRoles) {
+			StandIn.login(lRole[0], lRole[1]);
+			StandIn.tab(StandIn.home(svMainTabbedActivty.class), lRole[2], "Sales", "Zero", svZeroSales.class);
+		}
 	}
 
 	/** Fails on a shown button under pView that has no text. */

@@ -18,6 +18,7 @@ import com.lordalix.hlife.menus.svSalesMenu;
 import com.lordalix.hlife.reports.svAttendanceReportHourly;
 import com.lordalix.hlife.reports.svDeploymentReport;
 import com.lordalix.hlife.sales.regionwise.svSalesRegionwise;
+import com.lordalix.hlife.sales.saluesui.svZeroSales;
 import com.lordalix.hlife.sales.tradewise.svSalesTradewise;
 import com.lordalix.hlife.sales.typewise.svSalesTypewise;
 import com.lordalix.hlife.sales.verticalwise.svSalesACCTabbedActivty;
@@ -187,6 +188,8 @@ public class svTabMainMenuHO extends svFragmentTemplate {
                     intent.putExtra("PassedCode", code);
                     thisContext.startActivity(intent);
                 }
+                else if(pTitle.compareToIgnoreCase("Sales Zero")==0)
+                    thisContext.startActivity(new Intent(thisContext, svZeroSales.class));
                 else if(pTitle.compareToIgnoreCase("Sales Daywise")==0)
                 {
                     // Daywise and Monthly send the same extras except ShowDay, which is true here

@@ -18,6 +18,7 @@ import com.lordalix.hlife.menus.svSalesMenu;
 import com.lordalix.hlife.reports.svAttendanceReportHourly;
 import com.lordalix.hlife.reports.svDeploymentReport;
 import com.lordalix.hlife.sales.regionwise.svSalesRegionwise;
+import com.lordalix.hlife.sales.saluesui.svZeroSales;
 import com.lordalix.hlife.sales.tradewise.svSalesTradewise;
 import com.lordalix.hlife.sales.typewise.svSalesTypewise;
 import com.lordalix.hlife.sales.verticalwise.svSalesACCTabbedActivty;
@@ -206,6 +207,8 @@ public class svTabMainPrimary  extends svFragmentTemplate {
                     intent.putExtra("PassedCode", userID);
                     thisContext.startActivity(intent);
                 }
+                else if(pTitle.compareToIgnoreCase("Sales Zero") == 0)
+                    thisContext.startActivity(new Intent(thisContext, svZeroSales.class));
                 else if(pTitle.compareToIgnoreCase("Sales Daywise") == 0)
                 {
                     Intent intent = new Intent(thisContext, svDaySaleReport.class);
