@@ -404,6 +404,9 @@ public class svMainMenuAdminTT extends svOptionTemplateImage{
 			lNewIntent.putExtra("MarkType", "MarkIn");
 			startActivity(lNewIntent);
 			break;
+		case R.id.btn_option_template_6:
+			startActivity(new Intent(this, svStockMenu.class));
+			break;
 		case R.id.btn_option_template_7:
 			lNewIntent = new Intent(this, svTrainingMenu.class);
 			startActivity(lNewIntent);

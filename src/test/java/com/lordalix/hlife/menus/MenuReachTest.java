@@ -81,9 +81,10 @@ public class MenuReachTest {
 	}
 
 	@Test
-	public void ttAdminOpensTheHrMenusAndTheTrainingTiles() {
+	public void ttAdminOpensTheStockAndHrMenusAndTheTrainingTiles() {
 		StandIn.login("4001", "tt@123");
 		svMainMenuAdminTT lHome = StandIn.home(svMainMenuAdminTT.class);
+		StandIn.open(lHome, R.id.btn_option_template_6, svStockMenu.class);
 		each(StandIn.open(lHome, R.id.btn_option_template_10, svHRMenu.class), R.id.btn_option_template_1, svShufflingMenu.class,
 				R.id.btn_option_template_2, svResignedMenu.class, R.id.btn_option_template_3, svHiringMenu.class,
 				R.id.btn_option_template_5, svAddProcessViewMenu.class, R.id.btn_option_template_6, svGrievanceMenu.class,
