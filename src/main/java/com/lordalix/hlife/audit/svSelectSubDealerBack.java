@@ -158,13 +158,15 @@ public class svSelectSubDealerBack extends svReportsInputTemplate
         int lViewID=parent.getId();
         String lName=svUtils.findMap(gDataMapping, lViewID);
 
-        //// Refresh the dependent options
-        if(lName.compareToIgnoreCase("distributor")==0){
-            processOptionsRecurSive(new String[]{"state","district","town","firm","symparkid"},new String[]{"State","District","Town","Firm","Sympark ID"},new int[]{3,4,5,1,0},1);
+        //// Refresh the dependent options: the levels below the changed combo
+        String[] lKeys=new String[]{"state","district","town","firm","symparkid"};
+        int lLevel=svUtils.getHeaderIndex(lName,java.util.Arrays.asList(lKeys));
+        if(lLevel!=lKeys.length-1){
+            processOptionsRecurSive(lKeys,new String[]{"State","District","Town","Firm","Sympark ID"},new int[]{3,4,5,1,0},lLevel+1);
         }
         else{
 
-            // Any other combo refreshes the detail fields from the chosen Sympark ID.
+            // The Sympark ID combo refreshes the detail fields from the chosen Sympark ID.
             processComboLast(0);
             return;
         }

@@ -105,6 +105,26 @@ public class AuditJobsTest {
 		return Ways.open(svAddNewAudit.class, Ways.throughGPSHub(lPick));
 	}
 
+	/** On the sub-dealer pick, choosing another State lists that state's districts and sub-dealers. */
+	@Test
+	public void subDealerPickListsThePickedStatesDistricts() throws Exception {
+		List<String> lHeader = Arrays.asList("symparkid", "firm", "address", "state", "district", "town", "pincode", "phone", "audited");
+		mServer.addSheet("hlife_dso_distributor", "data", lHeader.toArray(new String[0]));
+		Ways.insert("hlife_dso_distributor", lHeader, "S1001", "Gupta Appliances", "MG Road", "Maharashtra", "Pune", "Kothrud", "411038",
+				"9800000011", "no");
+		Ways.insert("hlife_dso_distributor", lHeader, "S2002", "Rao Electronics", "Brigade Road", "Karnataka", "Bengaluru", "Indiranagar",
+				"560038", "9800000022", "no");
+		Ways.user("6700", "DSO", "Sales");
+		svSelectSubDealerBack lPick = Ways.sales("Audit", "Add", svSelectSubDealerBack.class);
+		List<Spinner> lCombos = views(lPick.getWindow().getDecorView(), Spinner.class, new ArrayList<Spinner>()); // State ... Sympark ID
+		assertTrue(Ways.until(() -> "Bengaluru".equals(lCombos.get(1).getSelectedItem()))); // Karnataka comes first
+		lCombos.get(0).setSelection(1); // Maharashtra
+		Ways.until(() -> "Pune".equals(lCombos.get(1).getSelectedItem()));
+		assertEquals("Pune", lCombos.get(1).getSelectedItem());
+		assertEquals(1, lCombos.get(1).getCount());
+		assertEquals("S1001", lCombos.get(4).getSelectedItem());
+	}
+
 	/** The audit form with counts, audit type and four photos; Upload Audit stores it as Submitted. */
 	@Test
 	public void auditIsStoredWithItsPhotos() throws Exception {
