@@ -497,7 +497,7 @@ public class svNewHiringBack extends svUITemplate {
 							            Date  today = new Date();
 							            long diff = today.getTime() - datel.getTime();
 							            long diffDays = TimeUnit.DAYS.convert(diff, TimeUnit.MILLISECONDS);
-							            if(diffDays < 0)
+							            if(diffDays > 0)
 							            {
 							            	sendhandlerMessage(1, "DOJ cannot be old Date.");
 											gIsAdding=false;
