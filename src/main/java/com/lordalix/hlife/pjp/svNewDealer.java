@@ -221,7 +221,7 @@ public class svNewDealer extends svTemplatizedInputThemed {
                     mNewDealerCode="A" + lUserCode + svUtilities.getCompleteDateTime()+ "A";
                     lDataList.add(mNewDealerCode);
                     lHeaderList.add("outletcode");
-                    String[] lDataListFromSP=new String[]{"outletcode","outletname","outlettype","outletaddress",
+                    String[] lDataListFromSP=new String[]{"outletname","outlettype","outletaddress",
                     "outletowner","outletownermobile","outletlocationtype","dealerlandline","pincode","premise"};
 
                     for(int i=0;i<lDataListFromSP.length;i++)

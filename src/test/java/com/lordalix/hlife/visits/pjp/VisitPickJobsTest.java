@@ -11,6 +11,9 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.Spinner;
 
 import com.lordalix.hlife.R;
 import com.lordalix.hlife.StandIn;
@@ -18,6 +21,7 @@ import com.lordalix.hlife.hitachi.svViewAllPJP;
 import com.lordalix.hlife.pjp.svKAMVisit;
 import com.lordalix.hlife.pjp.svNewDealer;
 import com.lordalix.hlife.pjp.svPJPVisitMenu;
+import com.lordalix.hlife.sales.SalesTab;
 import com.lordalix.hlife.servers.svGoogleTokenServer;
 import com.lordalix.hlife.servers.svServerPaths;
 import com.lordalix.hlife.stubs.SheetServer;
@@ -38,9 +42,11 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 /** Picking the outlet of a visit (non-PJP, non-sprint, the month's PJP), the GPS hub it leads to and the check-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -183,6 +189,32 @@ public class VisitPickJobsTest {
 		Ways.tap(lScreen, "callCustom1", "NewDealer:0");
 		assertEquals("new", prefs().getString("frompjp", ""));
 		assertEquals(svNewDealer.class.getName(), Ways.throughGPSHub(lScreen).getComponent().getClassName());
+	}
+
+	/** New Dealer's form: Upload stores the dealer under the code it makes for it, the one the visit goes on with. */
+	@Test
+	public void newDealerIsStoredUnderItsNewCode() throws Exception {
+		mServer.addSheet("hlife_unmapped_stores", "data", "outletcode", "outletname", "outlettype", "pincode", "city", "uin");
+		svViewAllPJP lScreen = Ways.sales("Visit", "PJP", svViewAllPJP.class);
+		Ways.page(lScreen);
+		Ways.tap(lScreen, "callCustom1", "NewDealer:0");
+		svNewDealer lForm = Ways.open(svNewDealer.class, Ways.throughGPSHub(lScreen));
+		View lRoot = lForm.getWindow().getDecorView();
+		List<EditText> lEdits = SalesTab.views(lRoot, EditText.class, new ArrayList<EditText>());
+		lEdits.removeIf(e -> e.getId() < 100 || e.getId() >= 1000); // Name, Mobile, Store Name, Landline, Address, City, Pincode
+		String[] lValues = {"Vijay Shah", "9800000033", "Shah Cycles", "", "FC Road", "Pune", "411004"};
+		for (int i = 0; i < lValues.length; i++)
+			lEdits.get(i).setText(lValues[i]);
+		for (Spinner lCombo : SalesTab.views(lRoot, Spinner.class, new ArrayList<Spinner>())) // Dealer Type, Dealer Location
+			lCombo.setSelection(1);
+		Ways.later();
+		Set<Thread> lBefore = Thread.getAllStackTraces().keySet();
+		Ways.click(lForm.findViewById(R.id.btn_stock_update));
+		assertEquals("Data Uploaded on Server", Ways.dialog());
+		StandIn.loaded(lBefore);
+		Map<String, String> lRow = mServer.rows("hlife_unmapped_stores", "data").get(0);
+		assertEquals("Shah Cycles", lRow.get("outletname"));
+		assertTrue(lRow.get("outletcode"), lRow.get("outletcode").matches("A1001.+A"));
 	}
 
 	/** New Dealer: Back on the GPS hub while it is still fetching the fix leaves it; it opens nothing later and its lock is gone. */
