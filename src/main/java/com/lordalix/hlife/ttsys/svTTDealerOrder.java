@@ -211,12 +211,11 @@ public class svTTDealerOrder extends svTTSearchActivity {
             mStockViewTable.addView(lValue + "",Color.BLACK);
             mStockViewTable.addRow();
 
-            // Field 3 is the tax rate, split equally into SGST and CGST, all in integer
-            // arithmetic. With rate 18 and line total 120: 18/2*120/100 = 10. A rate of 5 gives
-            // 5/2 = 2.
-            double lValue1 = ( svUtils.toINT(lValues[3]) / 2 * lValue / 100 );
+            // Field 3 is the tax rate, split equally into SGST and CGST, in decimal arithmetic.
+            // With rate 18 and line total 120: 18/2.0*120/100 = 10.8. A rate of 5 gives 2.5% each.
+            double lValue1 = ( svUtils.toINT(lValues[3]) / 2.0 * lValue / 100 );
             lTotalSGST += lValue1;
-            lValue1 = ( svUtils.toINT(lValues[3]) / 2 * lValue / 100 );
+            lValue1 = ( svUtils.toINT(lValues[3]) / 2.0 * lValue / 100 );
             lTotalCGST += lValue1;
             lTotal += lValue;
         }

@@ -193,6 +193,23 @@ public class svTTJobsTest {
 		assertTrue(lPage, lPage.contains("84000") && lPage.contains("7560.0"));
 	}
 
+	/** TT admin → Sales: a product taxed at 5% gets 2.5% SGST and 2.5% CGST. */
+	@Test
+	public void dealerOrderTaxesAnOddRateInFull() throws Exception {
+		mServer.addSheet("products", "data", "name", "hsn", "price", "category", "gst");
+		SheetRows.add(mServer, "products", "data", "Air Cooler", "8479", "1000", "Cooler", "5");
+		svTTDealerOrder lScreen = fromTTMenu(R.id.btn_option_template_4, svTTDealerOrder.class);
+		Spinner lProducts = lScreen.findViewById(R.id.spin_asset_assetname);
+		for (int i = 0; i < 400 && lProducts.getCount() == 0; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(50);
+		}
+		((EditText) lScreen.findViewById(R.id.txteditmark_quantity)).setText("1");
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		lScreen.findViewById(R.id.btn_add_order).performClick();
+		assertEquals("Total : 1050.0", waitOrderStatus(lScreen, "Total"));
+	}
+
 	/** TT admin → Sales: 2 x 42000 and 3 x 28000, then Next; the order total kept for the next step is price x quantity. */
 	@Test
 	@org.robolectric.annotation.Config(shadows = com.lordalix.hlife.visits.Ways.ShadowFusedLocationApi.class)
