@@ -451,9 +451,14 @@ public class svTTDealerOrder extends svTTSearchActivity {
                         mWebView.addJavascriptInterface(new Object()
                         {
                             @JavascriptInterface
-                            public void performClick(String position)
+                            public void performClick(final String position)
                             {
-                                processClick(position);
+                                // The page calls this on the WebView's bridge thread; the dialogs need the UI thread.
+                                runOnUiThread(new Runnable() {
+                                    public void run() {
+                                        processClick(position);
+                                    }
+                                });
                             }
                         }, "ok");
 

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Environment;
@@ -32,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowWebView;
 
@@ -208,6 +210,40 @@ public class svTTJobsTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 		lScreen.findViewById(R.id.btn_add_order).performClick();
 		assertEquals("Total : 1050.0", waitOrderStatus(lScreen, "Total"));
+	}
+
+	/** TT admin → Sales: tapping a line's HSN cell (the page calls the bridge on its own thread) asks, and OK deletes the line. */
+	@Test
+	public void dealerOrderDeletesALineTappedInThePage() throws Exception {
+		mServer.addSheet("products", "data", "name", "hsn", "price", "category", "gst");
+		SheetRows.add(mServer, "products", "data", "Split AC", "8415", "42000", "AC", "18");
+		svTTDealerOrder lScreen = fromTTMenu(R.id.btn_option_template_4, svTTDealerOrder.class);
+		Spinner lProducts = lScreen.findViewById(R.id.spin_asset_assetname);
+		for (int i = 0; i < 400 && lProducts.getCount() == 0; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(50);
+		}
+		((EditText) lScreen.findViewById(R.id.txteditmark_quantity)).setText("2");
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		lScreen.findViewById(R.id.btn_add_order).performClick();
+		WebView lWeb = lScreen.findViewById(R.id.webViewDataOrder);
+		waitPage(lWeb, "Split AC");
+		final Object lJs = shadowOf(lWeb).getJavascriptInterface("ok");
+		Thread lBridge = new Thread(() -> {
+			try {
+				lJs.getClass().getMethod("performClick", String.class).invoke(lJs, "0##Delete##8415");
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		});
+		lBridge.start();
+		lBridge.join();
+		shadowOf(Looper.getMainLooper()).idle();
+		AlertDialog lAsk = ShadowAlertDialog.getLatestAlertDialog();
+		assertTrue("no delete question", lAsk != null && lAsk.isShowing());
+		lAsk.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		assertEquals("Total : 0.0", waitOrderStatus(lScreen, "Total : 0"));
+		assertTrue(!waitPage(lWeb, "Total").contains("Split AC"));
 	}
 
 	/** TT admin → Sales: 2 x 42000 and 3 x 28000, then Next; the order total kept for the next step is price x quantity. */
