@@ -96,7 +96,7 @@ public class svTTDealerOrder extends svTTSearchActivity {
         String lresponse = "";
         double lTotal = 0;
         for(int lLoop=0;lLoop < gQuantityList.size();lLoop++){
-            String[] lValues = gQuantityList.get(lLoop).split("--");
+            String[] lValues = gQuantityList.get(lLoop).split("--", -1);
             lresponse += (lLoop+1) + "--"
                     + gQuantityList.get(lLoop);
             // Multiplies fields 1 and 4 of the entry, price and quantity. For "A--40--3--18--5" that gives 40*5 = 200.
@@ -197,7 +197,7 @@ public class svTTDealerOrder extends svTTSearchActivity {
         mStockViewTable.addRow();
         double lTotal = 0,lTotalSGST = 0,lTotalCGST = 0;
         for(int lLoop=0;lLoop < gQuantityList.size();lLoop++){
-            String[] lValues = gQuantityList.get(lLoop).split("--");
+            String[] lValues = gQuantityList.get(lLoop).split("--", -1);
             mStockViewTable.createRow();
 
             // The click payload is "row##Action##value". processClick and onDeleteProduct rely on
@@ -533,7 +533,7 @@ public class svTTDealerOrder extends svTTSearchActivity {
 
     public void showInputBox(Context context, final String pPrompt) {
         AlertDialog.Builder alertBuilder = new AlertDialog.Builder(context);
-        String[] lValues = pPrompt.split("##");
+        String[] lValues = pPrompt.split("##", -1);
         alertBuilder.setTitle(lValues[1]);
         final EditText input = new EditText(context);
         input.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_MULTI_LINE);
@@ -571,7 +571,7 @@ public class svTTDealerOrder extends svTTSearchActivity {
      */
     protected void onInputBoxOk(String pText, String pPrompt) {
         String[] lValues = pPrompt.split("##");
-        String[] lBuffer = gQuantityList.get(svUtils.toINT(lValues[0])).split("--");
+        String[] lBuffer = gQuantityList.get(svUtils.toINT(lValues[0])).split("--", -1);
         String lReplace = lBuffer[0];
         if(lValues[1].compareToIgnoreCase("Quantity") == 0){
             for(int lLoop=1;lLoop < lBuffer.length-1;lLoop++){

@@ -246,6 +246,35 @@ public class svTTJobsTest {
 		assertTrue(!waitPage(lWeb, "Total").contains("Split AC"));
 	}
 
+	/** TT admin → Sales: a line's quantity emptied in its edit box counts as none, and can be filled again. */
+	@Test
+	public void dealerOrderTakesAnEmptiedQuantity() throws Exception {
+		mServer.addSheet("products", "data", "name", "hsn", "price", "category", "gst");
+		SheetRows.add(mServer, "products", "data", "Split AC", "8415", "42000", "AC", "18");
+		svTTDealerOrder lScreen = fromTTMenu(R.id.btn_option_template_4, svTTDealerOrder.class);
+		Spinner lProducts = lScreen.findViewById(R.id.spin_asset_assetname);
+		for (int i = 0; i < 400 && lProducts.getCount() == 0; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(50);
+		}
+		((EditText) lScreen.findViewById(R.id.txteditmark_quantity)).setText("2");
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		lScreen.findViewById(R.id.btn_add_order).performClick();
+		WebView lWeb = lScreen.findViewById(R.id.webViewDataOrder);
+		waitPage(lWeb, "Split AC");
+		Object lJs = shadowOf(lWeb).getJavascriptInterface("ok");
+		lJs.getClass().getMethod("performClick", String.class).invoke(lJs, "0##Quantity##2");
+		AlertDialog lBox = ShadowAlertDialog.getLatestAlertDialog();
+		((EditText) shadowOf(lBox).getView()).setText("");
+		lBox.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		assertEquals("Total : 0.0", waitOrderStatus(lScreen, "Total : 0"));
+		lJs.getClass().getMethod("performClick", String.class).invoke(lJs, "0##Quantity##"); // and it can be filled again
+		lBox = ShadowAlertDialog.getLatestAlertDialog();
+		((EditText) shadowOf(lBox).getView()).setText("3");
+		lBox.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		assertEquals("Total : 148680.0", waitOrderStatus(lScreen, "Total : 1"));
+	}
+
 	/** TT admin → Sales: 2 x 42000 and 3 x 28000, then Next; the order total kept for the next step is price x quantity. */
 	@Test
 	@org.robolectric.annotation.Config(shadows = com.lordalix.hlife.visits.Ways.ShadowFusedLocationApi.class)
