@@ -422,6 +422,8 @@ public class svAttendanceReportHourly extends svReportCombo {
             query = "branch=" + values[0] + " AND type=" + values[1];
         } else if (gLevelValue == LEVELHOURLYATTENDANCE_MO) {
             query = "mouin=" + values[0] + " AND type=" + values[1];
+        } else if (gLevelValue == LEVELHOURLYATTENDANCE_ROIN) {
+            query = "code=" + values[0];
         }
         callALbumView(query);
     }
@@ -465,6 +467,8 @@ public class svAttendanceReportHourly extends svReportCombo {
             query = "branch=" + values[0] + " AND type=" + values[1];
         else if (gLevelValue == LEVELHOURLYATTENDANCE_MO)
             query = "mouin=" + values[0] + " AND type=" + values[1];
+        else if (gLevelValue == LEVELHOURLYATTENDANCE_ROIN)
+            query = "code=" + values[0];
         // Maps the tapped status column to its statusin filter. An unrecognised status leaves the
         // query without a status filter.
         if (values1[1].compareToIgnoreCase("PWP") == 0) {

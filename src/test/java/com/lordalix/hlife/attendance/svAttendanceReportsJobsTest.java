@@ -730,4 +730,41 @@ public class svAttendanceReportsJobsTest {
 		assertTrue(lPage.contains("Name : Asha Rao"));
 		assertTrue(lPage.contains("Time : 10:00"));
 	}
+
+	/** From the summary, a member of the team (the ROIN level) and her P count open the album of her own marks only. */
+	@Test
+	public void memberStatusCountOpensHerAlbum() throws Exception {
+		String lBook = "hlife_attendamcereportdheetid", lMarks = "hlife_attendamcereportdheetid_markout";
+		for (int i = 1; i <= 4; i++)
+			mServer.addSheet(lBook, "level" + i, "mouin");
+		seed(lBook, "level5", Arrays.asList("mouin", "type", "name", "total", "nm", "p", "pwp", "wo", "l", "oc", "tlid"),
+				Arrays.asList("2001", "ISA", "Meera Shah", "2", "0", "2", "0", "0", "0", "0", "2001"));
+		seed(lBook, "level6", Arrays.asList("code", "type", "name", "total", "nm", "p", "pwp", "wo", "l", "oc", "mouin"),
+				Arrays.asList("1001", "ISA", "Asha Rao", "1", "0", "1", "0", "0", "0", "0", "2001"));
+		List<String> lHeader = new ArrayList<>(), lAsha = new ArrayList<>(), lRavi = new ArrayList<>();
+		for (int i = 0; i < 27; i++) {
+			lHeader.add("c" + i);
+			lAsha.add("");
+			lRavi.add("");
+		}
+		int[] lCols = {0, 1, 11, 12, 15, 16};
+		String[] lNames = {"code", "name", "time", "statusin", "mouin", "type"}, lA = {"1001", "Asha Rao", "36000", "10", "2001", "ISA"},
+				lR = {"1002", "Ravi Kumar", "36000", "10", "2001", "ISA"};
+		for (int i = 0; i < lCols.length; i++) {
+			lHeader.set(lCols[i], lNames[i]);
+			lAsha.set(lCols[i], lA[i]);
+			lRavi.set(lCols[i], lR[i]);
+		}
+		seed(lMarks, "data", lHeader, lAsha);
+		SheetRows.add(mServer, lMarks, "data", lRavi.toArray(new String[0]));
+		Activity lSummary = StandIn.tab(StandIn.home(svMainTabbedActivty.class), "Analytics", "Audit & VM", "Summary",
+				com.lordalix.hlife.reports.svAttendanceReportHourly.class);
+		assertTrue(waitForPage(lSummary).contains("Meera Shah"));
+		callPage(lSummary, "performClick", "0");
+		Activity lTeam = open(shadowOf(lSummary).getNextStartedActivity(), com.lordalix.hlife.reports.svAttendanceReportHourly.class);
+		assertTrue(waitForPage(lTeam).contains("Asha Rao"));
+		callPage(lTeam, "callCustom3", "0##P");
+		String lPage = waitForPage(open(shadowOf(lTeam).getNextStartedActivity(), svAttendanceAlbumReport.class));
+		assertTrue(lPage, lPage.contains("Name : Asha Rao") && !lPage.contains("Ravi Kumar"));
+	}
 }
