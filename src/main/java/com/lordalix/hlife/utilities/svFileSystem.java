@@ -380,8 +380,7 @@ public class svFileSystem {
 	
 	static public boolean deleteFile(String pFN){
 		
-		// getFullPath returns null when storage is not writable, and new File(null) then throws
-		// NullPointerException.
+		// getFullPath returns null when storage is not writable; isFileExitsRaw gives false for it.
 		String mPath = getFullPath(pFN);
 		
 		if(svFileSystem.isFileExitsRaw(mPath)) {
@@ -399,7 +398,8 @@ public class svFileSystem {
 	 * @return
 	 */
 	static public boolean isFileExitsRaw(String pPath){
-		// False for directories as well as for missing paths.
+		// False for directories as well as for missing paths, and for no path (null).
+		if(pPath == null) return false;
 		File file = new File(pPath);
 		if(file.isFile())return true;		
 		return false;

@@ -110,6 +110,23 @@ public class SalesDashboardJobsTest {
 		assertTrue("another TSM's row shown", !lShown.contains("Other TSM") && !lShown.contains("351000"));
 	}
 
+	/** Sales Analytics on a phone whose storage is not mounted (no cache file to clear): the TSM's row is still shown. */
+	@Test
+	public void salesAnalyticsOpensWithoutMountedStorage() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
+		com.lordalix.hlife.vm.SheetRows.add(mServer, "hlife_salesreportdheet_panindia", "users", "5004", "Tanvi Joshi", "14", "588000");
+		StandIn.login("5004", "tsm@123");
+		svReportSalesGraphical lScreen = StandIn.tab(StandIn.home(svMainTabbedActivty.class), "Analytics", "Sales", "Analytics",
+				svReportSalesGraphical.class);
+		List<String> lShown = new ArrayList<String>();
+		for (int i = 0; i < 200 && !lShown.contains("588000"); i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(50);
+			lShown = texts(lScreen.findViewById(R.id.layout_stock_table), new ArrayList<String>());
+		}
+		assertTrue(lShown.toString(), lShown.contains("Tanvi Joshi") && lShown.contains("588000"));
+	}
+
 	/** The labels of the fourth home tab (pTab) of user pCode, in layout order. */
 	static List<String> fourthTab(String pCode, String pPassword, String pTab) {
 		StandIn.login(pCode, pPassword);
