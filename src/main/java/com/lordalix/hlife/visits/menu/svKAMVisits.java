@@ -264,14 +264,6 @@ public class svKAMVisits extends svOptionTemplateImageMain{
   	            // lListName and lListValue are parallel, so every name must be added together with
   	            // its value at the same index.
   	            lListName.add("visitcode");
-  	            //add in the store variable            
-  	            
-  	            if (pStrType.compareToIgnoreCase("CheckIn") == 0)
-	            	svUtils.saveVariable(gOutletmenu, "VisitCode" + lStrDooutletcode + svUtilities.getCompleteDate(), 
-							lstrvisitcode);
-				else	            
-					svUtils.saveVariable(gOutletmenu, "VisitCodeOut" + lStrDooutletcode + svUtilities.getCompleteDate(), 
-						lstrvisitcode);
   	            
 	            lListValue.add(svUtilities.getCompleteDate());
 	            lListName.add("visitdate");
@@ -363,9 +355,16 @@ public class svKAMVisits extends svOptionTemplateImageMain{
 	    		
 	    		int iresult = lSV.insertDataInServerV4(lstrUrl, "", lListName, lListValue, "data");
     			
-    			// Only a result of 1 counts as success. Either way the dialog is closed and the
-    			// guard cleared.
+    			// Only a result of 1 counts as success, and only then is the visit code stored, so a
+    			// failed upload can be tried again. Either way the dialog is closed and the guard cleared.
     			if (iresult == 1) {
+    				//add in the store variable
+    				if (pStrType.compareToIgnoreCase("CheckIn") == 0)
+    					svUtils.saveVariable(gOutletmenu, "VisitCode" + lStrDooutletcode + svUtilities.getCompleteDate(), 
+    							lstrvisitcode);
+    				else
+    					svUtils.saveVariable(gOutletmenu, "VisitCodeOut" + lStrDooutletcode + svUtilities.getCompleteDate(), 
+    							lstrvisitcode);
     				sendhandlerMessage(9998, "Data Uploaded on Server"); 
     				dialog.dismiss();
     				gIsAdding = false;    				

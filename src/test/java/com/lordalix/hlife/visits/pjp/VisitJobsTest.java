@@ -192,6 +192,21 @@ public class VisitJobsTest {
 		assertTrue(lRows.get(0).get("latlong"), lRows.get(0).get("latlong").startsWith("18.5204,73.8567,8"));
 	}
 
+	/** A Check In that could not reach the server is not taken as done: once the server is back, Check In stores it. */
+	@Test
+	public void checkInThatFailedCanBeDoneAgain() throws Exception {
+		svKAMVisits lMenu = visitAtSharma();
+		mServer.stop();
+		Ways.click(lMenu.findViewById(R.id.btn_option_template_1));
+		assertEquals("Unable to update data.", Ways.dialog());
+
+		mServer = StandIn.start();
+		mServer.addSheet("hlife_kamcheckinput", "data", "visitcode", "visittype", "uin", "dooutletcode");
+		Ways.click(visitAtSharma().findViewById(R.id.btn_option_template_1));
+		assertEquals("Data Uploaded on Server", Ways.dialog());
+		assertEquals("Checkin", mServer.rows("hlife_kamcheckinput", "data").get(0).get("visittype"));
+	}
+
 	/** Mark → Select via Dealer List lists the lead's outlets; the one picked is kept with its name as it is. */
 	@Test
 	public void dealerListPickKeepsTheOutletName() throws Exception {
