@@ -382,10 +382,10 @@ public class svKAMAuditVisit extends svTemplatizedInputThemed {
                         gheader.add(str);
                     }
 
-                    // The check-in key is "CheckIn" + outlet code + today's date, so only a
-                    // check-in saved today for this outlet is found; otherwise an empty string is
-                    // sent.
-                    String cc = preferences.getString("CheckIn"+preferences.getString("dooutletcode", "") + svUtilities.getCompleteDate(), "");
+                    // The check-in key is "Checkin" + outlet code + today's date, as svKAMVisits saves
+                    // it, so only a check-in saved today for this outlet is found; otherwise an empty
+                    // string is sent.
+                    String cc = preferences.getString("Checkin"+preferences.getString("dooutletcode", "") + svUtilities.getCompleteDate(), "");
                     gdata.add(cc);
                     gheader.add("checkin");
 
