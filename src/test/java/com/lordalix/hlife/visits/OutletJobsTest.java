@@ -481,21 +481,24 @@ public class OutletJobsTest {
 		}
 	}
 
-	/** The dealer's Today's PJP (tile 4): a reason and Exception (Non PJP) list the dealer's outlets for a visit outside the plan. */
+	/** The dealer's Today's PJP (tile 4) and Select Dealer (tile 14): a reason and Exception (Non PJP) list the dealer's outlets. */
 	@Test
 	public void selectDealerExceptionListsTheDealersOutlets() throws Exception {
 		StandIn.login("3001", "dealer@123");
 		List<String> lHeader = Arrays.asList("frompjp", "uin", "date", "outletcode", "outletname", "sequence", "type", "city", "dealerid");
-		mServer.addSheet("SPREADSHEET_ID", "data", lHeader.toArray(new String[0]));
-		Ways.insert("SPREADSHEET_ID", lHeader, "yes", "3001", "14/12/2026", "O2002", "Gupta Appliances", "1", "Sprint", "Pune", "3001");
-		com.lordalix.hlife.visits.pjp.svSelectDealer lScreen = StandIn.open(Ways.outletsMenu(), R.id.btn_option_template_4,
-				com.lordalix.hlife.visits.pjp.svSelectDealer.class);
-		assertTrue(Ways.page(lScreen).contains("ok.callCustom1('Exception%3A9')")); // one row of 9 columns
-		Ways.tap(lScreen, "callEdit", "Remarks:9", "", "Dealer called for a demo");
-		Ways.tap(lScreen, "callCustom1", "Exception:9");
-		Intent lNext = shadowOf(lScreen).getNextStartedActivity();
-		assertTrue("Exception opens nothing", lNext != null);
-		assertTrue(Ways.page(open(com.lordalix.hlife.visits.kamaudit.svDealerChoose.class, lNext)).contains("Sharma Electronics"));
+		Object[][] lTiles = {{R.id.btn_option_template_4, com.lordalix.hlife.visits.pjp.svSelectDealer.class, "SPREADSHEET_ID"},
+				{R.id.btn_option_template_14, com.lordalix.hlife.pjp.svSelectDealer.class, "YOUR_SPREADSHEET_ID"}};
+		for (Object[] lTile : lTiles) {
+			mServer.addSheet((String) lTile[2], "data", lHeader.toArray(new String[0]));
+			Ways.insert((String) lTile[2], lHeader, "yes", "3001", "14/12/2026", "O2002", "Gupta Appliances", "1", "Sprint", "Pune", "3001");
+			Activity lScreen = StandIn.open(Ways.outletsMenu(), (Integer) lTile[0], (Class<? extends Activity>) lTile[1]);
+			assertTrue(Ways.page(lScreen).contains("ok.callCustom1('Exception%3A9')")); // one row of 9 columns
+			Ways.tap(lScreen, "callEdit", "Remarks:9", "", "Dealer called for a demo");
+			Ways.tap(lScreen, "callCustom1", "Exception:9");
+			Intent lNext = shadowOf(lScreen).getNextStartedActivity();
+			assertTrue(lTile[1] + ": Exception opens nothing", lNext != null);
+			assertTrue(Ways.page(open(com.lordalix.hlife.visits.kamaudit.svDealerChoose.class, lNext)).contains("Sharma Electronics"));
+		}
 	}
 
 	/** The dealer's Visits → Choose City: once the fix is fresh, Choose Dealer lists the outlets of the fix's city (column K of the outlets). */
