@@ -64,8 +64,9 @@ public class svDealerGST extends svTemplatizedInputThemed {
         addInputRow("EditH","GST Number",svActionBarMenuActivity.svFieldType.NAME);
 
         {
-        	addInputRow("Button","Select Photo of GST Certificate");
-        	addInputRow("ButtonI","");
+        	index = addInputRow("Button","Select Photo of GST Certificate");
+        	int index1 = addInputRow("ButtonI","");
+        	((Button)findViewById(index)).setOnClickListener(getOnClickDoSomething(index,"GSTCertificate",index1));
         }
         
  	    // index keeps the address row's view id, so the prefill below can reach its EditText.
