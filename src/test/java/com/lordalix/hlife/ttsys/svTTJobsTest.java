@@ -198,34 +198,14 @@ public class svTTJobsTest {
 	/** TT admin → Sales: a product taxed at 5% gets 2.5% SGST and 2.5% CGST. */
 	@Test
 	public void dealerOrderTaxesAnOddRateInFull() throws Exception {
-		mServer.addSheet("products", "data", "name", "hsn", "price", "category", "gst");
-		SheetRows.add(mServer, "products", "data", "Air Cooler", "8479", "1000", "Cooler", "5");
-		svTTDealerOrder lScreen = fromTTMenu(R.id.btn_option_template_4, svTTDealerOrder.class);
-		Spinner lProducts = lScreen.findViewById(R.id.spin_asset_assetname);
-		for (int i = 0; i < 400 && lProducts.getCount() == 0; i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(50);
-		}
-		((EditText) lScreen.findViewById(R.id.txteditmark_quantity)).setText("1");
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-		lScreen.findViewById(R.id.btn_add_order).performClick();
+		svTTDealerOrder lScreen = ordered("Air Cooler", "1000", "5", "1");
 		assertEquals("Total : 1050.0", waitOrderStatus(lScreen, "Total"));
 	}
 
 	/** TT admin → Sales: tapping a line's HSN cell (the page calls the bridge on its own thread) asks, and OK deletes the line. */
 	@Test
 	public void dealerOrderDeletesALineTappedInThePage() throws Exception {
-		mServer.addSheet("products", "data", "name", "hsn", "price", "category", "gst");
-		SheetRows.add(mServer, "products", "data", "Split AC", "8415", "42000", "AC", "18");
-		svTTDealerOrder lScreen = fromTTMenu(R.id.btn_option_template_4, svTTDealerOrder.class);
-		Spinner lProducts = lScreen.findViewById(R.id.spin_asset_assetname);
-		for (int i = 0; i < 400 && lProducts.getCount() == 0; i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(50);
-		}
-		((EditText) lScreen.findViewById(R.id.txteditmark_quantity)).setText("2");
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-		lScreen.findViewById(R.id.btn_add_order).performClick();
+		svTTDealerOrder lScreen = ordered("Split AC", "42000", "18", "2");
 		WebView lWeb = lScreen.findViewById(R.id.webViewDataOrder);
 		waitPage(lWeb, "Split AC");
 		final Object lJs = shadowOf(lWeb).getJavascriptInterface("ok");
@@ -249,17 +229,7 @@ public class svTTJobsTest {
 	/** TT admin → Sales: a line's quantity emptied in its edit box counts as none, and can be filled again. */
 	@Test
 	public void dealerOrderTakesAnEmptiedQuantity() throws Exception {
-		mServer.addSheet("products", "data", "name", "hsn", "price", "category", "gst");
-		SheetRows.add(mServer, "products", "data", "Split AC", "8415", "42000", "AC", "18");
-		svTTDealerOrder lScreen = fromTTMenu(R.id.btn_option_template_4, svTTDealerOrder.class);
-		Spinner lProducts = lScreen.findViewById(R.id.spin_asset_assetname);
-		for (int i = 0; i < 400 && lProducts.getCount() == 0; i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(50);
-		}
-		((EditText) lScreen.findViewById(R.id.txteditmark_quantity)).setText("2");
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-		lScreen.findViewById(R.id.btn_add_order).performClick();
+		svTTDealerOrder lScreen = ordered("Split AC", "42000", "18", "2");
 		WebView lWeb = lScreen.findViewById(R.id.webViewDataOrder);
 		waitPage(lWeb, "Split AC");
 		Object lJs = shadowOf(lWeb).getJavascriptInterface("ok");
@@ -301,6 +271,22 @@ public class svTTJobsTest {
 
 		assertEquals(svDealerVM.class.getName(), waitStarted(lScreen).getComponent().getClassName());
 		assertEquals("168000.0", com.lordalix.hlife.visits.Ways.prefs().getString("doordertotal", ""));
+	}
+
+	/** TT admin → Sales with one product on the sheet (HSN 8415): pQuantity of it is added to the order. */
+	svTTDealerOrder ordered(String pName, String pPrice, String pGst, String pQuantity) throws Exception {
+		mServer.addSheet("products", "data", "name", "hsn", "price", "category", "gst");
+		SheetRows.add(mServer, "products", "data", pName, "8415", pPrice, "AC", pGst);
+		svTTDealerOrder lScreen = fromTTMenu(R.id.btn_option_template_4, svTTDealerOrder.class);
+		Spinner lProducts = lScreen.findViewById(R.id.spin_asset_assetname);
+		for (int i = 0; i < 400 && lProducts.getCount() == 0; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(50);
+		}
+		((EditText) lScreen.findViewById(R.id.txteditmark_quantity)).setText(pQuantity);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		lScreen.findViewById(R.id.btn_add_order).performClick();
+		return lScreen;
 	}
 
 	static String waitOrderStatus(Activity pScreen, String pStart) throws Exception {
