@@ -230,27 +230,7 @@ public class KamVisitJobsTest {
 		assertEquals("Explained inverter savings", lRows.get(0).get("answer2"));
 	}
 
-	/** Check In, Audit: the audit row carries the time of today's check-in at the outlet. */
-	@Test
-	public void auditCarriesTheCheckInTime() throws Exception {
-		mServer.addSheet("hlife_visitreportkam_audit", "data", "visitcode", "dooutletcode", "checkin");
-		checkIn();
-		svCounterShare lShare = fromVisitMenu(R.id.btn_option_template_5, svCounterShare.class);
-		for (EditText lBox : boxes(lShare.getWindow().getDecorView(), new ArrayList<EditText>()))
-			lBox.setText("1");
-		svKAMAuditVisit lForm = StandIn.open(lShare, R.id.btn_stock_update, svKAMAuditVisit.class);
-		for (EditText lBox : boxes(lForm.getWindow().getDecorView(), new ArrayList<EditText>()))
-			lBox.setText("Checked");
-		for (int lId = 100; lId < 300; lId++)
-			if (lForm.findViewById(lId) instanceof android.widget.Spinner)
-				((android.widget.Spinner) lForm.findViewById(lId)).setSelection(1);
-		lForm.findViewById(R.id.btn_stock_update).performClick();
-		assertEquals("Data Uploaded on Server", Ways.dialog());
-		String lCheckIn = mServer.rows("hlife_visitreportkam_audit", "data").get(0).get("checkin");
-		assertTrue(lCheckIn, lCheckIn.matches("\\d\\d:\\d\\d:\\d\\d"));
-	}
-
-	/** After the counter share: the audit form is stored with the outlet, then its photo is put on that row. */
+	/** After the counter share: the audit form is stored with the outlet and the check-in time, then its photo is put on that row. */
 	@Test
 	public void auditFormAndItsPhotoAreStored() throws Exception {
 		mServer.addSheet("hlife_visitreportkam_audit", "data", "visitcode", "visitdate", "uin", "pjp", "dooutletcode",
@@ -277,6 +257,7 @@ public class KamVisitJobsTest {
 		assertEquals("O1001", lRows.get(0).get("dooutletcode"));
 		assertEquals("Checked", lRows.get(0).get("audippremiumshareremarks"));
 		assertEquals("66", lRows.get(0).get("audittotalheroshare"));
+		assertTrue(lRows.get(0).get("checkin"), lRows.get(0).get("checkin").matches("\\d\\d:\\d\\d:\\d\\d")); // today's check-in time
 		assertEquals(lCode, prefs().getString("kamauditcode", ""));
 		Intent lNext = shadowOf(lForm).getNextStartedActivity();
 		assertEquals(svVMPictureAudit.class.getName(), lNext.getComponent().getClassName());
