@@ -98,14 +98,7 @@ public class SalesDashboardJobsTest {
 		com.lordalix.hlife.vm.SheetRows.add(mServer, lBook, "users", "5004", "Tanvi Joshi", "14", "588000");
 		com.lordalix.hlife.vm.SheetRows.add(mServer, lBook, "users", "5009", "Other TSM", "9", "351000");
 		StandIn.login("5004", "tsm@123");
-		svReportSalesGraphical lScreen = StandIn.tab(StandIn.home(svMainTabbedActivty.class), "Analytics", "Sales", "Analytics",
-				svReportSalesGraphical.class);
-		List<String> lShown = new ArrayList<String>();
-		for (int i = 0; i < 200 && !lShown.contains("588000"); i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(50);
-			lShown = texts(lScreen.findViewById(R.id.layout_stock_table), new ArrayList<String>());
-		}
+		List<String> lShown = salesAnalytics("588000");
 		assertTrue(lShown.toString(), lShown.containsAll(java.util.Arrays.asList("quantity", "amount", "Tanvi Joshi", "14", "588000")));
 		assertTrue("another TSM's row shown", !lShown.contains("Other TSM") && !lShown.contains("351000"));
 	}
@@ -116,15 +109,21 @@ public class SalesDashboardJobsTest {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
 		com.lordalix.hlife.vm.SheetRows.add(mServer, "hlife_salesreportdheet_panindia", "users", "5004", "Tanvi Joshi", "14", "588000");
 		StandIn.login("5004", "tsm@123");
+		List<String> lShown = salesAnalytics("588000");
+		assertTrue(lShown.toString(), lShown.contains("Tanvi Joshi") && lShown.contains("588000"));
+	}
+
+	/** Opens Analytics → Sales → Analytics and waits until its table shows pText; returns the texts shown. */
+	static List<String> salesAnalytics(String pText) throws Exception {
 		svReportSalesGraphical lScreen = StandIn.tab(StandIn.home(svMainTabbedActivty.class), "Analytics", "Sales", "Analytics",
 				svReportSalesGraphical.class);
 		List<String> lShown = new ArrayList<String>();
-		for (int i = 0; i < 200 && !lShown.contains("588000"); i++) {
+		for (int i = 0; i < 200 && !lShown.contains(pText); i++) {
 			shadowOf(Looper.getMainLooper()).idle();
 			Thread.sleep(50);
 			lShown = texts(lScreen.findViewById(R.id.layout_stock_table), new ArrayList<String>());
 		}
-		assertTrue(lShown.toString(), lShown.contains("Tanvi Joshi") && lShown.contains("588000"));
+		return lShown;
 	}
 
 	/** The labels of the fourth home tab (pTab) of user pCode, in layout order. */

@@ -132,7 +132,7 @@ public class svStockMenuJobsTest {
 		for (TextView lText : SalesTab.views(lScreen.findViewById(R.id.layout_stock_table), TextView.class, new ArrayList<>()))
 			if (!(lText instanceof EditText)) lShown.add(lText.getText().toString().trim());
 		assertEquals("[Model, Quantity, LED-32HD, RF-190DC, WM-65FL, Total, Remarks]", lShown.toString());
-		((EditText) lScreen.findViewById(R.id.txt_outlet_code)).setText("O1001");
+		((EditText) lScreen.findViewById(R.id.txt_outlet_code)).setText("501 B"); // starts with a digit, but is no number
 		List<EditText> lQuantities = SalesTab.views(lScreen.findViewById(R.id.layout_stock_table), EditText.class, new ArrayList<>());
 		lQuantities.get(0).setText("4");
 		lQuantities.get(1).setText("2");
@@ -142,24 +142,11 @@ public class svStockMenuJobsTest {
 
 		assertEquals("Data Updated on server", svSalesMenuJobsTest.waitForStatus(lScreen, "Data Updated on server"));
 		Map<String, String> lStored = mServer.rows("stockdata_current", "data").get(0);
-		assertEquals("O1001", lStored.get("outletcode"));
+		assertEquals("501 B", lStored.get("outletcode"));
 		assertEquals("4", lStored.get("led-32hd"));
 		assertEquals("2", lStored.get("rf-190dc"));
 		assertEquals("0", lStored.get("wm-65fl"));
 		assertEquals("Display unit dented", lStored.get("remarks"));
-	}
-
-	@Test
-	public void newStockOfAnOutletCodeStartingWithADigitIsStored() throws Exception {
-		mServer.addSheet("stockdata_current", "data", "uin", "outletcode", "tl", "ffh", "entrytime", "led-32hd", "rf-190dc",
-				"wm-65fl", "total", "remarks");
-		svStockUpdate lScreen = SalesTab.dealer(R.id.btn_option_template_6, svStockMenu.class, R.id.btn_option_template_6, svStockUpdate.class);
-		assertEquals("Please enter the stock and press update.", svSalesMenuJobsTest.waitForStatus(lScreen, "Please enter the stock and press update."));
-		((EditText) lScreen.findViewById(R.id.txt_outlet_code)).setText("501 B"); // starts with a digit, but is no number
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-		lScreen.findViewById(R.id.btn_stock_update).performClick();
-		assertEquals("Data Updated on server", svSalesMenuJobsTest.waitForStatus(lScreen, "Data Updated on server"));
-		assertEquals("501 B", mServer.rows("stockdata_current", "data").get(0).get("outletcode"));
 	}
 
 	@Test

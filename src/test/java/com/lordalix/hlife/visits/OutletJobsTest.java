@@ -163,7 +163,7 @@ public class OutletJobsTest {
 				"outletcategory", "B")), mServer.rows(lBook, "data"));
 	}
 
-	/** The TL's visit menu → Fixed Stock: a quantity and the remarks typed are stored for the outlet. */
+	/** The TL's visit menu → Fixed Stock: a quantity and the remarks typed are stored under the outlet code typed. */
 	@Test
 	public void fixedStockStoresTheRemarksTyped() throws Exception {
 		mServer.addSheet("stockdata_current", "data", "uin", "outletcode", "tl", "ffh", "entrytime", "led-32hd", "rf-190dc",
@@ -171,30 +171,16 @@ public class OutletJobsTest {
 		StandIn.login("2001", "meera@123");
 		svDealerFixedStock lStock = StandIn.open(Ways.visitMenu(), R.id.btn_option_template_22, svDealerFixedStock.class);
 		assertTrue(until(() -> text(lStock, R.id.txtMessageStatus).equals("Please enter the stock and press update.")));
-		((EditText) lStock.findViewById(R.id.txt_outlet_code)).setText("O1001");
+		((EditText) lStock.findViewById(R.id.txt_outlet_code)).setText("501 B"); // starts with a digit, but is no number
 		((EditText) lStock.findViewById(105)).setText("4"); // LED-32HD, the first row's quantity
 		((EditText) lStock.findViewById(117)).setText("Display unit damaged"); // Remarks, the fifth row
 		Ways.later();
 		Ways.click(lStock.findViewById(R.id.btn_stock_update));
 		assertTrue(until(() -> text(lStock, R.id.txtMessageStatus).equals("Data Updated on server")));
 		Map<String, String> lRow = mServer.rows("stockdata_current", "data").get(0);
+		assertEquals("501 B", lRow.get("outletcode"));
 		assertEquals("4", lRow.get("led-32hd"));
 		assertEquals("Display unit damaged", lRow.get("remarks"));
-	}
-
-	/** Fixed Stock for an outlet code that starts with a digit but is no number: the row is stored under that code. */
-	@Test
-	public void fixedStockStoresAnOutletCodeStartingWithADigit() throws Exception {
-		mServer.addSheet("stockdata_current", "data", "uin", "outletcode", "tl", "ffh", "entrytime", "led-32hd", "rf-190dc",
-				"wm-65fl", "total", "remarks");
-		StandIn.login("2001", "meera@123");
-		svDealerFixedStock lStock = StandIn.open(Ways.visitMenu(), R.id.btn_option_template_22, svDealerFixedStock.class);
-		assertTrue(until(() -> text(lStock, R.id.txtMessageStatus).equals("Please enter the stock and press update.")));
-		((EditText) lStock.findViewById(R.id.txt_outlet_code)).setText("501 B");
-		Ways.later();
-		Ways.click(lStock.findViewById(R.id.btn_stock_update));
-		assertTrue(until(() -> text(lStock, R.id.txtMessageStatus).equals("Data Updated on server")));
-		assertEquals("501 B", mServer.rows("stockdata_current", "data").get(0).get("outletcode"));
 	}
 
 	/**
