@@ -53,6 +53,8 @@ public class SalesGeographicalDrillTest {
 
 		assertNotNull("no report page was shown", lPage);
 		assertTrue(lPage, lPage.contains("West") && lPage.contains("KASHIKOI"));
+		String lPrices = lPage.substring(lPage.indexOf("Price Range"), lPage.indexOf("Cassette / WAC Series"));
+		assertTrue(lPrices, lPrices.contains("<td>West</td><td>25</td><td>26</td><td>27</td><td>28</td><td>29</td><td>30</td>"));
 		tapRow(lScreen, "0");
 		Intent lNext = shadowOf(lScreen).getNextStartedActivity();
 		assertEquals(3, lNext.getIntExtra("Level", 0));

@@ -193,7 +193,7 @@ public class svSalesReportGeographical extends svReportCombo {
 
 
 			String pricerange[]= {levelH,"Reportees","0-30k","30k-50k","50k-70k","70k-1L","Above 1L"};
-			int pricecol[] = {0,19,20,21,22,23,24};
+			int pricecol[] = {0,25,26,27,28,29,30};
 			createRowDataAuto(0,pricecol,nRows,gHeaderValues.size(), pricerange,"Price Range");
 
 			//Cassette / WAC SERIES 
