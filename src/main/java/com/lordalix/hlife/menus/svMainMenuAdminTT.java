@@ -119,7 +119,7 @@ public class svMainMenuAdminTT extends svOptionTemplateImage{
 			setButtonText(11, "Finance", true, R.drawable.finance);
 			setButtonText(12, "Reports", false, R.drawable.analysis);
 			
-			setButtonText(7, "Reports", true, R.drawable.analysis);
+			setButtonText(7, "Training", true, R.drawable.analysis);
 			setButtonText(8, "Logout", true, R.drawable.logout);
 			setButtonText(9, "Exit", true, R.drawable.exit);
 			

@@ -89,6 +89,8 @@ public class MenuReachTest {
 				R.id.btn_option_template_2, svResignedMenu.class, R.id.btn_option_template_3, svHiringMenu.class,
 				R.id.btn_option_template_5, svAddProcessViewMenu.class, R.id.btn_option_template_6, svGrievanceMenu.class,
 				R.id.btn_option_template_11, svAddReference.class, R.id.btn_option_template_12, svLeavesMenu.class);
+		// Tile 7 opens the training menu, the TT user's only way in, and says so
+		assertEquals("Training", ((Button) lHome.findViewById(R.id.btn_option_template_7)).getText().toString());
 		svTrainingMenu lTraining = StandIn.open(lHome, R.id.btn_option_template_7, svTrainingMenu.class);
 		each(lTraining, R.id.btn_option_template_4, svTraningAttendance.class, R.id.btn_option_template_5, svTraningEvaluation.class,
 				R.id.btn_option_template_9, svTrainingScoresMenu.class);
