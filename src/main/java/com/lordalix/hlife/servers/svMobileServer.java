@@ -1475,6 +1475,7 @@ public class svMobileServer {
         mFields.add("remarks");
         mFields.add("type");
         mFields.add("url");
+        mFields.add("addedby");
         mFields.add("approvedby");
         mFields.add("modifiedtime");
 
