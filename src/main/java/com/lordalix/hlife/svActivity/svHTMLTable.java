@@ -1,7 +1,6 @@
 package com.lordalix.hlife.svActivity;
 
 import android.app.Activity;
-import android.webkit.WebView;
 
 import com.lordalix.hlife.R;
 
@@ -95,9 +94,7 @@ public class svHTMLTable
 
 	public void addWebViewData(String data)
 	{
-		String html = "<html><body>" + data + "</body></html>";
-		WebView webView = new WebView(mActivity);
-		webView.loadData(html, "text/html", "UTF-8");
+		mHTMLData += "<td>" + data + "</td>";
 	}
 
 	public void createAndAddRowData(String item,String data)
