@@ -47,7 +47,7 @@ public class svFileSystemProtected {
 
 	/**
 	 * This function reads the file from the app-specific Downloads directory
-	 * and returns its lines joined without line breaks.
+	 * and returns its lines joined without line breaks, decrypted when encryption is true.
 	 * 
 	 * return  null if unsuccessful or the file does not exist
 	 * return  string object if successful
@@ -69,6 +69,8 @@ public class svFileSystemProtected {
 				text.append(line);
 			}
 			br.close();
+			if(encryption)
+				return new svEncoder().decrypt(text.toString());
 			return  text.toString();
 		} catch (Exception e) { 
 			  return null;
