@@ -114,6 +114,8 @@ public class svSalesViewJobsTest {
 
 	@Test
 	public void ownSaleIsEditedOnItsRow() throws Exception {
+		// a second material code of the seed's AC whose MRP the product sheet leaves empty
+		SheetRows.add(mServer, "hlife_new_product_list", "data", "AC", "Split AC", "Inverter", "1.5", "5", "Neo", "Split", "HS18N5P", "OR1851", "");
 		svDaySaleReport lScreen = daySales();
 		tap(lScreen, "callCustom1", "Edit:0");
 		svOrdersEdit lEdit = svDealerOrdersJobTest.open(shadowOf(lScreen).getNextStartedActivity(), svOrdersEdit.class);
@@ -127,6 +129,14 @@ public class svSalesViewJobsTest {
 			shadowOf(Looper.getMainLooper()).idle();
 			Thread.sleep(50);
 		}
+		SalesTab.pick(lEdit, 111, 1);
+		assertEquals("", ((EditText) lEdit.findViewById(114)).getText().toString());
+		lEdit.findViewById(R.id.btn_stock_update).performClick();
+		assertEquals("Sold Price cannot be greater than MRP", svSalesMenuJobsTest.waitForDialog());
+		SalesTab.pick(lEdit, 111, 0);
+		assertEquals("42000", ((EditText) lEdit.findViewById(114)).getText().toString());
+		// past the screen's two-second guard against a double tap
+		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
 		svCustomerInfo lCustomer = StandIn.open(lEdit, R.id.btn_stock_update, svCustomerInfo.class);
 		svCustomerInfoTest.customer(lCustomer);
 

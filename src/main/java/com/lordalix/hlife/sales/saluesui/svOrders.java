@@ -979,8 +979,8 @@ public class svOrders extends svTemplatizedInputThemed
                 gIsAdding=false;
                 return;
             }
-            // Float.valueOf throws if the MRP field is not a number.
-            lTotalMRP=lQuantityInt*Float.valueOf(lMRP);
+            // A non-numeric MRP counts as 0, so any selling price above 0 is refused below.
+            lTotalMRP=lQuantityInt*(float)svUtils.toDouble(lMRP);
             int lsellingpriceint;
             lsellingpriceint=svUtils.toINT(lsellingprice);
             // Selling price times quantity is checked against quantity times MRP. Quantity 2 at

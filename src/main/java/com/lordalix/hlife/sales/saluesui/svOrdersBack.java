@@ -926,8 +926,8 @@ public class svOrdersBack extends svTemplatizedInputThemed
 		{	
 			// The selling price is per unit; times quantity it is checked against quantity × MRP.
 			// For example, quantity 2 and MRP 1000 give 2000, so the price must lie from 500 to
-			// 1000. An empty or non-numeric MRP makes Float.valueOf throw NumberFormatException.
-			float totalPrice = svUtils.toINT(lAutoFillValue1)*Float.valueOf(lAutoFillValueMRP);
+			// 1000. An empty or non-numeric MRP counts as 0, so any price above 0 is refused.
+			float totalPrice = svUtils.toINT(lAutoFillValue1)*(float)svUtils.toDouble(lAutoFillValueMRP);
 			if(svUtils.toINT(lAutoFillSellingPRice)*svUtils.toINT(lAutoFillValue1) < totalPrice*0.5)		
 			{
 				sendhandlerMessage(eDialogBoxMessage, "Sold Price should be more than 50% of MRP");

@@ -1041,9 +1041,9 @@ public class svOrdersEdit  extends svTemplatizedInputThemed{
     	
     	int sellingprice_int=0;
     	if (quantity.compareToIgnoreCase("0")!=0) {
-    	// The MRP field must hold a number here, because Float.valueOf throws on anything else.
+    	// An empty or non-numeric MRP counts as 0, so any selling price above 0 is refused below.
     	// The limit is MRP times quantity.
-    	Float  lamountmrp =Float.valueOf(mrp);lamountmrp=lamountmrp* (svUtils.toINT(quantity));
+    	Float  lamountmrp =(float)svUtils.toDouble(mrp);lamountmrp=lamountmrp* (svUtils.toINT(quantity));
    
     	sellingprice_int=svUtils.toINT(sellingprice);
     	// The selling price per unit times quantity must lie between half and all of MRP times

@@ -1030,9 +1030,9 @@ public class svOrdersHitachi extends svTemplatizedInputThemed {
 		
 		if (lQuantity.compareToIgnoreCase("0") != 0) {
 			int lQuantityInt =svUtils.toINT(lQuantity);
-			// The MRP field must hold a number, since Float.valueOf throws on empty or non-numeric
-			// text. The bound used below is MRP times quantity.
-			Float mrpPrice = Float.valueOf(mrpEditText)*lQuantityInt;
+			// An empty or non-numeric MRP counts as 0, so any selling price above 0 is refused
+			// below. The bound used below is MRP times quantity.
+			Float mrpPrice = (float)svUtils.toDouble(mrpEditText)*lQuantityInt;
 			
 			int lSellingPrice = svUtils.toINT(sellingpriceEditText);
 			

@@ -760,7 +760,7 @@ public class svOrdersOld extends svTemplatizedInputThemed {
         int tot = 0;
         String qty = ((EditText) findViewById(117)).getText().toString();
         if(qty.compareToIgnoreCase("0")!=0) {
-            Float mrp = Float.valueOf(((EditText) findViewById(119)).getText().toString());
+            Float mrp = (float) svUtils.toDouble(((EditText) findViewById(119)).getText().toString());
             int srate = svUtils.toINT(((EditText) findViewById(125)).getText().toString());
             // Selling price must lie between half the MRP and the MRP, both ends inclusive. With
             // MRP 1000, a price of 500 passes, 499 is rejected and 1001 is rejected.
