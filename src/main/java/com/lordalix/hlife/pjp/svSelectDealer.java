@@ -78,29 +78,8 @@ public class svSelectDealer extends svReportsInputTemplate {
         // The Exception button needs a reason; with one, the user picks any of their outlets.
         if (parts[0].compareToIgnoreCase("Exception") == 0) {
             if (remarks == null || remarks.length() == 0) sendhandlerMessage(eDialogBoxMessage, "Remarks Missing");
-            else {
-                SharedPreferences pref = getSharedPreferences("com.lordalix.hlife" + ".app", MODE_PRIVATE);
-                String id = pref.getString("code", "error");
-                Intent iout = new Intent(svSelectDealer.this, com.lordalix.hlife.visits.kamaudit.svDealerChoose.class);
-                iout.putExtra("Book", svServerPaths.getTertiaryOutlets(mCurrentActivity));
-                iout.putExtra("Query", pref.getString("type", "error").toLowerCase() + "id=" + id);
-                iout.putExtra("Level", 1);
-                iout.putExtra("CustomLoader", true);
-                iout.putExtra("Columnvalues", "");
-                iout.putExtra("Selector", "");
-                iout.putExtra("Fixed", true);
-                iout.putExtra("CacheFile", "allaoutlets" + id + svUtilities.getMonth() + svUtilities.getYear() + ".bin");
-                iout.putExtra("USEFastServer", true);
-                iout.putExtra("ShowButton", false);
-                iout.putExtra("OnlyViewNoActions", true);
-                iout.putExtra("NoSelector", true);
-                iout.putExtra("ShowSearch", true);
-                iout.putExtra("HideCalender", true);
-                iout.putExtra("HideProfile", true);
-                iout.putExtra("HideGetData", true);
-                iout.putExtra("Title", "Outlet List");
-                startActivity(iout);
-            }
+            else
+                startActivity(com.lordalix.hlife.visits.pjp.svSelectNonPJP.outletList(this));
             return;
         }
         // -1 means no row is chosen. showPending resets it on every redraw, so a row must be

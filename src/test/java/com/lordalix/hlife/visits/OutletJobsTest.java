@@ -449,9 +449,12 @@ public class OutletJobsTest {
 				Map.entry("intexdealer", "true"), Map.entry("bank", "HDFC Bank"), Map.entry("remarks", "Sells 200 phones a month")), lRow);
 	}
 
-	/** The dealer's Visits → Today's PJP (tile 4) and Select Dealer (tile 14) list the dealer's own plan rows and not another dealer's. */
+	/**
+	 * The dealer's Visits → Today's PJP (tile 4) and Select Dealer (tile 14) list the dealer's own plan rows and not another
+	 * dealer's; a reason and Exception (Non PJP) list the dealer's outlets.
+	 */
 	@Test
-	public void selectDealerListsTheDealersOwnRows() throws Exception {
+	public void selectDealerListsTheDealersOwnRowsAndExceptionTheirOutlets() throws Exception {
 		StandIn.login("3001", "dealer@123");
 		List<String> lHeader = Arrays.asList("frompjp", "uin", "date", "outletcode", "outletname", "sequence", "type", "city", "dealerid");
 		Object[][] lTiles = {{R.id.btn_option_template_4, com.lordalix.hlife.visits.pjp.svSelectDealer.class, "SPREADSHEET_ID"},
@@ -461,24 +464,11 @@ public class OutletJobsTest {
 			mServer.addSheet(lBook, "data", lHeader.toArray(new String[0]));
 			Ways.insert(lBook, lHeader, "yes", "3001", "14/12/2026", "O1001", "Sharma Electronics", "1", "Sprint", "Pune", "3001");
 			Ways.insert(lBook, lHeader, "yes", "3002", "14/12/2026", "O4004", "Other Mart", "1", "Sprint", "Nagpur", "3002");
-			String lPage = Ways.page(StandIn.open(Ways.outletsMenu(), (Integer) lTile[0], (Class<? extends Activity>) lTile[1]));
+			Activity lScreen = StandIn.open(Ways.outletsMenu(), (Integer) lTile[0], (Class<? extends Activity>) lTile[1]);
+			String lPage = Ways.page(lScreen);
 			assertTrue(lPage, lPage.contains("O1001-Sharma Electronics"));
 			assertTrue("another dealer's row shown", !lPage.contains("Other Mart"));
-		}
-	}
-
-	/** The dealer's Today's PJP (tile 4) and Select Dealer (tile 14): a reason and Exception (Non PJP) list the dealer's outlets. */
-	@Test
-	public void selectDealerExceptionListsTheDealersOutlets() throws Exception {
-		StandIn.login("3001", "dealer@123");
-		List<String> lHeader = Arrays.asList("frompjp", "uin", "date", "outletcode", "outletname", "sequence", "type", "city", "dealerid");
-		Object[][] lTiles = {{R.id.btn_option_template_4, com.lordalix.hlife.visits.pjp.svSelectDealer.class, "SPREADSHEET_ID"},
-				{R.id.btn_option_template_14, com.lordalix.hlife.pjp.svSelectDealer.class, "YOUR_SPREADSHEET_ID"}};
-		for (Object[] lTile : lTiles) {
-			mServer.addSheet((String) lTile[2], "data", lHeader.toArray(new String[0]));
-			Ways.insert((String) lTile[2], lHeader, "yes", "3001", "14/12/2026", "O2002", "Gupta Appliances", "1", "Sprint", "Pune", "3001");
-			Activity lScreen = StandIn.open(Ways.outletsMenu(), (Integer) lTile[0], (Class<? extends Activity>) lTile[1]);
-			assertTrue(Ways.page(lScreen).contains("ok.callCustom1('Exception%3A9')")); // one row of 9 columns
+			assertTrue(lPage.contains("ok.callCustom1('Exception%3A9')")); // one row of 9 columns
 			Ways.tap(lScreen, "callEdit", "Remarks:9", "", "Dealer called for a demo");
 			Ways.tap(lScreen, "callCustom1", "Exception:9");
 			Intent lNext = shadowOf(lScreen).getNextStartedActivity();

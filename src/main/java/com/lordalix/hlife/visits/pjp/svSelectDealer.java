@@ -169,29 +169,7 @@ public class svSelectDealer extends svReportsInputTemplate {
 			else
 			{
 				// With a reason, the user picks any of their outlets for the visit.
-				SharedPreferences prefs = getSharedPreferences("com.lordalix.hlife.app", android.content.Context.MODE_PRIVATE);
-				String loginid = prefs.getString("code", "error");
-				String logintype = prefs.getString("type", "error");
-
-				Intent ikam = new Intent(this, com.lordalix.hlife.visits.kamaudit.svDealerChoose.class);
-				ikam.putExtra("Book", svServerPaths.getTertiaryOutlets(mCurrentActivity));
-				ikam.putExtra("Query", logintype.toLowerCase() + "id=" + loginid);
-				ikam.putExtra("Level", 1);
-				ikam.putExtra("CustomLoader", true);
-				ikam.putExtra("Columnvalues","");
-				ikam.putExtra("Selector","");
-				ikam.putExtra("Fixed", true);
-				ikam.putExtra("CacheFile", "allaoutlets" + loginid + svUtilities.getMonth() + svUtilities.getYear() + ".bin");
-				ikam.putExtra("USEFastServer",true);
-				ikam.putExtra("ShowButton",false);
-				ikam.putExtra("OnlyViewNoActions",true);
-				ikam.putExtra("NoSelector",true);
-				ikam.putExtra("ShowSearch",true);
-				ikam.putExtra("HideCalender",true);
-				ikam.putExtra("HideProfile",true);
-				ikam.putExtra("HideGetData",true);
-				ikam.putExtra("Title","Outlet List");
-				startActivity(ikam);
+				startActivity(svSelectNonPJP.outletList(this));
 			}
 
 			return;

@@ -155,37 +155,8 @@ public class svSelectNonPJP extends svReportsInputTemplate {
 			// A non-PJP visit needs a reason; with one, let the user pick any outlet
 			if(remarks != null && remarks.length() >0)
 			{
-				SharedPreferences prefs = getSharedPreferences("com.lordalix.hlife.app", android.content.Context.MODE_PRIVATE);
-				String loginid = prefs.getString("code", "error");
-				String logintype = prefs.getString("type", "error");
-				String month = svUtilities.getMonth();
-				int calyear = svUtilities.getYear();
-
-				String url = svServerPaths.getTertiaryOutlets(mCurrentActivity);
-				// Cached per login, month and year, so a new month or a different user fetches a
-				// fresh list.
-				String cachefile = "allaoutlets" + loginid+month+calyear+ ".bin";
-
-				Intent ikam = new Intent(this, com.lordalix.hlife.visits.kamaudit.svDealerChoose.class);
-				ikam.putExtra("Book", url);
-				ikam.putExtra("Query", logintype.toLowerCase() + "id=" + loginid);
-				ikam.putExtra("Level", 1);
-				ikam.putExtra("CustomLoader", true);
-				ikam.putExtra("Columnvalues","");
-				ikam.putExtra("Selector","");
-				ikam.putExtra("Fixed", true);
-				ikam.putExtra("CacheFile", cachefile);
-				ikam.putExtra("USEFastServer",true);
-				ikam.putExtra("ShowButton",false);
-				ikam.putExtra("OnlyViewNoActions",true);
-				ikam.putExtra("NoSelector",true);
-				ikam.putExtra("ShowSearch",true);
-				ikam.putExtra("HideCalender",true);
-				ikam.putExtra("HideProfile",true);
-				ikam.putExtra("HideGetData",true);
-				ikam.putExtra("Title","Outlet List");
 				// This screen is not finished here, so Back from the outlet list returns to it.
-				startActivity(ikam);
+				startActivity(outletList(this));
 				
 			}
 			else
@@ -225,6 +196,43 @@ public class svSelectNonPJP extends svReportsInputTemplate {
 		}
 	}
 	
+	/**
+	 * The user's full outlet list, from which a visit outside the plan picks its outlet.
+	 */
+	public static Intent outletList(android.content.Context pContext)
+	{
+		SharedPreferences prefs = pContext.getSharedPreferences("com.lordalix.hlife.app", android.content.Context.MODE_PRIVATE);
+		String loginid = prefs.getString("code", "error");
+		String logintype = prefs.getString("type", "error");
+		String month = svUtilities.getMonth();
+		int calyear = svUtilities.getYear();
+
+		String url = svServerPaths.getTertiaryOutlets(pContext);
+		// Cached per login, month and year, so a new month or a different user fetches a
+		// fresh list.
+		String cachefile = "allaoutlets" + loginid+month+calyear+ ".bin";
+
+		Intent ikam = new Intent(pContext, com.lordalix.hlife.visits.kamaudit.svDealerChoose.class);
+		ikam.putExtra("Book", url);
+		ikam.putExtra("Query", logintype.toLowerCase() + "id=" + loginid);
+		ikam.putExtra("Level", 1);
+		ikam.putExtra("CustomLoader", true);
+		ikam.putExtra("Columnvalues","");
+		ikam.putExtra("Selector","");
+		ikam.putExtra("Fixed", true);
+		ikam.putExtra("CacheFile", cachefile);
+		ikam.putExtra("USEFastServer",true);
+		ikam.putExtra("ShowButton",false);
+		ikam.putExtra("OnlyViewNoActions",true);
+		ikam.putExtra("NoSelector",true);
+		ikam.putExtra("ShowSearch",true);
+		ikam.putExtra("HideCalender",true);
+		ikam.putExtra("HideProfile",true);
+		ikam.putExtra("HideGetData",true);
+		ikam.putExtra("Title","Outlet List");
+		return ikam;
+	}
+
 	@Override
 	protected void processInsideRadio(String action, String value1, String value2)
 	{
